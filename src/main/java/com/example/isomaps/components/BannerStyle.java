@@ -1,0 +1,6 @@
+package com.example.isomaps.components;
+
+/**
+ * Visual style of a banner.
+ */
+public enum BannerStyle { INFO, WARNING, CONVERSION }

@@ -1,0 +1,3 @@
+package com.example.isomaps.components;
+
+public enum GoalsHeroMetric { DISTANCE, ELEVATION, DURATION }

@@ -1,0 +1,3 @@
+package com.example.isomaps.components;
+
+public enum J2Profile { SNOW, ROAD, DEFAULT }

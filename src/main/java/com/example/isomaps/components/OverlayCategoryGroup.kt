@@ -1,0 +1,11 @@
+package com.example.isomaps.components
+
+/**
+ * Generated equality compares every field, including layer order and null key or label.
+ */
+data class OverlayCategoryGroup(
+  val key: String?,
+  val label: String?,
+  val collapsedByDefault: Boolean,
+  val layers: List<String>
+)

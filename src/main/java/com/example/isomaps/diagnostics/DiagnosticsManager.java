@@ -1,0 +1,32 @@
+package com.example.isomaps.diagnostics;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptySet;
+
+public abstract class DiagnosticsManager {
+    public static void markCompleted(Context context, String id) {
+        context.getClass();
+        id.getClass();
+        SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences("diagnostics", 0);
+        Set stringSet = sharedPreferences.getStringSet("completed_ids", EmptySet.INSTANCE);
+        if (stringSet == null) {
+            stringSet = EmptySet.INSTANCE;
+        }
+        // Edits go to a copy because the set returned by getStringSet must not be changed in
+        // place.
+        LinkedHashSet linkedHashSet = new LinkedHashSet(stringSet);
+        // Re-adding an id that is already stored does not move it to the end.
+        linkedHashSet.add(id);
+        // Keep only the 200 most recent ids.
+        if (linkedHashSet.size() > 200) {
+            linkedHashSet = new LinkedHashSet(CollectionsKt.takeLast(200, CollectionsKt.toList(linkedHashSet)));
+        }
+        sharedPreferences.edit().putStringSet("completed_ids", linkedHashSet).apply();
+    }
+}

@@ -1,0 +1,1347 @@
+package com.example.isomaps.navigation
+
+import android.Manifest
+import android.app.Application
+import android.content.Context
+import android.content.Intent
+import android.hardware.Sensor
+import android.hardware.SensorManager
+import android.net.Uri
+import android.provider.Settings
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.isSystemInDarkTheme
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.WindowInsets
+import androidx.compose.foundation.layout.asPaddingValues
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.layout.navigationBars
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.statusBarsPadding
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.BottomSheetScaffold
+import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.ModalBottomSheet
+import androidx.compose.material3.SheetValue
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.material3.rememberBottomSheetScaffoldState
+import androidx.compose.material3.rememberModalBottomSheetState
+import androidx.compose.material3.rememberStandardBottomSheetState
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
+import androidx.compose.runtime.snapshotFlow
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalDensity
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.navigation.NavHostController
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
+import androidx.navigation.compose.rememberNavController
+import com.example.isomaps.components.AnimatedTrackingStatusStrip
+import com.example.isomaps.components.OemBatteryDialog
+import com.example.isomaps.data.NavPillHistoryStore
+import com.example.isomaps.manager.PermissionPrimers
+import com.example.isomaps.model.ImpersonationInfo
+import com.example.isomaps.model.UserLimitsResponse
+import com.example.isomaps.network.ApiService
+import com.example.isomaps.ui.NluSearchDialog
+import com.example.isomaps.ui.components.LocationDeniedSheet
+import com.example.isomaps.ui.components.LocationPrimerSheet
+import com.example.isomaps.ui.components.PushPrimerSheet
+import com.example.isomaps.ui.screens.AuthScreen
+import com.example.isomaps.ui.screens.FlyoverVideoPlayerSheet
+import com.example.isomaps.ui.screens.LiveTrackingSheet
+import com.example.isomaps.ui.screens.MapScreen
+import com.example.isomaps.ui.screens.PaywallSheet
+import com.example.isomaps.ui.screens.PendingMapNavigation
+import com.example.isomaps.ui.screens.ProfileScreen
+import com.example.isomaps.ui.screens.SettingsScreen
+import com.example.isomaps.ui.screens.SosCountdownDialog
+import com.example.isomaps.ui.screens.SplashScreen
+import com.example.isomaps.ui.screens.loadSavedCameraPosition
+import com.example.isomaps.ui.theme.IsomapsTheme
+import com.example.isomaps.util.FaIcon
+import com.example.isomaps.util.FaStyle
+import com.example.isomaps.util.OemBatteryGuard
+import com.example.isomaps.viewmodel.AccessLevel
+import com.example.isomaps.viewmodel.AuthenticationViewModel
+import com.example.isomaps.viewmodel.FriendsViewModel
+import com.example.isomaps.viewmodel.FriendsViewModelFactory
+import com.example.isomaps.viewmodel.GroupsViewModel
+import com.example.isomaps.viewmodel.GroupsViewModelFactory
+import com.example.isomaps.viewmodel.LayerViewModel
+import com.example.isomaps.viewmodel.NluSearchViewModel
+import com.example.isomaps.viewmodel.ProfileViewModel
+import com.example.isomaps.viewmodel.SettingsViewModel
+import com.example.isomaps.viewmodel.SettingsViewModelFactory
+import com.example.isomaps.viewmodel.SharedHikeViewModel
+import com.example.isomaps.viewmodel.TrackingViewModel
+import com.example.isomaps.widget.data.FavoriteCitiesStore
+import com.google.accompanist.permissions.ExperimentalPermissionsApi
+import com.google.accompanist.permissions.isGranted
+import com.google.accompanist.permissions.rememberPermissionState
+import com.isomaps.R
+import kotlinx.coroutines.delay
+import org.maplibre.android.maps.MapView
+import java.util.Locale
+
+/**
+ * Main navigation controller for the app
+ * Handles navigation between Auth and Map screens
+ */
+@Composable
+fun AppNavigation(
+    authViewModel: AuthenticationViewModel,
+    profileViewModel: ProfileViewModel,
+    compareRouteUri: Uri?,
+    onCompareRouteConsumed: () -> Unit
+) {
+    val navController = rememberNavController()
+    val context = LocalContext.current
+    val isAuthenticated by authViewModel.isAuthenticated.collectAsState()
+    val isSessionReady by authViewModel.isSessionReady.collectAsState()
+    val backStackEntry by navController.currentBackStackEntryFlow.collectAsState(initial = null)
+    val accessLevel by authViewModel.accessLevel.collectAsState()
+    val isTrialOrPremium = accessLevel == AccessLevel.TRIAL ||
+            accessLevel == AccessLevel.PREMIUM
+    val userLimits by authViewModel.userLimits.collectAsState()
+
+    // Loads the profile of the signed-in user whenever a session becomes authenticated
+    LaunchedEffect(Unit) {
+        // snapshotFlow emits only when the value changes. loadUser therefore runs once per
+        // sign-in, including after a later logout and login, and not on every recomposition.
+        snapshotFlow { isAuthenticated }.collect { authenticated ->
+            if (authenticated) profileViewModel.loadUser(context)
+        }
+    }
+
+    // Leaves the auth screens as soon as a session exists
+    LaunchedEffect(Unit) {
+        authViewModel.isAuthenticated.collect { authenticated ->
+            val currentRoute = navController.currentBackStackEntry?.destination?.route
+            // Splash does its own navigation, so only the two auth routes are handled here.
+            // Popping the current route inclusively keeps Back from returning to the auth screens.
+            if (authenticated && (currentRoute == "auth" || currentRoute == "welcome")) {
+                navController.navigate("home") {
+                    popUpTo(currentRoute) { inclusive = true }
+                    launchSingleTop = true
+                }
+            }
+        }
+    }
+
+    // Brings the map to the front when a compare-route link arrives
+    LaunchedEffect(compareRouteUri) {
+        // An unauthenticated link is not consumed here. It stays pending until the user is signed
+        // in, or until the drop rule below sees an auth route.
+        if (compareRouteUri == null || !isAuthenticated) return@LaunchedEffect
+        val currentRoute = navController.currentBackStackEntry?.destination?.route
+        if (currentRoute != null && currentRoute != "home" && currentRoute != "splash") {
+            navController.navigate("home") { launchSingleTop = true }
+        }
+    }
+
+    val currentRoute = backStackEntry?.destination?.route
+    // A link that arrives while the user is on the auth screens is dropped
+    LaunchedEffect(currentRoute, compareRouteUri) {
+        // Clears the link so it does not apply to whichever account signs in next.
+        if (compareRouteUri != null && (currentRoute == "welcome" || currentRoute == "auth")) {
+            onCompareRouteConsumed()
+        }
+    }
+
+    NavHost(
+        navController = navController,
+        startDestination = "splash"
+    ) {
+        // Splash Screen — waits for animation, then navigates based on auth state
+        composable("splash") {
+            SplashScreen(
+                isAuthenticated = isAuthenticated,
+                isSessionReady = isSessionReady,
+                onNavigateToHome = {
+                    navController.navigate("home") {
+                        // Removing splash stops Back from returning to it.
+                        popUpTo("splash") { inclusive = true }
+                    }
+                },
+                onNavigateToWelcome = {
+                    navController.navigate("welcome") {
+                        popUpTo("splash") { inclusive = true }
+                    }
+                }
+            )
+        }
+
+        // Welcome/Onboarding Screen (first screen for unauthenticated users)
+        composable("welcome") {
+            com.example.isomaps.ui.screens.WelcomeScreen(
+                onGetStartedClick = {
+                    navController.navigate("auth") {
+                        popUpTo("welcome") { inclusive = true }
+                    }
+                },
+                onPrivacyPolicyClick = { },
+                onTermsClick = { }
+            )
+        }
+
+        // Authentication Screen (login/register)
+        composable("auth") {
+            AuthScreen(
+                onAuthSuccess = {
+                    // Navigation is handled by LaunchedEffect watching isAuthenticated
+                }
+            )
+        }
+
+        // Main App Screen
+        composable("home") {
+            MainNavigation(
+                onLogout = {
+                    navController.navigate("welcome") {
+                        // Removing home stops Back on the welcome screen from reaching the
+                        // signed-out map.
+                        popUpTo("home") { inclusive = true }
+                    }
+                },
+                onOpenVideo = { _, _ -> },
+                compareRouteUri = compareRouteUri,
+                onCompareRouteConsumed = onCompareRouteConsumed,
+                profileViewModel = profileViewModel,
+                onNavigateBack = null,
+                onOpenStart = { },
+                onOpenChat = { },
+                onOpenSupport = { },
+                isLoggedIn = isAuthenticated,
+                onSwitchToFreeRoam = null,
+                nfcCompareRouteId = null,
+                nfcCompareTraceId = null,
+                // Trial and premium accounts have no usage limits
+                userLimits = if (isTrialOrPremium) null else userLimits
+            )
+        }
+    }
+}
+
+@OptIn(ExperimentalMaterial3Api::class, ExperimentalPermissionsApi::class)
+@Composable
+fun MainNavigation(
+    onLogout: () -> Unit,
+    onOpenVideo: (String, String) -> Unit,
+    compareRouteUri: Uri?,
+    onCompareRouteConsumed: () -> Unit,
+    profileViewModel: ProfileViewModel,
+    authViewModel: AuthenticationViewModel = viewModel(),
+    onNavigateBack: (() -> Unit)?,
+    onOpenStart: () -> Unit,
+    onOpenChat: () -> Unit,
+    onOpenSupport: () -> Unit,
+    isLoggedIn: Boolean,
+    onSwitchToFreeRoam: (() -> Unit)?,
+    nfcCompareRouteId: Int?,
+    nfcCompareTraceId: Int?,
+    userLimits: UserLimitsResponse?
+) {
+    val context = LocalContext.current
+    // The sensor check runs once per composition, not on every recomposition.
+    val hasGyroscope = remember {
+        val sensorManager = context.getSystemService(Context.SENSOR_SERVICE) as? SensorManager
+        sensorManager?.getDefaultSensor(Sensor.TYPE_GYROSCOPE) != null
+    }
+    val application = LocalContext.current.applicationContext as Application
+    val api = ApiService(context)
+
+    // Decides which permission primer to offer in this session
+    LaunchedEffect(Unit) {
+        PermissionPrimers.evaluate(context)
+    }
+
+    var networkBannerMessage by remember { mutableStateOf<String?>(null) }
+    var networkBannerOffline by remember { mutableStateOf(true) }
+    // Reports connectivity changes in the network banner
+    LaunchedEffect(Unit) {
+        // Every connectivity change replaces whatever message is showing, including the
+        // verify-email warning.
+        com.example.isomaps.util.NetworkStatus.changes(context).collect { online ->
+            networkBannerOffline = !online
+            networkBannerMessage = context.getString(
+                if (online) R.string.network_backOnline else R.string.network_offline
+            )
+        }
+    }
+
+    val settingsViewModel: SettingsViewModel = viewModel(
+        factory = SettingsViewModelFactory(application, api)
+    )
+    val sharedHikeViewModel: SharedHikeViewModel = viewModel()
+    val friendsViewModel: FriendsViewModel = viewModel(factory = FriendsViewModelFactory(api))
+    val groupsViewModel: GroupsViewModel = viewModel(factory = GroupsViewModelFactory(api))
+
+    val appColorScheme by settingsViewModel.appColorScheme.collectAsState()
+    val nluSearchEnabled by settingsViewModel.nluSearchEnabled.collectAsState()
+    // SYSTEM maps to null so the theme follows the device setting. The toggle flips the theme
+    // currently shown, so toggling from SYSTEM stores an explicit LIGHT or DARK.
+    val darkTheme = when (appColorScheme) {
+        SettingsViewModel.AppColorScheme.SYSTEM -> null
+        SettingsViewModel.AppColorScheme.LIGHT  -> false
+        SettingsViewModel.AppColorScheme.DARK   -> true
+    }
+    val resolvedDarkTheme = darkTheme ?: isSystemInDarkTheme()
+    val onToggleDarkTheme = {
+        settingsViewModel.setAppColorScheme(
+            if (resolvedDarkTheme) SettingsViewModel.AppColorScheme.LIGHT
+            else SettingsViewModel.AppColorScheme.DARK
+        )
+    }
+
+    // Create a single MapView instance to be shared
+    val mapView = remember { MapView(context) }
+
+    IsomapsTheme(darkTheme) {
+        // This controller drives the inner graph below and is separate from the one in
+        // AppNavigation. The outer "home" destination hosts this whole graph, so route strings
+        // here belong to the inner graph only.
+        val navController = rememberNavController()
+        val trackingViewModel: TrackingViewModel = viewModel()
+        val trackingUiState by trackingViewModel.uiState.collectAsState()
+        val usesImperial by settingsViewModel.usesImperial.collectAsState()
+        val usesFahrenheit by settingsViewModel.usesFahrenheit.collectAsState()
+        val coroutineScope = rememberCoroutineScope()
+        val user by profileViewModel.user.collectAsState()
+
+        // Opens the screen requested by a tapped notification
+        LaunchedEffect(Unit) {
+            // A pending route is taken once, on the first composition of this graph. Null means
+            // there is nothing to open.
+            com.example.isomaps.util.NotificationRouter.consumePendingRoute(context)?.let {
+                navController.navigate(it)
+            }
+        }
+
+        var showUpdateDialog by remember { mutableStateOf(false) }
+        // The API reports when this app version is no longer supported
+        LaunchedEffect(Unit) {
+            ApiService.updateRequired.collect { showUpdateDialog = true }
+        }
+        // Either a missing minimum version or a missing installed versionName skips the check, so
+        // no update prompt comes from this path.
+        LaunchedEffect(user?.min_version) {
+            val minVersion = user?.min_version?.android ?: return@LaunchedEffect
+            val installed = context.packageManager
+                .getPackageInfo(context.packageName, 0).versionName ?: return@LaunchedEffect
+            if (compareSemver(installed, minVersion) < 0) showUpdateDialog = true
+        }
+        // Nothing in this code sets showUpdateDialog back to false. The empty onDismissRequest and
+        // the missing dismiss button keep the dialog up even after the store opens.
+        if (showUpdateDialog) {
+            AlertDialog(
+                onDismissRequest = { },
+                confirmButton = {
+                    TextButton(onClick = {
+                        context.startActivity(
+                            Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=${context.packageName}"))
+                                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                        )
+                    }) { Text(stringResource(R.string.update_required_button)) }
+                },
+                title = { Text(stringResource(R.string.update_required_title)) },
+                text = { Text(stringResource(R.string.update_required_body)) }
+            )
+        }
+
+        // The user has to choose resume or discard, because tapping outside does nothing. Resume
+        // also brings the map to the front.
+        if (trackingUiState.hasRecoverableSession) {
+            AlertDialog(
+                onDismissRequest = { },
+                confirmButton = {
+                    TextButton(onClick = {
+                        trackingViewModel.resumeRecoveredSession()
+                        navController.navigate(BottomNavItem.Home.route) { launchSingleTop = true }
+                    }) { Text(stringResource(R.string.recovery_resume)) }
+                },
+                dismissButton = {
+                    TextButton(onClick = { trackingViewModel.discardRecoveredSession() }) {
+                        Text(stringResource(R.string.recovery_discard))
+                    }
+                },
+                title = { Text(stringResource(R.string.recovery_title)) },
+                text = { Text(stringResource(R.string.recovery_body)) }
+            )
+        }
+
+        var watchPromptChecked by remember { mutableStateOf(false) }
+        var showWatchAppDialog by remember { mutableStateOf(false) }
+        // The prompt is decided once per composition. The check waits until the services list is
+        // non-null. The flag is set before the type test, so later profile updates never prompt
+        // again, even if a watch is added.
+        LaunchedEffect(user?.connected_services_detail) {
+            if (watchPromptChecked) return@LaunchedEffect
+            val services = user?.connected_services_detail ?: return@LaunchedEffect
+            watchPromptChecked = true
+            if (services.any { it.type == "samsung_watch" }) showWatchAppDialog = true
+        }
+        if (showWatchAppDialog) {
+            AlertDialog(
+                onDismissRequest = { showWatchAppDialog = false },
+                confirmButton = {
+                    TextButton(onClick = {
+                        showWatchAppDialog = false
+                        com.example.isomaps.util.WatchCompanion.install(context, user)
+                    }) { Text(stringResource(R.string.watchApp_install)) }
+                },
+                dismissButton = {
+                    TextButton(onClick = { showWatchAppDialog = false }) {
+                        Text(stringResource(R.string.watchApp_later))
+                    }
+                },
+                title = { Text(stringResource(R.string.watchApp_title)) },
+                text = { Text(stringResource(R.string.watchApp_body)) }
+            )
+        }
+
+        var showCompleteProfileDialog by remember { mutableStateOf(false) }
+        // Shown only for a loaded user whose name is null or blank, and only when ProfilePrompt
+        // allows it. "Later" snoozes it through ProfilePrompt.
+        LaunchedEffect(user) {
+            val current = user ?: return@LaunchedEffect
+            if (current.name.isNullOrBlank() &&
+                com.example.isomaps.util.ProfilePrompt.shouldShow(context)
+            ) {
+                showCompleteProfileDialog = true
+            }
+        }
+        if (showCompleteProfileDialog) {
+            AlertDialog(
+                onDismissRequest = { showCompleteProfileDialog = false },
+                confirmButton = {
+                    TextButton(onClick = {
+                        showCompleteProfileDialog = false
+                        navController.navigate("editProfile")
+                    }) { Text(stringResource(R.string.completeProfile_confirm)) }
+                },
+                dismissButton = {
+                    TextButton(onClick = {
+                        com.example.isomaps.util.ProfilePrompt.snooze(context)
+                        showCompleteProfileDialog = false
+                    }) { Text(stringResource(R.string.completeProfile_later)) }
+                },
+                title = { Text(stringResource(R.string.completeProfile_title)) },
+                text = { Text(stringResource(R.string.completeProfile_body)) }
+            )
+        }
+
+        val locationPermission = rememberPermissionState(Manifest.permission.ACCESS_FINE_LOCATION)
+        val hasLocationPermission = locationPermission.status.isGranted
+        val activePrimer by PermissionPrimers.active.collectAsState()
+        when (activePrimer) {
+            PermissionPrimers.Primer.LOCATION -> LocationPrimerSheet(
+                stringResource(R.string.location_primer_title),
+                stringResource(R.string.location_primer_body),
+                stringResource(R.string.location_primer_reassurance),
+                stringResource(R.string.location_primer_accept),
+                stringResource(R.string.location_primer_later),
+                {
+                    // Records acceptance before the system dialog opens, so the result of the
+                    // request does not affect that record.
+                    PermissionPrimers.markAccepted(context)
+                    locationPermission.launchPermissionRequest()
+                },
+                { PermissionPrimers.dismiss() }
+            )
+            PermissionPrimers.Primer.LOCATION_DENIED -> LocationDeniedSheet(
+                stringResource(R.string.location_denied_title),
+                stringResource(R.string.location_denied_body),
+                stringResource(R.string.location_denied_openSettings),
+                stringResource(R.string.location_denied_dismiss),
+                {
+                    // Dismisses the sheet first so it is gone when the user returns from settings.
+                    PermissionPrimers.dismiss()
+                    context.startActivity(
+                        Intent(
+                            Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                            Uri.fromParts("package", context.packageName, null)
+                        ).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    )
+                },
+                { PermissionPrimers.dismiss() }
+            )
+            PermissionPrimers.Primer.PUSH -> PushPrimerSheet(
+                stringResource(R.string.push_primer_title),
+                stringResource(R.string.push_primer_body),
+                stringResource(R.string.push_primer_reassurance),
+                stringResource(R.string.push_primer_accept),
+                stringResource(R.string.push_primer_later),
+                { PermissionPrimers.acceptPush(context) },
+                { PermissionPrimers.dismiss() }
+            )
+            null -> { }
+        }
+
+        var unreadNotificationCount by remember { mutableIntStateOf(0) }
+        var unreadChatCount by remember { mutableIntStateOf(0) }
+        LaunchedEffect(Unit) {
+            // Counts are fetched once. A failed call or a null result leaves both counts at 0.
+            val counts = runCatching { api.getUnreadCounts() }.getOrNull() ?: return@LaunchedEffect
+            unreadNotificationCount = counts.notifications
+            unreadChatCount = counts.chats
+        }
+
+        var currentLatitude by remember { mutableStateOf<Double?>(null) }
+        var currentLongitude by remember { mutableStateOf<Double?>(null) }
+        // Keyed on the grant, so the lookup reruns when permission is granted later. With no last
+        // known location, both coordinates stay null, and the search, SOS text and emergency
+        // lookup receive nulls.
+        LaunchedEffect(locationPermission.status.isGranted) {
+            if (!locationPermission.status.isGranted) return@LaunchedEffect
+            val location = com.example.isomaps.util.LocationHelper.lastKnownLocation(context)
+                ?: return@LaunchedEffect
+            currentLatitude = location.latitude
+            currentLongitude = location.longitude
+        }
+
+        // ── NLU Search state ─────────────────────────────────────────────────────────
+        var showNluDialog by remember { mutableStateOf(false) }
+        // Reopens the search dialog when the user returns from a result's detail screen
+        var restoreNluOnReturn by remember { mutableStateOf(false) }
+        var nluInitialQuery by remember { mutableStateOf("") }
+        var nluAutoSubmit by remember { mutableStateOf(false) }
+        var pendingNluQuery by remember { mutableStateOf<String?>(null) }
+        var flyoverVideoUrl by remember { mutableStateOf<String?>(null) }
+        var showPaywallSheet by remember { mutableStateOf(false) }
+        var paywallFeature by remember { mutableStateOf<String?>(null) }
+        var paywallSource by remember { mutableStateOf("settings") }
+        var pendingGroupJoinId by remember { mutableStateOf<Int?>(null) }
+
+        // Handles the link the app was opened with
+        LaunchedEffect(compareRouteUri) {
+            val uri = compareRouteUri ?: return@LaunchedEffect
+            when (uri.host) {
+                "search" -> {
+                    nluInitialQuery = uri.getQueryParameter("q").orEmpty()
+                    nluAutoSubmit = true
+                    pendingNluQuery = null
+                    showNluDialog = true
+                }
+                "flyover" -> flyoverVideoUrl = uri.getQueryParameter("url")
+                "premium" -> {
+                    paywallSource = "deeplink"
+                    showPaywallSheet = true
+                }
+                "group" -> if (isLoggedIn) {
+                    // A group link needs a signed-in user and a whole-number last path segment.
+                    // Anything else is dropped without a prompt.
+                    uri.lastPathSegment?.toIntOrNull()?.let { pendingGroupJoinId = it }
+                }
+                "orienteering" -> uri.lastPathSegment?.let {
+                    navController.navigate("orienteering/$it")
+                }
+            }
+            onCompareRouteConsumed()
+        }
+
+        val layerViewModel: LayerViewModel = viewModel()
+        var showStopTrackingDialog by remember { mutableStateOf(false) }
+        var batteryGuidance by remember { mutableStateOf<OemBatteryGuard.Guidance?>(null) }
+
+        // Opens the paywall when another part of the app requests it
+        LaunchedEffect(Unit) {
+            com.example.isomaps.subscription.PaywallRequests.events.collect { request ->
+                paywallFeature = request.feature
+                paywallSource = request.source
+                showPaywallSheet = true
+            }
+        }
+        // Warns when the account still has to verify its e-mail address
+        LaunchedEffect(user) {
+            if (user?.email_verified == false) {
+                // Uses the offline style, so this message does not close itself.
+                networkBannerOffline = true
+                networkBannerMessage = context.getString(R.string.banner_verifyEmail)
+            }
+        }
+        // Reports when the server cannot be reached although the device is online
+        LaunchedEffect(Unit) {
+            ApiService.serverUnreachable.collect {
+                networkBannerOffline = true
+                networkBannerMessage = context.getString(R.string.network_serverUnreachable)
+            }
+        }
+        // Confirms uploads that were queued while offline
+        LaunchedEffect(Unit) {
+            com.example.isomaps.util.NetworkStatus.syncedUploads(context).collect { count ->
+                networkBannerOffline = false
+                // Non-offline style, so this banner hides after 3 s.
+                networkBannerMessage = context.getString(R.string.network_uploadsSynced, count)
+            }
+        }
+
+        var mapFullscreen by remember { mutableStateOf(false) }
+        // Opens the screen requested by an app shortcut
+        LaunchedEffect(Unit) {
+            // Same rule as the notification route: taken once, and null is ignored.
+            com.example.isomaps.util.ShortcutRouter.consumePendingRoute(context)?.let {
+                navController.navigate(it)
+            }
+        }
+
+        // ── SOS state ────────────────────────────────────────────────────────────
+        var showSosCountdown by remember { mutableStateOf(false) }
+        var sosContacts by remember { mutableStateOf<List<com.example.isomaps.model.EmergencyContact>>(emptyList()) }
+        var showNoSosContactsDialog by remember { mutableStateOf(false) }
+        var showSosCallDialog by remember { mutableStateOf(false) }
+        var emergencyNumber by remember { mutableStateOf("112") }
+        var showSosSmsDialog by remember { mutableStateOf(false) }
+        var sosSending by remember { mutableStateOf(false) }
+        var showLiveTrackingSheet by remember { mutableStateOf(false) }
+        var showSosSentDialog by remember { mutableStateOf(false) }
+        var liveTrackingContacts by remember { mutableStateOf<List<com.example.isomaps.model.EmergencyContact>>(emptyList()) }
+        var showQrScanner by remember { mutableStateOf(false) }
+        var selectedFriendId by remember { mutableStateOf<Int?>(null) }
+        var selectedFriendName by remember { mutableStateOf<String?>(null) }
+
+        val navPillHistory = remember { NavPillHistoryStore(context) }
+        val placeHistory = remember { mutableStateOf(navPillHistory.placeHistory) }
+        val searchHistory = remember { mutableStateOf(navPillHistory.searchHistory) }
+        val favoriteCitiesStore = remember { FavoriteCitiesStore(context) }
+        val favoriteCities = remember { mutableStateOf(favoriteCitiesStore.cities) }
+
+        val onOpenFriendProfile: (Int, String?) -> Unit = { friendId, friendName ->
+            selectedFriendId = friendId
+            selectedFriendName = friendName
+            navController.navigate("friendProfile")
+        }
+
+        val navBackStackEntry by navController.currentBackStackEntryFlow.collectAsState(initial = null)
+        val currentRoute = navBackStackEntry?.destination?.route
+        // destination.route holds the route pattern with its placeholder, such as
+        // "traceDetail/{traceId}", not the filled-in path. That is why these entries and the
+        // hidden bottom bar list use patterns.
+        val detailRoutes = remember {
+            setOf(
+                "traceDetail/{traceId}", "activity/{hikeId}", "outingDetail/{outingId}",
+                "communityDetail/{communityId}", "friendProfile"
+            )
+        }
+        var leftForDetail by remember { mutableStateOf(false) }
+        // Reopening the search works in two steps. The effect also runs while the old route is
+        // still current, before navigation lands. Without the leftForDetail flag, the dialog would
+        // reopen at once instead of after the user comes back from the detail screen.
+        LaunchedEffect(currentRoute, restoreNluOnReturn) {
+            if (!restoreNluOnReturn) return@LaunchedEffect
+            // A detail route only arms the reopen. Moving between detail screens keeps it armed,
+            // and only leaving the set of detail routes reopens the dialog.
+            if (currentRoute in detailRoutes) {
+                leftForDetail = true
+            } else if (leftForDetail) {
+                leftForDetail = false
+                restoreNluOnReturn = false
+                showNluDialog = true
+            }
+        }
+
+        val hiddenBottomBarRoutes = listOf(
+            "start", "save_activity", "trace_gpx", "stats", BottomNavItem.Profile.route,
+            BottomNavItem.Settings.route, "goals", "gear", "heartrate", "referral",
+            "connectedApps", "privacySettings", "emergencyContacts", "faq", "changelog", "editProfile",
+            "friends", "friendProfile", "communities", "communityDetail/{communityId}",
+            "outingDetail/{outingId}", "friendGroups", "groupDetail", "traces", "folders",
+            "traceDetail/{traceId}", "folderDetail/{folderId}", "notifications", "chat", "chatNew",
+            "chatDetail/{convId}", "chatInfo/{convId}", "support", "ticketDetail/{ticketId}",
+            "orienteering/{qrToken}", "activity/{hikeId}", "calendar"
+        )
+        val isHome = currentRoute == BottomNavItem.Home.route
+        var profileTabIndex by remember { mutableIntStateOf(0) }
+        // Before the first back stack entry, currentRoute is null. Then every check passes and the
+        // bar shows. The prefix checks hide any "webview/..." or "friends..." route that is
+        // missing from the list above.
+        val showBottomBar = currentRoute !in hiddenBottomBarRoutes &&
+                currentRoute?.startsWith("webview/") != true &&
+                currentRoute?.startsWith("friends") != true &&
+                !(isHome && mapFullscreen)
+
+        // Receives null before the first back stack entry exists.
+        LaunchedEffect(currentRoute) {
+            PendingMapNavigation.onRouteChanged(currentRoute)
+        }
+
+        val sheetState = rememberStandardBottomSheetState(
+            initialValue = SheetValue.PartiallyExpanded,
+            skipHiddenState = false
+        )
+        val scaffoldState = rememberBottomSheetScaffoldState(bottomSheetState = sheetState)
+        // Read so the scaffold recomposes when the sheet settles
+        sheetState.currentValue
+        val navBarBottom = WindowInsets.navigationBars.asPaddingValues().calculateBottomPadding()
+        // Keeps at least 28 dp below the bar items. With no navigation bar inset this gives 28 dp.
+        // With a 48 dp inset it gives 68 dp.
+        val sheetBottomInset = (navBarBottom + 20.dp).coerceAtLeast(28.dp)
+        // Scales with the user's font size so larger labels still fit. For example, font scale 1.3
+        // with a 24 dp inset gives 92 × 1.3 + 44 = 163.6 dp.
+        val peekHeight = 92.dp * LocalDensity.current.fontScale + sheetBottomInset
+        val density = LocalDensity.current
+        // Tells the map how much of it is covered by the bottom bar
+        LaunchedEffect(peekHeight, navBarBottom, showBottomBar) {
+            // When the bar is hidden, the sheet peek is 0, so only the navigation bar inset covers
+            // the map.
+            PendingMapNavigation.mapBottomInsetPx = with(density) {
+                (if (showBottomBar) peekHeight else navBarBottom).toPx()
+            }
+        }
+        // skipHiddenState is false and the peek is 0 whenever the bar is hidden, so the sheet
+        // takes no space on those routes.
+        val sheetPeekHeight = if (!showBottomBar) 0.dp else peekHeight
+
+        BottomSheetScaffold(
+            sheetContent = {
+                if (showBottomBar) {
+                    Row(
+                        Modifier
+                            .fillMaxWidth()
+                            .padding(bottom = sheetBottomInset),
+                        horizontalArrangement = Arrangement.SpaceEvenly,
+                        verticalAlignment = Alignment.CenterVertically
+                    ) {
+                        listOf(BottomNavItem.Home, BottomNavItem.Profile, BottomNavItem.Settings).forEach { item ->
+                            NavBarItem(
+                                modifier = Modifier.weight(1f),
+                                icon = item.icon,
+                                iconName = item.faIcon,
+                                label = stringResource(item.titleRes),
+                                selected = currentRoute == item.route,
+                                onClick = {
+                                    navController.navigate(item.route) {
+                                        launchSingleTop = true
+                                        // Tab switches keep Home at the bottom of the stack. They
+                                        // save the state of the tab being left and restore the
+                                        // state of the tab being opened, so each tab keeps its own
+                                        // stack. launchSingleTop stops a repeat tap from stacking
+                                        // a copy.
+                                        popUpTo(BottomNavItem.Home.route) { saveState = true }
+                                        restoreState = true
+                                    }
+                                },
+                                selectedColor = MaterialTheme.colorScheme.primary,
+                                unselectedColor = MaterialTheme.colorScheme.onSurfaceVariant
+                            )
+                        }
+                    }
+                }
+            },
+            scaffoldState = scaffoldState,
+            sheetPeekHeight = sheetPeekHeight,
+            sheetShape = RoundedCornerShape(topStart = 16.dp, topEnd = 16.dp),
+            sheetContainerColor = MaterialTheme.colorScheme.surface,
+            sheetShadowElevation = 4.dp,
+            sheetDragHandle = null,
+            sheetSwipeEnabled = false,
+            containerColor = Color.Transparent
+        ) {
+            Box(Modifier.fillMaxSize()) {
+                NavHost(navController = navController, startDestination = BottomNavItem.Home.route) {
+                    composable(BottomNavItem.Home.route) {
+                        MapScreen(
+                            mapView = mapView,
+                            trackingViewModel = trackingViewModel,
+                            layerViewModel = layerViewModel,
+                            sharedHikeViewModel = sharedHikeViewModel,
+                            usesImperial = usesImperial,
+                            usesFahrenheit = usesFahrenheit,
+                            hasLocationPermission = hasLocationPermission,
+                            showQrScanner = showQrScanner,
+                            onShowQrScanner = { showQrScanner = it },
+                            onFullscreenChange = { mapFullscreen = it },
+                            onRequestStopTracking = { showStopTrackingDialog = true },
+                            onShowBatteryGuidance = { batteryGuidance = it },
+                            onOpenLiveTracking = { contacts ->
+                                liveTrackingContacts = contacts
+                                showLiveTrackingSheet = true
+                            },
+                            onOpenSearch = if (nluSearchEnabled) {
+                                {
+                                    nluInitialQuery = ""
+                                    nluAutoSubmit = false
+                                    showNluDialog = true
+                                }
+                            } else null,
+                            onShowFlyover = { flyoverVideoUrl = it },
+                            onOpenPaywall = { feature ->
+                                paywallFeature = feature
+                                paywallSource = "map"
+                                showPaywallSheet = true
+                            }
+                        )
+                    }
+                    composable(BottomNavItem.Profile.route) {
+                        ProfileScreen(
+                            profileViewModel = profileViewModel,
+                            friendsViewModel = friendsViewModel,
+                            groupsViewModel = groupsViewModel,
+                            selectedTab = profileTabIndex,
+                            onTabSelected = { profileTabIndex = it },
+                            onNavigate = { route -> navController.navigate(route) }
+                        )
+                    }
+                    composable(BottomNavItem.Settings.route) {
+                        SettingsScreen(
+                            settingsViewModel = settingsViewModel,
+                            authViewModel = authViewModel,
+                            isDarkTheme = resolvedDarkTheme,
+                            onToggleDarkTheme = onToggleDarkTheme,
+                            onOpenPremium = {
+                                paywallSource = "settings_premium"
+                                showPaywallSheet = true
+                            },
+                            onLogout = onLogout,
+                            onNavigateBack = { navController.safePopBackStack() }
+                        )
+                    }
+                }
+                NetworkBanner(
+                    networkBannerMessage,
+                    networkBannerOffline,
+                    { networkBannerMessage = null },
+                    Modifier.align(Alignment.TopCenter)
+                )
+            }
+        }
+
+        // This value is read during composition, so a new prefill restarts the effect. Clearing it
+        // after use lets the same text trigger again later, because the key goes back through
+        // null.
+        val pendingSearchPrefill = PendingMapNavigation.pendingSearchPrefill
+        LaunchedEffect(pendingSearchPrefill) {
+            val prefill = pendingSearchPrefill ?: return@LaunchedEffect
+            nluAutoSubmit = false
+            nluInitialQuery = prefill
+            pendingNluQuery = null
+            showNluDialog = true
+            PendingMapNavigation.pendingSearchPrefill = null
+        }
+
+        var directSearchReq by remember { mutableStateOf<PendingMapNavigation.DirectSearchReq?>(null) }
+        var directSearchActive by remember { mutableStateOf(false) }
+        // The view model is only looked up inside the dialog branch. The request is therefore held
+        // in directSearchReq until the dialog's own effect sends it.
+        val pendingDirectSearch = PendingMapNavigation.pendingDirectSearch
+        LaunchedEffect(pendingDirectSearch) {
+            val request = pendingDirectSearch ?: return@LaunchedEffect
+            nluAutoSubmit = false
+            nluInitialQuery = request.query
+            pendingNluQuery = null
+            directSearchReq = request
+            directSearchActive = true
+            showNluDialog = true
+            PendingMapNavigation.pendingDirectSearch = null
+        }
+
+        flyoverVideoUrl?.let { url ->
+            FlyoverVideoPlayerSheet(url, { flyoverVideoUrl = null })
+        }
+
+        if (showNluDialog) {
+            val nluViewModel: NluSearchViewModel = viewModel()
+            val nluState by nluViewModel.state.collectAsState()
+            // Hands over to the paywall when the search needs a subscription
+            LaunchedEffect(nluState.needsSubscription) {
+                // Covers both null and false. The prompt is cleared first, so reopening the dialog
+                // does not send the user straight back to the paywall.
+                if (nluState.needsSubscription != true) return@LaunchedEffect
+                nluViewModel.clearSubscriptionPrompt()
+                showNluDialog = false
+                nluInitialQuery = ""
+                paywallSource = "nlu_search"
+                paywallFeature = "nlu_search"
+                showPaywallSheet = true
+            }
+            LaunchedEffect(pendingNluQuery) {
+                val query = pendingNluQuery ?: return@LaunchedEffect
+                // Cleared before the call so the query is interpreted once, even if the effect
+                // restarts.
+                pendingNluQuery = null
+                nluViewModel.interpret(query, currentLatitude, currentLongitude)
+            }
+            LaunchedEffect(directSearchReq) {
+                val request = directSearchReq ?: return@LaunchedEffect
+                // Same single-use rule as the queued query above.
+                directSearchReq = null
+                nluViewModel.directSearch(request, currentLatitude, currentLongitude)
+            }
+            // Null when no camera position has been saved, and both coordinates are then passed as
+            // null.
+            val savedTarget = loadSavedCameraPosition(context)?.target
+            NluSearchDialog(
+                nluViewModel,
+                nluInitialQuery,
+                nluAutoSubmit,
+                currentLatitude,
+                currentLongitude,
+                savedTarget?.latitude,
+                savedTarget?.longitude,
+                directSearchActive,
+                {
+                    // Resets every search input so the next opening starts empty, unless a link or
+                    // prefill sets new values first.
+                    nluViewModel.reset()
+                    directSearchActive = false
+                    showNluDialog = false
+                    nluInitialQuery = ""
+                    nluAutoSubmit = false
+                    pendingNluQuery = null
+                },
+                { _, _ -> },
+                onOpenFriendProfile,
+                { traceId -> navController.navigate("traceDetail/$traceId") },
+                { hikeId -> navController.navigate("activity/$hikeId") },
+                { communityId, _ ->
+                    showNluDialog = false
+                    // Pairs with the reopen effect above. Of the result callbacks, only this one
+                    // closes the dialog and asks for it to come back on return.
+                    restoreNluOnReturn = true
+                    navController.navigate("communityDetail/$communityId")
+                },
+                { outingId -> navController.navigate("outingDetail/$outingId") },
+                { folderId -> navController.navigate("folderDetail/$folderId") },
+                { action, argument ->
+                    when (action) {
+                        "sos" -> if (sosContacts.isEmpty()) {
+                            showNoSosContactsDialog = true
+                        } else {
+                            showSosCountdown = true
+                        }
+                        "emergency_call" -> showSosCallDialog = true
+                        "support" -> onOpenSupport()
+                        "ar_peaks" -> if (hasGyroscope) navController.navigate("arPeaks")
+                        "friend" -> argument?.toIntOrNull()?.let { onOpenFriendProfile(it, null) }
+                    }
+                }
+            )
+        }
+
+        // Drawn after the scaffold, so the tracking strip sits above the map and the sheet.
+        Box(Modifier.fillMaxSize()) {
+            Column(Modifier.align(Alignment.TopCenter)) {
+                AnimatedTrackingStatusStrip(
+                    trackingUiState.isTracking,
+                    trackingUiState.isPaused,
+                    trackingUiState.lastFixAtMs
+                )
+            }
+        }
+
+        batteryGuidance?.let { guidance ->
+            OemBatteryDialog(guidance, { batteryGuidance = null })
+        }
+
+        // Both close paths also clear the feature, so the next opening starts without one unless a
+        // caller sets it.
+        if (showPaywallSheet) {
+            ModalBottomSheet(
+                onDismissRequest = {
+                    showPaywallSheet = false
+                    paywallFeature = null
+                },
+                sheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true),
+                containerColor = MaterialTheme.colorScheme.surface
+            ) {
+                PaywallSheet(
+                    layerViewModel = layerViewModel,
+                    feature = paywallFeature,
+                    source = paywallSource,
+                    onDismiss = {
+                        showPaywallSheet = false
+                        paywallFeature = null
+                    }
+                )
+            }
+        }
+
+        if (showStopTrackingDialog) {
+            AlertDialog(
+                onDismissRequest = { showStopTrackingDialog = false },
+                confirmButton = {
+                    TextButton(onClick = {
+                        showStopTrackingDialog = false
+                        trackingViewModel.stopTracking()
+                        navController.navigate("save_activity")
+                    }) { Text(stringResource(R.string.stopTracking_confirm)) }
+                },
+                dismissButton = {
+                    TextButton(onClick = { showStopTrackingDialog = false }) {
+                        Text(stringResource(R.string.stopTracking_cancel))
+                    }
+                },
+                title = { Text(stringResource(R.string.stopTracking_title)) },
+                text = { Text(stringResource(R.string.stopTracking_body)) }
+            )
+        }
+
+        // A group link joins the group only after the user confirms it
+        pendingGroupJoinId?.let { groupId ->
+            AlertDialog(
+                onDismissRequest = { pendingGroupJoinId = null },
+                confirmButton = {
+                    TextButton(onClick = {
+                        pendingGroupJoinId = null
+                        groupsViewModel.joinGroup(groupId)
+                    }) { Text(stringResource(android.R.string.ok)) }
+                },
+                dismissButton = {
+                    TextButton(onClick = { pendingGroupJoinId = null }) {
+                        Text(stringResource(android.R.string.cancel))
+                    }
+                },
+                text = { Text("Join group #$groupId?") }
+            )
+        }
+
+        if (showNoSosContactsDialog) {
+            AlertDialog(
+                onDismissRequest = { showNoSosContactsDialog = false },
+                confirmButton = {
+                    TextButton(onClick = { showNoSosContactsDialog = false }) {
+                        Text(stringResource(R.string.sos_noContacts_ok))
+                    }
+                },
+                title = { Text(stringResource(R.string.sos_noContacts_title)) },
+                text = { Text(stringResource(R.string.sos_noContacts_body)) }
+            )
+        }
+
+        if (showSosCountdown) {
+            SosCountdownDialog(
+                sosContacts,
+                user?.sms_provider,
+                user?.name ?: "",
+                currentLatitude,
+                currentLongitude,
+                { showSosCountdown = false },
+                {
+                    // Each forward callback closes the countdown before opening its own dialog, so
+                    // only one SOS dialog shows at a time.
+                    showSosCountdown = false
+                    showSosCallDialog = true
+                },
+                {
+                    showSosCountdown = false
+                    showSosSmsDialog = true
+                }
+            )
+        }
+
+        if (showSosCallDialog) {
+            // Looks up the emergency number for the current position
+            LaunchedEffect(showSosCallDialog, currentLatitude, currentLongitude) {
+                com.example.isomaps.util.EmergencyNumbers.lookup(context, currentLatitude, currentLongitude)
+                    ?.let { emergencyNumber = it }
+            }
+            AlertDialog(
+                onDismissRequest = { showSosCallDialog = false },
+                confirmButton = {
+                    TextButton(onClick = {
+                        showSosCallDialog = false
+                        context.startActivity(
+                            Intent(Intent.ACTION_DIAL, Uri.parse("tel:$emergencyNumber"))
+                                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                        )
+                    }) { Text(stringResource(R.string.sos_call, emergencyNumber)) }
+                },
+                dismissButton = {
+                    TextButton(onClick = { showSosCallDialog = false }) {
+                        Text(stringResource(R.string.sos_cancel))
+                    }
+                },
+                title = { Text(stringResource(R.string.sos_call_title)) },
+                text = { Text(stringResource(R.string.sos_call_body)) }
+            )
+        }
+
+        if (showSosSmsDialog) {
+            // Builds the SMS text. The map link is added only when both coordinates are known.
+            // Locale.US keeps "." as the decimal separator in any device locale. For example, 46.5
+            // and 7.25 become "q=46.500000,7.250000".
+            val smsBody = buildString {
+                append("SOS - " + (user?.name ?: "") + " ")
+                append(context.getString(R.string.sos_smsHeader))
+                if (currentLatitude != null && currentLongitude != null) {
+                    append(
+                        String.format(
+                            Locale.US,
+                            " https://maps.google.com/maps?q=%.6f,%.6f",
+                            currentLatitude,
+                            currentLongitude
+                        )
+                    )
+                }
+            }
+            // Looks up the emergency number for the current position
+            LaunchedEffect(showSosSmsDialog, currentLatitude, currentLongitude) {
+                // Same lookup as the call dialog, so the fallback call button shows the local
+                // number.
+                com.example.isomaps.util.EmergencyNumbers.lookup(context, currentLatitude, currentLongitude)
+                    ?.let { emergencyNumber = it }
+            }
+            AlertDialog(
+                onDismissRequest = { showSosSmsDialog = false },
+                confirmButton = {
+                    TextButton(onClick = {
+                        showSosSmsDialog = false
+                        context.startActivity(
+                            Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"))
+                                .putExtra("sms_body", smsBody)
+                                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                        )
+                    }) { Text(stringResource(R.string.sos_sms_send)) }
+                },
+                dismissButton = {
+                    TextButton(onClick = {
+                        showSosSmsDialog = false
+                        context.startActivity(
+                            Intent(Intent.ACTION_DIAL, Uri.parse("tel:$emergencyNumber"))
+                                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                        )
+                    }) { Text(stringResource(R.string.sos_call, emergencyNumber)) }
+                },
+                title = { Text(stringResource(R.string.sos_sms_title)) },
+                text = { Text(stringResource(R.string.sos_sms_body)) }
+            )
+        }
+
+        if (showSosSentDialog) {
+            AlertDialog(
+                onDismissRequest = { showSosSentDialog = false },
+                confirmButton = {
+                    TextButton(onClick = { showSosSentDialog = false }) {
+                        Text(stringResource(R.string.sos_sent_ok))
+                    }
+                },
+                title = { Text(stringResource(R.string.sos_sent_title)) },
+                text = { Text(stringResource(R.string.sos_sent_body)) }
+            )
+        }
+
+        if (showLiveTrackingSheet) {
+            LiveTrackingSheet(
+                liveTrackingContacts,
+                { selected ->
+                    trackingViewModel.startLiveSharing(context, selected)
+                    showLiveTrackingSheet = false
+                },
+                { showLiveTrackingSheet = false }
+            )
+        }
+    }
+}
+
+@Composable
+fun NavBarItem(
+    modifier: Modifier,
+    icon: ImageVector,
+    iconName: String?,
+    label: String,
+    selected: Boolean,
+    onClick: () -> Unit,
+    selectedColor: Color,
+    unselectedColor: Color
+) {
+    val color = if (selected) selectedColor else unselectedColor
+    // The row is at least 46 dp tall, whatever the icon and font size.
+    Box(modifier.heightIn(min = 46.dp), contentAlignment = Alignment.Center) {
+        Column(
+            verticalArrangement = Arrangement.Center,
+            horizontalAlignment = Alignment.CenterHorizontally
+        ) {
+            Box(
+                Modifier
+                    .clip(RoundedCornerShape(16.dp))
+                    .clickable(onClick = onClick)
+                    .padding(horizontal = 14.dp, vertical = 2.dp),
+                contentAlignment = Alignment.Center
+            ) {
+                // A named icon takes precedence over the vector. Only the vector is given a
+                // content description, and the label below it names both.
+                if (iconName != null) {
+                    FaIcon(iconName, style = FaStyle.Solid, size = 22.dp, color = color)
+                } else {
+                    Icon(icon, contentDescription = label, modifier = Modifier.size(22.dp), tint = color)
+                }
+            }
+            Text(
+                label,
+                color = color,
+                fontSize = 10.sp,
+                overflow = TextOverflow.Ellipsis,
+                maxLines = 1
+            )
+        }
+    }
+}
+
+/**
+ * A custom icon slot replaces the named icon. dimmed changes only the text color, and the named
+ * icon keeps the tint.
+ */
+@Composable
+fun HamburgerItem(
+    iconName: String,
+    label: String,
+    selected: Boolean = false,
+    dimmed: Boolean = false,
+    tint: Color = MaterialTheme.colorScheme.onSurface,
+    icon: (@Composable () -> Unit)? = null,
+    onClick: () -> Unit
+) {
+    DropdownMenuItem(
+        text = {
+            Text(
+                label,
+                color = if (dimmed) MaterialTheme.colorScheme.onSurfaceVariant else tint,
+                fontWeight = if (selected) FontWeight.SemiBold else null,
+                maxLines = 1
+            )
+        },
+        onClick = onClick,
+        modifier = Modifier.height(36.dp),
+        leadingIcon = {
+            if (icon != null) {
+                icon()
+            } else {
+                FaIcon(iconName, style = FaStyle.Solid, size = 20.dp, color = tint)
+            }
+        },
+        contentPadding = PaddingValues(horizontal = 14.dp, vertical = 0.dp)
+    )
+}
+
+@Composable
+fun ImpersonationBanner(
+    impersonation: ImpersonationInfo?,
+    onExit: () -> Unit,
+    modifier: Modifier
+) {
+    // Nothing is drawn without impersonation data. A null user name shows as empty in the message.
+    if (impersonation == null) return
+    Row(
+        modifier
+            .fillMaxWidth()
+            .background(Color(0xFF7C3AED))
+            .statusBarsPadding()
+            .padding(horizontal = 16.dp, vertical = 12.dp),
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        Text(
+            stringResource(R.string.impersonation_banner, impersonation.user ?: ""),
+            modifier = Modifier.weight(1f),
+            color = Color.White,
+            fontSize = 14.sp,
+            fontWeight = FontWeight.SemiBold
+        )
+        Text(
+            stringResource(R.string.impersonation_exit),
+            modifier = Modifier
+                .padding(start = 12.dp)
+                .background(Color.White.copy(alpha = 0.22f), shape = CircleShape)
+                .clickable { onExit() }
+                .padding(horizontal = 12.dp, vertical = 6.dp),
+            color = Color.White,
+            fontSize = 14.sp,
+            fontWeight = FontWeight.Bold
+        )
+    }
+}
+
+@Composable
+fun NetworkBanner(
+    message: String?,
+    isOffline: Boolean,
+    onDismiss: () -> Unit,
+    modifier: Modifier
+) {
+    // A null message hides the banner and also cancels any pending auto-hide.
+    if (message == null) return
+    // The "back online" banner hides itself
+    LaunchedEffect(message, isOffline) {
+        if (isOffline) return@LaunchedEffect
+        delay(3_000)
+        onDismiss()
+    }
+    Row(
+        modifier
+            .fillMaxWidth()
+            .background(if (isOffline) Color(0xFFF59E0B) else Color(0xFF16A34A))
+            .statusBarsPadding()
+            .padding(horizontal = 16.dp, vertical = 12.dp)
+            .clickable { onDismiss() },
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        Text(
+            message,
+            color = Color.White,
+            fontSize = 14.sp,
+            fontWeight = FontWeight.SemiBold
+        )
+    }
+}
+
+/**
+ * Compares dotted version strings part by part. A missing or non-numeric part counts as 0, so
+ * "1.2" equals "1.2.0", and "1.2.3-beta" compares as 1.2.0 because "3-beta" does not parse. Only
+ * the sign of the result matters. For example, "2.4" against "2.10" returns 4 - 10 = -6, so 2.4 is
+ * older.
+ */
+private fun compareSemver(a: String, b: String): Int {
+    val ap = a.split(".").map { it.toIntOrNull() ?: 0 }
+    val bp = b.split(".").map { it.toIntOrNull() ?: 0 }
+    val n = maxOf(ap.size, bp.size)
+    for (i in 0 until n) {
+        val av = ap.getOrElse(i) { 0 }
+        val bv = bp.getOrElse(i) { 0 }
+        // The first differing part decides the order, and later parts are never read. For example,
+        // "1.10.0" against "1.9.99" returns 1, because 10 beats 9.
+        if (av != bv) return av - bv
+    }
+    return 0
+}
+
+/** Pops only when the current entry is resumed, so repeated taps don't pop twice. */
+fun NavHostController.safePopBackStack() {
+    // During a navigation transition, the current entry is below RESUMED, so taps in that window
+    // do nothing. With no entry at all, the state is null, and nothing is popped.
+    val state = currentBackStackEntry?.lifecycle?.currentState
+    if (state != null && state >= Lifecycle.State.RESUMED) {
+        popBackStack()
+    }
+}

@@ -1,0 +1,144 @@
+package com.example.isomaps.navigation
+
+import android.app.Application
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.remember
+import androidx.compose.ui.platform.LocalContext
+import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import com.example.isomaps.network.ApiService
+import com.example.isomaps.ui.screens.DashboardScreen
+import com.example.isomaps.ui.screens.MeteoScreen
+import com.example.isomaps.ui.screens.PendingMapNavigation
+import com.example.isomaps.viewmodel.DashboardViewModel
+import com.example.isomaps.viewmodel.SettingsViewModelFactory
+
+@Composable
+internal fun MainNavigationDashboardContent(
+    application: Application,
+    navController: NavHostController,
+    hideAd: Boolean,
+    tourStep: MutableIntState,
+    is3D: MutableIntState,
+    isImperial: State<Boolean>,
+    showTitle: State<Boolean>,
+    routeRequestLat: MutableState<Double?>,
+    routeRequestLon: MutableState<Double?>,
+    randomRouteCenterLat: MutableState<Double?>,
+    randomRouteCenterLon: MutableState<Double?>,
+    loadTraceRequest: MutableState<Double?>,
+    scope: AnimatedContentScope,
+    entry: NavBackStackEntry
+) {
+    val ctx = LocalContext.current
+    val apiService = ApiService(ctx)
+    val factory = SettingsViewModelFactory(application, apiService, 1)
+    val vm: DashboardViewModel = viewModel(factory = factory)
+    // The factory is only used when this entry's ViewModel store has no DashboardViewModel yet, so
+    // later recompositions get the same instance.
+    LaunchedEffect(navController.currentBackStackEntry) { vm.load() }
+    DashboardScreen(
+        vm,
+        { route -> navController.navigate(route) },
+        { navController.popBackStack() },
+        { navController.popBackStack() },
+        { navController.popBackStack() },
+        { navController.popBackStack() },
+        { navController.popBackStack() },
+        { navController.popBackStack() },
+        { navController.popBackStack() },
+        { _ ->
+            routeRequestLat.value = null
+            routeRequestLon.value = null
+            randomRouteCenterLat.value = null
+            randomRouteCenterLon.value = null
+            loadTraceRequest.value = null
+            if (!hideAd) vm.load()
+            // The pop happens only after all five pending request fields are nulled and, when ads
+            // are shown, the model has reloaded. The lambda's argument is ignored.
+            navController.popBackStack()
+        },
+        {
+            // Only the random-route longitude and the trace request are cleared here. The route
+            // request and the random-route latitude keep their values.
+            randomRouteCenterLon.value = null
+            loadTraceRequest.value = null
+        },
+        { route -> navController.navigate(route) },
+        { navController.popBackStack() },
+        { navController.popBackStack() },
+        tourStep.intValue,
+        is3D.intValue,
+        isImperial.value,
+        showTitle.value,
+        hideAd
+    )
+}
+
+@Composable
+internal fun MainNavigationWeatherPanel(
+    loadTraceRequestLat: MutableState<Double?>,
+    loadTraceRequestLon: MutableState<Double?>,
+    navController: NavHostController,
+    hideAd: Boolean,
+    tourStep: MutableIntState,
+    is3D: MutableIntState,
+    showTitle: State<Boolean>,
+    isImperial: State<Boolean>,
+    mapCenterLat: MutableState<Double?>,
+    mapCenterLon: MutableState<Double?>,
+    importTargetLat: MutableState<Double?>,
+    importTargetLon: MutableState<Double?>,
+    scope: AnimatedContentScope,
+    entry: NavBackStackEntry
+) {
+    // The pending weather target is taken and cleared once, on first composition.
+    val pending = remember {
+        val pendingWeather = PendingMapNavigation.pendingWeather
+        if (pendingWeather != null) {
+            PendingMapNavigation.pendingWeather = null
+        }
+        pendingWeather
+    }
+    // Each coordinate falls back on its own. A request latitude of 45.0 with a null longitude and
+    // pending (46.0, 7.0) gives 45.0, 7.0.
+    val effectiveLat = loadTraceRequestLat.value ?: pending?.first
+    val effectiveLon = loadTraceRequestLon.value ?: pending?.second
+    // Keyed on Unit, so the request is cleared only when this panel leaves composition, not on
+    // recomposition.
+    DisposableEffect(Unit) {
+        onDispose {
+            loadTraceRequestLat.value = null
+            loadTraceRequestLon.value = null
+        }
+    }
+    // The map center has no fallback, so a null value reaches MeteoScreen as null.
+    val effectiveMapLat = mapCenterLat.value
+    val effectiveMapLon = mapCenterLon.value
+    MeteoScreen(
+        navController = navController,
+        initialLat = effectiveLat,
+        initialLon = effectiveLon,
+        mapCenterLat = effectiveMapLat,
+        mapCenterLon = effectiveMapLon,
+        isPublicVersion = true,
+        showTitle = showTitle.value,
+        isPlusUser = isImperial.value,
+        hideAd = hideAd,
+        onAttachImportTarget = {
+            importTargetLat.value = null
+            importTargetLon.value = null
+        },
+        onDismiss = { navController.popBackStack() },
+        onMapClick = { navController.popBackStack() },
+        tourStep = tourStep.intValue,
+        is3D = is3D.intValue
+    )
+}

@@ -1,0 +1,12 @@
+package com.example.isomaps.network
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Both fields may be null, so either can be sent alone.
+ */
+@Serializable
+internal data class FieldReportVoteRequest(
+    val vote: String? = null,
+    val comment: String? = null,
+)

@@ -1,0 +1,49 @@
+package com.example.isomaps.ui.components
+
+import androidx.compose.foundation.gestures.detectVerticalDragGestures
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.input.pointer.PointerInputEventHandler
+import androidx.compose.ui.input.pointer.PointerInputScope
+
+import com.example.isomaps.components.OverlayReorderLambda3
+import com.example.isomaps.ui.NluSearchDialogLambda46
+import com.example.isomaps.ui.screens.TraceGpxScreenLambda19
+
+/**
+ * Vertical drag input for the range slider. The start, drag and end callbacks all share
+ * poigneeHauteDelegate, so they must receive the same state instance.
+ */
+internal class DistanceRangeSliderDragHandler(
+    private val hauteurPx: Float,
+    private val hauteDelegate: MutableState<Float>,
+    private val basseDelegate: MutableState<Float>,
+    private val poigneeHauteDelegate: MutableState<Float>,
+    private val onRangeChange: (ClosedFloatingPointRange<Float>) -> Unit,
+) : PointerInputEventHandler {
+    override suspend fun PointerInputScope.invoke() {
+        // onDragStart receives no onRangeChange; only the drag and end callbacks can report a new
+        // range.
+        detectVerticalDragGestures(
+            onDragStart = TraceGpxScreenLambda19(
+                hauteurPx,
+                hauteDelegate,
+                basseDelegate,
+                poigneeHauteDelegate,
+                2,
+            ),
+            onDragEnd = NluSearchDialogLambda46(
+                poigneeHauteDelegate,
+                hauteDelegate,
+                basseDelegate,
+                onRangeChange,
+            ),
+            onVerticalDrag = OverlayReorderLambda3(
+                hauteurPx,
+                poigneeHauteDelegate,
+                basseDelegate,
+                hauteDelegate,
+                onRangeChange,
+            ),
+        )
+    }
+}

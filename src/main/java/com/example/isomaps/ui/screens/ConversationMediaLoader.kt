@@ -1,0 +1,49 @@
+package com.example.isomaps.ui.screens
+
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import com.example.isomaps.network.ApiService
+
+// Loads the first page of the selected tab once; failures are ignored and the tab is still marked loaded.
+suspend fun loadConversationMedia(
+    api: ApiService,
+    conversationId: Int,
+    selectedTab: Int,
+    photosLoaded: MutableState<Boolean>, photosLoading: MutableState<Boolean>,
+    photos: MutableState<List<MediaItem>>, photosTotal: MutableIntState,
+    filesLoaded: MutableState<Boolean>, filesLoading: MutableState<Boolean>,
+    files: MutableState<List<MediaItem>>, filesTotal: MutableIntState,
+    linksLoaded: MutableState<Boolean>, linksLoading: MutableState<Boolean>,
+    links: MutableState<List<LinkItem>>, linksTotal: MutableIntState,
+) {
+    // Only the selected tab is fetched. The per-tab Loaded flags limit each tab to one first-page
+    // request, so returning to a tab keeps its list.
+    when (selectedTab) {
+        0 -> if (!photosLoaded.value) {
+            photosLoading.value = true
+            // On failure the list and total keep their previous values.
+            runCatching {
+                val r = api.chatApi.getMedia(conversationId, "images")
+                photos.value = r.data; photosTotal.intValue = r.total
+            }
+            // Marked loaded even after a failure, so this path never retries that tab.
+            photosLoading.value = false; photosLoaded.value = true
+        }
+        1 -> if (!filesLoaded.value) {
+            filesLoading.value = true
+            runCatching {
+                val r = api.chatApi.getMedia(conversationId, "files")
+                files.value = r.data; filesTotal.intValue = r.total
+            }
+            filesLoading.value = false; filesLoaded.value = true
+        }
+        2 -> if (!linksLoaded.value) {
+            linksLoading.value = true
+            runCatching {
+                val r = api.chatApi.getLinks(conversationId)
+                links.value = r.data; linksTotal.intValue = r.total
+            }
+            linksLoading.value = false; linksLoaded.value = true
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.example.isomaps.ui.screens
+
+import androidx.compose.runtime.AnchoredGroupPath
+import androidx.compose.runtime.Composer
+
+/**
+ * changed is accepted but not stored. invoke always passes 1, so WeatherWidgetCard recomposes
+ * rather than skipping.
+ */
+class DashboardWeatherWidgetLambda(
+    val cumulativeWetness: List<Double>,
+    val currentHour: Int,
+    val onClickWater: () -> Unit,
+    val onClickDot: () -> Unit,
+    val onClickLeaf: () -> Unit,
+    val showWater: Boolean,
+    val showDots: Boolean,
+    val showLeafScore: Boolean,
+    val tint: Long,
+    changed: Int
+) : (Composer, Int) -> Unit {
+
+    override fun invoke(composer: Composer, changedFlags: Int) {
+        DashboardScreenKt.WeatherWidgetCard(this.cumulativeWetness, this.currentHour, this.onClickWater, this.onClickDot, this.onClickLeaf, this.showWater, this.showDots, this.showLeafScore, this.tint, composer, AnchoredGroupPath.updateChangedFlags(1))
+    }
+}

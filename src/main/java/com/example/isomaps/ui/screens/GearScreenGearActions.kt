@@ -1,0 +1,60 @@
+package com.example.isomaps.ui.screens
+
+import android.content.Context
+import android.widget.Toast
+
+import androidx.compose.runtime.MutableState
+
+import com.example.isomaps.model.UserGear
+import com.example.isomaps.network.ApiService
+import com.isomaps.R
+
+import kotlinx.serialization.json.JsonNull
+import kotlinx.serialization.json.JsonObject
+
+suspend fun retireGear(
+    service: ApiService,
+    gear: UserGear,
+    context: Context,
+    gears: MutableState<List<UserGear>>
+) {
+    try {
+        // Sends retired_at as an explicit JSON null rather than leaving the field out.
+        val body = service.gearApi.updateGear(
+            gear.id,
+            JsonObject(mapOf(
+                "retired_at" to JsonNull
+            ))
+        ).body()
+        // The local list changes only when the response body contains a gear.
+        body?.gear?.let { upsertLocal(gears, it) }
+    } catch (e: Exception) {
+        Toast.makeText(
+            context,
+            context.getString(R.string.gear_save_error),
+            Toast.LENGTH_SHORT
+        ).show()
+    }
+}
+
+suspend fun deleteGear(
+    service: ApiService,
+    gear: UserGear,
+    context: Context,
+    gears: MutableState<List<UserGear>>
+) {
+    try {
+        val resp = service.gearApi.deleteGear(gear.id)
+        // On an unsuccessful response the list is left as it is and no toast appears. On success,
+        // every entry with this id is removed.
+        if (resp.isSuccessful) {
+            gears.value = gears.value.filter { it.id != gear.id }
+        }
+    } catch (e: Exception) {
+        Toast.makeText(
+            context,
+            context.getString(R.string.gear_save_error),
+            Toast.LENGTH_SHORT
+        ).show()
+    }
+}

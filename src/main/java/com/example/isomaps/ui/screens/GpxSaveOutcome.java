@@ -1,0 +1,6 @@
+package com.example.isomaps.ui.screens;
+
+/**
+ * Result of saving a GPX file.
+ */
+public enum GpxSaveOutcome { OK, DUPLICATE, ERROR }

@@ -1,0 +1,49 @@
+package com.example.isomaps.ui.screens
+
+import android.content.Context
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Column content for the GPX import choice sheet; each callback is remembered so recomposition
+ * reuses it until its keys change.
+ */
+class MapScreenLambda80(
+    private val onSelect: ((GpxImportTarget) -> Unit)?,
+    private val payload: GpxImportPayload,
+    private val merge: Boolean,
+    private val scope: CoroutineScope,
+    private val context: Context,
+    private val onImport: (GpxImportTarget) -> Unit,
+    private val index: Int,
+    private val pendingImport: MutableState<*>,
+    private val progress: MutableState<*>,
+    private val message: MutableState<*>,
+    private val result: MutableState<*>,
+    private val isBusy: MutableState<*>,
+) : @Composable ColumnScope.() -> Unit {
+    @Composable
+    override fun invoke(columnScope: ColumnScope) {
+        // A null onSelect stays null, so the sheet receives no select callback.
+        val onSelectNew = if (onSelect == null) {
+            null
+        } else {
+            remember(onSelect, payload) { MapScreenLambda86(onSelect, payload, pendingImport) }
+        }
+        val onImportNew = remember(scope, context, payload) {
+            MapScreenLambda88(scope, pendingImport, context, payload)
+        }
+        val onImportMerge = remember(onImport, payload) {
+            MapScreenLambda97(onImport, payload, pendingImport, progress, message, 15)
+        }
+        val onImportSampled = remember(payload, scope, index) {
+            MapScreenLambda152(payload, scope, progress, message, result, isBusy, pendingImport, index)
+        }
+        // Keyless remember: this callback is built once and kept for the composition's lifetime.
+        val onCancel = remember { MapScreenLambda21(16, pendingImport) }
+        GpxImportChoiceSheetContent(payload, merge, onImportNew, onImportMerge, onImportSampled, onCancel, onSelectNew)
+    }
+}

@@ -1,0 +1,26 @@
+package com.example.isomaps.ui.screens
+
+import android.content.Context
+import androidx.activity.compose.`BackHandlerKt$BackHandler$2$1$invoke$$inlined$onDispose$1`
+import androidx.compose.runtime.DisposableEffectScope
+import org.maplibre.android.maps.MapView
+
+/**
+ * Lambdas over the map screen's [MapView]. Class id 0 is a
+ * `DisposableEffect` body that returns the dispose handle for the view.
+ * Every other id takes a [Context] and returns the held view.
+ */
+class MapViewDisposer(private val view: MapView, private val classId: Int) : (Any?) -> Any? {
+    override fun invoke(p1: Any?): Any? {
+        when (classId) {
+            0 -> {
+                // The cast only checks the argument type; the scope itself is not read.
+                p1 as DisposableEffectScope
+                return `BackHandlerKt$BackHandler$2$1$invoke$$inlined$onDispose$1`(view, 15)
+            }
+            else -> p1 as Context
+        }
+        // Every id other than 0 returns the same held view, so no new view is ever created here.
+        return view
+    }
+}

@@ -1,0 +1,63 @@
+package com.example.isomaps.ui.screens
+
+import androidx.compose.runtime.AnchoredGroupPath
+import androidx.compose.runtime.Composer
+import androidx.navigation.NavHostController
+
+import com.example.isomaps.viewmodel.WeatherViewModel
+
+import kotlin.Unit
+
+class MeteoScreenKtExternalSyntheticLambda42(
+    val viewModel: WeatherViewModel,
+    val navController: NavHostController,
+    val latitude: Double?,
+    val longitude: Double?,
+    val altitude: Double?,
+    val elevation: Double?,
+    val isFavorite: Boolean,
+    val isLoading: Boolean,
+    val hasError: Boolean,
+    val showMap: Boolean,
+    val onBack: () -> Unit,
+    val onAddFavorite: () -> Unit,
+    val onRefresh: () -> Unit,
+    val index: Int,
+    val count: Int,
+    val title: String,
+    val changed: Int,
+    val changed1: Int,
+    val defaultFlags: Int
+) : Function2<Composer, Int, Unit> {
+    // Restarts MeteoScreen with the captured arguments on recomposition
+    override fun invoke(expected: Composer, actual: Int) {
+        // The added low bit forces the restarted call to run instead of skipping; the second flags
+        // word only goes through updateChangedFlags.
+        val updatedChanged = AnchoredGroupPath.updateChangedFlags(changed or 1)
+        val updatedChanged1 = AnchoredGroupPath.updateChangedFlags(changed1)
+        // defaultFlags goes through unchanged, so parameters that took their defaults on the first
+        // call take them again.
+        MeteoScreen(
+            viewModel,
+            navController,
+            latitude,
+            longitude,
+            altitude,
+            elevation,
+            isFavorite,
+            isLoading,
+            hasError,
+            showMap,
+            onBack,
+            onAddFavorite,
+            onRefresh,
+            index,
+            count,
+            title,
+            expected,
+            updatedChanged,
+            updatedChanged1,
+            defaultFlags
+        )
+    }
+}

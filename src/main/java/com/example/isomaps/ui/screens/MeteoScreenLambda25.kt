@@ -1,0 +1,31 @@
+package com.example.isomaps.ui.screens
+
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.ui.Modifier
+import com.example.isomaps.model.WeatherForecastMB
+
+private class MeteoScreenLambda25(
+    private val mb: WeatherForecastMB,
+    private val index: Int,
+    private val modifier: Modifier,
+    private val windy: Boolean,
+    private val firstHour: Boolean,
+    private val changed: Int,
+) : Function2<Composer, Int, Unit> {
+    /**
+     * Re-runs GeneralSection with the captured arguments, setting the low bit of the captured
+     * changed flags rather than using force.
+     */
+    override fun invoke(composer: Composer, force: Int) {
+                    GeneralSection(
+                        mb = mb,
+                        index = index,
+                        modifier = modifier,
+                        windy = windy,
+                        firstHour = firstHour,
+                        composer,
+                        updateChangedFlags(changed or 1),
+                    )
+    }
+}

@@ -1,0 +1,67 @@
+package com.example.isomaps.ui.screens
+
+import androidx.compose.foundation.layout.WindowInsets
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Scaffold
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
+import com.example.isomaps.R
+import com.example.isomaps.data.DiscoveryStore
+import com.example.isomaps.util.Analytics
+
+val IsomapsGreen = Color(0xFF649696)
+
+/**
+ * Both buttons finish onboarding the same way: each sets its own flag, logs its leave action, then
+ * marks onboarding completed before calling onDone.
+ */
+@Composable
+fun OnboardingWatchScreen(onDone: () -> Unit) {
+    val context = LocalContext.current
+    // remember keeps one DiscoveryStore across recompositions, so the click handlers write through
+    // the same instance.
+    val store = remember { DiscoveryStore(context) }
+
+    // Keyed on Unit, so this runs once per entry into composition, not on each recomposition.
+    LaunchedEffect(Unit) {
+        Analytics.onboardingScreenViewed(Analytics.Screen.WATCH)
+        Analytics.register()
+    }
+
+    // Zero insets mean the padding passed to the content carries no system-bar insets.
+    Scaffold(
+        containerColor = MaterialTheme.colorScheme.surface,
+        contentWindowInsets = WindowInsets(0, 0, 0, 0)
+    ) { padding ->
+        OnboardingScreenContent(
+            modifier = Modifier.padding(padding).fillMaxSize(),
+            imageRes = R.drawable.onboarding_watch, 
+            imageDescription = "Смарт-часы",
+            backgroundTint = TealGreen,
+            title = "Уведомления на руке",
+            description = "Следите за входящими звонками и сообщениями, не доставая телефон. А также быстро отправляйте заметки прямо с запястья.",
+            primaryButtonText = "Подключить приложение (позже)",
+            onPrimaryClick = {
+                store.prefs.edit().putBoolean("pendingConnectedApps", true).apply()
+                Analytics.onboardingScreenLeft(Analytics.Screen.WATCH, Analytics.LeaveAction.CONNECT_WATCH)
+                Analytics.send("onboarding.completed", emptyMap())
+                store.prefs.edit().putBoolean("isOnboardingCompleted", true).apply()
+                onDone()
+            },
+            secondaryButtonText = "Пропустить",
+            onSecondaryClick = {
+                store.prefs.edit().putBoolean("watchPromptDismissed", true).apply()
+                Analytics.onboardingScreenLeft(Analytics.Screen.WATCH, Analytics.LeaveAction.SKIP)
+                Analytics.send("onboarding.completed", emptyMap())
+                store.prefs.edit().putBoolean("isOnboardingCompleted", true).apply()
+                onDone()
+            }
+        )
+    }
+}

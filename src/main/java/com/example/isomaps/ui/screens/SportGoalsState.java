@@ -1,0 +1,54 @@
+package com.example.isomaps.ui.screens;
+
+import androidx.compose.runtime.ParcelableSnapshotMutableFloatState;
+
+/**
+ * Editable goal entry for one sport, with weekly and monthly targets held as snapshot state.
+ */
+public final class SportGoalsState {
+
+    /**
+     * Every field except the four goal states is final and set once in the constructor.
+     */
+    public final int activityId;
+
+    @org.jetbrains.annotations.NotNull()
+    public final java.lang.String name;
+
+    /**
+     * May be null, so readers must handle a sport without a family slug.
+     */
+    @org.jetbrains.annotations.Nullable()
+    public final java.lang.String familySlug;
+
+    public final boolean usesDuration;
+
+    /**
+     * Weekly and monthly goals are stored independently.
+     */
+    public final ParcelableSnapshotMutableFloatState weeklyDistance$delegate;
+    /**
+     * Each target has its own snapshot state, so editing one target never replaces the other
+     * three. The float constructor arguments only seed these holders.
+     */
+    public final ParcelableSnapshotMutableFloatState weeklyOther$delegate;
+    public final ParcelableSnapshotMutableFloatState monthlyDistance$delegate;
+    public final ParcelableSnapshotMutableFloatState monthlyOther$delegate;
+    
+    /**
+     * Later edits go through the four state holders, not through these parameters.
+     */
+    public SportGoalsState(int activityId, @org.jetbrains.annotations.NotNull()
+    java.lang.String name, @org.jetbrains.annotations.Nullable()
+    java.lang.String familySlug, boolean usesDuration, float weeklyDistance, float weeklyOther, float monthlyDistance, float monthlyOther) {
+        super();
+        this.activityId = activityId;
+        this.name = name;
+        this.familySlug = familySlug;
+        this.usesDuration = usesDuration;
+        this.weeklyDistance$delegate = new ParcelableSnapshotMutableFloatState(weeklyDistance);
+        this.weeklyOther$delegate = new ParcelableSnapshotMutableFloatState(weeklyOther);
+        this.monthlyDistance$delegate = new ParcelableSnapshotMutableFloatState(monthlyDistance);
+        this.monthlyOther$delegate = new ParcelableSnapshotMutableFloatState(monthlyOther);
+    }
+}

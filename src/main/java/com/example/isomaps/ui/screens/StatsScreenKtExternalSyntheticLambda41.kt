@@ -1,0 +1,36 @@
+/*
+ * Re-invokes RegularityCard or SeriesToggleChip, chosen by classId, with the arguments captured at
+ * construction. The changed value passed to either constructor is not stored; each call passes
+ * updateChangedFlags(1) instead.
+ */
+package com.example.isomaps.ui.screens
+
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.updateChangedFlags
+
+import com.example.isomaps.ui.util.WeekCell
+
+public class StatsScreenKtExternalSyntheticLambda41 private constructor(
+    private val classId: Int,
+    private val captured: Any?,
+    private val number: Int,
+    private val flag: Boolean
+) : Function2<Any?, Any?, Unit> {
+
+    /**
+     * The two constructors store into shared fields: onToggle or weeks go to captured, label or
+     * streak to number, and selected or showRange to flag.
+     */
+    public constructor(label: Int, changed: Int, onToggle: Function0<Unit>, selected: Boolean) : this(1, onToggle, label, selected)
+
+    public constructor(weeks: List<WeekCell>, streak: Int, showRange: Boolean, changed: Int) : this(0, weeks, streak, showRange)
+
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(composerArg: Any?, changedArg: Any?) {
+        val composer = composerArg as Composer
+        when (classId) {
+            0 -> StatsScreenKt.RegularityCard(captured as List<WeekCell>, number, flag, composer, updateChangedFlags(1))
+            else -> StatsScreenKt.SeriesToggleChip(number, updateChangedFlags(1), composer, captured as Function0<Unit>, flag)
+        }
+    }
+}

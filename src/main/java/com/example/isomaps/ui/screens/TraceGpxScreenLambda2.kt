@@ -1,0 +1,47 @@
+package com.example.isomaps.ui.screens
+
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.ui.Modifier
+import com.example.isomaps.network.ApiService
+import com.example.isomaps.viewmodel.LayerViewModel
+import com.example.isomaps.viewmodel.TraceGpxViewModelAndroid
+import org.maplibre.android.maps.MapView
+
+/** Recomposes [TraceGpxScreen] with the arguments it was first called with. */
+internal class TraceGpxScreenLambda2(
+    private val mapView: MapView,
+    private val android: TraceGpxViewModelAndroid,
+    private val layerViewModel: LayerViewModel,
+    private val styleUrl: String,
+    private val onBack: Function0<Unit>,
+    private val onCancel: Function0<Unit>,
+    private val onDone: Function0<Unit>,
+    private val modifier: Modifier,
+    private val showLayers: Boolean,
+    private val routes: List<*>,
+    private val enabled: Boolean,
+    private val apiService: ApiService,
+    private val onSave: Function0<Unit>,
+    private val initialLat: Double?,
+    private val initialLng: Double?,
+    private val onLayerPicked: Function1<*, *>,
+    private val onError: Function1<*, *>,
+    private val selectedLayers: Set<*>,
+    private val onSelect: Function1<*, *>,
+    private val onFinish: Function0<Unit>,
+    changed: Int
+) : Function2<Composer, Int, Unit> {
+
+    /**
+     * Restart block: every recomposition calls TraceGpxScreen again with the arguments captured
+     * here, passing the flags through updateChangedFlags.
+     */
+    override fun invoke(composer: Composer, changed: Int) {
+        TraceGpxScreen(
+            mapView, android, layerViewModel, styleUrl, onBack, onCancel, onDone, modifier, showLayers, routes,
+            enabled, apiService, onSave, initialLat, initialLng, onLayerPicked, onError, selectedLayers, onSelect,
+            onFinish, composer, updateChangedFlags(1572865)
+        )
+    }
+}

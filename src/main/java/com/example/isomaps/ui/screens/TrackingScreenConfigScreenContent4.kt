@@ -1,0 +1,35 @@
+package com.example.isomaps.ui.screens
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.width
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.runtime.Composer
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import com.example.isomaps.util.FaIcon
+import com.example.isomaps.util.FaStyle
+
+/**
+ * Trailing row content. The 14sp icon always shows. When hasCustom is true, a 12sp icon and an 8dp
+ * gap come before it, and both are vertically centred.
+ */
+class TrackingScreenConfigScreenContent4(
+    private val hasCustom: Boolean,
+) : Function2<Composer?, Int, Unit> {
+    override fun invoke(composer: Composer?, changed: Int) {
+        Row(
+            modifier = Modifier,
+            horizontalArrangement = Arrangement.Start,
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            if (hasCustom) {
+                FaIcon("\uF1DE", style = FaStyle.Solid, tint = MaterialTheme.colorScheme.onSurfaceVariant, sizeSp = 12f)
+                Spacer(modifier = Modifier.width(8.dp))
+            }
+            FaIcon("\uF054", style = FaStyle.Solid, tint = MaterialTheme.colorScheme.onSurfaceVariant, sizeSp = 14f)
+        }
+    }
+}

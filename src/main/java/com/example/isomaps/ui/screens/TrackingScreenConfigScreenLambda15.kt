@@ -1,0 +1,30 @@
+package com.example.isomaps.ui.screens
+
+import androidx.compose.runtime.Composer
+
+/**
+ * Composable content that forwards every captured value to MetricPickerSheet in order; the
+ * composer and changed arguments are not passed on.
+ */
+@Suppress("KotlinFunctionName")
+class TrackingScreenConfigScreenLambda15(
+    private val metrics: List<*>,
+    private val counts: Map<*, *>,
+    private val title: String,
+    private val showHeader: Boolean,
+    private val showFooter: Boolean,
+    private val allowEdit: Boolean,
+    private val onPick: (Int) -> Unit,
+    private val onDismiss: () -> Unit,
+) : Function2<Composer?, Int, Unit> {
+    override fun invoke(composer: Composer?, changed: Int) = MetricPickerSheet(
+        metrics,
+        counts,
+        title,
+        showHeader,
+        showFooter,
+        allowEdit,
+        onPick,
+        onDismiss,
+    )
+}

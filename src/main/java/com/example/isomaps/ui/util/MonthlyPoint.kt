@@ -1,0 +1,19 @@
+package com.example.isomaps.ui.util
+
+/** One point of the monthly elevation/distance evolution. */
+data class MonthlyPoint(
+    val id: Int,
+    val label: String,
+    val elevationMeters: Double,
+    val distanceKm: Double,
+    val monthLabel: String,
+) {
+    // Constructor taking the values first, then the identifying fields.
+    constructor(
+        elevationMeters: Double,
+        distanceKm: Double,
+        id: Int,
+        label: String,
+        monthLabel: String,
+    ) : this(id, label, elevationMeters, distanceKm, monthLabel)
+}

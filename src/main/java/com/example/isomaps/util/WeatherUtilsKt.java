@@ -1,0 +1,73 @@
+package com.example.isomaps.util;
+
+import androidx.compose.ui.graphics.Color;
+import androidx.compose.ui.graphics.ColorKt;
+
+import java.util.Set;
+
+import kotlin.collections.ArraysKt;
+import kotlin.ranges.IntRange;
+
+public abstract class WeatherUtilsKt {
+    /**
+     * Membership is an exact, case-sensitive string match against these four slugs.
+     */
+    public static final Set<String> CYCLING_SLUGS = ArraysKt.toSet(new String[]{"cycling", "mountain-biking", "gravel-biking", "handcycling"});
+
+    /** Translucent color for gradient tiers 1 to 5; null for any other tier. */
+    public static final Color gradientTierColor(int tier) {
+        // Alpha 140 of 255 is about 55% opacity. Tier 5 uses 153, which is 60%.
+        switch (tier) {
+            case 1:
+                return new Color(ColorKt.Color(143, 188, 109, 140));
+            case 2:
+                return new Color(ColorKt.Color(107, 148, 176, 140));
+            case 3:
+                return new Color(ColorKt.Color(224, 164, 88, 140));
+            case 4:
+                return new Color(ColorKt.Color(192, 88, 79, 140));
+            case 5:
+                return new Color(ColorKt.Color(74, 90, 102, 153));
+            default:
+                return null;
+        }
+    }
+
+    /**
+     * Null, negative values, 87 to 94 and anything above 99 all map to the empty string.
+     */
+    public static final String weatherCodeEmoji(Integer num) {
+        if (num == null) {
+            return "";
+        }
+        if (num.intValue() == 0) {
+            return "\u2600\ufe0f";
+        }
+        if (new IntRange(1, 3, 1).contains(num.intValue())) {
+            return "\u26c5";
+        }
+        if (new IntRange(4, 49, 1).contains(num.intValue())) {
+            return "\ud83c\udf2b\ufe0f";
+        }
+        // This range and 78 to 82 return the same emoji.
+        if (new IntRange(50, 57, 1).contains(num.intValue())) {
+            return "\ud83c\udf26\ufe0f";
+        }
+        if (new IntRange(58, 67, 1).contains(num.intValue())) {
+            return "\ud83c\udf27\ufe0f";
+        }
+        if (new IntRange(68, 77, 1).contains(num.intValue())) {
+            return "\u2744\ufe0f";
+        }
+        if (new IntRange(78, 82, 1).contains(num.intValue())) {
+            return "\ud83c\udf26\ufe0f";
+        }
+        if (new IntRange(83, 86, 1).contains(num.intValue())) {
+            return "\ud83c\udf28\ufe0f";
+        }
+        if (new IntRange(95, 99, 1).contains(num.intValue())) {
+            return "\u26c8\ufe0f";
+        }
+        return "";
+    }
+}

@@ -1,0 +1,4 @@
+package com.example.isomaps.viewmodel;
+
+public interface ChatAudioController {
+}

@@ -1,0 +1,23 @@
+package com.example.isomaps.viewmodel
+
+import androidx.lifecycle.viewModelScope
+
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+
+fun DashboardViewModel.toggleActivityLike(hikeId: Int) {
+    val current = _uiState.value.selectedHike ?: return
+    val wasLiked = current.isLiked
+    // Optimistic update so the UI responds instantly
+    _uiState.update { it.copy(selectedHike = current.copy(isLiked = !wasLiked)) }
+    // On failure this restores the snapshot taken above, overwriting any selectedHike change made
+    // in between.
+    viewModelScope.launch {
+        try {
+            if (wasLiked) api.hikeApi.unlikeActivity(hikeId) else api.hikeApi.likeActivity(hikeId)
+        } catch (_: Exception) {
+            // Roll back the optimistic update
+            _uiState.update { it.copy(selectedHike = current) }
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package com.example.isomaps.viewmodel
+
+import android.app.Application
+import android.net.Uri
+
+import androidx.lifecycle.viewModelScope
+
+import com.example.isomaps.util.TelemetryClient
+
+import io.sentry.android.core.SentryLogcatAdapter
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MultipartBody
+import okhttp3.RequestBody.Companion.toRequestBody
+
+fun DashboardViewModel.uploadPhoto(
+    title: String,
+    date: String,
+    locationName: String,
+    lat: Double,
+    lon: Double,
+    uri: Uri,
+) {
+    viewModelScope.launch {
+        // Clearing the last result makes photoUploadSuccess null while this upload runs.
+        _uiState.update { it.copy(isUploadingPhoto = true, photoUploadSuccess = null) }
+        try {
+            val bytes = withContext(Dispatchers.IO) {
+                // An unopenable uri yields an empty body, so the upload is still attempted.
+                getApplication<Application>().contentResolver.openInputStream(uri)?.readBytes() ?: ByteArray(0)
+            }
+            // The part is always labelled JPEG, whatever the source file holds.
+            val body      = bytes.toRequestBody("image/jpeg".toMediaType())
+            val file      = MultipartBody.Part.createFormData("photo", "photo.jpg", body)
+            val mt        = "text/plain".toMediaType()
+            val titleBody = title.toRequestBody(mt)
+            val dateBody  = date.toRequestBody(mt)
+            val locBody   = locationName.toRequestBody(mt)
+            // Coordinates go as Double.toString text, e.g. 51.5 becomes "51.5".
+            val latBody   = lat.toString().toRequestBody(mt)
+            val lonBody   = lon.toString().toRequestBody(mt)
+            val resp = api.photoApi.uploadPhoto(file, titleBody, dateBody, locBody, latBody, lonBody)
+            if (!resp.isSuccessful) {
+                SentryLogcatAdapter.e("DashboardVM", "Upload error ${resp.code()}: ${resp.errorBody()?.string()}")
+            }
+            // A non-success response still clears the spinner and reports false.
+            _uiState.update { it.copy(isUploadingPhoto = false, photoUploadSuccess = resp.isSuccessful) }
+            if (resp.isSuccessful) {
+                TelemetryClient.enqueue("photo.uploaded", emptyMap())
+                fetchPhotos()
+            }
+        } catch (e: Exception) {
+            // Read and network exceptions both end here with the same false result.
+            SentryLogcatAdapter.e("DashboardVM", "Photo upload failed: ${e.message}", e)
+            _uiState.update { it.copy(isUploadingPhoto = false, photoUploadSuccess = false) }
+        }
+    }
+}

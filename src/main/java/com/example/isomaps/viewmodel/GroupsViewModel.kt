@@ -1,0 +1,52 @@
+package com.example.isomaps.viewmodel
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+
+import com.example.isomaps.model.GroupDetail
+import com.example.isomaps.model.GroupSummary
+import com.example.isomaps.network.ApiService
+
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.launch
+
+class GroupsViewModel(val api: ApiService) : ViewModel() {
+    private val _groups = MutableStateFlow<List<GroupSummary>>(emptyList())
+        val groups: StateFlow<List<GroupSummary>> = _groups.asStateFlow()
+        private val _isLoading = MutableStateFlow(false)
+        val isLoading: StateFlow<Boolean> = _isLoading.asStateFlow()
+        private val _error = MutableStateFlow<String?>(null)
+        private val _selectedGroup = MutableStateFlow<GroupDetail?>(null)
+        val selectedGroup: StateFlow<GroupDetail?> = _selectedGroup.asStateFlow()
+        private val _isDetailLoading = MutableStateFlow(false)
+
+        /** Load the full detail for a single group. */
+        fun loadGroupDetail(id: Int) {
+            // Earlier loads are not cancelled, so whichever request finishes last sets
+            // selectedGroup.
+            viewModelScope.launch {
+                _isDetailLoading.value = true
+                _error.value = null
+                // Cleared first so another group's detail never shows while this one loads.
+                _selectedGroup.value = null
+                try {
+                    val resp = api.getGroupDetail(id)
+                    if (resp.isSuccessful) {
+                        // A successful response without data leaves selectedGroup null with no
+                        // error.
+                        _selectedGroup.value = resp.body()?.data
+                    } else {
+                        _error.value = "Failed to load group (${resp.code()})"
+                    }
+                } catch (e: Exception) {
+                    // The exception message may be null, leaving no error text.
+                    _error.value = e.message
+                } finally {
+                    // Runs on every path, so the loading flag never sticks.
+                    _isDetailLoading.value = false
+                }
+            }
+        }
+    }

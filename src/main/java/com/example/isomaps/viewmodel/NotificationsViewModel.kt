@@ -1,0 +1,32 @@
+package com.example.isomaps.viewmodel
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.example.isomaps.network.ApiService
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.launch
+
+class NotificationsViewModel(private val api: ApiService) : ViewModel() {
+    private val _notifications = MutableStateFlow<List<AppNotification>>(emptyList())
+    val notifications: StateFlow<List<AppNotification>> = _notifications
+    private val _isLoading = MutableStateFlow(false)
+    val isLoading: StateFlow<Boolean> = _isLoading
+    private val _unreadCount = MutableStateFlow(0) // Store unread count
+    val unreadCount: StateFlow<Int> = _unreadCount
+    var currentPage = 1
+    private var lastPage = 1
+
+
+    fun fetchNotifications(isFirstLoad: Boolean) {
+        // Ignores calls while a load is running, and calls after currentPage has passed lastPage
+        // unless it is a first load.
+        if (_isLoading.value || (!isFirstLoad && currentPage > lastPage)) return
+        // Set before launching so that a repeat call sees it at once.
+        _isLoading.value = true
+
+        viewModelScope.launch {
+
+        }
+    }
+}

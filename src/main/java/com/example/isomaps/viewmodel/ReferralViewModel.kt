@@ -1,0 +1,65 @@
+package com.example.isomaps.viewmodel
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.example.isomaps.network.ApiService
+import com.example.isomaps.util.AppLog
+import io.sentry.android.core.SentryLogcatAdapter
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.launch
+
+/**
+ * Each load runs in viewModelScope, so it is cancelled when the view model is cleared.
+ */
+class ReferralViewModel(private val api: ApiService) : ViewModel() {
+    private val _referralInfo = MutableStateFlow<ReferralInfo?>(null)
+    val referralInfo = _referralInfo.asStateFlow()
+
+    private val _referralList = MutableStateFlow<List<ReferralListItem>>(emptyList())
+    val referralList = _referralList.asStateFlow()
+
+    private val _ibanInfo = MutableStateFlow<ReferralIbanResponse?>(null)
+    val ibanInfo = _ibanInfo.asStateFlow()
+
+    private val _applyResult = MutableStateFlow<ApplyReferralResponse?>(null)
+    val applyResult = _applyResult.asStateFlow()
+
+    private val _isLoading = MutableStateFlow(false)
+    val isLoading = _isLoading.asStateFlow()
+
+    private val _error = MutableStateFlow<String?>(null)
+    val error = _error.asStateFlow()
+
+    fun loadInfo() {
+        viewModelScope.launch {
+            _isLoading.value = true
+            try {
+                _referralInfo.value = api.referralApi.getInfo()
+            } catch (e: Exception) {
+                // Failures are logged to both Sentry logcat and the in-app log.
+                SentryLogcatAdapter.e("ReferralVM", "loadInfo failed", e)
+                AppLog.push("E", "ReferralVM", "loadInfo failed", e)
+                // The error holds the exception message, which may be null; nothing here clears an
+                // earlier error.
+                _error.value = e.message
+            } finally {
+                // Reset in finally so loading stops after both success and failure.
+                _isLoading.value = false
+            }
+        }
+    }
+
+    fun loadIban() {
+        // Unlike loadInfo, this leaves isLoading untouched.
+        viewModelScope.launch {
+            try {
+                _ibanInfo.value = api.referralApi.getIban()
+            } catch (e: Exception) {
+                SentryLogcatAdapter.e("ReferralVM", "loadIban failed", e)
+                AppLog.push("E", "ReferralVM", "loadIban failed", e)
+                _error.value = e.message
+            }
+        }
+    }
+}
