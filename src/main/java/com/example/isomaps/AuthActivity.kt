@@ -29,7 +29,7 @@ import com.example.isomaps.util.TelemetryClient
 import com.example.isomaps.util.UpdateHelper
 import com.google.android.gms.tasks.TaskExecutors
 import com.google.android.play.core.appupdate.AppUpdateOptions
-import com.google.android.play.core.appupdate.zzg
+import com.google.android.play.core.appupdate.AppUpdateManager
 import com.google.android.play.core.install.InstallStateUpdatedListener
 import com.google.android.play.core.install.model.AppUpdateType
 import com.google.android.play.core.install.model.InstallStatus
@@ -238,8 +238,8 @@ class AuthActivity : ComponentActivity() {
             return
         }
         updateHelper.init(this)
-        // If the controller is not a zzg, no listener is registered and no update flow starts.
-        val zzgController = updateHelper.controller as? zzg
+        // If the controller is not an AppUpdateManager, no listener is registered and no update flow starts.
+        val zzgController = updateHelper.controller as? AppUpdateManager
         if (zzgController != null) {
             val onDownloaded: () -> Unit = { _isDownloaded.value = true }
             val onDownloading: () -> Unit = { _isDownloading.value = true }
@@ -276,7 +276,7 @@ class AuthActivity : ComponentActivity() {
         // The listener is null when GMS was missing or the cast failed in onCreate; there is
         // nothing to unregister then.
         if (listener != null) {
-            (updateHelper.controller as? zzg)?.unregisterListener(listener)
+            (updateHelper.controller as? AppUpdateManager)?.unregisterListener(listener)
         }
         // Cleared after unregistering, so a second pass finds nothing to unregister.
         updateHelper.listener = null
@@ -320,7 +320,7 @@ class AuthActivity : ComponentActivity() {
         // onResume also runs right after onCreate, so init is called on every resume, including
         // cold start.
         updateHelper.init(this)
-        val zzgController = updateHelper.controller as? zzg
+        val zzgController = updateHelper.controller as? AppUpdateManager
         if (zzgController != null) {
             zzgController.getAppUpdateInfo()
                 .addOnSuccessListener(TaskExecutors.MAIN_THREAD) { }

@@ -2,6 +2,9 @@ package com.example.isomaps
 
 import android.content.Context
 import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -12,9 +15,12 @@ import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Close
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
@@ -22,7 +28,6 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -36,10 +41,7 @@ import androidx.compose.ui.unit.dp
 import androidx.glance.layout.ColumnScope
 import androidx.glance.layout.RowScope
 import androidx.glance.unit.ColorProvider
-import com.example.isomaps.components.buttonContent
-import com.example.isomaps.components.iconButtonContent
 import com.example.isomaps.navigation.AppNavigation
-import com.example.isomaps.ui.ARPeaksScreenComposableLambda
 import com.example.isomaps.ui.NluSearchDialogLambda
 import com.example.isomaps.ui.activities.EmptyState
 import com.example.isomaps.util.AppLanguageManager
@@ -119,7 +121,9 @@ class AuthActivityLambda9(
                             IconButton(
                                 onClick = onIconClick,
                                 modifier = Modifier.size(32.dp),
-                                content = iconButtonContent
+                                content = {
+                                    Icon(Icons.Filled.Close, contentDescription = null, tint = Color.White)
+                                }
                             )
                         }
                         // The price text comes from PricingHelper rather than a string resource,
@@ -147,7 +151,9 @@ class AuthActivityLambda9(
                                 contentColor = accent
                             ),
                             shape = RoundedCornerShape(12.dp),
-                            content = buttonContent
+                            content = {
+                                Text(stringResource(R.string.discovery_post_cta), fontWeight = FontWeight.Bold)
+                            }
                         )
                     }
                 }
@@ -162,7 +168,12 @@ class AuthActivityLambda9(
                 for (lang in AppLanguageManager.supportedLanguages) {
                     DropdownMenuItem(
                         text = {
-                            ARPeaksScreenComposableLambda(8, lang, languageState).invoke(currentComposer, 0)
+                            // The language is named in its own language; the current one is bold.
+                            val locale = java.util.Locale(lang as String)
+                            Text(
+                                text = locale.getDisplayLanguage(locale).replaceFirstChar { it.titlecase(locale) },
+                                fontWeight = if (languageState.value == lang) FontWeight.Bold else FontWeight.Normal
+                            )
                         },
                         onClick = remember(lang, context) {
                             NluSearchDialogLambda(lang, context, languageState, expandedState, 0)
@@ -183,8 +194,24 @@ class AuthActivityLambda9(
                         .heightIn(max = 320.dp), shape = RoundedCornerShape(16.dp),
                     tonalElevation = 6.dp
                 ) {
-                    // The list itself is drawn by AuthActivityComposableLambda with classId 14.
-                    AuthActivityComposableLambda(items, onItem, focusManager, 14).invoke(currentComposer, 0)
+                    // The list itself: one row per item; a tap hands the item over and closes the
+                    // keyboard.
+                    @Suppress("UNCHECKED_CAST")
+                    val onItemClick = onItem as (Any?) -> Unit
+                    LazyColumn {
+                        items(items) { item ->
+                            Text(
+                                text = item.toString(),
+                                modifier = Modifier
+                                    .fillMaxWidth()
+                                    .clickable {
+                                        onItemClick(item)
+                                        focusManager.clearFocus()
+                                    }
+                                    .padding(horizontal = 16.dp, vertical = 12.dp)
+                            )
+                        }
+                    }
                 }
             }
 

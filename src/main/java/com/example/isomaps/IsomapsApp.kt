@@ -10,7 +10,7 @@ import androidx.lifecycle.ProcessLifecycleOwner
 import com.example.isomaps.data.FieldReportOutboxWorker
 import com.example.isomaps.diagnostics.DiagnosticsFileLog
 import com.example.isomaps.util.AppLanguageManager
-import com.example.isomaps.util.CrashReporting
+import com.example.isomaps.util.ConfigurationSentry
 import com.example.isomaps.util.NetworkUtils
 import com.example.isomaps.util.SecurePrefs
 import com.example.isomaps.util.TelemetryClient
@@ -38,7 +38,7 @@ class IsomapsApp : Application(), DefaultLifecycleObserver {
             appStartMetrics.registerLifecycleCallbacks(this)
         }
         // Start is recorded before super.onCreate so the measured span includes it
-        super.onCreate()
+        super<Application>.onCreate()
 
         // Init DiagnosticsFileLog : crée le dossier de logs disque
         if (DiagnosticsFileLog.dir == null) {
@@ -55,7 +55,7 @@ class IsomapsApp : Application(), DefaultLifecycleObserver {
         // True only when neither ARM ABI is listed, for example on an x86-only emulator
         val isNonArmDevice = Build.SUPPORTED_ABIS.none { it == "arm64-v8a" || it == "armeabi-v7a" }
         SentryAndroid.init(this) { options ->
-            CrashReporting.configure(options, isFirebaseTestLab, isNonArmDevice)
+            ConfigurationSentry(isFirebaseTestLab, isNonArmDevice).configure(options)
         }
 
         // Migration unique : retire la langue "fr" appliquée par défaut quand la langue

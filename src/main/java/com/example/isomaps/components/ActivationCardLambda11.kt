@@ -1,7 +1,6 @@
 package com.example.isomaps.components
 
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
 import com.example.isomaps.ui.screens.ToggleBtn
 
 /** Restart lambda shared by StepRow, PagerArrow and ToggleBtn; [variant] picks the callee. */
@@ -11,14 +10,15 @@ class ActivationCardLambda11(
     val onTap: () -> Unit,
     changed: Int,
     val variant: Int,
-) : Function2<Composer, Int, Unit> {
-    override fun invoke(p1: Composer, p2: Int) {
+) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
         // Variant 0 calls StepRow and 1 calls PagerArrow; every other value, negatives included,
         // falls through to ToggleBtn.
         when (variant) {
-            0 -> StepRow(label, enabled, onTap, p1, updateChangedFlags(1))
-            1 -> PagerArrow(label, enabled, onTap, p1, updateChangedFlags(7))
-            else -> ToggleBtn(label, enabled, onTap, p1, updateChangedFlags(7))
+            0 -> StepRow(label, enabled, onTap)
+            1 -> PagerArrow(label, enabled, onTap)
+            else -> ToggleBtn(label, enabled, onTap)
         }
     }
 }

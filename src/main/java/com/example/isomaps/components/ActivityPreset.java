@@ -1,6 +1,5 @@
 package com.example.isomaps.components;
 
-import androidx.compose.animation.Scale$$ExternalSyntheticOutline0;
 
 import kotlin.ranges.ClosedFloatRange;
 import kotlin.ranges.ClosedFloatingPointRange;
@@ -71,12 +70,12 @@ public final class ActivityPreset {
         // Fields are folded in the same order as equals, with multiplier 31. Any field added to
         // equals must also be added here.
         int result = this.key.hashCode() * 31;
-        result = Scale$$ExternalSyntheticOutline0.m(this.labelRes, result, 31);
+        result = (Integer.hashCode(this.labelRes) + result) * 31;
         result = (this.distRange.hashCode() + result) * 31;
         result = (this.distDefault.hashCode() + result) * 31;
         result = (this.elevRange.hashCode() + result) * 31;
-        result = Scale$$ExternalSyntheticOutline0.m((this.elevDefault.hashCode() + result) * 31, 31, this.primary);
-        result = Scale$$ExternalSyntheticOutline0.m(this.distStep, result, 31);
+        result = (this.primary.hashCode() + (this.elevDefault.hashCode() + result) * 31) * 31;
+        result = (Float.hashCode(this.distStep) + result) * 31;
         // elevStep is added last, without a further multiply by 31.
         return Float.hashCode(this.elevStep) + result;
     }

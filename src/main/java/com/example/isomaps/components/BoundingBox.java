@@ -1,7 +1,5 @@
 package com.example.isomaps.components;
 
-import androidx.glance.ButtonKt$$ExternalSyntheticOutline0;
-import androidx.work.impl.WorkerUpdater$$ExternalSyntheticOutline0;
 
 /** Geographic extent (north/south/east/west). */
 public final class BoundingBox {
@@ -48,14 +46,14 @@ public final class BoundingBox {
     public final int hashCode() {
         // Combines north, south and east with multiplier 31, then adds west last, matching the
         // order of equals.
-        return Double.hashCode(this.west) + ButtonKt$$ExternalSyntheticOutline0.m(ButtonKt$$ExternalSyntheticOutline0.m(Double.hashCode(this.north) * 31, this.south, 31), this.east, 31);
+        return Double.hashCode(this.west) + (((Double.hashCode(this.north) * 31 + Double.hashCode(this.south)) * 31) + Double.hashCode(this.east)) * 31;
     }
 
     @Override
     public final String toString() {
-        StringBuilder builder = WorkerUpdater$$ExternalSyntheticOutline0.m("BoundingBox(north=", this.north, ", south=");
+        StringBuilder builder = new StringBuilder("BoundingBox(north=").append(this.north).append(", south=");
         builder.append(this.south);
-        WorkerUpdater$$ExternalSyntheticOutline0.m(builder, ", east=", this.east, ", west=");
-        return WorkerUpdater$$ExternalSyntheticOutline0.m(builder, this.west, ")");
+        builder.append(", east=").append(this.east).append(", west=");
+        return builder.append(this.west).append(")").toString();
     }
 }

@@ -10,5 +10,5 @@ data class GoalsHeroData(
     val goalValue: Double,
     val prevMonthValue: Double?,
     val prevMonthName: String?,
-    val rings: ArrayList<*>,
+    val rings: ArrayList<GoalsHeroRing>,
 )

@@ -86,7 +86,7 @@ fun HeroConditionsCard(
     LaunchedEffect(lat, lon) {
         val resp = SunEventsService.horizonProfile(heroContext, lat, lon)
         // A null profile or null ridges leaves the card without a skyline.
-        skyline.value = resp?.ridges
+        skyline.value = resp?.ridges?.map { r -> r.points.filter { it.size >= 2 }.map { it[0].toFloat() to it[1].toFloat() } }
     }
     // First-name logic: nickname wins, then name, but ONLY if it looks like a human first
     // name. Anything containing '@' is rejected as an email, as are Apple hidden relay
@@ -501,7 +501,7 @@ fun ChipsRow(
  * Draws each horizon ridge as a filled silhouette rising from the bottom edge of the card.
  * Ridge points are normalised (0-1) to the card's width and height.
  */
-private fun DrawScope.drawMountainRanges(ridges: List<List<Pair<Float, Float>>>?) {
+internal fun DrawScope.drawMountainRanges(ridges: List<List<Pair<Float, Float>>>?) {
     fun ridge(c: Color, points: List<Pair<Float, Float>>) {
         val path = Path()
         // Starts at the bottom-left corner so the fill rises from the bottom edge.

@@ -27,7 +27,7 @@ import com.example.isomaps.model.Layer
  * Renders one layer row as a composable function object: thumbnail, name, percentage and a drag
  * handle, left to right.
  */
-private class LayerRowContent(
+internal class LayerRowContent(
     private val layer: Layer,
     private val fallbackName: String,
     private val percent: Float

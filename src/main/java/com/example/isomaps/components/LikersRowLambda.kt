@@ -40,6 +40,8 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.example.isomaps.ui.theme.IsomapsGreen
+import com.example.isomaps.ui.theme.SurfaceColor
 import com.example.isomaps.util.FaIcon
 import com.example.isomaps.util.faGlyph
 import com.isomaps.R

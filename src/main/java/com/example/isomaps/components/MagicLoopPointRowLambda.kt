@@ -1,7 +1,6 @@
 package com.example.isomaps.components
 
-import androidx.compose.runtime.AnchoredGroupPath
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 
 // Recomposes a point row with the captured arguments.
 class MagicLoopPointRowLambda(
@@ -11,17 +10,16 @@ class MagicLoopPointRowLambda(
     private val description: String,
     private val note: String,
     private val onClick: () -> Unit,
-) : (Composer, Int) -> Unit {
+) : @Composable () -> Unit {
 
     /**
      * Setting bit 0 with "or 1" marks the row for forced recomposition. The flags passed to invoke
      * are not read.
      */
-    override fun invoke(composer: Composer, flags: Int) {
+    @Composable
+    override fun invoke() {
         MagicPointRow(
-            AnchoredGroupPath.updateChangedFlags(changedFlags or 1),
             value,
-            composer,
             label,
             description,
             note,

@@ -11,7 +11,7 @@ fun MapTabContentClick(
     canUsePremium: Boolean
 ) {
     // A null url is passed as "". A null isPremium counts as not premium.
-    onSelectLayer(item.url ?: "", item.zoom, item.isPremium == true && !canUsePremium)
+    onSelectLayer(item.url ?: "", item.zoom?.toInt() ?: 0, item.isPremium == true && !canUsePremium)
 }
 
 fun closePollClick(

@@ -27,7 +27,7 @@ import androidx.compose.ui.unit.dp
  * kind 0 draws the row inline; any other value delegates to OfflineZoneItem with the same
  * arguments.
  */
-private class OfflineZoneRowContent(
+internal class OfflineZoneRowContent(
     private val ui: OfflineZoneUi,
     private val onClick: () -> Unit,
     private val kind: Int = 0

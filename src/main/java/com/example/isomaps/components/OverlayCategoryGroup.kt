@@ -1,5 +1,7 @@
 package com.example.isomaps.components
 
+import com.example.isomaps.model.Layer
+
 /**
  * Generated equality compares every field, including layer order and null key or label.
  */
@@ -7,5 +9,5 @@ data class OverlayCategoryGroup(
   val key: String?,
   val label: String?,
   val collapsedByDefault: Boolean,
-  val layers: List<String>
+  val layers: List<Layer>
 )

@@ -18,10 +18,10 @@ class OverlayLayerItemContent(
   operator fun invoke() {
     OverlayLayerItem(
       layer = layer,
-      checked = checked,
+      isActive = checked,
       opacity = opacity,
-      locked = locked,
-      onLockClick = onLockClick,
+      isPremiumLocked = locked,
+      onToggle = onLockClick,
       onOpacityChange = onOpacityChange,
     )
   }

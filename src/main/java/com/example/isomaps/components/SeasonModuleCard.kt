@@ -177,7 +177,7 @@ fun SeasonModuleCard(hikes: List<HikeSlim>, activities: List<Activity>, imperial
 }
 
 @Composable
-private fun SeasonMonthLabels() {
+internal fun SeasonMonthLabels() {
     // Month ruler: first letter of each short month name
     val months = remember { DateFormatSymbols().shortMonths }
     Row(
@@ -194,7 +194,7 @@ private fun SeasonMonthLabels() {
 }
 
 @Composable
-private fun SeasonMonthlyBars(monthly: List<Double>, metric: PrimaryMetric, selected: Int?, imperial: Boolean, onSelect: (Int) -> Unit) {
+internal fun SeasonMonthlyBars(monthly: List<Double>, metric: PrimaryMetric, selected: Int?, imperial: Boolean, onSelect: (Int) -> Unit) {
     // 0-based index of this month. Bars after it count as future regardless of data.
     val current = LocalDate.now().monthValue - 1
     // Floors the scale at 0.0001 so an all-zero year never divides by zero in the bar height

@@ -1,6 +1,6 @@
 package com.example.isomaps.components
 
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import com.example.isomaps.model.Share
 
 /** Restarts the sent or received shares list with the captured arguments. */
@@ -10,12 +10,13 @@ class SharesListLambda(
     private val function: (Share) -> Unit,
     changed: Int,
     private val classId: Int,
-) : Function2<Composer, Int, Unit> {
+) : @Composable () -> Unit {
   /**
    * The incoming changed bits are not used, and the constructor's changed is not stored. Id 0
    * restarts the sent list, and any other id restarts the received list.
    */
-  override fun invoke(composer: Composer, changed: Int) {
+  @Composable
+  override fun invoke() {
     when (classId) {
       0 -> SentSharesList(paddingValues, function1, function)
       else -> ReceivedSharesList(paddingValues, function1, function)

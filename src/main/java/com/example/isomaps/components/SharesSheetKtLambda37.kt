@@ -40,8 +40,8 @@ import com.example.isomaps.ui.screens.ChatDetailScreenKtLambda52
 import com.example.isomaps.ui.screens.CommunityActionSection
 import com.example.isomaps.ui.screens.ComposableSingletonsMapScreenKt
 import com.example.isomaps.ui.screens.FilesTab
-import com.example.isomaps.ui.screens.IsomapsGreen
-import com.example.isomaps.ui.screens.IsomapsOrange
+import com.example.isomaps.ui.theme.IsomapsGreen
+import com.example.isomaps.ui.theme.IsomapsOrange
 import com.example.isomaps.ui.util.PrimaryMetric
 import com.isomaps.R
 import kotlin.jvm.functions.Function0

@@ -6,9 +6,8 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.Modifier
@@ -29,9 +28,10 @@ class TrialBannerLambda2(
     private val number: Int,
     private val classId: Int,
     private val second: Any?
-) : Function3<Any?, Composer, Int, Unit> {
+) : @Composable (Any?) -> Unit {
     @Suppress("UNCHECKED_CAST")
-    override operator fun invoke(scope: Any?, composer: Composer, changed: Int) {
+    @Composable
+    override operator fun invoke(scope: Any?) {
         when (classId) {
             0 -> {
                 val onClick = first as () -> Unit
@@ -68,7 +68,7 @@ class TrialBannerLambda2(
                 ) {
                     // daysLeft is passed as-is, so 8 reaches the label lookup and falls to its
                     // default text.
-                    TrialBannerLambda5(daysLeft, contentColor, onDismiss).invoke(currentComposer, 0)
+                    TrialBannerLambda5(daysLeft, contentColor, onDismiss).invoke()
                 }
             }
             else -> {
@@ -103,4 +103,13 @@ class TrialBannerLambda2(
             }
         }
     }
+}
+
+/**
+ * The trial banner: [daysLeft] remaining trial days (7 → first-day text, 0 or less → post-trial
+ * text); a tap calls [onSubscribeClick], the cross [onCloseClick]. Body: [TrialBannerLambda2] id 0.
+ */
+@Composable
+fun TrialBannerContent(daysLeft: Int, onSubscribeClick: () -> Unit, onCloseClick: () -> Unit) {
+    TrialBannerLambda2(onSubscribeClick, daysLeft, 0, onCloseClick).invoke(null)
 }

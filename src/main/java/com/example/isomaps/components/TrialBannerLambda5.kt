@@ -7,8 +7,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -16,7 +15,6 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.example.isomaps.ui.NluSearchDialogLambda24
-import com.example.isomaps.ui.screens.LegendDot
 import com.isomaps.R
 
 /**
@@ -28,7 +26,7 @@ class TrialBannerLambda5 private constructor(
     private val number: Int,
     private val color: Color,
     private val payload: Any?
-) : Function2<Composer, Int, Unit> {
+) : @Composable () -> Unit {
 
     /**
      * Banner form: payload must be the dismiss callback, and number is the days-left value.
@@ -41,7 +39,8 @@ class TrialBannerLambda5 private constructor(
     constructor(color: Color, number: Int, value: Double?, changed: Int) : this(1, number, color, value)
 
     @Suppress("UNCHECKED_CAST")
-    override operator fun invoke(composer: Composer, changed: Int) {
+    @Composable
+    override operator fun invoke() {
         when (classId) {
             0 -> {
                 val onDismiss = payload as () -> Unit
@@ -80,7 +79,7 @@ class TrialBannerLambda5 private constructor(
                         modifier = Modifier.size(28.dp)
                     ) {
                         // The icon is drawn in the banner's content color so it matches the text.
-                        NluSearchDialogLambda24(1, color).invoke(currentComposer, 0)
+                        NluSearchDialogLambda24(1, color).invoke()
                     }
                 }
             }

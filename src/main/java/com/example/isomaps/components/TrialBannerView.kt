@@ -284,13 +284,13 @@ fun OfflineTabContent(
             val progress = if (list.isEmpty()) 0f else list.map { it.progress }.average().toFloat()
 
             OfflineZoneUi(
-                zoneId = zoneId,
-                zoneName = zoneName,
+                id = zoneId,
+                name = zoneName,
                 layerNames = layerNames,
-                zoneTiles = list,
-                totalSizeBytes = sizeBytes,
-                allCompleted = allCompleted,
-                isDownloading = isDownloading,
+                regions = list,
+                sizeBytes = sizeBytes,
+                allComplete = allCompleted,
+                anyDownloading = isDownloading,
                 progress = progress
             )
         }
@@ -309,7 +309,7 @@ fun OfflineTabContent(
             onDismissRequest = { lockedZone = null },
             confirmButton = {
                 TextButton(onClick = {
-                    onZoneClick(zone.zoneTiles.first())
+                    onZoneClick(zone.regions.first())
                     lockedZone = null
                 }) { Text("OK") }
             },
@@ -317,13 +317,13 @@ fun OfflineTabContent(
                 TextButton(onClick = { lockedZone = null }) { Text("Annuler") }
             },
             title = { Text("Zone hors-ligne") },
-            text = { Text(zone.zoneName) }
+            text = { Text(zone.name) }
         )
     }
 }
 
 @Composable
-private fun MapTabContent(
+internal fun MapTabContent(
     availableLayers: Map<String, List<Layer>>,
     selectedLayerName: String?,
     onLayerSelect: (Layer, String, Boolean) -> Unit,
@@ -493,7 +493,7 @@ fun OverlayTabContent(
 }
 
 @Composable
-private fun WeatherTabContent(availableWeather: Map<String, List<Layer>>, selectedWeatherLayerName: String?, onWeatherLayerSelect: (Layer, String, Boolean) -> Unit, isPremium: Boolean) {
+internal fun WeatherTabContent(availableWeather: Map<String, List<Layer>>, selectedWeatherLayerName: String?, onWeatherLayerSelect: (Layer, String, Boolean) -> Unit, isPremium: Boolean) {
     val meteoLayers = remember(availableWeather) {
         // This is the complement of the filter in MapTabContent; keep the keywords identical.
         availableWeather.filter { it.key.equals("Meteo", true) || it.key.lowercase(Locale.ROOT).contains("weather") || it.key.lowercase(Locale.ROOT).contains("météo") || it.key.lowercase(Locale.ROOT).contains("wind") || it.key.lowercase(Locale.ROOT).contains("temperature") || it.key.lowercase(Locale.ROOT).contains("precipitation") || it.key.lowercase(Locale.ROOT).contains("snow") || it.key.lowercase(Locale.ROOT).contains("cloud") }
@@ -881,7 +881,7 @@ fun layerImageModel(name: String?): Any? {
  * A linear scan by absolute minute difference. On a tie the earliest index wins because the
  * comparison is strict. Seconds are dropped by toMinutes. An empty list returns 0.
  */
-private fun nearestIndexByTime(time: LocalDateTime, times: List<LocalDateTime>): Int {
+internal fun nearestIndexByTime(time: LocalDateTime, times: List<LocalDateTime>): Int {
     if (times.isEmpty()) return 0
     var bestIndex = 0
     var bestDiff = Long.MAX_VALUE

@@ -1,5 +1,6 @@
 package com.example.isomaps.components
 
+import com.example.isomaps.model.OfflineRegion
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
@@ -11,6 +12,16 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.unit.dp
 import com.example.isomaps.model.Layer
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.SheetState
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.Modifier
+import com.example.isomaps.viewmodel.OverlayViewModel
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 /**
  * One layer entry: thumbnail, name, optional description, a switch or a lock, and an opacity
@@ -106,4 +117,72 @@ class UnifiedLayerSheetContent(
       }
     }
   }
+}
+
+/**
+ * Shows the content of one tab of the layer sheet, chosen by selectedTab.value.
+ */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun ColumnScope.UnifiedLayerSheetContent(
+    selectedTab: MutableState<Int>,
+    sources: Map<String, List<Layer>>,
+    overlays: List<Layer>,
+    offlineItems: List<OfflineRegion>,
+    selectedStyleUrl: String,
+    overlayViewModel: OverlayViewModel,
+    onSelectLayer: (Layer, String, Boolean) -> Unit,
+    onOverlayToggle: () -> Unit,
+    onOverlayDismiss: () -> Unit,
+    overlayEnabled: Boolean,
+    canUsePremium: Boolean,
+    onDismiss: () -> Unit,
+    onOfflineSelect: (OfflineRegion) -> Unit,
+    scope: CoroutineScope,
+    sheetState: SheetState
+) {
+    Box(modifier = Modifier
+        .fillMaxWidth()
+        .fillMaxHeight(0.9f)
+        .padding(horizontal = 16.dp)
+        .padding(bottom = 16.dp)
+    ) {
+        // There is no else branch, so a tab value other than 0 to 3 shows an empty box.
+        when (selectedTab.value) {
+            0 -> MapTabContent(
+                sources,
+                selectedStyleUrl,
+                onSelectLayer,
+                canUsePremium
+            )
+            1 -> WeatherTabContent(
+                sources,
+                selectedStyleUrl,
+                onSelectLayer,
+                canUsePremium
+            )
+            2 -> OverlayTabContent(
+                overlays,
+                overlayViewModel,
+                canUsePremium,
+                onOverlayToggle,
+                overlayEnabled,
+                onOverlayDismiss
+            )
+            3 -> OfflineTabContent(
+                offlineItems,
+                canUsePremium,
+                {
+                    // hide() suspends until the sheet is hidden, so onDismiss runs only
+                    // afterwards. If the coroutine is cancelled during hide(), onDismiss is
+                    // skipped.
+                    scope.launch {
+                        sheetState.hide()
+                        onDismiss()
+                    }
+                },
+                onOfflineSelect
+            )
+        }
+    }
 }

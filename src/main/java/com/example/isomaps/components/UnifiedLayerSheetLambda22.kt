@@ -1,7 +1,7 @@
 package com.example.isomaps.components
 
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
+import com.example.isomaps.model.Layer
 
 /**
  * changed is accepted but not stored, and invoke ignores its own changed argument.
@@ -13,18 +13,17 @@ class UnifiedLayerSheetLambda22(
     val flag: Boolean,
     changed: Int,
     val classId: Int,
-) : Function2<Any?, Any?, Unit> {
-    override fun invoke(composer: Any?, changed: Any?) {
-        val comp = composer as Composer
-        // Flags are rebuilt from 1 on every call instead of coming from the caller.
-        val flags = updateChangedFlags(1)
+) : @Composable () -> Unit {
+    @Suppress("UNCHECKED_CAST")
+    @Composable
+    override fun invoke() {
         when (classId) {
             0 -> {
-                WeatherTabContent(groups, selectedKey, onAction, flag, comp, flags)
+                WeatherTabContent(groups as Map<String, List<Layer>>, selectedKey, onAction as (Layer, String, Boolean) -> Unit, flag)
             }
 
             else -> {
-                MapTabContent(groups, selectedKey, onAction, flag, comp, flags)
+                MapTabContent(groups as Map<String, List<Layer>>, selectedKey, onAction as (Layer, String, Boolean) -> Unit, flag)
             }
         }
     }

@@ -1,7 +1,7 @@
 package com.example.isomaps.components
 
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
+import com.example.isomaps.model.Layer
 import com.example.isomaps.viewmodel.OverlayViewModel
 
 /**
@@ -15,13 +15,13 @@ class UnifiedLayerSheetLambda30(
     val secondFlag: Boolean,
     val onSecondAction: Function0<*>,
     changed: Int,
-) : Function2<Any?, Any?, Unit> {
-    override fun invoke(composer: Any?, changed: Any?) {
-        val comp0 = composer as Composer
-        // The caller's changed value is ignored, and flags are rebuilt from 1 on each call.
+) : @Composable () -> Unit {
+    @Suppress("UNCHECKED_CAST")
+    @Composable
+    override fun invoke() {
         OverlayTabContent(
-            overlays, viewModel, firstFlag, onFirstAction, secondFlag, onSecondAction, comp0,
-            updateChangedFlags(1)
+            overlays as List<Layer>, viewModel, firstFlag, onFirstAction as () -> Unit, secondFlag,
+            onSecondAction as () -> Unit
         )
     }
 }

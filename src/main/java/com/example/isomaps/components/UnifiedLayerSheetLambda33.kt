@@ -3,7 +3,7 @@ package com.example.isomaps.components
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
@@ -12,18 +12,9 @@ import androidx.compose.ui.unit.dp
 /**
  * Renders text in one of five styles chosen by classId. Values 0 and 1 currently look identical.
  */
-class UnifiedLayerSheetLambda33(val text: String, val classId: Int) : Function3<Any?, Any?, Any?, Unit> {
-    override fun invoke(base: Any?, composer: Any?, changed: Any?) {
-        val tmpComposer = composer as Composer
-        val changedFlags = changed as Int
-        // Skip the content when the group is unchanged
-        val parametersChanged = (changedFlags and 0x11) != 16
-        // changed must be an Int, and its low bit is passed through. When the composer allows
-        // skipping, the text already shown stays as it is.
-        if (!tmpComposer.shouldExecute(parametersChanged, changedFlags and 1)) {
-            tmpComposer.skipToGroupEnd()
-            return
-        }
+class UnifiedLayerSheetLambda33(val text: String, val classId: Int) : @Composable (Any?) -> Unit {
+    @Composable
+    override fun invoke(base: Any?) {
         when (classId) {
             // Editing this style leaves classId 1 unchanged, since that branch repeats it
             // separately.

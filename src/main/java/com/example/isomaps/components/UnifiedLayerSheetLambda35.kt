@@ -1,7 +1,7 @@
 package com.example.isomaps.components
 
 import androidx.compose.runtime.MutableState
-import androidx.compose.ui.graphics.ReusableGraphicsLayerScope
+import androidx.compose.ui.graphics.GraphicsLayerScope
 
 /**
  * classId 0 sets a graphics-layer offset. Any other value toggles a Boolean state.
@@ -14,7 +14,7 @@ class UnifiedLayerSheetLambda35(
     override fun invoke(receiver: Any) {
         when (classId) {
             0 -> {
-                val graphicsLayer = receiver as ReusableGraphicsLayerScope
+                val graphicsLayer = receiver as GraphicsLayerScope
                 // When flag is false, the offset is 0 whatever state holds. state.value must be a
                 // Number; for example, 12 becomes 12f.
                 graphicsLayer.translationY = if (flag) (state.value as Number).toFloat() else 0f

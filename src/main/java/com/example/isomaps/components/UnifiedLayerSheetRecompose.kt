@@ -1,20 +1,21 @@
 package com.example.isomaps.components
 
+import com.example.isomaps.model.OfflineRegion
 import androidx.compose.runtime.Composable
 import com.example.isomaps.model.Layer
 import com.example.isomaps.viewmodel.OverlayViewModel
 
 @Composable
 fun UnifiedLayerSheetRecompose(
-    sources: Map<String, Any>,
+    sources: Map<String, List<Layer>>,
     overlays: List<Layer>,
-    offlineItems: List<OfflineItem>,
+    offlineItems: List<OfflineRegion>,
     selectedStyleUrl: String,
     overlayViewModel: OverlayViewModel,
-    onSelectLayer: (String, Int, Boolean) -> Unit,
+    onSelectLayer: (Layer, String, Boolean) -> Unit,
     onOverlayToggle: () -> Unit,
     onOverlayAction: () -> Unit,
-    onOfflineSelect: (OfflineItem) -> Unit,
+    onOfflineSelect: (OfflineRegion) -> Unit,
     canUsePremium: Boolean,
     onDismiss: () -> Unit,
     overlayEnabled: Boolean,

@@ -1,7 +1,6 @@
 package com.example.isomaps.components
 
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import java.time.LocalDateTime
 
@@ -11,12 +10,14 @@ class WeatherTimelineLambda0(
     private val index: Int, private val onSelectedIndexChange: ((Int) -> Unit),
     private val onTick: ((Int) -> Unit),
     private val flag: Boolean
-) : ((Composer, Int) -> Unit) {
+) : (@Composable () -> Unit) {
     /**
      * The incoming changed flags are ignored; the stored arguments are passed again with a fixed
      * flag value and a plain Modifier.
      */
-    override fun invoke(composer: Composer, changed: Int) {
-        WeatherTimeline(text, frames, index, onSelectedIndexChange, onTick, flag, Modifier, composer, updateChangedFlags(24577))
+    @Suppress("UNCHECKED_CAST")
+    @Composable
+    override fun invoke() {
+        WeatherTimeline(text ?: "", (frames ?: emptyList()) as List<LocalDateTime>, index, onSelectedIndexChange, onTick as (Boolean) -> Unit, flag, Modifier)
     }
 }

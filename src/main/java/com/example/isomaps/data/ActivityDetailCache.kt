@@ -1,11 +1,14 @@
 package com.example.isomaps.data
 
 import android.content.Context
-import com.example.isomaps.model.Activity
+import com.example.isomaps.model.Hike
+import com.example.isomaps.model.SingleHikeResponse
+import com.example.isomaps.network.BackendHost
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.Json
 import okhttp3.OkHttpClient
+import okhttp3.Request
 import java.io.File
 
 /**
@@ -35,7 +38,7 @@ object ActivityDetailCache {
         client: OkHttpClient,
         authKey: String,
         id: Int
-    ): Activity? = withContext(Dispatchers.IO) {
+    ): Hike? = withContext(Dispatchers.IO) {
         fetchActivityDetail(authKey, id, context, client)
     }
 
@@ -44,5 +47,36 @@ object ActivityDetailCache {
         // Body and ETag are removed together so neither is left without the other.
         dataFile(id, context, authKey).delete()
         etagFile(id, context, authKey).delete()
+    }
+
+    /**
+     * GET 2.1/[authKey]/[id] ("activities" or "traces") with the stored ETag as If-None-Match.
+     * 304 serves the cached body; 200 replaces body and ETag. Any failure serves the cached body
+     * when there is one, else null.
+     */
+    private fun fetchActivityDetail(authKey: String, id: Int, context: Context, client: OkHttpClient): Hike? {
+        val data = dataFile(id, context, authKey)
+        val etag = etagFile(id, context, authKey)
+        val cached = if (data.exists()) runCatching { data.readText() }.getOrNull() else null
+        val builder = Request.Builder().url(BackendHost.url("https://www.hikeroute.example/api/2.1/$authKey/$id"))
+        if (cached != null && etag.exists()) {
+            runCatching { etag.readText() }.getOrNull()?.takeIf { it.isNotBlank() }?.let { builder.header("If-None-Match", it) }
+        }
+        val body: String? = try {
+            client.newCall(builder.build()).execute().use { resp ->
+                when {
+                    resp.code == 304 -> cached
+                    resp.isSuccessful -> resp.body?.string()?.also { text ->
+                        data.writeText(text)
+                        val tag = resp.header("ETag")
+                        if (tag != null) etag.writeText(tag) else etag.delete()
+                    }
+                    else -> cached
+                }
+            }
+        } catch (e: Exception) {
+            cached
+        }
+        return body?.let { runCatching { json.decodeFromString(SingleHikeResponse.serializer(), it).data }.getOrNull() }
     }
 }

@@ -7,6 +7,7 @@ import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.datastore.preferences.preferencesDataStore
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.withContext
@@ -45,5 +46,20 @@ class AuthRepository(private val context: Context) {
                 prefs[stringPreferencesKey("auth_token")] = token
             }
         }
+    }
+
+    /** The stored session token as it changes; null when signed out. */
+    fun bridgeTokenFlow(): Flow<String?> = context.dataStore.data.map { it[stringPreferencesKey("auth_token")] }
+
+    /** The stored session token, read once. */
+    suspend fun loadAuth(): String? = bridgeTokenFlow().first()
+
+    suspend fun getAccessToken(): String? = loadAuth()
+
+    suspend fun token(): String? = loadAuth()
+
+    /** Removes every value of the auth store (logout). */
+    suspend fun clearAll() {
+        context.dataStore.edit { prefs -> prefs.clear() }
     }
 }

@@ -24,15 +24,15 @@ object Converters {
      *  schedule [FieldReportOutboxWorker] to process the queue. */
     suspend fun enqueue(
         context: Context,
-        category: String,
-        title: String,
-        description: String,
-        contact: String,
+        typeKey: String,
+        categoryKey: String?,
+        categoryColor: String?,
+        typeIconUnicode: String?,
         lat: Double,
         lng: Double,
-        email: String,
-        isAnonymous: Boolean,
-        photoBytesList: ArrayList<ByteArray>
+        comment: String?,
+        onSite: Boolean,
+        photos: List<ByteArray>
     ) {
         val appContext = context.applicationContext
         // The random id is both the row key and the prefix of its photo files.
@@ -42,7 +42,7 @@ object Converters {
 
         // Names are "<reportId>_0.jpg", "<reportId>_1.jpg" and so on. All photos are written
         // before the row is inserted.
-        val paths = photoBytesList.mapIndexed { index, bytes ->
+        val paths = photos.mapIndexed { index, bytes ->
             File(baseDir, "${reportId}_${index}.jpg").also { f ->
                 f.outputStream().use { it.write(bytes) }
             }.absolutePath
@@ -54,15 +54,15 @@ object Converters {
         dao.insert(
             QueuedFieldReport(
                 reportId,
-                category,
-                title,
-                description,
-                contact,
+                typeKey,
+                categoryKey,
+                categoryColor,
+                typeIconUnicode,
                 lat,
                 lng,
                 null,
-                email,
-                isAnonymous,
+                comment,
+                onSite,
                 System.currentTimeMillis(),
                 paths.joinToString("\n"),
                 0

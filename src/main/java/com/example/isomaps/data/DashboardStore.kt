@@ -90,7 +90,7 @@ class DashboardStore(context: Context) {
         val injection = DashboardWidgetItem(
             id = DashboardWidgetType.HERO_CONDITIONS.name.lowercase(),
             type = DashboardWidgetType.HERO_CONDITIONS,
-            span = defaultSpan(DashboardWidgetType.HERO_CONDITIONS),
+            span = DashboardWidgetType.HERO_CONDITIONS.defaultSpan(),
             index = 0
         )
         // Re-indexing keeps indices contiguous from 0. For example, [A, B] becomes hero 0, A 1, B
@@ -114,7 +114,7 @@ class DashboardStore(context: Context) {
         val goals = DashboardWidgetItem(
             id = DashboardWidgetType.GOALS_HERO.name.lowercase(),
             type = DashboardWidgetType.GOALS_HERO,
-            span = defaultSpan(DashboardWidgetType.GOALS_HERO),
+            span = DashboardWidgetType.GOALS_HERO.defaultSpan(),
             index = anchor + 1
         )
         val newList = (widgets.take(anchor + 1) + goals + widgets.drop(anchor + 1))
@@ -144,7 +144,7 @@ class DashboardStore(context: Context) {
         val anchor = widgets.indexOfFirst { it.type == DashboardWidgetType.HERO_CONDITIONS } + 1
         // The index 0 is a placeholder, because the whole list is re-indexed below.
         val injected = widgets.take(anchor) + missing.map { t ->
-            DashboardWidgetItem(id = t.name.lowercase(), type = t, span = defaultSpan(t), index = 0)
+            DashboardWidgetItem(id = t.name.lowercase(), type = t, span = t.defaultSpan(), index = 0)
         }
         val newList = (injected + widgets.drop(anchor))
             .mapIndexedTo(ArrayList<DashboardWidgetItem>()) { i, w -> w.copy(index = i) }
@@ -164,7 +164,7 @@ class DashboardStore(context: Context) {
         }
         // Cockpit units in canonical order (defaultSpan), before the kept items.
         val injected = cockpitCanonicalOrder.map { t ->
-            DashboardWidgetItem(id = t.name.lowercase(), type = t, span = defaultSpan(t), index = 0)
+            DashboardWidgetItem(id = t.name.lowercase(), type = t, span = t.defaultSpan(), index = 0)
         }
         val newList = (injected + kept)
             .mapIndexedTo(ArrayList<DashboardWidgetItem>()) { i, w -> w.copy(index = i) }

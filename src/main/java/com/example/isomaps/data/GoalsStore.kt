@@ -2,6 +2,7 @@ package com.example.isomaps.data
 
 import android.content.Context
 import android.util.Log
+import com.example.isomaps.model.GoalDeleteRequest
 import com.example.isomaps.model.GoalGroup
 import com.example.isomaps.model.GoalUpsertRequest
 import com.example.isomaps.model.HrZone
@@ -17,7 +18,7 @@ import kotlinx.serialization.json.Json
 // GoalsStore handles both SharedPreferences (local cache) and API sync.
 class GoalsStore(context: Context) {
 
-    private val prefs = context.getSharedPreferences("goals_prefs", Context.MODE_PRIVATE)
+    val prefs = context.getSharedPreferences("goals_prefs", Context.MODE_PRIVATE)
     private val api = ApiService(context)
 
     // ── API-backed goal functions ─────────────────────────────
@@ -101,7 +102,7 @@ class GoalsStore(context: Context) {
                         activityId = activityId,
                         period = period,
                         metric = metric,
-                        target = value
+                        value = value
                     )
                 )
                 if (!response.isSuccessful) {
@@ -124,7 +125,7 @@ class GoalsStore(context: Context) {
     fun deleteGoalFromApi(scope: CoroutineScope, period: String, metric: String, activityId: Int?) {
         scope.launch {
             try {
-                val response = api.goalsApi.deleteGoal(activityId, period, metric)
+                val response = api.goalsApi.deleteGoal(GoalDeleteRequest(activityId, period, metric))
                 if (!response.isSuccessful) {
                     val msg = "Goal delete failed ${response.code()}: ${response.errorBody()?.string()}"
                     Log.e("GoalsStore", msg)
@@ -229,6 +230,45 @@ class GoalsStore(context: Context) {
     fun saveHrZonesRide(zones: List<HrZone>) {
         val json = Json.encodeToString(ListSerializer(HrZone.serializer()), zones)
         prefs.edit().putString("hr_zones_ride", json).apply()
+    }
+
+    /** The stored HR zones (null when not set). */
+    @get:JvmName("hrZonesValue")
+    val hrZones: List<HrZone>? get() = getHrZones()
+
+    @get:JvmName("hrZonesRideValue")
+    val hrZonesRide: List<HrZone>? get() = getHrZonesRide()
+
+    /** Copies [zones] as the ride zones; null leaves them as they are. */
+    fun setHrZonesRide(zones: List<HrZone>?) {
+        zones?.let { saveHrZonesRide(it) }
+    }
+
+    // Power zones (cycling), stored like the HR zones.
+    fun getPowerZones(): List<HrZone>? {
+        val json = prefs.getString("power_zones", null) ?: return null
+        return try { Json.decodeFromString(ListSerializer(HrZone.serializer()), json) } catch (_: Exception) { null }
+    }
+
+    fun setPowerZonesRide(zones: List<HrZone>?) {
+        zones ?: return
+        prefs.edit().putString("power_zones_ride", Json.encodeToString(ListSerializer(HrZone.serializer()), zones)).apply()
+    }
+
+    /** The zone preset chosen for a profile ("ride", …), e.g. "ftp" for power. */
+    fun setPowerPresetId(profile: String, presetId: String) {
+        prefs.edit().putString("power_preset_$profile", presetId).apply()
+    }
+
+    fun setHrPresetId(profile: String, presetId: String) {
+        prefs.edit().putString("hr_preset_$profile", presetId).apply()
+    }
+
+    /** Max HR (190 when not set, as the HR screen shows it). */
+    fun getHrMax(): Int = prefs.getInt("max_hr", 190)
+
+    fun setHrMaxRide(value: Int) {
+        prefs.edit().putInt("max_hr_ride", value).apply()
     }
 
     fun setRideConfigured(configured: Boolean) {

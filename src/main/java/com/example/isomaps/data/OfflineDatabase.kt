@@ -4,6 +4,7 @@ import androidx.room.Database
 import androidx.room.RoomDatabase
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
+import com.example.isomaps.model.OfflineRegion
 
 /**
  * Raising version needs a Migration from the previous number. Installed databases at 1 or 2 reach
@@ -20,6 +21,9 @@ abstract class OfflineDatabase : RoomDatabase() {
 
     companion object {
         @Volatile var INSTANCE: OfflineDatabase? = null
+
+        /** The one database of the process (built by Converters.getInstance). */
+        fun getInstance(context: android.content.Context): OfflineDatabase = Converters.getInstance(context)
 
         /**
          * The added columns are nullable, so rows that already exist read back NULL for zoneId,

@@ -1,6 +1,6 @@
 package com.example.isomaps.data
 
-import androidx.room.AutoMigrationSpec
+import androidx.room.migration.AutoMigrationSpec
 import androidx.room.InvalidationTracker
 import androidx.room.RoomOpenDelegate
 import androidx.room.migration.Migration
@@ -216,7 +216,7 @@ internal class OfflineDatabase_Impl : OfflineDatabase() {
         return _typeConvertersMap
     }
 
-    protected override fun getRequiredAutoMigrationSpecClasses(): Set<KClass<out AutoMigrationSpec>>
+    public override fun getRequiredAutoMigrationSpecClasses(): Set<KClass<out AutoMigrationSpec>>
             {
         // The set is empty because no auto migrations exist. Schema changes go only through the
         // hand-written Migration objects.

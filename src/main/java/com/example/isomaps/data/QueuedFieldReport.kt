@@ -1,10 +1,14 @@
 package com.example.isomaps.data
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * Every field is a val, so changing attemptCount means making a copy.
  */
+@Entity(tableName = "queued_field_reports")
 data class QueuedFieldReport(
-    val localId:      String,
+    @PrimaryKey val localId:      String,
     val typeKey:      String,
     val categoryKey:  String?,
     val color:        String?,

@@ -16,7 +16,7 @@ sealed class SessionEvent {
          * No replay, so late collectors miss earlier reasons; one buffer slot lets tryEmit pass a
          * busy collector.
          */
-        private val _logoutRequired = MutableSharedFlow<Reason>(extraBufferCapacity = 1)
+        internal val _logoutRequired = MutableSharedFlow<Reason>(extraBufferCapacity = 1)
         val logoutRequired: SharedFlow<Reason> = _logoutRequired.asSharedFlow()
     }
 }

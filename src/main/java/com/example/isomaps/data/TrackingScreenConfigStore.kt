@@ -1,6 +1,9 @@
 package com.example.isomaps.data
 
 import android.content.Context
+import com.example.isomaps.model.UserSettingsUpdateRequest
+import com.example.isomaps.network.ApiService
+import com.example.isomaps.util.AppLog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -58,6 +61,22 @@ class TrackingScreenConfigStore(private val context: Context) {
          * Shared fire-and-forget scope running on the IO dispatcher.
          */
         val syncScope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+
+        /**
+         * Sends every stored configuration (keyed "config_<typeId>", as [allConfigs] returns them)
+         * to the user's settings, so another device gets the same screens. A failure is only
+         * logged; the local copy stays the reference.
+         */
+        suspend fun pushToCloud(context: Context, configs: Map<String, TrackingScreenConfig>) {
+            try {
+                val resp = ApiService(context).userApi.updateUserSettings(
+                    UserSettingsUpdateRequest(trackingScreenConfigs = configs)
+                )
+                if (!resp.isSuccessful) AppLog.w("TrackingScreenConfig", "push failed: HTTP ${resp.code()}")
+            } catch (e: Exception) {
+                AppLog.w("TrackingScreenConfig", "push failed: ${e.message}")
+            }
+        }
 
         /**
          * Auto-generates a default configuration from a list of available

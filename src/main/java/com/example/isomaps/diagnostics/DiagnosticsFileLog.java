@@ -1,6 +1,11 @@
 package com.example.isomaps.diagnostics;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -10,6 +15,27 @@ public abstract class DiagnosticsFileLog {
      * A single thread runs queued log tasks one at a time, in submission order.
      */
     public static final ExecutorService io = Executors.newSingleThreadExecutor(new DiagnosticsFileLogThreadFactory());
+    /**
+     * Size at which app-0.log is rotated: at most three files of this size are kept.
+     */
+    public static final long MAX_BYTES = 512L * 1024L;
+
+    // Appends one already redacted line to app-0.log, rotating first when the file is full. Runs
+    // on io; a failed write is dropped, since logging must never break the caller.
+    public static void write(File logDir, String line) {
+        try {
+            logDir.mkdirs();
+            File current = new File(logDir, "app-0.log");
+            if (current.length() >= MAX_BYTES) {
+                rotate(logDir);
+            }
+            try (Writer w = new OutputStreamWriter(new FileOutputStream(current, true), StandardCharsets.UTF_8)) {
+                w.write(line);
+                w.write('\n');
+            }
+        } catch (IOException ignored) {
+        }
+    }
 
     // Drops app-2.log and shifts app-0/app-1 up by one.
     public static void rotate(File logDir) {

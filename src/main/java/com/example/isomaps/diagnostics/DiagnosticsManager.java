@@ -25,7 +25,7 @@ public abstract class DiagnosticsManager {
         linkedHashSet.add(id);
         // Keep only the 200 most recent ids.
         if (linkedHashSet.size() > 200) {
-            linkedHashSet = new LinkedHashSet(CollectionsKt.takeLast(200, CollectionsKt.toList(linkedHashSet)));
+            linkedHashSet = new LinkedHashSet(CollectionsKt.takeLast(CollectionsKt.toList(linkedHashSet), 200));
         }
         sharedPreferences.edit().putStringSet("completed_ids", linkedHashSet).apply();
     }

@@ -1,10 +1,8 @@
 package com.example.isomaps.diagnostics;
 
-import com.example.isomaps.model.HikeKt$$ExternalSyntheticLambda0;
-
 import java.util.List;
 
-import kotlin.collections.CollectionsKt__CollectionsKt;
+import kotlin.collections.CollectionsKt;
 import kotlin.text.Regex;
 
 public abstract class DiagnosticsRedactor {
@@ -18,7 +16,7 @@ public abstract class DiagnosticsRedactor {
      * In each secret pattern, group 1 holds the key name or the "Bearer " prefix, and the secret
      * value follows it.
      */
-    public static final List secretPatterns = CollectionsKt__CollectionsKt.listOf((Object[]) new Regex[]{new Regex("(?i)(api_key=)[^&\\s\"]+"), new Regex("(?i)(apikey=)[^&\\s\"]+"), new Regex("(?i)(access_token=)[^&\\s\"]+"), new Regex("(Bearer )[A-Za-z0-9._\\-]+")});
+    public static final List secretPatterns = CollectionsKt.listOf((Object[]) new Regex[]{new Regex("(?i)(api_key=)[^&\\s\"]+"), new Regex("(?i)(apikey=)[^&\\s\"]+"), new Regex("(?i)(access_token=)[^&\\s\"]+"), new Regex("(Bearer )[A-Za-z0-9._\\-]+")});
 
     // Masks secrets, e-mail addresses and precise coordinates.
     public static String redact(String value) {
@@ -26,17 +24,18 @@ public abstract class DiagnosticsRedactor {
         int size = list.size();
         String str = value;
         for (int i = 0; i < size; i++) {
-            str = ((Regex) list.get(i)).replace(str, new HikeKt$$ExternalSyntheticLambda0(8));
+            // The key name or "Bearer " prefix (group 1) is kept and the secret value is masked.
+            str = ((Regex) list.get(i)).replace(str, match -> match.getGroupValues().get(1) + "***");
         }
         // E-mail and coordinate matches are replaced whole with "***", so no part of them
         // survives.
         Regex regex = emailPattern;
         regex.getClass();
-        String replaceAll = regex.nativePattern.matcher(str).replaceAll("***");
+        String replaceAll = regex.replace(str, "***");
         replaceAll.getClass();
         Regex regex2 = coordinatePattern;
         regex2.getClass();
-        String replaceAll2 = regex2.nativePattern.matcher(replaceAll).replaceAll("***");
+        String replaceAll2 = regex2.replace(replaceAll, "***");
         replaceAll2.getClass();
         return replaceAll2;
     }

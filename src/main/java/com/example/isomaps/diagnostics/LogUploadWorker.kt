@@ -6,6 +6,7 @@ import android.os.StatFs
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import com.example.isomaps.data.AuthRepository
+import com.example.isomaps.network.BackendHost
 import com.example.isomaps.network.BuildConfigWrapper
 import com.example.isomaps.network.CertPinning
 import com.example.isomaps.util.AppLog
@@ -71,7 +72,7 @@ class LogUploadWorker(
                 .build()
 
             val request = Request.Builder()
-                .url("https://www.app-host.example/api/diagnostics/$requestId/logs")
+                .url(BackendHost.url("https://www.app-host.example/api/diagnostics/$requestId/logs"))
                 .addHeader("Authorization", "Bearer $token")
                 .addHeader("Accept", "application/json")
                 .addHeader("X-App-Version", context.appVersionString())

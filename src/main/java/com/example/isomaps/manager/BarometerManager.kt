@@ -37,7 +37,7 @@ data class PressureRecord(
 
 class BarometerManager(private val context: Context) {
 
-    private val prefs: SharedPreferences =
+    internal val prefs: SharedPreferences =
         context.getSharedPreferences("barometer", Context.MODE_PRIVATE)
 
     private val sensorManager =
@@ -65,7 +65,7 @@ class BarometerManager(private val context: Context) {
 
     // ── Estados públicos ─────────────────────────────────────────────────────
 
-    private val _currentPressure = MutableStateFlow<Float?>(null)
+    internal val _currentPressure = MutableStateFlow<Float?>(null)
     /** Última leitura de pressão em hPa (null se não iniciado ainda) */
     val currentPressure: StateFlow<Float?> = _currentPressure
 
@@ -194,7 +194,7 @@ class BarometerManager(private val context: Context) {
      * sem altitude conhecida, nada é gravado.
      * Recalcula a tendência e dispara alerta se necessário.
      */
-    private fun recordPressure(rawHPa: Double) {
+    internal fun recordPressure(rawHPa: Double) {
         val now = System.currentTimeMillis()
         // Readings inside the 1 min window still update currentPressure; they are only left out of
         // the history.

@@ -1,6 +1,5 @@
 package com.example.isomaps.manager;
 
-import androidx.compose.animation.Scale$$ExternalSyntheticOutline0;
 
 /**
  * Snapshot of one region's download. equals and hashCode cover all five fields, so snapshots are
@@ -19,6 +18,11 @@ public final class DownloadProgress {
         this.downloadedTiles = downloadedTiles;
         this.totalTiles = totalTiles;
         this.sizeBytes = sizeBytes;
+    }
+
+    /** Bytes downloaded so far; Kotlin callers read it as totalSize. */
+    public final long getTotalSize() {
+        return this.sizeBytes;
     }
 
     @Override // java.lang.Object
@@ -54,7 +58,7 @@ public final class DownloadProgress {
     public final int hashCode() {
         // Combines the same five fields that equals checks. Keep both in step when a field is
         // added.
-        return Long.hashCode(this.sizeBytes) + ((Scale$$ExternalSyntheticOutline0.m(Scale$$ExternalSyntheticOutline0.m(Scale$$ExternalSyntheticOutline0.m(Long.hashCode(this.regionId) * 31, this.progress, 31), this.downloadedTiles, 31), this.totalTiles, 31)));
+        return Long.hashCode(this.sizeBytes) + ((((((Long.hashCode(this.regionId) * 31 + Float.hashCode(this.progress)) * 31) + Integer.hashCode(this.downloadedTiles)) * 31 + Integer.hashCode(this.totalTiles)) * 31));
     }
 
     public final String toString() {

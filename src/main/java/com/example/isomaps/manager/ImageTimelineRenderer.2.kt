@@ -65,6 +65,13 @@ object ImageTimelineRenderer {
         val pointVector: Boolean,
     ) {
         /**
+         * The map screen's call: vector mode when there is no PNG template, and the lightning
+         * layer drawn as a single point cloud.
+         */
+        constructor(context: Context, key: String, template: String?, quad: LatLngQuad?, frames: List<String>) :
+            this(key, template, quad, frames, context, template == null, key == "lightning")
+
+        /**
          * Only the application context is kept, so the session does not hold on to an activity.
          */
         val context: Context = context.applicationContext
@@ -98,7 +105,15 @@ object ImageTimelineRenderer {
         var vectorActive = false
         var vecShown = -1
 
-        fun fileFor(i: Int): File = File(cacheDir, "$i.png")
+        fun fileFor(i: Int): File = File(cacheDir, frames[i] + ".png")
+
+        /** The frame cache directory, as ImageTimelineRendererStart scans it. */
+        val dir: File get() = cacheDir
+    }
+
+    /** Runs the session's start routine: disk scan, best frame, decode and download workers. */
+    suspend fun start(s: Session) {
+        ImageTimelineRendererStart(s).runMain()
     }
 
     private const val MAX_ATTEMPTS = 3
@@ -167,10 +182,10 @@ object ImageTimelineRenderer {
     // --- sources / calques ---
 
     private fun sourceId(s: Session) = "img_tl_${s.key}_src"
-    private fun layerId(s: Session) = "img_tl_${s.key}_lyr"
+    internal fun layerId(s: Session) = "img_tl_${s.key}_lyr"
 
     /** Ajoute la source image (bitmap vide 1×1) et son calque raster s'ils manquent. */
-    private fun ensureInStyle(style: Style, s: Session) {
+    fun ensureInStyle(style: Style, s: Session) {
         val quad = s.quad ?: return
         try {
             if (!style.isFullyLoaded) return
@@ -196,7 +211,7 @@ object ImageTimelineRenderer {
     }
 
     /** Ajoute la source GeoJSON et son calque vectoriel (croix ou remplissage), masqué, s'ils manquent. */
-    private fun ensureVectorInStyle(style: Style, s: Session) {
+    fun ensureVectorInStyle(style: Style, s: Session) {
         if (style.getSource("imgtl_vec_src") == null) {
             style.addSource(GeoJsonSource("imgtl_vec_src"))
         }
@@ -249,7 +264,7 @@ object ImageTimelineRenderer {
 
     // --- téléchargement + décodage ---
 
-    private fun isFresh(file: File, frame: String): Boolean {
+    internal fun isFresh(file: File, frame: String): Boolean {
         // Frais si la frame est dans le futur, ou si le fichier date d'au moins
         // 15 min après l'horodatage de la frame. Horodatage illisible : frais.
         val want = try {
@@ -316,7 +331,7 @@ object ImageTimelineRenderer {
     }
 
     /** Télécharge les frames manquantes, la plus proche du curseur d'abord. */
-    private suspend fun downloadWorker(s: Session) {
+    internal suspend fun downloadWorker(s: Session) {
         while (s.scope.isActive) {
             // The choice and the inFlight mark happen under pickLock, so two workers never pick
             // the same frame. Frames that failed MAX_ATTEMPTS times are skipped.
@@ -376,7 +391,7 @@ object ImageTimelineRenderer {
     }
 
     /** Mémorise la frame voulue et lance la pompe vectorielle si elle ne tourne pas. */
-    private fun requestVectorFrame(s: Session, index: Int) {
+    fun requestVectorFrame(s: Session, index: Int) {
         synchronized(s.vecLock) {
             s.vecWanted = index
             // Only one pump runs at a time. Later requests just overwrite vecWanted, and the
@@ -402,7 +417,7 @@ object ImageTimelineRenderer {
 
     /** Affiche la frame vectorielle voulue ; deux mises à jour du calque sont
      *  espacées d'au moins 70 ms. */
-    private suspend fun vectorPump(s: Session) {
+    internal suspend fun vectorPump(s: Session) {
         var lastUiMark = 0L
         suspend fun applyPaced(i: Int, fc: FeatureCollection) {
             // Pacing example: if the last update was 30 ms ago, this waits 40 ms before the next
@@ -488,7 +503,7 @@ object ImageTimelineRenderer {
         prefetchDecodeAround(s, index)
     }
 
-    private suspend fun showBestAvailable(s: Session, index: Int) {
+    internal suspend fun showBestAvailable(s: Session, index: Int) {
         val best = when {
             // If the exact frame is not on disk, the nearest one on disk is used. With nothing on
             // disk, nothing changes.
@@ -526,7 +541,7 @@ object ImageTimelineRenderer {
     }
 
     /** Pré-décode les deux frames de part et d'autre de l'index. */
-    private fun prefetchDecodeAround(s: Session, index: Int) {
+    internal fun prefetchDecodeAround(s: Session, index: Int) {
         (1..2).forEach { ahead ->
             listOf(index + ahead, index - ahead).forEach { next ->
                 if (next !in s.frames.indices) return@forEach

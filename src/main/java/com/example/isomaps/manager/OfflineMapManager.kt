@@ -28,6 +28,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import org.json.JSONObject
 import org.maplibre.android.geometry.LatLng
 import org.maplibre.android.geometry.LatLngBounds
+import kotlinx.coroutines.flow.first
 import org.maplibre.android.offline.OfflineManager
 import org.maplibre.android.offline.OfflineRegion
 import org.maplibre.android.offline.OfflineRegionError
@@ -155,7 +156,7 @@ class OfflineMapManager(
 
         // The MapLibre id is stored before the status changes to DOWNLOADING, so cancelDownload
         // can find and delete the MapLibre region from then on.
-        database.offlineRegionDao().setMapLibreRegionId(localRegionId, offlineRegion.id)
+        database.offlineRegionDao().updateMapLibreRegionId(localRegionId, offlineRegion.id)
         updateRegionStatus(localRegionId, DownloadStatus.DOWNLOADING)
         _activeDownloads.value = _activeDownloads.value + localRegionId
 
@@ -219,11 +220,11 @@ class OfflineMapManager(
 
                 val updated = _downloadProgress.value.toMutableMap()
                 updated[localRegionId] = DownloadProgress(
-                    progress = progress,
-                    downloadedTiles = downloaded.toInt(),
-                    totalTiles = required.toInt(),
-                    regionId = localRegionId,
-                    totalSize = status.completedResourceSize
+                    /* progress = */ progress,
+                    /* downloadedTiles = */ downloaded.toInt(),
+                    /* totalTiles = */ required.toInt(),
+                    /* regionId = */ localRegionId,
+                    /* totalSize = */ status.completedResourceSize
                 )
                 _downloadProgress.value = updated
 
@@ -278,9 +279,9 @@ class OfflineMapManager(
      * the row, then emits the id on regionFinished.
      */
     suspend fun cancelDownload(regionId: Long) {
-        val region = database.offlineRegionDao().getByLocalId(regionId) ?: return
+        val region = database.offlineRegionDao().getById(regionId) ?: return
         region.mapLibreRegionId?.let { deleteOfflineRegion(it) }
-        database.offlineRegionDao().delete(region)
+        database.offlineRegionDao().delete(region.id)
 
         _activeDownloads.value = _activeDownloads.value - regionId
         _downloadProgress.value = _downloadProgress.value - regionId
@@ -293,7 +294,7 @@ class OfflineMapManager(
      * Elimina tutte le regioni MapLibre e azzera il database locale.
      */
     suspend fun clearAllRegions() {
-        val allRegions = database.offlineRegionDao().getAll()
+        val allRegions = database.offlineRegionDao().getAll().first()
         allRegions.forEach { region ->
             region.mapLibreRegionId?.let {
                 // A failure on one region must not stop deletion of the rest or the wipe of the
@@ -301,7 +302,7 @@ class OfflineMapManager(
                 try { deleteOfflineRegion(it) } catch (_: Exception) {}
             }
         }
-        database.offlineRegionDao().deleteAll()
+        allRegions.forEach { database.offlineRegionDao().delete(it.id) }
         _activeDownloads.value = emptySet()
         _downloadProgress.value = emptyMap()
 
@@ -409,17 +410,17 @@ class OfflineMapManager(
 
         val entity = OfflineRegionEntity(
             layerId = config.layerId,
-            regionName = config.regionName ?: "Region_${System.currentTimeMillis()}",
+            name = config.regionName ?: "Region_${System.currentTimeMillis()}",
             centerLat = config.centerLat,
             centerLng = config.centerLng,
             radiusKm = config.radiusKm,
-            northLat = safeBounds.latitudeNorth,
-            southLat = safeBounds.latitudeSouth,
-            eastLng = safeBounds.longitudeEast,
-            westLng = safeBounds.longitudeWest,
+            north = safeBounds.latitudeNorth,
+            south = safeBounds.latitudeSouth,
+            east = safeBounds.longitudeEast,
+            west = safeBounds.longitudeWest,
             minZoom = config.minZoom,
             maxZoom = config.maxZoom,
-            downloadStatus = DownloadStatus.PENDING,
+            status = DownloadStatus.PENDING,
             zoneId = config.zoneId,
             zoneName = config.zoneName,
             layerName = config.layerName

@@ -5,15 +5,15 @@ import android.content.SharedPreferences;
 
 import java.util.concurrent.TimeUnit;
 
-import kotlinx.coroutines.flow.FlowKt;
-import kotlinx.coroutines.flow.StateFlowImpl;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
 
 /**
  * Only one primer shows at a time: active holds the current one and is null when none is shown.
  */
 public abstract class PermissionPrimers {
-    public static final StateFlowImpl _active = FlowKt.MutableStateFlow(null);
-    public static final StateFlowImpl active = _active;
+    public static final MutableStateFlow<Primer> _active = StateFlowKt.MutableStateFlow(null);
+    public static final MutableStateFlow<Primer> active = _active;
     /**
      * Indexed by offers already shown and capped at the last entry. The first offer is immediate,
      * then the waits are 3 days, 10 days, and 30 days after that.
@@ -24,10 +24,10 @@ public abstract class PermissionPrimers {
         context.getClass();
         // Before a denial, the primer is shown on every call, with no throttling.
         if (!denied) {
-            StateFlowImpl stateFlowImpl = _active;
-            PermissionPrimers$Primer value = PermissionPrimers$Primer.LOCATION_PRIMER;
+            MutableStateFlow<Primer> stateFlowImpl = _active;
+            Primer value = Primer.LOCATION_PRIMER;
             stateFlowImpl.getClass();
-            stateFlowImpl.updateState(null, value);
+            stateFlowImpl.setValue(value);
             return;
         }
         SharedPreferences sharedPreferences = context.getSharedPreferences("permission_primers", 0);
@@ -50,17 +50,17 @@ public abstract class PermissionPrimers {
         }
         // The date is recorded on showing, so a dismissal also starts the 14-day wait.
         sharedPreferences.edit().putLong("locationDeniedNudgeLastDate", System.currentTimeMillis()).apply();
-        StateFlowImpl stateFlowImpl2 = _active;
-        PermissionPrimers$Primer value2 = PermissionPrimers$Primer.LOCATION_DENIED;
+        MutableStateFlow<Primer> stateFlowImpl2 = _active;
+        Primer value2 = Primer.LOCATION_DENIED;
         stateFlowImpl2.getClass();
-        stateFlowImpl2.updateState(null, value2);
+        stateFlowImpl2.setValue(value2);
     }
 
     public static void dismiss() {
         _active.setValue(null);
     }
 
-    public static StateFlowImpl getActive() {
+    public static MutableStateFlow<Primer> getActive() {
         return active;
     }
 
@@ -81,11 +81,20 @@ public abstract class PermissionPrimers {
             }
             if (elapsed >= gap) {
                 sharedPreferences.edit().putInt("pushPrimerShownCount", i + 1).putLong("pushPrimerLastOfferDate", System.currentTimeMillis()).apply();
-                StateFlowImpl stateFlowImpl = _active;
-                PermissionPrimers$Primer primer = PermissionPrimers$Primer.PUSH_PRIMER;
+                MutableStateFlow<Primer> stateFlowImpl = _active;
+                Primer primer = Primer.PUSH_PRIMER;
                 stateFlowImpl.getClass();
-                stateFlowImpl.updateState(null, primer);
+                stateFlowImpl.setValue(primer);
             }
         }
+    }
+
+    /**
+     * The permission prompt currently shown. PermissionPrimers.active holds one of these, or null.
+     */
+    public enum Primer {
+        LOCATION_PRIMER,
+        LOCATION_DENIED,
+        PUSH_PRIMER
     }
 }

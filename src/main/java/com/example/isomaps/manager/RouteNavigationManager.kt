@@ -166,12 +166,12 @@ class RouteNavigationManager(private val followRouteApi: FollowRouteApi) {
             val startDist = if (m.beginShapeIndex in routeCumulDist.indices)
                 routeCumulDist[m.beginShapeIndex] else 0.0
             RouteManeuver(
-                type = type,
+                maneuverType = type,
                 instruction = m.instruction ?: "",
                 distanceFromStart = startDist,
                 beginShapeIndex = m.beginShapeIndex,
                 endShapeIndex = m.endShapeIndex,
-                roundaboutExit = m.roundaboutExitCount
+                roundaboutExitCount = m.roundaboutExitCount
             )
         }
 
@@ -181,11 +181,11 @@ class RouteNavigationManager(private val followRouteApi: FollowRouteApi) {
 
         _state.value = NavigationState(
             isActive = true,
-            upcomingManeuver = firstUpcoming,
-            distanceToNextKm = distToFirst,
-            totalDistanceKm = totalDistance,
-            elevationData = elevationPoints,
-            gradientSegments = gradientSegments
+            currentManeuver = firstUpcoming,
+            distanceToManeuver = distToFirst,
+            totalRouteDistance = totalDistance,
+            routeElevationProfile = elevationPoints,
+            gradientProfile = gradientSegments
         )
 
         // This also runs after a successful reroute, so the counter only grows across failed

@@ -215,7 +215,7 @@ object TileTimelineRenderer {
         }
     }
 
-    private fun parseDate(value: String): LocalDateTime? = runCatching { LocalDateTime.parse(value, UTC_FMT) }.getOrNull()
+    internal fun parseDate(value: String): LocalDateTime? = runCatching { LocalDateTime.parse(value, UTC_FMT) }.getOrNull()
 
     private fun build(
         style: Style,

@@ -286,4 +286,75 @@ class TimelineManager(private val context: Context) {
         }
         response.body?.string() ?: throw IllegalStateException("Body vuoto per $url")
     }
+
+    /**
+     * Frame list of the layer's timeline (urlTimeline, a JSON { frames: [{ time, variants }] }),
+     * sorted by time and kept 3 minutes. On a failed fetch the previous list, if any, is used.
+     */
+    internal suspend fun loadFramesMeta(manager: TimelineManager, layer: Layer): FramesMetaCacheEntry? {
+        val url = layer.urlTimeline ?: return null
+        val cached = manager.framesMetaCache[url]
+        val now = System.currentTimeMillis()
+        if (cached != null && now - cached.lastUpdated < 3 * 60 * 1000L) return cached
+        return try {
+            val body = manager.httpGetString(url)
+            val response = manager.json.decodeFromString(TimelineFramesResponse.serializer(), body)
+            val frames = response.frames.mapNotNull { dto ->
+                val time = runCatching { LocalDateTime.parse(dto.time, manager.isoMapsParser) }
+                    .recoverCatching { LocalDateTime.parse(dto.time, ISO_MAPS_TIMESTAMP_FORMATTER) }
+                    .getOrNull() ?: return@mapNotNull null
+                FrameMeta(dto.time, time, dto.variants)
+            }.sortedBy { it.time }
+            FramesMetaCacheEntry(now, frames).also { manager.framesMetaCache[url] = it }
+        } catch (e: Exception) {
+            AppLog.push("E", "TimelineManager", "Timeline frames KO: ${e.message}", e)
+            cached
+        }
+    }
+
+    /** Called by the map screen's timeline: warms the frames in the background. */
+    suspend fun prefetchFrames(layer: Layer) = prefetchAllFramesParallel(layer)
+
+    /**
+     * Shows one frame (a GeoJSON file of precipitation polygons with a "level" property) on the
+     * map: one source and one fill layer per timeline layer, coloured by precipColorExpr. The
+     * same frame and variant already shown from the same file is not set again. Main thread.
+     */
+    internal fun frameLayerOnMap(
+        map: MapLibreMap,
+        manager: TimelineManager,
+        layer: Layer,
+        geoJsonFile: File,
+        absoluteIndex: Int,
+        variantKey: String,
+    ) {
+        val style = map.style ?: return
+        val key = layer.slug ?: layer.id ?: "timeline"
+        val applied = AppliedKey(absoluteIndex, variantKey)
+        val sourceId = "timeline-src-$key"
+        val layerId = "timeline-lyr-$key"
+        if (manager.lastAppliedByLayer[key] == applied && manager.lastFileByLayer[key] == geoJsonFile &&
+            style.getSource(sourceId) != null
+        ) return
+        val text = try {
+            geoJsonFile.readText()
+        } catch (e: IOException) {
+            AppLog.push("E", "TimelineManager", "Lettura geojson KO: ${e.message}", e)
+            return
+        }
+        val source = style.getSourceAs<org.maplibre.android.style.sources.GeoJsonSource>(sourceId)
+        if (source != null) {
+            source.setGeoJson(text)
+        } else {
+            style.addSource(org.maplibre.android.style.sources.GeoJsonSource(sourceId, text))
+            val fill = org.maplibre.android.style.layers.FillLayer(layerId, sourceId).withProperties(
+                org.maplibre.android.style.layers.PropertyFactory.fillColor(manager.precipColorExpr()),
+                org.maplibre.android.style.layers.PropertyFactory.fillOpacity(0.6f),
+                org.maplibre.android.style.layers.PropertyFactory.fillAntialias(false),
+            )
+            style.addLayer(fill)
+        }
+        manager.lastAppliedByLayer[key] = applied
+        manager.lastFileByLayer[key] = geoJsonFile
+    }
 }

@@ -7,6 +7,8 @@ import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Semaphore
 import org.maplibre.geojson.FeatureCollection
 
@@ -25,7 +27,7 @@ object VectorFrameStore {
 
     class Session(
         val context: Context, val key: String, val manifestUrl: String,
-        val frames: List<*>, bb: List<Number>?
+        val frames: List<String>, bb: List<Number>?
     ) {
         // Disk artifacts live under cacheDir (OS-evictable), one dir per manifest so URL changes
         // invalidate cleanly. The dir suffix is a 32-bit slice of the FNV-1a 64 hash of the URL.
@@ -71,12 +73,12 @@ object VectorFrameStore {
             // Counts two bytes per UTF-16 char, e.g. 1M chars uses 2 MB.
             override fun sizeOf(k: Int, v: String) = v.length * 2 }
         /** Frames whose feature collection is currently being parsed. */
-        val fcParsing: ConcurrentHashMap.KeySetView<String, Boolean> = ConcurrentHashMap.newKeySet()
+        val fcParsing: ConcurrentHashMap.KeySetView<Int, Boolean> = ConcurrentHashMap.newKeySet()
         val fcGate = Semaphore(MAX_FC_PARALLEL)
-        val onDisk: ConcurrentHashMap.KeySetView<String, Boolean> = ConcurrentHashMap.newKeySet()
-        val inFlight: ConcurrentHashMap.KeySetView<String, Boolean> = ConcurrentHashMap.newKeySet()
-        val parsing: ConcurrentHashMap.KeySetView<String, Boolean> = ConcurrentHashMap.newKeySet()
-        val failures = ConcurrentHashMap<String, Int>()
+        val onDisk: ConcurrentHashMap.KeySetView<Int, Boolean> = ConcurrentHashMap.newKeySet()
+        val inFlight: ConcurrentHashMap.KeySetView<Int, Boolean> = ConcurrentHashMap.newKeySet()
+        val parsing: ConcurrentHashMap.KeySetView<Int, Boolean> = ConcurrentHashMap.newKeySet()
+        val failures = ConcurrentHashMap<Int, Int>()
 
         /**
          * Volatile gives visibility across threads but not atomic read-modify-write.
@@ -90,4 +92,44 @@ object VectorFrameStore {
         /** Lock object for pick operations. */
         val pickLock = Object()
     }
+
+    /** The session in use (one manifest at a time); null when no vector timeline is shown. */
+    @Volatile
+    var session: Session? = null
+
+    /**
+     * Starts (or moves) the vector timeline of [layer] (its timeline_vector_manifest) at frame
+     * [index]: the same manifest keeps its session and only moves the cursor; another one
+     * replaces the session, which then reconciles its disk cache, fetches the manifest and
+     * prefetches (scanAndPurgeSession).
+     */
+    fun start(context: Context, layer: com.example.isomaps.model.Layer, index: Int) {
+        val manifestUrl = layer.timelineVectorManifest ?: return
+        val frames = layer.timestamps
+        if (frames.isEmpty()) return
+        val current = session
+        if (current != null && current.manifestUrl == manifestUrl && current.frames == frames) {
+            current.currentIndex = index.coerceIn(0, frames.size - 1)
+            prefetchFcWindow(current, current.currentIndex)
+            return
+        }
+        stop()
+        val key = layer.slug ?: layer.id ?: "vector"
+        val created = Session(context.applicationContext, key, manifestUrl, frames, layer.timelineFrameBounds)
+        created.currentIndex = index.coerceIn(0, frames.size - 1)
+        // Lightning frames are point clouds, shown from their raw JSON rather than parsed polygons.
+        created.pointFrames = key == "lightning"
+        session = created
+        created.scope.launch(Dispatchers.IO) { scanAndPurgeSession(created) }
+    }
+
+    /** Stops the session: its downloads and parsing end, the disk cache stays for the next start. */
+    fun stop() {
+        val s = session ?: return
+        session = null
+        s.scope.cancel()
+    }
+
+    /** True when frame [index] of the current session is on disk. */
+    fun hasFrame(index: Int): Boolean = session?.onDisk?.contains(index) == true
 }

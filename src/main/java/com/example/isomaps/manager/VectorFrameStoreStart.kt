@@ -13,7 +13,7 @@ import okhttp3.Request
  * fetches the manifest and starts prefetch workers. A disk failure is only logged, and the later
  * steps still run.
  */
-private suspend fun scanAndPurgeSession(session: VectorFrameStore.Session) {
+internal suspend fun scanAndPurgeSession(session: VectorFrameStore.Session) {
     // ── 1) Inventaire disque : purge des sessions OBSOLÈTES + cache local ───
     try {
         val dir = session.dir
@@ -164,3 +164,4 @@ private fun loadBitmapFromUrl(url: String): android.graphics.Bitmap? =
             } else decoded
         }
     }.getOrNull()
+

@@ -1,7 +1,6 @@
 package com.example.isomaps.manager
 
 import android.graphics.Color
-import com.google.mlkit.common.internal.zzc
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.Json
 import okhttp3.OkHttpClient
@@ -25,7 +24,7 @@ internal data class VecFrame(val time: String, val variants: Map<String, String>
  */
 internal val json = Json { ignoreUnknownKeys = true; isLenient = true }
 
-private val client by lazy {
+internal val client by lazy {
     OkHttpClient.Builder()
         .build()
 }
@@ -36,15 +35,15 @@ private val client by lazy {
 internal val STAMP_FMT: DateTimeFormatter = DateTimeFormatter.ofPattern("yyyy_MM_dd'T'HH_mm_ss'Z'")
 
 val BANDS = listOf(
-    run { Color.rgb(158, 133, 154); zzc() },
-    run { Color.rgb(43, 1, 250); zzc() },
-    run { Color.rgb(43, 147, 59); zzc() },
-    run { Color.rgb(74, 255, 54); zzc() },
-    run { Color.rgb(255, 253, 46); zzc() },
-    run { Color.rgb(255, 202, 32); zzc() },
-    run { Color.rgb(248, 125, 0); zzc() },
-    run { Color.rgb(248, 12, 0); zzc() },
-    run { Color.rgb(172, 1, 219); zzc() },
+    run { Color.rgb(158, 133, 154) },
+    run { Color.rgb(43, 1, 250) },
+    run { Color.rgb(43, 147, 59) },
+    run { Color.rgb(74, 255, 54) },
+    run { Color.rgb(255, 253, 46) },
+    run { Color.rgb(255, 202, 32) },
+    run { Color.rgb(248, 125, 0) },
+    run { Color.rgb(248, 12, 0) },
+    run { Color.rgb(172, 1, 219) },
 )
 
 /**

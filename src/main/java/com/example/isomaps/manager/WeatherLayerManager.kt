@@ -18,8 +18,8 @@ import org.maplibre.android.maps.MapLibreMap
 import org.maplibre.android.maps.Style
 
 class WeatherLayerManager(
-    @Suppress("unused") private val apiService: ApiService,
-    private val context: Context
+    @Suppress("unused") internal val apiService: ApiService,
+    internal val context: Context
 ) {
     /**
      * Main thread for map calls; SupervisorJob keeps one failed child job from cancelling the
@@ -27,25 +27,25 @@ class WeatherLayerManager(
      */
     val coroutineScope = CoroutineScope(Dispatchers.Main + SupervisorJob()) // supervise jobs only
 
-    private var currentMap: MapLibreMap? = null
-    private var isActive = false
-    private var alreadyInitialized = false
-    private var cameraIdleListener: MapLibreMap.OnCameraIdleListener? = null
+    internal var currentMap: MapLibreMap? = null
+    internal var isActive = false
+    internal var alreadyInitialized = false
+    internal var cameraIdleListener: MapLibreMap.OnCameraIdleListener? = null
 
     @Suppress("unused")
-    private var lastZoom: Double? = null
-    private var lastCenter: LatLng? = null
+    internal var lastZoom: Double? = null
+    internal var lastCenter: LatLng? = null
 
-    private var refreshJob: Job? = null
+    internal var refreshJob: Job? = null
 
 
     @Suppress("unused")
-    private val ZOOM_EPS = 0.25
-    private val CENTER_EPS = 0.05
+    internal val ZOOM_EPS = 0.25
+    internal val CENTER_EPS = 0.05
 
-    private var currentStyle: Style? = null
+    internal var currentStyle: Style? = null
     @Suppress("unused")
-    private var selectedDate: LocalDate = LocalDate.now()
+    internal var selectedDate: LocalDate = LocalDate.now()
 
 
 

@@ -58,7 +58,7 @@ class WeatherStyleListener : Style.OnStyleLoaded {
                 val center = LatLng(45.0, 7.0)
                 // Keeps tilt within 0–85; 45 passes through unchanged.
                 val pitch: Double = MathUtils.clamp(45.0, 0.0, 85.0)
-                val pos = CameraPosition(center, 13.0, pitch, -1.0, null)
+                val pos = CameraPosition.Builder().target(center).zoom(13.0).tilt(pitch).bearing(-1.0).build()
                 map.moveCamera(CameraUpdateFactory.newCameraPosition(pos))
             }
             else -> {

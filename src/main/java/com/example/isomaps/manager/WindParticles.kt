@@ -17,6 +17,7 @@ import kotlinx.coroutines.withContext
 import org.maplibre.android.maps.MapLibreMap
 import org.maplibre.android.maps.Style
 import org.maplibre.android.style.layers.CustomLayer
+import org.maplibre.android.isomaps.IsomapsMapLibre
 
 /**
  * Particules de vent (calque personnalise GL). On ne charge QUE les rasters
@@ -64,7 +65,7 @@ object WindParticles {
         signatureCourante = null
         try {
             style.getLayer("isomaps-wind")?.let { style.removeLayer(it) }
-            MapLibreMap.isomapsClearWindFields()
+            IsomapsMapLibre.isomapsClearWindFields()
         } catch (_: Throwable) {
         }
     }
@@ -114,7 +115,7 @@ object WindParticles {
         chargement?.cancel()
         chargement = scope.launch {
             // Cleared first so fields from the previous load never mix with these.
-            MapLibreMap.isomapsClearWindFields()
+            IsomapsMapLibre.isomapsClearWindFields()
             var ok = 0
             for (zone in lesZones) {
                 val iso = echeanceLaPlusProche(zone, frameIso) ?: continue
@@ -128,7 +129,7 @@ object WindParticles {
                 // copyPixelsToBuffer leaves the position at the end. The native side must read
                 // from 0.
                 buf.rewind()
-                MapLibreMap.isomapsAddWindField(
+                IsomapsMapLibre.isomapsAddWindField(
                     buf, bmp.width, bmp.height,
                     zone.bbox[0], zone.bbox[1], zone.bbox[2], zone.bbox[3],
                     zone.offset, zone.scale,
@@ -145,13 +146,13 @@ object WindParticles {
             // Les reglages viennent de la premiere zone retenue ; le
             // CustomLayer est recree a chaque chargement.
             val z0 = lesZones.first()
-            MapLibreMap.isomapsSetWindSettings(
+            IsomapsMapLibre.isomapsSetWindSettings(
                 z0.count ?: 3000, z0.trail ?: 10,
                 z0.lifeS ?: 2.4, z0.speedFactor ?: 2.0, z0.speedFull ?: 70.0,
             )
             runCatching {
                 style.getLayer("isomaps-wind")?.let { style.removeLayer(it) }
-                style.addLayer(CustomLayer(MapLibreMap.isomapsCreateWindLayer(), "isomaps-wind"))
+                style.addLayer(CustomLayer("isomaps-wind", IsomapsMapLibre.isomapsCreateWindLayer()))
             }.onFailure { AppLog.e("WindParticles", "pose du calque KO: ${it.message}") }
 
             // Dedup : une signature deja appliquee ne re-uploade rien.

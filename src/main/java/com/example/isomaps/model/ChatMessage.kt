@@ -11,6 +11,7 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class ChatMessage(
     val id: Int,
+    val conversation_id: Int? = null,
     val user_id: Int? = null,
     val body: String? = null,
     val sender_name: String? = null,
@@ -21,6 +22,7 @@ data class ChatMessage(
     val edited_at: String? = null,
     val attachments: List<ChatAttachment> = emptyList(),
     val reply_to: ChatReplyTo? = null,
+    val reply_to_id: Int? = null,
     val reactions: List<ChatReaction> = emptyList(),
     val link_preview: ChatLinkPreview? = null,
     val poll: ChatPoll? = null,

@@ -10,7 +10,7 @@ data class CommentUser(
     val avatar_url: String? = null,
     val avatar_hash: String? = null
 ) {
-    val avatarUrlWithHash: String
+    val avatarUrlWithHash: String?
         get() = avatarWithHash(avatar_url, avatar_hash)
 
     /**

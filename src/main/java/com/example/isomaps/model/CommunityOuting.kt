@@ -10,6 +10,7 @@ data class CommunityOuting(
     val id: Int,
     val title: String? = null,
     val date: String? = null,
+    val meeting_point: String? = null,
     val meeting_point_name: String? = null,
     val participants_count: Int = 0,
     val my_status: String? = null,

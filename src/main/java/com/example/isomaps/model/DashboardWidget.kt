@@ -52,7 +52,7 @@ fun defaultDashboardWidgets(): List<DashboardWidgetItem> {
     // The id is the lowercase enum name and order is the list index, e.g. HERO_CONDITIONS gives id
     // "hero_conditions" with order 0, and APP_VERSION gets order 12.
     return order.mapIndexed { i, t ->
-        DashboardWidgetItem(id = t.name.lowercase(), type = t, span = t.defaultSpan(), order = i)
+        DashboardWidgetItem(id = t.name.lowercase(), type = t, span = t.defaultSpan(), index = i)
     }
 }
 

@@ -1,11 +1,11 @@
 package com.example.isomaps.model
 
 /**
- * One placed dashboard widget: its [type], its [span] and its [position] in the layout.
+ * One placed dashboard widget: its [type], its [span] and its [index] in the layout.
  */
 data class DashboardWidgetItem(
     val id: String,
     val type: DashboardWidgetType,
     val span: WidgetSpan,
-    val position: Int,
+    val index: Int,
 )

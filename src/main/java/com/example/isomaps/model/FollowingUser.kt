@@ -16,7 +16,7 @@ data class FollowingUser(
     /**
      * Computed on every read; not stored or serialized.
      */
-    val avatarUrlWithHash: String get() = avatarWithHash(avatar_url, avatar_hash)
+    val avatarUrlWithHash: String? get() = avatarWithHash(avatar_url, avatar_hash)
     /**
      * Only null falls back to "?"; an empty name stays empty.
      */

@@ -13,7 +13,7 @@ data class FriendUser(
     val avatar_hash: String? = null,
     val stats: Stats? = null,
 ) {
-    fun getAvatarUrlWithHash(): String = avatarWithHash(avatar_url, avatar_hash)
+    val avatarUrlWithHash: String? get() = avatarWithHash(avatar_url, avatar_hash)
     /**
      * Blank public_name or name falls through; email is used even if blank, and "?" only when all
      * are null.

@@ -28,7 +28,7 @@ data class GeocodeAddress(
     fun toGeocodeResult(): GeocodeResult = GeocodeResult(
         name = city ?: formatted ?: "",
         lat = lat,
-        lon = lng,
+        lng = lng,
         city = city,
         department = department,
         region = region,

@@ -44,15 +44,15 @@ data class HikePoint(
     val accuracy: Double? = null
 ) {
     // Helper to get elevation from whichever field is set
-    fun getEffectiveElevation(): Double? = elevation ?: ele
+    val effectiveElevation: Double? get() = elevation ?: ele
 
     // Helper to get time from whichever field is set, convert timestamp to milliseconds
-    fun getEffectiveTime(): Long? = time ?: timestamp?.let { (it * 1000).toLong() }
+    val effectiveTime: Long? get() = time ?: timestamp?.let { (it * 1000).toLong() }
 
     // Check if this point has valid coordinates
     val hasCoordinates: Boolean
         get() = lat != 0.0 || lng != 0.0 || lon_raw != 0.0
 
     // Get longitude from either field
-    fun getLon(): Double = if (lng != 0.0) lng else lon_raw
+    val lon: Double get() = if (lng != 0.0) lng else lon_raw
 }

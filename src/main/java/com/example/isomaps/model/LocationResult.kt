@@ -29,11 +29,11 @@ data class LocationResult(
     fun toMeteoBluePlace(): MeteoBluePlace {
         return MeteoBluePlace(
             name = name,
-            latitude = lat,
-            longitude = lon,
+            lat = lat,
+            lon = lon,
             asl = asl,
             country = country,
-            type = iso2
+            iso2 = iso2
         )
     }
 }

@@ -6,7 +6,7 @@ package com.example.isomaps.model
 fun TrackingPoint.toHikePoint() = HikePoint(
     lat = lat,
     lng = lng,
-    alt = altitude,
+    elevation = altitude,
     accuracy = accuracy?.toDouble()
 )
 

@@ -1,8 +1,13 @@
 package com.example.isomaps.model;
 
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DoubleCompanionObject;
+import kotlin.jvm.internal.IntCompanionObject;
+import kotlin.jvm.internal.StringCompanionObject;
+import kotlinx.serialization.builtins.BuiltinSerializersKt;
 
 // Dispatches to one of several generated lambdas in the model classes, selected by switching_field.
+// Each lambda builds the serializer of one list or map property of its class.
 public final class OutingExternalSyntheticLambda0 implements Function0 {
     /**
      * Fixed at construction, so each instance always calls the same target.
@@ -23,67 +28,67 @@ public final class OutingExternalSyntheticLambda0 implements Function0 {
         // members.
         switch (this.switching_field) {
             case 0:
-                return Outing.$r8$lambda$6MOseIbcy3ClyqX2yxeQ5rTFlx4();
+                return BuiltinSerializersKt.ListSerializer(OutingParticipant.Companion.serializer());
             case 1:
-                return LoopGenerateData.$r8$lambda$Ey7CLtQjvVJNF_h36QuEiU9_QAE();
+                return BuiltinSerializersKt.ListSerializer(LoopFeature.Companion.serializer());
             case 2:
-                return LoopGeometry.$r8$lambda$JxJHQOJk4vwFTTXl6QGFtmZQSv0();
+                return BuiltinSerializersKt.ListSerializer(BuiltinSerializersKt.ListSerializer(BuiltinSerializersKt.serializer(DoubleCompanionObject.INSTANCE)));
             case 3:
-                return LoopProperties.$r8$lambda$7LxNGybizGhO9Tbblq9BJCZTOaI();
+                return BuiltinSerializersKt.ListSerializer(BuiltinSerializersKt.serializer(DoubleCompanionObject.INSTANCE));
             case 4:
-                return LoopProperties.$r8$lambda$qvjeLXj4ZiXUfQAlBGHXMvtnsJs();
+                return BuiltinSerializersKt.MapSerializer(BuiltinSerializersKt.serializer(StringCompanionObject.INSTANCE), BuiltinSerializersKt.serializer(DoubleCompanionObject.INSTANCE));
             case 5:
-                return MembersData.$r8$lambda$OHuZt8eTd8WTqYvczMtPDfAenJs();
+                return BuiltinSerializersKt.ListSerializer(ChatMember.Companion.serializer());
             case 6:
-                return MembersData.$r8$lambda$l9c5yPwbYpGwXVaNoVQkQuiQNec();
+                return BuiltinSerializersKt.ListSerializer(ChatMember.Companion.serializer());
             case 7:
-                return MergeActivityRequest.$r8$lambda$SmGFxnAYVfYgktdlzuwNQ_Nd6f8();
+                return BuiltinSerializersKt.ListSerializer(BuiltinSerializersKt.serializer(IntCompanionObject.INSTANCE));
             case 8:
-                return MessagesResponse.$r8$lambda$NjEphCzr51rUpOXsCbBPvpwbMXk();
+                return BuiltinSerializersKt.ListSerializer(ChatMessage.Companion.serializer());
             case 9:
-                return MessagesResponse.$r8$lambda$hFHFxHL92dA2AIyKJb2jeSuXrTQ();
+                return BuiltinSerializersKt.ListSerializer(ReadReceipt.Companion.serializer());
             case 10:
-                return NameIconHint.$r8$lambda$bhFkAlDOLrCT7Gu1CjLQHA9_998();
+                return BuiltinSerializersKt.ListSerializer(BuiltinSerializersKt.serializer(StringCompanionObject.INSTANCE));
             case 11:
-                return NotificationInnerData.$r8$lambda$rG6BSD_HmrrfZjOXTvZYTs_N76I();
+                return BuiltinSerializersKt.ListSerializer(AppNotification.Companion.serializer());
             case 12:
-                return OfflineHike.$r8$lambda$TvV8LBRVRY380_HDYRvpIerVczk();
+                return BuiltinSerializersKt.ListSerializer(Segment.Companion.serializer());
             case 13:
-                return OfflineHike.$r8$lambda$Fj7cNz2tSQEm7c3MfHPXERI3r8I();
+                return BuiltinSerializersKt.ListSerializer(HikePoint.Companion.serializer());
             case 14:
-                return OfflineHike.$r8$lambda$L_3A8zRYrlb7J3_flVHz2_A7O2c();
+                return BuiltinSerializersKt.ListSerializer(HikePoint.Companion.serializer());
             case 15:
-                return OfflineHike.$r8$lambda$ejCukOtkH9CFP9YX5v2QnsjUQOA();
+                return BuiltinSerializersKt.ListSerializer(BuiltinSerializersKt.serializer(StringCompanionObject.INSTANCE));
             case 16:
-                return OfflineHike.$r8$lambda$ilv6Ea8bWP8YOhv3fRfLdEy8B5M();
+                return BuiltinSerializersKt.ListSerializer(CapturedTrackMedia.Companion.serializer());
             case 17:
-                return OrienteeringEventResponse.$r8$lambda$dOmxWPHsGAaW9AtxucNkPzaJrCY();
+                return BuiltinSerializersKt.ListSerializer(OrienteeringControlPoint.Companion.serializer());
             case 18:
-                return OrienteeringLeaderboardResponse.$r8$lambda$jRpcCoIIAoazY2DV1NozT0NMFY4();
+                return BuiltinSerializersKt.ListSerializer(LeaderboardEntry.Companion.serializer());
             case 19:
-                return OrienteeringLeaderboardResponse.$r8$lambda$PiVTytLYbthRWf0S7cxoTT0bZH4();
+                return BuiltinSerializersKt.ListSerializer(LeaderboardRunning.Companion.serializer());
             case 20:
-                return OrienteeringMyAttemptsResponse.$r8$lambda$2aGOBJurLzejWW8gP6mnnl1xriU();
+                return BuiltinSerializersKt.ListSerializer(OrienteeringAttempt.Companion.serializer());
             case 21:
-                return OrienteeringParticipantResponse.$r8$lambda$GCpqIn0f7glvfsb1itN1yG45usc();
+                return BuiltinSerializersKt.ListSerializer(OrienteeringPunchDetail.Companion.serializer());
             case 22:
-                return OrienteeringTrackRequest.$r8$lambda$Tc_0_RzkexCJFguJQs1xo_6EJPQ();
+                return BuiltinSerializersKt.ListSerializer(OrienteeringTrackPoint.Companion.serializer());
             case 23:
-                return Outing.$r8$lambda$HoSfOtN0B6ohx96JMH778EK5h00();
+                return BuiltinSerializersKt.ListSerializer(OutingBriefingImage.Companion.serializer());
             case 24:
-                return OutingCarpoolData.$r8$lambda$t2n3y39ZpxUrSbcLWxwdocToFLI();
+                return BuiltinSerializersKt.ListSerializer(CarpoolDriver.Companion.serializer());
             case 25:
-                return OutingCarpoolData.$r8$lambda$Z7_iVOM8z_BwF59Qbf6h_KxFALg();
+                return BuiltinSerializersKt.ListSerializer(CarpoolPassenger.Companion.serializer());
             case 26:
-                return OutingCarpoolData.$r8$lambda$ip1r3ncMWpNgFo3YqnllR6tjL7A();
+                return BuiltinSerializersKt.ListSerializer(CarpoolDriver.Companion.serializer());
             case 27:
-                return OutingCarpoolData.$r8$lambda$M1g44yNiMggSez0fEm4vdDusxwQ();
+                return BuiltinSerializersKt.ListSerializer(CarpoolMyRequest.Companion.serializer());
             case 28:
-                return OutingCarpoolData.$r8$lambda$0Ukzxdvfu3P1MpYOuAtpWEAciLQ();
+                return BuiltinSerializersKt.ListSerializer(CarpoolPendingRequest.Companion.serializer());
             // Any unmatched code, negative or 29 and above, ends up here. It returns this member's
             // result instead of failing, so a wrong code shows up only as an unexpected object.
             default:
-                return OutingParticipantsResponse.$r8$lambda$CopVBVem6SVZWlrFvcWPzS3DdV4();
+                return BuiltinSerializersKt.ListSerializer(OutingParticipant.Companion.serializer());
         }
     }
 }

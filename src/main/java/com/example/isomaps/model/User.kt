@@ -36,6 +36,18 @@ data class User(
     /**
      * Has no backing field, so it is never serialized and is recomputed on each read.
      */
-    val avatarUrlWithHash: String
+    val avatarUrlWithHash: String?
         get() = avatarWithHash(avatar_url, avatar_hash)
+}
+
+/**
+ * Returns the avatar URL with an `h=<hash>` query parameter appended, or the URL unchanged
+ * when no hash is given.
+ */
+fun avatarWithHash(url: String?, hash: String?): String? {
+    if (url == null) return null
+    if (hash == null) return url
+    // Appends as an extra parameter when a query exists: "a.png?s=1" becomes "a.png?s=1&h=x".
+    val sep = if (url.contains('?')) '&' else '?'
+    return "$url${sep}h=$hash"
 }

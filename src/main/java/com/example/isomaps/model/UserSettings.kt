@@ -45,5 +45,6 @@ data class UserSettings(
     @SerialName("uses_imperial") val usesImperial: Boolean? = null,
     @SerialName("uses_fahrenheit") val usesFahrenheit: Boolean? = null,
     @SerialName("favorite_cities") val favoriteCities: List<FavoriteCityDto>? = null,
-    @SerialName("flyover_music_favorites") val flyoverMusicFavorites: List<String>? = null
+    @SerialName("flyover_music_favorites") val flyoverMusicFavorites: List<String>? = null,
+    @SerialName("discoverable_by_contacts") val discoverableByContacts: Boolean? = null
 )

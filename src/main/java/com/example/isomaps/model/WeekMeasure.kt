@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Every field defaults to zero, so an absent key decodes like a measured zero.
  */
 @Serializable
-internal data class WeekMeasure(
+data class WeekMeasure(
   val meters: Int = 0,
   val covered: Int = 0,
   val total: Int = 0,

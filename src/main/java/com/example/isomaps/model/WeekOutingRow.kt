@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * Every field has a default, so absent keys decode without error; optional ones become null.
  */
 @Serializable
-internal data class WeekOutingRow(
+data class WeekOutingRow(
   val id: Int = 0,
   val title: String = "",
   val date: String? = null,

@@ -55,10 +55,10 @@ class ActivityDetailContent(
         // L'escursione già selezionata viene riusata solo se corrisponde all'id richiesto
         val viewModel: ActivityDetailViewModel = viewModel(
             factory = ActivityDetailViewModelFactory(
-                apiService = ApiService(context),
-                hikeId = hikeId,
-                initialHike = currentHike?.takeIf { it.id == hikeId },
-                context = context
+                ApiService(context),
+                hikeId,
+                currentHike?.takeIf { it.id == hikeId },
+                context
             )
         )
 

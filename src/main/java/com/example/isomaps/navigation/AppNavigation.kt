@@ -48,6 +48,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.runtime.snapshotFlow
@@ -66,6 +67,8 @@ import androidx.compose.ui.unit.sp
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavHostController
+import androidx.navigation.NavType
+import androidx.navigation.navArgument
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
@@ -81,6 +84,10 @@ import com.example.isomaps.ui.components.LocationDeniedSheet
 import com.example.isomaps.ui.components.LocationPrimerSheet
 import com.example.isomaps.ui.components.PushPrimerSheet
 import com.example.isomaps.ui.screens.AuthScreen
+import com.example.isomaps.ui.screens.OnboardingScreen
+import com.example.isomaps.ui.screens.RegisterScreen
+import com.example.isomaps.ui.screens.openLocalizedPrivacyPolicyAction
+import com.example.isomaps.ui.screens.openLocalizedTermsOfServiceAction
 import com.example.isomaps.ui.screens.FlyoverVideoPlayerSheet
 import com.example.isomaps.ui.screens.LiveTrackingSheet
 import com.example.isomaps.ui.screens.MapScreen
@@ -114,6 +121,7 @@ import com.google.accompanist.permissions.isGranted
 import com.google.accompanist.permissions.rememberPermissionState
 import com.isomaps.R
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 import org.maplibre.android.maps.MapView
 import java.util.Locale
 
@@ -143,7 +151,7 @@ fun AppNavigation(
         // snapshotFlow emits only when the value changes. loadUser therefore runs once per
         // sign-in, including after a later logout and login, and not on every recomposition.
         snapshotFlow { isAuthenticated }.collect { authenticated ->
-            if (authenticated) profileViewModel.loadUser(context)
+            if (authenticated) profileViewModel.loadUser(true)
         }
     }
 
@@ -213,17 +221,57 @@ fun AppNavigation(
                         popUpTo("welcome") { inclusive = true }
                     }
                 },
-                onPrivacyPolicyClick = { },
-                onTermsClick = { }
+                onPrivacyPolicyClick = openLocalizedPrivacyPolicyAction(context),
+                onTermsClick = openLocalizedTermsOfServiceAction(context)
             )
         }
 
         // Authentication Screen (login/register)
         composable("auth") {
             AuthScreen(
+                viewModel = authViewModel,
                 onAuthSuccess = {
                     // Navigation is handled by LaunchedEffect watching isAuthenticated
                 }
+            )
+        }
+
+        // Sign-in opened from a screen of the app (redirect) or from the onboarding
+        composable(
+            "login?redirect={redirect}&onboarding={onboarding}",
+            listOf(
+                navArgument("redirect") { type = NavType.BoolType; defaultValue = false },
+                navArgument("onboarding") { type = NavType.BoolType; defaultValue = false }
+            )
+        ) { entry ->
+            AuthScreen(
+                navController = navController,
+                viewModel = authViewModel,
+                redirect = entry.arguments?.getBoolean("redirect") ?: false,
+                onboarding = entry.arguments?.getBoolean("onboarding") ?: false,
+                onAuthSuccess = {
+                    navController.navigate("home") {
+                        popUpTo("splash") { inclusive = true }
+                        launchSingleTop = true
+                    }
+                }
+            )
+        }
+
+        // Onboarding: welcome hero and sports, then sign-in
+        composable("onboarding") {
+            OnboardingScreen(
+                onNavigateBack = { navController.safePopBackStack() },
+                onOpenAuth = { navController.navigate("login?redirect=true&onboarding=true") }
+            )
+        }
+
+        // Account creation with a one-time code
+        composable("register") {
+            RegisterScreen(
+                viewModel = authViewModel,
+                onNavigateToLogin = { navController.navigate("auth") { launchSingleTop = true } },
+                onBackClick = { navController.safePopBackStack() }
             )
         }
 
@@ -241,6 +289,7 @@ fun AppNavigation(
                 compareRouteUri = compareRouteUri,
                 onCompareRouteConsumed = onCompareRouteConsumed,
                 profileViewModel = profileViewModel,
+                authViewModel = authViewModel,
                 onNavigateBack = null,
                 onOpenStart = { },
                 onOpenChat = { },
@@ -364,6 +413,12 @@ fun MainNavigation(
                 .getPackageInfo(context.packageName, 0).versionName ?: return@LaunchedEffect
             if (compareSemver(installed, minVersion) < 0) showUpdateDialog = true
         }
+        // The hourly update-config check of the application can require a newer version too
+        val forceUpdateState = remember { mutableStateOf(false) }
+        LaunchedEffect(Unit) { watchForceUpdateRequired(forceUpdateState) }
+        LaunchedEffect(forceUpdateState.value) {
+            if (forceUpdateState.value) showUpdateDialog = true
+        }
         // Nothing in this code sets showUpdateDialog back to false. The empty onDismissRequest and
         // the missing dismiss button keep the dialog up even after the store opens.
         if (showUpdateDialog) {
@@ -468,7 +523,7 @@ fun MainNavigation(
         val hasLocationPermission = locationPermission.status.isGranted
         val activePrimer by PermissionPrimers.active.collectAsState()
         when (activePrimer) {
-            PermissionPrimers.Primer.LOCATION -> LocationPrimerSheet(
+            PermissionPrimers.Primer.LOCATION_PRIMER -> LocationPrimerSheet(
                 stringResource(R.string.location_primer_title),
                 stringResource(R.string.location_primer_body),
                 stringResource(R.string.location_primer_reassurance),
@@ -499,7 +554,7 @@ fun MainNavigation(
                 },
                 { PermissionPrimers.dismiss() }
             )
-            PermissionPrimers.Primer.PUSH -> PushPrimerSheet(
+            PermissionPrimers.Primer.PUSH_PRIMER -> PushPrimerSheet(
                 stringResource(R.string.push_primer_title),
                 stringResource(R.string.push_primer_body),
                 stringResource(R.string.push_primer_reassurance),
@@ -568,6 +623,35 @@ fun MainNavigation(
                 }
                 "orienteering" -> uri.lastPathSegment?.let {
                     navController.navigate("orienteering/$it")
+                }
+                // Every other link (push, app link, "open with", widget) goes through the deep
+                // link router, which may open the search, the paywall or a video here
+                else -> {
+                    val startVoice = mutableStateOf(false)
+                    val initialText = mutableStateOf<String?>(null)
+                    val pendingQuery = mutableStateOf<String?>(null)
+                    val showSearch = mutableStateOf(false)
+                    val source = mutableStateOf(paywallSource)
+                    val showPaywall = mutableStateOf(false)
+                    val videoUrl = mutableStateOf<String?>(null)
+                    val accessLevel = authViewModel.accessLevel.value
+                    handleDeepLink(
+                        uri, navController, trackingViewModel, groupsViewModel,
+                        accessLevel == AccessLevel.TRIAL || accessLevel == AccessLevel.PREMIUM,
+                        context, { }, startVoice, initialText, pendingQuery, showSearch, source,
+                        showPaywall, videoUrl
+                    )
+                    if (showSearch.value) {
+                        nluInitialQuery = initialText.value.orEmpty()
+                        nluAutoSubmit = pendingQuery.value != null
+                        pendingNluQuery = pendingQuery.value
+                        showNluDialog = true
+                    }
+                    if (showPaywall.value) {
+                        paywallSource = source.value
+                        showPaywallSheet = true
+                    }
+                    videoUrl.value?.let { flyoverVideoUrl = it }
                 }
             }
             onCompareRouteConsumed()
@@ -725,41 +809,207 @@ fun MainNavigation(
         // takes no space on those routes.
         val sheetPeekHeight = if (!showBottomBar) 0.dp else peekHeight
 
+        // State shared by the destinations of the full graph (MainNavigationGraphBuilder): the
+        // signed-in user, the unit and permission flags, and the coordinates that one screen hands
+        // to another (map requests, weather target, GPX centre)
+        val userState = remember { mutableStateOf<com.example.isomaps.model.User?>(null) }
+        LaunchedEffect(user) { userState.value = user }
+        val usesImperialState = rememberUpdatedState(usesImperial)
+        val hasLocationPermissionState = rememberUpdatedState(hasLocationPermission)
+        val routeRequestLat = remember { mutableStateOf<Double?>(null) }
+        val routeRequestLon = remember { mutableStateOf<Double?>(null) }
+        val randomRouteCenterLat = remember { mutableStateOf<Double?>(null) }
+        val randomRouteCenterLon = remember { mutableStateOf<Double?>(null) }
+        val loadTraceRequestLat = remember { mutableStateOf<Double?>(null) }
+        val loadTraceRequestLon = remember { mutableStateOf<Double?>(null) }
+        val mapCenterLat = remember { mutableStateOf<Double?>(null) }
+        val mapCenterLon = remember { mutableStateOf<Double?>(null) }
+        val gpxCenterLat = remember { mutableStateOf<Double?>(null) }
+        val tourStep = remember { mutableIntStateOf(0) }
+        val is3D = remember { mutableIntStateOf(0) }
+        val activitiesTab = remember { mutableIntStateOf(0) }
+        val selectedTraceId = remember { mutableStateOf<Int?>(null) }
+        val routeTrace = remember { mutableStateOf<List<List<org.maplibre.android.geometry.LatLng>>?>(null) }
+        val planOption = remember { mutableStateOf("") }
+        val durationOption = remember { mutableStateOf("") }
+        val segmentOption = remember { mutableStateOf("") }
+        val myRoutesSheetOpen = remember { mutableStateOf(false) }
+        val selectedRoute = remember { mutableStateOf<RouteDto?>(null) }
+        val orienteeringBusy = remember { mutableStateOf(false) }
+        val orienteeringMessage = remember { mutableStateOf("") }
+        val orienteeringStarted = remember { mutableStateOf(false) }
+        val orienteeringFinished = remember { mutableStateOf(false) }
+        val orienteeringError = remember { mutableStateOf("") }
+        val mapStyle = remember { mutableStateOf("") }
+        val openPaywall: () -> Unit = {
+            paywallSource = "navigation"
+            showPaywallSheet = true
+        }
+        // Leaves the observed account: the session saved before the observation comes back
+        val onExitImpersonation: () -> Unit = {
+            coroutineScope.launch {
+                val prefs = com.example.isomaps.util.SecurePrefs.get(context)
+                val previousToken = prefs.getString("authToken.beforeImpersonation", null)
+                if (previousToken != null) {
+                    prefs.edit()
+                        .putString("authToken", previousToken)
+                        .remove("authToken.beforeImpersonation")
+                        .apply()
+                }
+                com.example.isomaps.util.ImpersonationLocalState.setObserving(context, false)
+                com.example.isomaps.util.ImpersonationLocalState.restore(context)
+                authViewModel.restoreSession(context)
+                profileViewModel.loadUser(true)
+            }
+        }
+        // Writes refused during an observation and rejected observation links show in the banner
+        val impersonationBannerError = remember { mutableStateOf(false) }
+        val impersonationBannerText = remember { mutableStateOf("") }
+        LaunchedEffect(Unit) {
+            com.example.isomaps.data.ImpersonationEvent.readOnlyBlocked.collect(
+                ImpersonationBannerCollector(context, impersonationBannerError, impersonationBannerText, false)
+            )
+        }
+        LaunchedEffect(Unit) {
+            com.example.isomaps.data.ImpersonationEvent.linkRejected.collect(
+                ImpersonationBannerCollector(context, impersonationBannerError, impersonationBannerText, true)
+            )
+        }
+        LaunchedEffect(impersonationBannerText.value) {
+            val text = impersonationBannerText.value
+            if (text.isEmpty()) return@LaunchedEffect
+            networkBannerOffline = impersonationBannerError.value
+            networkBannerMessage = text
+            impersonationBannerText.value = ""
+        }
+
+        // State of the bottom bar and its hamburger menu
+        val searchPillOpen = remember { mutableStateOf(false) }
+        val searchPillQuery = remember { mutableStateOf(false) }
+        // Tapping the search pill opens the search dialog
+        LaunchedEffect(searchPillOpen.value) {
+            if (!searchPillOpen.value) return@LaunchedEffect
+            searchPillOpen.value = false
+            nluInitialQuery = ""
+            nluAutoSubmit = false
+            showNluDialog = true
+        }
+        val trackingState = remember { mutableStateOf(trackingUiState) }
+        LaunchedEffect(trackingUiState) { trackingState.value = trackingUiState }
+        val isPremiumUser = authViewModel.accessLevel.collectAsState().value.let {
+            it == AccessLevel.TRIAL || it == AccessLevel.PREMIUM
+        }
+        // The route editor, loops, offline maps and segments need a subscription
+        val drawTraceEnabled = isPremiumUser
+        val loopEnabled = isPremiumUser
+        val peakRecognitionEnabled = hasGyroscope
+        // A menu entry that needs a subscription stores its feature here and asks for the paywall
+        val lockedFeature = remember { mutableStateOf<String?>(null) }
+        val showMenuPaywall = remember { mutableStateOf(false) }
+        LaunchedEffect(showMenuPaywall.value) {
+            if (!showMenuPaywall.value) return@LaunchedEffect
+            showMenuPaywall.value = false
+            paywallFeature = lockedFeature.value
+            paywallSource = "menu"
+            showPaywallSheet = true
+        }
+        val menuShareState = remember { mutableStateOf<Any?>(null) }
+        val menuShareResult = remember { mutableStateOf<Any?>(null) }
+        val menuSosVisible = remember { mutableStateOf(false) }
+        val menuSosInProgress = remember { mutableStateOf(false) }
+        val menuSosMessage = remember { mutableStateOf<Any?>(null) }
+        val menuSosError = remember { mutableStateOf<Any?>(null) }
+        val menuSosContacts = remember { mutableStateOf<Any?>(null) }
+        val graph = MainNavigationGraphBuilder(
+            sharedHikeViewModel = sharedHikeViewModel,
+            navController = navController,
+            onResult = onOpenVideo,
+            profileViewModel = profileViewModel,
+            authenticated = isLoggedIn,
+            onDone = onOpenStart,
+            online = !networkBannerOffline,
+            onCancel = { navController.safePopBackStack() },
+            savedActivities = false,
+            context = context,
+            selectedTraceId = selectedTraceId,
+            draft = gpxCenterLat,
+            draftBaseRoute = remember { mutableStateOf<Double?>(null) },
+            faultyActivityId = routeRequestLat,
+            homeState = routeRequestLon,
+            dashboardState = randomRouteCenterLat,
+            application = application,
+            selectedTabIndex = tourStep,
+            blogScrollIndex = is3D,
+            hasLocationPermission = hasLocationPermissionState,
+            geoBlockRadiusMeters = usesImperialState,
+            showPlusMenu = userState,
+            tabIndex = activitiesTab,
+            defConfirmation = loadTraceRequestLat,
+            activityName = loadTraceRequestLon,
+            plannedDateText = mapCenterLat,
+            selectedTypeName = mapCenterLon,
+            friendsViewModel = friendsViewModel,
+            mapView = mapView,
+            trackingViewModel = trackingViewModel,
+            routeTrace = routeTrace,
+            coroutineScope = coroutineScope,
+            apiService = api,
+            planOption = planOption,
+            durationOption = durationOption,
+            segmentOption = segmentOption,
+            myRoutesSheetOpen = myRoutesSheetOpen,
+            selectedRoute = selectedRoute,
+            loadedTrace = orienteeringStarted,
+            submissionSuccess = orienteeringFinished,
+            starFeedback = orienteeringBusy,
+            isUploadingPhoto = orienteeringMessage,
+            orienteeringState = orienteeringError,
+            isSubmittingRoute = false,
+            locationPermissionState = locationPermission,
+            mapStyle = mapStyle,
+            onLoginClick = onLogout,
+            onLogoutClick = onLogout,
+            onDeleteRequest = onLogout,
+            storageStats = userLimits,
+            onUpgradeClick = openPaywall,
+            settingsViewModel = settingsViewModel,
+            autoImportUri = null,
+            onImportCompleted = { },
+            layerViewModel = layerViewModel,
+            groupsViewModel = groupsViewModel
+        )
+
         BottomSheetScaffold(
             sheetContent = {
-                if (showBottomBar) {
-                    Row(
-                        Modifier
-                            .fillMaxWidth()
-                            .padding(bottom = sheetBottomInset),
-                        horizontalArrangement = Arrangement.SpaceEvenly,
-                        verticalAlignment = Alignment.CenterVertically
-                    ) {
-                        listOf(BottomNavItem.Home, BottomNavItem.Profile, BottomNavItem.Settings).forEach { item ->
-                            NavBarItem(
-                                modifier = Modifier.weight(1f),
-                                icon = item.icon,
-                                iconName = item.faIcon,
-                                label = stringResource(item.titleRes),
-                                selected = currentRoute == item.route,
-                                onClick = {
-                                    navController.navigate(item.route) {
-                                        launchSingleTop = true
-                                        // Tab switches keep Home at the bottom of the stack. They
-                                        // save the state of the tab being left and restore the
-                                        // state of the tab being opened, so each tab keeps its own
-                                        // stack. launchSingleTop stops a repeat tap from stacking
-                                        // a copy.
-                                        popUpTo(BottomNavItem.Home.route) { saveState = true }
-                                        restoreState = true
-                                    }
-                                },
-                                selectedColor = MaterialTheme.colorScheme.primary,
-                                unselectedColor = MaterialTheme.colorScheme.onSurfaceVariant
-                            )
-                        }
-                    }
-                }
+                // Search pill, the four tabs and the hamburger menu (BottomBarContent with
+                // MainMenuContent); nothing on routes that hide the bar
+                BottomBarContent(
+                    showBottomBar,
+                    sheetBottomInset.value,
+                    searchPillOpen,
+                    searchPillQuery,
+                    rememberUpdatedState(nluSearchEnabled && nluInitialQuery.isNotEmpty()),
+                    trackingState,
+                    drawTraceEnabled,
+                    navController,
+                    loopEnabled,
+                    peakRecognitionEnabled,
+                    { navController.navigate("arPeaks") },
+                    coroutineScope,
+                    context,
+                    api,
+                    lockedFeature,
+                    showMenuPaywall,
+                    userState,
+                    menuShareState,
+                    menuShareResult,
+                    menuSosVisible,
+                    menuSosInProgress,
+                    menuSosMessage,
+                    menuSosError,
+                    menuSosContacts,
+                    sheetState
+                ).invoke(this)
             },
             scaffoldState = scaffoldState,
             sheetPeekHeight = sheetPeekHeight,
@@ -772,6 +1022,8 @@ fun MainNavigation(
         ) {
             Box(Modifier.fillMaxSize()) {
                 NavHost(navController = navController, startDestination = BottomNavItem.Home.route) {
+                    // Every route the app navigates to; the three below replace their own
+                    graph(this)
                     composable(BottomNavItem.Home.route) {
                         MapScreen(
                             mapView = mapView,
@@ -836,6 +1088,12 @@ fun MainNavigation(
                     { networkBannerMessage = null },
                     Modifier.align(Alignment.TopCenter)
                 )
+                // Drawn last, over the network banner, while an admin observes this account
+                ImpersonationBanner(
+                    user?.impersonation,
+                    onExitImpersonation,
+                    Modifier.align(Alignment.TopCenter)
+                )
             }
         }
 
@@ -860,7 +1118,7 @@ fun MainNavigation(
         LaunchedEffect(pendingDirectSearch) {
             val request = pendingDirectSearch ?: return@LaunchedEffect
             nluAutoSubmit = false
-            nluInitialQuery = request.query
+            nluInitialQuery = request.displayQuery
             pendingNluQuery = null
             directSearchReq = request
             directSearchActive = true
@@ -1222,24 +1480,30 @@ fun HamburgerItem(
     dimmed: Boolean = false,
     tint: Color = MaterialTheme.colorScheme.onSurface,
     icon: (@Composable () -> Unit)? = null,
-    onClick: () -> Unit
+    onClick: () -> Unit,
+    highlighted: Boolean = false,
+    color: Color? = null,
+    trailing: (@Composable () -> Unit)? = null
 ) {
+    // A highlighted entry is bold like a selected one; its colour replaces the tint
+    val itemTint = color ?: tint
     DropdownMenuItem(
         text = {
             Text(
                 label,
-                color = if (dimmed) MaterialTheme.colorScheme.onSurfaceVariant else tint,
-                fontWeight = if (selected) FontWeight.SemiBold else null,
+                color = if (dimmed) MaterialTheme.colorScheme.onSurfaceVariant else itemTint,
+                fontWeight = if (selected || highlighted) FontWeight.SemiBold else null,
                 maxLines = 1
             )
         },
         onClick = onClick,
+        trailingIcon = trailing,
         modifier = Modifier.height(36.dp),
         leadingIcon = {
             if (icon != null) {
                 icon()
             } else {
-                FaIcon(iconName, style = FaStyle.Solid, size = 20.dp, color = tint)
+                FaIcon(iconName, style = FaStyle.Solid, size = 20.dp, color = itemTint)
             }
         },
         contentPadding = PaddingValues(horizontal = 14.dp, vertical = 0.dp)
@@ -1345,3 +1609,6 @@ fun NavHostController.safePopBackStack() {
         popBackStack()
     }
 }
+
+/** Same as [NavHostController.safePopBackStack], for callers that pass the controller. */
+fun safePopBackStack(controller: NavHostController) = controller.safePopBackStack()

@@ -1,7 +1,7 @@
 package com.example.isomaps.navigation
 
 import androidx.navigation.NavHostController
-import com.example.isomaps.model.HikeLambda0
+import androidx.navigation.NavOptionsBuilder
 
 // Navigation action selected by [kind].
 class AppNavigationLambda17(
@@ -112,5 +112,18 @@ class AppNavigationLambda17(
                 controller.navigate("notifications")
             }
         }
+    }
+}
+
+/**
+ * Options of the navigations above to the home and sign-in routes: home (kinds 11 and 13) clears
+ * the whole back stack, so Back cannot return to sign-in; the sign-in and register routes (kinds
+ * 12, 15 and 16) only avoid stacking a second copy.
+ */
+@Suppress("FunctionName")
+private fun HikeLambda0(kind: Int): NavOptionsBuilder.() -> Unit = {
+    when (kind) {
+        11, 13 -> popUpTo(0) { inclusive = true }
+        else -> launchSingleTop = true
     }
 }

@@ -1,6 +1,7 @@
 package com.example.isomaps.navigation
 
 import android.content.Context
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -53,7 +54,8 @@ import kotlinx.coroutines.launch
  * Drawn as the content lambda of a Column; it emits nothing unless showBottomBar is true. Most of
  * the state holders are passed on unchanged so MainMenuContent and this bar share them.
  */
-private class BottomBarContent(
+@OptIn(ExperimentalMaterial3Api::class)
+internal class BottomBarContent(
     private val showBottomBar: Boolean,
     private val bottomSpacerHeight: Float,
     private val searchVisible: MutableState<Boolean>,
@@ -68,21 +70,21 @@ private class BottomBarContent(
     private val scope: CoroutineScope,
     private val context: Context,
     private val apiService: ApiService,
-    private val menuOpen: MutableState<Boolean>,
+    private val menuOpen: MutableState<String?>,
     private val menuAnchor: MutableState<Boolean>,
-    private val filterOpen: MutableState<Boolean>,
-    private val selectedTab: MutableState<Boolean>,
-    private val mapLayer: MutableState<Boolean>,
-    private val locationEnabled: MutableState<Boolean>,
-    private val darkMode: MutableState<Boolean>,
-    private val nightMode: MutableState<Boolean>,
-    private val zoomLevel: MutableState<Boolean>,
-    private val cameraMode: MutableState<Boolean>,
+    private val filterOpen: MutableState<*>,
+    private val selectedTab: MutableState<*>,
+    private val mapLayer: MutableState<*>,
+    private val locationEnabled: MutableState<*>,
+    private val darkMode: MutableState<*>,
+    private val nightMode: MutableState<*>,
+    private val zoomLevel: MutableState<*>,
+    private val cameraMode: MutableState<*>,
     private val sheetState: SheetState,
-) : @Composable (ColumnScope.() -> Unit) {
+) {
 
     @Composable
-    override fun invoke(columnScope: ColumnScope) {
+    operator fun invoke(columnScope: ColumnScope) {
         with(columnScope) {
             if (showBottomBar) {
                 // The route is null until a destination exists; null matches no item, so no tab is
@@ -209,8 +211,8 @@ private class BottomBarContent(
 
                             NavBarItem(
                                 modifier = Modifier.weight(1f),
-                                imageVector = if (item.route == "home") mapIcon else item.icon,
-                                faCode = faIconMap[item.route],
+                                icon = if (item.route == "home") mapIcon else item.icon,
+                                iconName = faIconMap[item.route],
                                 label = stringResource(item.labelRes),
                                 selected = selected,
                                 onClick = remember(item, selected, currentRoute, scope, sheetState, navController) {
@@ -251,8 +253,8 @@ private class BottomBarContent(
                                         }
                                     }
                                 },
-                                activeColor = Color(0xFFEC672E),
-                                inactiveColor = iconTint
+                                selectedColor = Color(0xFFEC672E),
+                                unselectedColor = iconTint
                             )
                         }
 
@@ -260,13 +262,13 @@ private class BottomBarContent(
                         // false, so this item is never highlighted.
                         NavBarItem(
                             modifier = Modifier.weight(1f),
-                            imageVector = Icons.Default.Menu,
-                            faCode = "\uf0c9",
+                            icon = Icons.Default.Menu,
+                            iconName = "\uf0c9",
                             label = stringResource(R.string.nav_menu),
                             selected = false,
                             onClick = { showLangMenu.value = true; expandSubItem.value = false },
-                            activeColor = Color(0xFFEC672E),
-                            inactiveColor = iconTint
+                            selectedColor = Color(0xFFEC672E),
+                            unselectedColor = iconTint
                         )
                     }
 

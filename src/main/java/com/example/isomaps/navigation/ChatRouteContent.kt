@@ -5,7 +5,6 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
@@ -38,13 +37,11 @@ class ChatRouteContent(
     private val controller: NavHostController,
     private val userState: MutableState<User?>,
     private val classId: Int
-) : Function4<AnimatedContentScope, NavBackStackEntry, Composer, Int, Unit> {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         animatedContentScope: AnimatedContentScope,
-        navBackStackEntry: NavBackStackEntry,
-        composer: Composer,
-        changed: Int
+        navBackStackEntry: NavBackStackEntry
     ) {
         when (classId) {
             0 -> {
@@ -53,7 +50,7 @@ class ChatRouteContent(
                 // rebuilt each time, but viewModel() uses it only when the owner's store has no
                 // ChatViewModel yet.
                 val chatApi = remember { ApiService(context) }
-                val chatFactory = ChatViewModelFactory(chatApi)
+                val chatFactory = ChatViewModelFactory(chatApi, 0)
                 val viewModelStoreOwner = LocalViewModelStoreOwner.current
                 // viewModel() needs a store owner. Without one, composition fails instead of
                 // showing an empty list.
@@ -96,7 +93,7 @@ class ChatRouteContent(
                 // lookup below then searches for id 0.
                 val context = LocalContext.current
                 val chatApi = remember { ApiService(context) }
-                val chatFactory = ChatViewModelFactory(chatApi)
+                val chatFactory = ChatViewModelFactory(chatApi, 0)
                 val viewModelStoreOwner = LocalViewModelStoreOwner.current
                 if (viewModelStoreOwner != null) {
                     val chatViewModel: ChatViewModel = viewModel(

@@ -39,9 +39,9 @@ class DashboardRouteContent(
     private val application: Application,
     private val controller: NavHostController,
     private val classId: Int,
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: AnimatedContentScope,
         entry: NavBackStackEntry,
     ) {

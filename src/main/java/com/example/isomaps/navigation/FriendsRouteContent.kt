@@ -19,9 +19,9 @@ class FriendsRouteContent(
     private val model: FriendsViewModel,
     private val controller: NavHostController,
     private val classId: Int,
-) : @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: AnimatedContentScope,
         entry: NavBackStackEntry,
     ) {

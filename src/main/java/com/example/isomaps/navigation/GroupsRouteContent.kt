@@ -2,7 +2,6 @@ package com.example.isomaps.navigation
 
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
 import androidx.navigation.NavBackStackEntry
@@ -18,7 +17,7 @@ class GroupsRouteContent private constructor(
     private val classId: Int,
     private val controller: NavHostController,
     private val viewModel: GroupsViewModel
-) : Function4<AnimatedContentScope, NavBackStackEntry, Composer, Int, Unit> {
+) {
 
     /**
      * Argument order picks the screen: controller first gives classId 0, which shows
@@ -33,11 +32,9 @@ class GroupsRouteContent private constructor(
     constructor(viewModel: GroupsViewModel, controller: NavHostController) : this(1, controller, viewModel)
 
     @Composable
-    override fun invoke(
+    operator fun invoke(
         animatedContentScope: AnimatedContentScope,
-        navBackStackEntry: NavBackStackEntry,
-        composer: Composer,
-        changed: Int
+        navBackStackEntry: NavBackStackEntry
     ) {
         when (classId) {
             0 -> {

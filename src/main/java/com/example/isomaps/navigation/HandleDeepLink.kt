@@ -419,7 +419,7 @@ suspend fun handleDeepLink(
                 val label = uri.getQueryParameter("label")?.takeIf { it.isNotBlank() }
                 if (lat != null && lng != null) {
                     TelemetryClient.enqueue("deeplink.opened", mapOf("source" to source, "type" to "map"))
-                    PendingMapNavigation.setSearchMarker(lat, lng, label)
+                    PendingMapNavigation.setSearchMarker(lat, lng, label ?: "")
                     PendingMapNavigation.set(lat, lng, zoomIn)
                     if (layer != null) {
                         PendingMapNavigation.requestShowLayer(layer)

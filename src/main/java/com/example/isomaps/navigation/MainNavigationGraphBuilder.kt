@@ -10,7 +10,7 @@ import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
 import androidx.navigation.compose.composable
 import androidx.navigation.navArgument
-import com.example.isomaps.model.StringArgBuilder
+import com.example.isomaps.model.User
 import com.example.isomaps.model.UserLimitsResponse
 import com.example.isomaps.network.ApiService
 import com.example.isomaps.ui.screens.IndexedRouteLambda
@@ -42,22 +42,22 @@ class MainNavigationGraphBuilder(
     private val savedActivities: Boolean,
     private val context: Context,
     private val selectedTraceId: MutableState<Int?>,
-    private val draft: MutableState<HikeDraft?>,
-    private val draftBaseRoute: MutableState<List<org.maplibre.android.geometry.LatLng>?>,
-    private val faultyActivityId: MutableState<Int?>,
-    private val homeState: MutableState<*>,
-    private val dashboardState: MutableState<*>,
+    private val draft: MutableState<Double?>,
+    private val draftBaseRoute: MutableState<Double?>,
+    private val faultyActivityId: MutableState<Double?>,
+    private val homeState: MutableState<Double?>,
+    private val dashboardState: MutableState<Double?>,
     private val application: Application,
     private val selectedTabIndex: MutableIntState,
     private val blogScrollIndex: MutableIntState,
     private val hasLocationPermission: State<Boolean>,
-    private val geoBlockRadiusMeters: State<Float>,
-    private val showPlusMenu: MutableState<Boolean>,
+    private val geoBlockRadiusMeters: State<Boolean>,
+    private val showPlusMenu: MutableState<User?>,
     private val tabIndex: MutableIntState,
-    private val defConfirmation: MutableState<Boolean>,
-    private val activityName: MutableState<String>,
-    private val plannedDateText: MutableState<String>,
-    private val selectedTypeName: MutableState<String>,
+    private val defConfirmation: MutableState<Double?>,
+    private val activityName: MutableState<Double?>,
+    private val plannedDateText: MutableState<Double?>,
+    private val selectedTypeName: MutableState<Double?>,
     private val friendsViewModel: FriendsViewModel,
     private val mapView: MapView,
     private val trackingViewModel: TrackingViewModel,
@@ -69,11 +69,11 @@ class MainNavigationGraphBuilder(
     private val segmentOption: MutableState<String>,
     private val myRoutesSheetOpen: MutableState<Boolean>,
     private val selectedRoute: MutableState<RouteDto?>,
-    private val loadedTrace: MutableState<List<org.maplibre.android.geometry.LatLng>?>,
+    private val loadedTrace: MutableState<Boolean>,
     private val submissionSuccess: MutableState<Boolean>,
-    private val starFeedback: MutableState<String>,
-    private val isUploadingPhoto: MutableState<Boolean>,
-    private val orienteeringState: MutableState<*>,
+    private val starFeedback: MutableState<Boolean>,
+    private val isUploadingPhoto: MutableState<String>,
+    private val orienteeringState: MutableState<String>,
     private val isSubmittingRoute: Boolean,
     private val locationPermissionState: PermissionState,
     private val mapStyle: MutableState<String>,

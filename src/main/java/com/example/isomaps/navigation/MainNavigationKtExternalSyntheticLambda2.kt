@@ -11,6 +11,7 @@ package com.example.isomaps.navigation
 import android.content.Intent
 import androidx.lifecycle.viewModelScope
 import androidx.navigation.NavHostController
+import androidx.navigation.NavOptionsBuilder
 import com.example.isomaps.services.TrackingForegroundService
 import com.example.isomaps.util.AppLog
 import com.example.isomaps.util.SecurePrefs
@@ -42,7 +43,7 @@ class MainNavigationKtExternalSyntheticLambda2(
                 model.viewModelScope.launch {
                     model.resumeLiveSync(application, preferences, activityId, lastIndex)
                 }
-                controller.navigate("start", MainNavigationKtExternalSyntheticLambda3(20))
+                controller.navigate("start", MainNavigationKtExternalSyntheticLambda3(20) as NavOptionsBuilder.() -> Unit)
             }
             else -> {
                 // Abandons the running session: stops tracking, clears persisted data and resets the UI state
@@ -111,7 +112,7 @@ class MainNavigationKtExternalSyntheticLambda2(
                 // Navigation happens only after the state reset above. In that reset, update
                 // reruns its copy until the swap succeeds. The copy keeps components 1, 2, 6 and
                 // 9, sets 3, 4 and 10 to false, sets 5 to an empty list, and sets 7 and 8 to 0.0.
-                controller.navigate(BottomNavItem.Home.route, MainNavigationKtExternalSyntheticLambda318(controller, 7))
+                controller.navigate(BottomNavItem.Home.route, MainNavigationLambda318(controller, 7))
             }
         }
     }

@@ -35,7 +35,7 @@ class MainNavigationKtExternalSyntheticLambda214(
                     // The offline request is made before navigating Home. Ids 0 and 2 differ only
                     // in the builder id passed to MainNavigationKtExternalSyntheticLambda318.
                     PendingMapNavigation.requestOfflineMode()
-                    controller.navigate(BottomNavItem.Home.route, MainNavigationKtExternalSyntheticLambda318(controller, 4))
+                    controller.navigate(BottomNavItem.Home.route, MainNavigationLambda318(controller, 4))
                 }
             }
             1 -> {
@@ -54,7 +54,7 @@ class MainNavigationKtExternalSyntheticLambda214(
                     showPaywall.value = true
                 } else {
                     PendingMapNavigation.requestOfflineMode()
-                    controller.navigate(BottomNavItem.Home.route, MainNavigationKtExternalSyntheticLambda318(controller, 19))
+                    controller.navigate(BottomNavItem.Home.route, MainNavigationLambda318(controller, 19))
                 }
             }
             3 -> {

@@ -42,7 +42,7 @@ class MainNavigationKtExternalSyntheticLambda22(
             }
             2 -> {
                 menuOpen.value = false
-                controller.navigate(BottomNavItem.Groups.route, MainNavigationKtExternalSyntheticLambda5(controller, 1))
+                controller.navigate(BottomNavItem.Groups.route, MainNavigationLambda5(controller, 1))
             }
             3 -> {
                 menuOpen.value = false
@@ -50,15 +50,15 @@ class MainNavigationKtExternalSyntheticLambda22(
             }
             4 -> {
                 menuOpen.value = false
-                controller.navigate(BottomNavItem.Profile.route, MainNavigationKtExternalSyntheticLambda318(controller, 13))
+                controller.navigate(BottomNavItem.Profile.route, MainNavigationLambda318(controller, 13))
             }
             5 -> {
                 menuOpen.value = false
-                controller.navigate(BottomNavItem.Settings.route, MainNavigationKtExternalSyntheticLambda318(controller, 26))
+                controller.navigate(BottomNavItem.Settings.route, MainNavigationLambda318(controller, 26))
             }
             else -> {
                 menuOpen.value = false
-                controller.navigate("start", MainNavigationKtExternalSyntheticLambda318(controller, 15))
+                controller.navigate("start", MainNavigationLambda318(controller, 15))
             }
         }
     }

@@ -6,6 +6,7 @@
 package com.example.isomaps.navigation
 
 import androidx.navigation.NavHostController
+import androidx.navigation.NavOptionsBuilder
 import com.example.isomaps.ui.screens.PendingMapNavigation
 
 class MainNavigationKtExternalSyntheticLambda231(
@@ -16,7 +17,7 @@ class MainNavigationKtExternalSyntheticLambda231(
         val controller = `f$0`
         when (`$r8$classId`) {
             0 -> safePopBackStack(controller)
-            1 -> controller.navigate(BottomNavItem.Profile.route, MainNavigationKtExternalSyntheticLambda3(12))
+            1 -> controller.navigate(BottomNavItem.Profile.route, MainNavigationKtExternalSyntheticLambda3(12) as NavOptionsBuilder.() -> Unit)
             2 -> safePopBackStack(controller)
             3 -> safePopBackStack(controller)
             4 -> safePopBackStack(controller)
@@ -47,7 +48,7 @@ class MainNavigationKtExternalSyntheticLambda231(
             // Settings uses MainNavigationKtExternalSyntheticLambda318 with id 11. Profile in id 1
             // uses MainNavigationKtExternalSyntheticLambda3 with id 12, a builder that takes no
             // controller.
-            24 -> controller.navigate(BottomNavItem.Settings.route, MainNavigationKtExternalSyntheticLambda318(controller, 11))
+            24 -> controller.navigate(BottomNavItem.Settings.route, MainNavigationLambda318(controller, 11))
             25 -> controller.navigate("goals")
             26 -> controller.navigate("referral")
             27 -> controller.navigate("connectedApps")

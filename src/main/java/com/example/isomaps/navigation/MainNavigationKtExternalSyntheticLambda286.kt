@@ -28,7 +28,7 @@ class MainNavigationKtExternalSyntheticLambda286(
             // MainNavigationKtExternalSyntheticLambda318 id 18.
             11 -> controller.navigate(
                 BottomNavItem.Dashboard.route,
-                MainNavigationKtExternalSyntheticLambda318(controller, 18)
+                MainNavigationLambda318(controller, 18)
             )
             12 -> safePopBackStack(controller)
             else -> safePopBackStack(controller)

@@ -43,7 +43,7 @@ class MainNavigationKtExternalSyntheticLambda295(
                 controller.navigate("trace_gpx")
             }
             2 -> controller.navigate("traces")
-            3 -> controller.navigate("start", MainNavigationKtExternalSyntheticLambda318(controller, 6))
+            3 -> controller.navigate("start", MainNavigationLambda318(controller, 6))
             4 -> if (!hasFullAccess) {
                 gatedFeature.value = "offline_download"
                 showGateDialog.value = true

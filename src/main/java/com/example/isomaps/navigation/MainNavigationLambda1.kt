@@ -96,7 +96,7 @@ class MainNavigationLambda1(
                 val conv = p1 as Conversation
                 controller.navigate(
                     route = "chatDetail/${conv.id}",
-                    MainNavigationLambda3(9)
+                    MainNavigationKtExternalSyntheticLambda3(9) as NavOptionsBuilder.() -> Unit
                 )
             }
             7 -> {
@@ -130,7 +130,7 @@ class MainNavigationLambda1(
                 trace = p1 as GpxImportPayload
                 controller.navigate(
                     route = "add_outing",
-                    MainNavigationLambda3(15)
+                    MainNavigationKtExternalSyntheticLambda3(15) as NavOptionsBuilder.() -> Unit
                 )
             }
             12 -> {
@@ -166,7 +166,7 @@ class MainNavigationLambda1(
             19 -> {
                 controller.navigate(
                     route = "activity/${p1 as Int}",
-                    MainNavigationLambda3(10)
+                    MainNavigationKtExternalSyntheticLambda3(10) as NavOptionsBuilder.() -> Unit
                 )
             }
             20 -> {
@@ -175,7 +175,7 @@ class MainNavigationLambda1(
             21 -> {
                 controller.navigate(
                     route = "outingDetail/${p1 as Int}",
-                    MainNavigationLambda3(13)
+                    MainNavigationKtExternalSyntheticLambda3(13) as NavOptionsBuilder.() -> Unit
                 )
             }
             22 -> {
@@ -193,7 +193,7 @@ class MainNavigationLambda1(
                 trace = p1 as GpxImportPayload
                 controller.navigate(
                     route = "add_outing",
-                    MainNavigationLambda3(11)
+                    MainNavigationKtExternalSyntheticLambda3(11) as NavOptionsBuilder.() -> Unit
                 )
             }
             26 -> {
@@ -239,7 +239,7 @@ class MainNavigationLambda1(
             28 -> {
                 controller.navigate(
                     route = "traceDetail/${p1 as Int}",
-                    MainNavigationLambda3(8)
+                    MainNavigationKtExternalSyntheticLambda3(8) as NavOptionsBuilder.() -> Unit
                 )
             }
             else -> {

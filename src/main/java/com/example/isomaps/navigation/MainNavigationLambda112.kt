@@ -29,8 +29,8 @@ class MainNavigationLambda112(
     val context: Context,
     val tracesMenuOpen: MutableState<Boolean>,
     val menuOpen: MutableState<Boolean>,
-    val screenMode: MutableState<*>,
-    val screenModeArgs: MutableState<*>,
+    val screenMode: MutableState<String?>,
+    val screenModeArgs: MutableState<Boolean>,
     val userState: MutableState<*>,
     val shareState: MutableState<*>,
     val shareResultState: MutableState<*>,
@@ -68,18 +68,18 @@ class MainNavigationLambda112(
                     onClick = remember(drawTraceEnabled, navController) {
                         // The trailing 3 and the 4 used by the loop entry tell the two
                         // MainNavigationLambda214 handlers apart.
-                        MainNavigationLambda214(drawTraceEnabled, navController, menuOpen, screenMode, screenModeArgs, 3)
+                        MainNavigationKtExternalSyntheticLambda214(drawTraceEnabled, navController, menuOpen, screenMode, screenModeArgs, 3)
                     },
                 )
                 HamburgerItem(
                     "\uf021", stringResource(R.string.navpill_generateLoop), !loopEnabled,
                     onClick = remember(loopEnabled, navController) {
-                        MainNavigationLambda214(loopEnabled, navController, menuOpen, screenMode, screenModeArgs, 4)
+                        MainNavigationKtExternalSyntheticLambda214(loopEnabled, navController, menuOpen, screenMode, screenModeArgs, 4)
                     },
                 )
                 HamburgerItem(
                     "\uf07c", stringResource(R.string.navpill_myTraces),
-                    onClick = remember(navController) { MainNavigationLambda22(navController, menuOpen, 3) },
+                    onClick = remember(navController) { MainNavigationKtExternalSyntheticLambda22(navController, menuOpen, 3) },
                 )
             } else {
                 if (!isLoggedOut) {
@@ -89,18 +89,18 @@ class MainNavigationLambda112(
                     DropdownMenuItem(
                         modifier = Modifier.background(Color(0xFF649696).copy(alpha = 0.1f), RectangleShape),
                         text = { AuthActivityLambda7(10, userState)() },
-                        onClick = remember(navController) { MainNavigationLambda22(navController, menuOpen, 4) },
+                        onClick = remember(navController) { MainNavigationKtExternalSyntheticLambda22(navController, menuOpen, 4) },
                         leadingIcon = { AuthActivityLambda7(11, userState)() },
                     )
                     HamburgerItem(
                         "\uf013", stringResource(R.string.nav_settings),
-                        onClick = remember(navController) { MainNavigationLambda22(navController, menuOpen, 5) },
+                        onClick = remember(navController) { MainNavigationKtExternalSyntheticLambda22(navController, menuOpen, 5) },
                     )
                     HorizontalDivider()
                     HamburgerItem(
                         "\uf144", stringResource(R.string.navpill_startActivity), false, true, Color(0xFFEC672E),
                         onClick = remember(navController) {
-                            MainNavigationLambda22(navController, menuOpen, screenMode, screenModeArgs)
+                            MainNavigationKtExternalSyntheticLambda22(navController, menuOpen, screenMode, screenModeArgs)
                         },
                     )
                     // Shown only when peakRecognitionEnabled is set, in both the logged-in and
@@ -110,7 +110,7 @@ class MainNavigationLambda112(
                             "\uf6fc", stringResource(R.string.navpill_peakRecognition), !loopEnabled,
                             onClick = remember(loopEnabled, onPeakRecognition) {
                                 // Selector 1 here and 0 in the logged-out branch.
-                                MainNavigationLambda218(loopEnabled, onPeakRecognition, menuOpen, screenMode, screenModeArgs, 1)
+                                MainNavigationKtExternalSyntheticLambda218(loopEnabled, onPeakRecognition, menuOpen, screenMode, screenModeArgs, 1)
                             },
                         )
                     }
@@ -118,7 +118,7 @@ class MainNavigationLambda112(
                         "\uf019", stringResource(R.string.navpill_offlineMaps), !loopEnabled,
                         onClick = remember(loopEnabled, navController) {
                             // Offline maps uses selector 0 when logged in and 2 when logged out.
-                            MainNavigationLambda214(loopEnabled, navController, menuOpen, screenMode, screenModeArgs, 0)
+                            MainNavigationKtExternalSyntheticLambda214(loopEnabled, navController, menuOpen, screenMode, screenModeArgs, 0)
                         },
                     )
                     HamburgerItem(
@@ -128,12 +128,12 @@ class MainNavigationLambda112(
                     HamburgerItem(
                         "\uf11e", stringResource(R.string.segments_title), !loopEnabled,
                         onClick = remember(loopEnabled, navController) {
-                            MainNavigationLambda214(loopEnabled, navController, menuOpen, screenMode, screenModeArgs, 1)
+                            MainNavigationKtExternalSyntheticLambda214(loopEnabled, navController, menuOpen, screenMode, screenModeArgs, 1)
                         },
                     )
                     HamburgerItem(
                         "\uf0c0", stringResource(R.string.nav_groups),
-                        onClick = remember(navController) { MainNavigationLambda22(navController, menuOpen, 2) },
+                        onClick = remember(navController) { MainNavigationKtExternalSyntheticLambda22(navController, menuOpen, 2) },
                     )
                 } else {
                     // Logged-out users get only peak recognition and offline maps before the
@@ -142,14 +142,14 @@ class MainNavigationLambda112(
                         HamburgerItem(
                             "\uf6fc", stringResource(R.string.navpill_peakRecognition), !loopEnabled,
                             onClick = remember(loopEnabled, onPeakRecognition) {
-                                MainNavigationLambda218(loopEnabled, onPeakRecognition, menuOpen, screenMode, screenModeArgs, 0)
+                                MainNavigationKtExternalSyntheticLambda218(loopEnabled, onPeakRecognition, menuOpen, screenMode, screenModeArgs, 0)
                             },
                         )
                     }
                     HamburgerItem(
                         "\uf019", stringResource(R.string.navpill_offlineMaps), !loopEnabled,
                         onClick = remember(loopEnabled, navController) {
-                            MainNavigationLambda214(loopEnabled, navController, menuOpen, screenMode, screenModeArgs, 2)
+                            MainNavigationKtExternalSyntheticLambda214(loopEnabled, navController, menuOpen, screenMode, screenModeArgs, 2)
                         },
                     )
                 }

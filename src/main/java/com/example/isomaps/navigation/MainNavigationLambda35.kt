@@ -1,5 +1,6 @@
 package com.example.isomaps.navigation
 
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.SheetState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
@@ -17,6 +18,7 @@ import kotlinx.coroutines.launch
  * One class with two behaviours chosen by classId. The first constructor always sets 0 (tab
  * click). The second takes classId from its caller, and any nonzero value selects the menu branch.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 class MainNavigationLambda35 : () -> Unit {
     private val classId: Int
     private val first: Any?

@@ -5,7 +5,6 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
@@ -54,7 +53,7 @@ class MainNavigationLambda59 private constructor(
     private val showNluSearchState: State<Boolean>,
     private val gpxCenterLatState: MutableState<Double?>,
     private val gpxCenterLngState: MutableState<Double?>,
-) : Function4<AnimatedContentScope, NavBackStackEntry, Composer, Int, Unit> {
+) {
 
     /**
      * Builds the GPX destination, classId 1, where extra is the action passed on to
@@ -106,11 +105,10 @@ class MainNavigationLambda59 private constructor(
         gpxCenterLngState,
     )
 
-    override fun invoke(
+    @Composable
+    operator fun invoke(
         animatedScope: AnimatedContentScope,
         backStackEntry: NavBackStackEntry,
-        composer: Composer,
-        changed: Int,
     ) {
         val content: @Composable () -> Unit = {
             when (classId) {
@@ -293,9 +291,7 @@ class MainNavigationLambda59 private constructor(
                 }
             }
         }
-        // A composable lambda compiles to (Composer, Int) -> Unit, so it can run on the composer passed in here.
-        @Suppress("UNCHECKED_CAST")
-        val render = content as (Composer, Int) -> Unit
-        render(composer, 1)
+        // The content runs in this composition.
+        content()
     }
 }

@@ -16,6 +16,7 @@ import com.example.isomaps.services.TrackingForegroundService
 import com.example.isomaps.ui.screens.FlyoverFilmComposerSheetTogglePreview
 import com.example.isomaps.util.AppLog
 import com.example.isomaps.util.CYCLING_SLUGS
+import com.example.isomaps.util.OemBatteryGuard
 import com.example.isomaps.util.SecurePrefs
 import com.example.isomaps.util.TelemetryClient
 import com.example.isomaps.util.TrackingPointsPersistence
@@ -24,7 +25,7 @@ import com.example.isomaps.viewmodel.OrienteeringViewModel
 import com.example.isomaps.viewmodel.TrackingViewModel
 import com.example.isomaps.worker.ActivitySyncWorker
 import com.google.accompanist.permissions.ExperimentalPermissionsApi
-import com.google.accompanist.permissions.MutablePermissionState
+import com.google.accompanist.permissions.PermissionState
 import com.google.accompanist.permissions.shouldShowRationale
 
 import kotlinx.coroutines.delay
@@ -61,11 +62,11 @@ class MainNavigationTrackingHandler private constructor(
     constructor(
         isOrientRunning: Boolean,
         context: Context,
-        locationPermissionState: MutablePermissionState,
+        locationPermissionState: PermissionState,
         trackingViewModel: TrackingViewModel,
         permissionPrimerLocationRefusedAt: MutableState<Long>,
         permissionPrimerState: MutableState<*>,
-        oemBatteryBannerBrand: MutableState<String?>,
+        oemBatteryBannerBrand: MutableState<OemBatteryGuard.Guidance?>,
     ) : this(0, isOrientRunning, context, locationPermissionState, trackingViewModel, oemBatteryBannerBrand)
 
     /**
@@ -99,9 +100,9 @@ class MainNavigationTrackingHandler private constructor(
             0 -> {
                 val isOrientRunning = flag
                 val context = subject as Context
-                val locationPermissionState = detail as MutablePermissionState
+                val locationPermissionState = detail as PermissionState
                 val trackingViewModel = extra as TrackingViewModel
-                val oemBatteryBannerBrand = targetState as MutableState<String?>
+                val oemBatteryBannerBrand = targetState as MutableState<OemBatteryGuard.Guidance?>
                 // When flag is false, only the location permission primer is shown and no session
                 // starts.
                 if (!isOrientRunning) {

@@ -43,7 +43,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import androidx.sqlite.db.SupportSQLiteQuery
-import androidx.sqlite.db.framework.FrameworkSQLiteProgram
+import androidx.sqlite.db.SupportSQLiteProgram
 import com.example.isomaps.network.ApiService
 import com.example.isomaps.ui.ARPeaksScreen
 import com.example.isomaps.ui.screens.ChangelogScreen
@@ -525,12 +525,27 @@ class NavigationScreenLambda(
                 // Wrapping the framework query lets the SupportSQLiteQuery write its bind
                 // arguments into it. The returned SQLiteCursor then runs with those values when it
                 // first fills its window.
-                query.bindTo(FrameworkSQLiteProgram(nullQuery))
+                query.bindTo(object : SupportSQLiteProgram {
+                    override fun bindNull(index: Int) = nullQuery.bindNull(index)
+                    override fun bindLong(index: Int, value: Long) = nullQuery.bindLong(index, value)
+                    override fun bindDouble(index: Int, value: Double) = nullQuery.bindDouble(index, value)
+                    override fun bindString(index: Int, value: String) = nullQuery.bindString(index, value)
+                    override fun bindBlob(index: Int, value: ByteArray) = nullQuery.bindBlob(index, value)
+                    override fun clearBindings() = nullQuery.clearBindings()
+                    override fun close() = nullQuery.close()
+                })
                 return SQLiteCursor(driver, editTable, nullQuery)
             }
         }
-        // At runtime the composable takes scope, back stack entry, composer and change flags as four arguments
+        // For classId 0 to 22 the destination's composable is returned; the operator below draws it
+        return screen
+    }
+
+    /** Draws the destination of classId 0 to 22 for the back stack [entry]. */
+    @Composable
+    operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         @Suppress("UNCHECKED_CAST")
-        return (screen as (Any?, Any?, Any?, Any?) -> Any?)(p1, p2, p3, p4)
+        val screen = invoke(null, null, null, null) as @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit
+        screen(scope, entry)
     }
 }

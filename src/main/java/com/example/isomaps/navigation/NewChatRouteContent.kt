@@ -2,7 +2,6 @@ package com.example.isomaps.navigation
 
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalContext
@@ -19,17 +18,15 @@ import com.example.isomaps.viewmodel.ChatViewModelFactory
 import kotlin.jvm.functions.Function4
 
 // NewChatScreen
-class NewChatRouteContent(private val controller: NavHostController, private val newChatFlag: Boolean, private val userState: MutableState<User?>, private val dismissState: MutableState<Boolean>, private val returnState: MutableState<Boolean>) : Function4<AnimatedContentScope, NavBackStackEntry, Composer, Int, Unit> {
+class NewChatRouteContent(private val controller: NavHostController, private val newChatFlag: Boolean, private val userState: MutableState<User?>, private val dismissState: MutableState<*>, private val returnState: MutableState<*>) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         animatedContentScope: AnimatedContentScope,
-        navBackStackEntry: NavBackStackEntry,
-        composer: Composer,
-        changed: Int
+        navBackStackEntry: NavBackStackEntry
     ) {
         val context = LocalContext.current
         val chatApi = remember { ApiService(context) }
-        val chatFactory = ChatViewModelFactory(chatApi)
+        val chatFactory = ChatViewModelFactory(chatApi, 0)
         val viewModelStoreOwner = LocalViewModelStoreOwner.current
         // viewModel() resolves ChatViewModel from the nearest store owner. The factory is used
         // only if none exists there yet.

@@ -22,3 +22,33 @@ suspend fun openSubscriptionsSso(context: Context, editContext: Context) {
         AppLog.push("E", "NAV", message, e)
     }
 }
+
+/**
+ * Opens [path] of the account site in the in-app browser, signed in through SSO. Failures while
+ * fetching or opening are logged and otherwise ignored.
+ */
+suspend fun openAccountPageSso(context: Context, path: String) {
+    try {
+        val url = ApiService(context).getSsoUrl(path)
+        openInAppBrowser(context, url)
+    } catch (e: Exception) {
+        val message = "SSO url error: ${e.message}"
+        Log.e("NAV", message, e)
+        AppLog.push("E", "NAV", message, e)
+    }
+}
+
+/** Opens a page of the subscriptions area ([path]) signed in through SSO. */
+suspend fun openSubscriptionsPageSso(context: Context, path: String) = openAccountPageSso(context, path)
+
+/** Opens the account dashboard signed in through SSO. */
+suspend fun openAccountSso(context: Context, editContext: Context) {
+    try {
+        val url = ApiService(editContext).getSsoUrl("/dashboard")
+        openInAppBrowser(context, url)
+    } catch (e: Exception) {
+        val message = "SSO url error: ${e.message}"
+        Log.e("NAV", message, e)
+        AppLog.push("E", "NAV", message, e)
+    }
+}

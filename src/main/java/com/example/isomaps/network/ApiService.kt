@@ -3,10 +3,20 @@ package com.example.isomaps.network
 import android.content.Context
 import android.util.Log
 import com.example.isomaps.data.ImpersonationEvent
+import com.example.isomaps.data.SportsCatalog
 import com.example.isomaps.data.PremiumEvent
 import com.example.isomaps.data.SessionEvent
 import com.example.isomaps.model.FinalizeRequest
+import com.example.isomaps.model.Activity
+import com.example.isomaps.model.ChatLinksResponse
+import com.example.isomaps.model.EditOutingRequest
+import com.example.isomaps.model.GearCreateRequest
+import com.example.isomaps.model.GroupDetailResponse
 import com.example.isomaps.model.Hike
+import com.example.isomaps.model.UnreadCountResponse
+import com.example.isomaps.model.UserGear
+import com.example.isomaps.model.UserSettings
+import com.example.isomaps.model.UserSettingsUpdateRequest
 import com.example.isomaps.model.OfflineHike
 import com.example.isomaps.model.SyncPoint
 import com.example.isomaps.model.TrackingPoint
@@ -16,20 +26,31 @@ import com.example.isomaps.model.toSegmentsRequestFromTrackCleaned
 import com.example.isomaps.util.AppLog
 import com.example.isomaps.util.HikeRepository
 import com.example.isomaps.util.ImpersonationLocalState
+import com.example.isomaps.util.NetworkUtils
 import com.example.isomaps.util.SecurePrefs
 import com.example.isomaps.util.TrackingPointsPersistence
 import com.example.isomaps.util.computeElevationStats
 import com.jakewharton.retrofit2.converter.kotlinx.serialization.asConverterFactory
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonNull
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.JsonElement
 import okhttp3.Interceptor
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
 import okhttp3.Protocol
 import okhttp3.RequestBody.Companion.asRequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Response
 import okhttp3.ResponseBody.Companion.asResponseBody
 import org.json.JSONObject
+import retrofit2.HttpException
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 import java.io.File
@@ -171,6 +192,7 @@ class ApiService(internal val context: Context) {
     // OkHttpClient dédié aux images (locale + auth, log de l'URL)
     val imageHttpClient: OkHttpClient = OkHttpClient.Builder()
         .certificatePinner(CertPinning.pinner)
+        .addInterceptor(BackendHost.interceptor)
         .addInterceptor(localeInterceptor)
         .addInterceptor(authInterceptor)
         .addInterceptor(Interceptor { chain ->
@@ -211,6 +233,35 @@ class ApiService(internal val context: Context) {
          * Volatile so every OkHttp thread sees a new deadline at once.
          */
         @Volatile private var cooldownUntil = 0L
+
+        private val _updateRequired = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
+        private val _serverUnreachable = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
+
+        /** The API answered 426: this app version is no longer supported. */
+        val updateRequired: SharedFlow<Unit> = _updateRequired.asSharedFlow()
+
+        /** The server could not be reached (or its proxy answered 502/503/504) while online. */
+        val serverUnreachable: SharedFlow<Unit> = _serverUnreachable.asSharedFlow()
+    }
+
+    /**
+     * Passes every response on unchanged and reports server-wide states to the UI through the
+     * companion flows. A cancelled call is not a connection failure.
+     */
+    private val serverStateInterceptor = Interceptor { chain ->
+        val response = try {
+            chain.proceed(chain.request())
+        } catch (e: java.io.IOException) {
+            if (!chain.call().isCanceled() && NetworkUtils.isConnected.value == true) {
+                _serverUnreachable.tryEmit(Unit)
+            }
+            throw e
+        }
+        when (response.code) {
+            426 -> _updateRequired.tryEmit(Unit)
+            502, 503, 504 -> _serverUnreachable.tryEmit(Unit)
+        }
+        response
     }
 
     /**
@@ -252,11 +303,13 @@ class ApiService(internal val context: Context) {
     // OkHttpClient principal pour l'API REST (avec auth + logs)
     val okHttpClient: OkHttpClient = OkHttpClient.Builder()
         .certificatePinner(CertPinning.pinner)
+        .addInterceptor(BackendHost.interceptor)
         .addInterceptor(localeInterceptor)
         .addInterceptor(authInterceptor)
         .addInterceptor(loggingInterceptor)
         .addInterceptor(unauthorizedInterceptor)
         .addInterceptor(premiumInterceptor)
+        .addInterceptor(serverStateInterceptor)
         .addInterceptor(throttleInterceptor) // 🔁 client-side 429 cooldown — stops requests before wire
         .addInterceptor(perfInterceptor) // ⚡ Performance metrics
         .addInterceptor(CollectLogsInterceptor(context))
@@ -285,28 +338,28 @@ class ApiService(internal val context: Context) {
 
     // Retrofit client principal pour l'API REST
     private val retrofit = Retrofit.Builder()
-        .baseUrl("https://www.hikeroute.example/api/")
+        .baseUrl(BackendHost.url("https://www.hikeroute.example/api/"))
         .addConverterFactory(json.asConverterFactory("application/json".toMediaType()))
         .client(okHttpClient)
         .build()
 
     // Retrofit Gson (recherche, météo, itinéraire)
     private val retrofitGson = Retrofit.Builder()
-        .baseUrl("https://www.hikeroute.example/api/")
+        .baseUrl(BackendHost.url("https://www.hikeroute.example/api/"))
         .addConverterFactory(GsonConverterFactory.create())
         .client(okHttpClient)
         .build()
 
     // 🎤 Retrofit Gson DÉDIÉ transcription (client aux timeouts élargis)
     private val retrofitTranscribe = Retrofit.Builder()
-        .baseUrl("https://www.hikeroute.example/api/")
+        .baseUrl(BackendHost.url("https://www.hikeroute.example/api/"))
         .addConverterFactory(GsonConverterFactory.create())
         .client(transcribeHttpClient)
         .build()
 
     // Retrofit Gson → domaine api
     private val retrofitIso = Retrofit.Builder()
-        .baseUrl("https://api.hikeroute.example/")
+        .baseUrl(BackendHost.url("https://api.hikeroute.example/"))
         .addConverterFactory(GsonConverterFactory.create())
         .client(okHttpClient)
         .build()
@@ -328,7 +381,7 @@ class ApiService(internal val context: Context) {
     val weatherApiLocation: LocationApiMB = retrofitGson.create(LocationApiMB::class.java)
     // 🆕 kotlinx.serialization sur le domaine api
     private val retrofitIsoKx: Retrofit = Retrofit.Builder()
-        .baseUrl("https://api.hikeroute.example/")
+        .baseUrl(BackendHost.url("https://api.hikeroute.example/"))
         .addConverterFactory(json.asConverterFactory("application/json".toMediaType()))
         .client(okHttpClient)
         .build()
@@ -422,9 +475,211 @@ class ApiService(internal val context: Context) {
      */
     val hikeRepository: HikeRepository by lazy { HikeRepository(hikeApi, context, okHttpClient) }
 
+    // ── Accessors in the form some callers use (api.getXxxApi()) ──
+    @JvmName("authApiOf") fun getAuthApi(): AuthApi = authApi
+    @JvmName("userApiOf") fun getUserApi(): UserApi = userApi
+    @JvmName("hikeApiOf") fun getHikeApi(): HikeApi = hikeApi
+    @JvmName("searchApiOf") fun getSearchApi(): SearchApi = searchApi
+    @JvmName("fieldReportsApiOf") fun getFieldReportsApi(): FieldReportsApi = fieldReportsApi
+    @JvmName("elevationApiOf") fun getElevationApi(): unnamed.ElevationApi = elevationApi
+    @JvmName("referralApiOf") fun getReferralApi(): ReferralApi = referralApi
+    @JvmName("advancedStatsApiOf") fun getAdvancedStatsApi(): AdvancedStatsApi = advancedStatsApi
+    @JvmName("friendsApiOf") fun getFriendsApi(): FriendsApi = friendsApi
+    @JvmName("friendDiscoveryApiOf") fun getFriendDiscoveryApi(): FriendDiscoveryApi = friendDiscoveryApi
+    @JvmName("foldersApiOf") fun getFoldersApi(): FoldersApi = foldersApi
+    @JvmName("notificationsApiOf") fun getNotificationsApi(): NotificationsApi = notificationsApi
+    @JvmName("chatApiOf") fun getChatApi(): ChatApi = chatApi
+    @JvmName("outingApiOf") fun getOutingApi(): OutingApi = outingApi
+    @JvmName("sharesApiOf") fun getSharesApi(): SharesApi = sharesApi
+    @JvmName("liveApiOf") fun getLiveApi(): LiveApi = liveApi
+    @JvmName("segmentApiOf") fun getSegmentApi(): PersonalSegmentApi = segmentApi
+    @JvmName("geocodeApiOf") fun getGeocodeApi(): GeocodeApi = geocodeApi
+    @JvmName("loopsApiOf") fun getLoopsApi(): LoopsApi = loopsApi
+    @JvmName("orienteeringApiOf") fun getOrienteeringApi(): OrienteeringApi = orienteeringApi
+    @JvmName("contextOf") fun getContext(): Context = context
+    @JvmName("imageHttpClientOf") fun getImageHttpClient(): OkHttpClient = imageHttpClient
+
+    // ── Notifications ──
+    /** Unread notifications and unread chat conversations, as the badges show them. */
+    suspend fun getUnreadCounts(): UnreadCountResponse = notificationsApi.getUnreadCounts()
+
+    // ── Activities, traces, folders ──
+    /** The sports catalogue (cached by SportsCatalog). */
+    suspend fun getActivities(): List<Activity> = SportsCatalog.activities(this)
+
+    suspend fun getHike(traceId: Int): Hike = hikeApi.getTrace(traceId).data
+
+    suspend fun deleteHike(hikeId: Int): Boolean = hikeApi.deleteHike(hikeId).isSuccessful
+
+    suspend fun removeHikeFromFolder(folderId: Int, hikeId: Int): Boolean =
+        foldersApi.removeItem(folderId, hikeId).isSuccessful
+
+    /** The friend group, with the HTTP status kept for the caller (an HTTP error is not thrown). */
+    @Suppress("UNCHECKED_CAST")
+    suspend fun getGroupDetail(id: Int): retrofit2.Response<GroupDetailResponse> = try {
+        retrofit2.Response.success(groupsApi.getGroupDetail(id))
+    } catch (e: HttpException) {
+        e.response() as retrofit2.Response<GroupDetailResponse>
+    }
+
+    /** The years that hold at least one of the user's activities, newest first. */
+    suspend fun getAvailableYears(): List<Int> = hikeApi.getActivityYears(mode = 1).years ?: emptyList()
+
+    // ── Settings (privacy, notifications) ──
+    suspend fun getMySettings(): UserSettings = userApi.getUserSettings()
+
+    /** Sends only the non-null fields of [patch]; an HTTP error is thrown. */
+    suspend fun updateMySettings(patch: UserSettingsUpdateRequest) {
+        val resp = userApi.updateUserSettings(patch)
+        if (!resp.isSuccessful) throw HttpException(resp)
+    }
+
+    // ── Outings ──
+    /** Edits title, date, description and meeting point; an HTTP error is thrown. */
+    suspend fun updateOuting(outingId: Int, title: String, date: String?, description: String?, meetingPoint: String?) {
+        val resp = outingApi.editOutingDetails(
+            outingId,
+            EditOutingRequest(
+                title = title,
+                date = date?.ifBlank { null },
+                description = description?.ifBlank { null },
+                meetingPointName = meetingPoint?.ifBlank { null },
+            )
+        )
+        if (!resp.isSuccessful) throw HttpException(resp)
+    }
+
+    /**
+     * Opens the outing's public link and returns it, or revokes it and returns null. An HTTP error
+     * is thrown.
+     */
+    suspend fun setOutingShared(outingId: Int, shared: Boolean): String? {
+        if (shared) {
+            val resp = outingApi.openOutingSharing(outingId)
+            if (!resp.isSuccessful) throw HttpException(resp)
+            return resp.body()?.data?.shareUrl
+        }
+        val resp = outingApi.revokeOutingSharing(outingId)
+        if (!resp.isSuccessful) throw HttpException(resp)
+        return null
+    }
+
+    // ── Chat ──
+    /** One page of the links shared in a conversation, older than [beforeId] when given. */
+    suspend fun getConversationLinks(conversationId: Int, limit: Int = 50, beforeId: Int? = null): ChatLinksResponse =
+        chatApi.getLinksPage(conversationId, limit = limit, beforeId = beforeId?.takeIf { it > 0 })
+
+    // ── Gear ──
+    /** The user's gear; empty when it can't be loaded. */
+    suspend fun getUserGear(): List<UserGear> = runCatching { gearApi.getGears().gears }.getOrDefault(emptyList())
+
+    /** The created gear, or null when the save failed. */
+    suspend fun createGear(name: String, type: String, brandModel: String?, initialKm: Double, wearThresholdKm: Double): UserGear? =
+        runCatching {
+            gearApi.createGear(
+                GearCreateRequest(
+                    type = type,
+                    name = name,
+                    brandModel = brandModel,
+                    initialDistanceKm = Math.round(initialKm).toInt(),
+                    // 0 means no threshold.
+                    wearThresholdKm = Math.round(wearThresholdKm).toInt().takeIf { it > 0 },
+                )
+            ).body()?.gear
+        }.getOrNull()
+
+    /**
+     * Sends only the given fields (camelCase names as the editor uses them, sent under the API's
+     * snake_case keys; a null value clears the field). Returns the updated gear, or null.
+     */
+    suspend fun updateGear(id: Int, fields: Map<String, Any?>): UserGear? = runCatching {
+        val body = JsonObject(fields.entries.associate { (k, v) -> gearKey(k) to toJson(v) })
+        gearApi.updateGear(id, body).body()?.gear
+    }.getOrNull()
+
+    /** Retires the gear (or brings it back when [retired] is false). */
+    suspend fun retireGear(id: Int, retired: Boolean): UserGear? = runCatching {
+        val at: JsonElement = if (retired) JsonPrimitive(java.time.Instant.now().toString()) else JsonNull
+        gearApi.updateGear(id, JsonObject(mapOf("retired_at" to at))).body()?.gear
+    }.getOrNull()
+
+    suspend fun deleteGear(id: Int): Boolean = runCatching { gearApi.deleteGear(id).isSuccessful }.getOrDefault(false)
+
+    /** The sports the user practises (favourite activities): the ones a gear can default to. */
+    suspend fun getMapStyles(): List<Int> = runCatching { userApi.getFavoriteActivities().map { it.id } }.getOrDefault(emptyList())
+
+    /** Sets the sports that get this gear by default. */
+    suspend fun setGearMapStyles(gearId: Int, activityIds: List<Int>): UserGear? = runCatching {
+        val body = JsonObject(mapOf("default_activity_ids" to JsonArray(activityIds.map { JsonPrimitive(it) })))
+        gearApi.updateGear(gearId, body).body()?.gear
+    }.getOrNull()
+
+    private fun gearKey(name: String): String = when (name) {
+        "brandModel" -> "brand_model"
+        "initialDistanceKm" -> "initial_distance_km"
+        "wearThresholdKm" -> "wear_threshold_km"
+        "defaultActivityIds" -> "default_activity_ids"
+        "retiredAt" -> "retired_at"
+        else -> name
+    }
+
+    private fun toJson(v: Any?): JsonElement = when (v) {
+        null -> JsonNull
+        is JsonElement -> v
+        is Number -> JsonPrimitive(v)
+        is Boolean -> JsonPrimitive(v)
+        is Collection<*> -> JsonArray(v.map { toJson(it) })
+        else -> JsonPrimitive(v.toString())
+    }
+
+    // ── Field reports (trail conditions) ──
+    private fun lang(): String = java.util.Locale.getDefault().language.ifEmpty { "en" }
+
+    suspend fun getFieldReportCatalog(locale: String = lang()): FieldReportCatalogDto = fieldReportsApi.types(locale)
+
+    suspend fun getFieldReport(uuid: String, locale: String = lang()): FieldReportDto = fieldReportsApi.detail(uuid, locale)
+
+    suspend fun fetchFieldReport(uuid: String): FieldReportDto = fieldReportsApi.detail(uuid, lang())
+
+    /** Confirms or denies the report ([kind] is the vote: "confirm" or "deny"). */
+    suspend fun voteFieldReport(uuid: String, kind: String): FieldReportDto =
+        fieldReportsApi.vote(uuid, lang(), FieldReportVoteRequest(vote = kind))
+
+    /** Adds a comment to the report. */
+    suspend fun commentFieldReport(uuid: String, comment: String): FieldReportDto =
+        fieldReportsApi.vote(uuid, lang(), FieldReportVoteRequest(comment = comment))
+
+    suspend fun closeFieldReport(uuid: String): FieldReportDto = fieldReportsApi.close(uuid, lang())
+
+    suspend fun closeFieldReport(report: FieldReportDto): FieldReportDto = closeFieldReport(report.uuid)
+
+    /** Publishes a report built from its multipart fields (see FieldReportSubmission). */
+    suspend fun report(parts: List<MultipartBody.Part>): FieldReportDto = fieldReportsApi.create(lang(), parts)
+
+    /** Publishes a report of type [typeKey] at the given place, with its photos as JPEG bytes. */
+    suspend fun createFieldReport(
+        typeKey: String,
+        lat: Double,
+        lng: Double,
+        onSite: Boolean,
+        comment: String?,
+        photos: List<ByteArray>,
+    ): FieldReportDto {
+        val parts = ArrayList<MultipartBody.Part>()
+        parts.add(MultipartBody.Part.createFormData("type_key", typeKey))
+        parts.add(MultipartBody.Part.createFormData("lat", String.format(java.util.Locale.US, "%.6f", lat)))
+        parts.add(MultipartBody.Part.createFormData("lng", String.format(java.util.Locale.US, "%.6f", lng)))
+        if (!comment.isNullOrBlank()) parts.add(MultipartBody.Part.createFormData("comment", comment.trim()))
+        parts.add(MultipartBody.Part.createFormData("on_site", if (onSite) "1" else "0"))
+        photos.forEachIndexed { i, bytes ->
+            parts.add(MultipartBody.Part.createFormData("photos[]", "photo$i.jpg", bytes.toRequestBody("image/jpeg".toMediaType())))
+        }
+        return fieldReportsApi.create(lang(), parts)
+    }
+
     // Style JSON
     suspend fun getStyleJson(styleUrl: String): String {
-        val fullUrl = if (styleUrl.startsWith("http")) styleUrl else "https://www.hikeroute.example$styleUrl"
+        val fullUrl = if (styleUrl.startsWith("http")) styleUrl else BackendHost.url("https://www.hikeroute.example$styleUrl")
         return layerApi.getStyleJson(fullUrl).string()
     }
 
@@ -482,12 +737,11 @@ class ApiService(internal val context: Context) {
                         SyncPoint(
                             lat = pt.lat,
                             lng = pt.lng,
-                            alt = pt.elevation,
-                            alt_ft = null,
-                            hr = pt.heartRate,
+                            elevation = pt.elevation,
+                            heart_rate = pt.heartRate,
                             accuracy = pt.accuracy,
                             // recorded_at au format ISO-8601 UTC
-                            recorded_at = java.time.Instant.ofEpochMilli(ts).atOffset(java.time.ZoneOffset.UTC)
+                            ts = java.time.Instant.ofEpochMilli(ts).atOffset(java.time.ZoneOffset.UTC)
                                 .format(java.time.format.DateTimeFormatter.ISO_INSTANT)
                         )
                     }

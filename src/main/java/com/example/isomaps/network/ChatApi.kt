@@ -188,6 +188,15 @@ interface ChatApi {
         @Query("limit") limit: Int = 30
     ): ChatLinksResponse
 
+    /** Cursor paging: the links older than beforeId (the first page without it). */
+    @GET("chat/conversations/{id}/media")
+    suspend fun getLinksPage(
+        @Path("id") id: Int,
+        @Query("type") type: String = "links",
+        @Query("limit") limit: Int = 50,
+        @Query("before_id") beforeId: Int? = null
+    ): ChatLinksResponse
+
     @DELETE("chat/attachment/{id}")
     suspend fun deleteAttachment(@Path("id") id: Int): retrofit2.Response<Unit>
 

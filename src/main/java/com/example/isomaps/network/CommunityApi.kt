@@ -63,6 +63,12 @@ interface CommunityApi {
         @Query("page") page: Int? = null
     ): Response<ExploreCommunitiesWrapper>
 
+    /** One page of the communities to discover. */
+    @GET("communities/explore")
+    suspend fun getExploreCommunities(
+        @Query("page") page: Int = 1
+    ): Response<ExploreCommunitiesWrapper>
+
     /** GET /communities/{id} */
     @GET("communities/{id}")
     suspend fun getCommunity(

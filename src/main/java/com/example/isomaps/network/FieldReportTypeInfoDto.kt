@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * Every field has a default, so decoding succeeds when the server omits any of them.
  */
 @Serializable
-internal data class FieldReportTypeInfoDto(
+data class FieldReportTypeInfoDto(
     val key: String = "",
     val label: String = "",
     val icon: String = "",

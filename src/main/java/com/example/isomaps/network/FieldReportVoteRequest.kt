@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Both fields may be null, so either can be sent alone.
  */
 @Serializable
-internal data class FieldReportVoteRequest(
+data class FieldReportVoteRequest(
     val vote: String? = null,
     val comment: String? = null,
 )

@@ -14,7 +14,7 @@ import retrofit2.http.Query
 /**
  * Paths lack a leading slash, so they resolve under the base URL's path.
  */
-internal interface FieldReportsApi {
+interface FieldReportsApi {
     @GET("2.1/field-reports/types")
     suspend fun types(
         @Query("locale") locale: String,

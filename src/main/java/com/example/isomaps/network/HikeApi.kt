@@ -48,6 +48,24 @@ interface HikeApi {
         @Path("id") traceId: Int
     ): SingleHikeResponse
 
+    /** The trace with its whole, not simplified, geometry (GPX export). */
+    @GET("2.1/traces/{id}")
+    suspend fun getTraceFullGeometry(
+        @Path("id") traceId: Int,
+        @Query("full_geometry") fullGeometry: Int = 1
+    ): SingleHikeResponse
+
+    /** The same statistics as ActivityStatsApi.getStats (period "week", "month", "year", …). */
+    @GET("2.1/activities/stats")
+    suspend fun getActivityStats(
+        @Query("period") period: String,
+        @Query("year") year: Int? = null,
+    ): ActivityStatsDto
+
+    /** The heatmap tile URL template of a period (the same endpoint as AdvancedStatsApi.getHeatmapToken). */
+    @GET("heatmap/me/tile-token")
+    suspend fun getHeatmapTemplate(@Query("period") period: String): HeatmapTileTokenDto
+
     @PUT("2.1/traces/{id}")
     suspend fun updateTrace(
         @Path("id") traceId: Int,

@@ -59,7 +59,7 @@ class LocaleInterceptor(private val context: Context) : Interceptor {
             val appVersion = appVersionString(context)
             header("X-App-Version", appVersion)
             header("X-App-OS", "android")
-            header("X-Device-Model", com.example.isomaps.util.DeviceCapabilities.model)
+            header("X-Device-Model", com.example.isomaps.util.DeviceCapabilities.`model$delegate`.value as String)
             header("X-Device-Ram", com.example.isomaps.util.DeviceCapabilities.totalRamMb(context).toString())
             // État de la permission de localisation : refusée, au premier plan ou en arrière-plan.
             val fineGranted = androidx.core.content.ContextCompat.checkSelfPermission(

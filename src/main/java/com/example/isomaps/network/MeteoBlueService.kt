@@ -46,7 +46,7 @@ class MeteoBlueService {
 
     // Клиент для основного API
     private val retrofit: Retrofit = Retrofit.Builder()
-        .baseUrl("https://my.meteoblue.com/")
+        .baseUrl(BackendHost.url("https://my.meteoblue.com/"))
         .addConverterFactory(GsonConverterFactory.create())
         .client(client) // общий client
         .build()
@@ -55,7 +55,7 @@ class MeteoBlueService {
 
     // Клиент для Geo-API
     private val retrofitLocation: Retrofit = Retrofit.Builder()
-        .baseUrl("https://www.meteoblue.com/")
+        .baseUrl(BackendHost.url("https://www.meteoblue.com/"))
         .addConverterFactory(GsonConverterFactory.create())
         .client(client) // общий клиент с interceptor
         .build()

@@ -5,7 +5,6 @@ import com.example.isomaps.data.AuthRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
-import okhttp3.internal.http.BridgeInterceptor
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
@@ -33,7 +32,7 @@ object RetrofitInstance {
             .build()
         // The trailing slash lets relative endpoint paths resolve under this host.
         return Retrofit.Builder()
-            .baseUrl("https://www.app.example/")
+            .baseUrl(BackendHost.url("https://www.app.example/"))
             .client(httpClient)
             .addConverterFactory(GsonConverterFactory.create())
             .build()

@@ -21,7 +21,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
-import okhttp3.internal.http.BridgeInterceptor
+
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
@@ -60,7 +60,7 @@ object SunEventsService {
             .readTimeout(timeoutSeconds, TimeUnit.SECONDS)
             .build()
         return Retrofit.Builder()
-            .baseUrl("https://api.sunridge.example/")
+            .baseUrl(BackendHost.url("https://api.sunridge.example/"))
             .addConverterFactory(GsonConverterFactory.create())
             .client(client)
             .build()

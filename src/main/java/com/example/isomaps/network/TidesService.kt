@@ -35,7 +35,7 @@ object TidesService {
      * Shares the single pinned client.
      */
     private fun createApi(): TidesApi = Retrofit.Builder()
-        .baseUrl(BASE_URL)
+        .baseUrl(BackendHost.url(BASE_URL))
         .addConverterFactory(GsonConverterFactory.create())
         .client(client)
         .build()

@@ -34,6 +34,10 @@ interface UserApi {
         @retrofit2.http.Header("X-App-Language") appLang: String,
     ): User
 
+    /** The signed-in user (the same profile as getUserProfile; the version headers come from LocaleInterceptor). */
+    @GET("me2")
+    suspend fun getMe(): User
+
     @GET("user/settings")
     suspend fun getUserSettings(): UserSettings
 

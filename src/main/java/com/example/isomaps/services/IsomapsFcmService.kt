@@ -212,7 +212,7 @@ class IsomapsFcmService : FirebaseMessagingService() {
 
         // Only the default channel is created here; the isomaps_chat channel is used as it is.
         val channelId = if (isChatMessage) "isomaps_chat" else NOTIFICATION_CHANNEL_ID
-        val notifManager = getSystemService(NotificationManager::class.java)
+        val notifManager = getSystemService(NotificationManager::class.java)!!
         if (channelId == NOTIFICATION_CHANNEL_ID) {
             val channel = NotificationChannel(
                 NOTIFICATION_CHANNEL_ID,
@@ -319,7 +319,7 @@ class IsomapsFcmService : FirebaseMessagingService() {
         try {
             val deviceId = DeviceIds.getOrCreateUUID(applicationContext)
             ApiService(applicationContext).authApi
-                .syncDeviceToken(SyncDeviceTokenRequest(deviceId = deviceId, token = token))
+                .syncDeviceToken(SyncDeviceTokenRequest(uuid = deviceId, fcm_token = token))
             AppLog.d("FCM", "Token synced with backend")
         } catch (e: Exception) {
             AppLog.e("FCM", "Failed to sync token: ${e.message}")

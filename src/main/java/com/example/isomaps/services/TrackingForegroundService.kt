@@ -264,7 +264,7 @@ class TrackingForegroundService : Service() {
             getString(R.string.tracking_notification_channel),
             NotificationManager.IMPORTANCE_LOW
         ).apply { setShowBadge(false) }
-        getSystemService(NotificationManager::class.java).createNotificationChannel(channel)
+        getSystemService(NotificationManager::class.java)?.createNotificationChannel(channel)
     }
 
     fun buildNotification(): Notification {

@@ -1,7 +1,6 @@
 package com.example.isomaps.ui
 
-import androidx.compose.runtime.AnchoredGroupPath
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import com.example.isomaps.model.VisiblePeak
 import com.example.isomaps.util.ChampVision
@@ -17,15 +16,13 @@ class ARPeaksScreenKtExternalSyntheticLambda25(
     private val vision: ChampVision,
     private val modifier: Modifier,
     @Suppress("UNUSED_PARAMETER") changed: Int,
-) : Function2<Composer, Int, Unit> {
+) : @Composable () -> Unit {
     /**
      * Calls PeaksOverlay again with the captured arguments. The changed value given to the
      * constructor is ignored.
      */
-    override fun invoke(
-        composer: Composer,
-        flags: Int,
-    ) {
+    @Composable
+    override fun invoke() {
         // Flag 1 marks the call as forced, so the overlay runs its body instead of skipping on
         // stored arguments.
         PeaksOverlay(
@@ -36,9 +33,6 @@ class ARPeaksScreenKtExternalSyntheticLambda25(
             this.rotationMatrix,
             this.observerAltitude,
             this.vision,
-            this.modifier,
-            composer,
-            AnchoredGroupPath.updateChangedFlags(1)
-        )
+            this.modifier)
     }
 }

@@ -1,7 +1,7 @@
 package com.example.isomaps.ui
 
 import androidx.compose.runtime.MutableState
-import androidx.compose.ui.focus.FocusStateImpl
+import androidx.compose.ui.focus.FocusState
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.layout.LayoutCoordinates
@@ -169,7 +169,7 @@ class ARPeaksStateSetter(
             }
             17 -> {
                 // Only the focused flag is stored, not the focus state.
-                intState.value = (p0 as FocusStateImpl).isFocused
+                intState.value = (p0 as FocusState).isFocused
             }
             18 -> {
                 intState.value = p0 as String

@@ -5,8 +5,8 @@
  */
 package com.example.isomaps.ui
 
-import androidx.compose.runtime.AnchoredGroupPath
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
 import com.example.isomaps.viewmodel.NluSearchViewModel
 
 /**
@@ -31,27 +31,23 @@ class NluSearchDialogKtExternalSyntheticLambda33(
     ignored: Int,
     // Selects which of the merged lambda bodies runs.
     private val classId: Int
-) : (Any?, Any?) -> Any? {
+) : @Composable () -> Unit {
 
-    override fun invoke(p1: Any?, p2: Any?): Any? {
+    @Composable
+    override fun invoke() {
         val unit = Unit
-        return when (classId) {
+        when (classId) {
             0 -> {
-                val composer = p1 as Composer
-                // The same fixed value goes through updateChangedFlags on every call, whatever p2
-                // holds.
-                val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(49)
-                NluSearchDialogKt.ResultContent_KL_9NY8(state, color, firstHandler, secondHandler, thirdHandler,
+                // The same call runs on every invocation, whatever p2 holds.
+                ResultContent(state, Color(color), firstHandler, secondHandler, thirdHandler,
                         fourthHandler, fifthHandler, sixthHandler, seventhHandler, eighthHandler, ninthHandler,
-                        tenthHandler, eleventhHandler, composer, updateChangedFlags)
+                        tenthHandler, eleventhHandler)
                 unit
             }
             else -> {
-                val composer = p1 as Composer
-                val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(49)
-                NluSearchDialogKt.ResultContent_KL_9NY8(state, color, firstHandler, secondHandler, thirdHandler,
+                ResultContent(state, Color(color), firstHandler, secondHandler, thirdHandler,
                         fourthHandler, fifthHandler, sixthHandler, seventhHandler, eighthHandler, ninthHandler,
-                        tenthHandler, eleventhHandler, composer, updateChangedFlags)
+                        tenthHandler, eleventhHandler)
                 unit
             }
         }

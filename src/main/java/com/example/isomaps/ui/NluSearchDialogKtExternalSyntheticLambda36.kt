@@ -6,7 +6,7 @@
  */
 package com.example.isomaps.ui
 
-import androidx.compose.ui.focus.FocusStateImpl
+import androidx.compose.ui.focus.FocusState
 import com.example.isomaps.model.ElevationPointK
 import com.example.isomaps.util.TelemetryClient
 
@@ -58,7 +58,7 @@ class NluSearchDialogKtExternalSyntheticLambda36(
                 unit
             }
             5 -> {
-                val focusState = p1 as FocusStateImpl
+                val focusState = p1 as FocusState
                 // Only the focused flag is passed on, not the whole focus state.
                 callback!!.invoke(focusState.isFocused)
                 unit

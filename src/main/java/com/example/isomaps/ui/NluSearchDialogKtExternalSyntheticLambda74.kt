@@ -1,7 +1,6 @@
 package com.example.isomaps.ui
 
-import androidx.compose.runtime.AnchoredGroupPath
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import com.example.isomaps.model.Hike
 import com.example.isomaps.model.SearchSummary
 
@@ -11,15 +10,16 @@ public class NluSearchDialogKtExternalSyntheticLambda74(
     private val summary: SearchSummary?,
     private val flags: Int,
     private val classId: Int,
-) : Function2<Composer, Int, Unit> {
+) : @Composable () -> Unit {
     /**
      * Both branches make the same HikeList call with the captured arguments and bit 0 forced on
      * flags.
      */
-    override fun invoke(composer: Composer, changed: Int) {
+    @Composable
+    override fun invoke() {
         when (classId) {
-            0 -> NluSearchDialogKt.HikeList(hikes, onSelect, summary, composer, AnchoredGroupPath.updateChangedFlags(flags or 1))
-            else -> NluSearchDialogKt.HikeList(hikes, onSelect, summary, composer, AnchoredGroupPath.updateChangedFlags(flags or 1))
+            0 -> HikeList(hikes, onSelect, summary)
+            else -> HikeList(hikes, onSelect, summary)
         }
     }
 }

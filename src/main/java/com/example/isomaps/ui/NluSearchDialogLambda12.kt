@@ -4,7 +4,7 @@ import android.content.Context
 import android.location.Location
 import androidx.compose.material3.TimePickerState
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.ParcelableSnapshotMutableIntState
+import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.State
 import com.example.isomaps.model.ActivitySegmentEffort
 import com.example.isomaps.model.ChatAttachment
@@ -284,7 +284,7 @@ class NluSearchDialogLambda12(
                 Unit
             }
             10 -> return run {
-                val index = arg0 as ParcelableSnapshotMutableIntState
+                val index = arg0 as MutableIntState
                 val hike = arg1 as MutableState<Any?>
                 val event = arg2 as MutableState<Any?>
                 val userId = arg3 as MutableState<Any?>
@@ -394,7 +394,7 @@ class NluSearchDialogLambda12(
                 val spot = arg1 as Outing
                 val kotlin = arg2 as State<Any?>
                 val dates = arg3 as State<Any?>
-                val seatState = arg4 as ParcelableSnapshotMutableIntState
+                val seatState = arg4 as MutableIntState
                 val state = arg5 as State<Any?>
                 // The note state must hold a non-null String or the cast throws. A blank note is
                 // passed as null.

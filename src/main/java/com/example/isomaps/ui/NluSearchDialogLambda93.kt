@@ -1,7 +1,6 @@
 package com.example.isomaps.ui
 
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
 
 class NluSearchDialogLambda93(
     private val label: String,
@@ -11,21 +10,20 @@ class NluSearchDialogLambda93(
     private val stride: Long,
     // Not kept.
     unused: Int,
-) : Function2<Composer, Int, Unit> {
+) : @Composable () -> Unit {
 
     /**
      * p2 is ignored; the changed flags are always the same fixed value, whatever the caller
      * passes.
      */
-    override fun invoke(p1: Composer, p2: Int) {
+    @Composable
+    override fun invoke() {
         GoalProgressRow(
             label,
             progress,
             goal,
             progressPercent,
             stride,
-            p1,
-            updateChangedFlags(3073),
         )
     }
 }

@@ -1,7 +1,6 @@
 package com.example.isomaps.ui
 
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
 import com.example.isomaps.ui.screens.CtaBanner
 
 class NluSearchDialogLambda95(
@@ -10,17 +9,18 @@ class NluSearchDialogLambda95(
     private val onClick: () -> Unit,
     private val changed: Int,
     private val classId: Int,
-) : Function2<Composer, Int, Unit> {
+) : @Composable () -> Unit {
 
     /**
      * p2 is ignored. changed, with bit 0 set, is used as the flags for either ListRow or
      * CtaBanner.
      */
-    override fun invoke(p1: Composer, p2: Int) {
+    @Composable
+    override fun invoke() {
         when (classId) {
-            0 -> ListRow(label, detail, onClick, p1, updateChangedFlags(changed or 1))
+            0 -> ListRow(label, detail, onClick)
 
-            else -> CtaBanner(label, detail, onClick, p1, updateChangedFlags(changed or 1))
+            else -> CtaBanner(label, detail, onClick)
         }
     }
 }

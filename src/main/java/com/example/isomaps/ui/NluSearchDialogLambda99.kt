@@ -1,7 +1,6 @@
 package com.example.isomaps.ui
 
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
 import com.example.isomaps.model.SearchHourly
 
 class NluSearchDialogLambda99(
@@ -10,12 +9,13 @@ class NluSearchDialogLambda99(
     // Not kept.
     unused: Int,
     private val classId: Int,
-) : Function2<Composer, Int, Unit> {
+) : @Composable () -> Unit {
 
     /**
      * classId and p2 are never read; the flags are always fixed at 1.
      */
-    override fun invoke(p1: Composer, p2: Int) {
-        WeatherHourlyHighlight(hourly, duration, p1, updateChangedFlags(1))
+    @Composable
+    override fun invoke() {
+        WeatherHourlyHighlight(hourly, duration)
     }
 }

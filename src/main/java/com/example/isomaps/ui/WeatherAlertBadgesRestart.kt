@@ -1,7 +1,6 @@
 package com.example.isomaps.ui
 
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
 
 import com.example.isomaps.model.SearchWeatherFlags
 
@@ -10,16 +9,17 @@ class WeatherAlertBadgesRestart(
     val flags: SearchWeatherFlags,
     unusedFlags: Int,
     val actionId: Int
-) : (Composer, Int) -> Unit {
+) : @Composable () -> Unit {
 
     /**
      * The incoming changed value is not used; every id calls WeatherAlertBadges with the stored
      * flags and updateChangedFlags(1).
      */
-    override fun invoke(composer: Composer, changed: Int) {
+    @Composable
+    override fun invoke() {
         when (actionId) {
-            0 -> WeatherAlertBadges(flags, composer, updateChangedFlags(1))
-            else -> WeatherAlertBadges(flags, composer, updateChangedFlags(1))
+            0 -> WeatherAlertBadges(flags)
+            else -> WeatherAlertBadges(flags)
         }
     }
 }

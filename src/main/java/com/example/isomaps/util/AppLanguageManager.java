@@ -7,16 +7,12 @@ import android.os.Build;
 import android.os.LocaleList;
 
 import androidx.appcompat.app.AppCompatDelegate;
-import androidx.appcompat.app.AppCompatDelegate$Api24Impl;
-import androidx.appcompat.app.AppCompatDelegate$Api33Impl;
 import androidx.core.os.LocaleListCompat;
-import androidx.room.TransactionExecutor;
 
 import java.util.List;
 import java.util.Locale;
-import java.util.Objects;
 
-import kotlin.collections.CollectionsKt__CollectionsKt;
+import kotlin.collections.CollectionsKt;
 import kotlin.text.StringsKt;
 
 /**
@@ -31,7 +27,7 @@ public abstract class AppLanguageManager {
      * getLanguage only ever returns one of these codes. setLanguage stores any tag without
      * checking it against this list.
      */
-    public static final List supportedLanguages = CollectionsKt__CollectionsKt.listOf(new String[]{"en", "fr", "de",
+    public static final List supportedLanguages = CollectionsKt.listOf(new String[]{"en", "fr", "de",
             "es", "it"});
 
     public static void applyLocale(Context context, String languageTag) {
@@ -52,29 +48,11 @@ public abstract class AppLanguageManager {
         if (languageTag != null) {
             localeListCompat = LocaleListCompat.forLanguageTags(languageTag);
         } else {
-            localeListCompat = LocaleListCompat.sEmptyLocaleList;
+            localeListCompat = LocaleListCompat.getEmptyLocaleList();
         }
-        TransactionExecutor transactionExecutor = AppCompatDelegate.sSerialExecutorForLocalesStorage;
-        Objects.requireNonNull(localeListCompat);
-        if (Build.VERSION.SDK_INT >= 33) {
-            Object localeManagerForApplication = AppCompatDelegate.getLocaleManagerForApplication();
-            if (localeManagerForApplication != null) {
-                AppCompatDelegate$Api33Impl.localeManagerSetApplicationLocales(
-                        localeManagerForApplication,
-                        AppCompatDelegate$Api24Impl.localeListForLanguageTags(localeListCompat.mImpl.mLocaleList.toLanguageTags())
-                );
-                return;
-            }
-            return;
-        }
-        // Delegates are updated only when the requested locales actually change. The assignment
-        // and the reapply share one lock.
-        if (!localeListCompat.equals(AppCompatDelegate.sRequestedAppLocales)) {
-            synchronized (AppCompatDelegate.sActivityDelegatesLock) {
-                AppCompatDelegate.sRequestedAppLocales = localeListCompat;
-                AppCompatDelegate.applyLocalesToActiveDelegates();
-            }
-        }
+        // AppCompatDelegate stores the locales and reapplies them to the active delegates when
+        // they actually change.
+        AppCompatDelegate.setApplicationLocales(localeListCompat);
     }
 
     /**
@@ -90,7 +68,7 @@ public abstract class AppLanguageManager {
         }
 
         // Mode auto : la locale système du device pilote, à défaut l'anglais.
-        String deviceLanguage = StringsKt.take(2, Locale.getDefault().getLanguage());
+        String deviceLanguage = StringsKt.take(Locale.getDefault().getLanguage(), 2);
         return AppLanguageManager.supportedLanguages.contains(deviceLanguage) ? deviceLanguage : "en";
     }
 

@@ -23,6 +23,7 @@ object AppLog {
     val buf = Collections.synchronizedList(ArrayList<String>())
 
     fun d(tag: String, msg: String) = push("D", tag, msg, null)
+    fun i(tag: String, msg: String) = push("I", tag, msg, null)
     fun w(tag: String, msg: String) {
         SentryLogcatAdapter.w(tag, msg)
         push("W", tag, msg, null)
@@ -37,7 +38,7 @@ object AppLog {
      */
     fun dump(): String = synchronized(buf) { buf.joinToString("\n") }
 
-    fun push(level: String, tag: String, msg: String, tr: Throwable?) {
+    fun push(level: String, tag: String, msg: String, tr: Throwable? = null) {
         val line = buildString {
             append(Instant.now().toString())
             append(" ")

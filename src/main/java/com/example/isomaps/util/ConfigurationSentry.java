@@ -11,7 +11,7 @@ import io.sentry.protocol.Message;
  * Configuration Sentry : seuls les crashs sont envoyés (tracesSampleRate = 0),
  * perf/traces OFF.
  */
-public final class ConfigurationSentry implements Sentry.OptionsConfiguration, SentryOptions.BeforeSendCallback {
+public final class ConfigurationSentry implements Sentry.OptionsConfiguration<SentryAndroidOptions>, SentryOptions.BeforeSendCallback {
     public final boolean arretEnvoi;
     public final boolean arretTest;
 
@@ -21,7 +21,7 @@ public final class ConfigurationSentry implements Sentry.OptionsConfiguration, S
     }
 
     @Override
-    public void configure(SentryOptions options) {
+    public void configure(SentryAndroidOptions options) {
         // Throws ClassCastException if the options are not Android options.
         final SentryAndroidOptions androidOptions = (SentryAndroidOptions) options;
         androidOptions.setDsn("https://DSN_PUBLIC_KEY@errors.example/4");

@@ -1,8 +1,9 @@
 package com.example.isomaps.util
 
-import androidx.compose.runtime.AnchoredGroupPath
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.text.font.FontFamily
 
 /**
@@ -16,19 +17,16 @@ class FaIconFaLambda(
     val color: Long,
     val changed: Int,
     val mask: Int
-) : (Composer, Int) -> Unit {
-    override fun invoke(composer: Composer, unused: Int) {
-        // Bit 0 is always set on the passed flags; the Int argument is never read.
-        val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(changed or 1)
+) {
+    // size is the Dp value and color the packed Color; changed and mask were the compiler's flags.
+    @Composable
+    fun invoke() {
         FaIcon(
             text,
             modifier,
             fontFamily,
-            size,
-            color,
-            composer,
-            updateChangedFlags,
-            mask
+            Dp(size),
+            Color(color.toULong()),
         )
     }
 }

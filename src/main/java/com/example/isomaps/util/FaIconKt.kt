@@ -1,3 +1,5 @@
+@file:JvmName("FaIconKt")
+
 package com.example.isomaps.util
 
 import android.app.ActivityManager
@@ -52,7 +54,7 @@ import com.example.isomaps.model.Segment
 import com.example.isomaps.model.TrackingPoint
 import com.example.isomaps.model.User
 import com.example.isomaps.subscription.model.SubState
-import com.google.android.gms.cloudmessaging.zzv
+import com.example.isomaps.util.ProfilLuma as zzv
 import com.isomaps.R
 import java.io.BufferedInputStream
 import java.io.ByteArrayInputStream
@@ -100,6 +102,8 @@ import org.maplibre.android.style.layers.RasterLayer
 import org.maplibre.android.style.sources.GeoJsonSource
 import org.maplibre.android.style.sources.RasterDemSource
 import org.maplibre.android.style.terrain.Terrain
+import org.maplibre.android.style.terrain.setTerrain
+import org.maplibre.android.isomaps.IsomapsMapLibre
 import org.maplibre.geojson.Feature
 import org.maplibre.geojson.FeatureCollection
 import org.maplibre.geojson.LineString
@@ -410,7 +414,7 @@ fun capEtDistance(latC: Double, lonC: Double, latT: Double, lonT: Double): Doubl
 fun anneauxAjouter(
     latCam: Double, lonCam: Double,
     liste: ArrayList<ReliefAR.TuileRelief>, palier: ReliefAR.Palier,
-    z: Int, cx: Int, cy: Int, bRotMat: FloatArray
+    z: Int, cx: Int, cy: Int, bRotMat: FloatArray?
 ) {
     // Rows outside 0 until 2^z do not exist and are dropped. Columns wrap around the antimeridian.
     // Example: at z = 2, cx = -1 becomes 3.
@@ -441,7 +445,7 @@ fun applyDeviceZoomCap(context: Context) {
         ramGo <= 8.5 -> 16f
         else -> 0f
     }
-    MapLibreMap.isomapsSetTerrainZoomCap(cap)
+    IsomapsMapLibre.isomapsSetTerrainZoomCap(cap)
     AppLog.push("D", "Terrain3D", "zoom cap 3D = $cap (RAM ${String.format("%.1f", ramGo)} Go)", null)
 }
 
@@ -483,7 +487,7 @@ fun enable(context: Context, map: MapLibreMap): Boolean {
                         // byteCount is width · height · 4.
                         val buffer = ByteBuffer.allocateDirect(bmp.byteCount)
                         bmp.copyPixelsToBuffer(buffer)
-                        MapLibreMap.isomapsSetSkyPanorama(buffer, bmp.width, bmp.height)
+                        IsomapsMapLibre.isomapsSetSkyPanorama(buffer, bmp.width, bmp.height)
                         // Set only after a successful push, so a decoding failure is retried on
                         // the next call. The pixels go to the native side once per process, while
                         // the sky layer is re-added whenever the style lacks it.
@@ -491,7 +495,7 @@ fun enable(context: Context, map: MapLibreMap): Boolean {
                     }
                 }
             }
-            style.addLayer(CustomLayer("isomaps-sky", MapLibreMap.isomapsCreateSkyLayer()))
+            style.addLayer(CustomLayer("isomaps-sky", IsomapsMapLibre.isomapsCreateSkyLayer()))
         } catch (e: Exception) {
             // Un échec du ciel n'empêche pas le relief.
             AppLog.push("E", "Terrain3D", "calque ciel KO: ${e.message}", null)
@@ -501,8 +505,7 @@ fun enable(context: Context, map: MapLibreMap): Boolean {
     // Terrain tiles are 256 px, zoom 6 to 18, with the elevation encoded in RGB per the "mapbox"
     // scheme.
     if (style.getSource(TERRAIN_SOURCE_ID) == null) {
-        val source = RasterDemSource()
-        source.initialize(
+        val source = rasterDemSourceOf(
             TERRAIN_SOURCE_ID,
             hashMapOf<String, Any>(
                 "tilejson" to "2.1.0",
@@ -661,8 +664,8 @@ fun drawGpxCursor(map: MapLibreMap?, lat: Double, lon: Double) {
         }
     }
 
-    val height = projection.height
-    val width = projection.width
+    val height = map.height
+    val width = map.width
     if (!(height <= 0f) && !(width <= 0f)) {
         // Recentre la caméra pour que le curseur se place vers le tiers haut de l'écran.
         val screen = projection.toScreenLocation(MapLatLng(lat, lon))
@@ -1082,16 +1085,6 @@ fun subState(user: User, nowEpochMs: Long): SubState {
         trialActive -> SubState.Trial
         else -> SubState.Free
     }
-}
-
-fun cleanHtml(html: String?): String {
-    if (html == null) return ""
-    val withBreaks = html.replace("<br>", "\n").replace("<br/>", "\n").replace("<br />", "\n")
-    // Décode les séquences \uXXXX restées littérales
-    val decoded = Regex("\\\\u([0-9a-fA-F]{4})").replace(withBreaks) {
-        it.groupValues[1].toInt(16).toChar().toString()
-    }
-    return Html.fromHtml(decoded, Html.FROM_HTML_MODE_COMPACT).toString().trim()
 }
 
 fun htmlToAnnotated(html: String): AnnotatedString {

@@ -1,7 +1,10 @@
 package com.example.isomaps.util
 
-import androidx.compose.runtime.AnchoredGroupPath
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.TextUnit
+import androidx.compose.ui.unit.em
+import androidx.compose.ui.unit.sp
 
 import com.example.isomaps.model.Activity
 
@@ -14,17 +17,21 @@ class FaIconSportIconLambda(
     val size: Long,
     val changed: Int,
     val mask: Int
-) : (Composer, Int) -> Unit {
-    override fun invoke(composer: Composer, unused: Int) {
-        // Bit 0 is always set on the passed flags; the incoming Int argument is ignored.
-        val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(changed or 1)
+) {
+    // color is the packed Color and size the packed TextUnit (unit type in bits 32-39, the float
+    // value in the low 32 bits); changed and mask were the compiler's flags.
+    @Composable
+    fun invoke() {
+        val value = Float.fromBits(size.toInt())
+        val textSize = when (size and 0xFF00000000L) {
+            0x100000000L -> value.sp
+            0x200000000L -> value.em
+            else -> TextUnit.Unspecified
+        }
         SportIcon(
             activity,
-            color,
-            size,
-            composer,
-            updateChangedFlags,
-            mask
+            textSize,
+            Color(color.toULong()),
         )
     }
 }

@@ -19,7 +19,7 @@ import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.text.TextUtils;
 
-import androidx.compose.material.icons.filled.CalendarTodayKt;
+import io.sentry.instrumentation.file.SentryFileOutputStream;
 import androidx.core.content.FileProvider;
 
 import com.example.isomaps.model.Hike;
@@ -86,7 +86,7 @@ public final class HikeShareImageBuilder {
             if (lonSpan > latSpan) latSpan = lonSpan; else lonSpan = latSpan;
             double centerLat = (minLat + maxLat) / 2;
             double centerLon = (minLon + maxLon) / 2;
-            HikeShareImageBuilder$TraceBounds bounds = new HikeShareImageBuilder$TraceBounds(centerLat - latSpan / 2, centerLon - lonSpan / 2, latSpan, lonSpan);
+            TraceBounds bounds = new TraceBounds(centerLat - latSpan / 2, centerLon - lonSpan / 2, latSpan, lonSpan);
 
             // Trace area height is 806.4 px in story mode and 883.2 px otherwise. It must match
             // traceH_val below.
@@ -191,7 +191,7 @@ public final class HikeShareImageBuilder {
         long secs = (long)hike.getEstimated_duration();
         long h = secs / 3600;
         long m = (secs % 3600) / 60;
-        String timeVal = h > 0 ? h + "h" + StringsKt.padStart(2, String.valueOf(m)) : m + "'";
+        String timeVal = h > 0 ? h + "h" + StringsKt.padStart(String.valueOf(m), 2, '0') : m + "'";
         String timeUnit = "";
 
         // Outside story mode the step is 0, so all three columns share one Y.
@@ -273,7 +273,7 @@ public final class HikeShareImageBuilder {
      * Maps lng to x and lat to y, inverting y because canvas y grows downward. There is a 42 px
      * margin on every side. For example, minLon gives x=42 and minLon+lonSpan gives x=1038.
      */
-    public static PointF projectPoint(HikePoint p, HikeShareImageBuilder$TraceBounds bounds, float areaH) {
+    public static PointF projectPoint(HikePoint p, TraceBounds bounds, float areaH) {
         float pad = 42f;
         float usableW = 1080f - pad * 2;
         float usableH = areaH - pad * 2;
@@ -290,7 +290,7 @@ public final class HikeShareImageBuilder {
     public static Uri saveToCacheAndGetUri(Context context, Bitmap bitmap, String filename) {
         try {
             File f = new File(context.getCacheDir(), filename);
-            FileOutputStream fos = CalendarTodayKt.create(new FileOutputStream(f), f);
+            FileOutputStream fos = SentryFileOutputStream.Factory.create(new FileOutputStream(f), f);
             try {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             } finally {
@@ -307,5 +307,69 @@ public final class HikeShareImageBuilder {
     @SuppressWarnings("unchecked")
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;
+    }
+
+    /**
+     * Square projection window: the minimum corner plus spans in degrees. When built by
+     * HikeShareImageBuilder.build, both spans are equal and at least 0.001.
+     */
+    public static final class TraceBounds {
+        public final double minLat;
+        public final double minLon;
+        public final double latSpan;
+        public final double lonSpan;
+
+        public TraceBounds(double minLat, double minLon, double latSpan, double lonSpan) {
+            this.minLat = minLat;
+            this.minLon = minLon;
+            this.latSpan = latSpan;
+            this.lonSpan = lonSpan;
+        }
+
+        @Override
+        public final boolean equals(Object other) {
+            if (this == other) {
+                return true;
+            }
+            if (!(other instanceof TraceBounds)) {
+                return false;
+            }
+            TraceBounds traceBounds = (TraceBounds) other;
+            // Double.compare, unlike ==, treats NaN as equal to NaN and 0.0 as different from -0.0.
+            // This keeps equals consistent with Double.hashCode.
+            if (Double.compare(this.minLat, traceBounds.minLat) != 0) {
+                return false;
+            }
+            if (Double.compare(this.minLon, traceBounds.minLon) != 0) {
+                return false;
+            }
+            if (Double.compare(this.latSpan, traceBounds.latSpan) != 0) {
+                return false;
+            }
+            return Double.compare(this.lonSpan, traceBounds.lonSpan) == 0;
+        }
+
+        @Override
+        public final int hashCode() {
+            // Folds the fields with multiplier 31 in the order minLat, minLon, latSpan, lonSpan. It
+            // must stay in step with equals.
+            int partial = (((Double.hashCode(this.minLat) * 31
+                    + Double.hashCode(this.minLon)) * 31) + Double.hashCode(this.latSpan)) * 31;
+            return Double.hashCode(this.lonSpan) + partial;
+        }
+
+        @Override
+        public final String toString() {
+            StringBuilder sb = new StringBuilder("TraceBounds(minLat=");
+            sb.append(this.minLat);
+            sb.append(", minLon=");
+            sb.append(this.minLon);
+            sb.append(", latSpan=");
+            sb.append(this.latSpan);
+            sb.append(", lonSpan=");
+            sb.append(this.lonSpan);
+            sb.append(")");
+            return sb.toString();
+        }
     }
 }

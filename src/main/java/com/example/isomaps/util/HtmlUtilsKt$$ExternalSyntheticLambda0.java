@@ -5,7 +5,7 @@ import java.util.List;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.text.CharsKt;
-import kotlin.text.MatcherMatchResult;
+import kotlin.text.MatchResult;
 
 import kotlinx.serialization.json.JsonBuilder;
 
@@ -26,7 +26,7 @@ public final class HtmlUtilsKt$$ExternalSyntheticLambda0 implements Function1 {
         switch (this.$r8$classId) {
             case 0:
                 // Hex escape -> character
-                MatcherMatchResult it = (MatcherMatchResult) obj;
+                MatchResult it = (MatchResult) obj;
                 String hex = it.getGroupValues().get(1);
                 CharsKt.checkRadix(16);
                 // Group 1 must be valid hex, or parseInt throws NumberFormatException. The char
@@ -38,12 +38,12 @@ public final class HtmlUtilsKt$$ExternalSyntheticLambda0 implements Function1 {
                 return new String(chars);
             case 2:
                 // Keep the first group and mask the rest
-                MatcherMatchResult it2 = (MatcherMatchResult) obj;
+                MatchResult it2 = (MatchResult) obj;
                 // The pattern must have a group 1. Everything after it is replaced by "***".
                 return it2.getGroupValues().get(1) + "***";
             case 3:
                 // Hex escape -> character
-                MatcherMatchResult it3 = (MatcherMatchResult) obj;
+                MatchResult it3 = (MatchResult) obj;
                 String hex3 = it3.getGroupValues().get(1);
                 CharsKt.checkRadix(16);
                 return String.valueOf((char) Integer.parseInt(hex3, 16));

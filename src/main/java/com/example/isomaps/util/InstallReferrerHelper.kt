@@ -14,4 +14,23 @@ object InstallReferrerHelper {
         val content: String?,
         val term: String?,
     )
+
+    /** Splits a Play referrer string ("utm_source=a&utm_medium=b…") into its UTM fields. */
+    fun parseInstallReferrer(referrer: String): Attribution {
+        val params = HashMap<String, String>()
+        for (pair in referrer.split('&')) {
+            val i = pair.indexOf('=')
+            if (i <= 0) continue
+            val key = java.net.URLDecoder.decode(pair.substring(0, i), "UTF-8")
+            val value = java.net.URLDecoder.decode(pair.substring(i + 1), "UTF-8")
+            params[key] = value
+        }
+        return Attribution(
+            params["utm_source"],
+            params["utm_medium"],
+            params["utm_campaign"],
+            params["utm_content"],
+            params["utm_term"],
+        )
+    }
 }

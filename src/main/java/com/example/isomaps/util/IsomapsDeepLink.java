@@ -12,7 +12,7 @@ import java.util.Set;
 
 import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
-import kotlin.text.StringsKt__StringsJVMKt;
+import kotlin.text.StringsKt;
 
 /**
  * Parse les deep links isomaps://trace?id=…, isomaps://activity?id=…, etc.
@@ -50,14 +50,14 @@ public abstract class IsomapsDeepLink {
         if (idStr != null) {
             // toIntOrNull returns null for values outside the int range and accepts a leading
             // sign, so "-5" gives -5.
-            Integer id = StringsKt__StringsJVMKt.toIntOrNull(10, idStr);
+            Integer id = StringsKt.toIntOrNull(idStr, 10);
             if (id != null) return new Pair<String, Integer>(host, id);
         }
         // Forme 2 : /N (premier segment du path)
         List<String> segments = uri.getPathSegments();
         if (segments != null && !segments.isEmpty()) {
             String first = (String) CollectionsKt.firstOrNull(segments);
-            Integer id = first != null ? StringsKt__StringsJVMKt.toIntOrNull(10, first) : null;
+            Integer id = first != null ? StringsKt.toIntOrNull(first, 10) : null;
             if (id != null) return new Pair<String, Integer>(host, id);
         }
         return null;

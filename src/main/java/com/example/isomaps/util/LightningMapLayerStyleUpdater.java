@@ -45,7 +45,7 @@ public final class LightningMapLayerStyleUpdater implements Style.OnStyleLoaded 
                 CircleLayer circleLayer = new CircleLayer("lightning-layer", "lightning-source");
                 // Couleur selon l'âge de l'impact
                 Expression.Stop[] stopArr = {Expression.stop(10, Expression.color(Color.parseColor("#FFA500"))), Expression.stop(20, Expression.color(Color.parseColor("#FF8C00"))), Expression.stop(30, Expression.color(-256)), Expression.stop(40, Expression.color(Color.parseColor("#808080")))};
-                circleLayer.setProperties(PropertyFactory.circleRadius(Float.valueOf(3.0f)), PropertyFactory.circleOpacity(Float.valueOf(0.65f)), PropertyFactory.circleStrokeWidth(Float.valueOf(1.0f)), PropertyFactory.circleColor(Expression.step(Expression.get("age"), Expression.color(Color.RED), Expression.Stop.toExpressionArray(stopArr))));
+                circleLayer.setProperties(PropertyFactory.circleRadius(Float.valueOf(3.0f)), PropertyFactory.circleOpacity(Float.valueOf(0.65f)), PropertyFactory.circleStrokeWidth(Float.valueOf(1.0f)), PropertyFactory.circleColor(Expression.step(Expression.get("age"), Expression.color(Color.RED), stopArr)));
                 style.addLayer(circleLayer);
                 return;
             case 1:

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import kotlin.collections.CollectionsKt;
-import kotlin.collections.CollectionsKt__IterablesKt;
+import kotlin.collections.CollectionsKt;
 
 import org.maplibre.android.camera.CameraUpdateFactory;
 import org.maplibre.android.geometry.LatLng;
@@ -14,6 +14,7 @@ import org.maplibre.android.geometry.LatLngBounds;
 import org.maplibre.android.maps.MapLibreMap;
 import org.maplibre.android.maps.Style;
 import org.maplibre.android.style.layers.LineLayer;
+import org.maplibre.android.style.layers.Property;
 import org.maplibre.android.style.layers.PropertyFactory;
 import org.maplibre.android.style.sources.GeoJsonSource;
 import org.maplibre.geojson.LineString;
@@ -54,7 +55,7 @@ public final class NavRouteLayerStyleUpdater implements Style.OnStyleLoaded {
         ArrayList points = this.routePoints;
         switch (i) {
             case 0:
-                ArrayList<Point> arrayList2 = new ArrayList<>(CollectionsKt__IterablesKt.collectionSizeOrDefault(points, 10));
+                ArrayList<Point> arrayList2 = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(points, 10));
                 Iterator it = points.iterator();
                 while (it.hasNext()) {
                     LatLng latLng = (LatLng) it.next();
@@ -72,10 +73,10 @@ public final class NavRouteLayerStyleUpdater implements Style.OnStyleLoaded {
                     // The white outline is added first, so it draws under the blue line. At 8 px
                     // against 5 px, it shows 1.5 px on each side.
                     LineLayer lineLayer = new LineLayer("navroute-outline", "navroute-source");
-                    lineLayer.setProperties(PropertyFactory.lineColor("#FFFFFF"), PropertyFactory.lineWidth(Float.valueOf(8.0f)), PropertyFactory.lineCap(), PropertyFactory.lineJoin());
+                    lineLayer.setProperties(PropertyFactory.lineColor("#FFFFFF"), PropertyFactory.lineWidth(Float.valueOf(8.0f)), PropertyFactory.lineCap(Property.LINE_CAP_ROUND), PropertyFactory.lineJoin(Property.LINE_JOIN_ROUND));
                     style.addLayer(lineLayer);
                     LineLayer lineLayer2 = new LineLayer("navroute-layer", "navroute-source");
-                    lineLayer2.setProperties(PropertyFactory.lineColor("#2563EB"), PropertyFactory.lineWidth(Float.valueOf(5.0f)), PropertyFactory.lineCap(), PropertyFactory.lineJoin());
+                    lineLayer2.setProperties(PropertyFactory.lineColor("#2563EB"), PropertyFactory.lineWidth(Float.valueOf(5.0f)), PropertyFactory.lineCap(Property.LINE_CAP_ROUND), PropertyFactory.lineJoin(Property.LINE_JOIN_ROUND));
                     style.addLayer(lineLayer2);
                 }
                 LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();

@@ -6,26 +6,26 @@ import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.net.NetworkRequest;
 
-import kotlinx.coroutines.flow.FlowKt;
-import kotlinx.coroutines.flow.StateFlowImpl;
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
 
 /**
  * État de connectivité exposé en StateFlow.
  * Lecture immédiate via [isConnected.value], initialisé lors de [registerCallback].
  */
 public abstract class NetworkUtils {
-    public static final StateFlowImpl _isConnected;
+    public static final MutableStateFlow<Boolean> _isConnected;
     public static volatile boolean initialised = false;
     public static volatile boolean registered = false;
 
     /**
      * This is the same object as _isConnected, exposed under a second name.
      */
-    public static final StateFlowImpl isConnected;
+    public static final MutableStateFlow<Boolean> isConnected;
 
     static {
         Boolean valueOf = Boolean.FALSE;
-        _isConnected = FlowKt.MutableStateFlow(valueOf);
+        _isConnected = StateFlowKt.MutableStateFlow(valueOf);
         isConnected = _isConnected;
     }
 
@@ -36,7 +36,7 @@ public abstract class NetworkUtils {
         registered = true;
 
         // Valeur initiale, avant le premier rappel du système
-        _isConnected.updateState(null, FaIconKt.hasNetwork(context));
+        _isConnected.setValue(FaIconKt.hasNetwork(context));
         initialised = true;
 
         // Only networks declaring the INTERNET capability trigger the callbacks below.
@@ -51,14 +51,14 @@ public abstract class NetworkUtils {
                         boolean hasInternet = caps.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
                         // With several networks, the last change from any of them decides the
                         // state.
-                        _isConnected.updateState(null, hasInternet);
+                        _isConnected.setValue(hasInternet);
                     }
 
                     @Override
                     public void onLost(Network network) {
                         // Losing one network does not mean offline. The state is recomputed
                         // because another network may still be up.
-                        _isConnected.updateState(null, FaIconKt.hasNetwork(context));
+                        _isConnected.setValue(FaIconKt.hasNetwork(context));
                     }
                 }
         );

@@ -9,7 +9,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.regex.Pattern;
 
-import kotlin.collections.CollectionsKt__CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Parses server timestamps into the device's time zone. The formatters are tried in order and the
@@ -28,7 +28,7 @@ public abstract class OutingDateParser {
         formatters1[1] = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(offset);
         formatters1[2] = DateTimeFormatter.ISO_INSTANT;
         formatters1[3] = DateTimeFormatter.ISO_OFFSET_DATE_TIME;
-        formatters = CollectionsKt__CollectionsKt.listOf(formatters1);
+        formatters = CollectionsKt.listOf(formatters1);
     }
 
     /**

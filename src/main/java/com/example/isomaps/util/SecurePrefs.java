@@ -82,16 +82,19 @@ public final class SecurePrefs {
     }
 
     /**
+     * Static, so Kotlin callers write SecurePrefs.get(context); Java callers may still go through
+     * INSTANCE.
+     *
      * Double-checked locking: the first read serves the common case, and the second read under the
      * lock keeps two threads from each creating an instance.
      */
-    public final SharedPreferences get(Context context) {
+    public static SharedPreferences get(Context context) {
         context.getClass();
         SharedPreferences current = SecurePrefs.instance;
         if (current != null) {
             return current;
         } else {
-            synchronized (this) {
+            synchronized (SecurePrefs.class) {
                 current = SecurePrefs.instance;
                 if (current == null) {
                     // The singleton keeps the application context, never the caller's activity.

@@ -2,12 +2,12 @@ package com.example.isomaps.util;
 
 import java.util.ArrayList;
 
-import kotlin.collections.CollectionsKt__IterablesKt;
+import kotlin.collections.CollectionsKt;
 
 import org.maplibre.android.maps.Style;
-import org.maplibre.android.maps.Style$OnStyleLoaded;
 import org.maplibre.android.style.layers.Layer;
 import org.maplibre.android.style.layers.LineLayer;
+import org.maplibre.android.style.layers.Property;
 import org.maplibre.android.style.layers.PropertyFactory;
 import org.maplibre.android.style.sources.GeoJsonSource;
 import org.maplibre.geojson.Feature;
@@ -19,7 +19,7 @@ import org.maplibre.geojson.Point;
  * One callback class for two jobs chosen by classId: 0 draws the highlighted segment from GpxCoord
  * items, and any other value refreshes the waypoint handles from the same list.
  */
-public final class SegmentHighlightLayer$$ExternalSyntheticLambda0 implements Style$OnStyleLoaded {
+public final class SegmentHighlightLayer$$ExternalSyntheticLambda0 implements Style.OnStyleLoaded {
     public final int classId;
     public final ArrayList items;
 
@@ -33,10 +33,10 @@ public final class SegmentHighlightLayer$$ExternalSyntheticLambda0 implements St
         switch (classId) {
             case 0:
                 style.getClass();
-                ArrayList<Point> points = new ArrayList<>(CollectionsKt__IterablesKt.collectionSizeOrDefault(items, 10));
+                ArrayList<Point> points = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(items, 10));
                 for (GpxCoord coord : (ArrayList<GpxCoord>) items) {
                     // Point.fromLngLat takes longitude first, then latitude.
-                    points.add(Point.fromLngLat(coord.lon, coord.lat));
+                    points.add(Point.fromLngLat(coord.getLon(), coord.getLat()));
                 }
                 FeatureCollection collection = FeatureCollection.fromFeature(Feature.fromGeometry(LineString.fromLngLats(points)));
                 // If the source already exists, only its data is replaced. This avoids adding a
@@ -49,7 +49,7 @@ public final class SegmentHighlightLayer$$ExternalSyntheticLambda0 implements St
                 style.addSource(new GeoJsonSource("seg-highlight-source", collection));
                 // The layer's source id must match the id used for the source above.
                 Layer layer = new LineLayer("seg-highlight-layer", "seg-highlight-source");
-                layer.setProperties(PropertyFactory.lineColor("#E8A21C"), PropertyFactory.lineWidth(Float.valueOf(5.0f)), PropertyFactory.lineOpacity(0.95f), PropertyFactory.lineJoin(), PropertyFactory.lineCap());
+                layer.setProperties(PropertyFactory.lineColor("#E8A21C"), PropertyFactory.lineWidth(Float.valueOf(5.0f)), PropertyFactory.lineOpacity(0.95f), PropertyFactory.lineJoin(Property.LINE_JOIN_ROUND), PropertyFactory.lineCap(Property.LINE_CAP_ROUND));
                 style.addLayer(layer);
                 return;
             default:

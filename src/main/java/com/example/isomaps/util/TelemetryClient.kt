@@ -73,9 +73,9 @@ object TelemetryClient {
      * SupervisorJob keeps one failing child from cancelling the others, including the periodic
      * flush loop.
      */
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
     private lateinit var prefs: SharedPreferences
-    private lateinit var appContext: Context
+    lateinit var appContext: Context
     /**
      * Accessed only under mutex from enqueue and flush. init fills it before it launches any
      * coroutine.
@@ -200,7 +200,7 @@ object TelemetryClient {
         }
     }
 
-    private fun currentSessionId(): String = synchronized(sessionLock) {
+    fun currentSessionId(): String = synchronized(sessionLock) {
         val now = System.currentTimeMillis()
         // For example, with the last payload at 10:00, a build at 10:31 gives 31 minutes, which is
         // over 30, so a new UUID is made. At 10:29 the old ID stays, and lastTouch still moves

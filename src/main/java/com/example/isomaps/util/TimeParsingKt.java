@@ -6,7 +6,6 @@ import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 
-import kotlin.Result$Failure;
 import kotlin.text.StringsKt;
 
 public abstract class TimeParsingKt {
@@ -23,11 +22,11 @@ public abstract class TimeParsingKt {
         if (raw != null && !StringsKt.isBlank(raw)) {
             if (StringsKt.trim(raw).toString().length() >= 10) {
                 try {
-                    failure = LocalDate.parse(StringsKt.take(10, StringsKt.trim(raw).toString()));
+                    failure = LocalDate.parse(StringsKt.take(StringsKt.trim(raw).toString(), 10));
                 } catch (Throwable e) {
-                    failure = new Result$Failure(e);
+                    failure = e;
                 }
-                return (LocalDate) (failure instanceof Result$Failure ? null : failure);
+                return (LocalDate) (failure instanceof Throwable ? null : failure);
             }
             return null;
         }
@@ -49,9 +48,9 @@ public abstract class TimeParsingKt {
                 try {
                     failure = LocalDateTime.parse(str, legacyFmt).atZone(paris).toInstant().toEpochMilli();
                 } catch (Throwable th2) {
-                    failure = new Result$Failure(th2);
+                    failure = th2;
                 }
-                return (Long) (failure instanceof Result$Failure ? null : failure);
+                return (Long) (failure instanceof Throwable ? null : failure);
             }
         }
         return null;

@@ -1,10 +1,8 @@
 package com.example.isomaps.util
 
-import androidx.room.`RoomDatabase$$ExternalSyntheticLambda3`
-
-import com.example.isomaps.`AuthActivity$$ExternalSyntheticLambda3`
+import com.example.isomaps.AuthActivityLambda3
 
 class UpdateHelperLambda2(
-    @JvmField val first: `RoomDatabase$$ExternalSyntheticLambda3`,
-    @JvmField val second: `AuthActivity$$ExternalSyntheticLambda3`,
+    @JvmField val first: SyntheticLambda3,
+    @JvmField val second: AuthActivityLambda3,
 )

@@ -1,11 +1,12 @@
 package com.example.isomaps.util;
 
-import kotlin.SynchronizedLazyImpl;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 public abstract class WeatherPartlyCloudyIconKt {
     /**
-     * SynchronizedLazyImpl builds the value once, on first access, under a lock shared by
+     * The synchronized lazy builds the value once, on first access, under a lock shared by
      * concurrent readers.
      */
-    public static final SynchronizedLazyImpl WeatherPartlyCloudyIcon$delegate = new SynchronizedLazyImpl(new ReliefTuiles$$ExternalSyntheticLambda0(4));
+    public static final Lazy WeatherPartlyCloudyIcon$delegate = LazyKt.lazy(() -> PartlyCloudyIconBuilderKt.buildWeatherPartlyCloudyIcon());
 }

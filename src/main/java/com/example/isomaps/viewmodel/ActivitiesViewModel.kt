@@ -8,9 +8,10 @@ import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
+import com.example.isomaps.model.ActivityTypeInfo
 
 class ActivitiesViewModel(
-    private val api: ApiService
+    internal val api: ApiService
 ) : ViewModel() {
 
     private val _hikes = MutableStateFlow<List<MyActivity>>(emptyList())
@@ -19,13 +20,13 @@ class ActivitiesViewModel(
     private val _isLoading = MutableStateFlow(false)
     val isLoading: StateFlow<Boolean> = _isLoading
 
-    private val _showAlert = MutableStateFlow(false)
+    internal val _showAlert = MutableStateFlow(false)
     val showAlert: StateFlow<Boolean> = _showAlert
 
-    private val _alertMessage = MutableStateFlow<String?>(null)
+    internal val _alertMessage = MutableStateFlow<String?>(null)
     val alertMessage: StateFlow<String?> = _alertMessage
 
-    private val _isMerging = MutableStateFlow(false)
+    internal val _isMerging = MutableStateFlow(false)
     val isMerging: StateFlow<Boolean> = _isMerging
 
     private var activityTypesMap: Map<String?, ActivityTypeInfo?> = emptyMap()

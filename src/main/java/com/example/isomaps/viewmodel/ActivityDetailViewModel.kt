@@ -14,9 +14,9 @@ import kotlinx.coroutines.launch
 
 class ActivityDetailViewModel(
     private val api:          ApiService,
-    private val hikeId:       Int,
+    internal val hikeId:       Int,
     private val initialHike:  Hike? = null,
-    private val context:      Context? = null
+    internal val context:      Context? = null
 ) : ViewModel() {
 
     data class UiState(
@@ -33,6 +33,29 @@ class ActivityDetailViewModel(
      * Passing true lets initialHike render at once, before the fetch completes.
      */
     init { viewModelScope.launch { load(true) } }
+
+    /** Reloads the activity; with [forceRefresh] the list copy is not shown first. */
+    suspend fun loadActivityDetails(forceRefresh: Boolean = false) = load(background = !forceRefresh)
+
+    /** Pull to refresh: drops the cached detail and loads it again. */
+    fun refresh() {
+        SyntheticLambda1(this, 11).invoke()
+    }
+
+    /**
+     * Makes sure the activity holds its full track before the export dialog opens, then calls
+     * [onReady] (also when the reload fails, so the dialog can show what is there).
+     */
+    fun loadExportOptions(context: Context, onReady: () -> Unit) {
+        viewModelScope.launch {
+            val hike = _uiState.value.hike
+            if (hike == null || (hike.points.isNullOrEmpty() && hike.segments.isNullOrEmpty() && hike.geometryRaw == null)) {
+                ActivityDetailCache.invalidate(hikeId, context, "activities")
+                load(false)
+            }
+            onReady()
+        }
+    }
 
     private suspend fun load(background: Boolean = false) {
         try {

@@ -14,7 +14,7 @@ internal class AudioCompletionListener(
             mp.seekTo(0)
         } catch (_: Throwable) {
         }
-        _audio.update { it.copy(playing = false, progress = 0f) }
+        _audio.update { it.copy(isPlaying = false, progress = 0f) }
         stopAudioTick()
     }
 }

@@ -31,7 +31,7 @@ internal class AudioPreparedListener(
             model.applySpeedLive(mp)
             _audio.update {
                 it.copy(
-                    playing = true,
+                    isPlaying = true,
                     positionMs = 0,
                     durationMs = try {
                         mp.duration

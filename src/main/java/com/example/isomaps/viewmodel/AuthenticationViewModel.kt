@@ -36,6 +36,7 @@ import com.example.isomaps.model.UserSettingsUpdateRequest
 import com.example.isomaps.network.ApiService
 import com.example.isomaps.network.AuthApi
 import com.example.isomaps.network.UserApi
+import com.example.isomaps.model.UserLimitsResponse
 import com.example.isomaps.util.AppLog
 import com.example.isomaps.util.ImpersonationLocalState
 import com.example.isomaps.util.InstallReferrerHelper
@@ -61,7 +62,9 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.internal.`ChannelFlow$collect$2`
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.tasks.await
@@ -140,7 +143,7 @@ class AuthenticationViewModel(application: Application) : AndroidViewModel(appli
      * Whole days left in the trial, clamped to zero by daysLeft.
      */
     val trialDaysLeft = MutableStateFlow(0L)
-    val userLimits = MutableStateFlow<Limits?>(null)
+    val userLimits = MutableStateFlow<UserLimitsResponse?>(null)
 
     /**
      * The application context is used because the view model can outlive any single activity.
@@ -150,7 +153,7 @@ class AuthenticationViewModel(application: Application) : AndroidViewModel(appli
      * One ApiService is built per view model and shared by the profile, limits and OTP calls.
      */
     private val apiService = ApiService(context)
-    private val userApi: UserApi = apiService.userApi
+    internal val userApi: UserApi = apiService.userApi
     private val authApi: AuthApi = apiService.authApi
 
     /**
@@ -185,7 +188,7 @@ class AuthenticationViewModel(application: Application) : AndroidViewModel(appli
     }
 
     /** Supprime le profil mis en cache dans le store chiffré. */
-    private fun clearUserDataCache(context: Context) {
+    internal fun clearUserDataCache(context: Context) {
         // Removes only the profile; tokens and other keys stay in place.
         SecurePrefs.get(context).edit().remove("userData").apply()
     }
@@ -193,7 +196,7 @@ class AuthenticationViewModel(application: Application) : AndroidViewModel(appli
     /**
      * Détermine le niveau d'accès : drapeau premium explicite, puis rôle, puis abonnement actif, puis essai.
      */
-    private fun computeAccessLevel(user: User): AccessLevel {
+    internal fun computeAccessLevel(user: User): AccessLevel {
         // An explicit is_premium wins over everything else, whether true or false; only a null
         // flag falls through to the role, subscription and trial checks.
         if (user.is_premium == false) return AccessLevel.FREE
@@ -223,7 +226,7 @@ class AuthenticationViewModel(application: Application) : AndroidViewModel(appli
     }
 
     /** Nombre de jours restants jusqu'à la date ISO-8601 donnée, jamais négatif. */
-    private fun daysLeft(endsAt: String?): Long {
+    internal fun daysLeft(endsAt: String?): Long {
         // Instant.parse needs a full ISO-8601 instant with a zone, so a missing or malformed value
         // returns 0.
         if (endsAt == null) return 0L
@@ -252,7 +255,7 @@ class AuthenticationViewModel(application: Application) : AndroidViewModel(appli
     }
 
     /** Extrait le champ `message` du corps JSON d'une erreur HTTP. */
-    private fun parseErrorMessage(e: HttpException): String? {
+    internal fun parseErrorMessage(e: HttpException): String? {
         // Reads the error body and returns its "message" field; a missing body, invalid JSON or a
         // missing field all give null.
         return try {
@@ -323,7 +326,7 @@ class AuthenticationViewModel(application: Application) : AndroidViewModel(appli
      * @param context Contexte utilisé pour les traductions localisées.
      * @param retryAfterHeader Valeur de l'en-tête Retry-After lorsque présente.
      */
-    private fun handleOtpError(errorBody: String?, code: Int, context: Context, retryAfterHeader: String?) {
+    internal fun handleOtpError(errorBody: String?, code: Int, context: Context, retryAfterHeader: String?) {
         // Reads retry_after and message from the error body when it matches OtpSendResponse; any
         // mismatch yields null and the fallbacks below are used.
         val parsed: OtpSendResponse? = try {
@@ -422,7 +425,7 @@ class AuthenticationViewModel(application: Application) : AndroidViewModel(appli
         }
     }
 
-    private fun startSmsFallbackTimer() {
+    internal fun startSmsFallbackTimer() {
         smsFallbackJob?.cancel()
         showSmsFallback.value = false
         smsFallbackJob = viewModelScope.launch {
@@ -447,6 +450,31 @@ class AuthenticationViewModel(application: Application) : AndroidViewModel(appli
             }
             otpCooldownSeconds.value = 0
         }
+    }
+
+    /** Vérifie le code saisi et ouvre la session (le drapeau de chargement est remis à false). */
+    suspend fun signIn(context: Context) {
+        authOtpVerify(this, context, otpCode.value.trim())
+    }
+
+    /** Demande l'envoi du code par SMS au numéro saisi ; [email] identifie le compte. */
+    suspend fun sendPhoneOTP(context: Context, email: String, phone: String) {
+        AppLog.push("D", "OTP", "sms fallback for ${email.substringAfter('@')}", null)
+        @Suppress("UNCHECKED_CAST")
+        val body = `ChannelFlow$collect$2`(context, phone, this, null, 16) as suspend CoroutineScope.() -> Any?
+        body.invoke(viewModelScope)
+    }
+
+    /** Propose l'autre canal : la saisie du numéro pour recevoir le code par SMS. */
+    fun tryAnotherWay() {
+        otpPhoneInput.value = otpSavedPhone.value ?: otpPhoneInput.value
+        showPhoneDialog.value = true
+    }
+
+    /** Revient à la saisie de l'email pour en utiliser un autre. */
+    fun useDifferentEmail() {
+        resetOTPFlow()
+        email.value = ""
     }
 
     /** Réinitialise l'état du flux OTP pour revenir à la saisie de l'email. */
@@ -507,7 +535,7 @@ class AuthenticationViewModel(application: Application) : AndroidViewModel(appli
      *
      * @return `AttributionPayload` si l'origine est connue, sinon `null`.
      */
-    private fun getAttribution(): AttributionPayload? {
+    internal fun getAttribution(): AttributionPayload? {
         // Reads the raw referrer string saved under "install_referrer"; with nothing saved there
         // is no attribution.
         val prefs = context.getSharedPreferences("install_referrer", Context.MODE_PRIVATE)
@@ -599,13 +627,13 @@ class AuthenticationViewModel(application: Application) : AndroidViewModel(appli
         viewModelScope.launch {
             try {
                 val responseBody = userApi.getLimits()
-                userLimits.value = responseBody.limits
+                userLimits.value = responseBody
             } catch (_: Exception) {}
         }
     }
 
     /** Envoie le jeton FCM de l'appareil au backend. */
-    private suspend fun syncPushTokenIfNeeded(context: Context) {
+    internal suspend fun syncPushTokenIfNeeded(context: Context) {
         // Every failure here is logged rather than thrown, so callers are never interrupted by a
         // failed push-token sync.
         try {
@@ -623,7 +651,7 @@ class AuthenticationViewModel(application: Application) : AndroidViewModel(appli
             // one.
             val api = ApiService(context).authApi
             api.syncDeviceToken(
-                SyncDeviceTokenRequest(uuid = uuid, firebaseToken = fcmToken)
+                SyncDeviceTokenRequest(uuid = uuid, fcm_token = fcmToken)
             )
             AppLog.d("FCM", "syncPushToken OK")
         } catch (e: Exception) { AppLog.e("FCM", "syncPushToken failed: ${e.message}") }
@@ -701,7 +729,7 @@ class AuthenticationViewModel(application: Application) : AndroidViewModel(appli
      * Synchronise les réglages de suivi entre le serveur et l'appareil : pause auto, écrans de suivi,
      * alertes tempête, préférences d'affichage, villes favorites et objectifs.
      */
-    private suspend fun syncTrackingSettings(context: Context, service: ApiService) {
+    internal suspend fun syncTrackingSettings(context: Context, service: ApiService) {
         // If the settings cannot be fetched, nothing is synced, and goals are not loaded either.
         val settings: UserSettings = try {
             service.userApi.getUserSettings()
@@ -974,7 +1002,7 @@ class AuthenticationViewModel(application: Application) : AndroidViewModel(appli
     /**
      * Envoie au serveur les activités choisies dans le questionnaire d'onboarding.
      */
-    private fun syncOnboardingSports() {
+    internal fun syncOnboardingSports() {
         // Reads the ids saved during onboarding from plain SharedPreferences rather than
         // SecurePrefs.
         val prefs = context.getSharedPreferences("discovery_prefs", Context.MODE_PRIVATE)

@@ -8,7 +8,7 @@ internal suspend fun AuthenticationViewModel.fetchLimits() {
         val response = userApi.getLimits()
         userLimits.value = response
         val resp = response
-        AppLog.push("D", "LIMITS", "Premium=${resp.isPremium()}, traces=${resp.limits.traces.used}/${resp.limits.traces.max}, activities=${resp.limits.activities.used}/${resp.limits.activities.max}", null)
+        AppLog.push("D", "LIMITS", "Premium=${resp.isPremium}, traces=${resp.limits.traces.used}/${resp.limits.traces.max}, activities=${resp.limits.activities.used}/${resp.limits.activities.max}", null)
     } catch (e: Exception) {
         // On failure userLimits keeps its previous value; the error is only logged.
         AppLog.push("D", "LIMITS", "Failed to fetch limits: ${e.message}", null)

@@ -12,8 +12,11 @@ import com.example.isomaps.model.ChatMember
 import com.example.isomaps.model.ChatMessage
 import com.example.isomaps.model.ChatPoll
 import com.example.isomaps.model.Conversation
+import com.example.isomaps.model.CreateDmBody
+import com.example.isomaps.model.SendMessageBody
 import com.example.isomaps.model.LivePositionRequest
 import com.example.isomaps.network.ApiService
+import com.example.isomaps.ui.ScreenCallback
 import com.example.isomaps.util.AppLog
 import com.google.android.gms.location.LocationServices
 import com.google.android.gms.location.Priority
@@ -25,6 +28,8 @@ import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
 import java.util.Locale
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
@@ -34,8 +39,10 @@ import kotlinx.serialization.json.Json
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.asRequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
+import com.example.isomaps.util.VoiceRecorder
 
-class ChatViewModel(private val api: ApiService) : ViewModel(), ChatAudioController {
+class ChatViewModel(internal val api: ApiService) : ViewModel(), ChatAudioController {
 
     private val chatPrefs = api.context.getSharedPreferences("chat_cache", Context.MODE_PRIVATE)
     /**
@@ -44,7 +51,7 @@ class ChatViewModel(private val api: ApiService) : ViewModel(), ChatAudioControl
     private val chatJson = Json { ignoreUnknownKeys = true; isLenient = true }
 
     // ── Conversations ────────────────────────────────────────────────────────
-    private val _conversations = MutableStateFlow<List<Conversation>>(
+    internal val _conversations = MutableStateFlow<List<Conversation>>(
         chatPrefs.getString("conversations", null)
             ?.let {
                 try {
@@ -82,11 +89,42 @@ class ChatViewModel(private val api: ApiService) : ViewModel(), ChatAudioControl
     }
 
     // ── Audio ────────────────────────────────────────────────────────────────
-    private val _audio = MutableStateFlow(ChatAudioState())
+    internal val _audio = MutableStateFlow(ChatAudioState())
     override val audio: StateFlow<ChatAudioState> = _audio
 
-    private var audioPlayer: MediaPlayer? = null
-    private var audioTickJob: Job? = null
+    internal var audioPlayer: MediaPlayer? = null
+    internal var audioTickJob: Job? = null
+
+    /** Starts, pauses or resumes the voice message at [url]; another message stops the current one. */
+    override fun playPause(url: String) {
+        ScreenCallback(16, this, url).invoke()
+    }
+
+    /** Cycles the playback speed 1.0, 1.5, 2.0. */
+    override fun cycleSpeed() {
+        SyntheticLambda1(this, 16).invoke()
+    }
+
+    fun onAudioPrepared(url: String, player: MediaPlayer) {
+        AudioPreparedListener(this, url, player).onPrepared(player)
+    }
+
+    fun onAudioCompleted(player: MediaPlayer) {
+        AudioCompletionListener(player, this).onCompletion(player)
+    }
+
+    fun onAudioError(): Boolean = AudioErrorListener(this).onError(audioPlayer, 0, 0)
+
+    /** Publishes the player's position until the tick job is cancelled. */
+    suspend fun tickAudio() {
+        while (true) {
+            val mp = audioPlayer ?: return
+            val p = try { mp.currentPosition } catch (_: IllegalStateException) { 0 }
+            val d = try { mp.duration } catch (_: IllegalStateException) { 1 }
+            _audio.update { it.copy(positionMs = p, progress = if (d > 0) p.toFloat() / d else 0f, durationMs = d) }
+            delay(AUDIO_TICK_MS)
+        }
+    }
 
     fun applySpeedLive(player: MediaPlayer) {
         // Setting playbackParams can throw depending on player state or device; a failed speed
@@ -108,13 +146,13 @@ class ChatViewModel(private val api: ApiService) : ViewModel(), ChatAudioControl
     }
 
     // ── Messages ─────────────────────────────────────────────────────────────
-    private val _messages = MutableStateFlow<List<ChatMessage>>(emptyList())
+    internal val _messages = MutableStateFlow<List<ChatMessage>>(emptyList())
     val messages: StateFlow<List<ChatMessage>> = _messages
 
-    private val _readReceipts = MutableStateFlow<List<Any>>(emptyList())
+    internal val _readReceipts = MutableStateFlow<List<Any>>(emptyList())
     val readReceipts: StateFlow<List<Any>> = _readReceipts
 
-    private val _isLoadingMessages = MutableStateFlow(false)
+    internal val _isLoadingMessages = MutableStateFlow(false)
     val isLoadingMessages: StateFlow<Boolean> = _isLoadingMessages
 
     /**
@@ -122,6 +160,7 @@ class ChatViewModel(private val api: ApiService) : ViewModel(), ChatAudioControl
      * previous conversation never show while loading.
      */
     fun openConversation(convId: Int) {
+        _activeConversationId.value = convId
         _messages.value = emptyList()
         _readReceipts.value = emptyList()
         _memberAvatars.value = emptyMap()
@@ -129,7 +168,7 @@ class ChatViewModel(private val api: ApiService) : ViewModel(), ChatAudioControl
         viewModelScope.launch {
             _isLoadingMessages.value = true
             try {
-                mergeMessages(api.chatApi.getMessages(convId).data.messages)
+                mergeMessages(api.chatApi.getMessages(convId).data)
             } catch (e: Exception) {
                 Log.e("ChatVM", "openConversation failed", e)
             } finally {
@@ -144,7 +183,7 @@ class ChatViewModel(private val api: ApiService) : ViewModel(), ChatAudioControl
      * stored 5, 6, 7 and incoming 6, 8 give a floor of 6, so 7 is dropped and 5 is kept. Negative
      * ids are optimistic messages and are never removed here. An empty batch removes nothing.
      */
-    private fun mergeMessages(incoming: List<ChatMessage>) {
+    internal fun mergeMessages(incoming: List<ChatMessage>) {
         val map = LinkedHashMap(_messages.value.associateBy { it.id })
         if (incoming.isNotEmpty()) {
             // Stored messages inside the fetched id range that the server no longer returns have been deleted.
@@ -174,7 +213,7 @@ class ChatViewModel(private val api: ApiService) : ViewModel(), ChatAudioControl
         _messages.value = map.values.sortedWith(compareBy { it.created_at })
     }
 
-    private fun updatePollInMessages(poll: ChatPoll) {
+    internal fun updatePollInMessages(poll: ChatPoll) {
         // Every message carrying the poll with this id gets the updated poll; others are
         // unchanged.
         _messages.value = _messages.value.map { msg ->
@@ -183,15 +222,15 @@ class ChatViewModel(private val api: ApiService) : ViewModel(), ChatAudioControl
     }
 
     // ── Membres ──────────────────────────────────────────────────────────────
-    private val _memberAvatars = MutableStateFlow<Map<Int, String?>>(emptyMap())
+    internal val _memberAvatars = MutableStateFlow<Map<Int, String?>>(emptyMap())
     val memberAvatars: StateFlow<Map<Int, String?>> = _memberAvatars
 
-    private val _memberNames = MutableStateFlow<Map<Int, String>>(emptyMap())
+    internal val _memberNames = MutableStateFlow<Map<Int, String>>(emptyMap())
 
-    private val _members = MutableStateFlow<List<ChatMember>>(emptyList())
+    internal val _members = MutableStateFlow<List<ChatMember>>(emptyList())
     val members: StateFlow<List<ChatMember>> = _members
 
-    private val _addableMembers = MutableStateFlow<List<ChatMember>>(emptyList())
+    internal val _addableMembers = MutableStateFlow<List<ChatMember>>(emptyList())
     val addableMembers: StateFlow<List<ChatMember>> = _addableMembers
 
     // ── Friends ──────────────────────────────────────────────────────────────
@@ -199,17 +238,17 @@ class ChatViewModel(private val api: ApiService) : ViewModel(), ChatAudioControl
     val chatFriends: StateFlow<List<Any>> = _chatFriends
 
     // ── Search ───────────────────────────────────────────────────────────────
-    private val _searchResults = MutableStateFlow<List<ChatMessage>>(emptyList())
+    internal val _searchResults = MutableStateFlow<List<ChatMessage>>(emptyList())
     val searchResults: StateFlow<List<ChatMessage>> = _searchResults
 
-    private val _searchTotal = MutableStateFlow(0)
+    internal val _searchTotal = MutableStateFlow(0)
     val searchTotal: StateFlow<Int> = _searchTotal
 
     // ── Send ─────────────────────────────────────────────────────────────────
-    private val _isSending = MutableStateFlow(false)
+    internal val _isSending = MutableStateFlow(false)
     val isSending: StateFlow<Boolean> = _isSending
 
-    private val _pendingMessageIds = MutableStateFlow<Set<Int>>(emptySet())
+    internal val _pendingMessageIds = MutableStateFlow<Set<Int>>(emptySet())
     val pendingMessageIds: StateFlow<Set<Int>> = _pendingMessageIds
 
     // Negative ids for optimistic messages not yet confirmed by the server
@@ -226,7 +265,7 @@ class ChatViewModel(private val api: ApiService) : ViewModel(), ChatAudioControl
             body = body,
             is_mine = true,
             created_at = Instant.now().toString(),
-            time = LocalTime.now().format(DateTimeFormatter.ofPattern("HH:mm")),
+            created_at_short = LocalTime.now().format(DateTimeFormatter.ofPattern("HH:mm")),
             reply_to = null
         )
         // The optimistic message is appended without re-sorting and without reply_to; the server
@@ -235,7 +274,7 @@ class ChatViewModel(private val api: ApiService) : ViewModel(), ChatAudioControl
         _pendingMessageIds.value = _pendingMessageIds.value + tempId
         viewModelScope.launch {
             try {
-                val sent = api.chatApi.sendMessage(convId, body, replyToId).data
+                val sent = api.chatApi.sendMessage(convId, SendMessageBody(body, replyToId)).data
                 _messages.value = _messages.value.map { if (it.id == tempId) sent else it }
             } catch (e: Exception) {
                 Log.e("ChatVM", "sendMessage failed", e)
@@ -251,7 +290,7 @@ class ChatViewModel(private val api: ApiService) : ViewModel(), ChatAudioControl
     }
 
     // ── Messagerie bloquée (DM avec bloqué) ──────────────────────────────────
-    private val _messagingBlocked = MutableStateFlow(false)
+    internal val _messagingBlocked = MutableStateFlow(false)
     val messagingBlocked: StateFlow<Boolean> = _messagingBlocked
 
     // ── Utilisateur courant ───────────────────────────────────────────────────
@@ -268,7 +307,7 @@ class ChatViewModel(private val api: ApiService) : ViewModel(), ChatAudioControl
     private var voiceJob: Job? = null
 
     // ── Pinned messages ───────────────────────────────────────────────────────
-    private val _pinnedMessages = MutableStateFlow<List<ChatMessage>>(emptyList())
+    internal val _pinnedMessages = MutableStateFlow<List<ChatMessage>>(emptyList())
     val pinnedMessages: StateFlow<List<ChatMessage>> = _pinnedMessages
 
     fun fetchPinnedMessages(convId: Int) {
@@ -285,12 +324,69 @@ class ChatViewModel(private val api: ApiService) : ViewModel(), ChatAudioControl
     private val _friendIds = MutableStateFlow<Set<Int>>(emptySet())
     val friendIds: StateFlow<Set<Int>> = _friendIds
 
+    /** The conversation whose messages are shown; null outside a conversation. */
+    internal val _activeConversationId = MutableStateFlow<Int?>(null)
+    val activeConversationId: StateFlow<Int?> = _activeConversationId
+
+    /** Reloads the conversation list (pull to refresh, return to the list). */
+    fun loadConversations() = fetchConversations()
+
+    /** Opens (or finds) the direct conversation with [userId] and hands its id to [onCreated]. */
+    suspend fun createDm(userId: Int, onCreated: (Int) -> Unit) {
+        try {
+            val conversation = api.chatApi.createDm(CreateDmBody(userId)).data
+            if (_conversations.value.none { it.id == conversation.id }) {
+                _conversations.value = listOf(conversation) + _conversations.value
+            }
+            onCreated(conversation.id)
+        } catch (e: Exception) {
+            Log.e("ChatVM", "createDm failed", e)
+        }
+    }
+
+    fun addMember(convId: Int, userId: Int) {
+        viewModelScope.launch { addMemberAndReload(convId, userId) }
+    }
+
+    fun removeMember(convId: Int, userId: Int) {
+        viewModelScope.launch { removeMemberAndRefresh(convId, userId) }
+    }
+
+    /** Refreshes the ids of the user's friends (used to offer DMs and mark members). */
+    suspend fun syncFriendIds() {
+        try {
+            _friendIds.value = api.chatApi.getChatFriends().data.map { it.id }.toSet()
+        } catch (e: Exception) {
+            Log.w("ChatVM", "syncFriendIds failed: ${e.message}")
+        }
+    }
+
+    /** A message deleted elsewhere disappears from the open conversation and from its pins. */
+    internal fun markDeleted(convId: Int, messageId: Int) {
+        if (_activeConversationId.value != convId) return
+        _messages.value = _messages.value.filterNot { it.id == messageId }
+        _pinnedMessages.value = _pinnedMessages.value.filterNot { it.id == messageId }
+    }
+
+    /** A pin change reloads the pinned messages of the open conversation. */
+    internal fun updatePinned(convId: Int, messageId: Int, body: Any?) {
+        if (_activeConversationId.value != convId) return
+        Log.d("ChatVM", "pin updated: message $messageId")
+        fetchPinnedMessages(convId)
+    }
+
+    /** The updated poll message replaces its copy in the open conversation. */
+    internal fun updatePollMessage(convId: Int, message: ChatMessage) {
+        if (_activeConversationId.value != convId) return
+        mergeMessages(listOf(message))
+    }
+
     // ── Avatars DM non-amis ───────────────────────────────────────────────────
     private val _dmAvatarUrls = MutableStateFlow<Map<Int, String?>>(emptyMap())
     val dmAvatarUrls: StateFlow<Map<Int, String?>> = _dmAvatarUrls
 
     // ── Sémaphore pour limiter les requêtes d'avatars concurrentes ───────────
-    private val avatarSemaphore = kotlinx.coroutines.sync.Semaphore(2)
+    internal val avatarSemaphore = kotlinx.coroutines.sync.Semaphore(2)
 
     // ── Other-user IDs DM ─────────────────────────────────────────────────────
     private val _dmOtherUserId = MutableStateFlow<Map<Int, Int?>>(emptyMap())
@@ -301,7 +397,7 @@ class ChatViewModel(private val api: ApiService) : ViewModel(), ChatAudioControl
      * no members, the avatar maps to null and dmOtherUserId is left unchanged. Every error is
      * swallowed, leaving both maps as they were.
      */
-    private suspend fun fetchDmAvatar(convId: Int) {
+    internal suspend fun fetchDmAvatar(convId: Int) {
         try {
             val members = api.chatApi.getMembers(convId).data.members
             val me = currentUserId
@@ -321,7 +417,7 @@ class ChatViewModel(private val api: ApiService) : ViewModel(), ChatAudioControl
     // ── Jobs actifs (annulés dans onCleared) ─────────────────────────────────
     private var listPollingJob: Job? = null
     private var detailPollingJob: Job? = null
-    private var liveShareJob: Job? = null
+    internal var liveShareJob: Job? = null
 
     /**
      * Cancels polling and live-share jobs and frees the media player so nothing outlives the
@@ -343,7 +439,7 @@ class ChatViewModel(private val api: ApiService) : ViewModel(), ChatAudioControl
      * Returns without sending if fine location is not granted or no fix is available. A fresh fix
      * is tried first, then the last known location.
      */
-    private suspend fun sendLivePositionOnce() {
+    internal suspend fun sendLivePositionOnce() {
         val hasPermission = ContextCompat.checkSelfPermission(
             api.context, Manifest.permission.ACCESS_FINE_LOCATION
         ) == PackageManager.PERMISSION_GRANTED
@@ -404,7 +500,8 @@ class ChatViewModel(private val api: ApiService) : ViewModel(), ChatAudioControl
                 val part = MultipartBody.Part.createFormData(
                     "file", file.name, file.asRequestBody(mimeType.toMediaTypeOrNull())
                 )
-                val sent = api.chatApi.sendAttachment(convId, part).data
+                val resp = api.chatApi.sendAttachment(convId, "".toRequestBody(null), part)
+                val sent = resp.body()?.data ?: throw retrofit2.HttpException(resp)
                 mergeMessages(listOf(sent))
             } catch (e: Exception) {
                 Log.e("ChatVM", "sendAttachment failed (.$ext)", e)
@@ -417,3 +514,6 @@ class ChatViewModel(private val api: ApiService) : ViewModel(), ChatAudioControl
         }
     }
 }
+
+/** Interval between two position updates of the voice-message player. */
+const val AUDIO_TICK_MS = 200L

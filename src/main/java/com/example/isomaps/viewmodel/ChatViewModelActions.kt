@@ -20,7 +20,7 @@ suspend fun ChatViewModel.addMemberAndReload(convId: Int, userId: Int) {
 suspend fun ChatViewModel.deleteMessageAndRefresh(convId: Int, messageId: Int) {
     try {
         val resp = api.chatApi.deleteMessage(convId, messageId)
-        if (resp.rawResponse.isSuccessful) {
+        if (resp.isSuccessful) {
             // The message is dropped locally only on an HTTP success response.
             _messages.value = _messages.value.filter { m -> m.id != messageId }
         }
@@ -56,10 +56,10 @@ suspend fun ChatViewModel.removeMemberAndRefresh(convId: Int, userId: Int) {
 suspend fun ChatViewModel.unpinMessageAndRefresh(convId: Int, messageId: Int) {
     try {
         val resp = api.chatApi.unpinMessage(convId, messageId)
-        if (resp.rawResponse.isSuccessful) {
+        if (resp.isSuccessful) {
             _pinnedMessages.value = _pinnedMessages.value.filter { p -> p.id != messageId }
             // Clears isPinned so the message list agrees with the pinned list.
-            _messages.value = _messages.value.map { m -> if (m.id == messageId) m.copy(isPinned = false) else m }
+            _messages.value = _messages.value.map { m -> if (m.id == messageId) m.copy(is_pinned = false) else m }
         }
     } catch (e: Throwable) {
         SentryLogcatAdapter.e("ChatVM", "Unpin message failed", e)

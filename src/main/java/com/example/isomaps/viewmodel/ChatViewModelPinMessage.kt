@@ -4,12 +4,13 @@ import androidx.lifecycle.viewModelScope
 import com.example.isomaps.util.AppLog
 import io.sentry.android.core.SentryLogcatAdapter
 import kotlinx.coroutines.launch
+import com.example.isomaps.model.ChatLiveStartRequest
 
 internal suspend fun ChatViewModel.pinMessage(convId: Int, msgId: Int, onError: (String) -> Unit) {
     // On success the pinned list is refetched and the local message is marked pinned in place.
     // Only 403 and 422 reach onError; other error codes and exceptions give the caller no
     // callback.
-    try { val res = api.chatApi.pinMessage(convId, msgId); if (res.isSuccessful) { fetchPinnedMessages(convId); _messages.value = _messages.value.map { if (it.id == msgId) it.copy(pinned = true) else it } } else { when (res.code()) { 403 -> onError("Seul le créateur du groupe peut épingler"); 422 -> onError("Maximum 3 messages épinglés") } } } catch (e: Throwable) {
+    try { val res = api.chatApi.pinMessage(convId, msgId); if (res.isSuccessful) { fetchPinnedMessages(convId); _messages.value = _messages.value.map { if (it.id == msgId) it.copy(is_pinned = true) else it } } else { when (res.code()) { 403 -> onError("Seul le créateur du groupe peut épingler"); 422 -> onError("Maximum 3 messages épinglés") } } } catch (e: Throwable) {
         SentryLogcatAdapter.e("ChatVM", "Pin message failed", e); com.example.isomaps.util.AppLog.push("E", "ChatVM", "Pin message failed", e); }
 }
 

@@ -18,7 +18,7 @@ class ChatViewModelPollActions(private val model: ChatViewModel, private val pol
         try {
             val response = model.api.chatApi.getMessages(pollId)
             // Sort messages by sort_timestamp ascending
-            val sorted = response.data.sortedBy { it.sort_timestamp }
+            val sorted = response.data.sortedBy { it.created_at }
             model._messages.value = sorted
             model._readReceipts.value = response.read_receipts
 

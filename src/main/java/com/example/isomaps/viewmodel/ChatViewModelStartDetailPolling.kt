@@ -25,7 +25,7 @@ suspend fun ChatViewModel.startDetailPolling(convId: Int) {
             continue
         }
         try {
-            val resp = api.getChatApi().getMessages(convId)
+            val resp = api.chatApi.getMessages(convId)
             val before = _messages.value.size
             mergeMessages(resp.data)
             val after = _messages.value.size

@@ -16,11 +16,11 @@ suspend fun ChatViewModel.startListPolling() {
         delay(waitMs)
         if (NetworkUtils.isConnected.value) {
             try {
-                val resp = api.getChatApi().getConversations()
+                val resp = api.chatApi.getConversations()
                 _conversations.value = resp.data
                 // The heartbeat is sent only after the conversation list was stored. If it fails,
                 // the list is already updated but the delay is not reset.
-                api.getChatApi().heartbeat()
+                api.chatApi.heartbeat()
                 delayMs = 5_000L
             } catch (e: HttpException) {
                 // Non-429 HTTP errors are ignored and keep the current delay.

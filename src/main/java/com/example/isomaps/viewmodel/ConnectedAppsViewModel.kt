@@ -16,7 +16,12 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
-import okhttp3.internal.connection.Exchange
+import androidx.browser.customtabs.CustomTabsIntent
+import com.example.isomaps.services.garminDisconnect
+import com.example.isomaps.services.polarDisconnect
+import com.example.isomaps.services.stravaDisconnect
+import com.example.isomaps.services.suuntoDisconnect
+import com.example.isomaps.services.wahooDisconnect
 
 /**
  * Builds one card per provider from the profile's user and runs connect and disconnect for them;
@@ -114,7 +119,7 @@ class ConnectedAppsViewModel(
                     .appendQueryParameter("device_uuid", DeviceIds.getOrCreateUUID(ctx))
                     .appendQueryParameter(redirectParam.substringBefore("="), redirectParam.substringAfter("="))
                     .build()
-                Exchange().build().launchUrl(ctx, uri)
+                CustomTabsIntent.Builder().build().launchUrl(ctx, uri)
             }
             "strava" -> {
                 val redirectParam = services.redirectParam
@@ -123,7 +128,7 @@ class ConnectedAppsViewModel(
                     .appendQueryParameter("device_uuid", DeviceIds.getOrCreateUUID(ctx))
                     .appendQueryParameter(redirectParam.substringBefore("="), redirectParam.substringAfter("="))
                     .build()
-                Exchange().build().launchUrl(ctx, uri)
+                CustomTabsIntent.Builder().build().launchUrl(ctx, uri)
             }
             "suunto" -> {
                 val redirectParam = services.redirectParam
@@ -132,7 +137,7 @@ class ConnectedAppsViewModel(
                     .appendQueryParameter("device_uuid", DeviceIds.getOrCreateUUID(ctx))
                     .appendQueryParameter(redirectParam.substringBefore("="), redirectParam.substringAfter("="))
                     .build()
-                Exchange().build().launchUrl(ctx, uri)
+                CustomTabsIntent.Builder().build().launchUrl(ctx, uri)
             }
             "polar" -> {
                 val redirectParam = services.redirectParam
@@ -141,7 +146,7 @@ class ConnectedAppsViewModel(
                     .appendQueryParameter("device_uuid", DeviceIds.getOrCreateUUID(ctx))
                     .appendQueryParameter(redirectParam.substringBefore("="), redirectParam.substringAfter("="))
                     .build()
-                Exchange().build().launchUrl(ctx, uri)
+                CustomTabsIntent.Builder().build().launchUrl(ctx, uri)
             }
             "wahoo" -> {
                 val redirectParam = services.redirectParam
@@ -150,7 +155,7 @@ class ConnectedAppsViewModel(
                     .appendQueryParameter("device_uuid", DeviceIds.getOrCreateUUID(ctx))
                     .appendQueryParameter(redirectParam.substringBefore("="), redirectParam.substringAfter("="))
                     .build()
-                Exchange().build().launchUrl(ctx, uri)
+                CustomTabsIntent.Builder().build().launchUrl(ctx, uri)
             }
         }
     }

@@ -2,10 +2,17 @@ package com.example.isomaps.viewmodel
 
 import android.graphics.Bitmap
 import com.example.isomaps.components.J2Profile
+import com.example.isomaps.model.Activity
+import com.example.isomaps.model.DashboardWidgetItem
 import com.example.isomaps.model.Hike
+import com.example.isomaps.model.defaultDashboardWidgets
+import com.example.isomaps.network.SportPerformanceDto
+import com.example.isomaps.widget.model.WidgetWeatherData
 import com.example.isomaps.model.WeekOutlook
 import com.example.isomaps.network.AdvancedStatsDto
 import com.example.isomaps.subscription.model.SubState
+import com.example.isomaps.network.ActivityStatsDto
+import com.example.isomaps.model.CommunityOuting
 
 /**
  * Immutable snapshot of the dashboard, compared by value as a data class, so a change to any field
@@ -18,19 +25,19 @@ import com.example.isomaps.subscription.model.SubState
  */
 data class DashboardUiState(
     // ── Home screen ──────────────────────────────────────────────────────
-    val widgets            : List<DashboardWidget>                = WidgetDefinitions.DEFAULT_WIDGETS,
-    val allHikes           : List<Hike>                           = emptyList(),
+    val widgets            : List<DashboardWidgetItem>            = defaultDashboardWidgets(),
+    val allHikes           : List<HikeSlim>                       = emptyList(),
     val lastActivity       : Hike?                                = null,
     val userName           : String                               = "MOI",
     val userRealName       : String?                              = null,
     val userPublicName     : String?                              = null,
     val userAvatarUrl      : String?                              = null,
-    val subState           : SubState                             = SubState.Expired,
-    val weatherDataList    : List<WeatherCityData>                = emptyList(),
+    val subState           : SubState                             = SubState.Free,
+    val weatherDataList    : List<WidgetWeatherData>              = emptyList(),
     val currentCityIndex   : Int                                  = 0,
-    val activities         : List<ActivityUi>                     = emptyList(),
+    val activities         : List<Activity>                       = emptyList(),
     val goalGroups         : List<com.example.isomaps.model.GoalGroup>? = null,
-    val recentMedia        : List<MediaAlbumItem>                 = emptyList(),
+    val recentMedia        : List<RecentMediaItem>                = emptyList(),
     val currentPhotoIndex  : Int                                  = 0,
     val isLoading          : Boolean                              = false,
     val weatherFetchedAt     : Long                               = 0L,
@@ -41,11 +48,11 @@ data class DashboardUiState(
     val discoveryDismissed    : Boolean                           = false,
     val discoveryCompleted    : Boolean                           = false,
     val discoveryHasGarmin    : Boolean                           = true,
-    val discoveryJ2Profile    : J2Profile                         = J2Profile(),
+    val discoveryJ2Profile    : J2Profile                         = J2Profile.DEFAULT,
     val discoveryIsGrace      : Boolean                           = false,
     // ── Planned outings ──────────────────────────────────────────────────
-    val upcomingOutings      : List<PlannedOuting>                = emptyList(),
-    val plannedOutingsByDay  : Map<java.time.LocalDate, List<PlannedOuting>> = emptyMap(),
+    val upcomingOutings      : List<CommunityOuting>              = emptyList(),
+    val plannedOutingsByDay  : Map<java.time.LocalDate, List<CommunityOuting>> = emptyMap(),
     val outingsFetchedAt     : Long                               = 0L,
     val weekOutlook          : WeekOutlook?                       = null,
 
@@ -60,7 +67,16 @@ data class DashboardUiState(
     val advancedStats          : AdvancedStatsDto?                = null,
     val advancedStatsLoading   : Boolean                          = false,
     // Sport-specific performance
-    val sportPerformance       : Map<String, SportPerformanceResponse?> = emptyMap(),
+    val sportPerformance       : Map<String, List<SportPerformanceDto>> = emptyMap(),
     // Heatmap bitmap templates
-    val heatmapTemplates       : Map<String, Bitmap?>             = emptyMap(),
+    val heatmapTemplates       : Map<String, String>              = emptyMap(),
+    // Fields the view model fills besides the ones above
+    val userFirstName          : String?                          = null,
+    val upcomingOutingsFetchedAt : Long                           = 0L,
+    val discoveryStage         : Int                              = 0,
+    val isJ2DismissedForSession : Boolean                         = false,
+    val isDiscoveryValidated   : Boolean                          = false,
+    val isISOCYCLE             : Boolean                          = false,
+    val j2Profile              : J2Profile                        = J2Profile.DEFAULT,
+    val isTrialJ3              : Boolean                          = false,
 )

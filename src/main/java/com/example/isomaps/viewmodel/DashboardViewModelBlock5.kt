@@ -83,7 +83,7 @@ class DashboardViewModelBlock5(
                         map.getOrPut(date) { ArrayList() }.add(outing)
                     }
                     // Replaces the whole map, so dates absent from this response disappear.
-                    model._uiState.update { s -> s.copy(plannedOutingsByDate = map) }
+                    model._uiState.update { s -> s.copy(plannedOutingsByDay = map) }
                 } catch (e: Exception) {
                     SentryLogcatAdapter.w("DashboardVM", "Planned outings fetch failed: " + e.message)
                 }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.json.Json
 
-private suspend fun DashboardViewModel.loadWeekOutlook(json: Json) {
+internal suspend fun DashboardViewModel.loadWeekOutlook(json: Json) {
     try {
         val resp = api.outingApi.getWeekOutlook()
         if (resp.isSuccessful) {

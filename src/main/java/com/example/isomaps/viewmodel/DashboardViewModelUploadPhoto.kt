@@ -28,7 +28,7 @@ fun DashboardViewModel.uploadPhoto(
 ) {
     viewModelScope.launch {
         // Clearing the last result makes photoUploadSuccess null while this upload runs.
-        _uiState.update { it.copy(isUploadingPhoto = true, photoUploadSuccess = null) }
+        _uiState.update { it.copy(photoUploading = true, photoUploadResult = null) }
         try {
             val bytes = withContext(Dispatchers.IO) {
                 // An unopenable uri yields an empty body, so the upload is still attempted.
@@ -49,7 +49,7 @@ fun DashboardViewModel.uploadPhoto(
                 SentryLogcatAdapter.e("DashboardVM", "Upload error ${resp.code()}: ${resp.errorBody()?.string()}")
             }
             // A non-success response still clears the spinner and reports false.
-            _uiState.update { it.copy(isUploadingPhoto = false, photoUploadSuccess = resp.isSuccessful) }
+            _uiState.update { it.copy(photoUploading = false, photoUploadResult = resp.isSuccessful) }
             if (resp.isSuccessful) {
                 TelemetryClient.enqueue("photo.uploaded", emptyMap())
                 fetchPhotos()
@@ -57,7 +57,23 @@ fun DashboardViewModel.uploadPhoto(
         } catch (e: Exception) {
             // Read and network exceptions both end here with the same false result.
             SentryLogcatAdapter.e("DashboardVM", "Photo upload failed: ${e.message}", e)
-            _uiState.update { it.copy(isUploadingPhoto = false, photoUploadSuccess = false) }
+            _uiState.update { it.copy(photoUploading = false, photoUploadResult = false) }
         }
+    }
+}
+
+/** The photo upload as a `launch` block: it starts [uploadPhoto] with the given values. */
+class DashboardViewModelUploadPhoto(
+    private val viewModel: DashboardViewModel,
+    private val title: String,
+    private val date: String,
+    private val locationName: String,
+    private val lat: Double,
+    private val lon: Double,
+    private val uri: Uri,
+    continuation: kotlin.coroutines.Continuation<*>?,
+) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) {
+        viewModel.uploadPhoto(title, date, locationName, lat, lon, uri)
     }
 }

@@ -57,14 +57,13 @@ suspend fun OrienteeringViewModel.downloadMapForCourse(cps: List<OrienteeringCon
         val manager = OfflineMapManager.getInstance(this.context, db)
 
         val config = DownloadConfig(
-            name = "orienteering_$qrToken",
-            styleUrl = styleUrl,
+            regionName = "orienteering_$qrToken",
+            layerId = styleUrl,
             centerLat = centerLat,
             centerLng = centerLng,
             radiusKm = radiusKm,
             minZoom = 10,
-            maxZoom = 16,
-            includeTerrain = true
+            maxZoom = 16
         )
 
         val regionId = manager.startDownload(config)

@@ -22,7 +22,7 @@ internal suspend fun ChatViewModel.collectChatMessageReceived(conv: Conversation
     AppEvents.chatMessageReceived
         .filter { it.conversationId == conv.id }
         .debounce(500L)
-        .collect { loadMessages(conv.id) }
+        .collect { mergeMessages(api.chatApi.getMessages(conv.id).data) }
 }
 
 internal suspend fun ChatViewModel.collectChatMessageDeleted(conv: Conversation) {

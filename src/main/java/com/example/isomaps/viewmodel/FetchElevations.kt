@@ -4,7 +4,7 @@ import com.example.isomaps.model.ElevationRequest
 import com.example.isomaps.model.LatLng
 
 /** Best-effort elevation lookup in chunks of 100; a failed chunk leaves its samples null. */
-private suspend fun TraceGpxViewModelAndroid.fetchElevations(coords: List<LatLng>): List<Double?> {
+internal suspend fun TraceGpxViewModelAndroid.fetchElevations(coords: List<LatLng>): List<Double?> {
     // With no API configured, every sample is null, the same as if every chunk failed.
     val api = elevationApi ?: return List(coords.size) { null }
     val out = MutableList<Double?>(coords.size) { null }

@@ -2,7 +2,7 @@ package com.example.isomaps.viewmodel
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.example.isomaps.model.CreateFolderRequest
+import com.example.isomaps.model.FolderCreateBody
 import com.example.isomaps.model.Folder
 import com.example.isomaps.model.Share
 import com.example.isomaps.network.ApiService
@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 
-class FoldersViewModel(private val api: ApiService) : ViewModel() {
+class FoldersViewModel(internal val api: ApiService) : ViewModel() {
 
     /**
      * Every fetch only logs a failed request, so these flows keep their previous values.
@@ -52,7 +52,7 @@ class FoldersViewModel(private val api: ApiService) : ViewModel() {
     fun createFolder(name: String, description: String? = null, onSuccess: () -> Unit) {
         viewModelScope.launch {
             try {
-                api.getFoldersApi().createFolder(CreateFolderRequest(name = name, description = description))
+                api.foldersApi.createFolder(FolderCreateBody(name = name, description = description))
                 fetchFolders()
                 onSuccess()
             } catch (e: Throwable) {
@@ -72,7 +72,7 @@ class FoldersViewModel(private val api: ApiService) : ViewModel() {
             itemsCurrentPage = 1
             itemsLastPage = 1
             try {
-                val response = api.getFoldersApi().getFolder(folderId, page = 1, sort = sort)
+                val response = api.foldersApi.getFolder(folderId, page = 1, sort = sort)
                 _folderDetail.value = response.data
                 response.data.items?.let {
                     _folderItems.value = it.data
@@ -97,7 +97,7 @@ class FoldersViewModel(private val api: ApiService) : ViewModel() {
         viewModelScope.launch {
             try {
                 // For example, after page 2 has been loaded this asks for page 3.
-                val response = api.getFoldersApi().getFolder(folderId, page = itemsCurrentPage + 1, sort = sort)
+                val response = api.foldersApi.getFolder(folderId, page = itemsCurrentPage + 1, sort = sort)
                 response.data.items?.let {
                     _folderItems.value = _folderItems.value + it.data
                     itemsCurrentPage = it.current_page
@@ -114,7 +114,7 @@ class FoldersViewModel(private val api: ApiService) : ViewModel() {
     fun fetchFavoriteFolders() {
         viewModelScope.launch {
             try {
-                val response = api.getFoldersApi().getFavoriteFolders()
+                val response = api.foldersApi.getFavoriteFolders()
                 _favoriteFolders.value = response.data
             } catch (e: Throwable) {
                 AppLog.e("FoldersVM", "Fetch favorites failed", e)
@@ -125,7 +125,7 @@ class FoldersViewModel(private val api: ApiService) : ViewModel() {
     fun fetchReceivedShares() {
         viewModelScope.launch {
             try {
-                val response = api.getSharesApi().getReceivedShares()
+                val response = api.sharesApi.getReceivedShares()
                 // Only show accepted or pending shares
                 _receivedShares.value = response.data.filter {
                     // Statuses are matched exactly, and any other value is dropped.
@@ -148,7 +148,7 @@ class FoldersViewModel(private val api: ApiService) : ViewModel() {
         viewModelScope.launch {
             try {
                 AppLog.d("FoldersVM", "fetchFolders() calling API...")
-                val response = api.getFoldersApi().getFolders()
+                val response = api.foldersApi.getFolders()
                 AppLog.d("FoldersVM", "fetchFolders() got ${response.data.size} folders total, ${response.data.count { it.visibility != "public" }} private")
                 // Keep only non-public folders
                 _folders.value = response.data.filter { it.visibility != "public" }
@@ -165,7 +165,7 @@ class FoldersViewModel(private val api: ApiService) : ViewModel() {
         viewModelScope.launch {
             try {
                 AppLog.d("FoldersVM", "fetchPublicFolders() calling API...")
-                val response = api.getFoldersApi().getPublicFolders()
+                val response = api.foldersApi.getPublicFolders()
                 AppLog.d("FoldersVM", "fetchPublicFolders() got ${response.data.size} public folders")
                 _publicFolders.value = response.data
             } catch (e: Throwable) {
@@ -193,7 +193,7 @@ class FoldersViewModel(private val api: ApiService) : ViewModel() {
         }
         viewModelScope.launch {
             try {
-                val response = api.getFoldersApi().toggleFavorite(folderId)
+                val response = api.foldersApi.toggleFavorite(folderId)
                 val nowFav = response.data.is_favorited
                 // Update state to server response
                 _folderDetail.value?.let {

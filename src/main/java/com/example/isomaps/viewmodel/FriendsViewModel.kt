@@ -3,6 +3,10 @@ package com.example.isomaps.viewmodel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.example.isomaps.model.ContactMatchRequest
+import com.example.isomaps.model.Conversation
+import com.example.isomaps.model.CreateDmBody
+import com.example.isomaps.model.Hike
+import com.example.isomaps.model.SendMessageBody
 import com.example.isomaps.model.FriendUser
 import com.example.isomaps.model.InviteRequest
 import com.example.isomaps.model.ProfileStats
@@ -31,6 +35,27 @@ import kotlinx.serialization.json.jsonPrimitive
 import retrofit2.HttpException
 
 class FriendsViewModel(private val api: ApiService) : ViewModel() {
+
+    /**
+     * Sends the share link of [hike] (share [token]) to [user] in their direct conversation, then
+     * hands that conversation to [onSent].
+     */
+    fun shareHikeViaChat(token: String, user: FriendUser, hike: Hike, onSent: (Conversation) -> Unit) {
+        viewModelScope.launch {
+            try {
+                val conversation = api.chatApi.createDm(CreateDmBody(user.id)).data
+                val text = listOf(hike.name.takeIf { it.isNotBlank() }, "https://www.app.example/s/$token")
+                    .filterNotNull().joinToString("\n")
+                api.chatApi.sendMessage(conversation.id, SendMessageBody(text))
+                TelemetryClient.enqueue("activity.sharedInChat", emptyMap())
+                onSent(conversation)
+            } catch (e: Exception) {
+                SentryLogcatAdapter.e("FriendsVM", "shareHikeViaChat failed", e)
+                AppLog.push("E", "FriendsVM", "shareHikeViaChat failed", e)
+            }
+        }
+    }
+
     private val _friends = MutableStateFlow<List<FriendUser>>(emptyList())
     val friends: StateFlow<List<FriendUser>> = _friends.asStateFlow()
 
@@ -190,11 +215,11 @@ class FriendsViewModel(private val api: ApiService) : ViewModel() {
     private fun parseUserProfile(json: JsonObject): UserProfileResponse {
         val stats = (json["stats"] as? JsonObject)?.let {
             ProfileStats(
-                totalDistance = it["total_distance"]?.jsonPrimitive?.content?.toDoubleOrNull() ?: 0.0,
-                totalElevation = it["total_elevation"]?.jsonPrimitive?.intOrNull ?: 0,
-                totalDuration = it["total_duration"]?.jsonPrimitive?.intOrNull ?: 0,
-                activityCount = it["activity_count"]?.jsonPrimitive?.intOrNull ?: 0,
-                traceCount = it["trace_count"]?.jsonPrimitive?.intOrNull ?: 0,
+                total_distance = it["total_distance"]?.jsonPrimitive?.content?.toDoubleOrNull() ?: 0.0,
+                total_elevation = it["total_elevation"]?.jsonPrimitive?.intOrNull ?: 0,
+                total_duration = it["total_duration"]?.jsonPrimitive?.intOrNull ?: 0,
+                activity_count = it["activity_count"]?.jsonPrimitive?.intOrNull ?: 0,
+                trace_count = it["trace_count"]?.jsonPrimitive?.intOrNull ?: 0,
             )
         }
         // An empty yearly_stats object becomes null rather than an empty map, so callers see one
@@ -238,38 +263,38 @@ class FriendsViewModel(private val api: ApiService) : ViewModel() {
                 id = obj["id"]?.jsonPrimitive?.intOrNull ?: return@mapNotNull null,
                 name = obj["name"]?.jsonPrimitive?.contentOrNull ?: "",
                 distance = obj["distance"]?.jsonPrimitive?.content?.toDoubleOrNull(),
-                elevationGain = obj["elevation_gain"]?.jsonPrimitive?.content?.toDoubleOrNull()
+                elevation_gain = obj["elevation_gain"]?.jsonPrimitive?.content?.toDoubleOrNull()
                     ?: obj["elevation_gain_m"]?.jsonPrimitive?.content?.toDoubleOrNull(),
-                estimatedDuration = obj["estimated_duration"]?.jsonPrimitive?.content?.toDoubleOrNull(),
+                estimated_duration = obj["estimated_duration"]?.jsonPrimitive?.content?.toDoubleOrNull(),
                 date = obj["date"]?.jsonPrimitive?.contentOrNull
                     ?: obj["hike_date"]?.jsonPrimitive?.contentOrNull
                     ?: obj["created_at"]?.jsonPrimitive?.contentOrNull,
-                screenshotPath = screenshotPath,
-                screenshotUrl = screenshotUrl,
-                activityId = activityId,
-                likesCount = obj["likes_count"]?.jsonPrimitive?.intOrNull ?: 0,
-                isLiked = obj["is_liked"]?.jsonPrimitive?.booleanOrNull ?: false,
-                commentsCount = obj["comments_count"]?.jsonPrimitive?.intOrNull ?: 0,
-                activityName = activityName,
+                screenshot_path = screenshotPath,
+                screenshot_url = screenshotUrl,
+                activity_id = activityId,
+                likes_count = obj["likes_count"]?.jsonPrimitive?.intOrNull ?: 0,
+                is_liked = obj["is_liked"]?.jsonPrimitive?.booleanOrNull ?: false,
+                comments_count = obj["comments_count"]?.jsonPrimitive?.intOrNull ?: 0,
+                activity_type_name = activityName,
             )
         }
         // A missing or non-integer id becomes 0.
         return UserProfileResponse(
             id = json["id"]?.jsonPrimitive?.intOrNull ?: 0,
             name = json["name"]?.jsonPrimitive?.contentOrNull,
-            publicName = json["public_name"]?.jsonPrimitive?.contentOrNull,
+            public_name = json["public_name"]?.jsonPrimitive?.contentOrNull,
             bio = json["bio"]?.jsonPrimitive?.contentOrNull,
-            avatarUrl = json["avatar_url"]?.jsonPrimitive?.contentOrNull,
-            createdAt = json["created_at"]?.jsonPrimitive?.contentOrNull,
+            avatar_url = json["avatar_url"]?.jsonPrimitive?.contentOrNull,
+            created_at = json["created_at"]?.jsonPrimitive?.contentOrNull,
             stats = stats,
-            yearlyStats = yearlyStats,
+            yearly_stats = yearlyStats,
             activities = activities,
-            activitiesRestricted = json["activities_restricted"]?.jsonPrimitive?.booleanOrNull ?: false,
-            isFollowing = json["is_following"]?.jsonPrimitive?.booleanOrNull,
-            isFollowedBy = json["is_followed_by"]?.jsonPrimitive?.booleanOrNull,
-            isFriend = json["is_friend"]?.jsonPrimitive?.booleanOrNull,
-            followersCount = json["followers_count"]?.jsonPrimitive?.intOrNull,
-            followingCount = json["following_count"]?.jsonPrimitive?.intOrNull,
+            activities_restricted = json["activities_restricted"]?.jsonPrimitive?.booleanOrNull ?: false,
+            is_following = json["is_following"]?.jsonPrimitive?.booleanOrNull,
+            is_followed_by = json["is_followed_by"]?.jsonPrimitive?.booleanOrNull,
+            is_friend = json["is_friend"]?.jsonPrimitive?.booleanOrNull,
+            followers_count = json["followers_count"]?.jsonPrimitive?.intOrNull,
+            following_count = json["following_count"]?.jsonPrimitive?.intOrNull,
         )
     }
 

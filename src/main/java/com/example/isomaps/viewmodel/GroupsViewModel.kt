@@ -3,8 +3,8 @@ package com.example.isomaps.viewmodel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
-import com.example.isomaps.model.GroupDetail
-import com.example.isomaps.model.GroupSummary
+import com.example.isomaps.model.AddMemberRequest
+import com.example.isomaps.model.FriendGroup
 import com.example.isomaps.network.ApiService
 
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -13,14 +13,36 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
 class GroupsViewModel(val api: ApiService) : ViewModel() {
-    private val _groups = MutableStateFlow<List<GroupSummary>>(emptyList())
-        val groups: StateFlow<List<GroupSummary>> = _groups.asStateFlow()
+    private val _groups = MutableStateFlow<List<FriendGroup>>(emptyList())
+        val groups: StateFlow<List<FriendGroup>> = _groups.asStateFlow()
         private val _isLoading = MutableStateFlow(false)
         val isLoading: StateFlow<Boolean> = _isLoading.asStateFlow()
         private val _error = MutableStateFlow<String?>(null)
-        private val _selectedGroup = MutableStateFlow<GroupDetail?>(null)
-        val selectedGroup: StateFlow<GroupDetail?> = _selectedGroup.asStateFlow()
+        private val _selectedGroup = MutableStateFlow<FriendGroup?>(null)
+        val selectedGroup: StateFlow<FriendGroup?> = _selectedGroup.asStateFlow()
         private val _isDetailLoading = MutableStateFlow(false)
+
+        /**
+         * Joins the group of an invitation link: the signed-in user adds themself as a member,
+         * then the group detail is loaded.
+         */
+        fun joinGroup(groupId: Int) {
+            viewModelScope.launch {
+                _error.value = null
+                try {
+                    val me = api.userApi.getMe()
+                    val myId = me.id
+                    val resp = api.groupsApi.addMember(groupId, AddMemberRequest(myId))
+                    // 409: already a member, which is fine too.
+                    if (!resp.isSuccessful && resp.code() != 409) {
+                        _error.value = "Failed to join group (${resp.code()})"
+                    }
+                } catch (e: Exception) {
+                    _error.value = e.message
+                }
+                loadGroupDetail(groupId)
+            }
+        }
 
         /** Load the full detail for a single group. */
         fun loadGroupDetail(id: Int) {

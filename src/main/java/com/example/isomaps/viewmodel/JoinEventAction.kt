@@ -27,7 +27,7 @@ internal class JoinEventAction(private val model: OrienteeringViewModel, private
         model._isLoading.value = true
         try {
             val token = model.qrToken
-            val startTokenVal = model.api.orienteeringApi.joinEvent(token, OrienteeringJoinRequest(name = name, deviceUuid = model.getDeviceUuid()))
+            val startTokenVal = model.api.orienteeringApi.joinEvent(token, OrienteeringJoinRequest(displayName = name, deviceUuid = model.getDeviceUuid()))
             if (!startTokenVal.isSuccessful) {
                 model._error.value = when (startTokenVal.code()) {
                     401 -> "login_required"

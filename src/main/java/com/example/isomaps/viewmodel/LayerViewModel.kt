@@ -102,6 +102,9 @@ class LayerViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
+    /** Loads the layer catalogue if it was never loaded or is older than the TTL. */
+    fun load() = refreshLayersIfStale()
+
     fun fetchLayers() {
         viewModelScope.launch {
             loadOfflineLayers(context)

@@ -4,7 +4,7 @@ import com.example.isomaps.data.ActivityIconCache
 import com.example.isomaps.data.SportsCatalog
 import kotlinx.coroutines.flow.update
 
-private suspend fun TrackingViewModel.loadActivities() {
+internal suspend fun TrackingViewModel.loadActivities() {
     try {
         val resp = SportsCatalog.get(apiService.context, apiService.activityApi)
             ?: return  // sin respuesta: el estado queda sin cambios
@@ -26,10 +26,10 @@ private suspend fun TrackingViewModel.loadActivities() {
         // Cleared only when matched, so an id absent from this list stays pending for a later
         // load.
         if (pending != null) pendingRecoveryActivityId = null
-        _uiState.update { it.copy(activities = acts, activity = pending ?: sel) }
+        _uiState.update { it.copy(activities = acts, selectedActivity = pending ?: sel) }
     } catch (e: Exception) {
         // Any failure, including from the icon caches, leaves activities unchanged and only sets
         // error.
-        _uiState.update { it.copy(error = "Error charging activities: ${e.localizedMessage}") }
+        _uiState.update { it.copy(errorMessage = "Error charging activities: ${e.localizedMessage}") }
     }
 }

@@ -94,23 +94,23 @@ class LoopsViewModel(private val api: ApiService) : ViewModel() {
             try {
                 // Point mode is requested only when both destination coordinates are non-null.
                 val request = LoopGenerateRequest(
-                    lat = lat,
-                    lon = lng,
-                    distMinKm = distanceMin,
-                    distMaxKm = distanceMax,
+                    originLat = lat,
+                    originLng = lng,
+                    distanceMin = distanceMin,
+                    distanceMax = distanceMax,
                     deniveleMin = deniveleMin,
                     deniveleMax = deniveleMax,
-                    nbZones = 3,
-                    nbVariantes = 5,
+                    technicite = 3,
+                    nbResults = 5,
                     preferForest = preferForest,
                     avoidUrban = avoidUrban,
-                    locationMode = if (destinationLat != null && destinationLng != null) "point" else null,
-                    destLat = destinationLat,
-                    destLon = destinationLng,
-                    activityType = activite
+                    endType = if (destinationLat != null && destinationLng != null) "point" else null,
+                    destinationLat = destinationLat,
+                    destinationLng = destinationLng,
+                    activite = activite
                 )
 
-                val response = api.getLoopsApi().generateLoops(request)
+                val response = api.loopsApi.generateLoops(request)
                 val httpCode = response.code()
                 if (response.isSuccessful) {
                     val genData = response.body()
@@ -198,7 +198,7 @@ class LoopsViewModel(private val api: ApiService) : ViewModel() {
             try {
                 // On failure the previous name is kept; a response without a display name sets it
                 // to null.
-                val response = api.getGeocodeApi().reverseGeocode("$lat,$lng")
+                val response = api.geocodeApi.reverseGeocode("$lat,$lng")
                 _originName.value = response.result?.address?.displayName
                 AppLog.d("LoopsVM", "Reverse geocode: ${_originName.value}")
             } catch (e: Exception) {
@@ -210,7 +210,7 @@ class LoopsViewModel(private val api: ApiService) : ViewModel() {
     fun reverseGeocodeDestination(lat: Double, lng: Double) {
         viewModelScope.launch {
             try {
-                val response = api.getGeocodeApi().reverseGeocode("$lat,$lng")
+                val response = api.geocodeApi.reverseGeocode("$lat,$lng")
                 _destinationName.value = response.result?.address?.displayName
             } catch (e: Exception) {
                 AppLog.e("LoopsVM", "Reverse geocode destination failed: ${e.message}")

@@ -8,19 +8,51 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import com.example.isomaps.model.PersonalSegment
 import com.example.isomaps.network.ApiService
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.internal.`ChannelFlow$collect$2`
 import kotlinx.coroutines.launch
 
 class MySegmentsViewModel(application: Application) : AndroidViewModel(application) {
-    private val api = ApiService(application.applicationContext).segmentApi
+    internal val api = ApiService(application.applicationContext).segmentApi
 
     // Single source of truth for segment list state
     var segments by mutableStateOf<List<PersonalSegment>>(emptyList())
-        private set
+        internal set
 
     val operationState = mutableStateOf<String?>(null)
 
     var loading by mutableStateOf(false)
         private set
+
+    val isLoading: Boolean get() = loading
+
+    init {
+        refresh()
+    }
+
+    /** Reloads the user's segments; a failure keeps the list shown. */
+    fun refresh() {
+        viewModelScope.launch {
+            loading = true
+            try {
+                segments = api.list().data
+            } catch (e: Exception) {
+                operationState.value = e.message
+            } finally {
+                loading = false
+            }
+        }
+    }
+
+    /** Marks or unmarks a favourite; nothing is sent when the segment already has that state. */
+    fun setFavorite(seg: PersonalSegment, favorite: Boolean) {
+        if (seg.isFavorite == favorite) return
+        @Suppress("UNCHECKED_CAST")
+        val body = `ChannelFlow$collect$2`(null, this, seg, null, 21) as suspend CoroutineScope.() -> Unit
+        viewModelScope.launch(block = body)
+    }
+
+    fun deleteSegment(seg: PersonalSegment) = delete(seg)
 
     /**
      * The segment leaves the local list only after the server reports success, so a rejected

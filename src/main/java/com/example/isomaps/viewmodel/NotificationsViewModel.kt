@@ -3,19 +3,21 @@ package com.example.isomaps.viewmodel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.example.isomaps.network.ApiService
+import com.example.isomaps.ui.loadNotifications
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
+import com.example.isomaps.model.AppNotification
 
-class NotificationsViewModel(private val api: ApiService) : ViewModel() {
-    private val _notifications = MutableStateFlow<List<AppNotification>>(emptyList())
+class NotificationsViewModel(internal val api: ApiService) : ViewModel() {
+    internal val _notifications = MutableStateFlow<List<AppNotification>>(emptyList())
     val notifications: StateFlow<List<AppNotification>> = _notifications
-    private val _isLoading = MutableStateFlow(false)
+    internal val _isLoading = MutableStateFlow(false)
     val isLoading: StateFlow<Boolean> = _isLoading
-    private val _unreadCount = MutableStateFlow(0) // Store unread count
+    internal val _unreadCount = MutableStateFlow(0) // Store unread count
     val unreadCount: StateFlow<Int> = _unreadCount
     var currentPage = 1
-    private var lastPage = 1
+    internal var lastPage = 1
 
 
     fun fetchNotifications(isFirstLoad: Boolean) {
@@ -26,7 +28,8 @@ class NotificationsViewModel(private val api: ApiService) : ViewModel() {
         _isLoading.value = true
 
         viewModelScope.launch {
-
+            // Loads the page (page 1 on a first load), merges it and clears the loading flag.
+            loadNotifications(isFirstLoad)
         }
     }
 }

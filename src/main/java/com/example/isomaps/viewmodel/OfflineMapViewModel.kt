@@ -14,9 +14,13 @@ import com.example.isomaps.util.TelemetryClient
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withTimeoutOrNull
+import com.example.isomaps.AuthActivity
 
-class OfflineMapViewModel(application: Application) : AndroidViewModel(application) {
+class OfflineMapViewModel(val application: Application) : AndroidViewModel(application) {
 
     companion object {
         @JvmStatic
@@ -27,6 +31,21 @@ class OfflineMapViewModel(application: Application) : AndroidViewModel(applicati
             // with the Long.
             bytes < 1024 * 1024 * 1024 -> "%.1f MB".format(bytes / (1024.0 * 1024))
             else -> "%.2f GB".format(bytes / (1024.0 * 1024 * 1024))
+        }
+
+        /** Creates the notification channel of offline downloads (Android 8+); safe to repeat. */
+        @JvmStatic
+        fun ensureChannel(context: Context) {
+            if (android.os.Build.VERSION.SDK_INT < 26) return
+            val nm = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+            if (nm.getNotificationChannel("offline_download_channel") != null) return
+            nm.createNotificationChannel(
+                android.app.NotificationChannel(
+                    "offline_download_channel",
+                    context.getString(com.isomaps.R.string.download_inprogress_title),
+                    NotificationManager.IMPORTANCE_LOW,
+                )
+            )
         }
     }
 
@@ -41,13 +60,13 @@ class OfflineMapViewModel(application: Application) : AndroidViewModel(applicati
     val zoneQueue = ArrayDeque<DownloadConfig>()
 
     // In-app progress of the zone download.
-    private val _zoneTotal = MutableStateFlow(0)
+    internal val _zoneTotal = MutableStateFlow(0)
     val zoneTotal: StateFlow<Int> = _zoneTotal.asStateFlow()
-    private val _zoneDoneCount = MutableStateFlow(0)
+    internal val _zoneDoneCount = MutableStateFlow(0)
     val zoneDoneCount: StateFlow<Int> = _zoneDoneCount.asStateFlow()
-    private val _zoneActiveRegion = MutableStateFlow<OfflineRegion?>(null)
-    val zoneActiveRegion: StateFlow<OfflineRegion?> = _zoneActiveRegion.asStateFlow()
-    private val _zoneBackgrounded = MutableStateFlow(false)
+    internal val _zoneActiveRegion = MutableStateFlow<Long?>(null)
+    val zoneActiveRegion: StateFlow<Long?> = _zoneActiveRegion.asStateFlow()
+    internal val _zoneBackgrounded = MutableStateFlow(false)
     val zoneBackgrounded: StateFlow<Boolean> = _zoneBackgrounded.asStateFlow()
 
     // State
@@ -140,7 +159,7 @@ class OfflineMapViewModel(application: Application) : AndroidViewModel(applicati
             val name = zoneName
             // The channel must exist before notify, or the notification is not shown on Android
             // 8+.
-            com.example.isomaps.Isomaps.Companion.ensureChannel(ctx)
+            ensureChannel(ctx)
             val body = if (!name.isNullOrBlank())
                 ctx.getString(com.isomaps.R.string.download_done_body, name)
             else
@@ -166,7 +185,7 @@ class OfflineMapViewModel(application: Application) : AndroidViewModel(applicati
             notifManager.notify(4202, notif)
             // Uses the last loaded total, taken before the reload below. For example, 5,242,880
             // bytes gives "5.0".
-            val attrs2 = mapOf<String, Any>(
+            val attrs2 = mapOf<String, String>(
                 "sizeMB" to "%.1f".format(_totalStorageSize.value / (1024.0 * 1024.0))
             )
             TelemetryClient.enqueue("offline.downloadCompleted", attrs2)
@@ -182,14 +201,53 @@ class OfflineMapViewModel(application: Application) : AndroidViewModel(applicati
         viewModelScope.launch { downloadAreaWithConfig(next) }
     }
 
+    /**
+     * Downloads one zone of the queue, then moves on to the next one. A failed zone is counted as
+     * done so the queue never stalls.
+     */
+    private suspend fun downloadAreaWithConfig(config: DownloadConfig) {
+        try {
+            val regionId = offlineManager.startDownload(config)
+            _zoneActiveRegion.value = regionId
+            // Waits for the region to enter the active set, then for it to leave it (completed,
+            // failed or cancelled).
+            val started = withTimeoutOrNull(15_000L) { offlineManager.activeDownloads.first { regionId in it } }
+            if (started != null) offlineManager.activeDownloads.first { regionId !in it }
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            _error.value = e.message
+        }
+        // A discard resets the counters: nothing is left to continue then.
+        if (_zoneTotal.value == 0) return
+        _zoneActiveRegion.value = null
+        _zoneDoneCount.value = _zoneDoneCount.value + 1
+        launchNextZoneConfig()
+    }
+
+    /** Cancels and deletes the region of a zone download the user abandoned. */
+    suspend fun discardZoneRegion(regionId: Long?) {
+        if (regionId != null) {
+            try {
+                offlineManager.cancelDownload(regionId)
+                offlineManager.deleteOfflineRegion(regionId)
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                _error.value = e.message
+            }
+        }
+        loadOfflineRegions()
+    }
+
     fun loadOfflineRegions() {
         viewModelScope.launch {
             // The finally block clears this flag on both success and failure.
             _isLoading.value = true
             try {
-                val result = offlineManager.database.offlineRegionDao().getAll()
+                val result = offlineManager.database.offlineRegionDao().getAll().first()
                 _offlineRegions.value = result
-                val totalSize = offlineManager.database.offlineRegionDao().getTotalSize()
+                val totalSize = result.sumOf { it.sizeBytes }
                 _totalStorageSize.value = totalSize
                 _error.value = null
             } catch (e: Exception) {

@@ -18,6 +18,7 @@ import com.example.isomaps.model.SegmentsRequest
 import com.example.isomaps.network.ApiService
 import com.example.isomaps.services.OrienteeringLiveService
 import com.example.isomaps.util.AppLog
+import com.example.isomaps.util.formatDuration
 import com.isomaps.R
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -29,75 +30,81 @@ import okhttp3.MultipartBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import java.time.Instant
 import java.util.UUID
+import com.example.isomaps.model.OrienteeringAttempt
+import com.example.isomaps.model.OrienteeringControlPoint
+import com.example.isomaps.model.OrienteeringCourse
+import com.example.isomaps.model.OrienteeringLeaderboardResponse
+import com.example.isomaps.model.OrienteeringParticipant
+import com.example.isomaps.model.OrienteeringPunchDetail
 
 /**
  * Holds one race for one qrToken. Every per-event preference key ends with that token, so several
  * events can sit side by side in the same "orienteering" preferences file.
  */
 class OrienteeringViewModel(
-    private val api: ApiService,
-    private val context: Context,
-    private val qrToken: String,
+    internal val api: ApiService,
+    internal val context: Context,
+    internal val qrToken: String,
 ) : ViewModel() {
 
-    private val prefs = context.getSharedPreferences("orienteering", Context.MODE_PRIVATE)
+    internal val prefs = context.getSharedPreferences("orienteering", Context.MODE_PRIVATE)
     /**
      * Unknown keys are ignored, so cached responses and punch buffers that carry extra fields
      * still decode instead of throwing.
      */
-    private val json = Json { ignoreUnknownKeys = true }
+    internal val json = Json { ignoreUnknownKeys = true }
 
     // --- State ---
-    private val _phase = MutableStateFlow(OrienteeringPhase.LOADING)
+    internal val _phase = MutableStateFlow(OrienteeringPhase.LOADING)
     val phase: StateFlow<OrienteeringPhase> = _phase
 
-    private val _event = MutableStateFlow<OrienteeringEvent?>(null)
+    internal val _event = MutableStateFlow<OrienteeringEvent?>(null)
     val event: StateFlow<OrienteeringEvent?> = _event
 
-    private val _course = MutableStateFlow<CourseOut?>(null)
-    val course: StateFlow<CourseOut?> = _course
+    internal val _course = MutableStateFlow<OrienteeringCourse?>(null)
+    val course: StateFlow<OrienteeringCourse?> = _course
 
-    private val _controlPoints = MutableStateFlow<List<ControlPointOut>>(emptyList())
-    val controlPoints: StateFlow<List<ControlPointOut>> = _controlPoints
+    internal val _controlPoints = MutableStateFlow<List<OrienteeringControlPoint>>(emptyList())
+    val controlPoints: StateFlow<List<OrienteeringControlPoint>> = _controlPoints
 
-    private val _punchedIds = MutableStateFlow<Set<Int>>(emptySet())
+    internal val _punchedIds = MutableStateFlow<Set<Int>>(emptySet())
     val punchedIds: StateFlow<Set<Int>> = _punchedIds
 
-    private val _startedAt = MutableStateFlow<String?>(null)
+    internal val _startedAt = MutableStateFlow<String?>(null)
     val startedAt: StateFlow<String?> = _startedAt
 
-    private val _finishedAt = MutableStateFlow<String?>(null)
+    internal val _finishedAt = MutableStateFlow<String?>(null)
 
-    private val _durationSeconds = MutableStateFlow<Int?>(null)
+    internal val _durationSeconds = MutableStateFlow<Int?>(null)
     val durationSeconds: StateFlow<Int?> = _durationSeconds
 
-    private val _displayName = MutableStateFlow("")
+    internal val _displayName = MutableStateFlow("")
     val displayName: StateFlow<String> = _displayName
 
-    private val _participant = MutableStateFlow<ParticipantOut?>(null)
+    internal val _participant = MutableStateFlow<OrienteeringParticipant?>(null)
 
-    private val _punches = MutableStateFlow<List<PunchOut>>(emptyList())
-    val punches: StateFlow<List<PunchOut>> = _punches
+    internal val _punches = MutableStateFlow<List<OrienteeringPunchDetail>>(emptyList())
+    val punches: StateFlow<List<OrienteeringPunchDetail>> = _punches
 
-    private val _leaderboard = MutableStateFlow<QrLeaderboardResponse?>(null)
-    val leaderboard: StateFlow<QrLeaderboardResponse?> = _leaderboard
+    private val _leaderboard = MutableStateFlow<OrienteeringLeaderboardResponse?>(null)
+    val leaderboard: StateFlow<OrienteeringLeaderboardResponse?> = _leaderboard
 
-    private val _error = MutableStateFlow<String?>(null)
+    internal val _error = MutableStateFlow<String?>(null)
     val error: StateFlow<String?> = _error
 
-    private val _isLoading = MutableStateFlow(false)
+    internal val _isLoading = MutableStateFlow(false)
     val isLoading: StateFlow<Boolean> = _isLoading
 
-    val nearbyControlPoint: StateFlow<ControlPointOut?> = MutableStateFlow(null)
+    val nearbyControlPoint: StateFlow<OrienteeringControlPoint?> = MutableStateFlow(null)
 
     private val _nearbyDistance = MutableStateFlow<Double?>(null)
     val nearbyDistance: StateFlow<Double?> = _nearbyDistance
 
-    private val _isDownloadingMap = MutableStateFlow(false)
+    internal val _isDownloadingMap = MutableStateFlow(false)
     val isDownloadingMap: StateFlow<Boolean> = _isDownloadingMap
-    private val _offlineProgress = MutableStateFlow(0f)
+    internal val _offlineProgress = MutableStateFlow(0f)
     val offlineProgress: StateFlow<Float> = _offlineProgress
-    private val _mapDownloaded = MutableStateFlow(false)
+    internal val _mapDownloaded = MutableStateFlow(false)
     val mapDownloaded: StateFlow<Boolean> = _mapDownloaded
 
     init {
@@ -106,8 +113,8 @@ class OrienteeringViewModel(
         }
     }
 
-    val _myAttempts = MutableStateFlow<List<MyAttemptOut>?>(null)
-    val myAttempts: StateFlow<List<MyAttemptOut>?> = _myAttempts
+    val _myAttempts = MutableStateFlow<List<OrienteeringAttempt>?>(null)
+    val myAttempts: StateFlow<List<OrienteeringAttempt>?> = _myAttempts
 
     init {
         mutableMapOf<String, Any?>()
@@ -148,7 +155,7 @@ class OrienteeringViewModel(
     }
 
     /** Restores the event from the cached response; returns true on success, null otherwise. */
-    private fun loadFromCache(): Boolean? {
+    internal fun loadFromCache(): Boolean? {
         val cached = prefs.getString("orienteering_event_$qrToken", null) ?: return null
         return try {
             val response = json.decodeFromString(OrienteeringEventResponse.serializer(), cached)
@@ -197,6 +204,34 @@ class OrienteeringViewModel(
 
     // ── Session storage ──────────────────────────────────────────────
 
+    /** The token of the race started on this device, kept per event in the preferences. */
+    var startToken: String?
+        get() = getStartToken()
+        set(value) { if (value != null) setStartToken(value) }
+
+    /** Buffered punches of this event, including those already sent. */
+    val bufferedPunches: List<BufferedPunch>
+        get() = getBufferedPunches()
+
+    /**
+     * Reloads this runner's attempts after a finish and keeps the best time (fastest finished,
+     * non-abandoned attempt) as the personal best the ghost runner replays.
+     */
+    suspend fun postOrienteeringPBToGhost() {
+        try {
+            val response = api.orienteeringApi.getMyAttempts(qrToken)
+            val body = response.body() ?: return
+            _myAttempts.value = body.attempts
+            val best = body.attempts.filter { !it.isAbandon && it.durationSeconds != null }.minByOrNull { it.durationSeconds!! }
+            if (best != null) {
+                prefs.edit().putInt("orienteering_pb_seconds_$qrToken", best.durationSeconds!!)
+                    .putInt("orienteering_pb_attempt_$qrToken", best.id).apply()
+            }
+        } catch (e: Exception) {
+            Log.w("OrienteeringVM", "PB refresh failed: ${e.message}")
+        }
+    }
+
     fun getStartToken(): String? {
         return prefs.getString("orienteering_start_token_$qrToken", null)
     }
@@ -209,7 +244,7 @@ class OrienteeringViewModel(
      * Not suffixed with qrToken and not removed by cleanupSession, so the same id is reused across
      * every event on this install.
      */
-    private fun getDeviceUuid(): String {
+    internal fun getDeviceUuid(): String {
         val stored = prefs.getString("orienteering_device_uuid", null)
         if (stored != null) return stored
         val generated = UUID.randomUUID().toString()
@@ -221,7 +256,7 @@ class OrienteeringViewModel(
      * Also drops the cached event and the punch buffer, so reopening this event afterwards needs
      * the network and starts at JOIN.
      */
-    private fun cleanupSession() {
+    internal fun cleanupSession() {
         prefs.edit()
             .remove("orienteering_active_qr_token")
             .remove("orienteering_start_token_$qrToken")
@@ -261,7 +296,7 @@ class OrienteeringViewModel(
      * Sends pending punches one after another in a single coroutine. Rejection reasons returned
      * here are dropped, so replayed punches never set error.
      */
-    private fun replayOfflinePunches() {
+    internal fun replayOfflinePunches() {
         val pending = getBufferedPunches().filter { !it.synced }
         if (pending.isEmpty()) return
         val token = getStartToken() ?: return
@@ -270,10 +305,10 @@ class OrienteeringViewModel(
                 sendPunchToServer(
                     startToken = token,
                     controlPointId = punch.controlPointId,
-                    latitude = punch.latitude,
-                    longitude = punch.longitude,
-                    clientTimestamp = punch.clientTimestamp,
-                    photo = punch.proximityData?.let { Base64.decode(it, Base64.NO_WRAP) },
+                    latitude = punch.lat,
+                    longitude = punch.lng,
+                    clientTimestamp = punch.punchedAt,
+                    photo = punch.photoData?.let { Base64.decode(it, Base64.NO_WRAP) },
                     bypass = false,
                 )
             }
@@ -334,7 +369,7 @@ class OrienteeringViewModel(
      * Sends one punch. Returns null when accepted or when the network failed (the punch stays
      * buffered), otherwise the rejection reason.
      */
-    private suspend fun sendPunchToServer(
+    internal suspend fun sendPunchToServer(
         startToken: String,
         controlPointId: Int,
         latitude: Double,
@@ -394,7 +429,7 @@ class OrienteeringViewModel(
 
     // ── Trace upload ──────────────────────────────────────────────────
 
-    private suspend fun saveAsTrace() {
+    internal suspend fun saveAsTrace() {
         try {
             val trackPoints = OrienteeringLiveService.trackPoints
             // The service list is locked while it is copied and cleared, so no point is added in
@@ -432,7 +467,7 @@ class OrienteeringViewModel(
 
             val eventName = _event.value?.name ?: context.getString(R.string.orienteering_title)
             // A missing duration is formatted as 0 seconds.
-            val traceName = "$eventName \u2014 ${formatDuration(_durationSeconds.value ?: 0)}"
+            val traceName = "$eventName \u2014 ${formatDuration((_durationSeconds.value ?: 0).toLong())}"
             val createResponse = api.hikeApi.createOrienteeringTrace(
                 OrienteeringTraceCreateRequest(
                     name = traceName,

@@ -6,7 +6,7 @@ import com.example.isomaps.util.AppLog
 internal suspend fun OrienteeringViewModel.loadEventImpl() {
     _phase.value = OrienteeringPhase.LOADING
     try {
-        val resp = api.getOrienteeringApi().getEvent(qrToken)
+        val resp = api.orienteeringApi.getEvent(qrToken)
         if (resp.isSuccessful) {
             val body = resp.body() ?: return
             _event.value = body.event

@@ -83,7 +83,7 @@ class OutingViewModel(
             _errorMessage.value = null
             
             try {
-                val response = apiService.getOutingApi().getOutingCarpool(id)
+                val response = apiService.outingApi.getOutingCarpool(id)
                 val code = response.code()
                 
                 if (response.isSuccessful) {
@@ -129,7 +129,7 @@ class OutingViewModel(
             _errorMessage.value = null
             
             try {
-                val response = apiService.getOutingApi().getOuting(id)
+                val response = apiService.outingApi.getOuting(id)
                 
                 if (response.isSuccessful) {
                     // A successful response whose body or data is null sets the current outing to
@@ -161,7 +161,7 @@ class OutingViewModel(
             _errorMessage.value = null
             
             try {
-                val response = apiService.getOutingApi().getOutingParticipants(id)
+                val response = apiService.outingApi.getOutingParticipants(id)
                 val code = response.code()
                 
                 if (response.isSuccessful) {

@@ -21,7 +21,7 @@ fun OutingViewModel.declareHomeSession(
     viewModelScope.launch {
         _errorMessage.value = null
         try {
-            val response = apiService.getOutingApi()
+            val response = apiService.outingApi
                 .declareHomeSession(outingId, DeclareHomeSessionRequest(done))
             if (response.isSuccessful) {
                 AppLog.push("D", "OutingVM", "Seance a domicile declaree (done=$done)", null)
@@ -62,8 +62,8 @@ suspend fun toggleActivityLike(
     likeCount: MutableState<Int>
 ) {
     try {
-        if (wasLiked) apiService.getHikeApi().unlikeActivity(activityId)
-        else apiService.getHikeApi().likeActivity(activityId)
+        if (wasLiked) apiService.hikeApi.unlikeActivity(activityId)
+        else apiService.hikeApi.likeActivity(activityId)
     } catch (e: Exception) {
         isLiked.value = wasLiked
         // The caller has already flipped the state optimistically. For example, with wasLiked true

@@ -17,7 +17,7 @@ fun OutingViewModel.fetchCommunityOutings(communityId: Int) {
         try {
             AppLog.push("D", "OutingVM", "fetchCommunityOutings: communityId=$communityId filter=upcoming", null)
             
-            val response = apiService.getOutingApi().getCommunityOutings(communityId, "upcoming", 50)
+            val response = apiService.outingApi.getCommunityOutings(communityId, "upcoming", 50)
             
             val code = response.code()
             val body = response.body()
@@ -65,7 +65,7 @@ fun OutingViewModel.fetchWeather(outingId: Int) {
         _errorMessage.value = null
         
         try {
-            val response = apiService.getOutingApi().getOutingWeather(outingId)
+            val response = apiService.outingApi.getOutingWeather(outingId)
             
             if (response.isSuccessful) {
                 _weather.value = response.body()?.data

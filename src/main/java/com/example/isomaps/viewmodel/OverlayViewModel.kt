@@ -347,6 +347,50 @@ class OverlayViewModel(application: Application) : AndroidViewModel(application)
         return false
     }
 
+    /** Active l'overlay s'il est inactif (à son opacité mémorisée), sinon le désactive. */
+    fun toggleOverlay(overlayId: String) {
+        val state = _overlayStates.value[overlayId] ?: return
+        // A manual toggle takes the water overlay out of automatic mode.
+        if (overlayId.contains("water_sources")) waterOverlayAutoEnabled = false
+        if (state.isActive) deactivateOverlay(overlayId) else activateOverlay(overlayId, state.opacity)
+    }
+
+    /** Mémorise l'opacité (0–100) ; un overlay actif est réappliqué sur la carte avec elle. */
+    fun setOpacity(overlayId: String, opacity: Float) {
+        val state = _overlayStates.value[overlayId] ?: return
+        if (state.isActive) {
+            activateOverlay(overlayId, opacity)
+        } else {
+            _overlayStates.value = _overlayStates.value + (overlayId to state.copy(opacity = opacity))
+        }
+    }
+
+    /**
+     * Déplace un overlay actif pendant le glisser. [from] et [to] sont des positions dans la liste
+     * des actifs affichée du premier plan vers l'arrière-plan (l'inverse de overlayOrder).
+     */
+    fun reorder(from: Int, to: Int) {
+        val order = _overlayOrder.value
+        val activeTopFirst = order.asReversed().filter { _overlayStates.value[it]?.isActive == true }.toMutableList()
+        if (from !in activeTopFirst.indices || to !in activeTopFirst.indices || from == to) return
+        activeTopFirst.add(to, activeTopFirst.removeAt(from))
+        val others = order.filter { it !in activeTopFirst }
+        _overlayOrder.value = others + activeTopFirst.asReversed()
+    }
+
+    /** Applique l'ordre courant à la carte une fois le glisser terminé. */
+    fun commitOrder() {
+        val map = currentMap ?: return
+        val apiService = currentApiService ?: return
+        reloadActiveOverlays(map, apiService)
+    }
+
+    /** Retire de la carte tous les overlays actifs. */
+    fun clearOverlays() {
+        waterOverlayAutoEnabled = false
+        _overlayStates.value.filter { it.value.isActive }.keys.forEach { deactivateOverlay(it) }
+    }
+
     // Active l'overlay eau si auto = true (à 90 % opacité), le désactive si auto = false
     fun setWaterOverlayAuto(auto: Boolean) {
         // Picks the first state key containing "water_sources". With none, both enabling and

@@ -1,5 +1,6 @@
 package com.example.isomaps.viewmodel
 
+import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
@@ -10,7 +11,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 
-class PrivacySettingsViewModel(private val api: ApiService) : ViewModel() {
+class PrivacySettingsViewModel(internal val api: ApiService) : ViewModel() {
 
     private val _isLoading = MutableStateFlow(true)
     val isLoading: StateFlow<Boolean> = _isLoading
@@ -65,6 +66,54 @@ class PrivacySettingsViewModel(private val api: ApiService) : ViewModel() {
     fun setProfileVisibility(value: String) {
         _profileVisibility.value = value
         syncSetting(UserSettingsUpdateRequest(profileVisibility = value))
+    }
+
+    fun saveProfileVisibility(value: String) = setProfileVisibility(value)
+
+    fun saveMyActivitiesVisibility(value: String) {
+        _defaultActivityVisibility.value = value
+        syncSetting(UserSettingsUpdateRequest(defaultActivityVisibility = value))
+    }
+
+    /** "public" shares the heart rate with everyone, "friends" with friends only, anything else with nobody. */
+    fun saveHeartRateVisibility(value: String) {
+        val public = value == "public"
+        val friends = public || value == "friends"
+        _shareHrPublic.value = public
+        _shareHrFriends.value = friends
+        syncSetting(UserSettingsUpdateRequest(shareHrPublic = public, shareHrFriends = friends))
+    }
+
+    fun saveEmailLikeEnabled(enabled: Boolean) {
+        _notifyKudos.value = enabled
+        syncSetting(UserSettingsUpdateRequest(notifyKudos = enabled))
+    }
+
+    fun saveEmailCommentEnabled(enabled: Boolean) {
+        _notifyEmailComment.value = enabled
+        syncSetting(UserSettingsUpdateRequest(notifyEmailComment = enabled))
+    }
+
+    fun saveEmailFollowEnabled(enabled: Boolean) {
+        _notifyEmailFriendRequest.value = enabled
+        syncSetting(UserSettingsUpdateRequest(notifyEmailFriendRequest = enabled))
+    }
+
+    /** The settings request has no field for these two: they are kept on the device. */
+    private val localPrefs = api.context.getSharedPreferences("privacy_prefs", Context.MODE_PRIVATE)
+    private val _showLikes = MutableStateFlow(localPrefs.getBoolean("show_likes", true))
+    val showLikes: StateFlow<Boolean> = _showLikes
+    private val _enableSegmentLeaderboard = MutableStateFlow(localPrefs.getBoolean("enable_segment_leaderboard", true))
+    val enableSegmentLeaderboard: StateFlow<Boolean> = _enableSegmentLeaderboard
+
+    fun saveShowLikes(enabled: Boolean) {
+        _showLikes.value = enabled
+        localPrefs.edit().putBoolean("show_likes", enabled).apply()
+    }
+
+    fun saveEnableSegmentLeaderboard(enabled: Boolean) {
+        _enableSegmentLeaderboard.value = enabled
+        localPrefs.edit().putBoolean("enable_segment_leaderboard", enabled).apply()
     }
 
     fun syncSetting(patch: UserSettingsUpdateRequest) {

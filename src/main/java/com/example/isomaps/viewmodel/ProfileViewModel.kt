@@ -48,6 +48,9 @@ class ProfileViewModel(application: Application) : AndroidViewModel(application)
         AppLog.push("D", "Profile", "✅ Cache utente cancellata", null)
     }
 
+    /** Refreshes the profile from the server (same as [fetchUserProfile], for coroutine callers). */
+    suspend fun loadProfile() = fetchUserProfile()
+
     fun fetchUserProfile() {
         AppLog.push("D", "Profile", "Enter fetch", null)
         viewModelScope.launch {

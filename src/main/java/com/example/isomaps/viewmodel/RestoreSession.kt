@@ -65,8 +65,8 @@ internal suspend fun AuthenticationViewModel.restoreSession(context: Context) {
         }
         // Mise a jour de l'utilisateur et du niveau d'acces
         setUser(userProfile)
-        accessLevel.value = AuthenticationViewModel.computeAccessLevel(userProfile)
-        trialDaysLeft.value = AuthenticationViewModel.daysLeft(userProfile.product?.trialEndsAt)
+        accessLevel.value = computeAccessLevel(userProfile)
+        trialDaysLeft.value = daysLeft(userProfile.product?.trialEndsAt)
 
         // Marked ready before limits, catalog and syncs, so the UI does not wait on them.
         isSessionReady.value = true
@@ -123,8 +123,8 @@ internal suspend fun AuthenticationViewModel.restoreSession(context: Context) {
                 // Unknown keys are ignored so cached JSON with extra fields still decodes.
                 val profile = Json { ignoreUnknownKeys = true }.decodeFromString(User.serializer(), cachedProfile)
                 setUser(profile)
-                accessLevel.value = AuthenticationViewModel.computeAccessLevel(profile)
-                trialDaysLeft.value = AuthenticationViewModel.daysLeft(profile.product?.trialEndsAt)
+                accessLevel.value = computeAccessLevel(profile)
+                trialDaysLeft.value = daysLeft(profile.product?.trialEndsAt)
                 AppLog.push("D", "RESTORE", "Offline: restored accessLevel=${accessLevel.value} from cache")
             }
         } catch (cacheEx: Exception) {

@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
 import androidx.lifecycle.viewModelScope
 
 import com.example.isomaps.data.ActivityDetailCache
-import com.example.isomaps.model.ActivityComment
+import com.example.isomaps.model.Comment
 import com.example.isomaps.model.ChatMessage
 import com.example.isomaps.model.HikeMedia
 import com.example.isomaps.model.SendMessageBody
@@ -198,7 +198,7 @@ private fun deleteComment(
     commentsApi: CommentsApi,
     commentId: Int,
     activityId: Int,
-    comments: androidx.compose.runtime.MutableState<List<ActivityComment>>,
+    comments: androidx.compose.runtime.MutableState<List<Comment>>,
     commentCount: androidx.compose.runtime.MutableState<Int?>,
 ) {
     scope.launch {
@@ -216,12 +216,12 @@ private fun fetchComments(
     scope: CoroutineScope,
     commentsApi: CommentsApi,
     activityId: Int,
-    comments: androidx.compose.runtime.MutableState<List<ActivityComment>>,
+    comments: androidx.compose.runtime.MutableState<List<Comment>>,
     commentCount: androidx.compose.runtime.MutableState<Int?>,
 ) {
     scope.launch {
         try {
-            val c = commentsApi.getComments(activityId)
+            val c = commentsApi.getComments(activityId).data
             comments.value = c
             commentCount.value = c.size
         } catch (e: Exception) { AppLog.e("Comments", "Failed to load comments", e) }

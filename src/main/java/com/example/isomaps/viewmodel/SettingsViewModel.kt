@@ -212,7 +212,7 @@ class SettingsViewModel(
             else -> repo.setAnimateMaps(value)
         }
         try {
-            val userApi = api.getUserApi()
+            val userApi = api.userApi
             userApi.updateUserSettings(
                 when (i) {
                     0 -> {
@@ -244,7 +244,7 @@ class SettingsViewModel(
         vm: SettingsViewModel,
         scheme: AppColorScheme
     ) {
-        vm.repo.setColorScheme(scheme)
+        vm.repo.setColorScheme(scheme.name)
     }
 
     private suspend fun saveRouteColor(value: Color, i: Int) {
@@ -262,7 +262,7 @@ class SettingsViewModel(
             else -> repo.setTrackColor(hex)
         }
         try {
-            val userApi = api.getUserApi()
+            val userApi = api.userApi
             userApi.updateUserSettings(
                 when (i) {
                     0 -> {
@@ -270,7 +270,7 @@ class SettingsViewModel(
                     }
 
                     else -> {
-                        UserSettingsUpdateRequest(trackColor = hex)
+                        UserSettingsUpdateRequest(liveTrackColor = hex)
                     }
                 }
             )
@@ -285,15 +285,15 @@ class SettingsViewModel(
         try {
             val appLogsString: String = AppLog.dump()
             val logsPayload = LogsPayload(
-                deviceModel = Build.MODEL ?: "-",
-                os = "Android",
-                osVersion = Build.VERSION.RELEASE ?: "-",
+                device = Build.MODEL ?: "-",
+                system = "Android",
+                version = Build.VERSION.RELEASE ?: "-",
                 appVersion = BuildConfigWrapper.getVersionName(),
                 logs = appLogsString,
-                sentAt = Instant.now().toString()
+                timestamp = Instant.now().toString()
             )
             AppLog.d("INVIO LOG", logsPayload.toString())
-            val userApi = api.getUserApi()
+            val userApi = api.userApi
             val response = userApi.sendLogs(logsPayload)
             _toast.value = "✅ Logs inviati: ${response.message}"
         } catch (e: Throwable) {

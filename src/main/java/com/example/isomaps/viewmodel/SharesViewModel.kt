@@ -46,7 +46,7 @@ class SharesViewModel(private val api: ApiService) : ViewModel() {
         viewModelScope.launch {
             try {
                 val shareableType = "trace"
-                val response = api.getSharesApi().createShare(
+                val response = api.sharesApi.createShare(
                     ShareBody(shareableType, shareableId, permission, recipientUserId, recipientEmail)
                 )
                 _lastCreated.value = response
@@ -72,7 +72,7 @@ class SharesViewModel(private val api: ApiService) : ViewModel() {
         viewModelScope.launch {
             _isLoading.value = true
             try {
-                _sentShares.value = api.getSharesApi().getSentShares().data
+                _sentShares.value = api.sharesApi.getSentShares().data
             } catch (e: Throwable) {
                 SentryLogcatAdapter.e("SharesVM", "fetchSent failed", e)
                 AppLog.push("E", "SharesVM", "fetchSent failed", e)
@@ -87,7 +87,7 @@ class SharesViewModel(private val api: ApiService) : ViewModel() {
         viewModelScope.launch {
             _isLoading.value = true
             try {
-                _receivedShares.value = api.getSharesApi().getReceivedShares().data
+                _receivedShares.value = api.sharesApi.getReceivedShares().data
             } catch (e: Throwable) {
                 SentryLogcatAdapter.e("SharesVM", "fetchReceived failed", e)
                 AppLog.push("E", "SharesVM", "fetchReceived failed", e)
@@ -101,7 +101,7 @@ class SharesViewModel(private val api: ApiService) : ViewModel() {
             try {
                 // The status is changed locally only after the server call succeeds, so a failure
                 // leaves it as it was.
-                api.getSharesApi().acceptShare(shareId)
+                api.sharesApi.acceptShare(shareId)
                 // Mark the accepted share locally instead of re-fetching the list
                 _receivedShares.value = _receivedShares.value.map { share ->
                     if (share.id == shareId) share.copy(status = "accepted") else share
@@ -116,7 +116,7 @@ class SharesViewModel(private val api: ApiService) : ViewModel() {
     fun revokeShare(shareId: Int) {
         viewModelScope.launch {
             try {
-                api.getSharesApi().revokeShare(shareId)
+                api.sharesApi.revokeShare(shareId)
                 // The id is dropped from both lists because a revoked share may be one the user
                 // sent or one they received. Neither list changes unless the API call succeeds.
                 _sentShares.value = _sentShares.value.filter { it.id != shareId }

@@ -2,7 +2,9 @@ package com.example.isomaps.viewmodel
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.example.isomaps.model.SupportTicket
 import com.example.isomaps.network.ApiService
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 
@@ -10,10 +12,10 @@ import kotlinx.coroutines.launch
  * Every flow starts empty: null ticket and error, empty list, false flags.
  */
 class SupportViewModel(private val api: ApiService) : ViewModel() {
-    private val _tickets = MutableStateFlow<List<TicketDto>>(emptyList())
+    private val _tickets = MutableStateFlow<List<SupportTicket>>(emptyList())
     val tickets = _tickets
 
-    private val _currentTicket = MutableStateFlow<TicketDto?>(null)
+    private val _currentTicket = MutableStateFlow<SupportTicket?>(null)
     val currentTicket = _currentTicket
 
     private val _isLoading = MutableStateFlow(false)
@@ -32,12 +34,34 @@ class SupportViewModel(private val api: ApiService) : ViewModel() {
         viewModelScope.launch {
             // Each call replaces the list with an empty one.
             _tickets.value = emptyList()
+            _isLoading.value = true
+            _error.value = null
+            try {
+                _tickets.value = api.supportApi.getTickets().data
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                _error.value = e.message
+            } finally {
+                _isLoading.value = false
+            }
         }
     }
 
     fun fetchTicketDetail(id: Int) {
         viewModelScope.launch {
             _currentTicket.value = null
+            _isLoading.value = true
+            _error.value = null
+            try {
+                _currentTicket.value = api.supportApi.getTicket(id).data
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                _error.value = e.message
+            } finally {
+                _isLoading.value = false
+            }
         }
     }
 }

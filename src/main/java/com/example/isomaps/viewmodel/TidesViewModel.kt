@@ -30,8 +30,8 @@ class TidesViewModel : ViewModel() {
         val payload = TidesService.api.getTides(
           lat = "%.5f".format(Locale.US, lat),
           lon = "%.5f".format(Locale.US, lon),
-          start = todayISO,
-          api = "YOUR_WORLDTIDES_API_KEY"
+          date = todayISO,
+          apiKey = "YOUR_WORLDTIDES_API_KEY"
         )
         _data.value = payload
         // Cache the payload together with its fetch time

@@ -21,7 +21,7 @@ class TraceGpxViewModelAndroidSnapLeg(
             // The undo snapshot is taken only after a successful response, so a failed snap adds
             // no undo entry.
             android.pushUndoSnapshot()
-            android.ingest(response.result.geometry.coordinates, sessionPerimeterLocked = true)
+            android.ingest(response.result.geometry.coordinates, true)
         } catch (_: Throwable) {
             android.state = android.state.copy(isSnapping = false, error = "snap_failed")
         }

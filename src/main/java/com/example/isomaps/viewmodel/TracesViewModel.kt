@@ -3,7 +3,7 @@ package com.example.isomaps.viewmodel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
-import com.example.isomaps.model.ActivityType
+import com.example.isomaps.model.HikeActivityType
 import com.example.isomaps.model.Trace
 import com.example.isomaps.network.ApiService
 
@@ -21,7 +21,7 @@ class TracesViewModel(
     private val _currentPage = MutableStateFlow(0)
     private val _searchQuery = MutableStateFlow("")
     private val _filters = MutableStateFlow(TraceFilters())
-    private val _activityTypes = MutableStateFlow<List<ActivityType>>(emptyList())
+    private val _activityTypes = MutableStateFlow<List<HikeActivityType>>(emptyList())
 
     init {
         // Activity types load once per ViewModel instance and the list stays empty until the call

@@ -42,7 +42,7 @@ suspend fun TrackingViewModel.processLocation(loc: Location) {
         lastFixAt = System.currentTimeMillis()
         // lastFixAt is published before the manual-pause check, so the UI sees fixes arriving even
         // while paused.
-        _uiState.update { it.copy(lastFixAt = lastFixAt) }
+        _uiState.update { it.copy(lastFixAtMs = lastFixAt) }
 
         if (isManuallyPaused) {
             AppLog.d("GPS_PROC", "SKIP: manually paused")
@@ -233,10 +233,10 @@ suspend fun TrackingViewModel.processLocation(loc: Location) {
             altitude = altitude,
             distance = jumpDist,
             speed = speed,
-            heartRate = bleManager.heartRate.value,
+            heart_rate = bleManager.heartRate.value,
             cadence = bleManager.cadenceRpm.value,
             power = bleManager.powerWatts.value,
-            totalDistance = uiState.value.totalDistance + if (isCoupure) 0.0 else jumpDist
+            total = uiState.value.totalDistance + if (isCoupure) 0.0 else jumpDist
         )
 
         // Gradient: rolling window over an adaptive distance span
@@ -429,7 +429,7 @@ suspend fun TrackingViewModel.processLocation(loc: Location) {
                 elevationGain = computeElevationGain(updated),
                 trackingStartTime = if (it.trackingPoints.isEmpty()) pt.time else it.trackingStartTime,
                 isMoving = isMoving,
-                smoothBearing = finalBearing
+                headingDeg = finalBearing
             )
         }
         // The segmentor receives the same point after the UI state, stamped with wall-clock time

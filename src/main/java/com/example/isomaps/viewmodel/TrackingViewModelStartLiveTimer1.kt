@@ -44,7 +44,7 @@ class TrackingViewModelStartLiveTimer1(private val vm: TrackingViewModel, privat
                             AppLog.push("D", "GPS_PROC", "AUTO-PAUSE (no GPS fix ${timeSinceLastFix}ms)", null)
                             
                             // Update UI
-                            vm._uiState.update { it.copy(isPaused = true, autoPaused = true) }
+                            vm._uiState.update { it.copy(isPaused = true, isAutoPaused = true) }
                         }
                     }
                     
@@ -61,10 +61,10 @@ class TrackingViewModelStartLiveTimer1(private val vm: TrackingViewModel, privat
                         val pt = TrackingPoint(
                             lat         = 0.0,
                             lng         = 0.0,
-                            timestamp   = System.currentTimeMillis(),
-                            scalarValue = vm.bleManager.heartRate.value,
-                            rpmValue    = vm.bleManager.cadenceRpm.value,
-                            wattsValue  = vm.bleManager.powerWatts.value
+                            time        = System.currentTimeMillis(),
+                            heart_rate  = vm.bleManager.heartRate.value,
+                            cadence     = vm.bleManager.cadenceRpm.value,
+                            power       = vm.bleManager.powerWatts.value
                         )
                         // update retries its read-modify-write, so concurrent appends to
                         // trackingPoints are not lost.

@@ -24,8 +24,8 @@ class WeatherViewModel(
      * 10 minutes = 600,000 ms.
      */
     private val CORE_CACHE_TTL = 10 * 60 * 1000L
-    private val MODULE_CACHE_TTL_12H = 12 * 60 * 60 * 1000L
-    private val MODULE_CACHE_TTL_24H = 24 * 60 * 60 * 1000L
+    internal val MODULE_CACHE_TTL_12H = 12 * 60 * 60 * 1000L
+    internal val MODULE_CACHE_TTL_24H = 24 * 60 * 60 * 1000L
 
     var forecast by mutableStateOf<WeatherForecastMB?>(null)
         private set
@@ -37,7 +37,7 @@ class WeatherViewModel(
         private set
 
     // Aktuálně loadované moduly
-    private val loadedModules = mutableSetOf<String>()
+    internal val loadedModules = mutableSetOf<String>()
 
     private var lastFetchLat = 0.0
     private var lastFetchLon = 0.0
@@ -47,15 +47,15 @@ class WeatherViewModel(
     private val locationCache = mutableMapOf<String, Pair<LocationMB, Long>>()
     private val LOCATION_CACHE_TTL = 24 * 60 * 60 * 1000L
 
-    private var airFetchTime = 0L
+    internal var airFetchTime = 0L
     var isLoadingAir by mutableStateOf(false)
         private set
 
-    private var snowFetchTime = 0L
+    internal var snowFetchTime = 0L
     var isLoadingSnow by mutableStateOf(false)
         private set
 
-    private var aqFetchTime = 0L
+    internal var aqFetchTime = 0L
     var isLoadingAirQuality by mutableStateOf(false)
         private set
 
@@ -72,13 +72,15 @@ class WeatherViewModel(
         // Results follow the old time axis: a new value replaces the old one only where its time
         // also appears in the old series, and times found only in the new data are dropped. A null
         // new list keeps the old list, and an all-null result becomes null.
-        fun <T> mergeList(oldList: List<T>?, newList: List<T>?): List<T?>? {
+        // A missing old value stays null in the merged list, as it does in the decoded JSON arrays.
+        @Suppress("UNCHECKED_CAST")
+        fun <T> mergeList(oldList: List<T>?, newList: List<T>?): List<T>? {
             if (newList == null) return oldList
             return oldTimes.mapIndexed { i, time ->
                 val ni = newIndex[time]
                 if (ni != null && ni < newList.size) newList[ni]
                 else oldList?.getOrNull(i)
-            }.let { merged -> if (merged.any { it != null }) merged else null }
+            }.let { merged -> if (merged.any { it != null }) merged as List<T> else null }
         }
 
         forecast = current.copy(dataDay = oldDataDay.copy(
@@ -158,6 +160,13 @@ class WeatherViewModel(
             isLoadingSnow = false
         }
     }
+
+    /** The forecast of a place (the screen's entry point); same as [fetchWeather]. */
+    fun loadWeather(lat: Double, lon: Double) = fetchWeather(lat, lon)
+
+    fun loadSnowData(lat: Double, lon: Double) = loadSnow(lat, lon)
+
+    fun loadAirQualityData(lat: Double, lon: Double) = loadAirQuality(lat, lon)
 
     fun fetchWeather(lat: Double, lon: Double) {
         val now = System.currentTimeMillis()

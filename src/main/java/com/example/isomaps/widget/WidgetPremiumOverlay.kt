@@ -32,7 +32,7 @@ import com.isomaps.R
  */
 @Composable
 fun WidgetPremiumOverlay(
-    backgroundColor: Color = Color(0xFF1A4530) // Dark green tint
+    accentColor: Color = Color(0xFF1A4530) // Dark green tint; the weather widgets pass their navy
 ) {
     val context = LocalContext.current
     // Strings are resolved through the widget's context, so they follow the device locale.
@@ -48,7 +48,7 @@ fun WidgetPremiumOverlay(
     Box(
         modifier = GlanceModifier
             .fillMaxSize()
-            .background(ColorProvider(backgroundColor))
+            .background(ColorProvider(accentColor))
             .clickable(actionRunCallback<OpenSubscriptionAction>(actionParametersOf())),
         contentAlignment = Alignment.Center
     ) {

@@ -58,9 +58,9 @@ class StormAlertsWorker(
         return try {
             ApiService(context).alertsApi.updatePosition(
                 StormAlertPositionRequest(
-                    latitude = location.latitude,
-                    longitude = location.longitude,
-                    precision = location.accuracy.toDouble(),
+                    lat = location.latitude,
+                    lng = location.longitude,
+                    accuracy = location.accuracy.toDouble(),
                 )
             )
             Result.success()

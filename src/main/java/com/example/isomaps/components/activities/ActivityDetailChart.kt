@@ -83,7 +83,7 @@ data class ChartPoint(
     val slopePct: Double = 0.0, val elapsedSec: Long? = null,
 )
 data class HrTimePoint(val heartRate: Int, val timeMinutes: Double)
-private data class ChartToggles(
+internal data class ChartToggles(
     val altitude: Boolean = true, val cardio: Boolean = true, val speed: Boolean = true,
     val gradient: Boolean = false, val weather: Boolean = false, val cadence: Boolean = false, val power: Boolean = false,
 )
@@ -823,7 +823,7 @@ fun buildPortraitChartData(
 }
 
 @Composable
-private fun ToggleChip(
+internal fun ToggleChip(
     label: String,
     color: Color,
     isSelected: Boolean,
@@ -847,7 +847,7 @@ private fun ToggleChip(
 /**
  * apply() writes the preferences asynchronously. The keys must match those read in loadToggles.
  */
-private fun saveToggles(context: Context, toggles: ChartToggles) {
+internal fun saveToggles(context: Context, toggles: ChartToggles) {
     context.getSharedPreferences("chart_toggles", Context.MODE_PRIVATE).edit()
         .putBoolean("altitude", toggles.altitude)
         .putBoolean("cardio",   toggles.cardio)

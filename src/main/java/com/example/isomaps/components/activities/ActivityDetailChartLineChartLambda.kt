@@ -4,9 +4,12 @@ import android.content.Context
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.toArgb
+import com.example.isomaps.model.GradientSegment
 import com.github.mikephil.charting.charts.LineChart
 import com.github.mikephil.charting.components.XAxis
-import retrofit2.`OkHttpCall$1`
+import com.github.mikephil.charting.data.Entry
+import com.github.mikephil.charting.highlight.Highlight
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener
 
 /**
  * Builds and configures the LineChart for the given context, registers the
@@ -14,14 +17,14 @@ import retrofit2.`OkHttpCall$1`
  */
 internal class ActivityDetailChartLineChartLambda(
     private val lineChartRef: MutableState<LineChart?>,
-    private val points: List<TrackPoint>,
+    private val points: List<ChartPoint>,
     private val showAltitude: Boolean,
     private val showCardio: Boolean,
     private val showPace: Boolean,
     private val showSlope: Boolean,
     usesImperial: Boolean,
     private val axisLabelColor: Color,
-    private val altDistPoints: List<TrackPoint>,
+    private val altDistPoints: List<GradientSegment>,
     private val selectedDistKm: MutableState<Any?>,
     private val onDrag: Function0<Unit>,
     private val showAltitudeState: MutableState<Boolean>,
@@ -72,9 +75,16 @@ internal class ActivityDetailChartLineChartLambda(
                 setDrawGridLines(false)
             }
 
-            setOnChartValueSelectedListener(
-                `OkHttpCall$1`(1, selectedDistKm, onDrag)
-            )
+            setOnChartValueSelectedListener(object : OnChartValueSelectedListener {
+                override fun onValueSelected(e: Entry?, h: Highlight?) {
+                    // Entry x is distanceKm; a null entry clears the selection with -1.0.
+                    selectedDistKm.value = e?.x?.toDouble() ?: -1.0
+                    onDrag()
+                }
+                override fun onNothingSelected() {
+                    selectedDistKm.value = -1.0
+                }
+            })
         }
 
         // These state values are read only once, when the chart is created. Later changes are not

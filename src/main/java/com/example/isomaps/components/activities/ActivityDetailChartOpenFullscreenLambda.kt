@@ -9,7 +9,7 @@ import android.content.Intent
  */
 internal class ActivityDetailChartOpenFullscreenLambda(
     private val context: Context,
-    private val points: List<TrackPoint>,
+    private val points: List<ChartPoint>,
     private val showAltitude: Boolean,
     private val showCardio: Boolean,
     private val showPace: Boolean,

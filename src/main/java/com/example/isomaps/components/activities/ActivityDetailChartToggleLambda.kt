@@ -35,7 +35,7 @@ internal class ActivityDetailChartToggleLambda(
             0 -> {
                 // The new value is the negation of what activityDetailChartLambda18 gives for this
                 // state. Writing `.value` makes Compose recompose whatever reads the state.
-                showAltitudeState.value = !activityDetailChartLambda18(showAltitudeState)
+                showAltitudeState.value = !showAltitudeState.value
                 // Weather is passed before cadence and power here, unlike the constructor order.
                 // Keep this order aligned with activityDetailChartCurrentToggles' parameters in
                 // every branch.
@@ -46,7 +46,7 @@ internal class ActivityDetailChartToggleLambda(
                 saveToggles(context, toggles)
             }
             1 -> {
-                showCardioState.value = !activityDetailChartLambda21(showCardioState)
+                showCardioState.value = !showCardioState.value
                 val toggles = activityDetailChartCurrentToggles(
                     showAltitudeState, showCardioState, showPaceState, showSlopeState,
                     showWeatherState, showCadenceState, showPowerState
@@ -54,7 +54,7 @@ internal class ActivityDetailChartToggleLambda(
                 saveToggles(context, toggles)
             }
             2 -> {
-                showPaceState.value = !activityDetailChartLambda24(showPaceState)
+                showPaceState.value = !showPaceState.value
                 val toggles = activityDetailChartCurrentToggles(
                     showAltitudeState, showCardioState, showPaceState, showSlopeState,
                     showWeatherState, showCadenceState, showPowerState
@@ -62,7 +62,7 @@ internal class ActivityDetailChartToggleLambda(
                 saveToggles(context, toggles)
             }
             3 -> {
-                showSlopeState.value = !activityDetailChartLambda27(showSlopeState)
+                showSlopeState.value = !showSlopeState.value
                 val toggles = activityDetailChartCurrentToggles(
                     showAltitudeState, showCardioState, showPaceState, showSlopeState,
                     showWeatherState, showCadenceState, showPowerState
@@ -70,7 +70,7 @@ internal class ActivityDetailChartToggleLambda(
                 saveToggles(context, toggles)
             }
             4 -> {
-                showCadenceState.value = !activityDetailChartLambda33(showCadenceState)
+                showCadenceState.value = !showCadenceState.value
                 val toggles = activityDetailChartCurrentToggles(
                     showAltitudeState, showCardioState, showPaceState, showSlopeState,
                     showWeatherState, showCadenceState, showPowerState
@@ -78,7 +78,7 @@ internal class ActivityDetailChartToggleLambda(
                 saveToggles(context, toggles)
             }
             5 -> {
-                showPowerState.value = !activityDetailChartLambda36(showPowerState)
+                showPowerState.value = !showPowerState.value
                 val toggles = activityDetailChartCurrentToggles(
                     showAltitudeState, showCardioState, showPaceState, showSlopeState,
                     showWeatherState, showCadenceState, showPowerState
@@ -97,3 +97,21 @@ internal class ActivityDetailChartToggleLambda(
         }
     }
 }
+
+/**
+ * The chart toggles as they stand in the chip states, in the order the toggle callbacks pass them
+ * (weather before cadence and power); the same mapping as ActivityDetailChart's currentToggles().
+ */
+internal fun activityDetailChartCurrentToggles(
+    showAltitudeState: MutableState<Boolean>,
+    showCardioState: MutableState<Boolean>,
+    showPaceState: MutableState<Boolean>,
+    showSlopeState: MutableState<Boolean>,
+    showWeatherState: MutableState<Boolean>,
+    showCadenceState: MutableState<Boolean>,
+    showPowerState: MutableState<Boolean>,
+): ChartToggles = ChartToggles(
+    altitude = showAltitudeState.value, cardio = showCardioState.value, speed = showPaceState.value,
+    gradient = showSlopeState.value, weather = showWeatherState.value, cadence = showCadenceState.value,
+    power = showPowerState.value,
+)

@@ -2,7 +2,7 @@ package com.example.isomaps.components.activities
 
 import android.content.Context
 import androidx.compose.foundation.layout.FlowRowScope
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.graphics.Color
@@ -29,24 +29,23 @@ internal class ActivityDetailChartTogglesLambda(
     private val showWeatherState: MutableState<Boolean>,
     private val showCadenceState: MutableState<Boolean>,
     private val showPowerState: MutableState<Boolean>
-) : Function3<FlowRowScope, Composer?, Int, Unit> {
+) : @Composable (FlowRowScope) -> Unit {
     /**
      * Each chip is emitted only when its flag allows it, and the order of these blocks sets the
      * chips' order in the flow row. Toggling a chip changes only its MutableState, not the show*
      * flags.
      */
+    @Composable
     override operator fun invoke(
         flowRowScope: FlowRowScope,
-        composer: Composer?,
-        changed: Int
     ): Unit {
         // The altitude chip is shown only while this flag is off.
         if (!showAltitude) {
             ToggleChip(
                 label = stringResource(R.string.chart_toggle_altitude),
                 color = COLOR_ALTITUDE,
-                checked = activityDetailChartLambda18(showAltitudeState),
-                onToggle = remember(context) {
+                isSelected = showAltitudeState.value,
+                onClick = remember(context) {
                     // remember is keyed on context only. The callback built on first composition
                     // is reused while the context stays the same. It keeps the state objects given
                     // at that time and reads their values at click time. The constructor takes
@@ -54,32 +53,26 @@ internal class ActivityDetailChartTogglesLambda(
                     // field order.
                     ActivityDetailChartToggleLambda(0, context, showAltitudeState, showCardioState, showPaceState, showSlopeState, showCadenceState, showPowerState, showWeatherState)
                 },
-                composer = composer,
-                `$changed` = 0x30
             )
         }
         if (showCardio) {
             ToggleChip(
                 label = stringResource(R.string.chart_toggle_cardio),
                 color = COLOR_CARDIO,
-                checked = activityDetailChartLambda21(showCardioState),
-                onToggle = remember(context) {
+                isSelected = showCardioState.value,
+                onClick = remember(context) {
                     ActivityDetailChartToggleLambda(1, context, showAltitudeState, showCardioState, showPaceState, showSlopeState, showCadenceState, showPowerState, showWeatherState)
                 },
-                composer = composer,
-                `$changed` = 0x30
             )
         }
         if (showPace) {
             ToggleChip(
                 label = stringResource(R.string.chart_toggle_pace),
                 color = COLOR_SPEED,
-                checked = activityDetailChartLambda24(showPaceState),
-                onToggle = remember(context) {
+                isSelected = showPaceState.value,
+                onClick = remember(context) {
                     ActivityDetailChartToggleLambda(2, context, showAltitudeState, showCardioState, showPaceState, showSlopeState, showCadenceState, showPowerState, showWeatherState)
                 },
-                composer = composer,
-                `$changed` = 0x30
             )
         }
         if (showSlope) {
@@ -88,49 +81,41 @@ internal class ActivityDetailChartTogglesLambda(
             ToggleChip(
                 label = stringResource(R.string.layer_slope),
                 color = Color(0xFFD97706),
-                checked = activityDetailChartLambda27(showSlopeState),
-                onToggle = remember(context) {
+                isSelected = showSlopeState.value,
+                onClick = remember(context) {
                     ActivityDetailChartToggleLambda(3, context, showAltitudeState, showCardioState, showPaceState, showSlopeState, showCadenceState, showPowerState, showWeatherState)
                 },
-                composer = composer,
-                `$changed` = 0x30
             )
         }
         if (showCadence) {
             ToggleChip(
                 label = stringResource(R.string.chart_toggle_cadence),
                 color = COLOR_CADENCE,
-                checked = activityDetailChartLambda33(showCadenceState),
-                onToggle = remember(context) {
+                isSelected = showCadenceState.value,
+                onClick = remember(context) {
                     ActivityDetailChartToggleLambda(4, context, showAltitudeState, showCardioState, showPaceState, showSlopeState, showCadenceState, showPowerState, showWeatherState)
                 },
-                composer = composer,
-                `$changed` = 0x30
             )
         }
         if (showPower) {
             ToggleChip(
                 label = stringResource(R.string.chart_toggle_power),
                 color = COLOR_POWER,
-                checked = activityDetailChartLambda36(showPowerState),
-                onToggle = remember(context) {
+                isSelected = showPowerState.value,
+                onClick = remember(context) {
                     ActivityDetailChartToggleLambda(5, context, showAltitudeState, showCardioState, showPaceState, showSlopeState, showCadenceState, showPowerState, showWeatherState)
                 },
-                composer = composer,
-                `$changed` = 0x30
             )
         }
         if (showWeather) {
             ToggleChip(
                 label = stringResource(R.string.layer_weather),
                 color = Color(0xFF0EA5E9),
-                checked = showWeatherState.value,
-                onToggle = remember(context) {
+                isSelected = showWeatherState.value,
+                onClick = remember(context) {
                     // Id 6 lands in the toggle's else branch, which flips weather.
                     ActivityDetailChartToggleLambda(6, context, showAltitudeState, showCardioState, showPaceState, showSlopeState, showCadenceState, showPowerState, showWeatherState)
                 },
-                composer = composer,
-                `$changed` = 0x30
             )
         }
     }

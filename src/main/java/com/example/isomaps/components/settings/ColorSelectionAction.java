@@ -21,7 +21,7 @@ public final class ColorSelectionAction implements Function0 {
 
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
-        Color swatch = new Color(this.$swatchColorValue);
+        Color swatch = (Color) com.example.isomaps.ui.theme.BrandColorsKt.boxColor(this.$swatchColorValue);
         this.$onColorSelected.invoke(swatch);
         return Unit.INSTANCE;
     }

@@ -28,7 +28,7 @@ import com.isomaps.R
  */
 private class ActivitiesItemContent(
     val items: List<Hike>,
-    val selectedIds: SnapshotStateList<String>,
+    val selectedIds: SnapshotStateList<Int>,
     val currentUserName: String,
     val currentUserAvatarUrl: String,
     val viewModel: ActivitiesViewModel,

@@ -60,3 +60,22 @@ fun ActivityCardContentForHike(
         onCardAction = onCardAction
     )
 }
+
+/** One card of the activities list: [ActivityCardContentForHike] under the name the list rows use. */
+@Composable
+fun ActivityCard(
+    hike: Hike,
+    currentUserName: String?,
+    currentUserAvatarUrl: String?,
+    viewModel: ActivitiesViewModel,
+    usesImperial: Boolean,
+    isSelectingState: MutableState<Boolean>,
+    selectedModeState: MutableIntState,
+    onSelect: (Hike) -> Unit,
+    selectedIds: SnapshotStateList<Int>,
+) {
+    ActivityCardContentForHike(
+        hike, currentUserName, currentUserAvatarUrl, viewModel, usesImperial,
+        isSelectingState, selectedModeState, onSelect, selectedIds,
+    )
+}

@@ -17,7 +17,7 @@ import com.isomaps.R
  * Picks the label for a button's RowScope content slot. Kinds 4 and 6, and 8 and 9, render the
  * same text.
  */
-class CommentsSectionComposableLambda5(val kind: Int) : @Composable RowScope.() -> Unit {
+class CommentsSectionComposableLambda5(val kind: Int) : @Composable (RowScope) -> Unit {
     @Composable
     override operator fun invoke(scope: RowScope) {
         when (kind) {

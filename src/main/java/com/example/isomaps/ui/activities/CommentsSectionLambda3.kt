@@ -69,7 +69,7 @@ class CommentsSectionLambda3(val classId: Int, val state: MutableState<Any?>) : 
             12 -> {
                 // The only id that does not assign directly. The state and true are passed to
                 // CommentRow$lambda$81.
-                CommentsSectionKt.`CommentRow$lambda$81`(state, true)
+                state.value = true
                 return unit
             }
             13 -> {

@@ -6,7 +6,7 @@ import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.egl.EGLDisplay;
 
-import okhttp3.internal.Util$$ExternalSyntheticLambda1;
+import android.util.Log;
 
 public final class ChoixConfigProfondeur implements GLSurfaceView.EGLConfigChooser {
     @Override
@@ -53,7 +53,7 @@ public final class ChoixConfigProfondeur implements GLSurfaceView.EGLConfigChoos
         }
         // Reached only when neither depth size gives a usable config; null is returned after this
         // call.
-        Util$$ExternalSyntheticLambda1.m$1("Aucune configuration EGL RGBA8888 avec profondeur");
+        Log.w("ChoixConfigProfondeur", "Aucune configuration EGL RGBA8888 avec profondeur");
         return null;
     }
 }

@@ -5,7 +5,6 @@ import androidx.compose.runtime.MutableFloatState
 import androidx.compose.ui.input.pointer.PointerInputEventHandler
 import androidx.compose.ui.input.pointer.PointerInputScope
 
-import com.example.isomaps.ui.ARPeaksScreenLambda9
 
 /**
  * Double-tap handler for the lightbox. It writes to the same scale and offset states that the
@@ -18,7 +17,17 @@ internal class ImageLightboxTapHandler(
 ) : PointerInputEventHandler {
     override suspend fun PointerInputScope.invoke() {
         detectTapGestures(
-            onDoubleTap = ARPeaksScreenLambda9(scale, offsetX, offsetY, 16),
+            onDoubleTap = {
+                // Double tap toggles between 1x and 2x; zooming back out also resets the pan
+                // offsets so the content returns to its origin.
+                if (scale.floatValue > 1.0f) {
+                    scale.floatValue = 1.0f
+                    offsetX.floatValue = 0.0f
+                    offsetY.floatValue = 0.0f
+                } else {
+                    scale.floatValue = 2.0f
+                }
+            },
         )
     }
 }

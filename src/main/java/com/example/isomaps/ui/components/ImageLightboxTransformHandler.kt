@@ -5,7 +5,6 @@ import androidx.compose.runtime.MutableFloatState
 import androidx.compose.ui.input.pointer.PointerInputEventHandler
 import androidx.compose.ui.input.pointer.PointerInputScope
 
-import com.example.isomaps.navigation.AppNavigationLambda12
 
 /**
  * Pinch and pan handler for the lightbox. It shares its scale and offset states with the
@@ -18,7 +17,19 @@ internal class ImageLightboxTransformHandler(
 ) : PointerInputEventHandler {
     override suspend fun PointerInputScope.invoke() {
         detectTransformGestures(
-            onGesture = AppNavigationLambda12(scale, offsetX, offsetY, 5),
+            onGesture = { _, pan, zoom, _ ->
+                // Pinch zoom stays between 1x and 5x; panning moves the image only while it is
+                // zoomed in, and coming back to 1x recentres it.
+                val newScale = (scale.floatValue * zoom).coerceIn(1.0f, 5.0f)
+                scale.floatValue = newScale
+                if (newScale > 1.0f) {
+                    offsetX.floatValue += pan.x
+                    offsetY.floatValue += pan.y
+                } else {
+                    offsetX.floatValue = 0.0f
+                    offsetY.floatValue = 0.0f
+                }
+            },
         )
     }
 }

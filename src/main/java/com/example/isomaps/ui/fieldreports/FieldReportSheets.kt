@@ -85,7 +85,7 @@ fun hexColor(hex: String): Color =
         .getOrDefault(Color(0xFF6B7280))
 
 // Language tag sent to the server for localized labels.
-private fun localeLang(): String = Locale.getDefault().language.ifEmpty { "en" }
+internal fun localeLang(): String = Locale.getDefault().language.ifEmpty { "en" }
 
 fun relativeTimeShort(iso: String?): String? {
     if (iso.isNullOrBlank()) return null

@@ -14,7 +14,7 @@ class ActivityDetailScreenLambda10(
     val onSelect: (String) -> Unit,
     val selectedTab: androidx.compose.runtime.MutableState<String>,
     val hike: com.example.isomaps.model.Hike,
-    val photos: List<com.example.isomaps.model.Photo>,
+    val photos: List<com.example.isomaps.model.HikeMedia>,
     val isOwnerView: Boolean,
     val onRefresh: () -> Unit,
     val scope: kotlinx.coroutines.CoroutineScope,
@@ -43,7 +43,7 @@ class ActivityDetailScreenLambda10(
     val text: kotlin.String,
     val isPublic: Boolean?,
     val canEdit: Boolean,
-    val onAction: (com.example.isomaps.model.Photo, String, Boolean?) -> Unit,
+    val onAction: (com.example.isomaps.model.HikeMedia, String, Boolean?) -> Unit,
     val companionQuery: androidx.compose.runtime.MutableState<String>,
     val companionResults: androidx.compose.runtime.MutableState<Array<com.example.isomaps.model.CompanionSearchResult>>,
     val isSearching: androidx.compose.runtime.MutableState<Boolean>,
@@ -55,7 +55,7 @@ class ActivityDetailScreenLambda10(
     val chatError: androidx.compose.runtime.MutableState<String>,
     val onChange: (String) -> Unit,
     val number: Int?,
-    val galleryPhotos: androidx.compose.runtime.MutableState<List<com.example.isomaps.model.Photo>>
+    val galleryPhotos: androidx.compose.runtime.MutableState<List<com.example.isomaps.model.HikeMedia>>
     
 ) : kotlin.jvm.functions.Function2<androidx.compose.runtime.Composer, Int, Unit> {
     // The caller's change flags are passed through as they arrive.

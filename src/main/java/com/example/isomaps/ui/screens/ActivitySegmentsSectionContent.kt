@@ -1,7 +1,7 @@
 package com.example.isomaps.ui.screens
 
 import androidx.compose.runtime.Composable
-import com.example.isomaps.model.SegmentEffortOut
+import com.example.isomaps.model.ActivitySegmentEffort
 import com.example.isomaps.network.ApiService
 import org.maplibre.android.maps.MapLibreMap
 
@@ -13,7 +13,7 @@ private class ActivitySegmentsSectionContent(
     private val activityId: Int,
     private val mapLibreMap: MapLibreMap?,
     private val apiService: ApiService?,
-    private val onSegmentSelected: (SegmentEffortOut?) -> Unit,
+    private val onSegmentSelected: (ActivitySegmentEffort?) -> Unit,
 ) {
     @Composable
     operator fun invoke() {

@@ -2,13 +2,13 @@ package com.example.isomaps.ui.screens
 
 import androidx.compose.runtime.MutableState
 import com.example.isomaps.model.ConditionsCard
-import com.example.isomaps.model.SegmentEffortOut
+import com.example.isomaps.model.ActivitySegmentEffort
 import com.example.isomaps.network.ApiService
 import com.example.isomaps.util.AppLog
 import java.util.Locale
 
 private class ActivitySegmentsSectionLoader(
-    private val loadedEfforts: MutableState<List<SegmentEffortOut>?>,
+    private val loadedEfforts: MutableState<List<ActivitySegmentEffort>?>,
     private val wasLoaded: MutableState<Boolean?>,
     private val waterConditions: MutableState<ConditionsCard?>,
     private val community: MutableState<Any?>,

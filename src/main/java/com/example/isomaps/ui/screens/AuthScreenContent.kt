@@ -66,7 +66,7 @@ import com.isomaps.R
  * actions. Every action that casts context to Activity throws ClassCastException if it is not one.
  */
 @Composable
-private fun AuthScreenContent(
+internal fun AuthScreenContent(
     viewModel: AuthenticationViewModel,
     context: Context,
     emailBringIntoView: BringIntoViewRequester,
@@ -173,7 +173,7 @@ private fun AuthScreenContent(
             OutlinedTextField(
                 value = emailState.value,
                 onValueChange = { value ->
-                    viewModel.emailInput.value = value
+                    viewModel.email.value = value
                 },
                 label = { Text(stringResource(R.string.auth_email)) },
                 singleLine = true,
@@ -220,7 +220,7 @@ private fun AuthScreenContent(
                 value = codeState.value,
                 onValueChange = { value -> 
                     val digits = value.filter { it.isDigit() }.take(6)
-                    viewModel.verificationCode.value = digits
+                    viewModel.otpCode.value = digits
                 },
                 label = { Text(stringResource(R.string.auth_enterCode)) },
                 singleLine = true,

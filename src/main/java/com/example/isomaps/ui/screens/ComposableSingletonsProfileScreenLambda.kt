@@ -10,10 +10,11 @@ import androidx.compose.ui.unit.dp
 
 import com.example.isomaps.util.FaIcon
 import com.example.isomaps.util.FaStyle
-import com.google.android.material.resources.MaterialResources
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import com.isomaps.R
 
-import io.sentry.util.LogUtils
+import androidx.compose.material.icons.filled.Close
 
 import java.util.Locale
 
@@ -47,7 +48,7 @@ class ComposableSingletonsProfileScreenLambda(
                 tint = LocalContentColor.current
             )
             2 -> Icon(
-                imageVector = MaterialResources.getArrowBack(),
+                imageVector = Icons.AutoMirrored.Filled.ArrowBack,
                 contentDescription = stringResource(R.string.btn_back),
                 tint = MaterialTheme.colorScheme.onSurface
             )
@@ -137,7 +138,7 @@ class ComposableSingletonsProfileScreenLambda(
             )
             22 -> Text(text = stringResource(R.string.friend_qr_myCode))
             23 -> Icon(
-                imageVector = LogUtils.getClose(),
+                imageVector = Icons.Filled.Close,
                 contentDescription = stringResource(R.string.btn_close),
                 tint = MaterialTheme.colorScheme.surface
             )

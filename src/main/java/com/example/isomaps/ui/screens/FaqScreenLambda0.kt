@@ -10,7 +10,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.example.isomaps.util.FaIcon
 import com.example.isomaps.util.FaStyle
-import com.google.android.material.resources.MaterialResources
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import com.isomaps.R
 
 /**
@@ -60,7 +60,7 @@ internal class FaqScreenLambda0(private val classId: Int) {
             // others.
             4 -> {
                 Icon(
-                    imageVector = MaterialResources.getArrowBack(),
+                    imageVector = Icons.AutoMirrored.Filled.ArrowBack,
                     contentDescription = stringResource(R.string.btn_back),
                     tint = MaterialTheme.colorScheme.onSurface,
                 )
@@ -176,7 +176,7 @@ internal class FaqScreenLambda0(private val classId: Int) {
 
             24 -> {
                 Icon(
-                    imageVector = MaterialResources.getArrowBack(),
+                    imageVector = Icons.AutoMirrored.Filled.ArrowBack,
                     contentDescription = stringResource(R.string.btn_back),
                     tint = MaterialTheme.colorScheme.onSurface, // foreground
                 )
@@ -211,7 +211,7 @@ internal class FaqScreenLambda0(private val classId: Int) {
 
             28 -> {
                 Icon(
-                    imageVector = MaterialResources.getArrowBack(),
+                    imageVector = Icons.AutoMirrored.Filled.ArrowBack,
                     contentDescription = stringResource(R.string.btn_back),
                     tint = MaterialTheme.colorScheme.onSurface,
                 )

@@ -46,7 +46,7 @@ internal class FlyoverFilmItemContent(
         val payload = favoriteKeys.value
         scope.launch {
             try {
-                apiService.userApi.updateUserSettings(UserSettingsUpdateRequest(favoriteMusicKeys = payload))
+                apiService.userApi.updateUserSettings(UserSettingsUpdateRequest(flyoverMusicFavorites = payload))
             } catch (e: Exception) {
                 val message = "Sync favoris musique : ${e.message}"
                 Log.e("FLYOVER_FILM", message)

@@ -71,11 +71,11 @@ internal class GoalsSaveAction(
             store.syncToApi(
                 scope,
                 UserSettingsUpdateRequest(
-                    max_hr = maxHr,
-                    rest_hr = restHr,
-                    hr_zones = zones,
-                    max_hr_ride = rideMaxHr,
-                    hr_zones_ride = rideZones
+                    hrMax = maxHr,
+                    hrRest = restHr,
+                    hrZones = zones,
+                    hrMaxRide = rideMaxHr,
+                    hrZonesRide = rideZones
                 )
             )
         } else {
@@ -85,11 +85,11 @@ internal class GoalsSaveAction(
             store.syncToApi(
                 scope,
                 UserSettingsUpdateRequest(
-                    max_hr = maxHr,
-                    rest_hr = restHr,
-                    hr_zones = zones,
-                    max_hr_ride = null,
-                    hr_zones_ride = null
+                    hrMax = maxHr,
+                    hrRest = restHr,
+                    hrZones = zones,
+                    hrMaxRide = null,
+                    hrZonesRide = null
                 )
             )
         }

@@ -97,7 +97,7 @@ internal class MapScreenAction(private val classId: Int, private val selectedDat
                 if (!notification.isRead) {
                     // Mark as read locally, recount unread ones, then sync in the background
                     model._notifications.value = model._notifications.value.map {
-                        if (it.id == notification.id) it.copy(readAt = "now") else it
+                        if (it.id == notification.id) it.copy(read_at = "now") else it
                     }
                     // Must follow the list update, because the count is taken from the new list.
                     model._unreadCount.value = model._notifications.value.count { !it.isRead }

@@ -112,14 +112,14 @@ internal class MapScreenConfirmAction private constructor(
                     // kept.
                     val zones = layersOffline.mapIndexed { index, layer ->
                             DownloadConfig(
-                                mapUrl      = java.util.Objects.requireNonNull(layer.url),
-                                latCentre   = position.latitude,
-                                lonCentre   = position.longitude,
-                                rayonKm     = rayon,
-                                niveauUrgence = 6,
-                                zoomMax     = if (layer.isOverlayLayer) 14 else 16,
-                                nomZone     = nom,
-                                groupId     = zoneId,
+                                layerId     = java.util.Objects.requireNonNull<String>(layer.url),
+                                centerLat   = position.latitude,
+                                centerLng   = position.longitude,
+                                radiusKm    = rayon,
+                                minZoom     = 6,
+                                maxZoom     = if (layer.isOverlayLayer) 14 else 16,
+                                regionName  = nom,
+                                zoneId      = zoneId,
                                 zoneName    = nom,
                                 layerName   = layer.name,
                             )

@@ -116,9 +116,9 @@ suspend fun mapScreenEffect(
         // Hysteresis: on above 5° tilt, off below 1°. Tilts in between keep the current state.
         val shouldEnable3D = !is3DActive && tilt > 5.0 && map.cameraPosition.zoom >= 10.5 && canUsePremium && current3DSlugAllowed
         val style = if (shouldEnable3D) map.style else null
-        if (style != null && style.isFullyLoaded && style.basemapCandidate() != null) {
+        if (style != null && style.isFullyLoaded && basemapCandidate(style) != null) {
             map.setMaxPitchPreference(85.0)
-            context.applyDeviceZoomCap()
+            applyDeviceZoomCap(context)
             // Zoom is capped at 13 before terrain is enabled.
             if (map.cameraPosition.zoom > 13.0) map.moveCamera(CameraUpdateFactory.zoomTo(13.0))
             // If enable fails, is3DActive stays false and the next camera move retries.

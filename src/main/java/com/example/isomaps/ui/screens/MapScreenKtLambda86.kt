@@ -63,7 +63,7 @@ class MapScreenKtLambda86 private constructor(
     private val arg0: Any?,
     private val arg1: Any?,
     private val arg2: Any?
-) : Function0<Any?> {
+) : () -> Unit {
     /**
      * The limit goes into arg0, the flag into arg1 and the list into arg2, as branch 8 reads them.
      */
@@ -81,7 +81,7 @@ class MapScreenKtLambda86 private constructor(
     constructor(onImport: Function1<GpxImportPayload, Unit>, payload: GpxImportPayload, state: MutableState<GpxImportPayload?>) : this(15, payload, state, onImport)
 
     @OptIn(ExperimentalMaterial3Api::class)
-    override fun invoke(): Any {
+    override fun invoke() {
         when (classId) {
             0 -> {
                 val gpxName = arg0 as GpxImportPayload
@@ -174,7 +174,7 @@ class MapScreenKtLambda86 private constructor(
                     try {
                         viewModel3.dao.delete(conversationId)
                     } catch (e: Exception) {
-                        CrashLogger.w("ChatViewModel", "Failed to delete conversation from local DB", e)
+                        com.example.isomaps.util.AppLog.push("W", "ChatViewModel", "Failed to delete conversation from local DB", e)
                     }
                     viewModel3._currentConversationId.value = null
                     viewModel3.poll1(16L)
@@ -396,7 +396,7 @@ class MapScreenKtLambda86 private constructor(
                 PendingMapNavigation.set(latitude.value.toDouble(), longitude.value.toDouble(), null)
                 navController.navigate(
                     Home.route,
-                    MapScreenKtLambda200(navController, 1)
+                    MapNavOptions(navController, 1)
                 )
             }
 

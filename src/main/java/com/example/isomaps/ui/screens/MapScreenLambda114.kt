@@ -13,20 +13,23 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.graphics.Color
 import com.example.isomaps.ui.NluSearchDialogLambda24
 import com.example.isomaps.viewmodel.TrackingViewModel
+import org.maplibre.android.geometry.LatLng
+import org.maplibre.android.maps.MapLibreMap
 
 /**
  * Builds the map overflow menu items. Each click handler is remembered under the inputs it wraps,
  * so it is rebuilt only when one of those inputs changes. pendingPhotoUri is passed to every
  * handler.
  */
+@Suppress("UNCHECKED_CAST")
 internal class MapScreenLambda114(
     private val isExporting: Boolean,
     private val onExportKmlToDownloads: () -> Unit,
     private val context: Context,
     private val onExportGpxToDownloads: () -> Unit,
     private val isTrackRecording: Boolean,
-    private val photoLauncher: ManagedActivityResultLauncher<*, *>,
-    private val onAction: (String?) -> Unit,
+    private val photoLauncher: ManagedActivityResultLauncher<Any?, Any?>,
+    private val onAction: (Any?) -> Unit,
     private val trackingViewModel: TrackingViewModel,
     private val onShowPrivacy: () -> Unit,
     private val pendingPhotoUri: MutableState<Any?>,
@@ -72,13 +75,13 @@ internal class MapScreenLambda114(
             onClick = remember(isTrackRecording) {
                 MapScreenLambda51(
                     isTrackRecording,
-                    pendingPhotoUri,
-                    show3dDialog,
-                    showTrackPanel,
-                    showReportDialog,
-                    showMenu,
-                    showNluDialog,
-                    showShareDialog,
+                    pendingPhotoUri as MutableState<Boolean>,
+                    show3dDialog as MutableState<String>,
+                    showTrackPanel as MutableState<Boolean>,
+                    showReportDialog as MutableState<Boolean>,
+                    showMenu as MutableState<String>,
+                    showNluDialog as MutableState<MapLibreMap?>,
+                    showShareDialog as MutableState<LatLng>,
                     1
                 )
             },
@@ -129,7 +132,7 @@ internal class MapScreenLambda114(
         DropdownMenuItem(
             text = ComposableSingletonsMapScreen.`lambda$39970863`,
             onClick = remember(trackingViewModel, context) {
-                MapScreenLambda86(
+                MapScreenKtLambda86(
                     trackingViewModel,
                     context,
                     pendingPhotoUri,

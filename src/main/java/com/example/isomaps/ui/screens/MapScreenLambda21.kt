@@ -33,7 +33,7 @@ class MapScreenLambda21(val classId: Int, val state: MutableState<Any?>) : Funct
             13 -> {
                 // Any exception while reading the last location becomes null, so the camera stays
                 // put. newLatLng moves the centre and keeps the zoom.
-                val loc = runCatching { val comp = (state.value as MapLibreMap?)?.locationComponent; comp?.lastLocation }.getOrNull()
+                val loc = runCatching { val comp = (state.value as MapLibreMap?)?.locationComponent; comp?.lastKnownLocation }.getOrNull()
                 if (loc != null) (state.value as MapLibreMap?)?.animateCamera(CameraUpdateFactory.newLatLng(LatLng(loc.latitude, loc.longitude)))
                 Unit
             }

@@ -15,7 +15,7 @@ import androidx.compose.runtime.Composer
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.unit.sp
 import com.example.isomaps.model.AppNotification
-import io.sentry.util.IntegrationUtils
+import com.example.isomaps.util.IntegrationUtils
 
 // Plusieurs lambdas de l'écran carte regroupées dans une seule classe ; colId choisit
 // celle qui s'exécute.

@@ -17,9 +17,9 @@ class MapScreenLambda51(
     private val mapRef: MutableState<MapLibreMap?>,
     private val areaCenter: MutableState<LatLng>,
     private val classId: Int
-) : () -> Any {
+) : () -> Unit {
 
-    override fun invoke(): Any {
+    override fun invoke() {
         when (classId) {
             0 -> {
                 mapTypeDialogOpen.value = false

@@ -36,7 +36,7 @@ import com.isomaps.R
 import org.maplibre.android.maps.MapLibreMap
 
 // Lambda bodies sharing one captured state, picked by classId: composable contents, map cursor callbacks and an overlay tap handler
-private class MapScreenLambda9(private val classId: Int, private val state: MutableState<Any?>) : Function2<Any?, Any?, Unit> {
+internal class MapScreenLambda9(private val classId: Int, private val state: MutableState<Any?>) : Function2<Any?, Any?, Unit> {
     @Suppress("UNCHECKED_CAST")
     override fun invoke(p1: Any?, p2: Any?) {
         // Any classId not listed, negative or above 28, falls to the else branch. If the arguments
@@ -74,7 +74,7 @@ private class MapScreenLambda9(private val classId: Int, private val state: Muta
             // Values 24 and 8 share a glyph and differ only in style, solid versus regular. Only 8
             // gets the muted onSurfaceVariant tint. Any value other than 24, 32 and 8 gets the
             // fallback glyph with the primary tint.
-            19 -> compose(p1, p2) { val (glyph, style) = when ((state.value as Number).toInt()) { 24 -> "\uf124" to FaStyle.Solid; 32 -> "\uf14e" to FaStyle.Solid; 8 -> "\uf124" to FaStyle.Regular; else -> "\ue63a" to FaStyle.Solid }; FaIcon(glyph, null, style, size = 18.dp, tint = if ((state.value as Number).toInt() == 8) MaterialTheme.colorScheme.onSurfaceVariant else MaterialTheme.colorScheme.primary) }
+            19 -> compose(p1, p2) { val (glyph, style) = when ((state.value as Number).toInt()) { 24 -> "\uf124" to FaStyle.Solid; 32 -> "\uf14e" to FaStyle.Solid; 8 -> "\uf124" to FaStyle.Regular; else -> "\ue63a" to FaStyle.Solid }; FaIcon(glyph, Modifier, style, size = 18.dp, tint = if ((state.value as Number).toInt() == 8) MaterialTheme.colorScheme.onSurfaceVariant else MaterialTheme.colorScheme.primary) }
             // The state must be a Boolean; true tints the icon primary and false tints it muted.
             20 -> compose(p1, p2) { Icon(Icons.Default.Terrain, contentDescription = "Altimètre", tint = if (state.value as Boolean) MaterialTheme.colorScheme.primary else MaterialTheme.colorScheme.onSurfaceVariant) }
             // True shows 2D in the primary color and false shows 3D muted; both read the same

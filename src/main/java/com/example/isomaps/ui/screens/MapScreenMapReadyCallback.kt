@@ -1,7 +1,6 @@
 package com.example.isomaps.ui.screens
 
 import android.content.Context
-import androidx.camera.camera2.interop.`CaptureRequestOptions$Builder$$ExternalSyntheticLambda0`
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import com.example.isomaps.manager.WeatherLayerManager
@@ -9,8 +8,9 @@ import com.example.isomaps.manager.WindParticlesCameraIdleListener
 import com.example.isomaps.util.AppLog
 import com.example.isomaps.util.effectiveMapStyleUrl
 import com.example.isomaps.viewmodel.TraceGpxViewModelAndroid
-import com.google.accompanist.permissions.MutablePermissionState
-import com.google.android.gms.internal.location.zzbp
+import com.google.accompanist.permissions.ExperimentalPermissionsApi
+import com.google.accompanist.permissions.PermissionState
+import com.google.android.gms.location.FusedLocationProviderClient
 import org.maplibre.android.geometry.LatLng
 import org.maplibre.android.maps.MapLibreMap
 import org.maplibre.android.maps.MapView
@@ -20,6 +20,7 @@ import org.maplibre.android.maps.OnMapReadyCallback
  * Ready callback for one MapView. mapViewId is compared with viewIdState to tell this view apart
  * from the one being replaced.
  */
+@OptIn(ExperimentalPermissionsApi::class)
 internal class MapScreenMapReadyCallback(
     private val mapViewId: Int,
     private val wantedStyle: String,
@@ -30,26 +31,26 @@ internal class MapScreenMapReadyCallback(
     private val mapLibreMapState: MutableState<MapLibreMap?>,
     private val appliedStyleState: MutableState<String?>,
     private val replacingState: MutableState<Boolean>,
-    private val snapshotState: MutableState<*>,
-    private val snapshotTarget: MutableState<*>,
+    private val snapshotState: MutableState<Boolean>,
+    private val snapshotTarget: MutableState<android.graphics.Bitmap?>,
     private val reloadCounter: MutableState<Int>,
-    private val loadingState: MutableState<Boolean>,
+    private val loadingState: MutableState<Pair<Double, Double>?>,
     private val mapView: MapView,
     private val styleLoadingState: MutableState<Boolean>,
-    private val layers: List<*>,
-    private val locationClient: zzbp,
-    private val permissionState: MutablePermissionState,
+    private val layers: List<com.example.isomaps.model.HikePoint>,
+    private val locationClient: FusedLocationProviderClient,
+    private val permissionState: PermissionState,
     private val followUser: Boolean,
-    private val routeList: List<*>,
+    private val routeList: List<com.example.isomaps.model.TrackingPoint>,
     private val weatherLayerManager: WeatherLayerManager,
-    private val pendingState1: MutableState<*>,
-    private val pendingState2: MutableState<*>,
-    private val lastTrackedState: MutableState<*>,
-    private val zoomState: MutableState<*>,
-    private val markerState: MutableState<*>,
+    private val pendingState1: MutableState<Int?>,
+    private val pendingState2: MutableState<Boolean>,
+    private val lastTrackedState: MutableState<Int>,
+    private val zoomState: MutableState<Int>,
+    private val markerState: MutableState<List<LatLng>?>,
     private val attempt: Int,
-    private val mapStyleState: State<*>,
-    private val extraState: MutableState<*>
+    private val mapStyleState: State<String>,
+    private val extraState: MutableState<org.maplibre.android.maps.Style?>
 ) : OnMapReadyCallback {
     override fun onMapReady(map: MapLibreMap) {
             // Ignore this callback while this MapView is being replaced
@@ -93,7 +94,7 @@ internal class MapScreenMapReadyCallback(
                 replacingState.value = false
                 mapLibreMapState.value = null
                 appliedStyleState.value = null
-                map.snapshot(`CaptureRequestOptions$Builder$$ExternalSyntheticLambda0`(11, snapshotState, snapshotTarget))
+                map.snapshot { bitmap -> snapshotTarget.value = bitmap }
                 return
             }
             // The style is marked applied before setStyle finishes, so a repeated callback for the
@@ -102,7 +103,7 @@ internal class MapScreenMapReadyCallback(
             // The count after this increment is read below and passed to
             // MapScreenStyleLoadedCallback.
             reloadCounter.value++
-            loadingState.value = false
+            loadingState.value = null
             // Restore the persisted camera position unless a navigation was just requested
             loadSavedCameraPosition(context)?.let { pos ->
                 if (!PendingMapNavigation.navRecentlyRequested()) {
@@ -123,7 +124,7 @@ internal class MapScreenMapReadyCallback(
             styleLoadingState.value = true
             map.setStyle(
                 effectiveMapStyleUrl(context, styleName),
-                MapScreenStyleLoadedCallback(
+                MapStyleLoadedListener(
                     savedReloadCount, context, styleName, map, layers, locationClient, permissionState, followUser,
                     routeList, wantedStyle, weatherLayerManager, reloadCounter, pendingState1, pendingState2,
                     replacingState, lastTrackedState, mapView, snapshotState, styleLoadingState, zoomState,

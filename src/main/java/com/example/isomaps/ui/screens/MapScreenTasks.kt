@@ -343,7 +343,7 @@ class MapScreenTasks(
                 // On create, a blank brand and an empty activity list are passed as null.
                 val resp = service.gearApi.createGear(GearCreateRequest(
                     type = typeState.value, name = name,
-                    brand = brandState.value.trim().takeIf { it.isNotBlank() },
+                    brandModel = brandState.value.trim().takeIf { it.isNotBlank() },
                     initialDistanceKm = initialDistance,
                     wearThresholdKm = wearThreshold,
                     defaultActivityIds = defaultActivities.toList().takeIf { it.isNotEmpty() }

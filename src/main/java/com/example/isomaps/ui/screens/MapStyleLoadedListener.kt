@@ -83,7 +83,7 @@ class MapStyleLoadedListener(
         }
         AppLog.push("D", "NAV_SEARCH", "setStyle callback fired", null)
         loadedStyle.isomapsSetGlobeProjection()
-        MapLibreMap.isomapsSetSunLighting()
+        map.isomapsSetSunLighting()
         for (layer in loadedStyle.layers) {
             if (layer.id.startsWith("place-country") || layer.id.startsWith("place-continent")) {
                 // Country and continent labels start at zoom 4, the same zoom where the minidot
@@ -179,7 +179,7 @@ class MapStyleLoadedListener(
             // frame does nothing because revealed is already true.
             mainHandler.postDelayed({ reveal() }, 12000L)
         }
-        map.setPrefetchesTiles()
+        map.setPrefetchesTiles(true)
         val uiSettings = map.uiSettings
         map.addOnCameraIdleListener {
             android.util.Log.d(
@@ -224,7 +224,7 @@ class MapStyleLoadedListener(
             val locationComponent = map.locationComponent
             // Activation happens only once per map. Later style loads keep the existing component,
             // its engine and its tracking listener.
-            if (!locationComponent.isComponentInitialized) {
+            if (!locationComponent.isLocationComponentActivated) {
                 // The engine is wrapped with a callback that hands each location, possibly null,
                 // to sendWidgetBroadcast.
                 val locationEngine = ForwardingLocationEngine(
@@ -242,7 +242,7 @@ class MapStyleLoadedListener(
                     .build()
                 locationComponent.activateLocationComponent(activationOptions)
                 map.locationComponent.setLocationComponentEnabled(true)
-                val pendingLoc = PendingMapNavigation.getPendingLocation()
+                val pendingLoc = PendingMapNavigation.pendingLocation
                 // A pending or just-handled navigation forces NONE so that tracking does not pull
                 // the camera away from the navigation target. Otherwise the saved mode is
                 // restored, and NONE is the default.
@@ -316,7 +316,7 @@ class MapStyleLoadedListener(
         // setStyle drops runtime sources and layers, so the GPX polyline has to be redrawn after
         // every load.
         gpxState.value?.let { points ->
-            drawGpxPolylineOnMap(gpxMapState.value, points, gpxColor, fitBounds = false)
+            drawGpxPolylineOnMap(gpxMapState.value, points.map { com.example.isomaps.util.GpxCoord(it.latitude, it.longitude, null, null) }, gpxColor)
         }
         val locationComp = map.locationComponent
         if (followUser) {

@@ -54,7 +54,7 @@ object PendingMapNavigation {
     var pendingClearGpxProfile by mutableStateOf(false)
 
     /** Stored generated loops for preview/re-show */
-    var generatedLoopsMemory: List<com.example.isomaps.routing.RouteEngine.GeneratedLoop>? by mutableStateOf(null)
+    var generatedLoopsMemory: GeneratedLoopsMemory? by mutableStateOf(null)
 
     /** Live external search marker as (lat, lng, label). */
     var searchMarker by mutableStateOf<Triple<Double, Double, String>?>(null)
@@ -104,7 +104,7 @@ object PendingMapNavigation {
     var pendingDrawNamed by mutableStateOf<DrawNamedReq?>(null)
 
     // Pending search prefill.
-    var pendingSearchPrefill by mutableStateOf<Any?>(null) // List<String>?
+    var pendingSearchPrefill by mutableStateOf<String?>(null)
     var pendingGpxImport by mutableStateOf(false)
 
     // Pending GPX source.
@@ -175,6 +175,17 @@ object PendingMapNavigation {
         AppLog.push("D", "NAV_SEARCH", "set($lat, $lng, zoomIn=$zoomIn)", null)
     }
 
+
+    /** Route shown by the main navigation; null before its first back stack entry. */
+    var currentRoute by mutableStateOf<String?>(null)
+
+    /** Called by the main navigation each time its current route changes. */
+    fun onRouteChanged(route: String?) {
+        currentRoute = route
+    }
+
+    /** Height in pixels of the map covered by the bottom bar; the map keeps its controls above it. */
+    var mapBottomInsetPx by mutableStateOf(0f)
 
     // True while the next pin tap places a route waypoint rather than a destination.
     var placingRoutePoint: Boolean = false

@@ -100,7 +100,7 @@ class SettingsScreenRowsContent(
             SettingsDivider()
             SettingsRowNavigation(
                 title = stringResource(R.string.oem_battery_title),
-                onClick = { ctx.startActivity(guidance.intent) },
+                onClick = { guidance.open(ctx) },
                 enabled = !busy.value
             ) { Text("›") }
         }

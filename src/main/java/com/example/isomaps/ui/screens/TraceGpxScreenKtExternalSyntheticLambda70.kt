@@ -11,6 +11,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.example.isomaps.viewmodel.TraceGpxViewModelAndroid
+import com.example.isomaps.ui.shared.TraceElevationProfileInteractive
 
 /* Colonne pleine largeur contenant le profil d'altitude interactif. */
 class TraceGpxScreenKtExternalSyntheticLambda70(val state: TraceGpxViewModelAndroid.State, val enabled: Boolean, val cursor: Float, val viewModel: TraceGpxViewModelAndroid, val selection: MutableState<Any?>) :

@@ -1,7 +1,6 @@
 package com.example.isomaps.ui.shared
 
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.Dp
 import com.example.isomaps.components.settings.SegmentedControls
@@ -20,7 +19,7 @@ class ElevationProfileCanvasLambda(
     private val modifier: Modifier,
     private val height: Dp,
     private val changedBits: Int
-) : (Composer, Int) -> Unit {
+) : @Composable () -> Unit {
     /**
      * Defaults to 2, so the primary constructor always yields SegmentedControls. Only the
      * secondary constructor sets another id.
@@ -43,7 +42,8 @@ class ElevationProfileCanvasLambda(
     /**
      * Setting bit 0 of the changed flags forces the callee to recompose; p2 is not used.
      */
-    override fun invoke(p1: Composer, p2: Int) {
+    @Composable
+    override fun invoke() {
         when (classId) {
             // Ids 0 and 1 draw the same canvas. The casts assume the secondary constructor
             // supplied elevation points and a Double? callback.
@@ -53,19 +53,15 @@ class ElevationProfileCanvasLambda(
                 modifier,
                 height,
                 selected as Double?,
-                onSelect,
-                p1,
-                updateChangedFlags(changedBits or 1)
+                onSelect as (ElevationPointK?) -> Unit
             )
             else -> SegmentedControls(
-                points,
+                points as List<Pair<String, Any?>>,
                 selected,
                 onSelect,
                 isImperial,
                 modifier,
-                height,
-                p1,
-                updateChangedFlags(changedBits or 1)
+                height
             )
         }
     }

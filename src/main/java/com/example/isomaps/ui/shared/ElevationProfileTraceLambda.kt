@@ -1,7 +1,6 @@
 package com.example.isomaps.ui.shared
 
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.Dp
 import com.example.isomaps.model.ElevationPointK
@@ -13,21 +12,20 @@ class ElevationProfileTraceLambda(
     private val height: Dp,
     private val selected: Double?,
     private val onSelect: (Double?) -> Unit
-) : (Composer, Int) -> Unit {
+) : @Composable () -> Unit {
     /**
      * Ignores the incoming p2 and always passes the fixed changed-flags value through
      * updateChangedFlags, along with the captured arguments.
      */
-    override fun invoke(p1: Composer, p2: Int) {
+    @Composable
+    override fun invoke() {
         TraceElevationProfileInteractive(
-            points,
+            points.map { it.distance to it.elevation },
             isImperial,
             modifier,
             height,
             selected,
-            onSelect,
-            p1,
-            updateChangedFlags(221569)
+            { point -> onSelect(point?.distance) }
         )
     }
 }

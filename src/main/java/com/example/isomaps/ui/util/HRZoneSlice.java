@@ -1,6 +1,5 @@
 package com.example.isomaps.ui.util;
 
-import androidx.glance.ButtonKt$$ExternalSyntheticOutline0;
 
 /**
  * Tranche d'une zone FC.
@@ -37,7 +36,7 @@ public final class HRZoneSlice {
 
     @Override
     public int hashCode() {
-        return Double.hashCode(pct) + ButtonKt$$ExternalSyntheticOutline0.m(Integer.hashCode(zone) * 31, seconds, 31);
+        return Double.hashCode(pct) + (Integer.hashCode(zone) * 31 + Double.hashCode(seconds)) * 31;
     }
 
     @Override

@@ -10,10 +10,10 @@ data class MonthlyPoint(
 ) {
     // Constructor taking the values first, then the identifying fields.
     constructor(
-        elevationMeters: Double,
+        elevation: Double,
         distanceKm: Double,
-        id: Int,
-        label: String,
+        index: Int,
         monthLabel: String,
-    ) : this(id, label, elevationMeters, distanceKm, monthLabel)
+        monthLabelLong: String,
+    ) : this(index, monthLabel, elevation, distanceKm, monthLabelLong)
 }

@@ -1,5 +1,3 @@
-@file:JvmName("SportFocus")
-
 package com.example.isomaps.ui.util
 
 import com.example.isomaps.model.Activity
@@ -36,6 +34,8 @@ import java.util.Locale
  * récurrence est le nombre de semaines actives consécutives **en remontant
  * depuis la semaine courante** (0 si la semaine courante est vide).
  */
+
+object SportFocus {
 
 // ─── Helpers ──────────────────────────────────────────────────────────────────
 
@@ -196,15 +196,15 @@ fun summarize(
             // The name is an empty string when the activity is not in the catalogue or its name is
             // blank.
             SportSlice(
-                activityId = actId,
+                id = actId,
                 name = activity?.name?.takeIf { it.isNotBlank() } ?: "",
                 activity = activity,
-                primary = primary,
+                metric = primary,
                 value = value,
-                ratio = ratio,
+                share = ratio,
                 outings = countByAct[actId] ?: 0,
-                distanceM = (distByAct[actId] ?: 0.0) * 1000.0,
-                durationS = totalsByAct[actId] ?: 0.0,
+                totalDistanceMeters = (distByAct[actId] ?: 0.0) * 1000.0,
+                totalTimeSeconds = totalsByAct[actId] ?: 0.0,
             )
         }.sortedByDescending { it.value }
     }
@@ -264,7 +264,7 @@ fun summarize(
         longestDistanceDate = parseDate(maxDistance?.date),
         biggestElevationM = biggestElev?.elevationGain ?: 0.0,
         biggestElevationDate = parseDate(biggestElev?.date),
-        biggestWeekDistanceKm = biggestWeekKm,
+        biggestWeekKm = biggestWeekKm,
         biggestWeekStart = biggestWeekStart,
         totalOutings = active.size,
     )
@@ -281,7 +281,7 @@ fun summarize(
     // Index 0 is 25 weeks before the current week, and index 25 is the current week.
     val weeks = (0 until 26).map { i ->
         val m = startWeek.minusWeeks((25 - i).toLong())
-        WeekCell(index = i, count = weeklyCount[m] ?: 0, startDate = m)
+        WeekCell(i, weeklyCount[m] ?: 0, m)
     }
 
     // ── Récurrence : semaines actives consécutives en remontant depuis la semaine courante ─
@@ -355,17 +355,17 @@ fun fromPayload(payload: ActivityStatsDto, activities: List<Activity>): StatsSum
             else -> 0.0
         }
         SportSlice(
-            activityId = entry.activityId,
+            id = entry.activityId,
             name = activity?.name?.takeIf { it.isNotBlank() } ?: "",
             activity = activity,
-            primary = primary,
+            metric = primary,
             value = value,
-            ratio = ratio,
+            share = ratio,
             outings = entry.outings,
-            distanceM = entry.distanceM,
-            durationS = entry.durationS,
+            totalDistanceMeters = entry.distanceM,
+            totalTimeSeconds = entry.durationS,
         )
-    }.sortedByDescending { it.ratio }
+    }.sortedByDescending { it.share }
 
     // ── Monthly points ───────────────────────────────────────────────────
     val monthly = payload.monthly.mapIndexed { i, mp ->
@@ -391,7 +391,7 @@ fun fromPayload(payload: ActivityStatsDto, activities: List<Activity>): StatsSum
         longestDistanceDate = parseDate(longestDist?.activity?.date),
         biggestElevationM = biggestElev?.value ?: 0.0,
         biggestElevationDate = parseDate(biggestElev?.activity?.date),
-        biggestWeekDistanceKm = (biggestWeek?.byDistance?.distanceM ?: 0.0) / 1000.0,
+        biggestWeekKm = (biggestWeek?.byDistance?.distanceM ?: 0.0) / 1000.0,
         biggestWeekStart = parseDate(biggestWeek?.byDistance?.weekStart),
         totalOutings = tp.outings,
     )
@@ -423,10 +423,10 @@ fun fromPayload(payload: ActivityStatsDto, activities: List<Activity>): StatsSum
 
     val sessionTypes = payload.sessionTypes.map {
         SessionTypeSlice(
-            sessionType = it.sessionType,
+            slug = it.sessionType,
             outings = it.outings,
-            distanceM = it.distanceM,
-            durationS = it.durationS,
+            distanceMeters = it.distanceM,
+            timeSeconds = it.durationS,
         )
     }
 
@@ -434,12 +434,12 @@ fun fromPayload(payload: ActivityStatsDto, activities: List<Activity>): StatsSum
     // false.
     val gear = payload.gear.filter { !it.retired && it.outings > 0 }.map { g ->
         GearUsage(
-            gearId = g.gearId,
+            id = g.gearId,
             name = g.name,
             type = g.type,
             retired = g.retired,
-            activities = g.outings,
-            distanceM = g.distanceM,
+            outings = g.outings,
+            distanceMeters = g.distanceM,
             totalDistanceKm = g.totalDistanceKm,
             wearThresholdKm = g.wearThresholdKm,
             wearPct = g.wearPct,
@@ -450,7 +450,7 @@ fun fromPayload(payload: ActivityStatsDto, activities: List<Activity>): StatsSum
     // activity count kept.
     val hrZones = payload.hrZones?.let { hz ->
         (hz.zones ?: emptyList()).map { z ->
-            HRZoneSlice(zone = z.zone, seconds = z.seconds, pct = z.pct)
+            HRZoneSlice(z.zone, z.seconds, z.pct)
         } to hz.activities
     }
 
@@ -468,26 +468,26 @@ fun fromPayload(payload: ActivityStatsDto, activities: List<Activity>): StatsSum
     }
 
     val extras = StatsExtras(
-        totalElevationLossM = tp.elevationLossM,
-        maxAltitudeM = tp.maxAltitudeM,
-        vamMs = tp.vamMh,
-        totalAvgSpeedMs = tp.avgSpeedMps,
-        totalMaxSpeedMs = tp.maxSpeedMps,
-        totalCalories = tp.calories,
+        elevationLossMeters = tp.elevationLossM,
+        maxAltitudeMeters = tp.maxAltitudeM,
+        ascentRateMh = tp.vamMh,
+        avgSpeedMps = tp.avgSpeedMps,
+        maxSpeedMps = tp.maxSpeedMps,
+        calories = tp.calories,
         avgHeartRate = tp.avgHeartRate,
         maxHeartRate = tp.maxHeartRate,
         sessionTypes = sessionTypes,
         gear = gear,
         hrZones = hrZones?.first ?: emptyList(),
-        hrActivitiesWithHR = hrZones?.second ?: 0,
-        totalCountries = territories.countriesCount,
-        totalDepartments = territories.departmentsCount,
-        topDepartmentNames = topDepts,
-        records = recordsList,
-        trainingDays = trainingDays,
+        hrZoneActivities = hrZones?.second ?: 0,
+        countriesCount = territories.countriesCount,
+        departmentsCount = territories.departmentsCount,
+        topDepartments = topDepts,
+        recordHolders = recordsList,
+        days = trainingDays,
         bbox = bbox,
-        periodFrom = parseDate(payload.period.from),
-        periodTo = parseDate(payload.period.to),
+        periodStart = parseDate(payload.period.from),
+        periodEnd = parseDate(payload.period.to),
     )
 
     return StatsSummary(
@@ -541,4 +541,15 @@ fun parseDate(s: String?): LocalDate? {
         // Any parse failure returns null, and callers skip that hike.
         LocalDate.parse(s.take(10), DateTimeFormatter.ISO_LOCAL_DATE)
     } catch (e: Exception) { null }
+}
+
+/**
+ * Metric shown after a tap on the season card's metric switch: ELEVATION → DURATION,
+ * DISTANCE → ELEVATION, DURATION → DISTANCE (the same cycle as the NLU stats card).
+ */
+fun nextMetric(metric: PrimaryMetric): PrimaryMetric = when (metric) {
+    PrimaryMetric.ELEVATION -> PrimaryMetric.DURATION
+    PrimaryMetric.DISTANCE -> PrimaryMetric.ELEVATION
+    PrimaryMetric.DURATION -> PrimaryMetric.DISTANCE
+}
 }

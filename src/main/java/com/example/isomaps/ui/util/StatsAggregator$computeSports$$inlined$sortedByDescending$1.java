@@ -2,7 +2,7 @@ package com.example.isomaps.ui.util;
 
 import java.util.Comparator;
 
-import kotlin.comparisons.ComparisonsKt__ComparisonsKt;
+import kotlin.comparisons.ComparisonsKt;
 
 /**
  * Tri décroissant des tranches de sport selon leur part.
@@ -21,10 +21,10 @@ public final class StatsAggregator$computeSports$$inlined$sortedByDescending$1 i
         switch (this.classId) {
             case 0 -> {
                 // Elements must be SportSlice; anything else throws ClassCastException.
-                return ComparisonsKt__ComparisonsKt.compareValues(((SportSlice) o2).share, ((SportSlice) o1).share);
+                return ComparisonsKt.compareValues(((SportSlice) o2).getShare(), ((SportSlice) o1).getShare());
             }
             default -> {
-                return ComparisonsKt__ComparisonsKt.compareValues(((SportSlice) o2).share, ((SportSlice) o1).share);
+                return ComparisonsKt.compareValues(((SportSlice) o2).getShare(), ((SportSlice) o1).getShare());
             }
         }
     }

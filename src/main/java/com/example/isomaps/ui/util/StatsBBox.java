@@ -1,6 +1,5 @@
 package com.example.isomaps.ui.util;
 
-import androidx.glance.ButtonKt$$ExternalSyntheticOutline0;
 
 /**
  * Bounding box sur lat/lon.
@@ -37,9 +36,9 @@ public final class StatsBBox {
     public int hashCode() {
         // All four bounds feed the hash in the same set used by equals, so a new field must be
         // added to both.
-        int result = ButtonKt$$ExternalSyntheticOutline0.m(
-            ButtonKt$$ExternalSyntheticOutline0.m(Double.hashCode(minLat) * 31, maxLat, 31),
-            minLng, 31);
+        int result = (
+            (Double.hashCode(minLat) * 31 + Double.hashCode(maxLat)) * 31
+            + Double.hashCode(minLng)) * 31;
         return Double.hashCode(maxLng) + result;
     }
 

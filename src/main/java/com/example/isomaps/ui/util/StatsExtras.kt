@@ -13,9 +13,9 @@ data class StatsExtras(
     val calories: Double?,
     val avgHeartRate: Double?,
     val maxHeartRate: Double?,
-    val sessionTypes: ArrayList<SessionTypeSlice>,
-    val gear: ArrayList<GearUsage>,
-    val hrZones: ArrayList<HeartRateZone>,
+    val sessionTypes: List<SessionTypeSlice>,
+    val gear: List<GearUsage>,
+    val hrZones: List<HRZoneSlice>,
     /** Outings with heart-rate zone data. */
     val hrZoneActivities: Int,
     /** Distinct countries covered. */
@@ -23,10 +23,10 @@ data class StatsExtras(
     /** Distinct departments covered. */
     val departmentsCount: Int,
     /** Most-visited departments. */
-    val topDepartments: ArrayList<NamedCount>,
-    val recordHolders: ArrayList<RecordHolder>,
+    val topDepartments: List<String>,
+    val recordHolders: List<RecordHolder>,
     /** Days carrying outings. */
-    val days: ArrayList<LocalDate>,
+    val days: List<TrainingDay>,
     val bbox: StatsBBox?,
     val periodStart: LocalDate?,
     val periodEnd: LocalDate?,

@@ -1,6 +1,5 @@
 package com.example.isomaps.ui.util;
 
-import androidx.compose.animation.Scale$$ExternalSyntheticOutline0;
 
 import java.time.LocalDate;
 
@@ -46,7 +45,7 @@ public final class TrainingDay {
     public int hashCode() {
         int r = date.hashCode();
         // The hash covers the same three fields as equals.
-        return Double.hashCode(timeSeconds) + Scale$$ExternalSyntheticOutline0.m(outings, r * 31, 31);
+        return Double.hashCode(timeSeconds) + (Integer.hashCode(outings) + r * 31) * 31;
     }
 
     @Override

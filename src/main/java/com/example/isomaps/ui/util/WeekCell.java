@@ -1,6 +1,5 @@
 package com.example.isomaps.ui.util;
 
-import androidx.compose.animation.Scale$$ExternalSyntheticOutline0;
 
 import java.time.LocalDate;
 
@@ -45,7 +44,7 @@ public final class WeekCell {
     public int hashCode() {
         int r = Integer.hashCode(id);
         // The hash covers id, count and weekStart, matching equals.
-        return weekStart.hashCode() + Scale$$ExternalSyntheticOutline0.m(count, r * 31, 31);
+        return weekStart.hashCode() + (Integer.hashCode(count) + r * 31) * 31;
     }
 
     @Override

@@ -227,7 +227,7 @@ class WeatherWidgetWorker(
         }
     }
 
-    private fun computeSunTime(lat: Double, lon: Double, isSunrise: Boolean): String {
+    private fun computeSunTime(lat: Double, lon: Double, isSunrise: Boolean): String? {
         return SunTimeCalculator.compute(lat, lon, isSunrise)
     }
 

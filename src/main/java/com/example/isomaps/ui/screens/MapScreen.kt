@@ -1,0 +1,381 @@
+package com.example.isomaps.ui.screens
+
+import android.Manifest
+import android.content.Context
+import android.graphics.Bitmap
+import android.content.Intent
+import android.net.Uri
+import android.provider.MediaStore
+import androidx.activity.compose.ManagedActivityResultLauncher
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.material3.HorizontalDivider
+import androidx.compose.runtime.currentComposer
+import com.example.isomaps.util.basemapCandidate
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Fullscreen
+import androidx.compose.material.icons.filled.Search
+import androidx.compose.material3.DropdownMenu
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.derivedStateOf
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableDoubleStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.toArgb
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.platform.LocalLifecycleOwner
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.compose.ui.viewinterop.AndroidView
+import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.navigation.NavHostController
+import com.example.isomaps.model.EmergencyContact
+import com.example.isomaps.model.HikePoint
+import com.example.isomaps.model.geometryPoints
+import com.example.isomaps.manager.WeatherLayerManager
+import com.example.isomaps.network.ApiService
+import com.example.isomaps.ui.components.CompassOverlay
+import com.example.isomaps.util.OemBatteryGuard
+import com.example.isomaps.viewmodel.LayerViewModel
+import com.example.isomaps.viewmodel.ProfileViewModel
+import com.example.isomaps.viewmodel.SharedHikeViewModel
+import com.example.isomaps.viewmodel.TraceGpxViewModelAndroid
+import com.example.isomaps.viewmodel.TrackingViewModel
+import com.google.accompanist.permissions.ExperimentalPermissionsApi
+import com.google.accompanist.permissions.isGranted
+import com.google.accompanist.permissions.rememberPermissionState
+import com.google.android.gms.location.LocationServices
+import java.util.Calendar
+import java.util.TimeZone
+import kotlin.math.PI
+import kotlin.math.acos
+import kotlin.math.asin
+import kotlin.math.cos
+import kotlin.math.pow
+import kotlin.math.sin
+import org.maplibre.android.camera.CameraPosition
+import org.maplibre.android.geometry.LatLng
+import org.maplibre.android.location.modes.CameraMode
+import org.maplibre.android.maps.MapLibreMap
+import org.maplibre.android.maps.MapView
+import org.maplibre.android.maps.Style
+import org.maplibre.android.style.light.Position
+
+/** The same state seen as MutableState<Any?>, the type the merged click and icon classes take. */
+@Suppress("UNCHECKED_CAST")
+private fun <T> MutableState<T>.untyped(): MutableState<Any?> = this as MutableState<Any?>
+
+/** Reads the camera that MapScreenLambda239 saves in "camera_prefs"; null until one was saved. */
+fun loadSavedCameraPosition(context: Context): CameraPosition? {
+    val prefs = context.getSharedPreferences("camera_prefs", Context.MODE_PRIVATE)
+    if (!prefs.contains("lat") || !prefs.contains("lon")) return null
+    return CameraPosition.Builder()
+        .target(LatLng(prefs.getFloat("lat", 0f).toDouble(), prefs.getFloat("lon", 0f).toDouble()))
+        .zoom(prefs.getFloat("zoom", 10f).toDouble())
+        .tilt(prefs.getFloat("tilt", 0f).toDouble())
+        .bearing(prefs.getFloat("bearing", 0f).toDouble())
+        .build()
+}
+
+/**
+ * MapLibre Android 11.8 has no projection setter: the globe comes from the style JSON's
+ * "projection" entry, so this only checks that the loaded style declares one.
+ */
+fun Style.isomapsSetGlobeProjection(): Boolean = runCatching { json.contains("\"projection\"") }.getOrDefault(false)
+
+/**
+ * Lights the 3D terrain and extrusions from the sun's position at the camera target now: the
+ * light's azimuth follows the sun and its polar angle is the sun's zenith angle (capped at 85°
+ * so the relief stays readable at night).
+ */
+fun MapLibreMap.isomapsSetSunLighting() {
+    val light = style?.light ?: return
+    val target = cameraPosition.target ?: return
+    val now = Calendar.getInstance(TimeZone.getTimeZone("UTC"))
+    val day = now.get(Calendar.DAY_OF_YEAR)
+    val hours = now.get(Calendar.HOUR_OF_DAY) + now.get(Calendar.MINUTE) / 60.0
+    val decl = -23.44 * cos(2 * PI / 365 * (day + 10)) * PI / 180
+    val hourAngle = ((hours + target.longitude / 15.0) - 12.0) * 15.0 * PI / 180
+    val lat = target.latitude * PI / 180
+    val sinAlt = sin(lat) * sin(decl) + cos(lat) * cos(decl) * cos(hourAngle)
+    val alt = asin(sinAlt.coerceIn(-1.0, 1.0))
+    var az = acos(((sin(decl) - sin(alt) * sin(lat)) / (cos(alt) * cos(lat))).coerceIn(-1.0, 1.0)) * 180 / PI
+    if (hourAngle > 0) az = 360 - az
+    val zenith = (90.0 - alt * 180 / PI).coerceIn(0.0, 85.0)
+    light.anchor = "map"
+    light.position = Position(1.15f, az.toFloat(), zenith.toFloat())
+    light.intensity = (0.2 + 0.3 * sinAlt.coerceAtLeast(0.0)).toFloat()
+}
+
+/** Scale bar: the longest round distance that fits in about 100 dp at this latitude and zoom. */
+@Composable
+fun MapScaleBar(latitude: Double, zoom: Double, usesImperial: Boolean, visible: Boolean, modifier: Modifier = Modifier) {
+    if (!visible) return
+    val metersPerDp = 40075016.686 * cos(Math.toRadians(latitude)) / (512.0 * 2.0.pow(zoom))
+    val unit = if (usesImperial) 0.3048 else 1.0
+    val maxUnits = 100 * metersPerDp / unit
+    val steps = listOf(1.0, 2.0, 5.0)
+    var best = 1.0
+    var p = 1.0
+    while (p <= maxUnits) { for (s in steps) if (s * p <= maxUnits) best = s * p; p *= 10 }
+    val label = if (usesImperial) {
+        if (best >= 5280) "%.1f mi".format(best / 5280) else "${best.toInt()} ft"
+    } else {
+        if (best >= 1000) "${(best / 1000).let { if (it % 1.0 == 0.0) it.toInt().toString() else it.toString() }} km" else "${best.toInt()} m"
+    }
+    val widthDp = (best / (metersPerDp / unit)).toFloat()
+    Column(modifier) {
+        Text(label, Modifier.background(Color(0x66000000), RoundedCornerShape(3.dp)).padding(horizontal = 4.dp, vertical = 1.dp),
+            color = Color.White, fontSize = 11.sp, fontWeight = FontWeight.SemiBold)
+        Box(Modifier.padding(top = 2.dp).width(widthDp.dp).height(8.dp)) {
+            Box(Modifier.align(Alignment.BottomStart).width(widthDp.dp).height(2.dp).background(Color.White))
+            Box(Modifier.align(Alignment.BottomStart).width(2.dp).height(8.dp).background(Color.White))
+            Box(Modifier.align(Alignment.BottomEnd).width(2.dp).height(8.dp).background(Color.White))
+        }
+    }
+}
+
+/**
+ * Home tab (job 15): the MapLibre map with its style, globe / sun lighting, 3D terrain, saved
+ * camera, location puck, compass, scale bar, icon strip and overflow menu. The named parameters
+ * are those of AppNavigation; the later ones (navController … onNavigate) those of the main graph.
+ */
+@OptIn(ExperimentalPermissionsApi::class)
+@Composable
+fun MapScreen(
+    mapView: MapView,
+    trackingViewModel: TrackingViewModel,
+    layerViewModel: LayerViewModel,
+    sharedHikeViewModel: SharedHikeViewModel,
+    usesImperial: Boolean = false,
+    usesFahrenheit: Boolean = false,
+    hasLocationPermission: Boolean = false,
+    showQrScanner: Boolean = false,
+    onShowQrScanner: (Boolean) -> Unit = {},
+    onFullscreenChange: (Boolean) -> Unit = {},
+    onRequestStopTracking: () -> Unit = {},
+    onShowBatteryGuidance: (OemBatteryGuard.Guidance?) -> Unit = {},
+    onOpenLiveTracking: (List<EmergencyContact>) -> Unit = {},
+    onOpenSearch: (() -> Unit)? = null,
+    onShowFlyover: (String) -> Unit = {},
+    onOpenPaywall: (String) -> Unit = {},
+    modifier: Modifier = Modifier,
+    navController: NavHostController? = null,
+    profileViewModel: ProfileViewModel = viewModel(),
+    guestMode: Boolean = false,
+    onLogin: () -> Unit = {},
+    showBack: Boolean = false,
+    onBack: () -> Unit = {},
+    onNavigate: (String) -> Unit = { route -> navController?.navigate(route) },
+    hideStandaloneFab: Boolean = false,
+    onFabAction: ((MapFabAction) -> Unit)? = null,
+) {
+    val context = LocalContext.current
+    val lifecycle = LocalLifecycleOwner.current.lifecycle
+    val api = remember { ApiService(context) }
+    val traceVm: TraceGpxViewModelAndroid = viewModel { TraceGpxViewModelAndroid(api.traceService, api.elevationApi) }
+    val weatherManager = remember { WeatherLayerManager(api, context) }
+    val locationClient = remember { LocationServices.getFusedLocationProviderClient(context) }
+    val permission = rememberPermissionState(Manifest.permission.ACCESS_FINE_LOCATION)
+    val user by profileViewModel.user.collectAsState()
+    val canUsePremium = user?.is_premium == true
+    val uiState by trackingViewModel.uiState.collectAsState()
+    val trackColorHex by trackingViewModel.trackColorHex.collectAsState()
+    val trackColor = remember { derivedStateOf { trackColorHex ?: "#FF0000" } }
+    val layers = layerViewModel.layers.collectAsState()
+    val groupedLayers = layerViewModel.groupedLayers.collectAsState()
+    val referenceTrace by sharedHikeViewModel.referenceTrace.collectAsState()
+    val refPoints: List<HikePoint> = remember(referenceTrace) { referenceTrace?.geometryPoints() ?: emptyList() }
+
+    // Map state shared by the ready callback, the style-loaded listener and the effects.
+    val selectedStyleUrl = remember { mutableStateOf<String?>(null) }
+    val mapState = remember { mutableStateOf<MapLibreMap?>(null) }
+    val appliedStyle = remember { mutableStateOf<String?>(null) }
+    val viewIdState = remember { mutableStateOf(-1) }
+    val replacing = remember { mutableStateOf(false) }
+    val rendered = remember { mutableStateOf(false) }
+    val snapshot = remember { mutableStateOf<Bitmap?>(null) }
+    val reloadCounter = remember { mutableStateOf(0) }
+    val pendingLocation = remember { mutableStateOf<Pair<Double, Double>?>(null) }
+    val styleLoading = remember { mutableStateOf(false) }
+    val contourStep = remember { mutableStateOf<Int?>(null) }
+    val contourPresent = remember { mutableStateOf(false) }
+    val styleLoadCount = remember { mutableStateOf(0) }
+    val cameraMode = remember { mutableStateOf(CameraMode.NONE) }
+    val gpx = remember { mutableStateOf<List<LatLng>?>(null) }
+    val styleState = remember { mutableStateOf<Style?>(null) }
+    val navDone = remember { mutableStateOf<Any?>(false) }
+    val is3D = remember { mutableStateOf(false) }
+    val mapGeneration = remember { mutableStateOf(0) }
+    val wideView = remember { mutableStateOf(false) }
+    val slugAllowed = remember { mutableStateOf(true) }
+    var bearing by remember { mutableDoubleStateOf(0.0) }
+    var latitude by remember { mutableDoubleStateOf(0.0) }
+    var zoom by remember { mutableDoubleStateOf(10.0) }
+    var fullscreen by remember { mutableStateOf(false) }
+
+    MapStyleEffect(refPoints, false, uiState.isTracking, context, canUsePremium, selectedStyleUrl, layers, groupedLayers)
+    DisposableEffect(mapView, lifecycle) { MapLifecycleEffect(mapView, lifecycle, 0).invoke(this) }
+
+    // Each style choice asks the view for its map; the ready callback loads the style once.
+    LaunchedEffect(selectedStyleUrl.value) {
+        val url = selectedStyleUrl.value ?: return@LaunchedEffect
+        mapView.getMapAsync(
+            MapScreenMapReadyCallback(
+                System.identityHashCode(mapView), url, context, traceVm, url, viewIdState, mapState, appliedStyle,
+                replacing, rendered, snapshot, reloadCounter, pendingLocation, mapView, styleLoading, refPoints,
+                locationClient, permission, uiState.isTracking, uiState.trackingPoints, weatherManager, contourStep,
+                contourPresent, styleLoadCount, cameraMode, gpx, Color(0xFF116CA9).toArgb(), trackColor, styleState,
+            )
+        )
+    }
+    // Once a style is loaded: follow the camera for the compass and scale bar, save it when idle,
+    // and run a pending navigation or restore the saved camera.
+    LaunchedEffect(styleState.value) {
+        val map = mapState.value ?: return@LaunchedEffect
+        if (styleState.value == null) return@LaunchedEffect
+        map.addOnCameraMoveListener {
+            bearing = map.cameraPosition.bearing
+            latitude = map.cameraPosition.target?.latitude ?: 0.0
+            zoom = map.cameraPosition.zoom
+        }
+        map.addOnCameraIdleListener(MapScreenLambda239(context, navDone, map))
+        mapView.post(MapScreenLambda238(PendingMapNavigation.consume(), map, false, refPoints, false, context, navDone))
+        mapScreenEffect(mapState, is3D, appliedStyle, mapGeneration, canUsePremium, context, wideView, slugAllowed)
+    }
+
+    // Overflow menu and icon strip state (MapScreenLambda114 / MapScreenLambda21 write them).
+    val menuOpen = remember { mutableStateOf<Any?>(false) }
+    val premiumFeature = remember { mutableStateOf<Any?>("") }
+    val showPremium = remember { mutableStateOf<Any?>(false) }
+    val selectingArea = remember { mutableStateOf<Any?>(false) }
+    val areaQuery = remember { mutableStateOf<Any?>("") }
+    val areaCenter = remember { mutableStateOf<Any?>(LatLng(45.0, 9.0)) }
+    val showMyTraces = remember { mutableStateOf<Any?>(false) }
+    val clearRoute = remember { mutableStateOf<Any?>(false) }
+    val mapAny = mapState.untyped()
+    val cameraModeAny = cameraMode.untyped()
+    val is3DAny = is3D.untyped()
+    val emergencyNumber by rememberEmergencyNumber(context, uiState.trackingPoints.lastOrNull()?.lat, uiState.trackingPoints.lastOrNull()?.lng)
+    val gpxLauncher = rememberLauncherForActivityResult(ActivityResultContracts.OpenDocument()) { uri ->
+        if (uri != null) { PendingMapNavigation.pendingGpxUri = uri; PendingMapNavigation.pendingGpxImport = true }
+    }
+    val mediaLauncher = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) {}
+    LaunchedEffect(showPremium.value) {
+        if (showPremium.value == true) { onOpenPaywall(premiumFeature.value as String); showPremium.value = false }
+    }
+    LaunchedEffect(selectingArea.value) {
+        if (selectingArea.value == true) { PendingMapNavigation.requestOfflineMode(); selectingArea.value = false }
+    }
+    LaunchedEffect(showMyTraces.value) {
+        if (showMyTraces.value == true) { onNavigate("traces"); showMyTraces.value = false }
+    }
+    LaunchedEffect(clearRoute.value) {
+        if (clearRoute.value == true) {
+            sharedHikeViewModel._referenceTrace.value = null
+            PendingMapNavigation.pendingClearGpxProfile = true
+            clearRoute.value = false
+        }
+    }
+
+    // Create FAB: shown when the graph hands its (gated) action handler.
+    val fabPrefs = remember { context.getSharedPreferences("map_fab", Context.MODE_PRIVATE) }
+    val fabDiscovered = remember { mutableStateOf<Boolean?>(fabPrefs.getBoolean("fab_discovered", false)) }
+    var fabExpanded by remember { mutableStateOf(false) }
+
+    Box(modifier.fillMaxSize()) {
+        AndroidView(factory = { mapView }, modifier = Modifier.fillMaxSize())
+        if (onFabAction != null && !hideStandaloneFab && !fullscreen) {
+            val fabClick = remember(fabPrefs) { MapScreenKtLambda86(fabPrefs, fabDiscovered, { fabExpanded = !fabExpanded }, 13) }
+            Box(Modifier.align(Alignment.BottomEnd).padding(16.dp)) {
+                MapCreateFab(fabClick, { action -> fabExpanded = false; onFabAction(action) }, fabExpanded, fabDiscovered.value == true)
+            }
+        }
+        CompassOverlay(bearing, Modifier.align(Alignment.TopStart).padding(12.dp).size(56.dp))
+        MapScaleBar(latitude, zoom, usesImperial, styleState.value != null, Modifier.align(Alignment.BottomStart).padding(12.dp))
+        // Icon strip (the body of MapScreenLambda32): location, layers, 3D, menu, clear route.
+        Column(
+            Modifier.align(Alignment.TopEnd).padding(12.dp)
+                .background(MaterialTheme.colorScheme.surface.copy(alpha = 0.92f), RoundedCornerShape(12.dp))
+                .padding(vertical = 6.dp),
+            verticalArrangement = Arrangement.spacedBy(6.dp),
+            horizontalAlignment = Alignment.CenterHorizontally,
+        ) {
+            val divider = @Composable {
+                HorizontalDivider(Modifier.width(26.dp), 1.dp, MaterialTheme.colorScheme.outline.copy(alpha = 0.3f))
+            }
+            // Location: asks for the permission first, then cycles follow / follow with compass / free.
+            IconButton({
+                if (!permission.status.isGranted) permission.launchPermissionRequest()
+                else {
+                    cameraMode.value = when (cameraMode.value) {
+                        CameraMode.TRACKING -> CameraMode.TRACKING_COMPASS
+                        CameraMode.TRACKING_COMPASS -> CameraMode.NONE
+                        else -> CameraMode.TRACKING
+                    }
+                    mapState.value?.locationComponent?.takeIf { it.isLocationComponentActivated }?.cameraMode = cameraMode.value
+                }
+            }, Modifier.size(38.dp)) { MapScreenLambda9(19, cameraModeAny).invoke(currentComposer, 0) }
+            divider()
+            IconButton({ PendingMapNavigation.requestOpenLayers() }, Modifier.size(38.dp), content = ComposableSingletonsMapScreen.lambda1724685408)
+            if (canUsePremium && styleState.value?.let { basemapCandidate(it) } != null) {
+                divider()
+                val basemapClick = remember(context) { MapScreenLambda137(context, mapAny, is3DAny, 1) }
+                IconButton(basemapClick, Modifier.size(38.dp)) { MapScreenLambda9(21, is3DAny).invoke(currentComposer, 0) }
+            }
+            if (onOpenSearch != null) {
+                divider()
+                IconButton(onOpenSearch, Modifier.size(38.dp)) { Icon(Icons.Filled.Search, null) }
+            }
+            divider()
+            Box {
+                IconButton({ MapScreenLambda21(24, menuOpen)() }, Modifier.size(38.dp), content = ComposableSingletonsMapScreen.lambda1700449601)
+                DropdownMenu(menuOpen.value == true, { menuOpen.value = false }) {
+                    MapScreenLambda114(
+                        uiState.isLiveActive, { onOpenLiveTracking(emptyList()) }, context, { onNavigate("arPeaks") },
+                        canUsePremium, @Suppress("UNCHECKED_CAST") (gpxLauncher as ManagedActivityResultLauncher<Any?, Any?>),
+                        { isVideo ->
+                            val action = if (isVideo == true) MediaStore.ACTION_VIDEO_CAPTURE else MediaStore.ACTION_IMAGE_CAPTURE
+                            runCatching { mediaLauncher.launch(Intent(action)) }
+                        },
+                        trackingViewModel,
+                        { context.startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + (emergencyNumber ?: "112")))) },
+                        menuOpen, premiumFeature, showPremium, selectingArea, areaQuery, mapAny, areaCenter, showMyTraces,
+                    ).invoke(this)
+                }
+            }
+            if (referenceTrace != null) {
+                divider()
+                IconButton({ MapScreenLambda21(25, clearRoute)() }, Modifier.size(38.dp), content = ComposableSingletonsMapScreen.lambda2072450172)
+            }
+            run {
+                divider()
+                IconButton({ fullscreen = !fullscreen; onFullscreenChange(fullscreen) }, Modifier.size(38.dp)) { Icon(Icons.Filled.Fullscreen, null) }
+            }
+        }
+    }
+}

@@ -1,4 +1,0 @@
-package com.example.isomaps.viewmodel;
-
-public interface ChatAudioController {
-}
