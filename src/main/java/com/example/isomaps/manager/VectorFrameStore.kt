@@ -132,4 +132,31 @@ object VectorFrameStore {
 
     /** True when frame [index] of the current session is on disk. */
     fun hasFrame(index: Int): Boolean = session?.onDisk?.contains(index) == true
+
+    /**
+     * Draws [frame] into a square bitmap of [size] px (the image source stretches it over the
+     * frame bounds), each colour as even-odd filled rings; null for an empty frame.
+     */
+    fun render(frame: ParsedFrame, size: Int): android.graphics.Bitmap? {
+        if (frame.levels.isEmpty() || size <= 0) return null
+        val bitmap = android.graphics.Bitmap.createBitmap(size, size, android.graphics.Bitmap.Config.ARGB_8888)
+        val canvas = android.graphics.Canvas(bitmap)
+        val paint = android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG).apply { style = android.graphics.Paint.Style.FILL }
+        for (level in frame.levels) {
+            val path = android.graphics.Path().apply { fillType = android.graphics.Path.FillType.EVEN_ODD }
+            for (ring in level.rings) {
+                if (ring.size < 6) continue
+                path.moveTo((ring[0] * size).toFloat(), (ring[1] * size).toFloat())
+                var i = 2
+                while (i + 1 < ring.size) {
+                    path.lineTo((ring[i] * size).toFloat(), (ring[i + 1] * size).toFloat())
+                    i += 2
+                }
+                path.close()
+            }
+            paint.color = level.color
+            canvas.drawPath(path, paint)
+        }
+        return bitmap
+    }
 }

@@ -1,9 +1,6 @@
 package com.example.isomaps.manager
 
 import android.graphics.Bitmap
-import android.graphics.Canvas
-import android.graphics.Paint
-import android.graphics.Path
 import android.util.LruCache
 import com.example.isomaps.util.AppLog
 import com.google.gson.stream.JsonReader
@@ -16,7 +13,6 @@ import java.util.zip.GZIPInputStream
 import kotlin.math.PI
 import kotlin.math.ln
 import kotlin.math.tan
-import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.withPermit
 import okhttp3.Request
@@ -269,33 +265,9 @@ internal fun VectorFrameStore.parse(session: VectorFrameStore.Session, reader: J
     return VectorFrameStore.ParsedFrame(bytes + 64, levels)
 }
 
-/**
- * Draws the frame into a square bitmap of 512 px per [scale] unit (the image source stretches it
- * over the frame bounds), each colour as even-odd filled rings; null for an empty frame.
- */
-internal fun VectorFrameStore.ParsedFrame.render(scale: Int): Bitmap? {
-    if (levels.isEmpty()) return null
-    val size = 512 * scale.coerceAtLeast(1)
-    val bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888)
-    val canvas = Canvas(bitmap)
-    val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply { style = Paint.Style.FILL }
-    for (level in levels) {
-        val path = Path().apply { fillType = Path.FillType.EVEN_ODD }
-        for (ring in level.rings) {
-            if (ring.size < 6) continue
-            path.moveTo((ring[0] * size).toFloat(), (ring[1] * size).toFloat())
-            var i = 2
-            while (i + 1 < ring.size) {
-                path.lineTo((ring[i] * size).toFloat(), (ring[i + 1] * size).toFloat())
-                i += 2
-            }
-            path.close()
-        }
-        paint.color = level.color
-        canvas.drawPath(path, paint)
-    }
-    return bitmap
-}
+/** The frame drawn at 512 px per [scale] unit (scale 2: 1024 px), see VectorFrameStore.render. */
+internal fun VectorFrameStore.ParsedFrame.render(scale: Int): Bitmap? =
+    VectorFrameStore.render(this, 512 * scale.coerceAtLeast(1))
 
 /** One download worker of the session: nearest missing frame first (FrameDownloader). */
 internal fun VectorZoomOverlay.prefetchWorker(session: VectorFrameStore.Session) {

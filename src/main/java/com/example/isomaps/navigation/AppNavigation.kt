@@ -825,6 +825,7 @@ fun MainNavigation(
         val mapCenterLat = remember { mutableStateOf<Double?>(null) }
         val mapCenterLon = remember { mutableStateOf<Double?>(null) }
         val gpxCenterLat = remember { mutableStateOf<Double?>(null) }
+        val gpxCenterLng = remember { mutableStateOf<Double?>(null) }
         val tourStep = remember { mutableIntStateOf(0) }
         val is3D = remember { mutableIntStateOf(0) }
         val activitiesTab = remember { mutableIntStateOf(0) }
@@ -933,7 +934,7 @@ fun MainNavigation(
             context = context,
             selectedTraceId = selectedTraceId,
             draft = gpxCenterLat,
-            draftBaseRoute = remember { mutableStateOf<Double?>(null) },
+            draftBaseRoute = gpxCenterLng,
             faultyActivityId = routeRequestLat,
             homeState = routeRequestLon,
             dashboardState = randomRouteCenterLat,
@@ -1024,6 +1025,78 @@ fun MainNavigation(
                 NavHost(navController = navController, startDestination = BottomNavItem.Home.route) {
                     // Every route the app navigates to; the three below replace their own
                     graph(this)
+                    // Other names under which screens of the app open these destinations
+                    composable(
+                        "trace_detail/{traceId}",
+                        content = TraceRouteLambda(
+                            sharedHikeViewModel, isLoggedIn, navController, coroutineScope, userState,
+                            usesImperialState, gpxCenterLat, gpxCenterLng
+                        )
+                    )
+                    composable(
+                        "segment_detail/{id}",
+                        listOf(navArgument("id", RouteArgBuilder(26))),
+                        content = SimpleRouteLambda(navController, 18)
+                    )
+                    composable(
+                        "chat/{convId}",
+                        listOf(navArgument("convId", RouteArgBuilder(23))),
+                        content = ChatRouteLambda(navController, userState, 1)
+                    )
+                    composable(
+                        "weather?lat={lat}&lon={lon}&date={date}",
+                        listOf(
+                            navArgument("lat") { type = NavType.FloatType; defaultValue = Float.NaN },
+                            navArgument("lon") { type = NavType.FloatType; defaultValue = Float.NaN },
+                            navArgument("date") { type = NavType.StringType; nullable = true; defaultValue = null }
+                        )
+                    ) { entry -> NavigationScreenLambda(navController, 0)(this, entry) }
+                    composable("onboarding") { entry -> NavigationScreenLambda(navController, 1)(this, entry) }
+                    composable("onboarding-watch") { entry -> NavigationScreenLambda(navController, 2)(this, entry) }
+                    composable("ar_peaks") { entry -> NavigationScreenLambda(navController, 3)(this, entry) }
+                    composable("arPeaks") { entry -> NavigationScreenLambda(navController, 3)(this, entry) }
+                    // The map tab under its other name; coordinates, when given, centre it
+                    composable(
+                        "map?lat={lat}&lon={lon}",
+                        listOf(
+                            navArgument("lat") { type = NavType.StringType; nullable = true; defaultValue = null },
+                            navArgument("lon") { type = NavType.StringType; nullable = true; defaultValue = null }
+                        )
+                    ) { entry ->
+                        LaunchedEffect(Unit) {
+                            val lat = entry.arguments?.getString("lat")?.toDoubleOrNull()
+                            val lon = entry.arguments?.getString("lon")?.toDoubleOrNull()
+                            if (lat != null && lon != null) PendingMapNavigation.set(lat, lon)
+                            navController.navigate(BottomNavItem.Home.route) {
+                                popUpTo(BottomNavItem.Home.route)
+                                launchSingleTop = true
+                            }
+                        }
+                    }
+                    // Sign-in from inside the app (a signed-out user opening an account feature)
+                    composable(
+                        "login?redirect={redirect}&onboarding={onboarding}",
+                        listOf(
+                            navArgument("redirect") { type = NavType.BoolType; defaultValue = false },
+                            navArgument("onboarding") { type = NavType.BoolType; defaultValue = false }
+                        )
+                    ) { entry ->
+                        com.example.isomaps.ui.screens.AuthScreen(
+                            navController = navController,
+                            viewModel = authViewModel,
+                            redirect = entry.arguments?.getBoolean("redirect") ?: false,
+                            onboarding = entry.arguments?.getBoolean("onboarding") ?: false,
+                            onAuthSuccess = { navController.safePopBackStack() }
+                        )
+                    }
+                    composable(NavItem.Auth.route) {
+                        com.example.isomaps.ui.screens.AuthScreen(
+                            navController = navController,
+                            viewModel = authViewModel,
+                            redirect = true,
+                            onAuthSuccess = { navController.safePopBackStack() }
+                        )
+                    }
                     composable(BottomNavItem.Home.route) {
                         MapScreen(
                             mapView = mapView,

@@ -11,7 +11,7 @@ import android.content.Intent
 import android.net.Uri
 import androidx.compose.runtime.MutableState
 import com.example.isomaps.model.User
-import okhttp3.internal.connection.Exchange
+import androidx.browser.customtabs.CustomTabsIntent
 
 class MainNavigationKtExternalSyntheticLambda16(
     @JvmField val `f$0`: Context,
@@ -37,7 +37,7 @@ class MainNavigationKtExternalSyntheticLambda16(
                     val uri = Uri.parse("https://www.trailmaps.example/oauth/garmin/redirect").buildUpon()
                         .appendQueryParameter("mobile_user_id", userId)
                         .appendQueryParameter("redirect_to_mobile_app", "1").build()
-                    Exchange().build().launchUrl(context, uri)
+                    CustomTabsIntent.Builder().build().launchUrl(context, uri)
                 }
             }
             1 -> {

@@ -217,7 +217,7 @@ class MainNavigationLambda1(
                             lat = it.lat,
                             lon = it.lon,
                             ele = it.effectiveElevation,
-                            time = null as String?
+                            time = null as Long?
                         )
                     }
                 // A single point or none gives nothing to import, so no payload is stored and no
@@ -225,8 +225,7 @@ class MainNavigationLambda1(
                 if (pts.size >= 2) {
                     val payload = GpxImportPayload(
                         name = hike.name,
-                        points = pts,
-                        speedKmh = null as Double?
+                        coords = pts
                     )
                     // Stored before navigating so the Home destination can read it on arrival.
                     PendingMapNavigation.pendingGpxProfile = payload

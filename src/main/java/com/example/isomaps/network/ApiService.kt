@@ -569,6 +569,27 @@ class ApiService(internal val context: Context) {
     suspend fun getConversationLinks(conversationId: Int, limit: Int = 50, beforeId: Int? = null): ChatLinksResponse =
         chatApi.getLinksPage(conversationId, limit = limit, beforeId = beforeId?.takeIf { it > 0 })
 
+    /** One page of a conversation's photos ([includeImages]) or other files. */
+    suspend fun getConversationAttachments(
+        conversationId: Int,
+        limit: Int = 50,
+        includeImages: Boolean,
+        mimeType: String? = null,
+        beforeId: Int? = null,
+    ): ConversationAttachmentsResponse = chatApi.getAttachmentsPage(
+        conversationId,
+        limit = limit,
+        includeImages = if (includeImages) 1 else 0,
+        mimeType = mimeType,
+        beforeId = beforeId?.takeIf { it > 0 },
+    )
+
+    /** Deletes a message (and so its attachment); an HTTP error is thrown. */
+    suspend fun deleteMessage(messageId: Int) {
+        val resp = chatApi.deleteMessageById(messageId)
+        if (!resp.isSuccessful) throw HttpException(resp)
+    }
+
     // ── Gear ──
     /** The user's gear; empty when it can't be loaded. */
     suspend fun getUserGear(): List<UserGear> = runCatching { gearApi.getGears().gears }.getOrDefault(emptyList())

@@ -188,6 +188,23 @@ interface ChatApi {
         @Query("limit") limit: Int = 30
     ): ChatLinksResponse
 
+    /**
+     * Cursor paging of the attachments: images only, or everything but images; mime is a SQL-like
+     * pattern ("image/%") the server filters on.
+     */
+    @GET("chat/conversations/{id}/attachments")
+    suspend fun getAttachmentsPage(
+        @Path("id") id: Int,
+        @Query("limit") limit: Int = 50,
+        @Query("include_images") includeImages: Int = 1,
+        @Query("mime") mimeType: String? = null,
+        @Query("before_id") beforeId: Int? = null
+    ): ConversationAttachmentsResponse
+
+    /** Deletes one of the user's messages by its id alone (with its attachments). */
+    @DELETE("chat/messages/{msgId}")
+    suspend fun deleteMessageById(@Path("msgId") msgId: Int): retrofit2.Response<Unit>
+
     /** Cursor paging: the links older than beforeId (the first page without it). */
     @GET("chat/conversations/{id}/media")
     suspend fun getLinksPage(

@@ -7,6 +7,8 @@ import androidx.security.crypto.EncryptedSharedPreferences;
 import androidx.security.crypto.MasterKeys;
 
 import java.io.File;
+import java.io.IOException;
+import java.security.GeneralSecurityException;
 import java.util.Map;
 
 /**
@@ -113,6 +115,16 @@ public final class SecurePrefs {
      * when the existing file opens; after a wipe it does not run.
      */
     public static SharedPreferences create(Context context) {
+        try {
+            return createEncrypted(context);
+        } catch (GeneralSecurityException | IOException e) {
+            // The keystore failed, or the second attempt below did: the failure reaches the caller
+            // of get.
+            throw new IllegalStateException("secure_prefs can't be opened", e);
+        }
+    }
+
+    private static SharedPreferences createEncrypted(Context context) throws GeneralSecurityException, IOException {
         SharedPreferences preferences;
         SharedPreferences sharedPreferences;
         String orCreate = MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC);

@@ -23,9 +23,9 @@ public final class SegmentHighlightLayer$$ExternalSyntheticLambda0 implements St
     public final int classId;
     public final ArrayList items;
 
-    public SegmentHighlightLayer$$ExternalSyntheticLambda0(int classId, ArrayList items) {
+    public SegmentHighlightLayer$$ExternalSyntheticLambda0(int classId, java.util.List items) {
         this.classId = classId;
-        this.items = items;
+        this.items = items instanceof ArrayList ? (ArrayList) items : new ArrayList(items);
     }
 
     @Override

@@ -149,7 +149,7 @@ object TelemetryClient {
     }
 
     /** Buffers an event and flushes once the buffer reaches [FLUSH_THRESHOLD] events. */
-    fun enqueue(name: String, properties: Map<String, String>) {
+    fun enqueue(name: String, properties: Map<String, String> = emptyMap()) {
         // Kotlin's Mutex is not reentrant, so calling flush, which locks the same mutex, from
         // inside withLock would suspend forever.
         scope.launch {
@@ -171,6 +171,9 @@ object TelemetryClient {
             }
         }
     }
+
+    /** Same as [enqueue], under the name some callers use. */
+    fun track(name: String, properties: Map<String, String>) = enqueue(name, properties)
 
     private suspend fun flush() {
         val toSend = mutex.withLock {

@@ -9,7 +9,6 @@ import androidx.lifecycle.viewmodel.CreationExtras;
 import com.example.isomaps.model.Hike;
 import com.example.isomaps.network.ApiService;
 
-import okhttp3.internal.Util$$ExternalSyntheticLambda1;
 
 public final class ActivityDetailViewModelFactory implements ViewModelProvider.Factory {
     public final ApiService api;
@@ -34,8 +33,7 @@ public final class ActivityDetailViewModelFactory implements ViewModelProvider.F
             int hikeId = this.hikeId;
             return (T) new ActivityDetailViewModel(apiService, hikeId, this.initialHike, this.context);
         }
-        Util$$ExternalSyntheticLambda1.m$1("Unknown ViewModel class");
-        return null;
+        throw new IllegalArgumentException("Unknown ViewModel class");
     }
 
     @Override // androidx.lifecycle.ViewModelProvider.Factory

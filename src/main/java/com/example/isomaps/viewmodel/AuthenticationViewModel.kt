@@ -33,6 +33,7 @@ import com.example.isomaps.model.SyncDeviceTokenRequest
 import com.example.isomaps.model.User
 import com.example.isomaps.model.UserSettings
 import com.example.isomaps.model.UserSettingsUpdateRequest
+import com.example.isomaps.model.OtpSendRequest
 import com.example.isomaps.network.ApiService
 import com.example.isomaps.network.AuthApi
 import com.example.isomaps.network.UserApi
@@ -62,9 +63,7 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.stateIn
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.flow.internal.`ChannelFlow$collect$2`
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.tasks.await
@@ -460,9 +459,29 @@ class AuthenticationViewModel(application: Application) : AndroidViewModel(appli
     /** Demande l'envoi du code par SMS au numéro saisi ; [email] identifie le compte. */
     suspend fun sendPhoneOTP(context: Context, email: String, phone: String) {
         AppLog.push("D", "OTP", "sms fallback for ${email.substringAfter('@')}", null)
-        @Suppress("UNCHECKED_CAST")
-        val body = `ChannelFlow$collect$2`(context, phone, this, null, 16) as suspend CoroutineScope.() -> Any?
-        body.invoke(viewModelScope)
+        // Body from kotlinx/coroutines/flow/internal/ChannelFlowCollect2.kt (sendOtp, classId 16).
+        try {
+            val response = ApiService(context).authApi.sendOtp(OtpSendRequest(phone))
+            if (response.isSuccessful) {
+                otpSent.value = true
+                val body = response.body()
+                // A retry_after value starts the cooldown; a phone number returned by the server
+                // replaces both the saved phone and the input.
+                body?.retry_after?.let { wait -> startCooldown(wait) }
+                body?.phone?.let { serverPhone ->
+                    otpSavedPhone.value = serverPhone
+                    otpPhoneInput.value = serverPhone
+                }
+                startSmsFallbackTimer()
+            } else {
+                handleOtpError(response.errorBody()?.string(), response.code(), context, response.headers()["Retry-After"])
+            }
+        } catch (e: Exception) {
+            alertMessage.value = e.localizedMessage ?: context.getString(R.string.auth_error_sendCode)
+            showingAlert.value = true
+        } finally {
+            isSendingOTP.value = false
+        }
     }
 
     /** Propose l'autre canal : la saisie du numéro pour recevoir le code par SMS. */
@@ -787,7 +806,7 @@ class AuthenticationViewModel(application: Application) : AndroidViewModel(appli
             // With no server value, only a locally enabled setting is pushed; a read failure
             // counts as disabled.
             val localEnabled = try {
-                repository.stormAlertsEnabled.first()
+                repository.stormAlertsEnabled.first() ?: false
             } catch (_: Exception) {
                 false
             }
@@ -882,7 +901,7 @@ class AuthenticationViewModel(application: Application) : AndroidViewModel(appli
             // A read failure falls back to the default color, which then matches the comparison
             // below and pushes nothing.
             val localRouteColor = try {
-                repository.routeColorHex.first()
+                repository.routeColorHex.first() ?: "#116CA9"
             } catch (_: Exception) {
                 "#116CA9"
             }
@@ -901,7 +920,7 @@ class AuthenticationViewModel(application: Application) : AndroidViewModel(appli
             } catch (_: Exception) {}
         } else {
             val localTrackColor = try {
-                repository.trackColorHex.first()
+                repository.trackColorHex.first() ?: "#EC672E"
             } catch (_: Exception) {
                 "#EC672E"
             }
@@ -926,7 +945,7 @@ class AuthenticationViewModel(application: Application) : AndroidViewModel(appli
             } catch (_: Exception) {}
         } else {
             val localScheme = try {
-                repository.colorScheme.first()
+                repository.colorScheme.first() ?: "System"
             } catch (_: Exception) {
                 "System"
             }
@@ -946,7 +965,7 @@ class AuthenticationViewModel(application: Application) : AndroidViewModel(appli
             } catch (_: Exception) {}
         } else {
             val localImperial = try {
-                repository.usesImperial.first()
+                repository.usesImperial.first() ?: false
             } catch (_: Exception) {
                 false
             }
@@ -966,7 +985,7 @@ class AuthenticationViewModel(application: Application) : AndroidViewModel(appli
             } catch (_: Exception) {}
         } else {
             val localFahrenheit = try {
-                repository.usesFahrenheit.first()
+                repository.usesFahrenheit.first() ?: false
             } catch (_: Exception) {
                 false
             }
@@ -986,7 +1005,7 @@ class AuthenticationViewModel(application: Application) : AndroidViewModel(appli
             return
         }
         val localNlu = try {
-            repository.nluSearchEnabled.first()
+            repository.nluSearchEnabled.first() ?: true
         } catch (_: Exception) {
             // NLU search defaults to enabled, so a read failure pushes nothing and only a locally
             // disabled value is sent.

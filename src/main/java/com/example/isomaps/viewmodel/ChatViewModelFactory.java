@@ -10,7 +10,6 @@ import com.example.isomaps.network.ApiService;
 
 import java.util.Objects;
 
-import okhttp3.internal.Util$$ExternalSyntheticLambda1;
 
 /** Shared factory; classId selects which view model is created. */
 public final class ChatViewModelFactory implements ViewModelProvider.Factory {
@@ -41,7 +40,7 @@ public final class ChatViewModelFactory implements ViewModelProvider.Factory {
                 if (modelClass.isAssignableFrom(ChatViewModel.class)) {
                     model = new ChatViewModel((ApiService) api);
                 } else {
-                    Util$$ExternalSyntheticLambda1.m$1("Unknown ViewModel class");
+                    throw new IllegalArgumentException("Unknown ViewModel class");
                 }
                 // When the class check fails, model stays null.
                 return (T) model;
@@ -49,21 +48,21 @@ public final class ChatViewModelFactory implements ViewModelProvider.Factory {
                 if (modelClass.isAssignableFrom(ActivitiesViewModel.class)) {
                     model = new ActivitiesViewModel((ApiService) api);
                 } else {
-                    Util$$ExternalSyntheticLambda1.m$1("Unknown ViewModel class");
+                    throw new IllegalArgumentException("Unknown ViewModel class");
                 }
                 return (T) model;
             case 2:
                 if (modelClass.isAssignableFrom(CommunityViewModel.class)) {
                     model = new CommunityViewModel((ApiService) api);
                 } else {
-                    Util$$ExternalSyntheticLambda1.m$1("Unknown ViewModel class");
+                    throw new IllegalArgumentException("Unknown ViewModel class");
                 }
                 return (T) model;
             case 3:
                 if (modelClass.isAssignableFrom(FoldersViewModel.class)) {
                     model = new FoldersViewModel((ApiService) api);
                 } else {
-                    Util$$ExternalSyntheticLambda1.m$1("Unknown ViewModel class");
+                    throw new IllegalArgumentException("Unknown ViewModel class");
                 }
                 return (T) model;
             case 4:
@@ -78,21 +77,21 @@ public final class ChatViewModelFactory implements ViewModelProvider.Factory {
                 if (modelClass.isAssignableFrom(NotificationsViewModel.class)) {
                     model = new NotificationsViewModel((ApiService) api);
                 } else {
-                    Util$$ExternalSyntheticLambda1.m$1("Unknown ViewModel class");
+                    throw new IllegalArgumentException("Unknown ViewModel class");
                 }
                 return (T) model;
             case 8:
                 if (modelClass.isAssignableFrom(OutingViewModel.class)) {
                     model = new OutingViewModel((ApiService) api);
                 } else {
-                    Util$$ExternalSyntheticLambda1.m$1("Unknown ViewModel class");
+                    throw new IllegalArgumentException("Unknown ViewModel class");
                 }
                 return (T) model;
             case 9:
                 if (modelClass.isAssignableFrom(PrivacySettingsViewModel.class)) {
                     model = new PrivacySettingsViewModel((ApiService) api);
                 } else {
-                    Util$$ExternalSyntheticLambda1.m$1("Failed requirement.");
+                    throw new IllegalArgumentException("Failed requirement.");
                 }
                 return (T) model;
             case 10:
@@ -105,7 +104,7 @@ public final class ChatViewModelFactory implements ViewModelProvider.Factory {
                 if (modelClass.isAssignableFrom(TracesViewModel.class)) {
                     model = new TracesViewModel((ApiService) api);
                 } else {
-                    Util$$ExternalSyntheticLambda1.m$1("Unknown ViewModel class");
+                    throw new IllegalArgumentException("Unknown ViewModel class");
                 }
                 return (T) model;
             default:

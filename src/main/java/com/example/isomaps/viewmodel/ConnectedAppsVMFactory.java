@@ -3,7 +3,7 @@ package com.example.isomaps.viewmodel;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import androidx.appcompat.widget.Toolbar$1;
+import com.example.isomaps.repository.PeaksRepository;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.viewmodel.CreationExtras;
@@ -11,7 +11,6 @@ import androidx.lifecycle.viewmodel.CreationExtras;
 import com.example.isomaps.network.PeaksApi;
 import com.example.isomaps.services.BasicConnectedServices;
 
-import okhttp3.internal.Util$$ExternalSyntheticLambda1;
 
 /** Shared factory; classId 0 creates ConnectedAppsViewModel, otherwise ARPeaksViewModel. */
 public final class ConnectedAppsVMFactory implements ViewModelProvider.Factory {
@@ -49,7 +48,7 @@ public final class ConnectedAppsVMFactory implements ViewModelProvider.Factory {
             default:
                 // Built whatever modelClass asks for, so the caller must request ARPeaksViewModel
                 // or a supertype.
-                Toolbar$1 peaksRepository = new Toolbar$1((PeaksApi) profileVM);
+                PeaksRepository peaksRepository = new PeaksRepository((PeaksApi) profileVM);
                 // Mode 0 is MODE_PRIVATE. The application context is used so the preferences do
                 // not hold on to the calling Context.
                 SharedPreferences sharedPreferences = ((Context) services).getApplicationContext()
@@ -68,7 +67,7 @@ public final class ConnectedAppsVMFactory implements ViewModelProvider.Factory {
                     model = new ConnectedAppsViewModel((ProfileViewModel) profileVM,
                             (BasicConnectedServices) services);
                 } else {
-                    Util$$ExternalSyntheticLambda1.m$1("Failed requirement.");
+                    throw new IllegalArgumentException("Failed requirement.");
                 }
                 return (T) model;
             default:

@@ -378,7 +378,7 @@ class DashboardViewModel(application: Application, internal val api: ApiService)
             // arrives.
             if (cached.isEmpty()) {
                 _uiState.update { it.copy(allHikes = firstPage, lastActivity = latest, isLoading = false, hikesFetchedAt = hikesFetchedAt) }
-                store.saveHikes(-1, firstPage.map { h ->
+                store.saveHikes(-1, firstPage.mapTo(ArrayList()) { h ->
                     CachedHikeSlim(h.distance, h.elevationGain, h.estimatedDuration, h.date, h.activityId, h.id, h.name)
                 })
             } else {
@@ -421,7 +421,7 @@ class DashboardViewModel(application: Application, internal val api: ApiService)
                         pages
                     }
                     _uiState.update { it.copy(allHikes = all) }
-                    store.saveHikes(-1, all.map { h ->
+                    store.saveHikes(-1, all.mapTo(ArrayList()) { h ->
                         CachedHikeSlim(h.distance, h.elevationGain, h.estimatedDuration, h.date, h.activityId, h.id, h.name)
                     })
                 } catch (e: Exception) {
@@ -1114,7 +1114,7 @@ class DashboardViewModel(application: Application, internal val api: ApiService)
 
             store.saveHikes(
                 total = firstResponse.meta.total,
-                hikes = allSlimHikes.map { h ->
+                hikes = allSlimHikes.mapTo(ArrayList()) { h ->
                     CachedHikeSlim(h.distance, h.elevationGain, h.estimatedDuration, h.date, h.activityId, h.id, h.name)
                 }
             )

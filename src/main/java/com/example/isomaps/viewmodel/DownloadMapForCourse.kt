@@ -69,11 +69,13 @@ suspend fun OrienteeringViewModel.downloadMapForCourse(cps: List<OrienteeringCon
         val regionId = manager.startDownload(config)
         coroutineScope {
             val progressJob = launch {
-                manager.activeDownloads.collect(ProgressCollector(regionId, this@downloadMapForCourse))
+                manager.downloadProgress.collect(ProgressCollector(regionId, this@downloadMapForCourse))
             }
             // Suspends until the map contains regionId, then stops the collector. A still-running
             // progressJob would keep coroutineScope from returning.
-            manager.activeDownloads.first { it.containsKey(regionId) }
+            // The region enters the active set once its download starts and leaves it when done.
+            kotlinx.coroutines.withTimeoutOrNull(15_000L) { manager.activeDownloads.first { regionId in it } }
+            manager.activeDownloads.first { regionId !in it }
             progressJob.cancel()
         }
         this@downloadMapForCourse._offlineProgress.value = 1.0f

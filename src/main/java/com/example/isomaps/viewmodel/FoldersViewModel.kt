@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.example.isomaps.model.FolderCreateBody
 import com.example.isomaps.model.Folder
+import com.example.isomaps.model.FolderItem
 import com.example.isomaps.model.Share
 import com.example.isomaps.network.ApiService
 import com.example.isomaps.util.AppLog
@@ -28,8 +29,8 @@ class FoldersViewModel(internal val api: ApiService) : ViewModel() {
     private val _folderDetail = MutableStateFlow<Folder?>(null)
     val folderDetail: StateFlow<Folder?> = _folderDetail
 
-    private val _folderItems = MutableStateFlow<List<Folder>>(emptyList())
-    val folderItems: StateFlow<List<Folder>> = _folderItems
+    private val _folderItems = MutableStateFlow<List<FolderItem>>(emptyList())
+    val folderItems: StateFlow<List<FolderItem>> = _folderItems
 
     private val _receivedShares = MutableStateFlow<List<Share>>(emptyList())
     val receivedShares: StateFlow<List<Share>> = _receivedShares

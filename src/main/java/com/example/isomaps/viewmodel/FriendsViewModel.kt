@@ -2,6 +2,7 @@ package com.example.isomaps.viewmodel
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.example.isomaps.model.ContactMatch
 import com.example.isomaps.model.ContactMatchRequest
 import com.example.isomaps.model.Conversation
 import com.example.isomaps.model.CreateDmBody
@@ -100,8 +101,8 @@ class FriendsViewModel(private val api: ApiService) : ViewModel() {
      */
     var activityTypesMap: Map<Int, String> = emptyMap()
 
-    private val _contactMatches = MutableStateFlow<List<FriendUser>>(emptyList())
-    val contactMatches: StateFlow<List<FriendUser>> = _contactMatches.asStateFlow()
+    private val _contactMatches = MutableStateFlow<List<ContactMatch>>(emptyList())
+    val contactMatches: StateFlow<List<ContactMatch>> = _contactMatches.asStateFlow()
 
     private val json = Json { ignoreUnknownKeys = true }
 

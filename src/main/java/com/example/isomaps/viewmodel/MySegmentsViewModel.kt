@@ -8,8 +8,6 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import com.example.isomaps.model.PersonalSegment
 import com.example.isomaps.network.ApiService
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.flow.internal.`ChannelFlow$collect$2`
 import kotlinx.coroutines.launch
 
 class MySegmentsViewModel(application: Application) : AndroidViewModel(application) {
@@ -47,9 +45,15 @@ class MySegmentsViewModel(application: Application) : AndroidViewModel(applicati
     /** Marks or unmarks a favourite; nothing is sent when the segment already has that state. */
     fun setFavorite(seg: PersonalSegment, favorite: Boolean) {
         if (seg.isFavorite == favorite) return
-        @Suppress("UNCHECKED_CAST")
-        val body = `ChannelFlow$collect$2`(null, this, seg, null, 21) as suspend CoroutineScope.() -> Unit
-        viewModelScope.launch(block = body)
+        // Body from kotlinx/coroutines/flow/internal/ChannelFlowCollect2.kt (toggleFavorite, classId 21).
+        viewModelScope.launch {
+            try {
+                val response = api.toggleFavorite(seg.id)
+                // Only the entry whose id matches the returned segment is replaced; on failure the
+                // list is left as it was.
+                segments = segments.map { s -> if (s.id == response.data.id) response.data else s }
+            } catch (_: Exception) {}
+        }
     }
 
     fun deleteSegment(seg: PersonalSegment) = delete(seg)

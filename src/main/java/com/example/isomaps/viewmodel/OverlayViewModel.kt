@@ -33,10 +33,10 @@ class OverlayViewModel(application: Application) : AndroidViewModel(application)
     private var waterOverlayAutoEnabled = false
 
     // Gestionnaire des overlays affichés sur la carte
-    private val overlayManager = OverlayManager(application)
+    internal val overlayManager = OverlayManager(application)
 
     // États des overlays (actifs, visibles, etc.)
-    private val _overlayStates = MutableStateFlow<Map<String, OverlayState>>(emptyMap())
+    internal val _overlayStates = MutableStateFlow<Map<String, OverlayState>>(emptyMap())
     val overlayStates: StateFlow<Map<String, OverlayState>> = _overlayStates
 
     // État de l'ordre d'empilage (layerOrder)
@@ -347,6 +347,39 @@ class OverlayViewModel(application: Application) : AndroidViewModel(application)
         return false
     }
 
+    /**
+     * Prépare les overlays pour [map] : le catalogue des calques (cache `layers_cache` tenu par
+     * LayerViewModel) donne un état inactif à chaque overlay inconnu, puis les overlays actifs sont
+     * rechargés sur la carte dans leur ordre.
+     */
+    suspend fun loadData(map: MapLibreMap) {
+        val json = getApplication<Application>().getSharedPreferences("layers_cache", android.content.Context.MODE_PRIVATE)
+            .getString("layers_json", null)
+        if (!json.isNullOrBlank()) {
+            try {
+                val grouped = kotlinx.serialization.json.Json { ignoreUnknownKeys = true; isLenient = true; coerceInputValues = true }
+                    .decodeFromString(
+                        kotlinx.serialization.builtins.MapSerializer(
+                            kotlinx.serialization.serializer<String>(),
+                            kotlinx.serialization.builtins.ListSerializer(Layer.serializer()),
+                        ),
+                        json,
+                    )
+                val states = _overlayStates.value.toMutableMap()
+                for (layer in grouped.values.flatten().filter { it.isOverlayLayer }) {
+                    val key = layer.id ?: layer.slug ?: layer.url ?: continue
+                    // Known overlays keep their state (activity and opacity); only the layer is refreshed.
+                    states[key] = states[key]?.copy(layer = layer) ?: OverlayState(layer, 100f, false)
+                }
+                _overlayStates.value = states
+            } catch (e: Exception) {
+                AppLog.e("OverlayViewModel", "Overlay catalogue unreadable: ${e.message}", e)
+            }
+        }
+        val apiService = currentApiService ?: return
+        reloadActiveOverlays(map, apiService)
+    }
+
     /** Active l'overlay s'il est inactif (à son opacité mémorisée), sinon le désactive. */
     fun toggleOverlay(overlayId: String) {
         val state = _overlayStates.value[overlayId] ?: return
@@ -355,14 +388,17 @@ class OverlayViewModel(application: Application) : AndroidViewModel(application)
         if (state.isActive) deactivateOverlay(overlayId) else activateOverlay(overlayId, state.opacity)
     }
 
-    /** Mémorise l'opacité (0–100) ; un overlay actif est réappliqué sur la carte avec elle. */
+    /**
+     * Applique l'opacité (0–100) aux calques de l'overlay sur la carte et la mémorise. Sans carte,
+     * rien ne change (corps d'origine : util/StatsShareImageBuilderLambda0.kt, kind 1).
+     */
     fun setOpacity(overlayId: String, opacity: Float) {
+        val map = currentMap ?: return
+        overlayManager.setOverlayOpacity(map, overlayId, opacity)
+        // Written even when the overlay or its style was missing; a new map makes the flow emit.
         val state = _overlayStates.value[overlayId] ?: return
-        if (state.isActive) {
-            activateOverlay(overlayId, opacity)
-        } else {
-            _overlayStates.value = _overlayStates.value + (overlayId to state.copy(opacity = opacity))
-        }
+        _overlayStates.value = _overlayStates.value + (overlayId to state.copy(opacity = opacity))
+        AppLog.push("D", "OverlayViewModel", "Updated overlay $overlayId opacity to $opacity", null)
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.example.isomaps.viewmodel
 
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.ParcelableSnapshotMutableIntState
+import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.snapshots.SnapshotStateMap
 import androidx.room.coroutines.PooledConnectionImpl.TransactionImpl
 import com.example.isomaps.data.execSQL
@@ -48,7 +48,7 @@ public suspend fun updateLikeCount(service: ApiService, traceId: Int, liked: Boo
     return
 }
 
-public suspend fun updateLikeState(service: ApiService, traceId: Int, liked: Boolean, likedState: MutableState<Boolean>, countState: ParcelableSnapshotMutableIntState, count: Int) {
+public suspend fun updateLikeState(service: ApiService, traceId: Int, liked: Boolean, likedState: MutableState<Boolean>, countState: MutableIntState, count: Int) {
     if (!requestLikeChange(service, traceId, liked)) {
         likedState.value = liked
         countState.intValue = count
@@ -58,7 +58,7 @@ public suspend fun updateLikeState(service: ApiService, traceId: Int, liked: Boo
 
 // The leg is only replaced if no other edit happened while it was being computed.
 public suspend fun refreshLeg(android: TraceGpxViewModelAndroid, start: LatLng, end: LatLng, snapped: Boolean, epoch: Int, legIndex: Int) {
-    var coords: List<LatLng>? = null
+    var coords: List<List<Double>>? = null
     if (snapped) {
         coords = android.snapLeg(start, end)
     }

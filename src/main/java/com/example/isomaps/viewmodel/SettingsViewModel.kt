@@ -138,7 +138,7 @@ class SettingsViewModel(
         viewModelScope.launch {
             try {
                 repo.usesImperial.collect { usesImperial ->
-                    _usesImperial.value = usesImperial
+                    _usesImperial.value = usesImperial ?: false
                 }
             } catch (_: Exception) {
             }
@@ -146,7 +146,7 @@ class SettingsViewModel(
         viewModelScope.launch {
             try {
                 repo.usesFahrenheit.collect { usesFahrenheit ->
-                    _usesFahrenheit.value = usesFahrenheit
+                    _usesFahrenheit.value = usesFahrenheit ?: false
                 }
             } catch (_: Exception) {
             }
@@ -174,25 +174,25 @@ class SettingsViewModel(
             try {
                 // _liveSyncEnabled has no public getter and no setter in this class. It only
                 // mirrors the repository.
-                repo.liveSyncEnabled.collect { _liveSyncEnabled.value = it }
+                repo.liveSyncEnabled.collect { _liveSyncEnabled.value = it ?: false }
             } catch (_: Exception) {
             }
         }
         viewModelScope.launch {
             try {
-                repo.autoPauseEnabled.collect { _autoPauseEnabled.value = it }
+                repo.autoPauseEnabled.collect { _autoPauseEnabled.value = it ?: true }
             } catch (_: Exception) {
             }
         }
         viewModelScope.launch {
             try {
-                repo.stormAlertsEnabled.collect { _stormAlertsEnabled.value = it }
+                repo.stormAlertsEnabled.collect { _stormAlertsEnabled.value = it ?: false }
             } catch (_: Exception) {
             }
         }
         viewModelScope.launch {
             try {
-                repo.nluSearchEnabled.collect { _nluSearchEnabled.value = it }
+                repo.nluSearchEnabled.collect { _nluSearchEnabled.value = it ?: true }
             } catch (_: Exception) {
             }
         }

@@ -38,7 +38,6 @@ import java.time.format.DateTimeFormatter
 import java.util.Locale
 import java.util.UUID
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.flow.internal.`ChannelFlow$collect$2`
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -256,9 +255,28 @@ class TrackingViewModel(val application: Application) : AndroidViewModel(applica
         liveSelectedEmails = selected
         _uiState.update { it.copy(isLiveActive = true) }
         AppLog.d("LiveTracking", "start sharing from ${context.packageName}")
-        @Suppress("UNCHECKED_CAST")
-        val body = `ChannelFlow$collect$2`(null, this, selected, null, 26) as suspend kotlinx.coroutines.CoroutineScope.() -> Unit
-        viewModelScope.launch(block = body)
+        // Body from kotlinx/coroutines/flow/internal/ChannelFlowCollect2.kt (startLiveTracking, classId 26).
+        viewModelScope.launch {
+            try {
+                apiService.liveApi.startLive(com.example.isomaps.model.LiveStartRequest(selected))
+                AppLog.d("LiveTracking", "Session started for ${selected.size} contacts")
+                _uiState.update { it.copy(isLiveActive = true) }
+                startLiveTimer()
+                val activityId = syncActivityId ?: return@launch
+                // The recording being shared becomes public so the link can show it.
+                runCatching {
+                    apiService.hikeApi.updateHikeFull(activityId, Hike(
+                        name = "Recording",
+                        activity_id = _uiState.value.selectedActivity?.id,
+                        visibility = "public",
+                    ))
+                }.exceptionOrNull()?.let { error ->
+                    AppLog.e("LiveTracking", "Failed to set visibility: ${error.message}", null)
+                }
+            } catch (e: Exception) {
+                AppLog.e("LiveTracking", "Failed to start live session", e)
+            }
+        }
     }
 
     /** Takes over the server activity of a session started earlier and keeps syncing it. */

@@ -79,7 +79,7 @@ class ComposableSingletonsSensorsScreenLambda0(val classId: Int) :
                     FaIcon(
                         "\uf053",
                         size = 18.dp,
-                        color = MaterialTheme.colorScheme.onSurface
+                        tint = MaterialTheme.colorScheme.onSurface
                     )
                 }
             }
@@ -118,7 +118,7 @@ class ComposableSingletonsSensorsScreenLambda0(val classId: Int) :
                     FaIcon(
                         "\uf1f8",
                         size = 14.dp,
-                        color = MaterialTheme.colorScheme.error
+                        tint = MaterialTheme.colorScheme.error
                     )
                 }
             }
@@ -174,7 +174,7 @@ class ComposableSingletonsSensorsScreenLambda0(val classId: Int) :
                     // repeated in each of them to keep them alike.
                     FaIcon(
                         "\uf054",
-                        style = FaStyle.Solid,
+                        family = FaStyle.Solid,
                         size = 14.dp
                     )
                 }
@@ -184,7 +184,7 @@ class ComposableSingletonsSensorsScreenLambda0(val classId: Int) :
                 {
                     FaIcon(
                         "\uf054",
-                        style = FaStyle.Solid,
+                        family = FaStyle.Solid,
                         size = 14.dp
                     )
                 }
@@ -194,7 +194,7 @@ class ComposableSingletonsSensorsScreenLambda0(val classId: Int) :
                 {
                     FaIcon(
                         "\uf054",
-                        style = FaStyle.Solid,
+                        family = FaStyle.Solid,
                         size = 14.dp
                     )
                 }
@@ -204,7 +204,7 @@ class ComposableSingletonsSensorsScreenLambda0(val classId: Int) :
                 {
                     FaIcon(
                         "\uf054",
-                        style = FaStyle.Solid,
+                        family = FaStyle.Solid,
                         size = 14.dp
                     )
                 }
@@ -214,7 +214,7 @@ class ComposableSingletonsSensorsScreenLambda0(val classId: Int) :
                 {
                     FaIcon(
                         "\uf054",
-                        style = FaStyle.Solid,
+                        family = FaStyle.Solid,
                         size = 14.dp
                     )
                 }
@@ -226,9 +226,9 @@ class ComposableSingletonsSensorsScreenLambda0(val classId: Int) :
                     // error color.
                     FaIcon(
                         "\uf1f8",
-                        style = FaStyle.Solid,
+                        family = FaStyle.Solid,
                         size = 20.dp,
-                        color = MaterialTheme.colorScheme.error
+                        tint = MaterialTheme.colorScheme.error
                     )
                 }
             }

@@ -2,7 +2,7 @@ package com.example.isomaps.ui.screens
 
 import android.content.Context
 
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 
 import com.example.isomaps.ui.activities.MergeConfirmSheet
 
@@ -21,7 +21,7 @@ class ConnectedAppForwarder private constructor(
     private val flagB: Boolean,
     private val callback: Function1<*, *>,
     private val extra: Any
-) : Function2<Composer, Int, Unit> {
+) : @Composable () -> Unit {
     /**
      * number holds iconRes, and changed is dropped.
      */
@@ -35,7 +35,8 @@ class ConnectedAppForwarder private constructor(
      */
     constructor(title: String, subtitle: String, checked: Boolean, enabled: Boolean, onCheckedChange: Function1<*, *>, changed: Int) : this(2, changed, title, checked, enabled, onCheckedChange, subtitle)
 
-    override fun invoke(p1: Composer, p2: Int) {
+    @Composable
+    override fun invoke() {
         when (classId) {
             0 -> com.example.isomaps.ui.screens.ServiceRow(
                 number,
@@ -43,28 +44,21 @@ class ConnectedAppForwarder private constructor(
                 flagA,
                 flagB,
                 callback as (Context) -> Unit,
-                extra as () -> Unit,
-                p1,
-                1
-            )
+                extra as () -> Unit)
             // number or 1 sets the lowest bit, so a changed value of 6 is passed as 7.
             1 -> MergeConfirmSheet(
                 subject as List<Nothing>,
                 flagA,
                 flagB,
                 callback as (Int) -> Unit,
-                extra as () -> Unit,
-                p1,
-                number or 1
+                extra as () -> Unit
             )
             else -> com.example.isomaps.ui.screens.SettingToggleRow(
                 subject as String,
                 extra as String,
                 flagA,
                 flagB,
-                callback as (Boolean) -> Unit,
-                p1,
-                number or 1
+                callback as (Boolean) -> Unit
             )
         }
     }

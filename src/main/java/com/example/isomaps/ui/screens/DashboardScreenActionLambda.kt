@@ -5,7 +5,7 @@ import com.example.isomaps.viewmodel.DashboardViewModel
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
-private class DashboardScreenActionLambda(
+class DashboardScreenActionLambda(
     private val model: DashboardViewModel,
     private val classId: Int,
 ) : (Any?) -> Any? {
@@ -16,7 +16,7 @@ private class DashboardScreenActionLambda(
     override fun invoke(input: Any?): Any? {
         when (classId) {
         0 -> {
-             model.setCity(input as Int?) 
+             model.setCity(input as Int) 
         }
         1 -> {
             val activityId = input as Int
@@ -35,7 +35,7 @@ private class DashboardScreenActionLambda(
         }
         2 -> { 
             val cid = input as Int?
-            model.setCity(cid) 
+            model.setCity(cid ?: 0) 
         }
         else -> {
             val metric = input as String

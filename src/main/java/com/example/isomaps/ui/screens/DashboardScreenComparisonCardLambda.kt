@@ -1,7 +1,6 @@
 package com.example.isomaps.ui.screens
 
-import androidx.compose.runtime.AnchoredGroupPath
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 
 /**
  * Calls ComparisonCard again with captured values; delta and percent are passed in, not computed
@@ -15,8 +14,9 @@ private class DashboardScreenComparisonCardLambda(
     private val delta: Double,
     private val percent: Double,
     private val count: Int,
-) : (Composer, Int) -> Unit {
-    override fun invoke(composer: Composer, p2: Int) {
-        ComparisonCard(label, subtitle, current, previous, delta, percent, count, composer, AnchoredGroupPath.updateChangedFlags(1)) 
+) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
+        ComparisonCard(label, subtitle, current, previous, delta, percent, count) 
     }
 }

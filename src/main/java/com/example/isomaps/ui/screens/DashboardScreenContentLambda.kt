@@ -1,7 +1,6 @@
 package com.example.isomaps.ui.screens
 
-import androidx.compose.runtime.AnchoredGroupPath
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import com.example.isomaps.viewmodel.DashboardViewModel
 
 /**
@@ -28,10 +27,11 @@ private class DashboardScreenContentLambda(
     private val flag1: Boolean,
     private val flag2: Boolean,
     private val flag3: Boolean,
-) : (Composer, Int) -> Unit {
-    override fun invoke(composer: Composer, p2: Int) {
+) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
         // Argument order must match DashboardScreen's parameters exactly; many callbacks share a
         // type, so a swap still compiles.
-        DashboardScreen(model, onAction1, onAction2, onAction3, onAction4, onAction5, onAction6, onAction7, onAction8, onAction9, onAction10, onAction11, onAction12, onAction13, index1, index2, flag1, flag2, flag3, composer, AnchoredGroupPath.updateChangedFlags(1)) 
+        DashboardScreen(model, onAction1, onAction2, onAction3, onAction4, onAction5, onAction6, onAction7, onAction8, onAction9, onAction10, onAction11, onAction12, onAction13, index1, index2, flag1, flag2, flag3) 
     }
 }

@@ -1,7 +1,6 @@
 package com.example.isomaps.ui.screens
 
-import androidx.compose.runtime.AnchoredGroupPath
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 
 /**
  * Calls RecordsCard again with three captured value and label pairs, kept in that order.
@@ -13,8 +12,9 @@ private class DashboardScreenRecordsCardLambda(
     private val label2: String,
     private val value3: Double,
     private val label3: String,
-) : (Composer, Int) -> Unit {
-    override fun invoke(composer: Composer, p2: Int) {
-        RecordsCard(value1, label1, value2, label2, value3, label3, composer, AnchoredGroupPath.updateChangedFlags(1)) 
+) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
+        RecordsCard(value1, label1, value2, label2, value3, label3) 
     }
 }

@@ -1,7 +1,6 @@
 package com.example.isomaps.ui.screens
 
-import androidx.compose.runtime.AnchoredGroupPath
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
 /**
@@ -16,8 +15,9 @@ private class DashboardScreenStatCardLambda(
     private val values: List<Float>,
     private val mode: ChartMode,
     private val accent: Color,
-) : (Composer, Int) -> Unit {
-    override fun invoke(composer: Composer, p2: Int) {
-        StatCard(title, subtitle, value, labels, values, mode, accent, composer, AnchoredGroupPath.updateChangedFlags(1572865)) 
+) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
+        StatCard(title, subtitle, value, labels, values, mode, accent) 
     }
 }

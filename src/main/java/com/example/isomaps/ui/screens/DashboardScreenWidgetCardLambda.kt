@@ -1,7 +1,6 @@
 package com.example.isomaps.ui.screens
 
-import androidx.compose.runtime.AnchoredGroupPath
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import coil.ImageLoader
 import com.example.isomaps.components.GoalsHeroData
 import com.example.isomaps.model.DashboardWidgetItem
@@ -32,16 +31,17 @@ private class DashboardScreenWidgetCardLambda(
     private val onLongPress: () -> Unit,
     private val default: Int,
     private val classId: Int,
-) : (Composer, Int) -> Unit {
-    override fun invoke(composer: Composer, p2: Int) {
+) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
         when (classId) {
         0 -> {
              // Argument order must match WidgetCard's parameters exactly, since several callbacks
              // and flags share a type and a swap still compiles; default is forwarded unchanged.
-             WidgetCard(item, model, state, mode, onSelect, loader, onPrimary, onSecondary, onTertiary, onValueChange, goals, flag1, flag2, flag3, text, flag4, onLongPress, composer, AnchoredGroupPath.updateChangedFlags(577), default) 
+             WidgetCard(item, model, state, mode, onSelect, loader, onPrimary, onSecondary, onTertiary, onValueChange, goals, flag1, flag2, flag3, text, flag4, onLongPress) 
         }
         else -> {
-             WidgetCard(item, model, state, mode, onSelect, loader, onPrimary, onSecondary, onTertiary, onValueChange, goals, flag1, flag2, flag3, text, flag4, onLongPress, composer, AnchoredGroupPath.updateChangedFlags(577), default) 
+             WidgetCard(item, model, state, mode, onSelect, loader, onPrimary, onSecondary, onTertiary, onValueChange, goals, flag1, flag2, flag3, text, flag4, onLongPress) 
         }
         }
     }

@@ -1,7 +1,6 @@
 package com.example.isomaps.ui.screens
 
-import androidx.compose.runtime.AnchoredGroupPath
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 
 /**
@@ -14,12 +13,13 @@ class DashboardStatLambda(
     val modifier: Modifier,
     val value: String,
     val label: String
-) : (Composer, Int) -> Unit {
+) : @Composable () -> Unit {
 
-    override fun invoke(composer: Composer, changedFlags: Int) {
+    @Composable
+    override fun invoke() {
         when (this.classId) {
-            0 -> DashboardScreenKt.StatColumn(this.value, this.label, this.modifier, composer, AnchoredGroupPath.updateChangedFlags(1))
-            else -> OutingDetailScreenKt.TraceStatCard(this.value, this.label, this.modifier, composer, AnchoredGroupPath.updateChangedFlags(7))
+            0 -> StatColumn(this.value, this.label, this.modifier)
+            else -> TraceStatCard(this.value, this.label, this.modifier)
         }
     }
 }

@@ -1,7 +1,6 @@
 package com.example.isomaps.ui.screens
 
-import androidx.compose.runtime.AnchoredGroupPath
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 
 /**
  * changed is accepted but not stored. invoke always passes 1, so WeatherWidgetCard recomposes
@@ -18,9 +17,10 @@ class DashboardWeatherWidgetLambda(
     val showLeafScore: Boolean,
     val tint: Long,
     changed: Int
-) : (Composer, Int) -> Unit {
+) : @Composable () -> Unit {
 
-    override fun invoke(composer: Composer, changedFlags: Int) {
-        DashboardScreenKt.WeatherWidgetCard(this.cumulativeWetness, this.currentHour, this.onClickWater, this.onClickDot, this.onClickLeaf, this.showWater, this.showDots, this.showLeafScore, this.tint, composer, AnchoredGroupPath.updateChangedFlags(1))
+    @Composable
+    override fun invoke() {
+        WeatherWidgetCard(this.cumulativeWetness, this.currentHour, this.onClickWater, this.onClickDot, this.onClickLeaf, this.showWater, this.showDots, this.showLeafScore, this.tint)
     }
 }

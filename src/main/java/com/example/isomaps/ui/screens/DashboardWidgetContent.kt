@@ -4,6 +4,8 @@ import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.rememberCoroutineScope
+import kotlinx.coroutines.launch
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import coil.ImageLoader
@@ -20,6 +22,7 @@ import com.example.isomaps.ui.components.WeekOutlookCard
 import com.example.isomaps.util.NetworkUtils
 import com.example.isomaps.viewmodel.DashboardUiState
 import com.example.isomaps.viewmodel.DashboardViewModel
+import com.example.isomaps.viewmodel.CardType
 import com.isomaps.R
 import java.time.DayOfWeek
 import java.time.LocalDate
@@ -57,28 +60,28 @@ fun ColumnScope.DashboardWidgetContent(
     }
 
     when (item.type) {
-        DashboardWidgetType.WEATHER_CARD -> WeatherWidgetCard(
+        DashboardWidgetType.WEATHER -> { val weatherScope = rememberCoroutineScope(); WeatherWidgetCard(
             weatherDataList = uiState.weatherDataList,
             currentCityIndex = uiState.currentCityIndex,
-            onRefresh = viewModel::refreshWeather,
-            onCitySelected = viewModel::setCurrentCityIndex,
+            onRefresh = { weatherScope.launch { viewModel.fetchWeather(true) } },
+            onCitySelected = viewModel::setCity,
             onWeatherTap = onWeatherTap,
             isCompact = isCompact,
             useImperial = useImperial,
             isOffline = !NetworkUtils.isConnected.collectAsState().value,
             weatherFetchedAt = uiState.weatherFetchedAt
-        )
+        ) }
         DashboardWidgetType.LAST_ACTIVITY -> LastActivityCard(
             lastActivity = uiState.lastActivity,
             userName = uiState.userName,
             userAvatarUrl = uiState.userAvatarUrl,
             onOpenItem = onOpenItem,
-            onLastActivityClick = viewModel::refreshLastActivity,
+            onLastActivityClick = viewModel::fetchData,
             useImperial = useImperial
         )
         // With no goals data, this widget renders nothing.
         DashboardWidgetType.GOALS_HERO -> goalsHero?.let {
-            GoalsHeroCard(data = it, useImperial = useImperial)
+            GoalsHeroCard(data = it, imperial = useImperial)
         }
         DashboardWidgetType.CALENDAR -> {
             // LaunchedEffect(Unit) fires once each time this card enters composition, not on every
@@ -89,10 +92,10 @@ fun ColumnScope.DashboardWidgetContent(
                 plannedOutingsByDay = uiState.plannedOutingsByDay
             )
         }
-        DashboardWidgetType.TOTAL_DURATION,
-        DashboardWidgetType.MONTH_DURATION,
-        DashboardWidgetType.SEMESTER_DURATION,
-        DashboardWidgetType.YEAR_DURATION -> {
+        DashboardWidgetType.DURATION_WEEK,
+        DashboardWidgetType.DURATION_LAST_7_DAYS,
+        DashboardWidgetType.DURATION_MONTH,
+        DashboardWidgetType.DURATION_YEAR -> {
             // A null period returns from the whole composable, not just this branch, so the widget
             // renders nothing. The same applies to the distance and elevation branches.
             val period = item.type.fixedPeriod() ?: return
@@ -120,10 +123,10 @@ fun ColumnScope.DashboardWidgetContent(
                 iconBgTint = Color(0xFF42A5F5)
             )
         }
-        DashboardWidgetType.TOTAL_DISTANCE,
-        DashboardWidgetType.MONTH_DISTANCE,
-        DashboardWidgetType.SEMESTER_DISTANCE,
-        DashboardWidgetType.YEAR_DISTANCE -> {
+        DashboardWidgetType.DISTANCE_WEEK,
+        DashboardWidgetType.DISTANCE_LAST_7_DAYS,
+        DashboardWidgetType.DISTANCE_MONTH,
+        DashboardWidgetType.DISTANCE_YEAR -> {
             val period = item.type.fixedPeriod() ?: return
             val rawDist = viewModel.filteredDistance(period)
             // This converts kilometres to miles, so 10 km shows as "6.2 mi". The value is
@@ -140,10 +143,10 @@ fun ColumnScope.DashboardWidgetContent(
                 iconBgTint = Color(0xFF66BB6A)
             )
         }
-        DashboardWidgetType.TOTAL_ELEVATION,
-        DashboardWidgetType.MONTH_ELEVATION,
-        DashboardWidgetType.SEMESTER_ELEVATION,
-        DashboardWidgetType.YEAR_ELEVATION -> {
+        DashboardWidgetType.ELEVATION_WEEK,
+        DashboardWidgetType.ELEVATION_LAST_7_DAYS,
+        DashboardWidgetType.ELEVATION_MONTH,
+        DashboardWidgetType.ELEVATION_YEAR -> {
             val period = item.type.fixedPeriod() ?: return
             val rawElev = viewModel.filteredElevation(period)
             // This converts metres to feet, so 1000 m shows as "3281 ft" after rounding.
@@ -159,8 +162,8 @@ fun ColumnScope.DashboardWidgetContent(
                 iconBgTint = Color(0xFFAB47BC)
             )
         }
-        DashboardWidgetType.VERSION -> VersionCard(onVersionClick)
-        DashboardWidgetType.PERSONAL_RECORDS -> {
+        DashboardWidgetType.APP_VERSION -> VersionCard(onVersionClick)
+        DashboardWidgetType.RECORDS -> {
             val allHikes = viewModel.uiState.value.allHikes
             // maxByOrNull returns null on an empty list, so records fall back to 0 and a null
             // date.
@@ -178,7 +181,7 @@ fun ColumnScope.DashboardWidgetContent(
                 maxDurationDate = maxDurHike?.date
             )
         }
-        DashboardWidgetType.MONTH_COMPARISON -> {
+        DashboardWidgetType.COMPARISON -> {
             val allHikes = viewModel.uiState.value.allHikes
             val today = LocalDate.now()
                 val locale = Locale.getDefault()
@@ -215,23 +218,23 @@ fun ColumnScope.DashboardWidgetContent(
             SpotsComparatorCard(
                 weatherDataList = uiState.weatherDataList,
                 currentCityIndex = uiState.currentCityIndex,
-                onSpotSelected = viewModel::onSpotSelected,
+                onSpotSelected = viewModel::setCity,
                 onSearchWeather = { onOpenItem(SearchRequest(prefillQuery, "CITY")) },
                 isCompact = isCompact
             )
         }
         DashboardWidgetType.SEASON_MODULE -> {
             SeasonModuleCard(
-                allHikes = uiState.allHikes,
+                hikes = uiState.allHikes,
                 activities = uiState.activities,
-                useImperial = useImperial
+                imperial = useImperial
             )
         }
         DashboardWidgetType.SOUVENIRS -> {
             SouvenirsCard(
-                recentMedia = uiState.recentMedia,
-                imageLoader = imageLoader,
-                onOpenPhoto = onOpenItem
+                items = uiState.recentMedia,
+                loader = imageLoader,
+                onOpen = onOpenItem
             )
         }
         DashboardWidgetType.RECENT_PHOTOS -> {
@@ -239,7 +242,7 @@ fun ColumnScope.DashboardWidgetContent(
                 recentMedia = uiState.recentMedia,
                 currentPhotoIndex = uiState.currentPhotoIndex,
                 onNext = viewModel::nextPhoto,
-                onPrevious = viewModel::previousPhoto,
+                onPrevious = DashboardScreenAction(viewModel, 4),
                 imageLoader = imageLoader,
                 onOpenPhoto = onOpenItem
             )
@@ -251,7 +254,7 @@ fun ColumnScope.DashboardWidgetContent(
                 photoUploadResult = uiState.photoUploadResult
             )
         }
-        DashboardWidgetType.WEEK_OUTLOOK -> {
+        DashboardWidgetType.UPCOMING_OUTINGS -> {
             // Visibility is reported even when the outlook is still null, so the view model can
             // start loading it.
             LaunchedEffect(Unit) { viewModel.onCardVisible(CardType.WEEK_OUTLOOK) }
@@ -259,17 +262,17 @@ fun ColumnScope.DashboardWidgetContent(
             // While no outlook is available, this widget renders nothing.
             if (outlook != null) {
                 WeekOutlookCard(
-                    week = outlook,
-                    activeMetric = uiState.weekOutlookMetric,
-                    onMetricChange = viewModel::setWeekOutlookMetric,
-                    onHikeSelected = onOutlookSelected
+                    outlook = outlook,
+                    initialMetric = uiState.weekOutlookMetric,
+                    onMetricChange = { DashboardScreenActionLambda(viewModel, 3)(it) },
+                    onOpenOuting = { onOutlookSelected(outlook) }
                 )
             }
         }
-        DashboardWidgetType.BAROMETER_WIDGET -> {
+        DashboardWidgetType.BAROMETER -> {
             BarometerWidgetCard()
         }
-        DashboardWidgetType.HIKING_STREAK -> {
+        DashboardWidgetType.STREAK -> {
             val allHikes = viewModel.uiState.value.allHikes
             // Each hike date is normalised to the Monday of its Monday-to-Sunday week, so several
             // hikes in one week count once. Dates that parseDate cannot read are dropped.
@@ -288,7 +291,7 @@ fun ColumnScope.DashboardWidgetContent(
             }
             StreakCard(streak)
         }
-        DashboardWidgetType.SUNRISE_SUNSET_WIDGET -> {
+        DashboardWidgetType.SUNRISE_SUNSET -> {
             // getOrNull keeps an empty list or an out-of-range index from throwing. In that case
             // the card receives only nulls.
             val weatherData = uiState.weatherDataList.getOrNull(uiState.currentCityIndex)
@@ -300,6 +303,6 @@ fun ColumnScope.DashboardWidgetContent(
                 lon = weatherData?.lon
             )
         }
-        DashboardWidgetType.DIVIDER -> { /* Nothing to render */ }
+        DashboardWidgetType.HERO_CONDITIONS -> { /* Nothing to render */ }
     }
 }

@@ -78,7 +78,7 @@ internal class FlyoverVideoPlayerContent(
                         .clickable { onClose() },
                     contentAlignment = Alignment.Center,
                 ) {
-                    FaIcon(faIcon = "\uf00d", size = 15.dp)
+                    FaIcon("\uf00d", size = 15.dp)
                 }
             }
 
@@ -111,7 +111,7 @@ internal class FlyoverVideoPlayerContent(
                     verticalArrangement = Arrangement.spacedBy(8.dp, Alignment.CenterVertically),
                     horizontalAlignment = Alignment.CenterHorizontally,
                 ) {
-                    FaIcon(faIcon = "\uf071", size = 22.dp, tint = MaterialTheme.colorScheme.onSurfaceVariant)
+                    FaIcon("\uf071", size = 22.dp, tint = MaterialTheme.colorScheme.onSurfaceVariant)
                     Text(
                         text = stringResource(R.string.flyover_video_error_network),
                         fontSize = 15.sp,
@@ -159,7 +159,7 @@ internal class FlyoverVideoPlayerContent(
                 horizontalArrangement = Arrangement.spacedBy(8.dp, Alignment.CenterHorizontally),
                 verticalAlignment = Alignment.CenterVertically,
             ) {
-                FaIcon(faIcon = "\ue09a", size = 17.dp, tint = Color.White)
+                FaIcon("\ue09a", size = 17.dp, tint = Color.White)
                 Text(
                     text = stringResource(R.string.flyover_video_share),
                     fontSize = 17.sp,

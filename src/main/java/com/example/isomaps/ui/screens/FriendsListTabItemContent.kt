@@ -258,7 +258,7 @@ class FriendsListTabItemContent(
                 val share = items[index] as Share
                 ListItem(
                     headlineContent = { Text(share.sharedWithName) },
-                    supportingContent = { Text(share.status, color = statusColor(share.status)) },
+                    supportingContent = { Text(share.status.orEmpty(), color = statusColor(share.status)) },
                     leadingContent = { Icon(Icons.Default.Person, contentDescription = null) },
                     trailingContent = { Icon(Icons.Default.ChevronRight, contentDescription = null) },
                     modifier = Modifier.clickable { onOpenProfile(share) }

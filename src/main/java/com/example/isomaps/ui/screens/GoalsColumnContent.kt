@@ -87,15 +87,16 @@ internal fun GoalsColumnContent(
                 onGoalChange = onGoalChange,
                 onPeriodChange = onPeriodChange,
                 // No progress map yet means no progress at all; a missing sport counts as zero.
-                progress = progressByActivity.value?.let { it[st.activityId] ?: SportPeriodProgress.ZERO },
+                progress = progressByActivity.value?.let { it[st.activityId.toString()] ?: SportPeriodProgress.ZERO },
                 formatProgress = formatProgress,
                 onClose = onClose,
                 onDetailClick = remember(store, scope, st) {
                     { period, metric, target, enabled ->
-                        store.saveSportGoal(scope, st, period, metric, target, enabled)
+                        val value = (target as? Number)?.toFloat() ?: 0f
+                        if (value > 0f) store.syncGoalToApi(scope, st.activityId, period, metric, value) else if (enabled) store.deleteGoalFromApi(scope, period, metric, st.activityId)
                     }
                 },
-                onSportClick = remember(st) { { onSelect.value = st.activityId } },
+                onSportClick = remember(st) { { onSelect.value = st.activityId.toString() } },
                 onHelpClick = remember {
                     { tab, items, query ->
                         faqOpen.value = true

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
  * Fills the screen's state holders from stored settings; zone fields are left as they were when
  * their zones are missing.
  */
-private suspend fun loadHeartRateSettings(
+internal suspend fun loadHeartRateSettings(
     store: com.example.isomaps.data.GoalsStore,
     maxHr: androidx.compose.runtime.MutableIntState,
     maxHrText: MutableState<String>,

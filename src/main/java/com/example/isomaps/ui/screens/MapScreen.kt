@@ -12,6 +12,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.runtime.currentComposer
 import com.example.isomaps.util.basemapCandidate
+import com.example.isomaps.util.forThisDevice
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -253,19 +254,24 @@ fun MapScreen(
             )
         )
     }
-    // Once a style is loaded: follow the camera for the compass and scale bar, save it when idle,
-    // and run a pending navigation or restore the saved camera.
-    LaunchedEffect(styleState.value) {
+    // Once per map: follow the camera for the compass and scale bar, save it when idle, and
+    // install the 3D terrain / globe-dot watcher.
+    LaunchedEffect(mapState.value) {
         val map = mapState.value ?: return@LaunchedEffect
-        if (styleState.value == null) return@LaunchedEffect
         map.addOnCameraMoveListener {
             bearing = map.cameraPosition.bearing
             latitude = map.cameraPosition.target?.latitude ?: 0.0
             zoom = map.cameraPosition.zoom
         }
         map.addOnCameraIdleListener(MapScreenLambda239(context, navDone, map))
-        mapView.post(MapScreenLambda238(PendingMapNavigation.consume(), map, false, refPoints, false, context, navDone))
         mapScreenEffect(mapState, is3D, appliedStyle, mapGeneration, canUsePremium, context, wideView, slugAllowed)
+    }
+    // When the first style has loaded: run a pending navigation or restore the saved camera;
+    // saving starts after that (navDone).
+    LaunchedEffect(styleState.value != null) {
+        val map = mapState.value ?: return@LaunchedEffect
+        if (styleState.value == null) return@LaunchedEffect
+        mapView.post(MapScreenLambda238(PendingMapNavigation.consume(), map, false, refPoints, false, context, navDone))
     }
 
     // Overflow menu and icon strip state (MapScreenLambda114 / MapScreenLambda21 write them).
@@ -299,6 +305,17 @@ fun MapScreen(
             sharedHikeViewModel._referenceTrace.value = null
             PendingMapNavigation.pendingClearGpxProfile = true
             clearRoute.value = false
+        }
+    }
+
+    // Once a recording runs, devices with an aggressive battery manager get their guidance once.
+    LaunchedEffect(uiState.isTracking) {
+        val prefs = context.getSharedPreferences("map_fab", Context.MODE_PRIVATE)
+        if (uiState.isTracking && !prefs.getBoolean("battery_guidance_shown", false)) {
+            forThisDevice()?.let { guidance ->
+                prefs.edit().putBoolean("battery_guidance_shown", true).apply()
+                onShowBatteryGuidance(guidance)
+            }
         }
     }
 

@@ -198,7 +198,7 @@ fun MeteoScreen(
     }
 
     LaunchedEffect(Unit) {
-        NetworkUtils.startMonitoring(context)
+        NetworkUtils.registerCallback(context)
     }
 
     // Shows the "enable location" hint while the location permission is missing.

@@ -1,7 +1,6 @@
 package com.example.isomaps.ui.screens
 
-import androidx.compose.runtime.AnchoredGroupPath
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.navigation.NavHostController
 
 import com.example.isomaps.viewmodel.WeatherViewModel
@@ -28,9 +27,10 @@ class MeteoScreenKtExternalSyntheticLambda42(
     val changed: Int,
     val changed1: Int,
     val defaultFlags: Int
-) : Function2<Composer, Int, Unit> {
+) : @Composable () -> Unit {
     // Restarts MeteoScreen with the captured arguments on recomposition
-    override fun invoke(expected: Composer, actual: Int) {
+    @Composable
+    override fun invoke() {
         // The added low bit forces the restarted call to run instead of skipping; the second flags
         // word only goes through updateChangedFlags.
         val updatedChanged = AnchoredGroupPath.updateChangedFlags(changed or 1)
@@ -54,10 +54,7 @@ class MeteoScreenKtExternalSyntheticLambda42(
             index,
             count,
             title,
-            expected,
-            updatedChanged,
-            updatedChanged1,
-            defaultFlags
+            expected
         )
     }
 }

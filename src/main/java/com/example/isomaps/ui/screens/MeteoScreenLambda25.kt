@@ -1,7 +1,6 @@
 package com.example.isomaps.ui.screens
 
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import com.example.isomaps.model.WeatherForecastMB
 
@@ -12,20 +11,19 @@ private class MeteoScreenLambda25(
     private val windy: Boolean,
     private val firstHour: Boolean,
     private val changed: Int,
-) : Function2<Composer, Int, Unit> {
+) : @Composable () -> Unit {
     /**
      * Re-runs GeneralSection with the captured arguments, setting the low bit of the captured
      * changed flags rather than using force.
      */
-    override fun invoke(composer: Composer, force: Int) {
+    @Composable
+    override fun invoke() {
                     GeneralSection(
                         mb = mb,
                         index = index,
                         modifier = modifier,
                         windy = windy,
                         firstHour = firstHour,
-                        composer,
-                        updateChangedFlags(changed or 1),
                     )
     }
 }

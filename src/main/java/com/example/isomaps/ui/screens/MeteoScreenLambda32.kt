@@ -5,8 +5,7 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -20,17 +19,18 @@ private class MeteoScreenLambda32(
     private val iconTint: Color,
     private val icon: String?,
     private val text: String,
-) : Function2<Composer, Int, Unit> {
+) : @Composable () -> Unit {
     /**
      * Without an explicit classId this builds the inline icon-and-label row.
      */
     constructor(iconTint: Color, icon: String?, text: String) : this(2, iconTint, icon, text)
 
-    override fun invoke(composer: Composer, force: Int) {
+    @Composable
+    override fun invoke() {
         // 0 and 1 delegate to MetricRow and StatPiece; any other value draws the row inline.
         when (classId) {
-            0 -> MetricRow(icon, text, iconTint, composer, updateChangedFlags(1))
-            1 -> StatPiece(icon, text, iconTint, composer, updateChangedFlags(7))
+            0 -> MetricRow(icon, text, iconTint)
+            1 -> StatPiece(icon, text, iconTint)
             else -> Row(
                 modifier = Modifier.padding(horizontal = 6.dp, vertical = 3.dp),
                 horizontalArrangement = Arrangement.spacedBy(4.dp),

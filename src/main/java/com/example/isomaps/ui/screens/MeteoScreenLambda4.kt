@@ -1,7 +1,6 @@
 package com.example.isomaps.ui.screens
 
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import com.example.isomaps.model.WeatherForecastMB
 
@@ -14,12 +13,13 @@ private class MeteoScreenLambda4(
     private val changed: Int,
     private val defaults: Int,
     private val classId: Int,
-) : Function2<Composer, Int, Unit> {
+) : @Composable () -> Unit {
     /**
      * Every classId makes the same HourlyChart call with the same captured arguments, so classId
      * does not change what is drawn. The low bit of the captured changed flags is always set.
      */
-    override fun invoke(composer: Composer, force: Int) {
+    @Composable
+    override fun invoke() {
         when (classId) {
             0 -> HourlyChart(mb, index, milesPerHour, modifier, twoCharts, composer, updateChangedFlags(changed or 1), defaults)
             1 -> HourlyChart(mb, index, milesPerHour, modifier, twoCharts, composer, updateChangedFlags(changed or 1), defaults)

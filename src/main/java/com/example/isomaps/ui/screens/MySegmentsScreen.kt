@@ -71,7 +71,7 @@ fun MySegmentsScreen(
                 title = { Text(stringResource(R.string.segments_title), fontWeight = FontWeight.SemiBold) },
                 navigationIcon = {
                     IconButton(onClick = onBack) {
-                        FaIcon("\uf060", style = FaStyle.Solid, size = 18.dp)
+                        FaIcon("\uf060", family = FaStyle.Solid, size = 18.dp)
                     }
                 },
             )
@@ -175,7 +175,7 @@ fun SegmentRow(segment: PersonalSegment, modifier: Modifier) {
         // The fixed 22 dp cell keeps every name starting at the same x, whichever icon glyph is
         // drawn.
         Box(Modifier.width(22.dp), contentAlignment = Alignment.Center) {
-            FaIcon(statusIcon, style = FaStyle.Solid, size = 16.dp, tint = statusTint)
+            FaIcon(statusIcon, family = FaStyle.Solid, size = 16.dp, tint = statusTint)
         }
         // The name grows to fill the free space between the icon and the status badge.
         Column(Modifier.weight(1f), verticalArrangement = Arrangement.spacedBy(2.dp)) {
@@ -246,7 +246,7 @@ fun EmptySegments(modifier: Modifier) {
         horizontalAlignment = Alignment.CenterHorizontally,
         verticalArrangement = Arrangement.spacedBy(10.dp),
     ) {
-        FaIcon("\uf11e", style = FaStyle.Solid, size = 42.dp, tint = MaterialTheme.colorScheme.onSurfaceVariant)
+        FaIcon("\uf11e", family = FaStyle.Solid, size = 42.dp, tint = MaterialTheme.colorScheme.onSurfaceVariant)
         Text(stringResource(R.string.segments_empty_title), style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.SemiBold)
         Text(
             stringResource(R.string.segments_empty_subtitle),

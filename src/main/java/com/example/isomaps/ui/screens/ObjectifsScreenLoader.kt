@@ -15,7 +15,7 @@ import java.time.format.DateTimeFormatter
 /**
  * Shows progress from cached hikes first, then refetches unless that cache is non-empty and fresh.
  */
-private suspend fun loadObjectifs(
+internal suspend fun loadObjectifs(
     context: android.content.Context,
     api: ApiService,
     sportProgress: MutableState<ResolvedCurrent?>

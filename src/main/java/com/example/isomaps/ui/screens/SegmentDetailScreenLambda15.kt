@@ -2,8 +2,11 @@ package com.example.isomaps.ui.screens
 
 import android.graphics.Color
 import androidx.compose.runtime.MutableState
-import com.example.isomaps.manager.WeatherLayerManagerLambda0
-import com.example.isomaps.util.FaIconKt
+import androidx.compose.runtime.MutableState as StyleState
+import com.example.isomaps.manager.WeatherStyleListener
+import com.example.isomaps.util.GpxCoord
+import com.example.isomaps.util.drawGpxPolylineOnMap
+import org.maplibre.android.maps.Style
 import org.maplibre.android.maps.MapLibreMap
 import org.maplibre.android.maps.OnMapReadyCallback
 
@@ -36,13 +39,13 @@ class SegmentDetailScreenLambda15(
                 if (map.style == null) {
                     map.setStyle(styleUrl, SegmentDetailScreenLambda16(map, points))
                 } else {
-                    FaIconKt.drawGpxPolylineOnMap(map, points, Color.parseColor("#E85C2F"), null, true)
+                    @Suppress("UNCHECKED_CAST") drawGpxPolylineOnMap(map, (points ?: emptyList<GpxCoord>()) as List<GpxCoord>, Color.parseColor("#E85C2F"), null, true)
                 }
             }
             else -> {
                 @Suppress("UNCHECKED_CAST")
                 val mapState = first as MutableState<MapLibreMap?>
-                val layerState = second as MutableState<*>
+                val layerState = second as StyleState<Style?>
                 // The map is stored before setStyle, so readers of the state get the map while its
                 // style is still loading.
                 mapState.value = map
@@ -51,7 +54,7 @@ class SegmentDetailScreenLambda15(
                 // after this style has loaded.
                 map.setStyle(
                     "https://tiles.example/tiles/styles/Mobile/Layers/2_SatelliteMobile.json",
-                    WeatherLayerManagerLambda0(map, layerState),
+                    WeatherStyleListener(map, layerState),
                 )
             }
         }

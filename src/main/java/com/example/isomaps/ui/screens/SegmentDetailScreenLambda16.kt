@@ -1,9 +1,10 @@
 package com.example.isomaps.ui.screens
 
 import android.graphics.Color
-import androidx.camera.core.impl.Quirks
 import com.example.isomaps.model.ConditionsMarker
-import com.example.isomaps.util.FaIconKt
+import com.example.isomaps.util.GpxCoord
+import com.example.isomaps.util.drawGpxPolylineOnMap
+import org.maplibre.android.geometry.LatLngBounds
 import org.maplibre.android.camera.CameraUpdateFactory
 import org.maplibre.android.geometry.LatLng
 import org.maplibre.android.maps.MapLibreMap
@@ -40,7 +41,7 @@ class SegmentDetailScreenLambda16 : Style.OnStyleLoaded {
         when (classId) {
             0 -> {
                 val color = Color.parseColor("#E85C2F")
-                FaIconKt.drawGpxPolylineOnMap(map, items, color, null, true)
+                @Suppress("UNCHECKED_CAST") drawGpxPolylineOnMap(map, (items ?: emptyList<GpxCoord>()) as List<GpxCoord>, color, null, true)
             }
             else -> {
                 // Shows the conditions markers as circles and fits the camera to them when enabled.
@@ -127,7 +128,7 @@ class SegmentDetailScreenLambda16 : Style.OnStyleLoaded {
                     // Fitting needs at least two points, because one point gives bounds of zero
                     // size. The 120 px padding on each side keeps edge markers in view.
                     if (PendingMapNavigation.conditionsMarkersFit && coordinates.size > 1) {
-                        val boundsBuilder = Quirks()
+                        val boundsBuilder = LatLngBounds.Builder()
                         for (latLng in coordinates) {
                             boundsBuilder.include(latLng)
                         }

@@ -2,7 +2,7 @@ package com.example.isomaps.ui.screens
 
 import android.content.Context
 
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 
 import kotlin.Unit
 import kotlin.jvm.functions.Function2
@@ -18,12 +18,13 @@ class ServiceRowContent(
     private val onDisconnect: () -> Unit,
     changed: Int,
     private val classId: Int
-) : Function2<Composer, Int, Unit> {
-    override fun invoke(p1: Composer, p2: Int) {
+) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
         when (classId) {
             // p2 is ignored, and the last argument is always 1.
-            0 -> com.example.isomaps.ui.screens.SuuntoServiceRow(connected, enabled, onConnect, onDisconnect, p1, 1)
-            else -> com.example.isomaps.ui.screens.StravaServiceRow(connected, enabled, onConnect, onDisconnect, p1, 1)
+            0 -> com.example.isomaps.ui.screens.SuuntoServiceRow(connected, enabled, onConnect, onDisconnect)
+            else -> com.example.isomaps.ui.screens.StravaServiceRow(connected, enabled, onConnect, onDisconnect)
         }
     }
 }

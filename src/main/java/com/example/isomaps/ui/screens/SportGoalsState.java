@@ -51,4 +51,13 @@ public final class SportGoalsState {
         this.monthlyDistance$delegate = new ParcelableSnapshotMutableFloatState(monthlyDistance);
         this.monthlyOther$delegate = new ParcelableSnapshotMutableFloatState(monthlyOther);
     }
+
+    public float getWeeklyDistance() { return weeklyDistance$delegate.getFloatValue(); }
+    public void setWeeklyDistance(float value) { weeklyDistance$delegate.setFloatValue(value); }
+    public float getWeeklyOther() { return weeklyOther$delegate.getFloatValue(); }
+    public void setWeeklyOther(float value) { weeklyOther$delegate.setFloatValue(value); }
+    public float getMonthlyDistance() { return monthlyDistance$delegate.getFloatValue(); }
+    public void setMonthlyDistance(float value) { monthlyDistance$delegate.setFloatValue(value); }
+    public float getMonthlyOther() { return monthlyOther$delegate.getFloatValue(); }
+    public void setMonthlyOther(float value) { monthlyOther$delegate.setFloatValue(value); }
 }

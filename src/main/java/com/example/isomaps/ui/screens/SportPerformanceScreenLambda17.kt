@@ -1,7 +1,6 @@
 package com.example.isomaps.ui.screens
 
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
 
 import com.example.isomaps.network.SportRecordsDto
 
@@ -15,13 +14,14 @@ class SportPerformanceScreenLambda17(
     // Not used: the card is always recomposed with the default flags
     changed: Int,
     private val classId: Int
-) : Function2<Composer, Int, Unit> {
-    override fun invoke(composer: Composer, number: Int) {
+) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
         when (classId) {
             // Passing only bit 0 makes RecordsCard run its body on every call, whatever number
             // holds.
-            0 -> RecordsCard(dto, fmtE, composer, updateChangedFlags(1))
-            else -> RecordsCard(dto, fmtE, composer, updateChangedFlags(1))
+            0 -> RecordsCard(dto, fmtE)
+            else -> RecordsCard(dto, fmtE)
         }
     }
 }

@@ -1,7 +1,6 @@
 package com.example.isomaps.ui.screens
 
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
 
 import com.example.isomaps.network.SportPerformanceDto
 
@@ -11,18 +10,19 @@ class SportPerformanceScreenLambda7(
     private val fmtE: Boolean,
     private val changed: Int,
     private val classId: Int
-) : Function2<Composer, Int, Unit> {
-    override fun invoke(composer: Composer, number: Int) {
+) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
         var changed: Int = changed
         // Setting bit 0 makes the chosen card run its body instead of skipping on unchanged
         // arguments.
         changed = changed or 1
         // classId 1 and 2 draw VamCard; 0 and any other value fall back to VerticalityCard.
         when (classId) {
-            0 -> VerticalityCard(dto, fmtE, composer, updateChangedFlags(changed))
-            1 -> VamCard(dto, fmtE, composer, updateChangedFlags(changed))
-            2 -> VamCard(dto, fmtE, composer, updateChangedFlags(changed))
-            else -> VerticalityCard(dto, fmtE, composer, updateChangedFlags(changed))
+            0 -> VerticalityCard(dto, fmtE)
+            1 -> VamCard(dto, fmtE)
+            2 -> VamCard(dto, fmtE)
+            else -> VerticalityCard(dto, fmtE)
         }
     }
 }

@@ -2,7 +2,7 @@ package com.example.isomaps.ui.screens
 
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.sp
 import com.example.isomaps.model.Activity
 import com.example.isomaps.util.SportIcon
@@ -15,8 +15,9 @@ import com.example.isomaps.util.SportIcon
 class TrackingScreenConfigScreenContent2(
     private val activity: Activity,
     private val classId: Int,
-) : Function2<Composer?, Int, Unit> {
-    override fun invoke(composer: Composer?, changed: Int) {
+) {
+    @Composable
+    operator fun invoke() {
         when (classId) {
             0 -> {
                 Text(

@@ -5,7 +5,7 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
@@ -18,18 +18,19 @@ import com.example.isomaps.util.FaStyle
  */
 class TrackingScreenConfigScreenContent4(
     private val hasCustom: Boolean,
-) : Function2<Composer?, Int, Unit> {
-    override fun invoke(composer: Composer?, changed: Int) {
+) {
+    @Composable
+    operator fun invoke() {
         Row(
             modifier = Modifier,
             horizontalArrangement = Arrangement.Start,
             verticalAlignment = Alignment.CenterVertically,
         ) {
             if (hasCustom) {
-                FaIcon("\uF1DE", style = FaStyle.Solid, tint = MaterialTheme.colorScheme.onSurfaceVariant, sizeSp = 12f)
+                FaIcon("\uF1DE", family = FaStyle.Solid, tint = MaterialTheme.colorScheme.onSurfaceVariant, size = 12.dp)
                 Spacer(modifier = Modifier.width(8.dp))
             }
-            FaIcon("\uF054", style = FaStyle.Solid, tint = MaterialTheme.colorScheme.onSurfaceVariant, sizeSp = 14f)
+            FaIcon("\uF054", family = FaStyle.Solid, tint = MaterialTheme.colorScheme.onSurfaceVariant, size = 14.dp)
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.example.isomaps.ui.screens
 
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 
 /**
  * Composable content that forwards every captured value to MetricPickerSheet in order; the
@@ -14,10 +14,11 @@ class TrackingScreenConfigScreenLambda15(
     private val showHeader: Boolean,
     private val showFooter: Boolean,
     private val allowEdit: Boolean,
-    private val onPick: (Int) -> Unit,
+    private val onPick: (String) -> Unit,
     private val onDismiss: () -> Unit,
-) : Function2<Composer?, Int, Unit> {
-    override fun invoke(composer: Composer?, changed: Int) = MetricPickerSheet(
+) {
+    @Composable
+    operator fun invoke() = MetricPickerSheet(
         metrics,
         counts,
         title,

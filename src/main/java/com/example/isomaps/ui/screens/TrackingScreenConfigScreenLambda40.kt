@@ -1,6 +1,6 @@
 package com.example.isomaps.ui.screens
 
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import com.example.isomaps.data.ScreenPage
 import com.example.isomaps.data.TrackingScreenConfig
 
@@ -22,8 +22,9 @@ class TrackingScreenConfigScreenLambda40(
     private val onThird: (Int) -> Unit,
     private val onFourth: () -> Unit,
     private val onFifth: () -> Unit,
-) : Function2<Composer?, Int, Unit> {
-    override fun invoke(composer: Composer?, changed: Int) = PageSection(
+) {
+    @Composable
+    operator fun invoke() = PageSection(
         page,
         index,
         pageCount,

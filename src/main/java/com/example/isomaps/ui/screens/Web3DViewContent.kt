@@ -1,7 +1,6 @@
 package com.example.isomaps.ui.screens
 
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
 
 /**
  * Holds Web3DView's arguments so the composable can be called later as a (Composer, Int) function.
@@ -12,8 +11,9 @@ class Web3DViewContent(
     private val lat: Double,
     private val lon: Double,
     changed: Int,
-) : Function2<Composer, Int, Unit> {
-    override fun invoke(composer: Composer, force: Int) {
-        Web3DView(visible, onTap, lat, lon, composer, updateChangedFlags(24625))
+) {
+    @Composable
+    operator fun invoke() {
+        Web3DView(visible, onTap, lat, lon)
     }
 }

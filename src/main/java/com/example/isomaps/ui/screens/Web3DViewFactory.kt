@@ -15,7 +15,7 @@ class Web3DViewFactory(
             settings.javaScriptEnabled  = true
             settings.domStorageEnabled  = true
             settings.allowFileAccess    = true
-            webChromeClient             = Web3DChromeClient()
+            webChromeClient             = WebConsoleChromeClient()
             webViewClient               = WebViewClient()
             // The asset's placeholders are replaced as plain text: latitude and longitude use
             // Double.toString(), and __SEG__ is always replaced with nothing.
@@ -29,7 +29,7 @@ class Web3DViewFactory(
             loadDataWithBaseURL("file:///android_asset/", html, "text/html", "UTF-8", null)
         }
         // Page scripts see this bridge as the global object "Android".
-        wv.addJavascriptInterface(Web3DBridge(context, onBridgeCall), "Android")
+        wv.addJavascriptInterface(WebBridge(context, onBridgeCall), "Android")
         return wv
     }
 }
