@@ -29,6 +29,7 @@ internal fun BackendStandIn.resourceRoutes() {
     goalsAndGear()
     inbox()
     shares()
+    moreRoutes()
     for ((m, p) in listOf(
         "POST" to "/api/2.1/loops/generate", "POST" to "/v1/map/route", "POST" to "/api/2.0/route-forecast",
         "GET" to "/api/2.1/activities/stats/advanced", "GET" to "/api/2.1/activities/stats/performance",

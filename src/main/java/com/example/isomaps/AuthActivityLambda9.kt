@@ -42,7 +42,7 @@ import androidx.glance.layout.ColumnScope
 import androidx.glance.layout.RowScope
 import androidx.glance.unit.ColorProvider
 import com.example.isomaps.navigation.AppNavigation
-import com.example.isomaps.ui.NluSearchDialogLambda
+import com.example.isomaps.util.SecurePrefs
 import com.example.isomaps.ui.activities.EmptyState
 import com.example.isomaps.util.AppLanguageManager
 import com.example.isomaps.util.PricingHelper
@@ -176,7 +176,16 @@ class AuthActivityLambda9(
                             )
                         },
                         onClick = remember(lang, context) {
-                            NluSearchDialogLambda(lang, context, languageState, expandedState, 0)
+                            // The body of NluSearchDialogLambda classId 0 (ui/NluSearchDialogLambda.2.kt,
+                            // not built yet): the language becomes the dictation language, is stored,
+                            // and the menu closes.
+                            {
+                                @Suppress("UNCHECKED_CAST")
+                                (languageState as MutableState<String>).value = lang as String
+                                SecurePrefs.get(context).edit().putString("voiceDictationLanguage", lang).apply()
+                                @Suppress("UNCHECKED_CAST")
+                                (expandedState as MutableState<Boolean>).value = false
+                            }
                         },
                     )
                 }

@@ -13,7 +13,7 @@ internal suspend fun IsomapsApp.checkForceUpdate() {
         val json = kotlinx.serialization.json.Json { ignoreUnknownKeys = true }
         // Blocking read, run on the IO dispatcher; any network or parse error goes to the catch
         // below
-        val text = java.net.URL("https://www.mapsvendor.example/api/update-config.json?locale=$localeSupported").readText()
+        val text = java.net.URL(com.example.isomaps.network.BackendHost.url("https://www.mapsvendor.example/api/update-config.json?locale=$localeSupported")).readText()
         val config = json.decodeFromString<UpdateConfigSlim>(text)
 
         // Baro storm alert mode : persisté dans les SharedPreferences "barometer"

@@ -1,7 +1,6 @@
 package com.example.isomaps.components;
 
 
-import kotlin.ranges.ClosedFloatRange;
 import kotlin.ranges.ClosedFloatingPointRange;
 
 /**
@@ -11,15 +10,15 @@ public final class ActivityPreset {
 
     public final String key;
     public final int labelRes;
-    public final ClosedFloatRange distRange;
-    public final ClosedFloatRange distDefault;
-    public final ClosedFloatRange elevRange;
-    public final ClosedFloatRange elevDefault;
+    public final ClosedFloatingPointRange<Float> distRange;
+    public final ClosedFloatingPointRange<Float> distDefault;
+    public final ClosedFloatingPointRange<Float> elevRange;
+    public final ClosedFloatingPointRange<Float> elevDefault;
     public final String primary;
     public final float distStep;
     public final float elevStep;
 
-    public ActivityPreset(String key, int labelRes, ClosedFloatRange distRange, ClosedFloatRange distDefault, ClosedFloatRange elevRange, ClosedFloatRange elevDefault, String primary, float distStep, float elevStep) {
+    public ActivityPreset(String key, int labelRes, ClosedFloatingPointRange<Float> distRange, ClosedFloatingPointRange<Float> distDefault, ClosedFloatingPointRange<Float> elevRange, ClosedFloatingPointRange<Float> elevDefault, String primary, float distStep, float elevStep) {
         this.key = key;
         this.labelRes = labelRes;
         this.distRange = distRange;

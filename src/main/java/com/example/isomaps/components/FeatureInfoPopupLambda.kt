@@ -52,7 +52,7 @@ class FeatureInfoPopupLambda(
 
     @OptIn(ExperimentalMaterial3Api::class)
     @Composable
-    private fun Content() {
+    internal fun Content() {
         // kind picks the layout, and any value outside 0..4 falls back to AddButton. Every branch
         // receives the same text and action.
         when (kind) {

@@ -37,17 +37,17 @@ private class GenerateLoopsAction(
             // The range ends are rounded to whole metres: 1250.6 becomes 1251. The slope limits
             // are passed only when useSlope is set, else null.
             model.generate(
-                minKm = km,
-                maxKm = xm,
-                deplMinPerKm = elev.start,
-                deplMaxPerKm = elev.endInclusive,
-                elevMin = a.roundToInt(),
-                elevMax = b.roundToInt(),
-                preset = preset.value.key,
+                lat = km,
+                lng = xm,
+                distanceMin = elev.start,
+                distanceMax = elev.endInclusive,
+                deniveleMin = a.roundToInt(),
+                deniveleMax = b.roundToInt(),
+                activite = preset.value.key,
                 preferForest = model.lastPreferForest,
                 avoidUrban = model.lastAvoidUrban,
-                slopeMin = if (useSlope) slopeMin else null,
-                slopeMax = if (useSlope) slopeMax else null
+                destinationLat = if (useSlope) slopeMin else null,
+                destinationLng = if (useSlope) slopeMax else null
             )
         }
     }

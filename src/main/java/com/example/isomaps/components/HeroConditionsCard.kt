@@ -517,3 +517,13 @@ internal fun DrawScope.drawMountainRanges(ridges: List<List<Pair<Float, Float>>>
     // Each ridge is 8% white. Overlapping ridges add up, so the areas they share look brighter.
     ridges?.forEach { ridge(Color.White.copy(alpha = 0.08f), it) }
 }
+
+/** One ridge as a filled silhouette in [assignedColor], rising from the bottom edge (points normalised 0-1). */
+internal fun DrawScope.drawMountainRanges(assignedColor: Color, points: List<Pair<Float, Float>>) {
+    val path = Path()
+    path.moveTo(0f, size.height)
+    points.forEach { (x, h) -> path.lineTo(size.width * x, size.height * h) }
+    path.lineTo(size.width, size.height)
+    path.close()
+    drawPath(path, assignedColor)
+}

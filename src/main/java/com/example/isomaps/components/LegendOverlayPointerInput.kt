@@ -6,10 +6,6 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.input.pointer.PointerInputEventHandler
 import androidx.compose.ui.input.pointer.PointerInputScope
-import com.example.isomaps.AuthActivityStateCallback
-import com.example.isomaps.ui.ARPeaksScreenStateCallback
-import com.example.isomaps.ui.screens.GearScreenStateCallback
-import com.example.isomaps.ui.screens.GoalsScreenStateCallback
 
 /**
  * Gesture handling of the legend, chosen by [kind]: double tap (0), drag with a start handler (1)
@@ -22,12 +18,12 @@ class LegendOverlayPointerInput(val isManual: MutableState<Boolean>, val manualO
      */
     override suspend fun PointerInputScope.invoke() {
         when (kind) {
-            0 -> detectTapGestures(onDoubleTap = GearScreenStateCallback(isManual, manualOffset, 1))
+            0 -> detectTapGestures(onDoubleTap = { isManual.value = false; manualOffset.value = Offset.Zero })
             1 -> detectDragGestures(
-                onDragStart = ARPeaksScreenStateCallback(4, isManual),
-                onDrag = AuthActivityStateCallback(1, manualOffset)
+                onDragStart = { isManual.value = true },
+                onDrag = { change, amount -> change.consume(); manualOffset.value += amount }
             )
-            else -> detectDragGestures(onDrag = GoalsScreenStateCallback(isManual, manualOffset, 9))
+            else -> detectDragGestures(onDrag = { change, amount -> change.consume(); isManual.value = true; manualOffset.value += amount })
         }
     }
 }

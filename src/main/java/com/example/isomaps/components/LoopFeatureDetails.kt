@@ -28,7 +28,7 @@ import kotlin.math.roundToInt
 
 /** Loop card body: index/score header, distance, duration, along-road share and elevation sparkline. */
 @Composable
-private fun LoopFeatureDetails(
+fun LoopFeatureDetails(
     feature: LoopFeature,
     accentColor: Color,
     index: Int,

@@ -30,7 +30,7 @@ class OverwriteTraceAction(private val scope: CoroutineScope, private val api: A
                 // Points without elevation are dropped, so min and max altitude are null when no
                 // point has one.
                 val allElevations = snapped.mapNotNull { it.elevation }
-                val (gain, loss) = computeElevationStats(allElevations)
+                val (gain, loss) = computeElevationStats(ArrayList(allElevations))
                 val first = snapped.firstOrNull()
                 val last = snapped.lastOrNull()
 

@@ -30,7 +30,7 @@ class SaveNewTraceAction(private val scope: CoroutineScope, private val api: Api
                 val allElevations = snapped.mapNotNull { it.elevation }
                 // Computed gain is discarded; totalElevationGain is sent unchanged, with no
                 // fallback.
-                val (_, loss) = computeElevationStats(allElevations)
+                val (_, loss) = computeElevationStats(ArrayList(allElevations))
 
                 val first = snapped.firstOrNull()
                 val last = snapped.lastOrNull()

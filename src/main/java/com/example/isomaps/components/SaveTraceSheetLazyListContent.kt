@@ -52,7 +52,7 @@ internal class SaveTraceSheetLazyListContent(
             }
             // folderId must be unique across parents and children combined, since duplicate lazy
             // keys throw at layout time.
-            listScope.items(items = flatList, key = { it.first.folderId }) { (folder, depth) ->
+            listScope.items(items = flatList, key = { it.first.id }) { (folder, depth) ->
                 SaveTraceSheetFolderItem(folder, depth, traceId, selectedFolder)
             }
             listScope.item {

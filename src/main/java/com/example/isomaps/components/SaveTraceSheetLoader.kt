@@ -9,7 +9,7 @@ import io.sentry.android.core.SentryLogcatAdapter
 import java.util.Locale
 
 // Loads one list into its state; classId selects which one.
-private class SaveTraceSheetLoader(
+internal class SaveTraceSheetLoader(
     private val classId: Int,
     private val api: ApiService,
     private val folders: MutableState<Any>,

@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
  * Click handler for the save sheet. A non-null existingId overwrites that entry; otherwise the
  * trace is saved into the folder held in idState.
  */
-private class SaveTraceSheetSaveLambda(
+internal class SaveTraceSheetSaveLambda(
     private val existingId: Int?,
     private val likers: List<*>,
     private val tooFewLikersMessage: String,

@@ -1,11 +1,7 @@
 package com.example.isomaps.components
 
-import androidx.lifecycle.viewModelScope
 import com.example.isomaps.model.Share
 import com.example.isomaps.viewmodel.SharesViewModel
-import com.example.isomaps.viewmodel.`SharesViewModel$acceptShare$1`
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.launch
 
 @Suppress("UNCHECKED_CAST", "USELESS_CAST")
 class SharesAcceptLambda(
@@ -20,23 +16,12 @@ class SharesAcceptLambda(
     // The last argument of the coroutine body selects which share action it runs.
     when (classId) {
       0 ->
-          model.viewModelScope.launch(
-              block =
-                  `SharesViewModel$acceptShare$1`(model, share.id, null, 1)
-                      as suspend CoroutineScope.() -> Unit
-          )
+          model.acceptShare(share.id)
       1 ->
-          model.viewModelScope.launch(
-              block =
-                  `SharesViewModel$acceptShare$1`(model, share.id, null, 0)
-                      as suspend CoroutineScope.() -> Unit
-          )
+          // Selector 0 of the merged coroutine body is the revoke.
+          model.revokeShare(share.id)
       else ->
-          model.viewModelScope.launch(
-              block =
-                  `SharesViewModel$acceptShare$1`(model, share.id, null, 1)
-                      as suspend CoroutineScope.() -> Unit
-          )
+          model.acceptShare(share.id)
     }
   }
 }

@@ -14,7 +14,7 @@ import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -36,16 +36,15 @@ class SharesSheetItemContent(
     private val selectedUser: MutableState<Any?>,
     private val searchQuery: MutableState<Any?>,
     private val classId: Int,
-) : Function4<LazyItemScope?, Int, Composer?, Int, Unit> {
+) : @Composable (LazyItemScope, Int) -> Unit {
     /**
      * index must lie within items. For classId 0 every item must be a FriendUser, otherwise a
      * PickedOutingMedia, or the cast throws ClassCastException.
      */
+    @Composable
     override fun invoke(
-        scope: LazyItemScope?,
+        scope: LazyItemScope,
         index: Int,
-        composer: Composer?,
-        changed: Int,
     ) {
         // The two states mean different things per branch. In branch 0, selectedUser holds the
         // picked user and searchQuery the query text. Otherwise, selectedUser must hold a Boolean

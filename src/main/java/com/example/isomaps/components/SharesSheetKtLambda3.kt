@@ -10,7 +10,9 @@ import android.content.Context
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.platform.ClipboardManager
 import androidx.lifecycle.viewModelScope
-import com.example.isomaps.ui.ARPeaksScreenKtLambda9
+import android.widget.Toast
+import androidx.compose.ui.text.AnnotatedString
+import com.isomaps.R
 import com.example.isomaps.viewmodel.SharesViewModel
 import com.example.isomaps.viewmodel.SharesViewModelCreateShare2
 import kotlin.jvm.functions.Function3
@@ -27,7 +29,8 @@ class SharesSheetKtLambda3(
 ): Function3<Int?, String?, String, Unit> {
 
     override fun invoke(duration: Int?, format: String?, orient: String) {
-        val command = ARPeaksScreenKtLambda9(scope,manager,context,5)
+        // The created link is copied to the clipboard and confirmed with a toast, on the captured scope.
+        val command: (String) -> Unit = { url -> scope.launch { manager.setText(AnnotatedString(url)); Toast.makeText(context, R.string.referral_copied, Toast.LENGTH_SHORT).show() } }
         model.viewModelScope.launch(block = SharesViewModelCreateShare2(model,itemId,orient,duration, format,command,null))
         // This runs right after the launch rather than when the coroutine finishes, so the flag
         // turns false whether or not creation later succeeds.

@@ -38,3 +38,13 @@ private class SliderDragHandler(
         }
     }
 }
+
+/**
+ * The value under [x] px along a track [trackWidth] px wide that spans [bounds], clamped to the
+ * bounds. [valueState] is the slider's value holder, which the handlers pass along and read
+ * themselves.
+ */
+internal fun valueAt(bounds: ClosedFloatingPointRange<Float>, trackWidth: Float, valueState: MutableState<*>, x: Float): Float {
+    val fraction = if (trackWidth > 0f) (x / trackWidth).coerceIn(0f, 1f) else 0f
+    return bounds.start + fraction * (bounds.endInclusive - bounds.start)
+}

@@ -120,6 +120,6 @@ fun SouvenirsCard(
     // The viewer exists only while openIndex is 0 or more. Its dismiss callback sets the index
     // back to -1, which removes it.
     if (openIndex >= 0) {
-        PhotoGalleryDialog(items, openIndex, loader, remember { { openIndex = -1 } })
+        PhotoGalleryDialog(items, openIndex, loader ?: ImageLoader(LocalContext.current), remember { { openIndex = -1 } })
     }
 }

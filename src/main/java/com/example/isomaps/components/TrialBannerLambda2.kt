@@ -13,7 +13,8 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.example.isomaps.ui.NluSearchDialogLambda20
-import com.example.isomaps.ui.screens.FlyoverFilmComposerScreenLambda30
+import com.example.isomaps.ui.screens.FilmDay
+import com.example.isomaps.ui.screens.FlyoverFilmComposerDayMoveLambda
 import com.example.isomaps.ui.screens.moveDownMenuText
 import com.example.isomaps.ui.screens.moveUpMenuText
 import com.example.isomaps.ui.screens.removeMenuText
@@ -80,7 +81,7 @@ class TrialBannerLambda2(
                     val onMoveUp = remember(state, number) {
                         // The last argument selects the action: 0 for up, 1 for down, 2 for
                         // remove.
-                        FlyoverFilmComposerScreenLambda30(list, number, state, 0)
+                        FlyoverFilmComposerDayMoveLambda(list as SnapshotStateList<FilmDay>, number, state as MutableState<Boolean>, 0)
                     }
                     DropdownMenuItem(text = moveUpMenuText, onClick = onMoveUp)
                 }
@@ -88,7 +89,7 @@ class TrialBannerLambda2(
                 // 0 shows neither move.
                 if (number < list.size - 1) {
                     val onMoveDown = remember(state, number) {
-                        FlyoverFilmComposerScreenLambda30(list, number, state, 1)
+                        FlyoverFilmComposerDayMoveLambda(list as SnapshotStateList<FilmDay>, number, state as MutableState<Boolean>, 1)
                     }
                     DropdownMenuItem(text = moveDownMenuText, onClick = onMoveDown)
                 }
@@ -96,7 +97,7 @@ class TrialBannerLambda2(
                 // below two.
                 if (list.size > 2) {
                     val onRemove = remember(state, number) {
-                        FlyoverFilmComposerScreenLambda30(list, number, state, 2)
+                        FlyoverFilmComposerDayMoveLambda(list as SnapshotStateList<FilmDay>, number, state as MutableState<Boolean>, 2)
                     }
                     DropdownMenuItem(text = removeMenuText, onClick = onRemove)
                 }

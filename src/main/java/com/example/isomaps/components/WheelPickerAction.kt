@@ -3,6 +3,7 @@ package com.example.isomaps.components
 import android.widget.NumberPicker
 import androidx.compose.runtime.MutableState
 import com.example.isomaps.viewmodel.OutingViewModel
+import com.example.isomaps.viewmodel.declareHomeSession
 
 // Action partagée : mise à jour du picker (kind 0) ou déclaration de la session (autre kind).
 class WheelPickerAction(
@@ -49,7 +50,7 @@ class WheelPickerAction(
                 // The sending flag is raised before the call and cleared only by the completion
                 // callback.
                 state.value = true
-                target.declareHomeSession(sportNameId, isDistTracking) { state.value = false }
+                target.declareHomeSession(sportNameId, isDistTracking) { _, _ -> state.value = false }
             }
         }
     }

@@ -35,3 +35,15 @@ class WheelPickerFactory(
         forcePickerTextColor(this, textColor)
     }
 }
+
+/**
+ * Paints the picker's numbers in [color] (ARGB): the wheel itself (Android 10+) and the editable
+ * centre field, whose colour the theme would otherwise set.
+ */
+internal fun forcePickerTextColor(picker: android.widget.NumberPicker, color: Int) {
+    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) picker.textColor = color
+    for (i in 0 until picker.childCount) {
+        (picker.getChildAt(i) as? android.widget.EditText)?.setTextColor(color)
+    }
+    picker.invalidate()
+}

@@ -24,11 +24,11 @@ import kotlinx.serialization.json.Json
  *  • the injection once-flags.
  */
 class DashboardStore(context: Context) {
-    private val prefs = context.getSharedPreferences("dashboard_prefs", Context.MODE_PRIVATE)
-    private val gson = Gson()
-    private val json = Json { ignoreUnknownKeys = true }
-    private val widgetsKey = "widgets"
-    private val cockpitCurationFlag = "cockpit_curation_v1"
+    val prefs = context.getSharedPreferences("dashboard_prefs", Context.MODE_PRIVATE)
+    val gson = Gson()
+    val json = Json { ignoreUnknownKeys = true }
+    val widgetsKey = "widgets"
+    val cockpitCurationFlag = "cockpit_curation_v1"
 
     // MARK: - hikes cache
 

@@ -8,7 +8,7 @@ import java.time.Instant
  * Lightweight persistence for the onboarding discovery module, namespaced apart from [DashboardStore].
  */
 class DiscoveryStore(context: Context) {
-    private val prefs =
+    val prefs =
         context.getSharedPreferences("discovery_prefs", Context.MODE_PRIVATE)
 
     companion object {

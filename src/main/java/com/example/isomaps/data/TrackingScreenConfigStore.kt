@@ -14,7 +14,7 @@ import kotlinx.serialization.json.Json
  * Persists [TrackingScreenConfig] to SharedPreferences as JSON,
  * keyed by an integer type ID ("config_<id>").
  */
-class TrackingScreenConfigStore(private val context: Context) {
+class TrackingScreenConfigStore(val context: Context) {
 
     /**
      * ignoreUnknownKeys lets stored JSON with fields this class lacks still decode, so the config
@@ -52,6 +52,21 @@ class TrackingScreenConfigStore(private val context: Context) {
                 // The key is the parsed integer as text, so "config_007" is listed as "7".
                 typeId.toString() to cfg
             }.toMap(LinkedHashMap())
+    }
+
+    /**
+     * Replaces the stored configs by [configs] (keyed by typeId, as [allConfigs] returns them; a
+     * "config_" prefix is accepted too), each stored under "config_<typeId>".
+     */
+    fun saveAll(configs: Map<String, TrackingScreenConfig>) {
+        val prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
+        val editor = prefs.edit()
+        prefs.all.keys.filter { it.startsWith("config_") }.forEach { editor.remove(it) }
+        configs.forEach { (key, config) ->
+            val typeId = key.removePrefix("config_")
+            editor.putString("config_$typeId", json.encodeToString(TrackingScreenConfig.serializer(), config))
+        }
+        editor.apply()
     }
 
     companion object {

@@ -209,6 +209,13 @@ class BleManager(context: Context) {
         gatts[sensor.address] = gatt
     }
 
+    /** Closes the connection to [sensor], which stays saved; a heart-rate sensor's live value is cleared. */
+    fun disconnectSensor(sensor: BleSensor) {
+        gatts.remove(sensor.address)?.let { it.disconnect(); it.close() }
+        _connectedAddresses.value = _connectedAddresses.value - sensor.address
+        if (sensor.type == BleSensorType.HEART_RATE) _heartRate.value = null
+    }
+
     /** Connects every saved sensor that has no connection yet. */
     fun reconnectAll() {
         for (sensor in _savedSensors.value) connectSensor(sensor)

@@ -31,7 +31,7 @@ public final class GradientCalculator {
     public final Sensor pressureSensor;
     public final GradientConfidence confidence;
     public final BaroListener baroListener;
-    public final ArrayDeque buffer;
+    public final ArrayDeque<Sample> buffer;
     public Double baroAltitude;
     public final SensorManager sensorManager;
     public double smoothedGradient;
@@ -51,7 +51,7 @@ public final class GradientCalculator {
         this.confidence = z ? GradientConfidence.HIGH : GradientConfidence.MEDIUM;
         this._reading = StateFlowKt.MutableStateFlow(new GradientReading(0.0d, this.confidence, "≈0%"));
         this.reading = this._reading;
-        this.buffer = new ArrayDeque();
+        this.buffer = new ArrayDeque<>();
         this.baroListener = new BaroListener(this);
     }
 

@@ -351,7 +351,7 @@ object ImageTimelineRenderer {
 
     /** Rend la frame vectorielle à l'échelle donnée puis l'affiche ; l'échelle 2
      *  passe par le pré-rendu mis en cache, avec repli sur la meilleure image disque. */
-    private suspend fun renderAndShow(s: Session, index: Int, scale: Int) {
+    internal suspend fun renderAndShow(s: Session, index: Int, scale: Int) {
         val geo: Bitmap? = if (scale != 2) {
             val key = cacheKey(index, scale)
             // The rendering set prevents two renders of the same frame and scale at once. Scales

@@ -37,7 +37,7 @@ import org.maplibre.android.offline.OfflineTilePyramidRegionDefinition
 
 class OfflineMapManager(
     private val context: Context,
-    private val database: OfflineDatabase
+    internal val database: OfflineDatabase
 ) {
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
@@ -82,7 +82,7 @@ class OfflineMapManager(
      */
     val regionFinished = _regionFinished.asSharedFlow()
 
-    private val _foregroundRequested = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
+    internal val _foregroundRequested = MutableSharedFlow<Unit>(extraBufferCapacity = 1)
     val foregroundRequested = _foregroundRequested.asSharedFlow()
 
     private fun refreshOfflineRegionsList() {

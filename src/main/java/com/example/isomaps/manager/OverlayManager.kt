@@ -1,8 +1,11 @@
 package com.example.isomaps.manager
 
+import android.content.Context
+import android.text.TextUtils
 import android.util.Log
 
 import com.example.isomaps.model.Layer
+import com.example.isomaps.network.ApiService
 import com.example.isomaps.util.AppLog
 
 import java.util.LinkedHashSet
@@ -22,6 +25,7 @@ import org.maplibre.android.maps.MapLibreMap
 import org.maplibre.android.style.layers.CircleLayer
 import org.maplibre.android.style.layers.FillLayer
 import org.maplibre.android.style.layers.LineLayer
+import org.maplibre.android.style.layers.PaintPropertyValue
 import org.maplibre.android.style.layers.PropertyFactory
 import org.maplibre.android.style.layers.RasterLayer
 import org.maplibre.android.style.layers.SymbolLayer
@@ -34,7 +38,7 @@ import org.maplibre.android.style.sources.VectorSource
  * Adds overlay styles to the map and keeps track of the sources and layers
  * that each overlay added.
  */
-class OverlayManager {
+class OverlayManager(private val context: Context) {
 
     /**
      * Represents an active overlay applied to the map.
@@ -53,7 +57,7 @@ class OverlayManager {
     /**
      * Map of layer keys to their active overlay instances
      */
-    private val activeOverlays: LinkedHashMap<String, ActiveOverlay> = LinkedHashMap()
+    internal val activeOverlays: LinkedHashMap<String, ActiveOverlay> = LinkedHashMap()
 
     /**
      * Applies an overlay from a style JSON string.
@@ -284,7 +288,78 @@ class OverlayManager {
         }
     }
 
-    private companion object {
+    /**
+     * Fetches [layer]'s style JSON (its url) through [apiService] and applies it at [opacity]
+     * (0–100) under the layer's key (id, else slug, else url). An overlay already on the map under
+     * that key is taken off first, so a reload doesn't leave its old layers behind.
+     */
+    suspend fun activateOverlay(map: MapLibreMap, layer: Layer, opacity: Float, apiService: ApiService) {
+        val key = layer.id ?: layer.slug ?: layer.url ?: return
+        val styleUrl = layer.url ?: return
+        // Offline, the copy kept for an offline zone (saveOfflineOverlayStyle) stands in.
+        val styleJson = withContext(Dispatchers.IO) { runCatching { apiService.getStyleJson(styleUrl) }.getOrElse { e -> readOfflineOverlayStyle(context, styleUrl) ?: throw e } }
+        withContext(Dispatchers.Main) { deactivateOverlay(map, key) }
+        applyOverlayStyle(map, styleJson, key, layer, opacity / 100f)
+    }
+
+    /** Removes the layers and sources that the overlay [overlayId] added, and forgets it. Main thread. */
+    fun deactivateOverlay(map: MapLibreMap, overlayId: String) {
+        val overlay = activeOverlays.remove(overlayId) ?: return
+        val style = map.style ?: return
+        // Layers go first: a source can't be removed while a layer still uses it.
+        overlay.addedLayerIds.forEach { style.removeLayer(it) }
+        overlay.addedSourceIds.forEach { style.removeSource(it) }
+        AppLog.push("D", TAG, "Deactivated overlay '$overlayId' (${overlay.addedLayerIds.size} layers)", null)
+    }
+
+    /**
+     * Sets the opacity (0–100) of every layer of the overlay [overlayId] and records it. Raster and
+     * fill layers take it scaled to 0–1; line, circle and symbol layers are shown above 50 and
+     * hidden from 50 down. Main thread.
+     */
+    fun setOverlayOpacity(map: MapLibreMap, overlayId: String, opacity: Float) {
+        AppLog.push("D", TAG, "\uD83C\uDF9B\uFE0F OPACITY: Updating overlay '$overlayId' to $opacity%", null)
+        val overlay = activeOverlays[overlayId]
+        if (overlay == null) {
+            AppLog.w(TAG, "\u274C OPACITY: Overlay '$overlayId' not found")
+            return
+        }
+        val style = map.style ?: return
+        try {
+            val visibleOpacity = if (opacity > 50.0f) 1.0f else 0.0f
+            for (layerId in overlay.addedLayerIds) {
+                when (val layer = style.getLayer(layerId)) {
+                    null -> AppLog.w(TAG, "\u26A0\uFE0F Layer not found in style: $layerId")
+                    is RasterLayer -> layer.setProperties(PropertyFactory.rasterOpacity(opacity / 100.0f))
+                    is FillLayer -> layer.setProperties(PropertyFactory.fillOpacity(opacity / 100.0f))
+                    is LineLayer -> layer.setProperties(PropertyFactory.lineOpacity(visibleOpacity))
+                    is CircleLayer -> layer.setProperties(PropertyFactory.circleOpacity(visibleOpacity))
+                    is SymbolLayer -> layer.setProperties(
+                        PaintPropertyValue("icon-opacity", visibleOpacity),
+                        PaintPropertyValue("text-opacity", visibleOpacity)
+                    )
+                    else -> {}
+                }
+            }
+            // Put under the existing key keeps the overlay's place in the order.
+            activeOverlays[overlayId] = overlay.copy(opacity = opacity)
+            AppLog.push("D", TAG, "\u2705 Updated opacity for $overlayId to $opacity", null)
+        } catch (e: Exception) {
+            val message = "Error updating overlay opacity: ${e.message}"
+            Log.e(TAG, message, e)
+            AppLog.push("E", TAG, message, e)
+        }
+    }
+
+    companion object {
         private const val TAG = "OverlayManager"
+
+        /**
+         * Puts a server onclick [template] for [layerId] in the frame of the built-in cards (font,
+         * size, padding); a template that sets its own font is kept as it is.
+         */
+        fun improveTemplateDesign(template: String, layerId: String): String =
+            if (template.contains("font-family")) template
+            else "<div data-layer='${TextUtils.htmlEncode(layerId)}' style='font-family:-apple-system,BlinkMacSystemFont,sans-serif;font-size:14px;line-height:1.4;padding:8px 0;color:#333;'>$template</div>"
     }
 }

@@ -1,7 +1,13 @@
 package com.example.isomaps.manager;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import java.util.concurrent.TimeUnit;
 
@@ -54,6 +60,28 @@ public abstract class PermissionPrimers {
         Primer value2 = Primer.LOCATION_DENIED;
         stateFlowImpl2.getClass();
         stateFlowImpl2.setValue(value2);
+    }
+
+    /**
+     * Decides, once per session, which primer to offer: the location primer when the app has no
+     * location access yet. It counts as denied when the system box was already asked and no
+     * rationale can be shown any more, as for the other callers of askLocation.
+     */
+    public static void evaluate(Context context) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
+        boolean rationale = context instanceof Activity
+            && ActivityCompat.shouldShowRequestPermissionRationale((Activity) context, Manifest.permission.ACCESS_FINE_LOCATION);
+        boolean denied = !rationale
+            && context.getSharedPreferences("permission_primers", 0).getBoolean("locationSystemBoxAsked", false);
+        askLocation(context, denied);
+    }
+
+    /** The user accepted the location primer: it closes, and the system box counts as asked. */
+    public static void markAccepted(Context context) {
+        dismiss();
+        context.getSharedPreferences("permission_primers", 0).edit().putBoolean("locationSystemBoxAsked", true).apply();
     }
 
     public static void dismiss() {

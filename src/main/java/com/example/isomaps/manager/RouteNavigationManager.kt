@@ -23,28 +23,28 @@ import kotlin.math.sin
  * each successful load or reroute replaces everything.
  */
 class RouteNavigationManager(private val followRouteApi: FollowRouteApi) {
-    private val _state = MutableStateFlow(NavigationState())
+    internal val _state = MutableStateFlow(NavigationState())
     val state: StateFlow<NavigationState> = _state
 
     // Raw route shape data (parallel arrays)
-    private var routeLats: List<Double> = emptyList()
-    private var routeLons: List<Double> = emptyList()
-    private var routeAlts: List<Double> = emptyList()
-    private var routeCumulDist: List<Double> = emptyList()
+    internal var routeLats: List<Double> = emptyList()
+    internal var routeLons: List<Double> = emptyList()
+    internal var routeAlts: List<Double> = emptyList()
+    internal var routeCumulDist: List<Double> = emptyList()
 
     // Parsed maneuvers
-    private var maneuvers: List<RouteManeuver> = emptyList()
+    internal var maneuvers: List<RouteManeuver> = emptyList()
 
     // Reroute tracking
-    private var consecutiveReroutes = 0
-    private val rerouteThrottleMs = 30_000L
-    private val maxConsecutiveReroutes = 3
-    private var lastRerouteTime = 0L
+    internal var consecutiveReroutes = 0
+    internal val rerouteThrottleMs = 30_000L
+    internal val maxConsecutiveReroutes = 3
+    internal var lastRerouteTime = 0L
 
     // Movement bearing tracking
-    private var prevLat: Double? = null
-    private var prevLon: Double? = null
-    private var movementBearing: Double? = null
+    internal var prevLat: Double? = null
+    internal var prevLon: Double? = null
+    internal var movementBearing: Double? = null
 
     suspend fun loadRoute(hikePoints: List<HikePoint>): Boolean {
         // Fewer than two points returns false without calling the API.
@@ -234,6 +234,17 @@ class RouteNavigationManager(private val followRouteApi: FollowRouteApi) {
             _state.value = _state.value.copy(isRerouting = false)
             false
         }
+    }
+
+    /** Marks a reroute as under way, so further off-route fixes don't start another one. */
+    fun markRerouteStart() {
+        _state.value = _state.value.copy(isRerouting = true)
+    }
+
+    /** Reroutes from the current position; [onDone], when given, learns whether it succeeded. */
+    suspend fun triggerReroute(onDone: ((Boolean) -> Unit)?, currentLat: Double, currentLon: Double) {
+        val ok = reroute(currentLat, currentLon)
+        onDone?.invoke(ok)
     }
 
     companion object {

@@ -29,4 +29,9 @@ data class Activity(
      * A missing or null requires_gps counts as needing GPS; only an explicit false turns it off.
      */
     val needsGps: Boolean get() = requiresGps ?: true
+    /**
+     * A real sport of the catalogue, one an activity can be recorded as (not a placeholder row
+     * without id or slug); only these can be a gear's default sport.
+     */
+    val isActivity: Boolean get() = id > 0 && slug.isNotBlank()
 }

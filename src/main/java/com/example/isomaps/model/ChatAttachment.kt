@@ -15,6 +15,7 @@ data class ChatAttachment(
     val size: Long? = null,
     val url: String? = null,
     val thumb_url: String? = null,
+    @SerialName("message_id") val messageId: Int = 0,
 ) {
     /** Best display name — uses file_name, falls back to name, then "file" */
     val displayName: String get() = file_name ?: name ?: "file"

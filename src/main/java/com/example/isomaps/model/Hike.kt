@@ -56,6 +56,9 @@ data class Hike(
     val url_slug: String? = null,
     val locale: String? = null,
     val client_uuid: String? = null,
+    @SerialName("cloned_from_id") val clonedFromId: Int? = null,
+    @SerialName("cloned_from_name") val clonedFromName: String? = null,
+    val notes: String? = null,
     val points: List<HikePoint>? = null,
     val tracking_points: List<HikePoint>? = null,
     // Champ `geometry` brut, garde tel quel en `JsonElement`.
@@ -130,7 +133,7 @@ data class Hike(
     val screenshotDisplayUrl: String? get() =
         screenshot_url ?: screenshot_path?.let { path ->
             when { path.startsWith("http") -> path
-                   else -> "https://www.hikes.example/storage/$path" }
+                   else -> com.example.isomaps.network.BackendHost.url("https://www.hikes.example/storage/$path") }
         }
 }
 

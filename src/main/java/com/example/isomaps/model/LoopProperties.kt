@@ -27,6 +27,9 @@ data class LoopProperties(
     @SerialName("end_point_lat") val endPointLat: Double? = null,
     @SerialName("end_point_lng") val endPointLng: Double? = null,
     @SerialName("along_road_km") val alongRoadKm: Double? = null,
+    @SerialName("constraint_violations") val constraintViolations: Int? = null,
+    @SerialName("merit_penalties") val meritPenalties: List<String> = emptyList(),
+    @SerialName("merit_score") val meritScore: Double? = null,
 ) {
     val durationFormatted: String
         get() {

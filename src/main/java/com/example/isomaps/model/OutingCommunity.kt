@@ -24,7 +24,7 @@ data class OutingCommunity(
     fun getEffectiveLogoUrl(): String? {
         // Only null falls through, so an empty logo_url is still returned.
         if (logo_url != null) return logo_url
-        if (logo_path != null) return "https://www.app-host.example/storage/$logo_path"
+        if (logo_path != null) return com.example.isomaps.network.BackendHost.url("https://www.app-host.example/storage/$logo_path")
         return null
     }
 }

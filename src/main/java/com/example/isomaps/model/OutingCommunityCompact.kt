@@ -13,5 +13,5 @@ data class OutingCommunityCompact(
      * Null when logo_path is absent; the path is appended without encoding.
      */
     val logoUrl: String?
-        get() = logo_path?.let { "https://www.outing-media.example/storage/$it" }
+        get() = logo_path?.let { com.example.isomaps.network.BackendHost.url("https://www.outing-media.example/storage/$it") }
 }

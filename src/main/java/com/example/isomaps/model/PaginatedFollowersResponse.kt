@@ -9,4 +9,7 @@ import kotlinx.serialization.Serializable
 data class PaginatedFollowersResponse(
     val data: List<FriendUser> = emptyList(),
     val meta: PaginatedFollowingMeta? = null
-)
+) {
+    /** Last page from meta; 1 when the server sends none. */
+    val last_page: Int get() = meta?.last_page ?: 1
+}

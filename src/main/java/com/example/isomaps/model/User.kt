@@ -32,6 +32,7 @@ data class User(
     val app_language: String? = null,
     val needs_discovery_survey: Boolean? = null,
     val impersonation: ImpersonationInfo? = null,
+    val email_verified: Boolean? = null,
 ) {
     /**
      * Has no backing field, so it is never serialized and is recomputed on each read.

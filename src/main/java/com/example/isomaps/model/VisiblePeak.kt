@@ -18,7 +18,10 @@ data class VisiblePeak(
     @kotlinx.serialization.SerialName("angle_elevation")
     val elevationAngle: Double = 0.0,
     val country: String? = null,
-    val region: String? = null
+    val region: String? = null,
+    @kotlinx.serialization.SerialName("magnitude")
+    val magnitudeVal: Double? = null,
+    val prominence: Int? = null
 ) {
     fun getAngleElevation() = 0.0
 }

@@ -364,15 +364,15 @@ fun MainNavigation(
     // SYSTEM maps to null so the theme follows the device setting. The toggle flips the theme
     // currently shown, so toggling from SYSTEM stores an explicit LIGHT or DARK.
     val darkTheme = when (appColorScheme) {
-        SettingsViewModel.AppColorScheme.SYSTEM -> null
-        SettingsViewModel.AppColorScheme.LIGHT  -> false
-        SettingsViewModel.AppColorScheme.DARK   -> true
+        SettingsViewModel.AppColorScheme.System -> null
+        SettingsViewModel.AppColorScheme.Light  -> false
+        SettingsViewModel.AppColorScheme.Dark   -> true
     }
     val resolvedDarkTheme = darkTheme ?: isSystemInDarkTheme()
     val onToggleDarkTheme = {
         settingsViewModel.setAppColorScheme(
-            if (resolvedDarkTheme) SettingsViewModel.AppColorScheme.LIGHT
-            else SettingsViewModel.AppColorScheme.DARK
+            if (resolvedDarkTheme) SettingsViewModel.AppColorScheme.Light
+            else SettingsViewModel.AppColorScheme.Dark
         )
     }
 
@@ -560,7 +560,7 @@ fun MainNavigation(
                 stringResource(R.string.push_primer_reassurance),
                 stringResource(R.string.push_primer_accept),
                 stringResource(R.string.push_primer_later),
-                { PermissionPrimers.acceptPush(context) },
+                ContextAction(2, context),
                 { PermissionPrimers.dismiss() }
             )
             null -> { }
@@ -721,7 +721,7 @@ fun MainNavigation(
         val placeHistory = remember { mutableStateOf(navPillHistory.placeHistory) }
         val searchHistory = remember { mutableStateOf(navPillHistory.searchHistory) }
         val favoriteCitiesStore = remember { FavoriteCitiesStore(context) }
-        val favoriteCities = remember { mutableStateOf(favoriteCitiesStore.cities) }
+        val favoriteCities = remember { mutableStateOf(favoriteCitiesStore.getCities()) }
 
         val onOpenFriendProfile: (Int, String?) -> Unit = { friendId, friendName ->
             selectedFriendId = friendId
@@ -968,7 +968,8 @@ fun MainNavigation(
             isSubmittingRoute = false,
             locationPermissionState = locationPermission,
             mapStyle = mapStyle,
-            onLoginClick = onLogout,
+            // Of the graph's destinations only editProfile reads it, as its back action
+            onLoginClick = { navController.safePopBackStack() },
             onLogoutClick = onLogout,
             onDeleteRequest = onLogout,
             storageStats = userLimits,
@@ -1659,7 +1660,7 @@ fun NetworkBanner(
  * the sign of the result matters. For example, "2.4" against "2.10" returns 4 - 10 = -6, so 2.4 is
  * older.
  */
-private fun compareSemver(a: String, b: String): Int {
+internal fun compareSemver(a: String, b: String): Int {
     val ap = a.split(".").map { it.toIntOrNull() ?: 0 }
     val bp = b.split(".").map { it.toIntOrNull() ?: 0 }
     val n = maxOf(ap.size, bp.size)
@@ -1684,4 +1685,5 @@ fun NavHostController.safePopBackStack() {
 }
 
 /** Same as [NavHostController.safePopBackStack], for callers that pass the controller. */
+@JvmName("safePopBackStackOf")
 fun safePopBackStack(controller: NavHostController) = controller.safePopBackStack()

@@ -12,7 +12,7 @@ import com.example.isomaps.manager.PermissionPrimers
  * Handler chosen by kind: 0 opens the store page, 1 opens this app's system settings, any other
  * value asks for notification permission.
  */
-private class ContextAction(private val kind: Int, private val context: Context) : Function0<Unit> {
+internal class ContextAction(private val kind: Int, private val context: Context) : Function0<Unit> {
     override fun invoke() {
         when (this.kind) {
             0 -> {

@@ -104,7 +104,7 @@ class DashboardRouteContent(
                     }
                 // Keyed on Unit, the load starts once when this branch enters composition.
                 // Recompositions caused by uiState changes do not restart it.
-                LaunchedEffect(Unit) { dashboardViewModel.loadActivityStats() }
+                LaunchedEffect(Unit) { dashboardViewModel.loadActivityStats(StatsPeriod.THIS_YEAR) }
                 Box(modifier = Modifier.fillMaxSize()) {
                     // A period with no templates yet passes an empty list instead of null.
                     HeatmapMapView(
@@ -148,14 +148,14 @@ class DashboardRouteContent(
                         factory = factory,
                     )
                 CalendarFullScreen(
-                    viewModel = dashboardViewModel,
-                    onActivitySelected = {
+                    model = dashboardViewModel,
+                    onHikeClick = {
                         controller.navigate(NavItem.Activity.createRoute(it))
                     },
-                    onSettingsClicked = {
-                        controller.navigate(NavItem.Settings.route)
+                    onOutingClick = {
+                        controller.navigate("outingDetail/${it.id}")
                     },
-                    onBack = { controller.navigate(NavItem.Activity.route) },
+                    onClose = { controller.navigate(NavItem.Activity.route) },
                 )
             }
         }

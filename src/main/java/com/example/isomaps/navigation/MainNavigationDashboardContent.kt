@@ -9,14 +9,18 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
+import com.example.isomaps.components.settings.SettingsRepository
+import com.example.isomaps.model.User
 import com.example.isomaps.network.ApiService
 import com.example.isomaps.ui.screens.DashboardScreen
 import com.example.isomaps.ui.screens.MeteoScreen
 import com.example.isomaps.ui.screens.PendingMapNavigation
+import com.example.isomaps.util.canUsePremium
 import com.example.isomaps.viewmodel.DashboardViewModel
 import com.example.isomaps.viewmodel.SettingsViewModelFactory
 
@@ -46,7 +50,8 @@ internal fun MainNavigationDashboardContent(
     LaunchedEffect(navController.currentBackStackEntry) { vm.load() }
     DashboardScreen(
         vm,
-        { route -> navController.navigate(route) },
+        // An activity id: its detail route is built from it
+        { route -> navController.navigate(NavItem.Activity.createRoute(route)) },
         { navController.popBackStack() },
         { navController.popBackStack() },
         { navController.popBackStack() },
@@ -71,7 +76,8 @@ internal fun MainNavigationDashboardContent(
             randomRouteCenterLon.value = null
             loadTraceRequest.value = null
         },
-        { route -> navController.navigate(route) },
+        // An outing id: its detail route is built from it
+        { route -> navController.navigate("outingDetail/$route") },
         { navController.popBackStack() },
         { navController.popBackStack() },
         tourStep.intValue,
@@ -97,7 +103,8 @@ internal fun MainNavigationWeatherPanel(
     importTargetLat: MutableState<Double?>,
     importTargetLon: MutableState<Double?>,
     scope: AnimatedContentScope,
-    entry: NavBackStackEntry
+    entry: NavBackStackEntry,
+    userState: MutableState<User?>
 ) {
     // The pending weather target is taken and cleared once, on first composition.
     val pending = remember {
@@ -122,23 +129,20 @@ internal fun MainNavigationWeatherPanel(
     // The map center has no fallback, so a null value reaches MeteoScreen as null.
     val effectiveMapLat = mapCenterLat.value
     val effectiveMapLon = mapCenterLon.value
+    val settingsContext = LocalContext.current
+    val usesFahrenheit = remember(settingsContext) { SettingsRepository(settingsContext).usesFahrenheit }.collectAsState(initial = null)
+    // Joined to MeteoScreen's parameters: the request (or pending) target is the place shown,
+    // the map centre its fallback, and this panel is the weather tab itself. The other values of
+    // this panel (title, ad, import target, tour step, 3D) have no counterpart on MeteoScreen.
     MeteoScreen(
         navController = navController,
-        initialLat = effectiveLat,
-        initialLon = effectiveLon,
-        mapCenterLat = effectiveMapLat,
-        mapCenterLon = effectiveMapLon,
-        isPublicVersion = true,
-        showTitle = showTitle.value,
-        isPlusUser = isImperial.value,
-        hideAd = hideAd,
-        onAttachImportTarget = {
-            importTargetLat.value = null
-            importTargetLon.value = null
-        },
-        onDismiss = { navController.popBackStack() },
-        onMapClick = { navController.popBackStack() },
-        tourStep = tourStep.intValue,
-        is3D = is3D.intValue
+        lat = effectiveLat,
+        lon = effectiveLon,
+        fallbackLat = effectiveMapLat,
+        fallbackLon = effectiveMapLon,
+        isMainTab = true,
+        // Temperatures in the unit of the settings; the week outlook for premium or trial users
+        useFahrenheit = usesFahrenheit.value ?: false,
+        showWeek = userState.value?.canUsePremium() == true,
     )
 }

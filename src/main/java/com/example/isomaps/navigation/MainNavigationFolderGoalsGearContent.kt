@@ -28,12 +28,13 @@ internal fun MainNavigationFolderContent(
     val apiService = remember { ApiService(ctx) }
     FolderDetailScreen(
         folderId = folderId,
-        apiService = apiService,
+        service = apiService,
         onBack = { navController.popBackStack() },
-        onFolderClick = { navController.navigate(it) },
-        onTraceClick = { navController.navigate(it) },
-        onPlayTrace = { navController.navigate(it) },
-        isPlusUser = isImperial.value
+        onFolderClick = { navController.navigate("folderDetail/$it") },
+        onTraceClick = { navController.navigate("traceDetail/${it.id}") },
+        // The trace's share sheet is on its detail screen
+        onShare = { navController.navigate("traceDetail/${it.id}") },
+        useImperial = isImperial.value
     )
 }
 
@@ -46,7 +47,7 @@ internal fun MainNavigationGoalsContent(
 ) {
     ObjectifsScreen(
         onBack = { navController.popBackStack() },
-        isPlusUser = isImperial.value
+        useImperial = isImperial.value
     )
 }
 
@@ -59,6 +60,6 @@ internal fun MainNavigationGearContent(
 ) {
     GearScreen(
         onBack = { navController.popBackStack() },
-        isPlusUser = isImperial.value
+        useImperial = isImperial.value
     )
 }

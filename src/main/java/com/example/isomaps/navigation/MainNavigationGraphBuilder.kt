@@ -96,10 +96,11 @@ class MainNavigationGraphBuilder(
         // Most destinations below get the same draft and draftBaseRoute state objects, so a write
         // from one screen is seen by every other screen that received them. Home and Dashboard
         // also share homeState and dashboardState.
-        builder.composable(
-            BottomNavItem.Home.route,
-            content = HomeRouteLambda(this.sharedHikeViewModel, this.navController, this.onResult, this.profileViewModel, this.authenticated, this.onDone, this.online, this.onCancel, this.savedActivities, this.context, this.selectedTraceId, this.draft, this.draftBaseRoute, this.faultyActivityId, this.homeState, this.dashboardState)
-        )
+        // registered by MainNavigation itself (AppNavigation.kt): MapScreen
+        // builder.composable(
+        //     BottomNavItem.Home.route,
+        //     content = HomeRouteLambda(this.sharedHikeViewModel, this.navController, this.onResult, this.profileViewModel, this.authenticated, this.onDone, this.online, this.onCancel, this.savedActivities, this.context, this.selectedTraceId, this.draft, this.draftBaseRoute, this.faultyActivityId, this.homeState, this.dashboardState)
+        // )
         // Meteo also uses SharedRouteLambda, with a different argument list. Each registration
         // builds its own instance, so the two routes never share one lambda.
         builder.composable(
@@ -112,7 +113,7 @@ class MainNavigationGraphBuilder(
         )
         builder.composable(
             BottomNavItem.Meteo.route,
-            content = SharedRouteLambda(this.navController, this.authenticated, this.defConfirmation, this.activityName, this.plannedDateText, this.selectedTypeName, this.hasLocationPermission, this.geoBlockRadiusMeters, this.draft, this.draftBaseRoute, this.selectedTabIndex, this.blogScrollIndex)
+            content = SharedRouteLambda(this.navController, this.authenticated, this.defConfirmation, this.activityName, this.plannedDateText, this.selectedTypeName, this.hasLocationPermission, this.geoBlockRadiusMeters, this.draft, this.draftBaseRoute, this.selectedTabIndex, this.blogScrollIndex, this.showPlusMenu)
         )
         // hikeId is declared here, so its placeholder is read with the settings RouteArgBuilder
         // gives it rather than as Navigation's default string argument.
@@ -124,23 +125,26 @@ class MainNavigationGraphBuilder(
         // routeTrace is also passed to save_activity, and loadedTrace, submissionSuccess,
         // starFeedback, isUploadingPhoto and orienteeringState are also passed to orienteering.
         // Those screens hold the same state objects as this one.
-        builder.composable(
-            "start",
-            content = StartRouteLambda(this.sharedHikeViewModel, this.trackingViewModel, this.routeTrace, this.coroutineScope, this.apiService, this.authenticated, this.onDone, this.online, this.onCancel, this.planOption, this.durationOption, this.segmentOption, this.myRoutesSheetOpen, this.selectedRoute, this.loadedTrace, this.submissionSuccess, this.starFeedback, this.isUploadingPhoto, this.orienteeringState, this.geoBlockRadiusMeters, this.navController, this.isSubmittingRoute, this.context, this.locationPermissionState, this.draft, this.draftBaseRoute, this.mapStyle)
-        )
+        // waits for its screen: TrackingScreen (StartRouteLambda)
+        // builder.composable(
+        //     "start",
+        //     content = StartRouteLambda(this.sharedHikeViewModel, this.trackingViewModel, this.routeTrace, this.coroutineScope, this.apiService, this.authenticated, this.onDone, this.online, this.onCancel, this.planOption, this.durationOption, this.segmentOption, this.myRoutesSheetOpen, this.selectedRoute, this.loadedTrace, this.submissionSuccess, this.starFeedback, this.isUploadingPhoto, this.orienteeringState, this.geoBlockRadiusMeters, this.navController, this.isSubmittingRoute, this.context, this.locationPermissionState, this.draft, this.draftBaseRoute, this.mapStyle)
+        // )
         builder.composable(
             "add_outing",
             content = AddOutingRouteLambda(this.trackingViewModel, this.navController)
         )
         // Profile uses AppRouteLambda like Activities, but with a different argument list.
-        builder.composable(
-            BottomNavItem.Profile.route,
-            content = AppRouteLambda(this.context, this.navController, this.onLoginClick, this.onLogoutClick, this.onDeleteRequest, this.authenticated, this.storageStats, this.onUpgradeClick, this.draft, this.draftBaseRoute)
-        )
-        builder.composable(
-            BottomNavItem.Settings.route,
-            content = ConfigRouteLambda(this.settingsViewModel, this.navController, this.autoImportUri, this.authenticated, this.onImportCompleted, this.draft, this.draftBaseRoute)
-        )
+        // registered by MainNavigation itself (AppNavigation.kt): ProfileScreen
+        // builder.composable(
+        //     BottomNavItem.Profile.route,
+        //     content = AppRouteLambda(this.context, this.navController, this.onLoginClick, this.onLogoutClick, this.onDeleteRequest, this.authenticated, this.storageStats, this.onUpgradeClick, this.draft, this.draftBaseRoute)
+        // )
+        // registered by MainNavigation itself (AppNavigation.kt): SettingsScreen
+        // builder.composable(
+        //     BottomNavItem.Settings.route,
+        //     content = ConfigRouteLambda(this.settingsViewModel, this.navController, this.autoImportUri, this.authenticated, this.onImportCompleted, this.draft, this.draftBaseRoute)
+        // )
         // Routes drawn by SimpleRouteLambda differ only in the trailing integer, so each such
         // route here passes its own value.
         builder.composable(
@@ -300,10 +304,11 @@ class MainNavigationGraphBuilder(
             "groupDetail",
             content = ParamRouteLambda(this.groupsViewModel, this.navController, this.friendsViewModel, 3)
         )
-        builder.composable(
-            "orienteering/{qrToken}",
-            content = OrienteeringRouteLambda(this.navController, this.coroutineScope, this.apiService, this.starFeedback, this.isUploadingPhoto, this.loadedTrace, this.submissionSuccess, this.orienteeringState)
-        )
+        // waits for its screen: OrienteeringScreen (OrienteeringDestination)
+        // builder.composable(
+        //     "orienteering/{qrToken}",
+        //     content = OrienteeringRouteLambda(this.navController, this.coroutineScope, this.apiService, this.starFeedback, this.isUploadingPhoto, this.loadedTrace, this.submissionSuccess, this.orienteeringState)
+        // )
         builder.composable(
             "support",
             content = SimpleRouteLambda(this.navController, 21)

@@ -17,8 +17,9 @@ import androidx.navigation.NavHostController
 import com.example.isomaps.AuthActivityLambda7
 import com.example.isomaps.network.ApiService
 import com.example.isomaps.ui.NluSearchDialogLambda16
-import com.example.isomaps.ui.screens.MapScreenLambda205
-import com.example.isomaps.ui.screens.MapScreenLambda97
+// import com.example.isomaps.ui.screens.MapScreenLambda205  // waits for its screen
+// waits for its screen: MapScreenLambda97
+// import com.example.isomaps.ui.screens.MapScreenLambda97
 import com.isomaps.R
 import kotlinx.coroutines.CoroutineScope
 
@@ -60,7 +61,7 @@ class MainNavigationLambda112(
                 // instance first built at this position is kept across recompositions.
                 HamburgerItem(
                     "\uf053", stringResource(R.string.nav_traces), highlighted = true,
-                    onClick = remember { NluSearchDialogLambda16(5, tracesMenuOpen) },
+                    onClick = remember { NluSearchDialogLambda16(5, tracesMenuOpen as MutableState<Boolean?>).let { { it(); Unit } } },
                 )
                 HorizontalDivider()
                 HamburgerItem(
@@ -123,7 +124,7 @@ class MainNavigationLambda112(
                     )
                     HamburgerItem(
                         "\uf4d7", stringResource(R.string.nav_traces),
-                        onClick = remember { NluSearchDialogLambda16(6, tracesMenuOpen) },
+                        onClick = remember { NluSearchDialogLambda16(6, tracesMenuOpen as MutableState<Boolean?>).let { { it(); Unit } } },
                     )
                     HamburgerItem(
                         "\uf11e", stringResource(R.string.segments_title), !loopEnabled,
@@ -156,23 +157,25 @@ class MainNavigationLambda112(
                 // The entries from here on are shown for every user in the main menu, but never in
                 // the traces submenu.
                 HorizontalDivider()
-                HamburgerItem(
-                    "\ue09a", stringResource(R.string.navpill_shareLocation),
-                    onClick = remember(scope, context) {
-                        MapScreenLambda97(scope, context, menuOpen, shareState, shareResultState, 3)
-                    },
-                )
+                // waits for its screen: MapScreenLambda97 (share location)
+                // HamburgerItem(
+                //     "\ue09a", stringResource(R.string.navpill_shareLocation),
+                //     onClick = remember(scope, context) {
+                //         MapScreenLambda97(scope, context, menuOpen, shareState, shareResultState, 3)
+                //     },
+                // )
                 // The SOS entry has a fixed colour and its own trailing content. Its handler is
                 // rebuilt only when scope or apiService changes.
-                HamburgerItem(
-                    "", stringResource(R.string.navpill_sos), highlighted = true, color = Color(0xFFFF3B30),
-                    trailing = sosTrailingContent,
-                    onClick = remember(scope, apiService) {
-                        MapScreenLambda205(
-                            menuOpen, sosVisible, sosInProgress, sosMessage, sosError, sosContacts, apiService, scope,
-                        )
-                    },
-                )
+                // waits for its screen: MapScreenLambda205 (SOS: its contact loading, MainNavigationLambda4, is missing)
+                // HamburgerItem(
+                //     "", stringResource(R.string.navpill_sos), highlighted = true, color = Color(0xFFFF3B30),
+                //     trailing = sosTrailingContent,
+                //     onClick = remember(scope, apiService) {
+                //         MapScreenLambda205(
+                //             menuOpen, sosVisible, sosInProgress, sosMessage, sosError, sosContacts, apiService, scope,
+                //         )
+                //     },
+                // )
             }
         }
     }

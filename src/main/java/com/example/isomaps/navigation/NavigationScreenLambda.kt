@@ -46,7 +46,7 @@ import androidx.sqlite.db.SupportSQLiteQuery
 import androidx.sqlite.db.SupportSQLiteProgram
 import com.example.isomaps.network.ApiService
 import com.example.isomaps.ui.ARPeaksScreen
-import com.example.isomaps.ui.screens.ChangelogScreen
+// import com.example.isomaps.ui.screens.ChangelogScreen  // waits for its screen
 import com.example.isomaps.ui.screens.CommunityDetailScreen
 import com.example.isomaps.ui.screens.ConversationInfoScreen
 import com.example.isomaps.ui.screens.EmergencyContactsScreen
@@ -106,7 +106,7 @@ class NavigationScreenLambda(
                         navController = navController,
                         lat = lat,
                         lon = lon,
-                        date = meteoDate
+                        selectedDate = meteoDate
                     )
                 }
             }
@@ -127,7 +127,7 @@ class NavigationScreenLambda(
                     val navController = captured as NavHostController
                     val onNavigateBack: () -> Unit = remember(navController) { { navController.popBackStack() } }
                     OnboardingWatchScreen(
-                        onNavigateBack = onNavigateBack
+                        onDone = onNavigateBack
                     )
                 }
             }
@@ -397,7 +397,7 @@ class NavigationScreenLambda(
                         // remember keeps one ApiService across recompositions of this destination.
                         val apiService = remember { ApiService(context) }
                         ConversationInfoScreen(
-                            convId = convId,
+                            conversationId = convId,
                             apiService = apiService,
                             onBack = { navController.popBackStack() }
                         )
@@ -429,9 +429,10 @@ class NavigationScreenLambda(
             16 -> {
                 { _ ->
                     val navController = captured as NavHostController
-                    ChangelogScreen(
-                        onBack = { navController.popBackStack() }
-                    )
+                    // waits for its screen: ChangelogScreen
+                    // ChangelogScreen(
+                    //     onBack = { navController.popBackStack() }
+                    // )
                 }
             }
             17 -> {
@@ -493,7 +494,8 @@ class NavigationScreenLambda(
                             } else {
                                 navController.navigate(Screen.FAQ.route)
                             }
-                        }
+                        },
+                        onOpenTicket = { navController.navigate("ticketDetail/$it") }
                     )
                 }
             }

@@ -4,7 +4,7 @@ import android.content.Context
 
 import androidx.compose.runtime.MutableState
 
-import com.example.isomaps.ui.screens.mapScreenEmergencyLookup
+import com.example.isomaps.util.EmergencyNumberResolver
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -19,7 +19,7 @@ suspend fun resolveEmergencyNumber(
 ) {
     // Coordinates are read once, as the IO block starts; later GPS changes need another call.
     val number = withContext(Dispatchers.IO) {
-        mapScreenEmergencyLookup(context, gpsLat.value, gpsLon.value, resolveGen)
+        EmergencyNumberResolver.resolveEmergencyNumber(context, gpsLat.value, gpsLon.value)
     }
     // Runs on the caller's dispatcher after withContext returns.
     resolvedEmergencyNumber.value = number

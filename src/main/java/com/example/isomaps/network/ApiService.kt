@@ -473,7 +473,10 @@ class ApiService(internal val context: Context) {
     /**
      * Created on first access, so it shares this instance's hikeApi and main client.
      */
-    val hikeRepository: HikeRepository by lazy { HikeRepository(hikeApi, context, okHttpClient) }
+    val hikeRepository: HikeRepository by lazy { createLazyValue() }
+
+    /** Builds the repository behind [hikeRepository] (also SyntheticLambda1's branch 13). */
+    fun createLazyValue(): HikeRepository = HikeRepository(hikeApi, context, okHttpClient)
 
     // ── Accessors in the form some callers use (api.getXxxApi()) ──
     @JvmName("authApiOf") fun getAuthApi(): AuthApi = authApi
@@ -506,6 +509,35 @@ class ApiService(internal val context: Context) {
     // ── Activities, traces, folders ──
     /** The sports catalogue (cached by SportsCatalog). */
     suspend fun getActivities(): List<Activity> = SportsCatalog.activities(this)
+
+    /** The sports catalogue as activity types (id, name, slug, pace, icon). */
+    suspend fun getActivityTypes(): List<com.example.isomaps.model.HikeActivityType> =
+        SportsCatalog.activities(this).map {
+            com.example.isomaps.model.HikeActivityType(it.id, it.name, it.slug, it.usesPace, it.icon_unicode)
+        }
+
+    /**
+     * Page [page] of the activities list (GET 2.1/activities); [additionalParams] go into the
+     * query as they are, null values left out.
+     */
+    suspend fun getActivities(page: Int, additionalParams: Map<String, *>): ActivitiesPage =
+        ActivitiesPage(hikeApi.getActivitiesPage(page, additionalParams.queryValues()))
+
+    /**
+     * The people whose activities the list shows for [params] (for example mode), each once in the
+     * order the list gives them, read from the first 100 activities.
+     */
+    suspend fun getPeopleList(params: Map<String, String>): PeopleList {
+        val hikes = hikeApi.getActivitiesPage(1, params + ("per_page" to "100")).data
+        return PeopleList(
+            hikes.filter { it.user_id != null }.distinctBy { it.user_id }.map {
+                com.example.isomaps.viewmodel.FilterPerson(it.user_id!!, it.user_public_name ?: "", it.userAvatarUrlWithHash)
+            }
+        )
+    }
+
+    private fun Map<String, *>.queryValues(): Map<String, String> =
+        entries.filter { it.value != null && it.value != Unit }.associate { it.key to it.value.toString() }
 
     suspend fun getHike(traceId: Int): Hike = hikeApi.getTrace(traceId).data
 
@@ -697,6 +729,13 @@ class ApiService(internal val context: Context) {
         }
         return fieldReportsApi.create(lang(), parts)
     }
+
+    /** A vote or comment on a refuge point (see SearchApi.refugeCommunityAction); [body] is the comment text. */
+    suspend fun refugeCommunityAction(refugeId: Int, action: String, body: String, locale: String = lang()): com.example.isomaps.model.RefugePointCommunity =
+        searchApi.refugeCommunityAction(refugeId, action, if (body.isBlank()) emptyMap() else mapOf("comment" to body), locale)
+
+    /** Confirms a proposed personal segment (the segment becomes active). */
+    suspend fun confirmSegmentSlots(segmentId: Int) = segmentApi.activate(segmentId)
 
     // Style JSON
     suspend fun getStyleJson(styleUrl: String): String {

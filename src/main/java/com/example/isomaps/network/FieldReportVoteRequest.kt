@@ -9,4 +9,5 @@ import kotlinx.serialization.Serializable
 data class FieldReportVoteRequest(
     val vote: String? = null,
     val comment: String? = null,
+    val token: String? = null,
 )

@@ -135,6 +135,13 @@ interface HikeApi {
         @Query("per_page") perPage: Int = 1
     ): Response<okhttp3.ResponseBody>
 
+    /** Same endpoint as getActivitiesV2, page [page] with the caller's extra query [params]. */
+    @GET("2.1/activities")
+    suspend fun getActivitiesPage(
+        @Query("page") page: Int,
+        @retrofit2.http.QueryMap params: Map<String, String>
+    ): PaginatedHikeResponse
+
     @GET("hikes")
     suspend fun getHikes(
         @Query("mode") mode: Int,

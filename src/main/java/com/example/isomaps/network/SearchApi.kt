@@ -1,5 +1,6 @@
 package com.example.isomaps.network
 
+import com.example.isomaps.model.RefugePointCommunity
 import com.example.isomaps.model.SearchInterpretRequest
 import com.example.isomaps.model.SearchInterpretation
 import com.example.isomaps.model.SearchSuggestionsResponse
@@ -61,6 +62,18 @@ interface SearchApi {
         @Path("id") id: Int,
         @Body body: RefugeFeedbackRequest
     ): RefugeFeedbackResponse
+
+    /**
+     * A vote ("confirm", "deny") or a "comment" on a refuge point, by action name; a vote sends an
+     * empty body. Returns the point's updated community block.
+     */
+    @POST("2.1/refuges/point/{id}/community/{action}")
+    suspend fun refugeCommunityAction(
+        @Path("id") id: Int,
+        @Path("action") action: String,
+        @Body body: Map<String, String>,
+        @Query("locale") locale: String
+    ): RefugePointCommunity
 
     @POST
     suspend fun replan(

@@ -85,9 +85,10 @@ interface UserApi {
     @Multipart
     @POST("user/profile")
     suspend fun updateProfileWithMethodOverride(
-        @Part("_method") method: RequestBody,
+        @Part("_method") methodOverride: RequestBody,
         @Part("public_name") publicName: RequestBody,
-        @Part("bio") bio: RequestBody,
+        @Part("bio") bio: RequestBody? = null,
         @Part avatar: MultipartBody.Part? = null,
+        @Part("email") email: RequestBody? = null,
     ): Response<Unit>
 }

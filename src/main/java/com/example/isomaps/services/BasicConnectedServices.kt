@@ -12,7 +12,7 @@ class BasicConnectedServices(
     /**
      * No trailing slash: callers append paths that begin with "/".
      */
-    val baseUrl = "https://www.peakroute.example"
+    val baseUrl = com.example.isomaps.network.BackendHost.url("https://www.peakroute.example")
     val redirectParam = "redirect_to_mobile_app=1"
 
 }

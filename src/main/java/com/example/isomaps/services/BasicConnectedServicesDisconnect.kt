@@ -14,10 +14,10 @@ suspend fun BasicConnectedServices.polarDisconnect(): Boolean = withContext(Disp
     disconnect("$baseUrl/api/oauth/polar/disconnect", "polar_token")
 }
 suspend fun BasicConnectedServices.garminDisconnect(): Boolean = withContext(Dispatchers.IO) {
-    disconnect("https://www.peakroute.example/api/oauth/garmin/disconnect", "garmin_token")
+    disconnect("$baseUrl/api/oauth/garmin/disconnect", "garmin_token")
 }
 suspend fun BasicConnectedServices.stravaDisconnect(): Boolean = withContext(Dispatchers.IO) {
-    disconnect("https://www.peakroute.example/api/oauth/strava/disconnect", "strava_token")
+    disconnect("$baseUrl/api/oauth/strava/disconnect", "strava_token")
 }
 suspend fun BasicConnectedServices.suuntoDisconnect(): Boolean = withContext(Dispatchers.IO) {
     disconnect("$baseUrl/api/oauth/suunto/disconnect", "suunto_token")

@@ -18,6 +18,7 @@ import com.example.isomaps.model.DeviceIds
 import com.example.isomaps.model.SyncDeviceTokenRequest
 import com.example.isomaps.network.ApiService
 import com.example.isomaps.util.AppEvents
+import com.example.isomaps.util.ChatEvent
 import com.example.isomaps.util.AppLog
 import com.example.isomaps.util.FlyoverFilmReadyEvent
 import com.example.isomaps.util.FlyoverVideoReadyEvent
@@ -95,20 +96,20 @@ class IsomapsFcmService : FirebaseMessagingService() {
             "chat_poll_update" -> {
                 val conversationId = message.data["conversation_id"]?.toIntOrNull() ?: return
                 val pollId = message.data["poll_id"]?.toIntOrNull() ?: return
-                AppEvents.chatPollUpdated.tryEmit(conversationId to pollId)
+                AppEvents.chatPollUpdated.tryEmit(ChatEvent(conversationId, message = pollId))
                 return
             }
             "chat_delete" -> {
                 val conversationId = message.data["conversation_id"]?.toIntOrNull() ?: return
                 val messageId = message.data["message_id"]?.toIntOrNull() ?: return
-                AppEvents.chatMessageDeleted.tryEmit(conversationId to messageId)
+                AppEvents.chatMessageDeleted.tryEmit(ChatEvent(conversationId, messageId))
                 return
             }
             "chat_pin" -> {
                 val conversationId = message.data["conversation_id"]?.toIntOrNull() ?: return
                 val messageId = message.data["message_id"]?.toIntOrNull() ?: return
                 val isPinned = message.data["is_pinned"] == "true"
-                AppEvents.chatPinUpdated.tryEmit(Triple(conversationId, messageId, isPinned))
+                AppEvents.chatPinUpdated.tryEmit(ChatEvent(conversationId, messageId, isPinned))
                 return
             }
         }
@@ -169,7 +170,7 @@ class IsomapsFcmService : FirebaseMessagingService() {
                     message.data["url"]?.let { "isomaps://flyover-video?url=${Uri.encode(it)}" }
                 "chat_message" -> {
                     val convIdInt = message.data["conversation_id"]?.toIntOrNull()
-                    if (convIdInt != null) AppEvents.chatMessageReceived.tryEmit(convIdInt)
+                    if (convIdInt != null) AppEvents.chatMessageReceived.tryEmit(ChatEvent(convIdInt))
                     // Ne pas afficher la notif si l'utilisateur est dans ce chat
                     if (convIdInt != null && convIdInt == activeConversationId) return
                     convIdInt?.let { "isomaps://chat?conversation_id=$it" }

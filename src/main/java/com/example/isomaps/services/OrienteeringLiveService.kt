@@ -13,11 +13,13 @@ import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.app.Service
+import android.content.Context
 import android.content.Intent
 import android.os.IBinder
 import android.os.Looper
 
 import androidx.core.app.NotificationCompat
+import androidx.core.content.ContextCompat
 
 import com.example.isomaps.util.AppLog
 import com.google.android.gms.location.FusedLocationProviderClient
@@ -54,6 +56,11 @@ class OrienteeringLiveService : Service() {
          * thread should lock the same object.
          */
         val trackPoints = ArrayList<TrackPoint>()
+
+        /** Starts live tracking for the start [token] as a foreground service. */
+        fun start(context: Context, token: String) {
+            ContextCompat.startForegroundService(context, Intent(context, OrienteeringLiveService::class.java).setAction(ACTION_START).putExtra("start_token", token))
+        }
     }
 
     /**

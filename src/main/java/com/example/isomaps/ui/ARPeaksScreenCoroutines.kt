@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package com.example.isomaps.ui
 
 import androidx.compose.foundation.internal.toClipEntry
@@ -5,6 +7,7 @@ import androidx.compose.foundation.text.HandleState
 import androidx.compose.foundation.text.selection.TextFieldSelectionManager
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.text.TextRange
+import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.ui.text.input.getSelectedText
 
 import com.example.isomaps.model.DiscoverableRequest
@@ -42,12 +45,12 @@ internal suspend fun copySelectionToClipboard(manager: TextFieldSelectionManager
         // max is the later offset whatever the drag direction; a selection from 8 back to 3 leaves
         // the cursor at 8.
         val endOffset = manager.value.selection.max
-        val newTextFieldValue = TextFieldSelectionManager.createTextFieldValue(
+        val newTextFieldValue = TextFieldValue(
             annotatedString = manager.value.annotatedString,
             selection = TextRange(endOffset, endOffset)
         )
-        manager.onValueChange(newTextFieldValue)
-        manager.handleState = HandleState.None
+        manager.onValueChange.invoke(newTextFieldValue)
+        manager.state?.handleState = HandleState.None
     }
 }
 

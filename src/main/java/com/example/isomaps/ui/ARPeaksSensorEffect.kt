@@ -24,8 +24,8 @@ class ARPeaksSensorEffect(
     private val camera: EstimateurRotationCamera,
     private val poignee: ReliefArPoignee,
     private val crete: CalibrateurCrete,
-    private val mutableFloatState: MutableState<Float>,
-    private val mutableFloatState1: MutableState<Float>,
+    private val mutableFloatState: MutableState<FloatArray?>,
+    private val mutableFloatState1: MutableState<Int>,
 ) : Function1<DisposableEffectScope, DisposableEffectResult> {
     /**
      * Observer position and smoothed heading are reset before any listener is registered, so
@@ -55,7 +55,7 @@ class ARPeaksSensorEffect(
         val doFusion = default == null
         manager.getDefaultSensor(11) ?: manager.getDefaultSensor(20)
 
-        val globalListener = ARPeaksScreenListener(
+        val globalListener = ARPeaksSensorListener(
             doFusion,
             accelValues,
             magnetValues,

@@ -272,7 +272,7 @@ class ARPeaksSensorListener(
                 calibrateur.derniereViseeAt = maintenant
                 // Aucun calage en cours : lancement sur le fil principal.
                 if (calibrateur.calageCourant == null
-                    && ArCalage.EnAttente != calibrateur.calageCourant
+                    && ArCalage.EnAttente.INSTANCE != calibrateur.calageCourant
                 ) {
                     // Only queued when no calibration is running, and it runs on the main thread
                     // rather than the sensor thread.

@@ -17,7 +17,7 @@ import kotlin.math.sin
  * Dibuja la ladera con degradado vertical, el manto de nieve recortado a la ladera con un borde ondulado
  * y, si hay fracción de la isoterma 0 °C, una línea discontinua a esa altura.
  */
-private class ConditionsCardViewSnowDraw(
+internal class ConditionsCardViewSnowDraw(
     val topColor: Color,
     val bottomColor: Color,
     val fracTop: Float,

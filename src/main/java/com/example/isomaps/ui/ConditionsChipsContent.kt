@@ -19,7 +19,7 @@ private class ConditionsChipsContent(
     private val chips: List<ConditionsChip>,
     private val chipColor: Color,
     private val classId: Int,
-) : @Composable FlowRowScope.() -> Unit {
+) : @Composable (FlowRowScope) -> Unit {
     @Composable
     override fun invoke(scope: FlowRowScope) {
         // The chips are shown in list order, one column each, and an empty list draws nothing.

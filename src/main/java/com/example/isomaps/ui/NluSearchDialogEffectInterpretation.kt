@@ -6,7 +6,7 @@ import com.example.isomaps.model.SearchInterpretation
 import com.example.isomaps.viewmodel.NluSearchViewModel
 
 /** Routes an interpretation's action, place or weather result to its handler. */
-private suspend fun nluSearchDialogEffectInterpretation(onPlace: (Double, Double) -> Unit, onDone: () -> Unit, onWeather: (Double, Double) -> Unit, state: androidx.compose.runtime.State<Any?>, pendingVoiceText: androidx.compose.runtime.MutableState<Any?>, textField: androidx.compose.runtime.MutableState<TextFieldValue?>, onAction: (String, SearchInterpretation) -> Unit) {
+internal suspend fun nluSearchDialogEffectInterpretation(onPlace: (Double, Double) -> Unit, onDone: () -> Unit, onWeather: (Double, Double) -> Unit, state: androidx.compose.runtime.State<Any?>, pendingVoiceText: androidx.compose.runtime.MutableState<Any?>, textField: androidx.compose.runtime.MutableState<TextFieldValue?>, onAction: (String, SearchInterpretation) -> Unit) {
     val interp = (state.value as NluSearchViewModel.UiState).interpretation
     if (interp != null) {
         (pendingVoiceText.value as String?)?.let { v ->

@@ -1,6 +1,5 @@
 package com.example.isomaps.ui
 
-import com.example.isomaps.navigation.`MainNavigation$lambda$1026$lambda$125`
 import com.example.isomaps.viewmodel.NluSearchViewModel
 
 private suspend fun nluSearchDialogEffectSubscription(viewModel: NluSearchViewModel, state: androidx.compose.runtime.State<Any?>, pendingVoiceText: androidx.compose.runtime.MutableState<Any?>, query: androidx.compose.runtime.MutableState<String?>, route: androidx.compose.runtime.MutableState<String?>, selectedId: androidx.compose.runtime.MutableState<Any?>, showNav: androidx.compose.runtime.MutableState<Boolean?>) {
@@ -12,6 +11,7 @@ private suspend fun nluSearchDialogEffectSubscription(viewModel: NluSearchViewMo
         query.value = ""
         route.value = "search_nlu"
         selectedId.value = null
-        `MainNavigation$lambda$1026$lambda$125`(showNav, true)
+        // The navigation bar is shown again (MainNavigation's setter of its show state).
+        showNav.value = true
     }
 }

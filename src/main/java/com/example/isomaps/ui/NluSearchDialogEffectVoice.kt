@@ -3,7 +3,7 @@ package com.example.isomaps.ui
 import com.example.isomaps.viewmodel.NluSearchViewModel
 
 /** Puts a finished voice transcript into the pending text, clears it from the state and interprets it. */
-private suspend fun nluSearchDialogEffectVoice(model: NluSearchViewModel, state: androidx.compose.runtime.State<Any?>, pendingVoiceText: androidx.compose.runtime.MutableState<Any?>, userLat: Double?, userLng: Double?, focusLat: Double?, focusLng: Double?) {
+internal suspend fun nluSearchDialogEffectVoice(model: NluSearchViewModel, state: androidx.compose.runtime.State<Any?>, pendingVoiceText: androidx.compose.runtime.MutableState<Any?>, userLat: Double?, userLng: Double?, focusLat: Double?, focusLng: Double?) {
     // A transcript is copied to the pending text so the interpretation effect can put it into the
     // search field.
     val voice = (state.value as NluSearchViewModel.UiState).voiceTranscript

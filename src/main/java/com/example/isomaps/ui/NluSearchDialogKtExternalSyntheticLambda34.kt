@@ -22,11 +22,7 @@ class NluSearchDialogKtExternalSyntheticLambda34(
                 // that puts the Int from p1 in one argument slot; the mask arguments decide which
                 // other fields keep interpretation's values.
                 val value = p1 as Int
-                onAction.invoke("download_offline",
-                        SearchInterpretation.`copy$default`(interpretation, null, null, null, null, null, null, null, null, null,
-                        null, value, null, null, null, null, null, null, null, null, null, null, null, null, null,
-                        null, null, null, null, null, null, null, null, null, null, null, null, null, null, null,
-                        null, null, null, null, null, null, null, null, -1025, 32767, null))
+                onAction.invoke("download_offline", interpretation.copy(radiusKm = value))
                 onDone.invoke()
                 unit
             }

@@ -4,7 +4,6 @@ import android.content.Context
 import android.util.Log
 import android.widget.Toast
 import androidx.activity.compose.`OnBackInstance$job$1`
-import androidx.compose.material3.`ScrollableTabData$onLaidOut$1$1`
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
@@ -24,7 +23,7 @@ import com.example.isomaps.model.PersonalSegment
 import com.example.isomaps.model.ResolvedUserResponse
 import com.example.isomaps.navigation.safePopBackStack
 import com.example.isomaps.network.PersonalSegmentApi
-import com.example.isomaps.ui.components.`_access$DistanceRangeSlider$appliquer`
+import com.example.isomaps.ui.components.appliquer
 import com.example.isomaps.ui.screens.`FAQScreenKt$FAQScreen$load$1`
 import com.example.isomaps.ui.screens.`FriendProfileScreenKt$$ExternalSyntheticLambda18`
 import com.example.isomaps.ui.screens.`GearScreenKt$$ExternalSyntheticLambda37`
@@ -190,7 +189,7 @@ class NluSearchDialogLambda : Function0<Any?> {
                 // toast and back navigation happen at once.
                 if (hikeId != null) {
                     model.viewModelScope.launch(
-                        block = `ScrollableTabData$onLaidOut$1$1`(model, hikeId, null, 8) as suspend CoroutineScope.() -> Unit
+                        block = { OnLaidOutBlock(8, model, hikeId, 0).invoke(this) }
                     )
                     Toast.makeText(context, context.getString(R.string.activity_hikeDeleted), Toast.LENGTH_SHORT).show()
                     controller.safePopBackStack()
@@ -211,8 +210,8 @@ class NluSearchDialogLambda : Function0<Any?> {
                 val state1 = f3 as MutableState<Double>
                 val state2 = f0 as MutableState<Double>
                 val function = f1 as Function1<*, *>
-                `_access$DistanceRangeSlider$appliquer`(
-                    function,
+                appliquer(
+                    function as (ClosedFloatingPointRange<Double>) -> Unit,
                     state2,
                     state1,
                     if (state.value) state1.value else state2.value,

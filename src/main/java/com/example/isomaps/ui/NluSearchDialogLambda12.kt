@@ -13,6 +13,7 @@ import com.example.isomaps.model.Outing
 import com.example.isomaps.model.UserGear
 import com.example.isomaps.network.ApiService
 import com.example.isomaps.ui.screens.PendingMapNavigation
+import com.example.isomaps.ui.screens.deleteGear
 import com.example.isomaps.util.Analytics
 import com.example.isomaps.util.HikeRepository
 import com.example.isomaps.util.NavRouteLayerLambda1
@@ -32,6 +33,7 @@ import kotlinx.coroutines.launch
 import org.maplibre.android.maps.MapLibreMap
 
 /** Shared callback for several screens; [classId] selects which action runs. */
+@OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
 class NluSearchDialogLambda12(
     private val arg0: Any?,
     private val arg1: Any?,
@@ -102,7 +104,7 @@ class NluSearchDialogLambda12(
                 )
                 // Locale.US keeps '.' as the decimal separator on every device. The query uses 5
                 // decimals and the tags use 6, so 47.6062 becomes "47.60620" and "47.606200".
-                PendingMapNavigation.setPendingDirectSearch(
+                PendingMapNavigation.pendingDirectSearch = (
                     PendingMapNavigation.DirectSearchReq(
                         lng.getString(
                             R.string.loop_transit_return_query,
@@ -110,7 +112,7 @@ class NluSearchDialogLambda12(
                             String.format(Locale.US, "%.5f", sourceLng),
                         ),
                         "plan_transit",
-                        mutableMapOf<String?, String?>(
+                        mutableMapOf<String, Any?>(
                             Pair("direction", "from"),
                             Pair("origin_lat", String.format(Locale.US, "%.6f", loopLat)),
                             Pair("origin_lng", String.format(Locale.US, "%.6f", loopLng)),
@@ -119,8 +121,8 @@ class NluSearchDialogLambda12(
                             // origin_label is added only when the label is non-null and not blank.
                             if (label != null) tags["origin_label"] = label
                         },
-                        sourceLat,
-                        sourceLng,
+                        sourceLat ?: 0.0,
+                        sourceLng ?: 0.0,
                     )
                 )
                 Unit
@@ -312,7 +314,7 @@ class NluSearchDialogLambda12(
                         apiService,
                         classifyLoading,
                         clarifyValue,
-                        drivePaths
+                        drivePaths as MutableState<List<UserGear>>
                     )
                 }
                 // Cleared without waiting for deleteGear, because launch does not suspend here.
@@ -412,5 +414,15 @@ class NluSearchDialogLambda12(
                 Unit
             }
         }
+    }
+}
+
+/** Deletes the hike on the server; onDeleted runs only after success, a failure shows a toast. */
+internal suspend fun deleteHike(repository: HikeRepository, hikeId: Int, context: Context, onDeleted: () -> Any?) {
+    try {
+        repository.deleteHike(hikeId)
+        onDeleted()
+    } catch (e: Exception) {
+        android.widget.Toast.makeText(context, R.string.delete_failed, android.widget.Toast.LENGTH_SHORT).show()
     }
 }

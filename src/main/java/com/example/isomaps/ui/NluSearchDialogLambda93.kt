@@ -1,6 +1,7 @@
 package com.example.isomaps.ui
 
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
 
 class NluSearchDialogLambda93(
     private val label: String,
@@ -23,7 +24,7 @@ class NluSearchDialogLambda93(
             progress,
             goal,
             progressPercent,
-            stride,
+            Color(stride.toULong()),
         )
     }
 }

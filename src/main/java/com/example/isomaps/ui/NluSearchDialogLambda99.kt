@@ -1,6 +1,7 @@
 package com.example.isomaps.ui
 
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
 import com.example.isomaps.model.SearchHourly
 
 class NluSearchDialogLambda99(
@@ -16,6 +17,6 @@ class NluSearchDialogLambda99(
      */
     @Composable
     override fun invoke() {
-        WeatherHourlyHighlight(hourly, duration)
+        WeatherHourlyHighlight(hourly, Color(duration.toULong()))
     }
 }

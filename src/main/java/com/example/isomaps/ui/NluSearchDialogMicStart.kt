@@ -7,7 +7,7 @@ private suspend fun nluSearchDialogMicStart(startVoice: Boolean, focus: androidx
     // With startVoice the shared mic-tap handler starts dictation; otherwise focus goes to the
     // field so the keyboard can open.
     if (startVoice) {
-        `NluSearchDialog$onMicTap`(dismissKeyboard, context, viewModel, launcher, state)
+        nluSearchDialogOnMicTap(dismissKeyboard, context, viewModel, launcher, state)
     } else {
         focus.requestFocus()
     }

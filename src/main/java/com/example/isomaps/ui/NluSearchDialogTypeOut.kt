@@ -6,7 +6,7 @@ import androidx.compose.ui.text.input.TextFieldValue
 import kotlinx.coroutines.delay
 
 /** Types [full] out char-by-char into the search box. */
-private suspend fun nluSearchDialogTypeOut(full: String, textFieldValue: MutableState<TextFieldValue?>) {
+internal suspend fun nluSearchDialogTypeOut(full: String, textFieldValue: MutableState<TextFieldValue?>) {
     val shown = StringBuilder()
     for (ch in full) {
         // The delay comes before each character, so ten characters take about 350 ms.

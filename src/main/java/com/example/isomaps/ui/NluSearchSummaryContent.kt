@@ -17,6 +17,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
@@ -113,7 +114,7 @@ internal fun ColumnScope.NluSearchZonesContent(interpretation: SearchInterpretat
                 style = MaterialTheme.typography.bodySmall
             )
             Text(
-                text = formatDuration(zone.value),
+                text = formatDuration(zone.value.toLong()),
                 modifier = Modifier.width(56.dp),
                 textAlign = TextAlign.End,
                 color = MaterialTheme.colorScheme.onSurfaceVariant,
@@ -129,3 +130,12 @@ internal fun ColumnScope.NluSearchZonesContent(interpretation: SearchInterpretat
         )
     }
 }
+
+/** Label and colour of the heart-rate zones 1 to 5, as the goals screen draws them. */
+private val hrZonePalette: List<Pair<Int, Color>> = listOf(
+    R.string.hr_zone_rest to Color(4288585374L),
+    R.string.hr_zone_endurance to Color(4280391411L),
+    R.string.hr_zone_tempo to Color(4283215696L),
+    R.string.hr_zone_threshold to Color(4294940672L),
+    R.string.hr_zone_max to Color(4293212469L),
+)

@@ -1,11 +1,13 @@
 package com.example.isomaps.ui
 
-import androidx.camera.core.impl.QuirkSettingsLoader
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.AnimationVector1D
 import androidx.compose.animation.core.tween
 import androidx.compose.foundation.gestures.animateScrollBy
-import androidx.compose.foundation.lazy.layout.LazyLayoutSemanticsModifierNode
+import androidx.compose.animation.core.AnimationSpec
+import androidx.compose.animation.core.FastOutSlowInEasing
+import androidx.compose.foundation.lazy.LazyListState
+import kotlinx.coroutines.flow.FlowCollector
 import androidx.compose.foundation.pager.PagerState
 import com.example.isomaps.data.ActivityDetailCache
 import com.example.isomaps.manager.VectorFrameStore
@@ -42,18 +44,17 @@ class OnLaidOutBlock(
             }
             1 -> {
                 // offset = item index, subject = node
-                val node = subject as LazyLayoutSemanticsModifierNode
-                node.state.scrollToItem(offset)
+                val node = subject as LazyListState
+                node.scrollToItem(offset)
             }
             2 -> {
                 // offset = target page, subject = pagerState
                 val ps = subject as PagerState
                 // Page count and layout are only known after the first layout, so wait before
                 // clamping and snapping.
-                ps.awaitLayoutModifier.waitForFirstLayout()
+                ps.scrollToPage(offset.coerceIn(0, maxOf(ps.pageCount - 1, 0)))
                 // Clamps the requested page into the valid range, so an out-of-range index cannot
                 // reach snapToItem.
-                ps.snapToItem(ps.coerceInPageRange(offset), 0f, true)
                 Unit
             }
             3 -> {
@@ -87,11 +88,11 @@ class OnLaidOutBlock(
                     when (type) {
 
                         1 -> vm.api.getFriendsApi().getFriends().data.map { user ->
-                            FilterPerson(user.id, QuirkSettingsLoader.titleCase(user.displayName), user.avatarUrlWithHash)
+                            FilterPerson(user.id, titleCase(user.displayName), user.avatarUrlWithHash)
                         }
 
                         2 -> vm.api.getFriendsApi().getFollowing(1).data.map { user ->
-                            FilterPerson(user.id, QuirkSettingsLoader.titleCase(user.displayName), user.avatarUrlWithHash)
+                            FilterPerson(user.id, titleCase(user.displayName), user.avatarUrlWithHash)
                         }
 
                         else -> emptyList
@@ -154,4 +155,19 @@ class OnLaidOutBlock(
 
 
 
+}
+
+// The scroll animation of a scrollable tab row (as material3's ScrollableTabRow).
+private val ScrollableTabRowScrollSpec: AnimationSpec<Float> = tween(durationMillis = 250, easing = FastOutSlowInEasing)
+
+/** "jean dupont" -> "Jean Dupont": each word starts upper-case, the rest lower-case. */
+internal fun titleCase(text: String): String =
+    text.split(" ").joinToString(" ") { word -> word.lowercase().replaceFirstChar { it.titlecase() } }
+
+/** Reloads the ticket the support screen shows ([ticketId]) when a push says it changed. */
+class SupportTicketCollector(private val ticketId: Int, private val vm: SupportViewModel) : FlowCollector<Int> {
+    override suspend fun emit(value: Int) {
+        if (value == ticketId) vm.fetchTicketDetail(value)
+        vm.fetchTickets()
+    }
 }

@@ -16,7 +16,17 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
-import com.example.isomaps.components.SharesSheet
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Surface
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.focus.FocusManager
+import androidx.compose.ui.focus.focusRequester
 import com.example.isomaps.model.MeteoBluePlace
 
 @Composable
@@ -25,7 +35,7 @@ fun WeatherSearchOverlayView(
     searchPlaceQuery: String,
     onSearchPlaceQueryChange: (String) -> Unit,
     meteoBluePlaces: List<MeteoBluePlace>,
-    onPlaceSelected: (Int) -> Unit,
+    onPlaceSelected: (MeteoBluePlace) -> Unit,
     onDismiss: () -> Unit
 ) {
     // When the flag is false, nothing is composed, so the dialog leaves the screen.
@@ -53,7 +63,7 @@ fun WeatherSearchOverlayView(
         )
     ) {
         // The sheet gets the plain onDismiss plus focusManager, not the focus-clearing wrapper.
-        SharesSheet(
+        WeatherSearchSheet(
             onDismiss,
             focusManager,
             meteoBluePlaces,
@@ -94,4 +104,29 @@ fun PlaceRow(
     }
     // The divider sits outside the clickable column, so tapping it does not select the place.
     Divider()
+}
+
+/** The search sheet: a query field (focused on open) and the matching places. */
+@Composable
+fun WeatherSearchSheet(
+    onDismiss: () -> Unit,
+    focusManager: FocusManager,
+    places: List<MeteoBluePlace>,
+    focusRequester: FocusRequester,
+    query: String,
+    onQueryChange: (String) -> Unit,
+    onPlaceSelected: (MeteoBluePlace) -> Unit,
+) {
+    LaunchedEffect(Unit) { focusRequester.requestFocus() }
+    Surface(Modifier.fillMaxSize()) {
+        Column {
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                TextButton(onClick = { focusManager.clearFocus(); onDismiss() }) { Text("←") }
+                OutlinedTextField(query, onQueryChange, Modifier.weight(1f).focusRequester(focusRequester).padding(8.dp), singleLine = true)
+            }
+            LazyColumn {
+                items(places) { place -> PlaceRow(place) { focusManager.clearFocus(); onPlaceSelected(place) } }
+            }
+        }
+    }
 }

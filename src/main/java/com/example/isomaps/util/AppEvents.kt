@@ -19,18 +19,21 @@ object AppEvents {
 
     val flyoverFilmReady = bus<FlyoverFilmReadyEvent>()
 
-    /** Conversation id of a new chat message. */
-    val chatMessageReceived = bus<Int>()
+    /** A new chat message in conversationId. */
+    val chatMessageReceived = bus<ChatEvent>()
 
-    /** (conversation id, message id) of a deleted message. */
-    val chatMessageDeleted = bus<Pair<Int, Int>>()
+    /** A deleted message: conversationId, messageId. */
+    val chatMessageDeleted = bus<ChatEvent>()
 
-    /** (conversation id, message id, pinned) of a pin change. */
-    val chatPinUpdated = bus<Triple<Int, Int, Boolean>>()
+    /** A pin change: conversationId, messageId, body = whether it is now pinned. */
+    val chatPinUpdated = bus<ChatEvent>()
 
-    /** (conversation id, poll id) of a poll whose votes changed. */
-    val chatPollUpdated = bus<Pair<Int, Int>>()
+    /** A poll whose votes changed: conversationId, message = the poll id. */
+    val chatPollUpdated = bus<ChatEvent>()
 
     /** The list of communities changed (joined, left, created). */
     val communitiesNeedRefresh = bus<Unit>()
 }
+
+/** A chat push event; the fields that a type doesn't carry keep their defaults. */
+data class ChatEvent(val conversationId: Int, val messageId: Int = 0, val body: Any? = null, val message: Int = 0)

@@ -22,12 +22,16 @@ object AppLog {
 
     val buf = Collections.synchronizedList(ArrayList<String>())
 
+    @JvmStatic
     fun d(tag: String, msg: String) = push("D", tag, msg, null)
+    @JvmStatic
     fun i(tag: String, msg: String) = push("I", tag, msg, null)
+    @JvmStatic
     fun w(tag: String, msg: String) {
         SentryLogcatAdapter.w(tag, msg)
         push("W", tag, msg, null)
     }
+    @JvmStatic
     fun e(tag: String, msg: String, tr: Throwable? = null) {
         SentryLogcatAdapter.e(tag, msg, tr)
         push("E", tag, msg, tr)
@@ -38,6 +42,7 @@ object AppLog {
      */
     fun dump(): String = synchronized(buf) { buf.joinToString("\n") }
 
+    @JvmStatic
     fun push(level: String, tag: String, msg: String, tr: Throwable? = null) {
         val line = buildString {
             append(Instant.now().toString())

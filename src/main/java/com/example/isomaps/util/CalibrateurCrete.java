@@ -142,7 +142,7 @@ public final class CalibrateurCrete {
                     int n = 0;
                     double somme = 0;
                     for (int p = 0; p < longueur / 8; p += pas) {
-                        somme += FaIconKt.extraireCrete$luma(croissant, longueur, colonnes, luma,
+                        somme += FaIconKt.extraireCreteLuma(croissant, longueur, colonnes, luma,
                                 rowStride, pixelStride, p, travers);
                         n++;
                     }
@@ -156,7 +156,7 @@ public final class CalibrateurCrete {
                     int sombres = 0;
                     // The first and last tenth of the line are never taken as the crest.
                     for (int p = longueur / 10; p < fin; p += pas) {
-                        if (FaIconKt.extraireCrete$luma(croissant, longueur, colonnes, luma,
+                        if (FaIconKt.extraireCreteLuma(croissant, longueur, colonnes, luma,
                                 rowStride, pixelStride, p, travers) < 0.72 * ciel) {
                             if (++sombres >= 5) {
                                 // The crest is the first of the five consecutive dark samples.
@@ -253,12 +253,12 @@ public final class CalibrateurCrete {
                 }
             }
             double contraste = second - meilleur;
-            FaIconKt.dernierVerdict = String.format(Locale.US,
+            FaIconKt.setDernierVerdict(String.format(Locale.US,
                     "rmse %.2f (max %.2f)"
                             + " | pic %.2f (min %.2f) | offset %+.2f° (max %.0f°)",
                     meilleur, 0.8,
                     contraste, 0.3,
-                    meilleurOffset, offsetMaxVerifie);
+                    meilleurOffset, offsetMaxVerifie));
             // Accept only a close fit, a distinct minimum and an offset within range.
             if (meilleur <= 0.8
                     && contraste >= 0.3
@@ -269,7 +269,7 @@ public final class CalibrateurCrete {
         }
         if (verdict == null) {
             AppLog.push("D", "CalageHorizon", "crête REJETÉE (" + obs.size()
-                    + " obs.) — " + FaIconKt.dernierVerdict, null);
+                    + " obs.) — " + FaIconKt.getDernierVerdict(), null);
         if (!verifie) {
                 int essai = ++echecs;
                 filPrincipal.post(() -> emettre(
@@ -304,6 +304,12 @@ public final class CalibrateurCrete {
             if (correction != 0 && onOffset != null) onOffset.invoke(correction);
             emettre(new ArCalage.Verifie(attestation.rmseDeg, cumule));
         });
+    }
+
+    /** Lance le recalage automatique : annonce l'attente tant qu'aucun calage n'a été émis (fil principal). */
+    public void lancerRecalageAuto() {
+        if (figeParUtilisateur || calageCourant != null) return;
+        emettre(ArCalage.EnAttente.INSTANCE);
     }
 
     /**

@@ -45,6 +45,9 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextDecoration
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.TextUnit
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.sp
 import com.example.isomaps.manager.RemoteFlags
 import com.example.isomaps.model.Activity
@@ -121,23 +124,53 @@ var dernierVerdict: String = "—"
 //icone activité
 @Composable
 fun FaIcon(
-    unicode: String,
+    unicode: String? = null,
     modifier: Modifier = Modifier,
     // Famille de police : "Solid" par défaut
-    family: FontFamily = FaStyle.Solid,
-    size: Dp,
-    tint: Color = LocalContentColor.current
+    family: FontFamily? = FaStyle.Solid,
+    size: Dp = Dp.Unspecified,
+    tint: Color = Color.Unspecified,
+    // The other names the callers give the same things: the glyph (a character, or its hex code
+    // such as "f133"), the font family, the size (dp, or sp as a number) and the colour.
+    name: String? = null, code: String? = null, icon: String? = null, iconText: String? = null,
+    glyph: String? = null, faIcon: String? = null,
+    style: FontFamily? = null, fontFamily: FontFamily? = null,
+    sizeDp: Dp = Dp.Unspecified, sizeSp: Float = Float.NaN, fontSize: Float = Float.NaN, iconSize: Float = Float.NaN,
+    color: Color = Color.Unspecified, tintColor: Color = Color.Unspecified,
+    contentDescription: String? = null
 ) {
+    val raw = unicode ?: name ?: code ?: icon ?: iconText ?: glyph ?: faIcon ?: ""
+    val text = if (raw.matches(Regex("[0-9a-fA-F]{4,5}"))) faGlyph(raw) ?: raw else raw
+    val dp = if (size != Dp.Unspecified) size else sizeDp
+    val sp = listOf(sizeSp, fontSize, iconSize).firstOrNull { !it.isNaN() }
+    val colour = listOf(tint, color, tintColor).firstOrNull { it != Color.Unspecified } ?: LocalContentColor.current
     // LocalDensity converts the Dp size to sp, so the glyph keeps its dp size whatever the user's
     // font scale.
     Text(
-        text = unicode,
-        modifier = modifier,
-        color = tint,
-        fontSize = with(LocalDensity.current) { size.toSp() },
-        fontFamily = family
+        text = text,
+        modifier = if (contentDescription != null) modifier.semantics { this.contentDescription = contentDescription } else modifier,
+        color = colour,
+        fontSize = if (dp != Dp.Unspecified) with(LocalDensity.current) { dp.toSp() } else sp?.sp ?: TextUnit.Unspecified,
+        fontFamily = style ?: fontFamily ?: family ?: FaStyle.Solid
     )
 }
+
+/** The same icon for the callers that give its size as a bare number (sp). */
+@Composable
+fun FaIcon(
+    unicode: String? = null, modifier: Modifier = Modifier, family: FontFamily? = FaStyle.Solid, size: Float,
+    tint: Color = Color.Unspecified, name: String? = null, code: String? = null, icon: String? = null,
+    glyph: String? = null, style: FontFamily? = null, color: Color = Color.Unspecified, tintColor: Color = Color.Unspecified
+) = FaIcon(unicode, modifier, family, tint = tint, name = name, code = code, icon = icon, glyph = glyph,
+    style = style, sizeSp = size, color = color, tintColor = tintColor)
+
+/** The same icon for the callers that give a Dp as fontSize, or a bare number as sizeDp. */
+@Composable
+fun FaIcon(unicode: String?, modifier: Modifier = Modifier, fontSize: Dp, color: Color = Color.Unspecified) =
+    FaIcon(unicode, modifier, size = fontSize, color = color)
+
+@Composable
+fun FaIcon(unicode: String?, sizeDp: Float, tint: Color = Color.Unspecified) = FaIcon(unicode, size = sizeDp.dp, tint = tint)
 
 @Composable
 fun SportIcon(

@@ -93,7 +93,7 @@ public abstract class ImpersonationLocalState {
             DiskCache diskCache = loader.getDiskCache();
             if (diskCache != null) diskCache.clear();
         } catch (Throwable ignored) {}
-        DashboardViewModel.hikesCacheStale = true;
+        DashboardViewModel.Companion.setHikesCacheStale(true);
     }
 
     /** Purge les données du compte, puis restaure l'instantané d'avant l'impersonation s'il existe.

@@ -41,7 +41,7 @@ internal suspend fun probeImpersonation(token: String): Boolean {
                 .build()
 
             val request = Request.Builder()
-                .url("https://www.trailapp.example/api/me2")
+                .url(com.example.isomaps.network.BackendHost.url("https://www.trailapp.example/api/me2"))
                 .header("Accept", "application/json")
                 .header("Authorization", "Bearer $token")
                 .build()

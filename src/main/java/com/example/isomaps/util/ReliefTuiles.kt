@@ -26,13 +26,13 @@ import okhttp3.Request
 object ReliefTuiles {
     /** Maille prête pour le rendu : positions relatives à l'œil, UV, distance, drapage et masque. */
     class MailleTuile(
-        val cle: String,
-        val positions: FloatArray,
-        val uv: FloatArray,
-        val cote: Int,
-        val distanceKm: Float,
-        val drapage: android.graphics.Bitmap?,
-        val masque: FloatArray,
+        @JvmField val cle: String,
+        @JvmField val positions: FloatArray,
+        @JvmField val uv: FloatArray,
+        @JvmField val cote: Int,
+        @JvmField val distanceKm: Float,
+        @JvmField val drapage: android.graphics.Bitmap?,
+        @JvmField val masque: FloatArray,
     )
 
     /**

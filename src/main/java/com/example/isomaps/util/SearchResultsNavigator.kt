@@ -6,7 +6,7 @@ import androidx.compose.runtime.setValue
 
 object SearchResultsNavigator {
     var type by mutableStateOf<String?>(null)
-    var ids by mutableStateOf<List<String>>(emptyList())
+    var ids by mutableStateOf<List<Int>>(emptyList())
     /**
      * Starts at −1 with an empty list, so no result is selected.
      */

@@ -264,7 +264,7 @@ object TelemetryClient {
             }
             try {
                 val request = Request.Builder()
-                    .url("https://www.mapservice.example/api/telemetry/batch")
+                    .url(com.example.isomaps.network.BackendHost.url("https://www.mapservice.example/api/telemetry/batch"))
                     .post(payload.toRequestBody("application/json".toMediaType()))
                     .build()
                 val response = withContext(Dispatchers.IO) {

@@ -38,7 +38,7 @@ public final class TraceGpxMapLayerAndroid {
      * renamed source id must also change where the layer is built.
      */
     private static final String TRACE_EDIT_SOURCE_ID = "trace-snapped-source";
-    private static final String TRACE_EDIT_LAYER_ID = "trace-snapped-line";
+    public static final String TRACE_EDIT_LAYER_ID = "trace-snapped-line";
     private static final String TRACE_END_SOURCE_ID = "trace-end-source";
     private static final String TRACE_END_LAYER_ID = "trace-end-layer";
     private static final String WAYPOINTS_SOURCE_ID = "trace-waypoints-source";

@@ -67,6 +67,14 @@ object TrackingPointsPersistence {
         }
     }
 
+    /** The saved snapshot, or an empty list when it is missing or unreadable. Runs on the IO dispatcher. */
+    suspend fun load(context: Context): List<TrackingPoint> =
+        withContext(Dispatchers.IO) { parseFile(file(context)) ?: emptyList() }
+
+    /** The points of the raw stream (see loadRawPoints). Runs on the IO dispatcher. */
+    suspend fun loadRaw(context: Context): List<TrackingPoint> =
+        withContext(Dispatchers.IO) { loadRawPoints(context) }
+
     fun clear(context: Context) {
         // Each delete has its own try, so a failure on one still removes the other. The raw stream
         // file is left alone here.

@@ -8,14 +8,15 @@ import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
-import com.example.isomaps.model.ActivityTypeInfo
+import com.example.isomaps.model.HikeActivityType
+import com.example.isomaps.model.Hike
 
 class ActivitiesViewModel(
     internal val api: ApiService
 ) : ViewModel() {
 
-    private val _hikes = MutableStateFlow<List<MyActivity>>(emptyList())
-    val hikes: StateFlow<List<MyActivity>> = _hikes
+    internal val _hikes = MutableStateFlow<List<Hike>>(emptyList())
+    val hikes: StateFlow<List<Hike>> = _hikes
 
     private val _isLoading = MutableStateFlow(false)
     val isLoading: StateFlow<Boolean> = _isLoading
@@ -29,14 +30,14 @@ class ActivitiesViewModel(
     internal val _isMerging = MutableStateFlow(false)
     val isMerging: StateFlow<Boolean> = _isMerging
 
-    private var activityTypesMap: Map<String?, ActivityTypeInfo?> = emptyMap()
+    internal var activityTypesMap: Map<String?, HikeActivityType?> = emptyMap()
 
     init {
         // Chargement des types d'activité
         viewModelScope.launch {
             try {
                 // associateBy keeps the last type when a code repeats.
-                activityTypesMap = api.getActivityTypes().associateBy { it.code }
+                activityTypesMap = api.getActivityTypes().associateBy { it.slug }
             } catch (e: Exception) {
                 // Types indisponibles : la table reste vide
             }
@@ -44,16 +45,16 @@ class ActivitiesViewModel(
     }
 
     // ───── Filtres onglet "Personnes" ─────────────────────────────────
-    private val _filterUserId  = MutableStateFlow<Int?>(null)
+    internal val _filterUserId  = MutableStateFlow<Int?>(null)
     val filterUserId: StateFlow<Int?> = _filterUserId
 
-    private val _filterYear    = MutableStateFlow<Int?>(null)
+    internal val _filterYear    = MutableStateFlow<Int?>(null)
     val filterYear: StateFlow<Int?> = _filterYear
 
-    private val _filterPeople    = MutableStateFlow<List<PeopleFilterUser>>(emptyList())
-    val filterPeople: StateFlow<List<PeopleFilterUser>> = _filterPeople
+    internal val _filterPeople    = MutableStateFlow<List<FilterPerson>>(emptyList())
+    val filterPeople: StateFlow<List<FilterPerson>> = _filterPeople
 
-    private val _isLoadingPeople = MutableStateFlow(false)
+    internal val _isLoadingPeople = MutableStateFlow(false)
 
     // ───── Pagination ─────────────────────────────────────────────────
     private var currentPage = 1
@@ -177,7 +178,7 @@ class ActivitiesViewModel(
                      ).data
 
                      // Prepends an All entry with id -1 unless the server already sent one first.
-                     _filterPeople.value = if (users.isNotEmpty() && users[0].id == -1) users else listOf(PeopleFilterUser(-1, "All")) + users
+                     _filterPeople.value = if (users.isNotEmpty() && users[0].id == -1) users else listOf(FilterPerson(-1, "All", null)) + users
                  } catch (e: Exception) {
                      _filterPeople.value = emptyList()
                  } finally {
@@ -197,4 +198,16 @@ class ActivitiesViewModel(
         }
     }
 
+    /** Pull-to-refresh: reloads tab [statusMode] from the first page, past the 30 s cache. */
+    fun refresh(statusMode: Int) = fetchHikes(statusMode, forceRefresh = true)
+
+    /**
+     * Deletes activity [hikeId] on the server (the list already dropped it); on failure the list
+     * goes back to [previous]. [onResult] learns whether it worked.
+     */
+    suspend fun deleteHikeOnServer(hikeId: Int, onResult: (Boolean) -> Unit, previous: List<Hike>) {
+        val ok = try { api.deleteHike(hikeId) } catch (e: Exception) { false }
+        if (!ok) _hikes.value = previous
+        onResult(ok)
+    }
 }

@@ -95,7 +95,7 @@ class AuthenticationViewModel(application: Application) : AndroidViewModel(appli
     /**
      * Private mirror of userState, written only through setUser so the two never diverge.
      */
-    private var user: User? = null
+    internal var user: User? = null
 
     /**
      * Alert text and its visibility flag are always set as a pair; the UI shows the message while

@@ -294,17 +294,17 @@ class ChatViewModel(internal val api: ApiService) : ViewModel(), ChatAudioContro
     val messagingBlocked: StateFlow<Boolean> = _messagingBlocked
 
     // ── Utilisateur courant ───────────────────────────────────────────────────
-    private var currentUserId: Int? = null
+    var currentUserId: Int? = null
 
     // ── Voice recording ───────────────────────────────────────────────────────
-    private var voiceRecorder: VoiceRecorder? = null
-    private val _isRecordingVoice = MutableStateFlow(false)
+    internal var voiceRecorder: VoiceRecorder? = null
+    internal val _isRecordingVoice = MutableStateFlow(false)
     val isRecordingVoice: StateFlow<Boolean> = _isRecordingVoice
-    private val _voiceLevels = MutableStateFlow(List(24) { 0.05f })
+    internal val _voiceLevels = MutableStateFlow(List(24) { 0.05f })
     val voiceLevels: StateFlow<List<Float>> = _voiceLevels
-    private val _voiceSeconds = MutableStateFlow(0)
+    internal val _voiceSeconds = MutableStateFlow(0)
     val voiceSeconds: StateFlow<Int> = _voiceSeconds
-    private var voiceJob: Job? = null
+    internal var voiceJob: Job? = null
 
     // ── Pinned messages ───────────────────────────────────────────────────────
     internal val _pinnedMessages = MutableStateFlow<List<ChatMessage>>(emptyList())
@@ -375,10 +375,15 @@ class ChatViewModel(internal val api: ApiService) : ViewModel(), ChatAudioContro
         fetchPinnedMessages(convId)
     }
 
-    /** The updated poll message replaces its copy in the open conversation. */
-    internal fun updatePollMessage(convId: Int, message: ChatMessage) {
+    /** The poll [pollId] is fetched again and replaces its copy in the open conversation. */
+    internal suspend fun updatePollMessage(convId: Int, pollId: Int) {
         if (_activeConversationId.value != convId) return
-        mergeMessages(listOf(message))
+        try { updatePollInMessages(api.chatApi.getPoll(pollId).data) } catch (e: Exception) { Log.w("ChatVM", "poll refresh failed: ${e.message}") }
+    }
+
+    /** Closes poll [pollId]; the message that carries it shows the closed poll. */
+    fun closePoll(pollId: Int) {
+        viewModelScope.launch { ChatViewModelPollActions(this@ChatViewModel, pollId).closePoll() }
     }
 
     // ── Avatars DM non-amis ───────────────────────────────────────────────────
@@ -416,7 +421,7 @@ class ChatViewModel(internal val api: ApiService) : ViewModel(), ChatAudioContro
 
     // ── Jobs actifs (annulés dans onCleared) ─────────────────────────────────
     private var listPollingJob: Job? = null
-    private var detailPollingJob: Job? = null
+    internal var detailPollingJob: Job? = null
     internal var liveShareJob: Job? = null
 
     /**

@@ -11,7 +11,7 @@ import com.example.isomaps.model.LatLng
  * retrace each other around the waypoint is trimmed.  The waypoint is then
  * moved onto the snapped geometry ([dropped] only when this run snapped no leg).
  */
-private suspend fun TraceGpxViewModelAndroid.commitWaypointDrag(
+internal suspend fun TraceGpxViewModelAndroid.commitWaypointDrag(
     magnet: Boolean, hasLeft: Boolean, hasRight: Boolean, wps: ArrayList<LatLng>,
     index: Int, dropped: LatLng, epoch: Int,
 ) {

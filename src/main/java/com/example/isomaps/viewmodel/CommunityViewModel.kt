@@ -7,6 +7,7 @@ import com.example.isomaps.model.Community
 import com.example.isomaps.model.CommunityOuting
 import com.example.isomaps.network.ApiService
 import com.example.isomaps.util.AppLog
+import com.example.isomaps.util.AppEvents
 import io.sentry.android.core.SentryLogcatAdapter
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -21,7 +22,7 @@ import kotlinx.serialization.json.Json
  * loading flag and writes failures to a shared error message rather than throwing.
  */
 class CommunityViewModel(
-    private val apiService: ApiService,
+    internal val apiService: ApiService,
 
     ) : ViewModel() {
     companion object {
@@ -34,10 +35,10 @@ class CommunityViewModel(
 
     /* ================= Drawer State ================= */
 
-    private val _userCommunities = MutableStateFlow<List<Community>>(emptyList())
+    internal val _userCommunities = MutableStateFlow<List<Community>>(emptyList())
     val userCommunities: StateFlow<List<Community>> = _userCommunities.asStateFlow()
 
-    private val _exploreCommunities = MutableStateFlow<List<Community>>(emptyList())
+    internal val _exploreCommunities = MutableStateFlow<List<Community>>(emptyList())
     val exploreCommunities: StateFlow<List<Community>> = _exploreCommunities.asStateFlow()
 
     /* ================= Detail State ================= */
@@ -75,10 +76,10 @@ class CommunityViewModel(
 
     /* ================= Loading States ================= */
 
-    private val _isLoadingUserCommunities = MutableStateFlow(false)
+    internal val _isLoadingUserCommunities = MutableStateFlow(false)
     val isLoadingCommunities: StateFlow<Boolean> = _isLoadingUserCommunities.asStateFlow()
 
-    private val _isLoadingExplore = MutableStateFlow(false)
+    internal val _isLoadingExplore = MutableStateFlow(false)
     val isLoadingExplore: StateFlow<Boolean> = _isLoadingExplore.asStateFlow()
 
     private val _isLoadingCommunity = MutableStateFlow(false)
@@ -92,13 +93,13 @@ class CommunityViewModel(
 
     /* ================= Error State ================= */
 
-    private val _errorMessage = MutableStateFlow<String?>(null)
+    internal val _errorMessage = MutableStateFlow<String?>(null)
 
     /* ================= Pagination ================= */
 
-    private val _currentPage = MutableStateFlow(1)
-    private val _hasMorePages = MutableStateFlow(true)
-    private var lastCommunityFetchTime = 0L
+    internal val _currentPage = MutableStateFlow(1)
+    internal val _hasMorePages = MutableStateFlow(true)
+    internal var lastCommunityFetchTime = 0L
     private var exploreJob: Job? = null
 
     // Persists the outings so they are available on the next start; write errors are ignored
@@ -158,7 +159,7 @@ class CommunityViewModel(
         try {
             val response = apiService.communityApi.getExploreCommunities(_currentPage.value)
             if (response.isSuccessful) {
-                val communities = response.body()?.data ?: emptyList()
+                val communities = response.body()?.data?.data ?: emptyList()
                 _exploreCommunities.value = communities
                 // Further pages are assumed until a page comes back empty.
                 _hasMorePages.value = communities.isNotEmpty()
@@ -177,7 +178,7 @@ class CommunityViewModel(
         try {
             val response = apiService.communityApi.getUserOutings(activityName)
             if (response.isSuccessful) {
-                val outings = response.body()?.data ?: emptyList()
+                val outings = response.body()?.data?.data ?: emptyList()
                 _userOutings.value = outings
                 // Runs only after a successful response, so on failure both the shown outings and
                 // the stored copy keep their previous values.
@@ -257,4 +258,18 @@ class CommunityViewModel(
         }
     }
 
+    /** Leaves community [communityId]; on success the lists reload and [onSuccess] runs. */
+    suspend fun leave(communityId: Int, onSuccess: () -> Unit) {
+        try {
+            if (apiService.communityApi.leaveCommunity(communityId).isSuccessful) {
+                AppEvents.communitiesNeedRefresh.tryEmit(Unit)
+                fetchUserCommunities()
+                onSuccess()
+            } else {
+                _errorMessage.value = "Failed to leave community"
+            }
+        } catch (e: Exception) {
+            _errorMessage.value = "Network error: ${e.message}"
+        }
+    }
 }

@@ -79,4 +79,6 @@ data class DashboardUiState(
     val isISOCYCLE             : Boolean                          = false,
     val j2Profile              : J2Profile                        = J2Profile.DEFAULT,
     val isTrialJ3              : Boolean                          = false,
+    // The discovery card was dismissed for this session (DashboardScreenAction)
+    val sessionDismissed       : Boolean                          = false,
 )

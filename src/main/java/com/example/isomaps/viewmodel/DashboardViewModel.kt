@@ -99,14 +99,14 @@ class DashboardViewModel(application: Application, internal val api: ApiService)
             return runCatching { LocalDate.parse(dateStr.take(10), DateTimeFormatter.ISO_LOCAL_DATE) }.getOrNull()
         }
 
-        private fun filterByDateRange(hikes: List<HikeSlim>, from: LocalDate, to: LocalDate): ArrayList<HikeSlim> =
+        internal fun filterByDateRange(hikes: List<HikeSlim>, from: LocalDate, to: LocalDate): ArrayList<HikeSlim> =
             ArrayList<HikeSlim>().also { r -> hikes.forEach { h ->
                 val d = parseDate(h.date) ?: return@forEach
                 // Both bounds are inclusive.
                 if (!d.isBefore(from) && !d.isAfter(to)) r.add(h)
             }}
 
-        private fun filterByPeriod(period: String, hikes: List<HikeSlim>): ArrayList<HikeSlim> {
+        internal fun filterByPeriod(period: String, hikes: List<HikeSlim>): ArrayList<HikeSlim> {
             val today = LocalDate.now()
             // Unknown periods fall back to the last 7 days. Today plus 6 days back makes 7 days.
             val from = when (period) {
@@ -141,10 +141,10 @@ class DashboardViewModel(application: Application, internal val api: ApiService)
      */
     private var goalsFetchedAt = 0L
     private var hikesFetchedAt = 0L
-    private var sessionDismissed = false
+    internal var sessionDismissed = false
     private var weatherFetchedAt = 0L
 
-    private val store = DashboardStore(application)
+    internal val store = DashboardStore(application)
     internal val goalsStore = GoalsStore(application)
     val discoveryStore = DiscoveryStore(application)
     internal val outingsCache = application.getSharedPreferences("dashboard_outings_cache", Context.MODE_PRIVATE)
@@ -801,7 +801,7 @@ class DashboardViewModel(application: Application, internal val api: ApiService)
                 val cached = widgetStore.getWeatherData(weatherCacheKey(city))
                 // The altitude comes from the city, not the cache, so an edited city shows its
                 // current value.
-                cached?.copy(asl = city.asl)
+                cached?.copy(altitudeM = city.asl)
             }
             if (cachedList.isNotEmpty()) {
                 _uiState.update { it.copy(weatherDataList = cachedList) }
@@ -841,15 +841,15 @@ class DashboardViewModel(application: Application, internal val api: ApiService)
                             DailyForecast(
                                 date = dd?.time?.getOrNull(i) ?: "",
                                 pictocode = dd?.pictocode?.getOrNull(i) ?: 1,
-                                tempMin = dd?.temperatureMin?.getOrNull(i)?.toInt() ?: 0,
-                                tempMax = dd?.temperatureMax?.getOrNull(i)?.toInt() ?: 0,
-                                rainMm = dd?.precipitation?.getOrNull(i) ?: 0.0,
-                                windMaxKmh = ((dd?.windspeedMax?.getOrNull(i) ?: dd?.windspeedMean?.getOrNull(i) ?: 0.0) * 3.6).roundToInt(),
-                                feltTempMax = dd?.feltTempMax?.getOrNull(i),
-                                feltTempMin = dd?.feltTempMin?.getOrNull(i),
+                                minTemp = dd?.temperatureMin?.getOrNull(i)?.toInt() ?: 0,
+                                maxTemp = dd?.temperatureMax?.getOrNull(i)?.toInt() ?: 0,
+                                precipMm = dd?.precipitation?.getOrNull(i) ?: 0.0,
+                                windKmh = ((dd?.windspeedMax?.getOrNull(i) ?: dd?.windspeedMean?.getOrNull(i) ?: 0.0) * 3.6).roundToInt(),
+                                feltMaxC = dd?.feltTempMax?.getOrNull(i),
+                                feltMinC = dd?.feltTempMin?.getOrNull(i),
                                 uvIndex = dd?.uvIndex?.getOrNull(i),
                                 thunderstormProb = dd?.thunderstormProbability?.getOrNull(i),
-                                snowfallMean = dd?.snowfallMean?.getOrNull(i)
+                                snowfallMm = dd?.snowfallMean?.getOrNull(i)
                             )
                         )
                     }
@@ -858,17 +858,17 @@ class DashboardViewModel(application: Application, internal val api: ApiService)
                         cityName = city.name,
                         currentTemp = currentTemp,
                         pictocode = pictocode,
-                        tempMin = tempMin,
-                        tempMax = tempMax,
+                        minTemp = tempMin,
+                        maxTemp = tempMax,
                         windKmh = windKmh,
-                        rainMm = rainMm,
-                        asl = city.asl,
-                        iso0ZeroAltitude = iso0,
+                        precipMm = rainMm,
+                        altitudeM = city.asl,
+                        freezingLevelM = iso0,
                         sunrise = sunrise,
                         sunset = sunset,
                         lat = city.lat,
                         lon = city.lon,
-                        forecast = forecast
+                        dailyForecasts = forecast
                     )
                     dataList.add(data)
                     widgetStore.saveWeatherData(weatherCacheKey(city), data)
@@ -877,7 +877,7 @@ class DashboardViewModel(application: Application, internal val api: ApiService)
                     // When a city fails and has no cache it is dropped. dataList can then be
                     // shorter than cities, with shifted indices, which is why entries are matched
                     // by coordKey rather than by position.
-                    widgetStore.getWeatherData(weatherCacheKey(city))?.let { dataList.add(it.copy(asl = city.asl)) }
+                    widgetStore.getWeatherData(weatherCacheKey(city))?.let { dataList.add(it.copy(altitudeM = city.asl)) }
                 }
             }
 
@@ -1144,7 +1144,7 @@ class DashboardViewModel(application: Application, internal val api: ApiService)
         }
     }
 
-    private suspend fun loadSportPerformance(sport: String) {
+    internal suspend fun loadSportPerformance(sport: String) {
         try {
             val resp = api.advancedStatsApi.getPerformance(sport)
             // Map plus replaces any earlier entry for the same sport.

@@ -2,12 +2,16 @@ package com.example.isomaps.viewmodel
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import androidx.compose.runtime.mutableStateListOf
 import com.example.isomaps.model.FolderCreateBody
+import com.example.isomaps.model.Hike
 import com.example.isomaps.model.Folder
 import com.example.isomaps.model.FolderItem
+import com.example.isomaps.model.FolderItemBody
 import com.example.isomaps.model.Share
 import com.example.isomaps.network.ApiService
 import com.example.isomaps.util.AppLog
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
@@ -43,19 +47,22 @@ class FoldersViewModel(internal val api: ApiService) : ViewModel() {
 
     // Pagination state for the items of the open folder
     // (see fetchFolderDetail / loadMoreItems below).
-    private var itemsCurrentPage = 1
-    private var itemsLastPage = 1
+    internal var itemsCurrentPage = 1
+    internal var itemsLastPage = 1
 
     /**
      * fetchFolders only launches its own coroutine, so onSuccess can run before the refreshed list
      * arrives. onSuccess is not called when creation fails.
      */
-    fun createFolder(name: String, description: String? = null, onSuccess: () -> Unit) {
+    fun createFolder(name: String, description: String? = null, onSuccess: (Folder?) -> Unit) {
         viewModelScope.launch {
             try {
                 api.foldersApi.createFolder(FolderCreateBody(name = name, description = description))
                 fetchFolders()
-                onSuccess()
+                // The create call returns no body: the new folder is the newest one with this name.
+                val created = runCatching { api.foldersApi.getFolders().data }.getOrNull()
+                    ?.filter { it.name == name }?.maxByOrNull { it.id }
+                onSuccess(created)
             } catch (e: Throwable) {
                 AppLog.e("FoldersVM", "Create folder failed", e)
             }
@@ -216,4 +223,186 @@ class FoldersViewModel(internal val api: ApiService) : ViewModel() {
             }
         }
     }
+
+    /** Deletes folder [folderId]; once the server agreed, [onDeleted] runs and the folder list reloads. */
+    fun deleteFolder(folderId: Int, onDeleted: () -> Unit = {}) {
+        viewModelScope.launch {
+            try {
+                if (api.foldersApi.deleteFolder(folderId).isSuccessful) {
+                    onDeleted()
+                    fetchFolders()
+                }
+            } catch (e: Throwable) {
+                AppLog.e("FoldersVM", "Delete folder failed", e)
+            }
+        }
+    }
+
+    /** Renames folder [folderId] to [name]; [onDone] runs after a successful rename. */
+    fun renameFolder(name: String, folderId: Int, onDone: () -> Unit = {}) {
+        viewModelScope.launch {
+            try {
+                if (api.foldersApi.renameFolder(folderId, mapOf("name" to name)).isSuccessful) {
+                    onDone()
+                    refreshFolder(folderId)
+                }
+            } catch (e: Throwable) {
+                AppLog.e("FoldersVM", "Rename folder failed", e)
+            }
+        }
+    }
+
+    /** Reloads the folder list, and the detail of folder [folderId] when it is the open one. */
+    fun refreshFolder(folderId: Int) {
+        fetchFolders()
+        if (_folderDetail.value?.id == folderId) fetchFolderDetail(folderId)
+    }
+
+    /** Moves item [hikeId] of folder [fromFolderId] into [toFolderId]; the open folder reloads. */
+    fun moveHike(hikeId: Int, fromFolderId: Int, toFolderId: Int) {
+        val type = _folderItems.value.firstOrNull { (it.folderable_id ?: it.hike?.id) == hikeId }?.type ?: "activity"
+        viewModelScope.launch {
+            try {
+                // Taken out of the source only once the target holds it, so a failure loses nothing.
+                if (api.foldersApi.addItem(toFolderId, FolderItemBody(type, hikeId)).isSuccessful) {
+                    api.foldersApi.removeItem(fromFolderId, hikeId, type)
+                }
+            } catch (e: Throwable) {
+                AppLog.e("FoldersVM", "Move item failed", e)
+            }
+            fetchFolderDetail(fromFolderId)
+        }
+    }
+
+    /** Empties folder [folderId]: each loaded item is taken out of it, then the folder reloads. */
+    fun clearFolder(folderId: Int) {
+        val items = _folderItems.value
+        viewModelScope.launch {
+            for (item in items) {
+                val ref = item.folderable_id ?: item.hike?.id ?: continue
+                try {
+                    api.foldersApi.removeItem(folderId, ref, item.type ?: "trace")
+                } catch (e: Throwable) {
+                    AppLog.e("FoldersVM", "Remove item failed", e)
+                }
+            }
+            fetchFolderDetail(folderId)
+        }
+    }
+
+    // --- Folder detail screen ---
+
+    /** True while the open folder has pages after the loaded ones. */
+    val folderItemsHasNext: Boolean get() = itemsCurrentPage < itemsLastPage
+
+    /** Loads folder [folderId] sorted by [sort] (first page). */
+    fun loadFolderDetail(folderId: Int, sort: String) = fetchFolderDetail(folderId, sort)
+
+    /** Appends the next page of the open folder. */
+    fun loadMoreFolder(folderId: Int, sort: String) = loadMoreItems(folderId, sort)
+
+    /** Publishes [folder] (visibility "public") or takes it back to "private"; the detail reloads. */
+    fun togglePublish(folder: Folder?) {
+        folder ?: return
+        val target = if (folder.visibility == "public") "private" else "public"
+        viewModelScope.launch {
+            try {
+                if (api.foldersApi.renameFolder(folder.id, mapOf("visibility" to target)).isSuccessful) {
+                    _folderDetail.value?.let { if (it.id == folder.id) _folderDetail.value = it.copy(visibility = target) }
+                    fetchFolders()
+                    fetchPublicFolders()
+                }
+            } catch (e: Throwable) {
+                AppLog.e("FoldersVM", "Toggle publish failed", e)
+            }
+        }
+    }
+
+    /** The user's saved traces offered by the "add to folder" sheet, paged by [loadMoreAllSaved]. */
+    val allSavedTraces = mutableStateListOf<Hike>()
+    private var allSavedPage = 0
+    private var allSavedLastPage = 1
+    private var allSavedQuery: String? = null
+    private var allSavedJob: Job? = null
+
+    /** Ids of the traces the user keeps in one of their own folders. */
+    val favoriteTraceIds = mutableStateListOf<Int>()
+
+    /** Restarts the saved-traces list for [query] (null or blank: all of them) at its first page. */
+    fun searchAllSaved(query: String?) {
+        allSavedQuery = query?.trim()?.ifBlank { null }
+        allSavedPage = 0
+        allSavedLastPage = 1
+        allSavedTraces.clear()
+        loadMoreAllSaved(allSavedQuery)
+    }
+
+    /** Loads the next page of the saved traces matching [query]; nothing past the last page. */
+    fun loadMoreAllSaved(query: String?) {
+        val q = query?.trim()?.ifBlank { null }
+        if (q != allSavedQuery) { searchAllSaved(q); return }
+        if (allSavedPage >= allSavedLastPage || allSavedJob?.isActive == true) return
+        allSavedJob = viewModelScope.launch {
+            try {
+                val r = api.hikeApi.getTraces(mode = 0, page = allSavedPage + 1, name = q)
+                allSavedTraces.addAll(r.data.filter { h -> allSavedTraces.none { it.id == h.id } })
+                allSavedPage = r.meta.current_page
+                allSavedLastPage = r.meta.last_page
+            } catch (e: Throwable) {
+                AppLog.e("FoldersVM", "Load saved traces failed", e)
+            }
+        }
+    }
+
+    /** Adds [hike] to folder [folderId]; the folder reloads on success. */
+    suspend fun addTraceToFolder(folderId: Int, hike: Hike): Boolean {
+        val id = hike.id ?: return false
+        return try {
+            val ok = api.foldersApi.addItem(folderId, FolderItemBody("trace", id)).isSuccessful
+            if (ok) fetchFolderDetail(folderId)
+            ok
+        } catch (e: Throwable) {
+            AppLog.e("FoldersVM", "Add trace failed", e)
+            false
+        }
+    }
+
+    /**
+     * Saves [hike] into the user's own first folder (the folder list is loaded when still empty);
+     * on success its id joins [favoriteTraceIds].
+     */
+    suspend fun addTraceToMyFolder(hike: Hike): Boolean {
+        val id = hike.id ?: return false
+        return try {
+            val mine = _folders.value.ifEmpty {
+                api.foldersApi.getFolders().data.filter { it.visibility != "public" }.also { _folders.value = it }
+            }.firstOrNull { it.is_owner != false } ?: return false
+            val ok = api.foldersApi.addItem(mine.id, FolderItemBody("trace", id)).isSuccessful
+            if (ok && id !in favoriteTraceIds) favoriteTraceIds.add(id)
+            ok
+        } catch (e: Throwable) {
+            AppLog.e("FoldersVM", "Save trace to my folder failed", e)
+            false
+        }
+    }
+
+    /** Takes item [itemId] of [type] out of folder [folderId]; true when the server agreed. */
+    suspend fun removeFolderItem(folderId: Int, type: String, itemId: Int?): Boolean {
+        itemId ?: return false
+        return try {
+            api.foldersApi.removeItem(folderId, itemId, type).isSuccessful
+        } catch (e: Throwable) {
+            AppLog.e("FoldersVM", "Remove item failed", e)
+            false
+        }
+    }
+
+    /** Drops [hike] from the loaded items of the open folder (after the server removed it). */
+    fun removeLocalHike(hike: Hike) {
+        _folderItems.value = _folderItems.value.filterNot { it.hike?.id != null && it.hike.id == hike.id }
+    }
+
+    /** How many people reacted to trace [traceId] among the loaded folder items (0 when unknown). */
+    fun favoriteCountForTrace(traceId: Int?): Int =
+        _folderItems.value.firstOrNull { traceId != null && it.hike?.id == traceId }?.hike?.likes_count ?: 0
 }

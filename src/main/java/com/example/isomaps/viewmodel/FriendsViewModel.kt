@@ -35,7 +35,7 @@ import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import retrofit2.HttpException
 
-class FriendsViewModel(private val api: ApiService) : ViewModel() {
+class FriendsViewModel(internal val api: ApiService) : ViewModel() {
 
     /**
      * Sends the share link of [hike] (share [token]) to [user] in their direct conversation, then
@@ -106,12 +106,12 @@ class FriendsViewModel(private val api: ApiService) : ViewModel() {
 
     private val json = Json { ignoreUnknownKeys = true }
 
-    private val _followers = MutableStateFlow<List<FriendUser>>(emptyList())
+    internal val _followers = MutableStateFlow<List<FriendUser>>(emptyList())
     val followers: StateFlow<List<FriendUser>> = _followers.asStateFlow()
-    private val _followersLoading = MutableStateFlow(false)
+    internal val _followersLoading = MutableStateFlow(false)
     val followersLoading: StateFlow<Boolean> = _followersLoading.asStateFlow()
-    private var followersPage = 1
-    private var followersLastPage = 1
+    internal var followersPage = 1
+    internal var followersLastPage = 1
 
     private var searchJob: Job? = null
 

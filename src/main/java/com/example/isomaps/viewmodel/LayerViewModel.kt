@@ -40,6 +40,19 @@ class LayerViewModel(application: Application) : AndroidViewModel(application) {
     private val _layers = MutableStateFlow<List<Layer>>(emptyList())
     val layers: StateFlow<List<Layer>> = _layers
 
+    // STATE: categories repliees
+    private val _collapsedCategories = MutableStateFlow<Set<String>>(emptySet())
+    val collapsedCategories: StateFlow<Set<String>> = _collapsedCategories
+
+    /**
+     * Folds the categories of mutually exclusive layers (base maps: one shows at a time) that the
+     * catalogue marks as collapsed by default (category_collapsed); overlay categories are left alone.
+     */
+    fun collapseExclusiveGroups(layers: List<Layer>) {
+        _collapsedCategories.value = _collapsedCategories.value +
+            layers.filter { !it.isOverlayLayer && it.categoryCollapsed == true }.mapNotNull { it.category }
+    }
+
     // STATE: messages d'alerte utilisateur
     private val _alertMessage = MutableStateFlow<String?>(null)
 
@@ -152,4 +165,8 @@ class LayerViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
+    /** Opens the account's subscriptions page on the web through a single sign-on link. */
+    fun openAccoutSubscriptionsSso(context: Context) {
+        viewModelScope.launch { LayerViewModelOpenAccoutSubscriptionsSso1(context).openAccoutSubscriptionsSso() }
+    }
 }

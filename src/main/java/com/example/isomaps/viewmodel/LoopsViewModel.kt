@@ -5,6 +5,7 @@ import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
+import com.example.isomaps.model.LoopErrorMeta
 import com.example.isomaps.model.LoopErrorResponse
 import com.example.isomaps.model.LoopFeature
 import com.example.isomaps.model.LoopGenerateMeta
@@ -24,13 +25,13 @@ import kotlinx.serialization.json.Json
  */
 class LoopsViewModel(private val api: ApiService) : ViewModel() {
 
-    private val _loops = MutableStateFlow<List<LoopFeature>>(emptyList())
+    internal val _loops = MutableStateFlow<List<LoopFeature>>(emptyList())
     val loops: StateFlow<List<LoopFeature>> = _loops
 
     /**
      * -1 means no loop is selected; otherwise it indexes into loops.
      */
-    private val _selectedIndex = MutableStateFlow(-1)
+    internal val _selectedIndex = MutableStateFlow(-1)
     val selectedIndex: StateFlow<Int> = _selectedIndex
 
     private val _isGenerating = MutableStateFlow(false)
@@ -42,13 +43,13 @@ class LoopsViewModel(private val api: ApiService) : ViewModel() {
     private val _error = MutableStateFlow<String?>(null)
     val error: StateFlow<String?> = _error
 
-    private val _savedTraceId = MutableStateFlow<String?>(null)
+    internal val _savedTraceId = MutableStateFlow<String?>(null)
     val savedTraceId: StateFlow<String?> = _savedTraceId
 
-    private val _originName = MutableStateFlow<String?>(null)
+    internal val _originName = MutableStateFlow<String?>(null)
     val originName: StateFlow<String?> = _originName
 
-    private val _destinationName = MutableStateFlow<String?>(null)
+    internal val _destinationName = MutableStateFlow<String?>(null)
     val destinationName: StateFlow<String?> = _destinationName
 
     /** Metadata from the last successful generation. */
@@ -56,8 +57,8 @@ class LoopsViewModel(private val api: ApiService) : ViewModel() {
     val meta: StateFlow<LoopGenerateMeta?> = _meta
 
     /** Meta parsed from 422 error responses. */
-    private val _errorMeta = MutableStateFlow<LoopGenerateMeta?>(null)
-    val errorMeta: StateFlow<LoopGenerateMeta?> = _errorMeta
+    internal val _errorMeta = MutableStateFlow<LoopErrorMeta?>(null)
+    val errorMeta: StateFlow<LoopErrorMeta?> = _errorMeta
 
     // Last request params
     var lastPreferForest: Boolean? = null; private set
@@ -207,6 +208,12 @@ class LoopsViewModel(private val api: ApiService) : ViewModel() {
         }
     }
 
+    /** Names the tapped point as the loop's origin or its destination. */
+    fun reverseGeocode(lat: Double, lng: Double, target: ReverseGeocodeTarget) = when (target) {
+        ReverseGeocodeTarget.ORIGIN -> reverseGeocode(lat, lng)
+        ReverseGeocodeTarget.DESTINATION -> reverseGeocodeDestination(lat, lng)
+    }
+
     fun reverseGeocodeDestination(lat: Double, lng: Double) {
         viewModelScope.launch {
             try {
@@ -217,4 +224,59 @@ class LoopsViewModel(private val api: ApiService) : ViewModel() {
             }
         }
     }
+
+    /**
+     * Saves [feature] as a trace named after the start place (else the loop's id): the trace, then
+     * its geometry. On success [savedTraceId] holds the new id; a failure sets [error].
+     */
+    suspend fun renameLoop(feature: LoopFeature) {
+        if (_isSaving.value) return
+        _isSaving.value = true
+        try {
+            val p = feature.properties
+            // GeoJSON coordinates are [lng, lat, elevation?].
+            val points = feature.geometry.coordinates.filter { it.size >= 2 }
+                .map { com.example.isomaps.model.SegPointReq(it[1], it[0], it.getOrNull(2)) }
+            fun coord(pt: com.example.isomaps.model.SegPointReq?) =
+                pt?.let { String.format(java.util.Locale.US, "%.6f,%.6f", it.lat, it.lon) }
+            val resp = api.hikeApi.createTrace(
+                com.example.isomaps.model.TraceCreateRequest(
+                    traceName = _originName.value ?: p.id,
+                    distanceMeters = p.distanceKm * 1000.0,
+                    elevationGain = p.denivelePositif.toDouble(),
+                    elevationLoss = p.deniveleNegatif.toDouble(),
+                    minAltitude = p.altitudeMin.toDouble(),
+                    maxAltitude = p.altitudeMax.toDouble(),
+                    startCoords = coord(points.firstOrNull()),
+                    endCoords = coord(points.lastOrNull()),
+                    estimatedDuration = p.timeSeconds,
+                )
+            )
+            val traceId = resp.body()?.traceId
+            if (!resp.isSuccessful || traceId == null) {
+                _error.value = "HTTP ${resp.code()}"
+                return
+            }
+            val geo = api.hikeApi.uploadTraceGeometry(
+                traceId,
+                com.example.isomaps.model.SegmentsRequest(listOf(com.example.isomaps.model.SegmentReq(points)))
+            )
+            if (!geo.isSuccessful) AppLog.w("LoopsVM", "Geometry upload failed: ${geo.code()}")
+            _savedTraceId.value = traceId.toString()
+        } catch (e: Exception) {
+            AppLog.e("LoopsVM", "Save loop failed: ${e.message}")
+            _error.value = e.message
+        } finally {
+            _isSaving.value = false
+        }
+    }
+
+    /** Puts back loops generated earlier (kept while the editor was away) with their selection. */
+    fun restore(loops: List<LoopFeature>, selectedIndex: Int) {
+        _loops.value = loops
+        _selectedIndex.value = if (selectedIndex in loops.indices) selectedIndex else -1
+    }
 }
+
+/** Which end of a generated loop a reverse-geocoded point names. */
+enum class ReverseGeocodeTarget { ORIGIN, DESTINATION }

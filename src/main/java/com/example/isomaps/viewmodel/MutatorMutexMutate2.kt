@@ -205,7 +205,7 @@ internal suspend fun mapGpxLoad(
             payload.value = GpxImportPayload(
                 savedName ?: "GPX",
                 savedCoords,
-                null,
+                surface = null,
             )
             importFlag.value = true
         }

@@ -35,7 +35,7 @@ import retrofit2.HttpException
  * to accounts over their quota; [UiState.needsSubscription] then asks the caller to open the
  * paywall.
  */
-class NluSearchViewModel(val application: Application) : AndroidViewModel(application) {
+class NluSearchViewModel(@get:JvmName("applicationOf") val application: Application) : AndroidViewModel(application) {
 
     data class UiState(
         val loading: Boolean = false,

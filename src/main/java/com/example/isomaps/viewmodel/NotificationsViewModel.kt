@@ -32,4 +32,13 @@ class NotificationsViewModel(internal val api: ApiService) : ViewModel() {
             loadNotifications(isFirstLoad)
         }
     }
+
+    /** Marks notification [id] read on the server; the list was already updated on the device. */
+    suspend fun markReadOnServer(id: Int) {
+        try {
+            api.notificationsApi.markRead(id)
+        } catch (e: Exception) {
+            com.example.isomaps.util.AppLog.w("NotificationsVM", "markRead $id failed: ${e.message}")
+        }
+    }
 }

@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
 import com.example.isomaps.AuthActivity
 
-class OfflineMapViewModel(val application: Application) : AndroidViewModel(application) {
+class OfflineMapViewModel(@get:JvmName("applicationOf") val application: Application) : AndroidViewModel(application) {
 
     companion object {
         @JvmStatic
@@ -74,7 +74,7 @@ class OfflineMapViewModel(val application: Application) : AndroidViewModel(appli
     val offlineRegions: StateFlow<List<OfflineRegion>> = _offlineRegions.asStateFlow()
     private val _totalStorageSize = MutableStateFlow(0L)
     val totalStorageSize: StateFlow<Long> = _totalStorageSize.asStateFlow()
-    private val _tileCacheTotalBytes = MutableStateFlow<Long?>(null)
+    internal val _tileCacheTotalBytes = MutableStateFlow<Long?>(null)
     val tileCacheTotalBytes: StateFlow<Long?> = _tileCacheTotalBytes.asStateFlow()
 
     private val _isLoading    = MutableStateFlow(false)

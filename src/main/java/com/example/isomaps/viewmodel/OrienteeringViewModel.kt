@@ -206,12 +206,12 @@ class OrienteeringViewModel(
 
     /** The token of the race started on this device, kept per event in the preferences. */
     var startToken: String?
-        get() = getStartToken()
-        set(value) { if (value != null) setStartToken(value) }
+        @JvmName("startTokenValue") get() = getStartToken()
+        @JvmName("startTokenValue") set(value) { if (value != null) setStartToken(value) }
 
     /** Buffered punches of this event, including those already sent. */
     val bufferedPunches: List<BufferedPunch>
-        get() = getBufferedPunches()
+        @JvmName("bufferedPunchesValue") get() = getBufferedPunches()
 
     /**
      * Reloads this runner's attempts after a finish and keeps the best time (fastest finished,

@@ -181,5 +181,14 @@ class OutingViewModel(
             }
         }
     }
-    
+
+    /** Records on the server that outing [outingId] was shared (its share link is opened); then [onComplete]. */
+    suspend fun recordShare(outingId: Int, onComplete: () -> Unit) {
+        try {
+            apiService.outingApi.openOutingSharing(outingId)
+        } catch (e: Exception) {
+            com.example.isomaps.util.AppLog.w("OutingVM", "recordShare $outingId failed: ${e.message}")
+        }
+        onComplete()
+    }
 }

@@ -253,7 +253,7 @@ class OverlayViewModel(application: Application) : AndroidViewModel(application)
                             // Générer le contenu HTML
                             val htmlContent = if (!templateToUse.isNullOrEmpty() && onclickLayerName == layerId) {
                                 AppLog.d("OverlayTap", "OVDBG 📝 Using REAL template for $layerId in locale $currentLocale")
-                                var processedTemplate = templateToUse
+                                var processedTemplate: String = templateToUse
                                 // Values are HTML-escaped before substitution. Placeholders with
                                 // no matching attribute stay in the output verbatim.
                                 for ((fieldName, fieldValue) in attributes) {

@@ -59,7 +59,7 @@ class ProfileViewModel(application: Application) : AndroidViewModel(application)
                 val user = apiService.userApi.getUserProfile(
                     appVersion = context.appVersionString(),
                     appOs = appOsString(),
-                    locale = java.util.Locale.getDefault().toLanguageTag(),
+                    appLang = java.util.Locale.getDefault().toLanguageTag(),
                 )
                 _user.value = user
                 // A non-null impersonation means the session is observing another user.
@@ -163,7 +163,7 @@ class ProfileViewModel(application: Application) : AndroidViewModel(application)
                     fetchUserProfile()
                     TelemetryClient.enqueue(
                         name = "profile.edited",
-                        props = emptyMap(),
+                        properties = emptyMap(),
                     )
                 } else {
                     Log.e("ProfileViewModel", "❌ Errore aggiornamento profilo")

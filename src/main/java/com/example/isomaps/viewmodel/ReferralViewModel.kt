@@ -2,6 +2,10 @@ package com.example.isomaps.viewmodel
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.example.isomaps.model.ApplyCodeResponse
+import com.example.isomaps.model.IbanInfoResponse
+import com.example.isomaps.model.ReferralInfoResponse
+import com.example.isomaps.model.ReferralItem
 import com.example.isomaps.network.ApiService
 import com.example.isomaps.util.AppLog
 import io.sentry.android.core.SentryLogcatAdapter
@@ -13,16 +17,16 @@ import kotlinx.coroutines.launch
  * Each load runs in viewModelScope, so it is cancelled when the view model is cleared.
  */
 class ReferralViewModel(private val api: ApiService) : ViewModel() {
-    private val _referralInfo = MutableStateFlow<ReferralInfo?>(null)
+    private val _referralInfo = MutableStateFlow<ReferralInfoResponse?>(null)
     val referralInfo = _referralInfo.asStateFlow()
 
-    private val _referralList = MutableStateFlow<List<ReferralListItem>>(emptyList())
+    private val _referralList = MutableStateFlow<List<ReferralItem>>(emptyList())
     val referralList = _referralList.asStateFlow()
 
-    private val _ibanInfo = MutableStateFlow<ReferralIbanResponse?>(null)
+    private val _ibanInfo = MutableStateFlow<IbanInfoResponse?>(null)
     val ibanInfo = _ibanInfo.asStateFlow()
 
-    private val _applyResult = MutableStateFlow<ApplyReferralResponse?>(null)
+    private val _applyResult = MutableStateFlow<ApplyCodeResponse?>(null)
     val applyResult = _applyResult.asStateFlow()
 
     private val _isLoading = MutableStateFlow(false)

@@ -6,6 +6,7 @@ import androidx.core.content.edit
 
 import com.example.isomaps.data.ActivityIconCache
 import com.example.isomaps.data.SportsCatalog
+import com.example.isomaps.data.OfflineHikeQueue
 import com.example.isomaps.manager.OfflineActivityManager
 import com.example.isomaps.model.User
 import com.example.isomaps.network.ApiService
@@ -100,7 +101,7 @@ internal suspend fun AuthenticationViewModel.restoreSession(context: Context) {
         }
         // Relance des activites enregistrees hors ligne
         try {
-            OfflineActivityManager.retryPendingActivities({ pending -> api.activityApi.createActivity(pending) }, context)
+            OfflineActivityManager.retryPendingActivities({ pending -> OfflineHikeQueue.drain(pending) { api.uploadOfflineHike(it) } }, context)
         } catch (e: Throwable) {
         }
     } catch (e: HttpException) {

@@ -3,20 +3,20 @@ package com.example.isomaps.viewmodel
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.snapshots.SnapshotStateMap
-import androidx.room.coroutines.PooledConnectionImpl.TransactionImpl
-import com.example.isomaps.data.execSQL
+import androidx.room.TransactionScope
+import androidx.room.execSQL
 import com.example.isomaps.model.LatLng
 import com.example.isomaps.network.ApiService
 import com.example.isomaps.viewmodel.TraceGpxViewModelAndroid
 
-public suspend fun deleteTablesInTransaction(impl: TransactionImpl, tableNames: Array<String>, hasForeignKeys: Boolean) {
+public suspend fun deleteTablesInTransaction(impl: TransactionScope<*>, tableNames: Array<String>, hasForeignKeys: Boolean) {
     if (hasForeignKeys) {
         // Deferring foreign key checks until commit lets the tables be emptied in any order
         // without a constraint failure midway.
-        execSQL(impl, "PRAGMA defer_foreign_keys = TRUE")
+        impl.execSQL("PRAGMA defer_foreign_keys = TRUE")
     }
     for (tableName in tableNames) {
-        execSQL(impl, "DELETE FROM `".plus(tableName).plus("`"))
+        impl.execSQL("DELETE FROM `".plus(tableName).plus("`"))
     }
     return
 }

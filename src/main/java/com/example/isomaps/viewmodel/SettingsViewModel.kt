@@ -32,9 +32,9 @@ class SettingsViewModel(
     /**
      * These defaults show until the repository emits its first stored hex.
      */
-    private val _liveTrackColor = MutableStateFlow(Color(0xFFEC672E))
+    internal val _liveTrackColor = MutableStateFlow(Color(0xFFEC672E))
     val liveTrackColor = _liveTrackColor
-    private val _routeColor = MutableStateFlow(Color(0xFF116CA9))
+    internal val _routeColor = MutableStateFlow(Color(0xFF116CA9))
     val routeColor = _routeColor
 
     private val _liveSyncEnabled = MutableStateFlow(false)
@@ -53,7 +53,9 @@ class SettingsViewModel(
     val nluSearchEnabled = _nluSearchEnabled
 
     enum class AppColorScheme {
-        System
+        System,
+        Light,
+        Dark
     }
 
     /**
@@ -63,6 +65,20 @@ class SettingsViewModel(
         _nluSearchEnabled.value = value
         viewModelScope.launch {
             updateUsesImperial(value, 2)
+        }
+    }
+
+    fun setUsesImperial(value: Boolean) {
+        _usesImperial.value = value
+        viewModelScope.launch {
+            updateUsesImperial(value, 1)
+        }
+    }
+
+    fun setUsesFahrenheit(value: Boolean) {
+        _usesFahrenheit.value = value
+        viewModelScope.launch {
+            updateUsesImperial(value, 0)
         }
     }
 
@@ -278,7 +294,10 @@ class SettingsViewModel(
         }
     }
 
-    private suspend fun sendLogs() {
+    /** Uploads the app's logs (the profile's "send logs" row); the toast tells the outcome. */
+    suspend fun save() = sendLogs()
+
+    internal suspend fun sendLogs() {
         // isProcessing stays true for the whole upload and is cleared in finally, whether the
         // upload succeeds or fails.
         _isProcessing.value = true

@@ -27,7 +27,7 @@ class SupportViewModel(private val api: ApiService) : ViewModel() {
     private val _error = MutableStateFlow<String?>(null)
     val error = _error
 
-    private val _ticketCreated = MutableStateFlow(false)
+    internal val _ticketCreated = MutableStateFlow(false)
     val ticketCreated = _ticketCreated
 
     fun fetchTickets() {

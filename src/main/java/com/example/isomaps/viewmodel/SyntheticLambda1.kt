@@ -6,10 +6,14 @@
  * coroutine in a view model's viewModelScope and return at once without waiting for it. No state
  * is kept between calls apart from the two constructor values.
  */
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(com.google.accompanist.permissions.ExperimentalPermissionsApi::class)
 package com.example.isomaps.viewmodel
 
 import android.database.sqlite.SQLiteOpenHelper
 import androidx.lifecycle.viewModelScope
+import androidx.room.InvalidationTracker
+import androidx.room.SharedSQLiteStatement
 import androidx.room.concurrent.FileLock
 import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelper
 import com.example.isomaps.data.ActivityDetailCache
@@ -45,11 +49,11 @@ public class SyntheticLambda1(@JvmField public val captured: Any?, @JvmField pub
             val database = (captured as InvalidationTracker).database
             // Yields false only when the database is in compatibility mode and not yet open; in
             // every other case it yields true.
-            !database.inCompatibilityMode() || database.isOpenInternal()
+            !database.inCompatibilityMode() || database.isOpenInternal
         }
         2 -> (captured as Callable<*>).call()
-        3 -> (captured as SharedSQLiteStatement).createNewStatement()
-        4 -> (captured as FileLock).open(":memory:")
+        3 -> SharedSQLiteStatement::class.java.getDeclaredMethod("createNewStatement").apply { isAccessible = true }.invoke(captured)
+        4 -> (captured as androidx.sqlite.SQLiteDriver).open(":memory:")
         5 -> {
             val helper = captured as FrameworkSQLiteOpenHelper
             val name = helper.name
@@ -64,7 +68,7 @@ public class SyntheticLambda1(@JvmField public val captured: Any?, @JvmField pub
                 openHelper = FrameworkSQLiteOpenHelper.OpenHelper(
                     helper.context,
                     file.absolutePath,
-                    ObservedTableVersions(26, 0),
+                    FrameworkSQLiteOpenHelper.DBRefHolder(null),
                     helper.callback,
                     helper.allowDataLossOnRecovery
                 )
@@ -72,7 +76,7 @@ public class SyntheticLambda1(@JvmField public val captured: Any?, @JvmField pub
                 openHelper = FrameworkSQLiteOpenHelper.OpenHelper(
                     helper.context,
                     helper.name,
-                    ObservedTableVersions(26, 0),
+                    FrameworkSQLiteOpenHelper.DBRefHolder(null),
                     helper.callback,
                     helper.allowDataLossOnRecovery
                 )

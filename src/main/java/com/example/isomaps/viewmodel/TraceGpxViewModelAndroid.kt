@@ -2,11 +2,13 @@ package com.example.isomaps.viewmodel
 
 import android.graphics.PointF
 
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
 import com.example.isomaps.manager.RemoteFlags
+import com.example.isomaps.model.ElevationPointK
 import com.example.isomaps.model.LatLng
 import com.example.isomaps.model.SnapToRouteRequest
 import com.example.isomaps.network.TraceGpxService
@@ -24,6 +26,9 @@ import kotlin.math.sqrt
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -31,6 +36,8 @@ import org.maplibre.android.camera.CameraUpdateFactory
 import org.maplibre.android.geometry.LatLngBounds
 import org.maplibre.android.maps.MapLibreMap
 import org.maplibre.android.maps.Style
+import org.maplibre.android.style.layers.LineLayer
+import org.maplibre.android.style.layers.PropertyFactory
 import org.maplibre.android.style.sources.GeoJsonSource
 
 import unnamed.ElevationApi
@@ -50,16 +57,16 @@ class TraceGpxViewModelAndroid(
         set(value) { stateDelegate.value = value }
 
     internal var accumulate = mutableListOf<LatLng>()
-    private val snapEndIndices = mutableListOf<Int>()
-    private val elevEndIndices = mutableListOf<Int>()
+    internal val snapEndIndices = mutableListOf<Int>()
+    internal val elevEndIndices = mutableListOf<Int>()
     private var snapJob: Job? = null
     internal var editLegs = mutableListOf<List<List<Double>>>()
-    private val previewRedrawMinMs = 60L
-    private var lastPreviewRedrawAt = 0L
+    internal val previewRedrawMinMs = 60L
+    internal var lastPreviewRedrawAt = 0L
 
     // --- undo/redo ---
-    private val undoStack = mutableListOf<TraceSnapshot>()
-    private val redoStack = mutableListOf<TraceSnapshot>()
+    internal val undoStack = mutableListOf<TraceSnapshot>()
+    internal val redoStack = mutableListOf<TraceSnapshot>()
     internal var editEpoch = 0
 
     /**
@@ -270,6 +277,17 @@ class TraceGpxViewModelAndroid(
     }
 
     fun clearError() { state = state.copy(errorMessage = null) }
+
+    /** Freehand pen on the main map: a stroke starts, extends and ends like a drawn trace. */
+    fun beginFreehandTrace() = startDrawing()
+
+    fun addFreehandPoint(point: PointF) = addRawPoint(point)
+
+    /** Ends the stroke; with a loaded [style] the current trace is drawn at once. */
+    fun finishFreehandTrace(style: Style?) {
+        stopDrawing()
+        if (style != null && accumulate.size >= 2) drawTrace(style, accumulate.toList())
+    }
 
     fun rebuildModelFromLegs() {
         accumulate.clear()
@@ -527,6 +545,33 @@ class TraceGpxViewModelAndroid(
         else TraceGpxMapLayerAndroid.addSnappedTrace(map, style, points, 0xFF116CA9.toInt())
     }
 
+    /** Draws the trace line; a trace longer than the allowed [State.traceMaxKm] is drawn in [warningColor]. */
+    fun drawTrace(style: Style, points: List<LatLng>, warningColor: Int) {
+        val map = mapLibreMap ?: return
+        if (points.isEmpty()) TraceGpxMapLayerAndroid.clearTrace(style)
+        else TraceGpxMapLayerAndroid.addSnappedTrace(map, style, points, if (state.totalDistanceKm > state.traceMaxKm) warningColor else 0xFF116CA9.toInt())
+    }
+
+    /** Names of traces saved from the editor, kept until the editor screen collects them. */
+    private val savedTraceNames = Channel<String>(Channel.BUFFERED)
+    val pendingTraceSaved: Flow<String> = savedTraceNames.receiveAsFlow()
+
+    /** A trace drawn here was saved under [name] (SaveNewTraceAction's onSaved). */
+    fun onTraceSaved(name: String) {
+        savedTraceNames.trySend(name)
+    }
+
+    /** Drops the trace being drawn or edited: the map overlay, the undo history and the state. */
+    fun clear() {
+        snapJob?.cancel()
+        snapJob = null
+        accumulate.clear(); snapEndIndices.clear(); elevEndIndices.clear(); editLegs.clear()
+        undoStack.clear(); redoStack.clear()
+        editEpoch++
+        state = State()
+        mapLibreMap?.getStyle(TraceGpxStyleLoadedListener(false))
+    }
+
     /** Sync bzedit handle GeoJSON once. null = clear. */
     private fun updateEditHandles(style: Style, waypoints: List<LatLng>?) {
         if (waypoints == null) TraceGpxMapLayerAndroid.removeWaypointHandles(style)
@@ -540,6 +585,43 @@ class TraceGpxViewModelAndroid(
     /** Shows the waypoint handles when [show] is set, otherwise removes them. */
     fun drawEditHandles(style: Style, waypoints: List<LatLng>, show: Boolean) {
         updateEditHandles(style, if (show) waypoints else null)
+    }
+
+    /**
+     * Brings the chart's totals in line with [series] (distance km, altitude); a trace of fewer
+     * than two [points] shows no profile.
+     */
+    fun updateElevationChart(points: List<LatLng>, series: List<Pair<Double, Double>>) {
+        if (points.size < 2) {
+            if (state.elevationDistanceKm.isNotEmpty()) state = state.copy(elevationDistanceKm = emptyList(), totalDistanceKm = 0.0, totalElevation = 0.0)
+            return
+        }
+        val distanceKm = series.lastOrNull()?.first ?: 0.0
+        val gain = computeElevationStats(ArrayList(series.map { it.second })).first
+        if (distanceKm != state.totalDistanceKm || gain != state.totalElevation) state = state.copy(totalDistanceKm = distanceKm, totalElevation = gain)
+    }
+
+    /**
+     * The profile point [dim] under the finger becomes the [selection]; while one is selected the
+     * trace line is dimmed so the point stands out, and it is drawn in full again on null.
+     */
+    fun highlightTrackDim(selection: MutableState<Any?>, dim: ElevationPointK?) {
+        selection.value = dim
+        val line = mapLibreMap?.style?.getLayer(TraceGpxMapLayerAndroid.TRACE_EDIT_LAYER_ID) as? LineLayer ?: return
+        line.setProperties(PropertyFactory.lineOpacity(if (dim != null) 0.4f else 1.0f))
+    }
+
+    /**
+     * Commits waypoint [index] dropped at [screen]: the trace is saved for undo (which also starts
+     * a new edit epoch), then the legs on both sides are recomputed in the background.
+     */
+    fun commitWaypointDrag(index: Int, screen: PointF) {
+        val dropped = screenToLatLng(screen) ?: return
+        val wps = ArrayList(state.editWaypoints)
+        if (index !in wps.indices) return
+        pushUndoSnapshot()
+        val epoch = editEpoch
+        viewModelScope.launch { commitWaypointDrag(state.magnetEnabled, index > 0, index < wps.size - 1, wps, index, dropped, epoch) }
     }
 
     /** Frames the whole trace (used when an existing trace is opened for editing). */
@@ -652,5 +734,7 @@ class TraceGpxViewModelAndroid(
         val errorMaxKm: Int? = null,
         val isFetchingElevation: Boolean = false,
         val isSnapping: Boolean = false,
+        // Key of the short message shown after a map interaction (point deleted, magnet on/off).
+        val traceGpxInteractionMessageKey: String? = null,
     )
 }

@@ -6,18 +6,19 @@ import androidx.lifecycle.viewModelScope
 import com.example.isomaps.model.HikeActivityType
 import com.example.isomaps.model.Trace
 import com.example.isomaps.network.ApiService
+import com.example.isomaps.ui.OnLaidOutBlock
 
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 
 class TracesViewModel(
-    private val api: ApiService,
+    internal val api: ApiService,
 ) : ViewModel() {
 
-    private val _traces = MutableStateFlow<List<Trace>>(emptyList())
+    internal val _traces = MutableStateFlow<List<Trace>>(emptyList())
     private val _isLoading = MutableStateFlow(false)
-    private val _showAlert = MutableStateFlow(false)
-    private val _alertMessage = MutableStateFlow<String?>(null)
+    internal val _showAlert = MutableStateFlow(false)
+    internal val _alertMessage = MutableStateFlow<String?>(null)
     private val _currentPage = MutableStateFlow(0)
     private val _searchQuery = MutableStateFlow("")
     private val _filters = MutableStateFlow(TraceFilters())
@@ -29,5 +30,10 @@ class TracesViewModel(
         viewModelScope.launch {
             _activityTypes.value = api.getActivityTypes()
         }
+    }
+
+    /** Deletes trace [traceId] on the server and, once it agreed, from the list (OnLaidOutBlock's trace branch). */
+    fun deleteTrace(traceId: Int) {
+        viewModelScope.launch { OnLaidOutBlock(8, this@TracesViewModel, traceId, 0).invoke(null) }
     }
 }

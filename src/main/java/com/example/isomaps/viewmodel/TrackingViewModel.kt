@@ -61,7 +61,7 @@ import kotlinx.coroutines.flow.asStateFlow
 // TrackingViewModel — Gestion de l'enregistrement GPS
 // Orchestre : tracking, navigation, sync serveur, live tracking, persistence
 // ============================================================================
-class TrackingViewModel(val application: Application) : AndroidViewModel(application) {
+class TrackingViewModel(@get:JvmName("applicationOf") val application: Application) : AndroidViewModel(application) {
 
     val apiService = ApiService(application)
     val settings = SettingsRepository(application)
@@ -221,6 +221,16 @@ class TrackingViewModel(val application: Application) : AndroidViewModel(applica
     /** Pauses a running recording, or resumes a paused one. */
     fun togglePause() {
         if (isPaused) resumeTracking() else pauseTracking()
+    }
+
+    /** Whether a recording runs (paused or not). */
+    val isTracking: Boolean get() = _uiState.value.isTracking
+
+    /** Heart-rate monitoring on or off: the saved heart-rate sensors are disconnected when one is connected, connected otherwise. */
+    fun toggle() {
+        val hrSensors = bleManager.savedSensors.value.filter { it.type == BleSensorType.HEART_RATE }
+        if (hrSensors.any { it.address in bleManager.connectedAddresses.value }) hrSensors.forEach { bleManager.disconnectSensor(it) }
+        else hrSensors.forEach { bleManager.connectSensor(it) }
     }
 
     /** Drops the session left by an interrupted recording. */

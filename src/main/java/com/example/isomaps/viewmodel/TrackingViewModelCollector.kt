@@ -391,9 +391,9 @@ suspend fun TrackingViewModel.processLocation(loc: Location) {
                 } else OffRouteHint.REJOIN
             } else null
             nav._state.value = nav._state.value.copy(
-                nextManeuver = nextManeuver,
+                currentManeuver = nextManeuver,
                 distanceToManeuver = distanceToManeuver,
-                distanceTraveled = distanceAlong,
+                distanceCovered = distanceAlong,
                 isOffRoute = isOffRoute,
                 distanceToRoute = distanceToRoute,
                 offRouteHint = hint

@@ -84,3 +84,28 @@ fun WidgetPremiumOverlay(
         }
     }
 }
+
+/** The logo, title and subtitle of [WidgetPremiumOverlay], drawn in [scope]. */
+@Composable
+fun PremiumOverlayContent(
+    context: android.content.Context,
+    textColor: ColorProvider,
+    subTextColor: ColorProvider,
+    scope: androidx.glance.layout.ColumnScope,
+) {
+    Image(
+        ImageProvider(R.drawable.markerisomaps),
+        contentDescription = null,
+        modifier = GlanceModifier.size(32.dp)
+    )
+    Spacer(GlanceModifier.height(8.dp))
+    Text(
+        text = context.getString(R.string.widget_premium_title),
+        style = TextStyle(color = textColor, fontSize = 16.sp, fontWeight = FontWeight.Bold, textAlign = TextAlign.Center)
+    )
+    Spacer(GlanceModifier.height(4.dp))
+    Text(
+        text = context.getString(R.string.widget_premium_subtitle),
+        style = TextStyle(color = subTextColor, fontSize = 13.sp, textAlign = TextAlign.Center)
+    )
+}

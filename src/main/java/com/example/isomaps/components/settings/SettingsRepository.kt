@@ -122,4 +122,10 @@ class SettingsRepository(val context: Context) {
             it[KEY_USES_FAHRENHEIT] = value
         }
     }
+
+    suspend fun setAnimateMaps(value: Boolean) {
+        context.dataStore.edit {
+            it[KEY_ANIMATE_MAPS] = value
+        }
+    }
 }

@@ -34,3 +34,5 @@ val KEY_AUTO_PAUSE = booleanPreferencesKey("auto_pause_enabled")
 val KEY_STORM_ALERTS = booleanPreferencesKey("storm_alerts_enabled")
 
 val KEY_NLU_SEARCH = booleanPreferencesKey("nlu_search_enabled")
+
+val KEY_ANIMATE_MAPS = booleanPreferencesKey("animate_maps")

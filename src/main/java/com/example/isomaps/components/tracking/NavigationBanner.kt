@@ -87,3 +87,12 @@ fun formatNavDistance(meters: Double, useImperial: Boolean): String = if (useImp
     if (meters < 1000) "${((meters / 10).roundToInt()) * 10} m"
     else String.format(Locale.getDefault(), "%.1f km", meters / 1000)
 }
+
+// The banner's names for the navigation state's fields.
+private val NavigationState.isOffCourse: Boolean get() = isOffRoute
+private val NavigationState.instructionText: String get() = currentManeuver?.instruction ?: ""
+private val NavigationState.distanceToStep: Double get() = distanceToManeuver
+
+/** The street of the next maneuver: what follows "onto" in its instruction, else the instruction. */
+private val NavigationState.nextStreetName: String
+    get() = currentManeuver?.instruction?.let { it.substringAfter(" onto ", it) } ?: ""

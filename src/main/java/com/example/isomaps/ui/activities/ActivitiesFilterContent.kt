@@ -148,7 +148,7 @@ internal fun ColumnScope.ActivitiesFilterContent(
                         onExpandedChange = { personExpanded = it }
                     ) {
                         OutlinedTextField(
-                            value = selectedPerson?.personName ?: "All People",
+                            value = selectedPerson?.name ?: "All People",
                             onValueChange = {},
                             readOnly = true,
                             trailingIcon = {
@@ -166,7 +166,7 @@ internal fun ColumnScope.ActivitiesFilterContent(
                             // entry here.
                             people.forEach { person ->
                                 DropdownMenuItem(
-                                    text = { Text(person.personName) },
+                                    text = { Text(person.name) },
                                     onClick = {
                                         onPersonChange(person.id)
                                         personExpanded = false

@@ -43,7 +43,7 @@ fun ActivityCardContentForHike(
         estimatedDuration = hike.estimated_duration,
         userPublicName = hike.user_public_name ?: (if (selectedMode.intValue == 0) currentUserName else null),
         userAvatarUrlWithHash = hike.userAvatarUrlWithHash ?: (if (selectedMode.intValue == 0) currentUserAvatarUrl else null),
-        activityName = hike.activity_id?.let { vm.activityTypesMap[it] },
+        activityName = hike.activity_id?.let { id -> vm.activityTypesMap.values.firstOrNull { it?.id == id }?.name },
         activityId = hike.activity_id,
         likesCount = hike.likes_count ?: 0,
         isLiked = hike.is_liked ?: false,

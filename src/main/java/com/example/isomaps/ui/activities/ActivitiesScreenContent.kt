@@ -53,7 +53,7 @@ class ActivitiesScreenContent(
     private val viewModel: ActivitiesViewModel,
     private val selectedTab: MutableIntState,
     private val tabs: List<String>,
-    private val selectedHikeIds: SnapshotStateList<String>,
+    private val selectedHikeIds: SnapshotStateList<Int>,
     private val compareAllowed: Boolean,
     private val onCompareBlocked: () -> Unit,
     private val selectionMode: MutableState<Boolean>,
@@ -208,7 +208,7 @@ class ActivitiesScreenContent(
                 // The refresh is scoped to whichever tab is selected when the pull happens.
                 PullToRefreshBox(
                     isRefreshing = isRefreshing.value,
-                    onRefresh = { viewModel.refresh(selectedTab.intValue) },
+                    onRefresh = { viewModel.fetchHikes(selectedTab.intValue, forceRefresh = true) },
                     modifier = Modifier.fillMaxSize()
                 ) {
                     ActivitiesList(

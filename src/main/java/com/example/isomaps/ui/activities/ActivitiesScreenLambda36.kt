@@ -9,6 +9,9 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.layout.padding
+import com.example.isomaps.model.Hike
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -50,10 +53,28 @@ class ActivitiesScreenLambda36(
             items, isLoadingMore, selectedTab, onRetry, onClear, userFilter, yearFilter,
             viewModel, showAll, selectedIds, onItemClick,
         ) {
-            ActivitiesScreenLambda57(
-                items, isLoadingMore, onRetry, onClear, selectedTab, selected, userFilter, yearFilter,
-                viewModel, showAll, selectedIds, onItemClick, expanded,
-            )
+            // The list body (ActivitiesScreenLambda57, lowered and left out): the empty state, or one
+            // card per entry and a loading footer.
+            val body: LazyListScope.() -> Unit = {
+                if (items.value.isEmpty() && !isLoadingMore.value) {
+                    item { EmptyState(selectedTab.intValue, onRetry, onClear) }
+                } else {
+                    val value = items.value
+                    items(value.size, key = { (value[it] as? Hike)?.id ?: -1 - it }) { index ->
+                        @Suppress("UNCHECKED_CAST")
+                        (value[index] as? Hike)?.let { hike ->
+                            ActivityCard(
+                                hike, null, null, viewModel, false, expanded as MutableState<Boolean>, selectedTab,
+                                onItemClick, selected as SnapshotStateList<Int>,
+                            )
+                        }
+                    }
+                    if (isLoadingMore.value && value.isNotEmpty()) {
+                        item { CircularProgressIndicator(Modifier.padding(16.dp)) }
+                    }
+                }
+            }
+            body
         }
         LazyColumn(
             state = listState,

@@ -246,3 +246,24 @@ private fun CommentRow(
         }
     }
 }
+
+/**
+ * Reloads the comments of activity (or trace) [id] into [comments], then bumps [refresh] so what
+ * counts them recomposes. Failures are logged and leave the list as it was.
+ */
+fun fetchComments(
+    scope: kotlinx.coroutines.CoroutineScope,
+    api: com.example.isomaps.network.CommentsApi,
+    id: Int,
+    refresh: androidx.compose.runtime.MutableState<Int>,
+    comments: androidx.compose.runtime.MutableState<List<com.example.isomaps.model.Comment>>,
+) {
+    scope.launch {
+        try {
+            comments.value = api.getComments(id).data
+            refresh.value = refresh.value + 1
+        } catch (e: Exception) {
+            com.example.isomaps.util.AppLog.e("Comments", "Failed to load comments", e)
+        }
+    }
+}

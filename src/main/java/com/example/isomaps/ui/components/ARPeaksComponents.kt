@@ -24,6 +24,7 @@ import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Text
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
@@ -592,4 +593,25 @@ internal fun TopControls(
         // gras = false takes the plain Text path instead of the Canvas drawing.
         BoutonPastilleAr("\uF057", stringResource(R.string.cd_close), onClose, gras = false)
     }
+}
+
+/** DistanceRangeSlider's distance at ordinate [y] of a track [hauteurPx] tall: 0 km at the bottom, 80 km at the top. */
+internal fun valeurDepuisY(hauteurPx: Float, y: Float): Double = (1f - y / hauteurPx).coerceIn(0f, 1f) * 80.0 + 0.0
+
+/**
+ * DistanceRangeSlider's rule for a new value of one bound ([estMax] picks which), for the drag
+ * callbacks that hold the bounds in states: rounded to 10 km when [arrondir], kept 20 km apart
+ * within 0–80 km, then reported to [onChange].
+ */
+internal fun appliquer(
+    onChange: (ClosedFloatingPointRange<Double>) -> Unit,
+    min: MutableState<Double>,
+    max: MutableState<Double>,
+    valeur: Double,
+    estMax: Boolean,
+    arrondir: Boolean,
+) {
+    val v = if (arrondir) Math.round(valeur / 10.0) * 10.0 else valeur
+    if (estMax) max.value = v.coerceIn(min.value + 20.0, 80.0) else min.value = v.coerceIn(0.0, max.value - 20.0)
+    onChange(min.value..max.value)
 }

@@ -2,6 +2,7 @@ package com.example.isomaps.ui.components
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.dp
 
 /**
  * Holds the button arguments so the BoutonPastilleAr call can be passed as a value and run later.
@@ -16,6 +17,6 @@ internal class BoutonPastilleArLambda(
 ) {
     @Composable
     operator fun invoke() {
-        BoutonPastilleAr(text, icon, onClick, selected, sizeDp, containerColor)
+        BoutonPastilleAr(text, icon ?: "", onClick, selected, sizeDp.dp, containerColor)
     }
 }

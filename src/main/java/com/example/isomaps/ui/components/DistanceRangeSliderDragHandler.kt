@@ -30,7 +30,7 @@ internal class DistanceRangeSliderDragHandler(
                 basseDelegate,
                 poigneeHauteDelegate,
                 2,
-            ),
+            )::invoke,
             onDragEnd = NluSearchDialogLambda46(
                 poigneeHauteDelegate,
                 hauteDelegate,

@@ -20,7 +20,7 @@ internal class DistanceRangeSliderTapHandler(
     override suspend fun PointerInputScope.invoke() {
         // Only taps are handled here; vertical drags go through DistanceRangeSliderDragHandler.
         detectTapGestures(
-            onTap = TraceGpxScreenLambda19(hauteurPx, hauteDelegate, basseDelegate, onRangeChange, 1),
+            onTap = TraceGpxScreenLambda19(hauteurPx, hauteDelegate, basseDelegate, onRangeChange, 1)::invoke,
         )
     }
 }

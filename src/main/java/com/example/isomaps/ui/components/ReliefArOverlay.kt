@@ -134,7 +134,7 @@ private suspend fun charger(
     coroutineScope {
         for (tuile in tuiles) {
             launch {
-                val maillage = ReliefTuiles.maillage(tuile, lat, lon, oeil) ?: return@launch
+                val maillage = ReliefTuiles.charger(tuile, lat, lon, oeil) ?: return@launch
                 view.ajouterTuile(maillage)
                 chargees++
                 onEtat(EtatRelief(palier.nom, chargees, tuiles.size, oeil))

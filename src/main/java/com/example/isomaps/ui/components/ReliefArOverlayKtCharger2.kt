@@ -36,9 +36,9 @@ internal suspend fun CoroutineScope.chargerMailles(
         vue.requestRender()
         onEtat(
             EtatRelief(
-                palierNom = palier.nom,
-                maillesChargees = chargees.element,
-                maillesTotal = tuiles.size,
+                palier = palier.nom,
+                chargees = chargees.element,
+                total = tuiles.size,
                 altitudeOeilM = altitudeOeil,
             ),
         )

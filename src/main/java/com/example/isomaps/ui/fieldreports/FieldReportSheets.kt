@@ -561,7 +561,7 @@ fun FieldReportForm(
                 scope.launch {
                     val result = runCatching {
                         service.createFieldReport(
-                            type.id,
+                            type.key,
                             latitude,
                             longitude,
                             onSite,
@@ -572,7 +572,7 @@ fun FieldReportForm(
                     // Reset before the result is handled, so the form is interactive again even if
                     // onDone does not close it.
                     submitting = false
-                    result.onSuccess { created -> onDone(created.id) }
+                    result.onSuccess { created -> onDone(created.uuid) }
                         .onFailure { Toast.makeText(context, R.string.field_report_error, Toast.LENGTH_SHORT).show() }
                 }
             }
@@ -703,7 +703,7 @@ fun FieldReportDetailSheetContent(
                 val vote: (String) -> Unit = { kind ->
                     busy = true
                     scope.launch {
-                        runCatching { service.voteFieldReport(r.id, kind) }
+                        runCatching { service.voteFieldReport(r.uuid, kind) }
                             .onSuccess { updated ->
                                 report = updated
                                 onChanged()
@@ -739,7 +739,7 @@ fun FieldReportDetailSheetContent(
                         onClick = {
                             busy = true
                             scope.launch {
-                                runCatching { service.closeFieldReport(r.id) }
+                                runCatching { service.closeFieldReport(r.uuid) }
                                     .onSuccess {
                                         // The caller is notified before the sheet is dismissed.
                                         onChanged()
@@ -804,7 +804,7 @@ fun FieldReportDetailSheetContent(
                             scope.launch {
                                 // A failed comment post shows no toast. The draft stays in the
                                 // field and only the spinner stops.
-                                runCatching { service.commentFieldReport(r.id, body) }
+                                runCatching { service.commentFieldReport(r.uuid, body) }
                                     .onSuccess { updated ->
                                         report = updated
                                         // The draft is cleared only after the server accepts the

@@ -41,3 +41,6 @@ class FieldReportSheetsLambda3(
         }
     }
 }
+
+/** A vote button's label: its caption, then how many voted so ("Still there · 3"). */
+internal fun RefugeCommunitySectionLabel(count: Int, caption: String): String = "$caption · $count"

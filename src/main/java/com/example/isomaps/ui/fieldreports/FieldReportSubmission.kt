@@ -24,7 +24,7 @@ private suspend fun submitFieldReport(
     context: Context,
     onPublished: (pending: Boolean) -> Unit,
     comment: MutableState<String>,
-    photos: MutableState<List<Pair<Bitmap, ByteArray>>>,
+    photos: MutableState<out List<Pair<Any?, ByteArray>>>,
     apiService: com.example.isomaps.network.ApiService,
     submitting: MutableState<Boolean>,
     category: FieldReportCategoryDto?
@@ -84,4 +84,38 @@ private suspend fun submitFieldReport(
         // publication.
         onPublished(false)
     }
+}
+
+/** Puts the report in the offline queue, which FieldReportOutboxWorker sends once online. */
+private suspend fun queueFieldReport(
+    context: Context,
+    type: FieldReportTypeDto,
+    category: FieldReportCategoryDto?,
+    lat: Double, lng: Double,
+    onSite: Boolean,
+    comment: MutableState<String>,
+    photos: MutableState<out List<Pair<Any?, ByteArray>>>,
+) = com.example.isomaps.data.Converters.enqueue(
+    context, type.key, category?.key, category?.color, type.iconUnicode, lat, lng,
+    comment.value.trim().ifBlank { null }, onSite, photos.value.map { it.second },
+)
+
+/** The report sheet's submission job: [submitFieldReport] once a type is chosen; without one nothing is sent. */
+internal suspend fun fieldReportsJob(
+    type: FieldReportTypeDto?,
+    lat: Double, lng: Double,
+    onSite: Boolean,
+    context: Context,
+    callback: (Any?) -> Unit,
+    comment: MutableState<String>,
+    photos: MutableState<out List<Pair<Any?, ByteArray>>>,
+    apiService: com.example.isomaps.network.ApiService,
+    submitting: MutableState<Boolean>,
+    category: FieldReportCategoryDto?,
+) {
+    if (type == null) {
+        submitting.value = false
+        return
+    }
+    submitFieldReport(type, lat, lng, onSite, context, { callback(it) }, comment, photos, apiService, submitting, category)
 }

@@ -57,15 +57,19 @@ class ActivityDetailScreenLambda10(
     val number: Int?,
     val galleryPhotos: androidx.compose.runtime.MutableState<List<com.example.isomaps.model.HikeMedia>>
     
-) : kotlin.jvm.functions.Function2<androidx.compose.runtime.Composer, Int, Unit> {
+) {
     // The caller's change flags are passed through as they arrive.
-    override fun invoke(composer: androidx.compose.runtime.Composer, changed: Int) {
+    @androidx.compose.runtime.Composable
+    operator fun invoke() {
         // The content takes its arguments by position in constructor order. Adding or reordering a
         // field means changing this call to match. Several arguments share a type, such as the
         // many MutableState<Boolean> ones, so a mismatch would still compile and silently swap
         // them.
-        ActivityDetailScreenContent(
-            isExpanded, scrollState, mapReady, mapView, onBack, onSelect, selectedTab, hike, photos, isOwnerView, onRefresh, scope, apiService, context, commentText, commentFocus, showDialog, repository, menuExpanded, showShare, showDelete, showEdit, exportLauncher, platforms, showExportDialog, isMerging, mergeDone, isExporting, exportDone, exportFormat, showUnmergeDialog, isLoading, hasTrace, onDismiss, text, isPublic, canEdit, onAction, companionQuery, companionResults, isSearching, showCompanionSearch, searchFocus, chatMessages, replyToId, chatInput, chatError, onChange, number, galleryPhotos, composer, changed
+        // The content is ActivityDetailScreen (ActivityDetailScreen.kt); the states it owns itself
+        // (comments, chat, companions, dialogs) are left to it.
+        ActivityDetailScreen(
+            hike, isExpanded, platforms, onDismiss, { showExportDialog.value = true }, { onSelect(it.name) }, onBack,
+            { _, _, _ -> showShare.value = true }, mapView, number, mapReady.value, { showShare.value = false }, onChange, onRefresh, { onSelect(it.toString()) }
         )
     }
 }

@@ -4,10 +4,16 @@ import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.currentComposer
+import androidx.compose.foundation.layout.size
 import androidx.compose.runtime.remember
-import com.example.isomaps.components.`SharesSheetKt$$ExternalSyntheticLambda19`
+import androidx.compose.material3.Text
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import com.example.isomaps.model.HikePoint
+import com.example.isomaps.util.FaIcon
+import com.isomaps.R
+import kotlinx.coroutines.launch
 
 /**
  * Builds the overflow menu items for a hike. The slug, ownership, merge flag, trace count and the
@@ -31,52 +37,52 @@ class ActivityDetailScreenLambda21(
     val exportStatus: androidx.compose.runtime.MutableState<Boolean>,
     val showUnmerge: androidx.compose.runtime.MutableState<Boolean>
     
-) : kotlin.jvm.functions.Function3<androidx.compose.foundation.layout.ColumnScope, androidx.compose.runtime.Composer, Int, Unit> {
+){
 
     private val menuItems: @Composable ColumnScope.() -> Unit = {
         DropdownMenuItem(
-            text = `lambda$296277623`,
-            onClick = remember { `SharesSheetKt$$ExternalSyntheticLambda19`(menuExpanded, showShare, 26) },
-            leadingIcon = `lambda$2028431636`
+            text = menuText(R.string.activity_share),
+            onClick = remember { { menuExpanded.value = false; showShare.value = true } },
+            leadingIcon = menuIcon("\uf1e0")
         )
         if (hike.url_slug != null) {
             // This item exists only when the hike has a url_slug.
             DropdownMenuItem(
-                text = `lambda$139979068`,
+                text = menuText(R.string.share_link_cta),
                 onClick = remember(hike, context) {
                     // Keyed on hike and context, so a different hike or context builds a new click
                     // handler instead of reusing one that captured the old values.
-                    `MapScreenKt$$ExternalSyntheticLambda86`(hike, context, menuExpanded, 2)
+                    MapScreenKtLambda86(hike, context, menuExpanded, 2)
                 },
-                leadingIcon = `_lambda$_1203135591`
+                leadingIcon = menuIcon("\uf0c1")
             )
         }
         DropdownMenuItem(
-            text = `_lambda$_1033631776`,
-            onClick = remember { `SharesSheetKt$$ExternalSyntheticLambda19`(menuExpanded, showExport, 27) },
-            leadingIcon = `lambda$1414031165`
+            text = menuText(R.string.activity_share_story),
+            onClick = remember { { menuExpanded.value = false; showExport.value = true } },
+            leadingIcon = menuIcon("\uf03e")
         )
         // Merging needs at least two traces and no merge already running.
         val mergeEnabled = !isMerging.value && list.size >= 2
         DropdownMenuItem(
-            text = `_lambda$_789435905`,
+            text = menuText(R.string.activity_saveAsTrace),
             onClick = remember(scope, downloadState, hike, apiService, context, list) {
-                `MapScreenKt$$ExternalSyntheticLambda142`(
+                saveAsTraceAction(
                     scope, menuExpanded, isMerging, hike, apiService, list, context, downloadState, mergeStatus
                 )
             },
-            leadingIcon = { `AuthScreenKt$$ExternalSyntheticLambda10`(2, isMerging).invoke(currentComposer, 0) },
+            leadingIcon = { if (isMerging.value) androidx.compose.material3.CircularProgressIndicator(androidx.compose.ui.Modifier.size(24.dp), strokeWidth = 2.dp) else FaIcon("\uf4d7", size = 18.dp) },
             enabled = mergeEnabled
         )
         val exportEnabled = !isExporting.value
         DropdownMenuItem(
-            text = `_lambda$_545240034`,
+            text = menuText(R.string.export_gpx),
             onClick = remember(hike, list, context, scope, apiService, launcher) {
-                `MapScreenKt$$ExternalSyntheticLambda142`(
+                exportGpxAction(
                     hike, list, context, scope, menuExpanded, isExporting, apiService, launcher, exportStatus
                 )
             },
-            leadingIcon = `lambda$1902422907`,
+            leadingIcon = menuIcon("\uf019"),
             enabled = exportEnabled
         )
         if (platforms.any { it == "garmin" || it == "suunto" } && hike.is_owner == true && list.size >= 2) {
@@ -89,21 +95,21 @@ class ActivityDetailScreenLambda21(
             // platforms. The final argument is 1 here and 2 for the suunto item, which is all that
             // separates the two handlers.
             DropdownMenuItem(
-                text = `_lambda$_668491900`,
+                text = menuText(R.string.push_to_garmin),
                 onClick = remember(hike, scope, apiService, context) {
-                    `TraceDetailScreenKt$$ExternalSyntheticLambda39`(hike, scope, menuExpanded, apiService, context, 1)
+                    TraceDetailScreenLambda39(hike, scope, menuExpanded, apiService, context, 1)
                 },
-                leadingIcon = `lambda$1383476897`
+                leadingIcon = menuIcon("\uf2f6")
             )
         }
         if (platforms.contains("suunto") && hike.is_owner == true && list.size >= 2) {
             // Same rule as the item above, but for "suunto".
             DropdownMenuItem(
-                text = `_lambda$_424296029`,
+                text = menuText(R.string.push_to_suunto),
                 onClick = remember(hike, scope, apiService, context) {
-                    `TraceDetailScreenKt$$ExternalSyntheticLambda39`(hike, scope, menuExpanded, apiService, context, 2)
+                    TraceDetailScreenLambda39(hike, scope, menuExpanded, apiService, context, 2)
                 },
-                leadingIcon = `lambda$1627672768`
+                leadingIcon = menuIcon("\uf2f6")
             )
         }
         if (hike.is_merge_result && hike.is_owner == true) {
@@ -111,16 +117,52 @@ class ActivityDetailScreenLambda21(
             // through showUnmerge and the menu state rather than calling the API here.
             HorizontalDivider()
             DropdownMenuItem(
-                text = `_lambda$_180100158`,
-                onClick = remember { `SharesSheetKt$$ExternalSyntheticLambda19`(menuExpanded, showUnmerge, 28) },
-                leadingIcon = `lambda$1871868639`
+                text = menuText(R.string.activities_unmerge),
+                onClick = remember { { menuExpanded.value = false; showUnmerge.value = true } },
+                leadingIcon = menuIcon("\uf127")
             )
         }
     }
 
+    /** The GPX text built by the export item, read by the caller's [launcher] result. */
+    val pendingGpx = mutableStateOf("")
+
+    private fun menuText(id: Int): @Composable () -> Unit = { Text(stringResource(id)) }
+    private fun menuIcon(glyph: String): @Composable () -> Unit = { FaIcon(glyph, size = 18.dp) }
+
+    // Saves the activity's points ([list]) as a new trace; [downloadState] is set once it is saved.
+    @Suppress("UNCHECKED_CAST", "NewApi")
+    private fun saveAsTraceAction(scope: kotlinx.coroutines.CoroutineScope, menuExpanded: androidx.compose.runtime.MutableState<Boolean>, isMerging: androidx.compose.runtime.MutableState<Boolean>,
+        hike: com.example.isomaps.model.Hike, apiService: com.example.isomaps.network.ApiService, list: List<*>, context: android.content.Context,
+        downloadState: androidx.compose.runtime.MutableState<Boolean>, mergeStatus: androidx.compose.runtime.MutableState<Boolean>): () -> Unit = {
+        menuExpanded.value = false
+        isMerging.value = true
+        scope.launch {
+            val traceId = mutableStateOf<Int?>(null)
+            try { saveAsTrace(apiService, hike, list as List<HikePoint>, context, mutableStateOf(hike.name), traceId, mergeStatus) } finally { isMerging.value = false }
+            downloadState.value = traceId.value != null
+        }
+    }
+
+    // Builds the GPX of the activity and opens the file picker ([launcher]); [exportStatus] tells it ran.
     @Suppress("UNCHECKED_CAST")
-    override fun invoke(columnScope: androidx.compose.foundation.layout.ColumnScope, composer: androidx.compose.runtime.Composer, changed: Int) {
-        // A composable lambda runs as a function that also takes the composer and the change flags.
-        (menuItems as (ColumnScope, Composer, Int) -> Unit).invoke(columnScope, composer, changed)
+    private fun exportGpxAction(hike: com.example.isomaps.model.Hike, list: List<*>, context: android.content.Context, scope: kotlinx.coroutines.CoroutineScope,
+        menuExpanded: androidx.compose.runtime.MutableState<Boolean>, isExporting: androidx.compose.runtime.MutableState<Boolean>, apiService: com.example.isomaps.network.ApiService,
+        launcher: androidx.activity.compose.ManagedActivityResultLauncher<String, android.net.Uri?>, exportStatus: androidx.compose.runtime.MutableState<Boolean>): () -> Unit = {
+        menuExpanded.value = false
+        val id = hike.id
+        if (id != null) {
+            isExporting.value = true
+            scope.launch {
+                GpxExporter(apiService, id, list as List<HikePoint>, context, hike, launcher, pendingGpx, isExporting).exportHikeGeometry()
+                exportStatus.value = pendingGpx.value.isNotEmpty()
+            }
+        }
+    }
+
+    @Composable
+    operator fun invoke(columnScope: androidx.compose.foundation.layout.ColumnScope) {
+        // The menu items compose in the DropdownMenu's column.
+        columnScope.menuItems()
     }
 }

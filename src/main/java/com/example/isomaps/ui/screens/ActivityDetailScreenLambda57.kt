@@ -2,7 +2,7 @@ package com.example.isomaps.ui.screens
 
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.input.pointer.PointerInputChange
 import androidx.compose.ui.unit.Dp
 import com.example.isomaps.model.HikeCompanion
@@ -34,7 +34,9 @@ class ActivityDetailScreenLambda57 :
             0 -> {
                 val companion = target as HikeCompanion
                 val composer = input as Composer
-                CompanionAvatar(companion, Dp(size), composer, updateChangedFlags(49))
+                val content: @Composable () -> Unit = { CompanionAvatar(companion, Dp(size)) }
+                @Suppress("UNCHECKED_CAST")
+                (content as (Any?, Any?) -> Unit).invoke(composer, 1)
             }
             else -> {
                 @Suppress("UNCHECKED_CAST")

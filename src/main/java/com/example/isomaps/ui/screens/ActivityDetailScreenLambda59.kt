@@ -1,7 +1,6 @@
 package com.example.isomaps.ui.screens
 
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
 
 /**
  * Keeps the metrics arguments, including the nullable counts and metrics, so ActivityMetrics can
@@ -19,9 +18,10 @@ class ActivityDetailScreenLambda59(
     val metrics: com.example.isomaps.model.HikeMetrics?,
     changedFlags: Int
     
-) : kotlin.jvm.functions.Function2<Composer, Int, Unit> {
-    override fun invoke(composer: Composer, changed: Int) {
-        ActivityMetrics(first, second, third, flag, firstCount, text, secondCount, optionalValue, metrics, composer, updateChangedFlags(1)
+) {
+    @Composable
+    operator fun invoke() {
+        ActivityMetrics(first, second, third, flag, firstCount, text, secondCount, optionalValue, metrics
         )
     }
 }

@@ -1,7 +1,6 @@
 package com.example.isomaps.ui.screens
 
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
 import com.example.isomaps.network.ApiService
 
 /**
@@ -16,9 +15,10 @@ class ActivityDetailScreenLambda72(
     changedFlags: Int,
     val kind: Int
     
-) : kotlin.jvm.functions.Function2<Composer, Int, Unit> {
-    override fun invoke(composer: Composer, changed: Int) {
-        PhotoGallerySection(first, list, apiService, flag, composer, updateChangedFlags(1)
+) {
+    @Composable
+    operator fun invoke() {
+        PhotoGallerySection(first, list, apiService, flag
         )
     }
 }

@@ -7,7 +7,7 @@ import com.example.isomaps.network.ApiService
 import com.example.isomaps.util.AppLog
 import java.util.Locale
 
-private class ActivitySegmentsSectionLoader(
+internal class ActivitySegmentsSectionLoader(
     private val loadedEfforts: MutableState<List<ActivitySegmentEffort>?>,
     private val wasLoaded: MutableState<Boolean?>,
     private val waterConditions: MutableState<ConditionsCard?>,

@@ -4,7 +4,6 @@ import com.example.isomaps.model.ChatMember
 import com.example.isomaps.model.Conversation
 import com.example.isomaps.viewmodel.ChatViewModel
 
-import kotlin.jvm.functions.Function0
 
 /**
  * A Function0 so it can be passed straight in as a click callback.

@@ -12,9 +12,9 @@ import androidx.compose.runtime.Composable
 @OptIn(ExperimentalMaterial3Api::class)
 internal class AddOutingDatePickerContent(
     private val datePickerState: DatePickerState
-) : @Composable ColumnScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(columnScope: ColumnScope) {
+    operator fun invoke(columnScope: ColumnScope) {
         // The selection stays in datePickerState, and nothing is read back here.
         DatePicker(state = datePickerState)
     }

@@ -42,9 +42,9 @@ internal class AddOutingPhotoRowContent(
     private val savingOrAvatar: MutableState<*>,
     private val photosOrUser: MutableState<*>,
     private val switchingPackage: Int
-) : @Composable ColumnScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(columnScope: ColumnScope) {
+    operator fun invoke(columnScope: ColumnScope) {
         // The two states change type by variant. Variant 0 needs a Boolean and a List<Bitmap>;
         // other variants need a Bitmap? and a User?. A wrong type throws ClassCastException at the
         // cast. Only List itself is checked there, and a non-Bitmap element fails when it is read.

@@ -6,33 +6,75 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
+import android.net.Uri
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Close
+import androidx.compose.material3.Button
+import androidx.compose.material3.FilterChip
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import com.example.isomaps.model.Activity
+import com.example.isomaps.model.SessionType
+import com.example.isomaps.network.ApiService
+import com.example.isomaps.util.SecurePrefs
+import com.isomaps.R
+import kotlinx.coroutines.launch
 
 @Composable
 fun AddOutingScreen(
-    viewModel: OutingViewModel,
-    modifier: Modifier = Modifier,
+    sports: List<Activity>,
     initialTrace: GpxImportPayload? = null,
     onClose: () -> Unit,
+    onOpenActivity: (Int) -> Unit = {},
+    modifier: Modifier = Modifier,
 ) {
     // Read once, so the default start time stays fixed across recompositions.
     val now = remember { System.currentTimeMillis() }
-    var startMillis by remember { mutableStateOf<Long?>(now) }
+    val startMillisState = remember { mutableStateOf(now) }
+    var startMillis by startMillisState
     var dateFromTrace by remember { mutableStateOf(false) }
 
-    var trace by remember {
+    val traceState = remember {
         mutableStateOf<GpxImportPayload?>(initialTrace)
     }
-    var traceStats by remember { mutableStateOf<TraceStats?>(null) }
+    var trace by traceState
+    val traceStatsState = remember { mutableStateOf<TraceStats?>(null) }
+    var traceStats by traceStatsState
 
     // Trace duration in seconds of the last GPX import, set by applyTrace together
     // with traceStats. `null` while no trace is loaded.
-    var fileDurationSec by remember { mutableStateOf<Long?>(null) }
+    val fileDurationState = remember { mutableStateOf<Long?>(null) }
+    var fileDurationSec by fileDurationState
 
-    var durationDaysText by remember { mutableStateOf("") }
-    var durationHoursText by remember { mutableStateOf("") }
-    var durationMinutesText by remember { mutableStateOf("") }
-    var dateEditedByUser by remember { mutableStateOf(false) }
+    val durationDaysTextState = remember { mutableStateOf("") }
+    var durationDaysText by durationDaysTextState
+    val durationHoursTextState = remember { mutableStateOf("") }
+    var durationHoursText by durationHoursTextState
+    val durationMinutesTextState = remember { mutableStateOf("") }
+    var durationMinutesText by durationMinutesTextState
+    val dateEditedState = remember { mutableStateOf(false) }
+    var dateEditedByUser by dateEditedState
 
     // Takes over a loaded trace: its stats, its duration split into days, hours and
     // minutes, and its start time unless the user has already picked a date.
@@ -48,7 +90,7 @@ fun AddOutingScreen(
         durationMinutesText = (durationSec % 3_600 / 60).toString()
         // A date the user picked is never overwritten by the trace's start time.
         if (!dateEditedByUser) {
-            startMillis = payload.startMillis
+            startMillis = payload.startMillis ?: startMillis
             dateFromTrace = true
         }
     }
@@ -59,5 +101,80 @@ fun AddOutingScreen(
         if (initialTrace != null) {
             applyTrace(initialTrace)
         }
+    }
+
+    // The wizard's other fields, and the file picker / save actions that share these states.
+    val context = LocalContext.current
+    val scope = rememberCoroutineScope()
+    val api = remember { ApiService(context) }
+    val sportsState = remember(sports) { mutableStateOf(sports) }
+    val lastSport = remember { SecurePrefs.get(context).getInt("lastUsedActivityId", -1) }
+    val selectedActivityId = remember { mutableStateOf<Int?>(sports.firstOrNull { it.id == lastSport }?.id ?: sports.firstOrNull()?.id) }
+    val title = remember { mutableStateOf("") }
+    val distanceKmText = remember { mutableStateOf("") }
+    val elevationGainText = remember { mutableStateOf("") }
+    val visibility = remember { mutableStateOf("public") }
+    val sessionType = remember { mutableStateOf(SessionType.entries.first()) }
+    val privateNote = remember { mutableStateOf("") }
+    val poolLengthM = remember { mutableStateOf<Double?>(null) }
+    val poolLengthText = remember { mutableStateOf("") }
+    val poolCount = remember { mutableStateOf<Int?>(null) }
+    val fitLengths = remember { mutableStateOf<List<Double>>(emptyList()) }
+    val dateFromTraceMs = remember { mutableStateOf<Long?>(null) }
+    val traceLoading = remember { mutableStateOf(false) }
+    val isSaving = remember { mutableStateOf(false) }
+    val saveError = remember { mutableStateOf<String?>(null) }
+    val pickedMedia = remember { mutableStateOf<List<Uri>>(emptyList()) }
+    val sport = sportsState.value.firstOrNull { it.id == selectedActivityId.value }
+    val picker = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
+        if (uri != null) {
+            traceLoading.value = true
+            scope.launch {
+                TraceImportAction(context, uri, sportsState, selectedActivityId, traceState, distanceKmText, fileDurationState, durationDaysTextState,
+                    durationHoursTextState, durationMinutesTextState, poolLengthM, fitLengths, title, traceStatsState, dateEditedState, startMillisState,
+                    dateFromTraceMs, traceLoading)()
+            }
+        }
+    }
+    val mediaPicker = rememberLauncherForActivityResult(ActivityResultContracts.GetMultipleContents()) { pickedMedia.value = pickedMedia.value + it }
+    val errorText = stringResource(R.string.add_outing_save_error)
+    val duplicateText = stringResource(R.string.add_outing_duplicate)
+    val savedText = stringResource(R.string.add_outing_saved)
+    Column(modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            IconButton(onClick = onClose) { Icon(Icons.Filled.Close, null) }
+            Text(stringResource(R.string.add_outing_title), style = MaterialTheme.typography.titleLarge)
+        }
+        LazyRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+            items(sportsState.value, key = { it.id }) { a ->
+                FilterChip(selected = a.id == selectedActivityId.value, onClick = { selectedActivityId.value = a.id }, label = { Text(a.name) })
+            }
+        }
+        CompactOutlinedTextField(title.value, { title.value = it }, placeholder = { Text(stringResource(R.string.add_outing_title_placeholder)) }, modifier = Modifier.fillMaxWidth())
+        SectionLabel(stringResource(R.string.add_outing_section_date))
+        Text(java.text.DateFormat.getDateTimeInstance().format(java.util.Date(startMillis)) + if (dateFromTrace) " \u2713" else "")
+        Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+            CompactOutlinedTextField(durationDaysText, { durationDaysText = it; fileDurationSec = null }, label = { Text(stringResource(R.string.add_outing_days_suffix)) }, modifier = Modifier.weight(1f))
+            CompactOutlinedTextField(durationHoursText, { durationHoursText = it; fileDurationSec = null }, label = { Text(stringResource(R.string.add_outing_hours_suffix)) }, modifier = Modifier.weight(1f))
+            CompactOutlinedTextField(durationMinutesText, { durationMinutesText = it; fileDurationSec = null }, label = { Text(stringResource(R.string.add_outing_minutes_suffix)) }, modifier = Modifier.weight(1f))
+        }
+        SectionLabel(stringResource(R.string.add_outing_section_details))
+        AddOutingFormPanel(picker, sport, traceState, isSaving, traceLoading, distanceKmText, poolLengthText, elevationGainText, poolCount,
+            traceStatsState, remember { mutableStateOf<Any?>(null) }, remember { mutableStateOf<Any?>(null) })
+        VisibilityDropdown(stringResource(R.string.add_outing_visibility), visibility.value) { visibility.value = it }
+        SectionLabel(stringResource(R.string.add_outing_section_photos))
+        TextButton(onClick = { mediaPicker.launch("image/*") }) { Text(stringResource(R.string.add_outing_add_photos) + if (pickedMedia.value.isEmpty()) "" else " (${pickedMedia.value.size})") }
+        saveError.value?.let { Text(it, color = MaterialTheme.colorScheme.error) }
+        Button(enabled = sport != null && !isSaving.value && !traceLoading.value, modifier = Modifier.fillMaxWidth(), onClick = {
+            val s = sport ?: return@Button
+            isSaving.value = true
+            saveError.value = null
+            poolLengthM.value = poolLengthText.value.toDoubleOrNull() ?: poolLengthM.value
+            scope.launch {
+                SaveOutingAction(context, api, s, false, s, errorText, duplicateText, onOpenActivity, savedText, title, startMillisState, fileDurationState,
+                    durationDaysTextState, durationHoursTextState, durationMinutesTextState, traceState, traceStatsState, distanceKmText, elevationGainText,
+                    visibility, sessionType, privateNote, poolLengthM, pickedMedia, isSaving, saveError)()
+            }
+        }) { Text(stringResource(if (isSaving.value) R.string.add_outing_saving else R.string.add_outing_save)) }
     }
 }

@@ -23,7 +23,8 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Close
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.ExperimentalMaterial3Api
-import androidx.compose.material3.ExposedDropdownMenu
+import com.example.isomaps.components.settings.CardSection
+import com.example.isomaps.components.settings.SectionTitle
 import androidx.compose.material3.ExposedDropdownMenuBox
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -54,7 +55,7 @@ import kotlin.math.roundToInt
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-private fun ColumnScope.AddOutingFormPanel(
+internal fun ColumnScope.AddOutingFormPanel(
     launcher: ManagedActivityResultLauncher<String, *>,
     selectedActivity: Activity?,
     gpxImport: MutableState<GpxImportPayload?>,

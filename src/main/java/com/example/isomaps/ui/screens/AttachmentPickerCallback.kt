@@ -5,6 +5,7 @@ import android.net.Uri
 import android.widget.Toast
 import com.example.isomaps.model.Conversation
 import com.example.isomaps.util.AppLog
+import com.example.isomaps.util.copyUriToTempFile
 import com.example.isomaps.viewmodel.ChatViewModel
 
 // classId 0: gallery image picker, otherwise: generic file picker

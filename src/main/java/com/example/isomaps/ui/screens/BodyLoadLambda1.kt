@@ -1,7 +1,6 @@
 package com.example.isomaps.ui.screens
 
-import androidx.compose.runtime.AnchoredGroupPath
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import com.example.isomaps.network.TrainingLoadDto
 
 /**
@@ -12,17 +11,16 @@ class BodyLoadLambda1(
     private val dto: TrainingLoadDto,
     private val changed: Int,
     private val classId: Int,
-) : Function2<Any?, Any?, Any?> {
+) : @Composable () -> Unit {
 
-    override operator fun invoke(p1: Any?, p2: Any?): Any {
-        val composer: Composer = p1 as Composer
+    @Composable
+    override operator fun invoke() {
         when (this.classId) {
             // The stored changed bits are passed on with bit 0 set, through updateChangedFlags.
-            0 -> WeeklyLoadCard(this.dto, composer, AnchoredGroupPath.updateChangedFlags(this.changed or 0x1))
-            1 -> WeeklyLoadCard(this.dto, composer, AnchoredGroupPath.updateChangedFlags(this.changed or 0x1))
-            else -> FormCard(this.dto, composer, AnchoredGroupPath.updateChangedFlags(this.changed or 0x1))
+            0 -> WeeklyLoadCard(this.dto)
+            1 -> WeeklyLoadCard(this.dto)
+            else -> FormCard(this.dto)
         }
-        return Unit
     }
 
 }

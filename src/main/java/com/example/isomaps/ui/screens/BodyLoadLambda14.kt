@@ -1,7 +1,6 @@
 package com.example.isomaps.ui.screens
 
-import androidx.compose.runtime.AnchoredGroupPath
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import com.example.isomaps.components.CockpitSectionLabel
 
@@ -9,7 +8,7 @@ import com.example.isomaps.components.CockpitSectionLabel
  * Restart callback for a small labelled item. The constructor that was used sets classId, which
  * picks MiniTile or CockpitSectionLabel.
  */
-class BodyLoadLambda14 : Function2<Any?, Any?, Any?> {
+class BodyLoadLambda14 : @Composable () -> Unit {
 
     private val classId: Int
     private val label: String
@@ -34,15 +33,14 @@ class BodyLoadLambda14 : Function2<Any?, Any?, Any?> {
         this.modifier = modifier
     }
 
-    override operator fun invoke(p1: Any?, p2: Any?): Any {
-        val composer: Composer = p1 as Composer
+    @Composable
+    override operator fun invoke() {
         when (this.classId) {
             // The two targets take their first two arguments in opposite order. MiniTile gets the
             // stored changed value first; CockpitSectionLabel gets it second.
-            0 -> MiniTile(this.changed, AnchoredGroupPath.updateChangedFlags(1), composer, this.modifier, this.label)
-            else -> CockpitSectionLabel(AnchoredGroupPath.updateChangedFlags(1), this.changed, composer, this.modifier, this.label)
+            0 -> MiniTile(this.label, this.modifier)
+            else -> CockpitSectionLabel(this.label, this.modifier)
         }
-        return Unit
     }
 
 }

@@ -1,14 +1,13 @@
 package com.example.isomaps.ui.screens
 
-import androidx.compose.runtime.AnchoredGroupPath
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
 /**
  * Restart callback for one IntensityRow. The colour is kept as its raw Long bits and rebuilt into
  * a Color on each call.
  */
-class BodyLoadLambda15 : Function2<Any?, Any?, Any?> {
+class BodyLoadLambda15 : @Composable () -> Unit {
 
     private val color: Long
     private val low: Int
@@ -25,12 +24,11 @@ class BodyLoadLambda15 : Function2<Any?, Any?, Any?> {
         this.fraction = fraction
     }
 
-    override operator fun invoke(p1: Any?, p2: Any?): Any {
-        val composer: Composer = p1 as Composer
+    @Composable
+    override operator fun invoke() {
         IntensityRow(
-            Color(this.color.toULong()), this.low, this.high, this.fraction, composer, AnchoredGroupPath.updateChangedFlags(1)
+            Color(this.color.toULong()), this.low, this.high, this.fraction
         )
-        return Unit
     }
 
 }

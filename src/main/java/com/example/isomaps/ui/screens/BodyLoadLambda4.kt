@@ -11,7 +11,8 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -20,6 +21,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.example.isomaps.components.LegendDot
 import com.example.isomaps.network.TrainingLoadDto
 import com.example.isomaps.ui.theme.Tokens
 import com.isomaps.R
@@ -28,7 +30,7 @@ import kotlin.math.roundToInt
 /**
  * Card content for body form. p2 is the composer and p3 holds the changed bits.
  */
-class BodyLoadLambda4 : Function3<Any?, Any?, Any?, Any?> {
+class BodyLoadLambda4 : @Composable (ColumnScope) -> Unit {
 
     private val dto: TrainingLoadDto
     private val value: Double
@@ -42,12 +44,9 @@ class BodyLoadLambda4 : Function3<Any?, Any?, Any?, Any?> {
         this.labelRes = labelRes
     }
 
-    override operator fun invoke(p1: Any?, p2: Any?, p3: Any?): Any {
-        val rowComposer: Composer = p2 as Composer
-        val rowI: Int = p3 as Int
-        // When the 0x11 bits equal 16, the composer may skip this body, and the group is then
-        // closed with skipToGroupEnd.
-        if (rowComposer.shouldExecute((rowI and 0x11) != 16, rowI and 1)) {
+    @Composable
+    override operator fun invoke(p1: ColumnScope) {
+        run {
             Column(
                 verticalArrangement = Arrangement.spacedBy(12.dp), horizontalAlignment = Alignment.Start
             ) {
@@ -84,10 +83,7 @@ class BodyLoadLambda4 : Function3<Any?, Any?, Any?, Any?> {
                     text = stringResource(R.string.stats_body_form_caption), color = Tokens.Colors.muted, fontSize = Tokens.Typo.caption
                 )
             }
-        } else {
-            rowComposer.skipToGroupEnd()
         }
-        return Unit
     }
 
 }

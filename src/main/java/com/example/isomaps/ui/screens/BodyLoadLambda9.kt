@@ -1,13 +1,12 @@
 package com.example.isomaps.ui.screens
 
-import androidx.compose.runtime.AnchoredGroupPath
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import com.example.isomaps.network.MonotonyDto
 
 /**
  * Restart callback for MonotonyCard. Both classId branches draw the same card.
  */
-class BodyLoadLambda9 : Function2<Any?, Any?, Any?> {
+class BodyLoadLambda9 : @Composable () -> Unit {
 
     private val dto: MonotonyDto
     private val classId: Int
@@ -20,14 +19,13 @@ class BodyLoadLambda9 : Function2<Any?, Any?, Any?> {
         this.dto = dto
     }
 
-    override operator fun invoke(p1: Any?, p2: Any?): Any {
-        val composer: Composer = p1 as Composer
+    @Composable
+    override operator fun invoke() {
         when (this.classId) {
             // The flags are always built from 1.
-            0 -> MonotonyCard(this.dto, composer, AnchoredGroupPath.updateChangedFlags(1))
-            else -> MonotonyCard(this.dto, composer, AnchoredGroupPath.updateChangedFlags(1))
+            0 -> MonotonyCard(this.dto)
+            else -> MonotonyCard(this.dto)
         }
-        return Unit
     }
 
 }

@@ -1,5 +1,11 @@
 package com.example.isomaps.ui.screens
 
+import androidx.compose.material.icons.filled.Close
+
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+
+import androidx.compose.material.icons.Icons
+
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -15,10 +21,8 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 
 import com.example.isomaps.util.FaIcon
-import com.google.android.material.resources.MaterialResources
 import com.isomaps.R
 
-import io.sentry.util.LogUtils
 
 /**
  * Renders one fixed piece of content chosen by classId. Callers must pass a Composer as p1 and an
@@ -59,7 +63,7 @@ class CalendarScreenContent : Function2<Any?, Any?, Any?> {
   private fun Content() {
     when (classId) {
       0 -> CalendarLegend()
-      1 -> Icon(MaterialResources.getArrowBack(), stringResource(R.string.btn_back))
+      1 -> Icon(Icons.AutoMirrored.Filled.ArrowBack, stringResource(R.string.btn_back))
       2 -> Text(stringResource(R.string.private_note_placeholder))
       3 -> Text(stringResource(R.string.activity_rename))
       4 -> Text(stringResource(R.string.activity_confirmDelete))
@@ -69,7 +73,7 @@ class CalendarScreenContent : Function2<Any?, Any?, Any?> {
       8 -> FaIcon("\uf00c", size = 18.dp)
       9 -> Text(stringResource(R.string.activities_unmerge_confirmMessage))
       10 -> FaIcon("\uf1f8", size = 18.dp, color = Color.White)
-      11 -> Icon(LogUtils.getClose(), stringResource(R.string.btn_close), tint = Color.White)
+      11 -> Icon(Icons.Filled.Close, stringResource(R.string.btn_close), tint = Color.White)
       12 -> Text(stringResource(R.string.activity_confirm_delete_photo))
       13 -> FaIcon("\uf142", size = 22.dp)
       14 -> Text(stringResource(R.string.export_gpx))
@@ -95,7 +99,7 @@ class CalendarScreenContent : Function2<Any?, Any?, Any?> {
       26 -> Text(stringResource(R.string.activities_unmerge))
       27 -> FaIcon("\uf126", size = 18.dp)
       28 -> Text(stringResource(R.string.add_outing_title))
-      else -> Icon(MaterialResources.getArrowBack(), contentDescription = null)
+      else -> Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null)
     }
   }
 }

@@ -1,7 +1,6 @@
 package com.example.isomaps.ui.screens
 
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import com.example.isomaps.model.OutingCarpoolData
 import com.example.isomaps.network.ApiService
@@ -11,7 +10,7 @@ import java.time.LocalDate
  * Keeps one set of arguments and, when called with a Composer, runs DayCell or CarpoolTabContent
  * according to `$r8$classId`.
  */
-class CalendarScreenExternalSyntheticLambda23 : Function2<Any?, Any?, Any?> {
+class CalendarScreenExternalSyntheticLambda23 : @Composable () -> Unit {
     @JvmField val `$r8$classId`: Int
     @JvmField val `f$0`: Any?
     @JvmField val `f$3`: Boolean
@@ -64,25 +63,20 @@ class CalendarScreenExternalSyntheticLambda23 : Function2<Any?, Any?, Any?> {
         this.`f$2` = changed
     }
 
-    override fun invoke(composerArg: Any?, flagsArg: Any?): Any? {
+    @Composable
+    override fun invoke() {
         when (this.`$r8$classId`) {
             0 -> {
-                val composer = composerArg as Composer
                 // Slots are shared, so here f$1 and f$2 are DayCell's two Ints. The change flags
                 // are a fixed 1, not stored.
-                DayCell(this.`f$0` as LocalDate, this.`f$1`, this.`f$2`, this.`f$3`, this.`f$4`, this.`f$5` as Modifier, this.`f$6`, composer, updateChangedFlags(1))
-                return Unit
+                DayCell(this.`f$0` as LocalDate, this.`f$1`, this.`f$2`, this.`f$3`, this.`f$4`, this.`f$5` as Modifier, this.`f$6`)
             }
             1 -> {
-                val composer2 = composerArg as Composer
                 // OR-ing 1 sets the lowest bit of the stored flags, e.g. changed 6 becomes 7.
-                CarpoolTabContent(this.`f$0` as OutingCarpoolData, this.`f$3`, this.`f$4`, this.`f$1`, this.`f$5` as ApiService, this.`f$6`, composer2, updateChangedFlags(this.`f$2` or 1))
-                return Unit
+                CarpoolTabContent(this.`f$0` as OutingCarpoolData, this.`f$3`, this.`f$4`, this.`f$1`, this.`f$5` as ApiService, this.`f$6`)
             }
             else -> {
-                val composer3 = composerArg as Composer
-                CarpoolTabContent(this.`f$0` as OutingCarpoolData, this.`f$3`, this.`f$4`, this.`f$1`, this.`f$5` as ApiService, this.`f$6`, composer3, updateChangedFlags(this.`f$2` or 1))
-                return Unit
+                CarpoolTabContent(this.`f$0` as OutingCarpoolData, this.`f$3`, this.`f$4`, this.`f$1`, this.`f$5` as ApiService, this.`f$6`)
             }
         }
     }

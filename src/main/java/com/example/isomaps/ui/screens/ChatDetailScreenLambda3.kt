@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 import com.example.isomaps.model.ChatMessage
 import com.example.isomaps.model.Conversation
 import com.example.isomaps.viewmodel.ChatViewModel
-import com.example.isomaps.viewmodel.`ChatViewModel$addMember$1`
+import com.example.isomaps.viewmodel.ChatViewModelAddMember1
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -28,7 +28,7 @@ class ChatDetailScreenLambda3(
                 // Runs in viewModelScope, so the add outlives this click and is cancelled only
                 // when the ViewModel is cleared. The message's id is passed as the user id.
                 model.viewModelScope.launch(
-                    block = `ChatViewModel$addMember$1`(model, currentGroupId, userId, null, 1)
+                    block = ChatViewModelAddMember1(model, currentGroupId, userId, null, 1)
                         as suspend CoroutineScope.() -> Unit,
                 )
                 // Cleared right after launching, so dismissal never waits for the add to finish.
@@ -38,7 +38,7 @@ class ChatDetailScreenLambda3(
                 val currentGroupId = conversation.id
                 val userId = message.id
                 model.viewModelScope.launch(
-                    block = `ChatViewModel$addMember$1`(model, currentGroupId, userId, null, 4)
+                    block = ChatViewModelAddMember1(model, currentGroupId, userId, null, 4)
                         as suspend CoroutineScope.() -> Unit,
                 )
                 dismissState.value = null

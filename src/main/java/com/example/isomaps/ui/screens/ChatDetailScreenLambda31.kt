@@ -5,7 +5,7 @@ import androidx.lifecycle.viewModelScope
 
 import com.example.isomaps.model.Conversation
 import com.example.isomaps.viewmodel.ChatViewModel
-import com.example.isomaps.viewmodel.`ChatViewModel$createPoll$1`
+import com.example.isomaps.viewmodel.createPollTask
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -28,17 +28,15 @@ class ChatDetailScreenLambda31(
         val currentGroupId = conversation.id
         // Question, options and both flags are forwarded unchanged. A null closingTime passes
         // through as null.
-        model.viewModelScope.launch(
-            block = `ChatViewModel$createPoll$1`(
-                model,
+        model.viewModelScope.launch {
+            model.createPollTask(
                 currentGroupId,
                 question,
-                options,
+                options.map { it.toString() },
                 isMultiSelect,
                 allowAddOptions,
                 closingTime,
-                null,
-            ) as suspend CoroutineScope.() -> Unit,
-        )
+            )
+        }
     }
 }

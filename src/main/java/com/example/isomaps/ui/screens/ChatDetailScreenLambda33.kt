@@ -5,7 +5,7 @@ import androidx.lifecycle.viewModelScope
 import com.example.isomaps.model.Conversation
 import com.example.isomaps.util.activeConversationId
 import com.example.isomaps.viewmodel.ChatViewModel
-import com.example.isomaps.viewmodel.`ChatViewModel$addMember$1`
+import com.example.isomaps.viewmodel.ChatViewModelAddMember1
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -37,7 +37,14 @@ class ChatDetailScreenLambda33 private constructor(
                 // Sets the shared activeConversationId before returning the object built from
                 // model.
                 activeConversationId = conversation.id
-                `ChatListScreenKt$ChatListScreen$lambda$37$lambda$36$$inlined$onDispose$1`(model, 2)
+                // Leaving the conversation clears it again and stops its detail polling.
+                object : androidx.compose.runtime.DisposableEffectResult {
+                    override fun dispose() {
+                        if (activeConversationId == conversation.id) activeConversationId = null
+                        model.detailPollingJob?.cancel()
+                        model.detailPollingJob = null
+                    }
+                }
             }
             else -> {
                 // The argument must be an Int user id. Anything else throws ClassCastException,
@@ -45,7 +52,7 @@ class ChatDetailScreenLambda33 private constructor(
                 val userId = o as Int
                 val currentGroupId = conversation.id
                 model.viewModelScope.launch(
-                    block = `ChatViewModel$addMember$1`(model, currentGroupId, userId, null, 4)
+                    block = ChatViewModelAddMember1(model, currentGroupId, userId, null, 4)
                         as suspend CoroutineScope.() -> Unit,
                 )
                 Unit

@@ -31,6 +31,7 @@ import com.example.isomaps.components.GhostRidge
 import com.example.isomaps.components.GhostRing
 import com.example.isomaps.util.FaIcon
 import com.example.isomaps.util.FaStyle
+import com.example.isomaps.ui.theme.IsomapsGreen
 import com.isomaps.R
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.RowScope

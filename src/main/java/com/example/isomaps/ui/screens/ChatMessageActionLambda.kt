@@ -5,6 +5,8 @@ import androidx.lifecycle.viewModelScope
 import com.example.isomaps.model.ChatMessage
 import com.example.isomaps.model.Conversation
 import com.example.isomaps.viewmodel.ChatViewModel
+import com.example.isomaps.viewmodel.editMessage
+import com.example.isomaps.viewmodel.forwardMessage
 import kotlinx.coroutines.launch
 
 /**

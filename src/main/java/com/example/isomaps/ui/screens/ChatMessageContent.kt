@@ -83,15 +83,15 @@ internal class ChatMessageContent(
                 // recompositions until the callback or the poll changes, so PollBubbleView is not
                 // handed a new lambda each time.
                 val onPollVote = remember(onPollVote, poll) {
-                    ARPeaksScreenLambda11(20, onPollVote, poll)
+                    { option: Any? -> onPollVote(poll, option) }
                 }
                 val onPollOption = remember(onPollOption, poll) {
                     // Option and retract share one wrapper class, and the trailing 0 or 1 selects
                     // its behaviour.
-                    ChatMessageOptionLambda(onPollOption, poll, 0)
+                    { onPollOption(poll) }
                 }
                 val onPollRetract = remember(onPollRetract, poll) {
-                    ChatMessageOptionLambda(onPollRetract, poll, 1)
+                    { onPollRetract(poll) }
                 }
                 PollBubbleView(poll, onPollVote, onPollOption, onPollRetract)
             }

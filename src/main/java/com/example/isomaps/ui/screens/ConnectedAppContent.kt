@@ -11,6 +11,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
@@ -20,7 +21,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
 
-import com.example.isomaps.components.ActivityWheelPickerCallback
+import com.example.isomaps.components.WheelPickerAction
 import com.example.isomaps.model.Outing
 import com.example.isomaps.viewmodel.OutingViewModel
 
@@ -44,7 +45,7 @@ class ConnectedAppContent private constructor(
     private val connectOrState: Any,
     private val contextOrFlag: Any,
     private val disconnectOrText: Any
-) : Function3<Any, Composer, Int, Unit> {
+) : @Composable (Any) -> Unit {
     /**
      * classId 0 is the service row. connected becomes flagA, the switch's checked state, and
      * enabled becomes flagB.
@@ -74,7 +75,9 @@ class ConnectedAppContent private constructor(
         textState: State<String>
     ) : this(1, index, outing, flagA, flagB, model, state, flagState, textState)
 
-    override fun invoke(p1: Any, p2: Composer, p3: Int) {
+    @Composable
+
+    override fun invoke(p1: Any) {
         when (classId) {
             0 -> {
                 val displayName = nameOrOuting as String
@@ -120,9 +123,9 @@ class ConnectedAppContent private constructor(
                 val textState = disconnectOrText as State<String>
                 // No keys, so the callback keeps the first state object it was given. A different
                 // state passed later is not picked up.
-                val onAction = remember { OutingDetailScreenCallback(25, state) }
+                val onAction = remember { OutingDetailScreenLambda2(25, state) }
                 // Keyed on model and index, but not on flagState.
-                val onSelect = remember(model, iconRes) { ActivityWheelPickerCallback(iconRes, 1, flagState, model) }
+                val onSelect = remember(model, iconRes) { WheelPickerAction(1, model, iconRes, flagState as MutableState<Any?>) }
                 // Reading flagState.value and textState.value here makes this content recompose
                 // when either changes.
                 InfoTab(outing, flagA, flagB, onAction, flagState.value, onSelect, textState.value)

@@ -23,6 +23,7 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
@@ -43,6 +44,7 @@ fun ConnectedAppsScreen(viewModel: ConnectedAppsViewModel, onBack: () -> Unit, a
     val processing by viewModel.isProcessing.collectAsState()
     val needsGarminReconnect by viewModel.needsGarminReconnect.collectAsState()
     val context = LocalContext.current
+    val scope = rememberCoroutineScope()
     Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
         TextButton(onClick = onBack) { Text("←") }
         if (processing) CircularProgressIndicator(Modifier.align(Alignment.CenterHorizontally))
@@ -53,9 +55,13 @@ fun ConnectedAppsScreen(viewModel: ConnectedAppsViewModel, onBack: () -> Unit, a
                 "suunto" -> R.drawable.ic_suunto
                 else -> 0
             }
+            val onDisconnect = { viewModel.disconnect(context, p) }
             Card(Modifier.fillMaxWidth()) {
-                ServiceRow(icon, p.id.replaceFirstChar { it.uppercase() }, p.detail != null, !processing, p.onConnect) {
-                    viewModel.disconnect(context, p)
+                when {
+                    p.id == "suunto" -> SuuntoServiceRow(p.detail != null, !processing, p.onConnect, onDisconnect)
+                    p.id == "strava" -> StravaServiceRow(p.detail != null, !processing, p.onConnect, onDisconnect)
+                    icon != 0 -> ConnectedAppContent(icon, p.id.replaceFirstChar { it.uppercase() }, p.detail != null, !processing, scope, p.onConnect, context, onDisconnect)(this)
+                    else -> ServiceRow(icon, p.id.replaceFirstChar { it.uppercase() }, p.detail != null, !processing, p.onConnect, onDisconnect)
                 }
                 if (p.id == "garmin" && needsGarminReconnect) {
                     Button(onClick = { p.onConnect(context) }, modifier = Modifier.padding(start = 16.dp, bottom = 12.dp)) { Text("Garmin ↻") }
@@ -96,4 +102,20 @@ fun MergeConfirmSheet(items: List<Any?>, busy: Boolean, enabled: Boolean, onConf
         }
         TextButton(onClick = onDismiss) { Text("✕") }
     }
+}
+
+/** Suunto's row, drawn with its logo (ServiceLogoRowContent variant 0). */
+@Composable
+fun SuuntoServiceRow(connected: Boolean, enabled: Boolean, onConnect: (Context) -> Unit, onDisconnect: () -> Unit) {
+    val scope = rememberCoroutineScope()
+    val context = LocalContext.current
+    Column { ServiceLogoRowContent(connected, enabled, scope, onConnect, context, onDisconnect)(this) }
+}
+
+/** Strava's row with the "Connect with Strava" button (ServiceLogoRowContent variant 1). */
+@Composable
+fun StravaServiceRow(connected: Boolean, enabled: Boolean, onConnect: (Context) -> Unit, onDisconnect: () -> Unit) {
+    val scope = rememberCoroutineScope()
+    val context = LocalContext.current
+    Column { ServiceLogoRowContent(connected, enabled, scope, onDisconnect, onConnect, context)(this) }
 }

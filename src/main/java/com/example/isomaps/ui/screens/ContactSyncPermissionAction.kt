@@ -4,6 +4,7 @@ import android.Manifest
 import android.content.pm.PackageManager
 import androidx.core.content.ContextCompat
 import com.example.isomaps.viewmodel.FriendsViewModel
+import com.example.isomaps.viewmodel.syncContactStatuses
 import kotlinx.coroutines.launch
 
 /* ============================================================

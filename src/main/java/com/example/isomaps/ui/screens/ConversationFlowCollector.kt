@@ -4,6 +4,8 @@ import androidx.lifecycle.viewModelScope
 
 import com.example.isomaps.model.Conversation
 import com.example.isomaps.viewmodel.ChatViewModel
+import com.example.isomaps.viewmodel.closePoll
+import com.example.isomaps.viewmodel.searchMessages
 
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
@@ -48,7 +50,7 @@ private class MessagePinnedCollector(
         val isPinned = value.third
         if (cId == conversation.id) {
             model._messages.value = model._messages.value.map {
-                if (it.id == mId) it.copy(isPinned = isPinned) else it
+                if (it.id == mId) it.copy(is_pinned = isPinned) else it
             }
             // Pinning refetches the whole pinned list; unpinning just drops the message locally
             // without a network call.

@@ -4,6 +4,9 @@ import androidx.lifecycle.viewModelScope
 
 import com.example.isomaps.model.Conversation
 import com.example.isomaps.viewmodel.ChatViewModel
+import com.example.isomaps.viewmodel.startDetailPolling
+import com.example.isomaps.viewmodel.fetchFriendIds
+import com.example.isomaps.viewmodel.refreshConversation
 
 import kotlinx.coroutines.launch
 

@@ -150,6 +150,8 @@ fun DashboardScreen(
     val canUsePremium = state.subState != SubState.Free
     val context = LocalContext.current
     val imageLoader = remember { ImageLoader(context) }
+    // Same admin flag as the stats screen (set by the remote config for admin accounts).
+    val isAdmin = remember { context.getSharedPreferences("barometer", 0).getBoolean("is_admin", false) }
     val chartModes = remember { mutableStateMapOf<String, ChartMode>() }
     val widgetBounds = remember { mutableStateMapOf<String, Rect>() }
     val draggedWidgetId = remember { mutableStateOf<String?>(null) }
@@ -176,7 +178,7 @@ fun DashboardScreen(
                         .onGloballyPositioned { widgetBounds[item.id] = it.boundsInRoot() }
                         .graphicsLayer { if (dragging) translationY = dragOffset.value.y }
                         .pointerInput(item.id) {
-                            with(DashboardWidgetTapHandler(item, canUsePremium, false, onShowPaywall, viewModel, onOpenGoals, chartModes, onOpenCalendar, premiumStatsMode, uiState, onNavigateToActivity)) { invoke() }
+                            with(DashboardWidgetTapHandler(item, canUsePremium, isAdmin, onShowPaywall, viewModel, onOpenGoals, chartModes, onOpenCalendar, premiumStatsMode, uiState, onNavigateToActivity)) { invoke() }
                         }
                         .pointerInput(item.id, "drag") {
                             with(DashboardWidgetDragHandler(item, widgetBounds, haptic, draggedWidgetId, dragStartPos, dragOffset, isOverTrash, hoverTargetId, viewModel, uiState, trashBounds)) { invoke() }
@@ -185,7 +187,7 @@ fun DashboardScreen(
                     WidgetCard(
                         item, viewModel, state, chartModes[item.id] ?: ChartMode.HISTOGRAM, { },
                         imageLoader, onShowPaywall, onOpenWeather, onVersionClick, { },
-                        null, canUsePremium, !canUsePremium, useImperial, premiumStatsMode.value,
+                        null, canUsePremium, isAdmin, useImperial, premiumStatsMode.value,
                         hoverTargetId.value == item.id, { }
                     )
                 }
@@ -217,7 +219,7 @@ fun WidgetCard(
     onValueChange: (String) -> Unit,
     goalsHero: GoalsHeroData?,
     isPro: Boolean,
-    isFree: Boolean,
+    isAdmin: Boolean,
     useImperial: Boolean,
     tier: String,
     highlighted: Boolean,
@@ -231,8 +233,14 @@ fun WidgetCard(
     ) {
         Column(Modifier.padding(12.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
             widgetTitle(item.type)?.let { Text(stringResource(it), style = MaterialTheme.typography.titleSmall, fontWeight = FontWeight.SemiBold) }
-            DashboardWidgetContent(
-                item, tier, isPro, isFree, onPremiumClick, uiState, viewModel, onWeatherTap, isCompact,
+            if (item.type == DashboardWidgetType.HERO_CONDITIONS) {
+                com.example.isomaps.components.HeroConditionsCard(
+                    uiState.weatherDataList.getOrNull(uiState.currentCityIndex), uiState.userFirstName ?: uiState.userName,
+                    uiState.userPublicName, useImperial, useImperial, uiState.weatherDataList, uiState.currentCityIndex,
+                    viewModel::setCity, onWeatherTap
+                )
+            } else DashboardWidgetContent(
+                item, tier, isPro, isAdmin, onPremiumClick, uiState, viewModel, onWeatherTap, isCompact,
                 useImperial, { onSelect(item) }, goalsHero, chartMode, onVersionClick, imageLoader, { }
             )
         }
@@ -497,6 +505,7 @@ fun SunriseSunsetCard(sunrise: String?, sunset: String?, cityName: String?, lat:
 
 /** [StatCard] from parallel label and value lists (one bar per label). */
 @Composable
+@JvmName("StatCardOfLabels")
 fun StatCard(title: String, subtitle: String, mainValue: String, labels: List<String>, values: List<Float>, chartMode: ChartMode, iconBgTint: Color) {
     val entries = labels.zip(values) { l, v -> ChartEntry(l, l, v.toDouble(), "") }
     StatCard(title, mainValue, subtitle, entries, entries, chartMode, iconBgTint)

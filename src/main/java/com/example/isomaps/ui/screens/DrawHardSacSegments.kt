@@ -30,7 +30,7 @@ suspend fun drawHardSacSegments(
     val gpx = pts.map { com.example.isomaps.util.GpxCoord(it.latitude, it.longitude, null, null) }
     val snapped = com.example.isomaps.network.RouteProfileService.fetchRouteAttributes(service.routeAttributesApi, gpx, false)
     // A failed fetch or missing SAC data becomes an empty list, and draw is still called with it.
-    val coords: List<List<com.example.isomaps.util.GpxCoord>> = snapped?.sac?.hardSegments
+    val coords: List<List<List<Double>>> = snapped?.sac?.hardSegments
         ?.map { it.coords }
         ?: emptyList()
     com.example.isomaps.util.draw(coords, map)

@@ -9,7 +9,7 @@ import com.isomaps.R
 class EditOutingDateText(
     private val state: androidx.compose.runtime.MutableState<Long?>,
     private val format: java.text.SimpleDateFormat
-) : @Composable (RowScope.() -> Unit) {
+) : @Composable (RowScope) -> Unit {
     @Composable
     override fun invoke(scope: RowScope) {
         val value = state.value

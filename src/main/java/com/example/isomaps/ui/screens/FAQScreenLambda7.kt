@@ -1,5 +1,7 @@
 package com.example.isomaps.ui.screens
 
+import com.example.isomaps.ui.theme.IsomapsDark
+
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.interaction.MutableInteractionSource

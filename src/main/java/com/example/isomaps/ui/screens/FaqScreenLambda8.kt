@@ -1,7 +1,6 @@
 package com.example.isomaps.ui.screens
 
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import com.example.isomaps.components.activities.DetailBackButton
 
@@ -12,7 +11,7 @@ class FaqScreenLambda8 private constructor(
     private val classId: Int,
     private val modifier: Modifier,
     private val function: () -> Unit
-) : (Any?, Int) -> Unit {
+) : @Composable () -> Unit {
 
     /**
      * The order of the arguments picks the variant. Modifier first gives FaqOfflineState, and
@@ -22,12 +21,11 @@ class FaqScreenLambda8 private constructor(
 
     constructor(function: () -> Unit, modifier: Modifier, flags: Int) : this(1, modifier, function)
 
-    override fun invoke(p1: Any?, p2: Int) {
-        // On restart, p1 must be the active Composer.
-        val composer = p1 as Composer
+    @Composable
+    override fun invoke() {
         when (classId) {
-            0 -> FaqOfflineState(updateChangedFlags(1), composer, modifier, function)
-            else -> DetailBackButton(updateChangedFlags(1), composer, modifier, function)
+            0 -> FaqOfflineState(modifier, function)
+            else -> DetailBackButton(modifier, function)
         }
     }
 }

@@ -58,11 +58,11 @@ internal fun ColumnScope.FilmDayContent(
     day: FilmDay,
     title: MutableState<String>,
     selectedDuration: MutableState<Int?>,
-    excludedIds: MutableState<Set<String>>,
+    excludedIds: MutableState<Set<Int>>,
     mediaList: List<FlyoverComposerMediaDto>,
-    durations: Map<String, Double>,
+    durations: Map<Int, Double>,
     defaultDuration: Int,
-    onSave: (String, Int?, Set<String>) -> Unit,
+    onSave: (String, Int?, Set<Int>) -> Unit,
 ) {
     // The sheet takes 92% of the available height. The scrolling body below uses weight(1f) to
     // fill whatever is left between the fixed header and the bottom spacer.

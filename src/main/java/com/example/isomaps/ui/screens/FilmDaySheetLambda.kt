@@ -3,6 +3,7 @@
 package com.example.isomaps.ui.screens
 
 import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.updateChangedFlags
 import com.example.isomaps.network.ApiService
@@ -12,22 +13,21 @@ class FilmDaySheetLambda(
     private val index: Int,
     private val service: ApiService,
     private val onDismiss: () -> Unit,
-    private val content: (ColumnScope, Composer, Int) -> Unit,
+    private val content: @Composable ColumnScope.() -> Unit,
     private val changed: Int,
-) : (Composer, Int) -> Unit {
+) {
     /**
      * Setting bit 0 of the captured changed flags makes FilmDaySheet run rather than skip. The
      * force argument received here is not passed on.
      */
-    override fun invoke(composer: Composer, force: Int) {
+    @Composable
+    operator fun invoke() {
         FilmDaySheet(
             day = day,
             index = index,
             service = service,
             onDismiss = onDismiss,
             content = content,
-            composer,
-            updateChangedFlags(changed or 1),
         )
     }
 }

@@ -96,7 +96,7 @@ class FlyoverComposerColumnContent(
                 // reused afterwards, keeping the captionDraft, selectedMood and moodFilter holders
                 // it first received.
                 TextButton(
-                    onClick = remember { MapScreenLambda(captionDraft, selectedMood, moodFilter, 4) },
+                    onClick = remember { MusicFilterResetLambda(captionDraft, selectedMood, moodFilter) },
                     modifier = Modifier.align(Alignment.CenterEnd),
                     content = {}
                 )
@@ -113,12 +113,12 @@ class FlyoverComposerColumnContent(
                     // selectedMusic holds null, and it has no accent or play control.
                     MusicListRow(
                         title = stringResource1,
-                        subtitle = stringResource2,
-                        accent = null,
+                        artist = stringResource2,
+                        duration = null,
                         selected = selectedMusic.value == null,
-                        playing = false,
-                        onPlay = null,
-                        onClick = remember(scope, api, stage) {
+                        isPreviewing = false,
+                        onPreview = {},
+                        onSelect = remember(scope, api, stage) {
                             // Only scope, api and stage are remember keys; the state holders are
                             // passed as objects, so writing new values into them does not rebuild
                             // this handler.
@@ -158,7 +158,7 @@ class FlyoverComposerColumnContent(
                     if (key.length > 0) {
                         // Header keys carry the mood- prefix to set them apart from the track
                         // rows' itemId keys.
-                        item("mood-$key", content = GoalsMoodHeaderLambda(key, 3))
+                        item("mood-$key", content = { MoodHeader(key) })
                     }
                     // itemId must be unique across all groups, because LazyColumn rejects
                     // duplicate keys; FlyoverSongItemContent receives the group's list, so the

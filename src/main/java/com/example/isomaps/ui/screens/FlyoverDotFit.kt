@@ -5,7 +5,7 @@ import com.example.isomaps.model.HikePoint
 import org.maplibre.android.maps.MapView
 
 /** Moves the position dot when its point index changes; the camera follows it if followCamera is set. */
-private suspend fun fitFlyoverDot(
+internal suspend fun fitFlyoverDot(
     mapView: MapView,
     points: List<HikePoint>,
     fraction: Double,

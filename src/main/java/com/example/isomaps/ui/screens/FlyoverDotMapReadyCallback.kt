@@ -10,7 +10,7 @@ import org.maplibre.android.style.sources.GeoJsonSource
 import org.maplibre.geojson.Feature
 import org.maplibre.geojson.Point
 
-private class FlyoverDotMapReadyCallback(
+internal class FlyoverDotMapReadyCallback(
     private val points: List<HikePoint>,
     private val idx: Int,
     private val followCamera: androidx.compose.runtime.MutableState<Boolean>,

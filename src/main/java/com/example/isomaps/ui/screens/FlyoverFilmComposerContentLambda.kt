@@ -2,7 +2,6 @@ package com.example.isomaps.ui.screens
 
 import android.content.Context
 import androidx.compose.foundation.layout.ColumnScope
-import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import com.example.isomaps.network.FlyoverFilmApi
@@ -38,11 +37,10 @@ class FlyoverFilmComposerContentLambda(
     private val renderProgress: MutableState<Int>,
     private val renderError: MutableState<String?>,
     private val renderJob: MutableState<com.example.isomaps.network.FlyoverFilmJobDto?>,
-) : (ColumnScope, Composer, Int) -> Unit {
-    override fun invoke(
+) {
+    @androidx.compose.runtime.Composable
+    operator fun invoke(
         columnScope: ColumnScope,
-        composer: Composer,
-        changed: Int,
     ) {
         // The MutableState arguments let the content write back to the owner. isOpen, items and
         // totalDuration are plain values fixed at construction, so a change to any of them needs a
@@ -63,8 +61,6 @@ class FlyoverFilmComposerContentLambda(
 , rendering, renderProgress, renderError, renderJob
             ,
             columnScope,
-            composer,
-            changed
         )
     }
 }

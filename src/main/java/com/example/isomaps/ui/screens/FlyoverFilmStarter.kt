@@ -23,18 +23,18 @@ import kotlinx.coroutines.launch
 /**
  * Sends the film settings, then starts polling when the server answers with a waiting film.
  */
-private suspend fun startFlyoverFilm(
+internal suspend fun startFlyoverFilm(
     api: FlyoverFilmApi,
     scope: CoroutineScope,
     context: Context,
     days: SnapshotStateList<FilmDay>,
     filmTitle: MutableState<String>,
     secondsBetweenDays: MutableState<Int>,
-    logoSrc: State<String>,
-    backSrc: State<String>,
-    showNameOnTxt: State<Boolean>,
-    showTransit: MutableState<Boolean>,
-    showNextTease: MutableState<Boolean>,
+    format: State<String>,
+    music: State<String?>,
+    showStats: State<Boolean>,
+    slides: MutableState<Boolean>,
+    trimEnds: MutableState<Boolean>,
     filmState: MutableState<FlyoverFilmStateDto?>,
     phase: MutableState<FilmPhase>,
     pollingJob: MutableState<Job?>,
@@ -47,18 +47,18 @@ private suspend fun startFlyoverFilm(
         // error.
         val body = FlyoverFilmStartRequest(
             title = title,
-            secondsBetweenDays = secondsBetweenDays.value,
-            logoSrc = logoSrc.value,
-            backSrc = backSrc.value,
-            showNameOnTxt = showNameOnTxt.value,
-            showTransit = showTransit.value,
-            showNextTease = showNextTease.value,
+            seconds = secondsBetweenDays.value,
+            format = format.value,
+            music = music.value,
+            show_stats = showStats.value,
+            slides = slides.value,
+            trim_ends = trimEnds.value,
             days = days.map { day ->
                 FlyoverFilmDayInputDto(
-                    hikeId = day.hike.id!!,
+                    activity_id = day.hike.id!!,
                     title = day.title?.trim()?.takeIf { it.isNotEmpty() },
-                    secondsOnScreen = day.seconds,
-                    excludedMediaIds = day.excludedMedia.sorted().takeIf { it.isNotEmpty() },
+                    seconds = day.seconds,
+                    exclude_media = (day.excludedMedia as Set<Int>).sorted().takeIf { it.isNotEmpty() },
                 )
             },
         )
@@ -99,5 +99,56 @@ private suspend fun startFlyoverFilm(
         AppLog.push("E", "FLYOVER_FILM", message, null)
         phase.value = FilmPhase.Idle
         Toast.makeText(context, context.getString(R.string.flyover_video_error_network), Toast.LENGTH_LONG).show()
+    }
+}
+
+/** Interval between two film status polls. */
+private const val FILM_POLL_MS = 5_000L
+
+/**
+ * Applies a film state from the server: ready with a url → Done, failed → Idle with a toast,
+ * anything else with an id → Waiting. A Done or Idle phase ends the polling job.
+ */
+internal fun applyFlyoverFilmState(
+    context: Context,
+    filmState: MutableState<FlyoverFilmStateDto?>,
+    phase: MutableState<FilmPhase>,
+    pollingJob: MutableState<Job?>,
+    state: FlyoverFilmStateDto,
+) {
+    filmState.value = state
+    val url = state.url
+    val id = state.film_id
+    phase.value = when {
+        state.status in listOf("done", "ready", "completed") && url != null -> FilmPhase.Done(url)
+        state.status in listOf("failed", "error") || id == null -> {
+            if (state.status in listOf("failed", "error")) {
+                Toast.makeText(context, state.error ?: context.getString(R.string.flyover_video_error_network), Toast.LENGTH_LONG).show()
+            }
+            FilmPhase.Idle
+        }
+        else -> FilmPhase.Waiting(id)
+    }
+    if (phase.value !is FilmPhase.Waiting) pollingJob.value = null
+}
+
+/** Polls film [filmId] until it is done or failed; network errors are logged and retried. */
+internal suspend fun traceFlyoverFilm(
+    api: FlyoverFilmApi,
+    filmId: Int,
+    context: Context,
+    filmState: MutableState<FlyoverFilmStateDto?>,
+    phase: MutableState<FilmPhase>,
+    pollingJob: MutableState<Job?>,
+) {
+    while ((phase.value as? FilmPhase.Waiting)?.filmId == filmId) {
+        kotlinx.coroutines.delay(FILM_POLL_MS)
+        try {
+            applyFlyoverFilmState(context, filmState, phase, pollingJob, api.getStatus(filmId))
+        } catch (e: kotlinx.coroutines.CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            AppLog.push("E", "FLYOVER_FILM", "GET échoué — ${e.message}", null)
+        }
     }
 }

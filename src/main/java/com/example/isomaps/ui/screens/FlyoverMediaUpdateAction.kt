@@ -1,6 +1,8 @@
 package com.example.isomaps.ui.screens
 
 import com.example.isomaps.network.FlyoverComposerMediaDto
+import com.example.isomaps.network.FlyoverComposerRenderResultDto
+import com.example.isomaps.network.FlyoverSyncProgressDto
 import com.example.isomaps.network.FlyoverVideoApi
 
 import kotlinx.coroutines.CoroutineScope

@@ -4,7 +4,7 @@ import com.example.isomaps.model.HikePoint
 
 import org.maplibre.android.maps.MapView
 
-private suspend fun attachFlyoverPositionMap(
+internal suspend fun attachFlyoverPositionMap(
     mapView: MapView,
     context: android.content.Context,
     points: List<HikePoint>,

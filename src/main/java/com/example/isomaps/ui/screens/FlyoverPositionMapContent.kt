@@ -16,6 +16,6 @@ private class FlyoverPositionMapContent(
 ) {
     @Composable
     fun Content() {
-        FlyoverPositionMap(points = points, fraction = fraction, modifier = modifier)
+        FlyoverPositionMap(positions = points, fraction = fraction, modifier = modifier)
     }
 }

@@ -9,7 +9,7 @@ import org.maplibre.android.maps.OnMapReadyCallback
 /**
  * Configures the map gestures and loads the style that draws the route line and position dot.
  */
-private class FlyoverPositionMapReadyCallback(
+internal class FlyoverPositionMapReadyCallback(
     private val context: android.content.Context,
     private val points: List<HikePoint>,
     private val fraction: Double,

@@ -8,6 +8,7 @@ import org.maplibre.android.maps.MapLibreMap
 import org.maplibre.android.maps.Style
 import org.maplibre.android.style.layers.CircleLayer
 import org.maplibre.android.style.layers.LineLayer
+import org.maplibre.android.style.layers.Property
 import org.maplibre.android.style.layers.PropertyFactory
 import org.maplibre.android.style.sources.GeoJsonSource
 import org.maplibre.geojson.Feature
@@ -18,7 +19,7 @@ import org.maplibre.geojson.Point
  * Draws the route line and the position dot once the style has loaded, and centres the camera on
  * the dot the first time.
  */
-private class FlyoverPositionStyleLoadedCallback(
+internal class FlyoverPositionStyleLoadedCallback(
     private val points: List<HikePoint>,
     private val fraction: Double,
     private val styleReady: androidx.compose.runtime.MutableState<Boolean>,
@@ -34,7 +35,7 @@ private class FlyoverPositionStyleLoadedCallback(
             style.addLayer(
                 LineLayer("fo-pos-line-l", "fo-pos-line").withProperties(
                     PropertyFactory.lineColor("#FC4C01"), PropertyFactory.lineWidth(4f),
-                    PropertyFactory.lineCap(), PropertyFactory.lineJoin()
+                    PropertyFactory.lineCap(Property.LINE_CAP_ROUND), PropertyFactory.lineJoin(Property.LINE_JOIN_ROUND)
                 )
             )
             // The dot source is added in the same block as the line, so the two sources always

@@ -45,6 +45,7 @@ import androidx.compose.ui.unit.sp
 import coil.compose.AsyncImage
 import com.example.isomaps.network.ApiService
 import com.example.isomaps.network.FlyoverComposerMediaDto
+import com.example.isomaps.model.HikePoint as Location
 import com.isomaps.R
 import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
@@ -119,7 +120,7 @@ class FlyoverVideoComposerLambda26(private val positions: List<Location>, privat
           horizontalAlignment = Alignment.End) {
         OutlinedTextField(
             value = caption.value,
-            onValueChange = remember { FAQScreenLambda4(16, caption) },
+            onValueChange = remember { { it: String -> caption.value = if (it.length > 160) it.take(160) else it } },
             modifier = Modifier.fillMaxWidth(),
             placeholder = CaptionPlaceholderContent
         )
@@ -166,9 +167,9 @@ class FlyoverVideoComposerLambda26(private val positions: List<Location>, privat
           // goes only to onValueChangeFinished, which runs once when the drag ends.
           Slider(
               value = positionFraction.value.toFloat(),
-              onValueChange = remember { FAQScreenLambda4(17, positionFraction) },
+              onValueChange = remember { { it: Float -> positionFraction.value = it.toDouble() } },
               valueRange = 0.0f..1.0f,
-              onValueChangeFinished = remember { FAQScreenLambda10(17, positionTrigger) },
+              onValueChangeFinished = remember { { positionTrigger.value = !positionTrigger.value } },
               colors = SliderDefaults.colors(thumbColor = FlyoverOrange, activeTrackColor = FlyoverOrange)
           )
           // The distance shown is fraction times total. For example, 0.25 of a 12.0 km route reads

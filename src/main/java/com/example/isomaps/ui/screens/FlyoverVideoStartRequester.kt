@@ -35,13 +35,13 @@ internal class FlyoverVideoStartRequester(
           api.start(
               activityId,
               FlyoverVideoStartRequest(
-                  durationS = seconds.value,
-                  musicTrack = musicKey.value,
-                  showTitle = showTitle.value,
-                  showStats = showStats.value,
-                  trimEnds = trimEnds.value,
+                  seconds = seconds.value,
+                  music = musicKey.value,
+                  show_title = showTitle.value,
+                  show_stats = showStats.value,
+                  trim_ends = trimEnds.value,
                   format = format.value,
-                  excludedMedia = if (excludedMedia.value.isEmpty()) null else excludedMedia.value.sorted(),
+                  exclude_media = if (excludedMedia.value.isEmpty()) null else excludedMedia.value.mapNotNull { it.toIntOrNull() }.sorted(),
               ),
           )
       // Read before the success check so the failure log can include the HTTP code.
@@ -58,9 +58,9 @@ internal class FlyoverVideoStartRequester(
         when (code) {
           // 403 sets Blocked with no toast. Any other non-2xx code, e.g. 500, sets Failed and
           // shows the network error toast.
-          403 -> phase.value = ComposerPhase.Blocked
+          403 -> phase.value = ComposerPhase.Blocked.INSTANCE
           else -> {
-            phase.value = ComposerPhase.Failed
+            phase.value = ComposerPhase.Failed.INSTANCE
             Toast.makeText(
                     context,
                     context.getString(R.string.flyover_video_error_network),
@@ -77,14 +77,14 @@ internal class FlyoverVideoStartRequester(
       // Only a Done status from the body skips waiting. Anything else, including a missing body or
       // another phase set by applyStatus, becomes Waiting and starts polling.
       if (phase.value !is ComposerPhase.Done) {
-        phase.value = ComposerPhase.Waiting
+        phase.value = ComposerPhase.Waiting.INSTANCE
         startPollingIfNeeded(scope, pollJob, api, activityId, seconds, musicKey, showTitle, showStats, trimEnds, format, excludedMedia, phase)
       }
     } catch (e: Exception) {
       val msg = "POST échoué — ${e.message}"
       SentryLogcatAdapter.e("FLYOVER_VIDEO", msg, null)
       AppLog.push("E", "FLYOVER_VIDEO", msg, null)
-      phase.value = ComposerPhase.Failed
+      phase.value = ComposerPhase.Failed.INSTANCE
       Toast.makeText(
               context,
               context.getString(R.string.flyover_video_error_network),

@@ -123,7 +123,7 @@ class FolderDetailContentLambda(
                         progress = progressMap[hikeId],
                         canDelete = canDelete && isOwnFolder,
                         onClick = OpenHikeAction(
-                            hikeId = hikeId,
+                            hikeId = hikeId ?: 0,
                             isTrace = isTrace,
                             onOpenTrace = onOpenTrace,
                             onOpenActivity = onOpenActivity,

@@ -52,9 +52,9 @@ fun LazyListScope.FolderDetailItemContent(
             if (showOpenSource) {
                 add(
                     RevealAction(
-                        icon = "\uF07C",
-                        description = R.string.swipe_move,
-                        tint = Color(0xFF546E7A),
+                        glyph = "\uF07C",
+                        labelRes = R.string.swipe_move,
+                        bg = Color(0xFF546E7A),
                         onClick = remember(fId) { com.example.isomaps.ui.screens.SetMovingTraceAction(fId, movingTraceId) }
                     )
                 )
@@ -62,9 +62,9 @@ fun LazyListScope.FolderDetailItemContent(
             if (showRemove) {
                 add(
                     RevealAction(
-                        icon = "\uF1F8",
-                        description = R.string.btn_delete,
-                        tint = Color(0xFFE53935),
+                        glyph = "\uF1F8",
+                        labelRes = R.string.btn_delete,
+                        bg = Color(0xFFE53935),
                         onClick = remember(fId, isTrace) { com.example.isomaps.ui.screens.SetPendingDeleteAction(fId, pendingDeleteItem, isTrace) }
                     )
                 )

@@ -36,6 +36,7 @@ import androidx.compose.ui.unit.sp
 import com.example.isomaps.model.ChatFriend
 import com.example.isomaps.model.ChatLinkItem
 import com.example.isomaps.model.ChatMessage
+import com.example.isomaps.model.Conversation
 import com.example.isomaps.model.Community
 import com.example.isomaps.model.CommunityOuting
 import com.example.isomaps.model.Folder
@@ -75,7 +76,7 @@ class FriendsListTabItemContent(
             }
             1->{
                 // The whole card is clickable, so a tap anywhere on it passes the ChatMessage on.
-                val m = items[index] as ChatMessage
+                val m = items[index] as Conversation
                 Card(
                     modifier = Modifier.fillMaxWidth().padding(vertical = 4.dp).clickable { onOpenProfile(m) },
                     colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surfaceVariant)

@@ -46,12 +46,12 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import com.example.isomaps.model.ChatFriend
 import com.example.isomaps.model.Community
+import com.example.isomaps.model.Conversation
 import com.example.isomaps.model.CommunityOuting
 import com.example.isomaps.model.Folder
 import com.example.isomaps.model.FriendGroup
 import com.example.isomaps.model.FriendUser
 import com.example.isomaps.model.Share
-import com.example.isomaps.model.SupportTicket
 import com.example.isomaps.model.UserInvite
 import com.example.isomaps.viewmodel.FriendsViewModel
 import com.isomaps.R
@@ -112,7 +112,7 @@ fun FriendsScreen(
                     }
                     1 -> items(received.size) { i ->
                         val invite = received[i]
-                        InviteRow(invite, false) {
+                        InviteRow(invite, true) {
                             TextButton(onClick = { model.acceptInvite(invite) }) { Text(stringResource(R.string.friends_accept)) }
                             TextButton(onClick = { model.deleteInvite(invite) }) { Text(stringResource(R.string.friends_decline)) }
                         }
@@ -165,6 +165,14 @@ internal val FriendGroup.isSmart: Boolean get() = false
 internal val FriendGroup.memberIds: List<Int> get() = members.orEmpty().map { it.id }
 internal val Share.sharedWithName: String get() = recipient_email ?: sender_name ?: "#${recipient_user_id ?: id}"
 
+// Conversation rows of FriendsListTabItemContent (classId 1). The conversation payload carries no
+// member count: a direct conversation has two members, a group's count is only known from
+// ChatApi.getMembers, so 0 is shown until the model gains member_count.
+internal val Conversation.displayName: String get() = name
+internal val Conversation.unreadCount: Int get() = unread_count
+internal val Conversation.communityId: Int? get() = community_id
+internal val Conversation.memberCount: Int get() = if (isDirect) 2 else 0
+
 internal fun statusColor(status: String?): Color = when (status) {
     "accepted", "active" -> Color(0xFF2E7D32)
     "revoked", "declined", "closed" -> Color(0xFFC62828)
@@ -207,9 +215,9 @@ fun FriendRow(friend: ChatFriend, onClick: () -> Unit, trailing: @Composable () 
 fun FollowerRow(user: FriendUser, onClick: () -> Unit) = PersonRow(user.displayName, user.handle, user.initials, user.avatarId, onClick) {}
 
 @Composable
-fun InviteRow(invite: UserInvite, isSent: Boolean, trailing: @Composable () -> Unit) {
-    val other = if (isSent) invite.invitee else invite.inviter ?: invite.invitee
-    PersonRow(other?.displayName ?: invite.email ?: "?", invite.status, other?.initials ?: "?", other?.avatarId, {}, trailing)
+fun InviteRow(invite: UserInvite, isReceived: Boolean, onClick: () -> Unit = {}, trailing: @Composable () -> Unit) {
+    val other = if (isReceived) invite.inviter ?: invite.invitee else invite.invitee
+    PersonRow(other?.displayName ?: invite.email ?: "?", invite.status, other?.initials ?: "?", other?.avatarId, onClick, trailing)
 }
 
 @Composable
@@ -234,10 +242,6 @@ fun OutingListCard(outing: CommunityOuting, onClick: () -> Unit) {
         }
     }
 }
-
-@Composable
-fun TicketRow(ticket: SupportTicket, onClick: () -> Unit) =
-    PersonRow(ticket.subject, ticket.status, "#", null, onClick) {}
 
 @Composable
 fun FavoriteFolderRow(folder: Folder, onClick: () -> Unit) =

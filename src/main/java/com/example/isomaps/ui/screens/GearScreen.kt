@@ -54,6 +54,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import com.example.isomaps.components.SectionHeader
 import com.example.isomaps.model.Activity
 import com.example.isomaps.model.UserGear
 import com.example.isomaps.network.ApiService
@@ -196,7 +197,7 @@ fun GearEditorSheet(
                             // before the sheet closes.
                             service.retireGear(gear.id, !gear.isRetired)
                             saving = false
-                            onSaved(gear.copy(isRetired = !gear.isRetired))
+                            onSaved(gear.copy(retiredAt = if (gear.isRetired) null else java.time.Instant.now().toString()))
                             onClose()
                         }
                     }) {

@@ -1,8 +1,7 @@
 package com.example.isomaps.ui.screens
 
 import androidx.compose.material3.TextButton
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
 
 import com.example.isomaps.components.activities.MapLockButton
 import com.example.isomaps.components.activities.weatherLambda
@@ -12,7 +11,7 @@ class GearScreenActionLambda private constructor(
     val classId: Int,
     val action: () -> Unit,
     val flag: Boolean
-) : (Any?, Any?) -> Any? {
+) : @Composable () -> Unit {
 
     constructor(flag: Boolean, action: () -> Unit) : this(1, action, flag)
 
@@ -24,48 +23,22 @@ class GearScreenActionLambda private constructor(
 
     constructor(flag: Boolean, action: () -> Unit, changed: Int) : this(2, action, flag)
 
-    override fun invoke(p1: Any?, p2: Any?): Any? {
-        val unit = Unit
+    @Composable
+    override fun invoke() {
         when (classId) {
             0 -> {
-                val composer = p1 as Composer
                 // The stored flag is passed through unchanged, and bit 0 of the changed flags is
                 // set.
-                GearScreen(updateChangedFlags(1), composer, action, flag)
-                return unit
+                GearScreen(action, flag)
             }
             1 -> {
-                val composer = p1 as Composer
-                val intValue = p2 as Int
-                // The body runs unless the low two bits of the incoming flags equal 2; otherwise
-                // the group is skipped.
-                if (composer.shouldExecute((intValue and 3) != 2, intValue and 1)) {
-                    TextButton(
-                        action,
-                        null,
-                        !flag,
-                        null,
-                        null,
-                        null,
-                        weatherLambda,
-                        composer,
-                        805306368,
-                        506
-                    )
-                } else {
-                    composer.skipToGroupEnd()
-                }
-                return unit
+                TextButton(action, enabled = !flag, content = weatherLambda)
             }
             2 -> {
-                val composer = p1 as Composer
-                MapLockButton(updateChangedFlags(49), composer, action, flag)
-                return unit
+                MapLockButton(flag, action)
             }
             else -> {
-                val composer = p1 as Composer
-                ObjectifsScreen(updateChangedFlags(1), composer, action, flag)
-                return unit
+                ObjectifsScreen(action, flag)
             }
         }
     }

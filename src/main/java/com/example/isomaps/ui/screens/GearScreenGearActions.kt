@@ -58,3 +58,9 @@ suspend fun deleteGear(
         ).show()
     }
 }
+
+/** New gear is appended at the end; existing gear is replaced in place by id. */
+fun upsertLocal(gears: MutableState<List<UserGear>>, gear: UserGear) {
+    gears.value = if (gears.value.none { it.id == gear.id }) gears.value + gear
+    else gears.value.map { if (it.id == gear.id) gear else it }
+}

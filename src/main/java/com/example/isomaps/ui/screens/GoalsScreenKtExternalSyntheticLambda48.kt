@@ -1,5 +1,11 @@
 package com.example.isomaps.ui.screens
 
+import androidx.compose.material.icons.filled.PersonRemove
+
+import androidx.compose.material.icons.Icons
+
+import com.example.isomaps.ui.theme.IsomapsDark
+
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
@@ -20,7 +26,6 @@ import com.isomaps.R
 
 import java.util.Locale
 
-import org.maplibre.android.location.Utils
 
 // Dieses Code-Snippet definiert eine Hilfsklasse, die als Lambda-Funktion für 
 // verschiedene UI-Komponenten (wie LazyColumn-Items oder Row-Inhalte) fungiert
@@ -80,7 +85,7 @@ class GoalsScreenKtExternalSyntheticLambda48(private val text: String, private v
             // This emits three siblings: the icon with no content description, an 8 dp gap and the
             // text. Their arrangement is left to the enclosing layout.
             5 -> {
-                Icon(Utils.getPersonRemove(), null, Modifier.size(18.dp))
+                Icon(Icons.Filled.PersonRemove, null, Modifier.size(18.dp))
                 Spacer(Modifier.width(8.dp))
                 // The string is inserted as a format argument, not shown raw.
                 Text(stringResource(R.string.friends_removeFriendConfirm, text))

@@ -1,7 +1,7 @@
 package com.example.isomaps.ui.screens
 
-import androidx.compose.runtime.AnchoredGroupPath
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
 
 /**
  * Restart lambda that recomposes a sport goal card with its captured arguments.
@@ -23,19 +23,17 @@ class GoalsScreenKtExternalSyntheticLambda51(
     val onActionClick: Function0<Any?>,
     val onEditCustom: Function3<Any?, Any?, Any?, Any?>,
     @Suppress("UNUSED_PARAMETER") defaultsMask: Int
-) : Function2<Any?, Any?, Any?> {
+) : @Composable () -> Unit {
 
     /**
      * Re-runs SportGoalCard with the same captured arguments when this scope restarts. p1 is the
      * composer and p2 is not read. The changed flags come from a fixed value passed through
      * updateChangedFlags, not from the caller.
      */
-    override fun invoke(p1: Any?, p2: Any?): Any? {
-        val composer = p1 as Composer
-        val updateChangedFlags = AnchoredGroupPath.updateChangedFlags(1794049)
-        GoalsScreenKt.SportGoalCard__UBPHag(state, alternatePresets, distanceUnit, secondaryUnit, distanceColor,
-                secondaryColor, cardColor, convertDistance, convertSecondary, progress, kmToDisplay,
-                secondaryToDisplay, onUpdateGoal, onActionClick, onEditCustom, composer, updateChangedFlags)
-        return Unit
+    @Composable
+    override fun invoke() {
+        SportGoalCard(state, alternatePresets, distanceUnit, secondaryUnit, Color(cardColor.toULong()),
+                Color(distanceColor.toULong()), Color(secondaryColor.toULong()), { }, { }, progress, { "" }, { },
+                { a, b, c, d -> onUpdateGoal(a, b, c, d) }, { onActionClick() }, { a, b, c -> onEditCustom(a, b, c) })
     }
 }

@@ -1,7 +1,6 @@
 package com.example.isomaps.ui.screens
 
 import com.example.isomaps.data.GoalsStore
-import com.example.isomaps.data.`GoalsStore$syncGoalToApi$1`
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -19,7 +18,7 @@ class GoalsScreenLambda29(
         // A positive value is synced; otherwise the goal is deleted when requested.
         if (p3 > 0.0f) {
             val activityId = state.activityId
-            scope.launch(block = `GoalsStore$syncGoalToApi$1`(store, activityId, p1, p2, p3, null) as suspend CoroutineScope.() -> Unit)
+            store.syncGoalToApi(scope, activityId, p1, p2, p3)
         } else if (p4) {
             store.deleteGoalFromApi(scope, p1, p2, (state.activityId))
         }

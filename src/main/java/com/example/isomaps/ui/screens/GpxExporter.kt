@@ -41,7 +41,7 @@ class GpxExporter(
             try {
                 val coordPoints: List<com.example.isomaps.model.HikePoint> =
                     if (fullDetail != null) {
-                        val allPts = geometryPoints(fullDetail)
+                        val allPts = fullDetail.geometryPoints()
                         // An empty geometry falls back to points, then tracking_points, then the
                         // flattened segments. The first non-null list wins, so an empty but
                         // non-null points list ends the chain with no points.
@@ -67,7 +67,7 @@ class GpxExporter(
                 val latlngs = coordPoints.map { LatLng(it.lat, it.lon, it.elevation) }
                 // Stored before launch, so the GPX text is ready by the time the launcher's result
                 // arrives.
-                pendingGpxString.value = buildGpxString(latlngs, trace.name)
+                pendingGpxString.value = buildGpxString(ArrayList(latlngs), trace.name)
                 createGpxLauncher.launch(defaultFileName(trace.name))
             } catch (e: Exception) {
                 android.widget.Toast.makeText(
@@ -92,14 +92,14 @@ class GpxExporter(
             }
             try {
                 val coordPoints = if (fullDetail != null) {
-                    val allPts = geometryPoints(fullDetail)
+                    val allPts = fullDetail.geometryPoints()
                     if (allPts.isNotEmpty()) allPts.filter { it.hasCoordinates }
                     else (fullDetail.points ?: fullDetail.tracking_points).orEmpty()
                         .filter { it.hasCoordinates }
                 } else tracePoints
 
                 val latlngs = coordPoints.map { LatLng(it.lat, it.lng, it.elevation) }
-                pendingGpxString.value = buildGpxString(latlngs, trace.name)
+                pendingGpxString.value = buildGpxString(ArrayList(latlngs), trace.name)
                 // Enqueued before the picker opens, so it counts the export even if no file ends
                 // up saved.
                 TelemetryClient.enqueue("activity.gpxExported", emptyMap())

@@ -9,6 +9,29 @@ data class GpxImportPayload(
     val coords: List<GpxCoord>,
     val surface: Map<String, Any?>? = null,
 ) {
+    /** Built from a parsed track file (title and points); the session, if any, is applied separately. */
+    constructor(title: String, items: List<GpxCoord>, session: com.example.isomaps.services.FitSessionMeta?) : this(title, items)
+
+    /** Time of the first timed point, or null when the track carries no times. */
+    val startMillis: Long? get() = coords.firstOrNull { it.time != null }?.time
+
+    /** Time between the first and the last timed point; 0 without times. */
+    val durationMillis: Long get() = (coords.lastOrNull { it.time != null }?.time ?: 0L) - (startMillis ?: 0L)
+
+    /** Distance, climb (3 m hysteresis, as getElevationGainM), elevation range and timing of the track. */
+    val stats: ManualTraceStats get() {
+        val elevs = coords.mapNotNull { it.ele }
+        var gain = 0.0; var loss = 0.0
+        if (elevs.size >= 2) {
+            var last = elevs[0]
+            for (e in elevs.drop(1)) {
+                val d = e - last
+                if (d >= 3.0) { gain += d; last = e } else if (d <= -3.0) { loss -= d; last = e }
+            }
+        }
+        return ManualTraceStats(getDistanceKm() * 1000.0, gain, loss, elevs.minOrNull(), elevs.maxOrNull(), startMillis, (durationMillis / 1000).takeIf { it > 0 })
+    }
+
     fun getDistanceKm(): Double {
         if (coords.size < 2) return 0.0
         var total = 0.0
@@ -33,3 +56,7 @@ data class GpxImportPayload(
         return gain.roundToInt()
     }
 }
+
+/** Great-circle distance in metres between two GPX points. */
+internal fun haversine(a: GpxCoord, b: GpxCoord): Double =
+    com.example.isomaps.util.haversineMeters(a.lat, a.lon, b.lat, b.lon)

@@ -9,6 +9,7 @@
  */
 package com.example.isomaps.ui.screens
 
+import com.example.isomaps.ui.theme.IsomapsGreen
 import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.layout.Arrangement

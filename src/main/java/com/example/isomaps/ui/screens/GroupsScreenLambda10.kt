@@ -23,6 +23,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.example.isomaps.model.CommunityOuting
+import com.example.isomaps.ui.theme.IsomapsGreen
 import com.isomaps.R
 import java.time.Instant
 import java.time.LocalDateTime
@@ -39,9 +40,9 @@ class GroupsScreenLambda10(
     private val items: List<CommunityOuting>,
     private val onItemClick: (CommunityOuting) -> Unit,
     private val classId: Int,
-) : @Composable BoxScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: BoxScope) {
+    operator fun invoke(scope: BoxScope) {
         when(classId) {
             0 -> {
                 // The spinner shows only while nothing is loaded yet. A reload with items already

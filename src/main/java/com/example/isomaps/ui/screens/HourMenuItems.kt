@@ -1,5 +1,7 @@
 package com.example.isomaps.ui.screens
 
+import androidx.compose.material3.Text
+
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.runtime.Composable
@@ -9,7 +11,7 @@ class HourMenuItems(
     private val minute: Int,
     private val timeState: androidx.compose.runtime.MutableState<*>,
     private val expanded: androidx.compose.runtime.MutableState<Boolean>
-) : @Composable (ColumnScope.() -> Unit) {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(scope: ColumnScope) {
         // Offers all 24 hours from 0 through 23, with each handler keyed on hour and minute, so a
@@ -20,3 +22,6 @@ class HourMenuItems(
         }
     }
 }
+
+/** The menu label of [hour], two digits ("07 h"). */
+fun HourMenuLabel(hour: Int): @Composable () -> Unit = { Text("%02d h".format(hour)) }

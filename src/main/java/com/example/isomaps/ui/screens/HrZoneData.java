@@ -1,7 +1,5 @@
 package com.example.isomaps.ui.screens;
 
-import androidx.compose.animation.Scale$$ExternalSyntheticOutline0;
-import androidx.compose.ui.graphics.Color;
 
 /**
  * One HR zone: [nameRes] is its name as a string resource, [min]/[max]
@@ -45,7 +43,7 @@ public final class HrZoneData {
         }
         // color is a packed long, so it is compared with Color.equals_impl0 rather than as a plain
         // number.
-        if (!Color.equals_impl0(color, data.color)) {
+        if (color != data.color) {
             return false;
         }
         if (min != data.min) {
@@ -61,19 +59,18 @@ public final class HrZoneData {
     @java.lang.Override
     public final int hashCode() {
         int i = Integer.hashCode(id) * 31;
-        int m = Scale$$ExternalSyntheticOutline0.m(nameRes, i, 31);
-        int i1 = Color.$r8$clinit;
-        int m1 = Scale$$ExternalSyntheticOutline0.m(color, m, 31);
-        int m2 = Scale$$ExternalSyntheticOutline0.m(min, m1, 31);
-        int m3 = Scale$$ExternalSyntheticOutline0.m(max, m2, 31);
+        int m = (i + Integer.hashCode(nameRes)) * 31;
+        int m1 = (m + Long.hashCode(color)) * 31;
+        int m2 = (m1 + Integer.hashCode(min)) * 31;
+        int m3 = (m2 + Integer.hashCode(max)) * 31;
         return Double.hashCode(duration) + m3;
     }
     
     @java.lang.Override
     public final java.lang.String toString() {
-        String s = Color.toString_impl(color);
+        String s = "Color(0x" + Long.toHexString(color) + ")";
         // Color.toString_impl prints the colour as a Color instead of its raw long.
-        return Scale$$ExternalSyntheticOutline0.m_2(id, "HrZoneData(id=", ", nameRes=", ", color=", nameRes).append(s)
+        return new StringBuilder("HrZoneData(id=").append(id).append(", nameRes=").append(nameRes).append(", color=").append(s)
                 .append(", min=").append(min).append(", max=").append(max).append(", duration=").append(duration)
                 .append(")").toString();
     }

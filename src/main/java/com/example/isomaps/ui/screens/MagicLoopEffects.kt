@@ -34,11 +34,11 @@ suspend fun handlePendingMagicLoop(
         loopsVM.generate(
             lat = pendingMagicLoopRequest.lat,
             lng = pendingMagicLoopRequest.lng,
-            distKmMin = (dist - 2f).coerceAtLeast(1f),
-            distKmMax = dist + 2f,
-            elevMin = (elev - 150).coerceAtLeast(0),
-            elevMax = elev + 150,
-            activity = activity,
+            distanceMin = (dist - 2f).coerceAtLeast(1f),
+            distanceMax = dist + 2f,
+            deniveleMin = (elev - 150).coerceAtLeast(0),
+            deniveleMax = elev + 150,
+            activite = activity,
             preferForest = pendingMagicLoopRequest.preferForest,
             avoidUrban = pendingMagicLoopRequest.avoidUrban,
         )

@@ -15,31 +15,31 @@ class MapClickEffect(
     private val layer: Layer?,
     private val mapState: MutableState<MapLibreMap?>,
     private val coroutineScope: CoroutineScope,
-    private val selectedFeature: MutableState<Any?>,
-    private val pendingClick: MutableState<Any?>,
+    private val selectedFeature: MutableState<Boolean>,
+    private val pendingClick: MutableState<org.maplibre.android.geometry.LatLng?>,
     private val viewModel: OverlayViewModel,
     private val apiService: ApiService,
     private val layerKey: String,
-    private val featureList: MutableState<Any?>,
-    private val isLoading: MutableState<Boolean>,
-    private val errorMessage: MutableState<Any?>,
-    private val infoText: MutableState<Any?>,
+    private val featureList: MutableState<Triple<String, String, String?>?>,
+    private val isLoading: MutableState<GpxImportPayload?>,
+    private val errorMessage: MutableState<Boolean>,
+    private val infoText: MutableState<Boolean>,
     private val colors: IntArray,
-    private val detailState: MutableState<Any?>,
-    private val popupState: MutableState<Any?>,
-    private val popupVisible: MutableState<Boolean>,
-    private val labelState: MutableState<Any?>,
-    private val markerState: MutableState<Any?>,
+    private val detailState: MutableState<String?>,
+    private val popupState: MutableState<org.maplibre.android.maps.Style?>,
+    private val popupVisible: MutableState<String?>,
+    private val labelState: MutableState<Boolean>,
+    private val markerState: MutableState<org.maplibre.geojson.Feature?>,
     private val context: android.content.Context,
-    private val reportsState: MutableState<Any?>,
+    private val reportsState: MutableState<com.example.isomaps.model.ConditionsCard?>,
     private val selectedReport: MutableState<Any?>,
-    private val reportCount: MutableState<Int>,
+    private val reportCount: MutableState<Int?>,
     private val reportsVisible: MutableState<Boolean>,
-    private val zoomState: MutableState<Double>,
-    private val lastClick: MutableState<Long>,
+    private val zoomState: MutableState<String?>,
+    private val lastClick: MutableState<Boolean>,
     private val modeState: MutableIntState,
     private val fieldReportsState: MutableState<List<Map<String, Any?>>>,
-    private val longClickState: MutableState<Any?>,
+    private val longClickState: MutableState<org.maplibre.android.geometry.LatLng?>,
 ) : Function1<DisposableEffectScope, DisposableEffectResult> {
     override fun invoke(scope: DisposableEffectScope): DisposableEffectResult {
         // With no map yet there is nothing to attach, so an empty disposer is returned.
@@ -73,5 +73,25 @@ class MapClickEffect(
         map.addOnMapLongClickListener(longClickListener)
 
         return MapDisposableEffect(map, listener, longClickListener, cameraListener, 0)
+    }
+}
+
+/** Field reports reloaded (list form, with their GeoJSON kept in [geoJson]) each time the camera stops. */
+class CameraIdleRefresher(
+    private val map: MapLibreMap, private val scope: CoroutineScope, private val reports: MutableState<List<Map<String, Any?>>>,
+    private val apiService: ApiService, private val geoJson: MutableState<String?>,
+) : MapLibreMap.OnCameraIdleListener {
+    override fun onCameraIdle() = refreshFieldReports(scope, reports, apiService, geoJson, map, instantMode = false)
+}
+
+/** Removes the map listeners that MapClickEffect added when its effect leaves the composition. */
+class MapDisposableEffect(
+    private val map: MapLibreMap, private val click: MapLibreMap.OnMapClickListener, private val longClick: MapLibreMap.OnMapLongClickListener,
+    private val cameraIdle: MapLibreMap.OnCameraIdleListener, private val classId: Int,
+) : DisposableEffectResult {
+    override fun dispose() {
+        map.removeOnMapClickListener(click)
+        map.removeOnMapLongClickListener(longClick)
+        map.removeOnCameraIdleListener(cameraIdle)
     }
 }

@@ -5,7 +5,6 @@ import android.content.Intent
 
 import androidx.compose.runtime.MutableState
 
-import com.example.isomaps.AuthActivity
 import com.example.isomaps.manager.RasterValueProbe
 import com.example.isomaps.model.ConditionsCard
 import com.example.isomaps.model.Layer
@@ -162,9 +161,9 @@ internal suspend fun handleMapClick(
         }
 
         val handledByOverlay = overlayVM.handleOverlayTap(
-            screenPoint = screenPoint,
-            onNeedLogin = { context.startActivity(Intent(context, AuthActivity::class.java)) },
-            onPointResolved = { pointId ->
+            point = screenPoint,
+            onUrlClick = { url -> context.startActivity(Intent(Intent.ACTION_VIEW, android.net.Uri.parse(url))) },
+            onRefugeClick = { pointId ->
                 scope.launch {
                     refugeCard.value = null
                     refugeSheetLoading.value = true
@@ -185,8 +184,8 @@ internal suspend fun handleMapClick(
                     }
                 }
             },
-            onReportHit = { uuid -> fieldReportDetailUuid.value = uuid },
-            onInfoHtml = { html -> featureInfoHtml.value = html },
+            onReportClick = { uuid -> fieldReportDetailUuid.value = uuid },
+            onFeatureInfo = { _, html -> featureInfoHtml.value = html },
         )
         if (handledByOverlay) {
             AppLog.d("ONCLICK_DEBUG", "Tap handled by overlay")
@@ -293,11 +292,11 @@ internal suspend fun handleMapClick(
             // Raster layers must supply a template, scale and offset. The tile zoom cap defaults
             // to 10 and the channel to "r".
             val value = RasterValueProbe.read(
-                layer.onclickRasterTemplate!!, frameTimestamp,
-                geo.latitude, geo.longitude, map.cameraPosition.zoom,
-                (layer.timelineMaxZoom ?: 10.0).toInt(),
-                layer.onclickDecodeChannel ?: "r",
-                layer.onclickDecodeScale!!, layer.onclickDecodeOffset!!,
+                template = layer.onclickRasterTemplate!!, frame = frameTimestamp,
+                lat = geo.latitude, lon = geo.longitude, zoom = map.cameraPosition.zoom,
+                maxZoom = (layer.timelineMaxZoom ?: 10.0).toInt(),
+                channel = layer.onclickDecodeChannel ?: "r",
+                scale = layer.onclickDecodeScale!!, offset = layer.onclickDecodeOffset!!,
             )
             if (value == null) {
                 AppLog.d("ONCLICK_DEBUG", "raster: pas de valeur ici")
@@ -317,4 +316,24 @@ internal suspend fun handleMapClick(
         // Any error here is logged, and the tap has no effect.
         AppLog.e("ONCLICK_DEBUG", "Error: ${e.message}", e)
     }
+}
+
+/**
+ * The refuges.info id of the hut nearest [point] within about 300 m (its public bbox API, GeoJSON
+ * points with an "id" property), or null when there is none or the request fails. Blocking.
+ */
+internal fun nearestRefugeId(point: LatLng): Int? = try {
+    val d = 0.003
+    val url = java.net.URL(String.format(java.util.Locale.US,
+        "https://www.refuges.info/api/bbox?bbox=%.5f,%.5f,%.5f,%.5f&type_points=all&format=geojson&detail=simple",
+        point.longitude - d, point.latitude - d, point.longitude + d, point.latitude + d))
+    val body = url.openStream().bufferedReader().use { it.readText() }
+    FeatureCollection.fromJson(body).features().orEmpty().mapNotNull { f ->
+        val p = f.geometry() as? org.maplibre.geojson.Point ?: return@mapNotNull null
+        val id = (if (f.hasProperty("id")) f.getNumberProperty("id")?.toInt() else null) ?: f.id()?.toIntOrNull() ?: return@mapNotNull null
+        val dy = p.latitude() - point.latitude; val dx = p.longitude() - point.longitude
+        id to dx * dx + dy * dy
+    }.minByOrNull { it.second }?.first
+} catch (e: Exception) {
+    null
 }

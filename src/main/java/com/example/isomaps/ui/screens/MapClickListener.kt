@@ -2,7 +2,6 @@ package com.example.isomaps.ui.screens
 
 import android.content.Context
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.ParcelableSnapshotMutableIntState
 import com.example.isomaps.model.Layer
 import com.example.isomaps.network.ApiService
 import com.example.isomaps.util.AppLog
@@ -23,26 +22,26 @@ class MapClickListener(
     private val mapLibreMap: MapLibreMap,
     private val overlayModel: OverlayViewModel,
     private val apiService: ApiService,
-    private val layer: Layer,
+    private val layer: Layer?,
     private val layerName: String,
-    private val featureReport: MutableState<Feature?>,
-    private val selectionId: MutableState<String?>,
-    private val lastTapPoint: MutableState<LatLng?>,
-    private val placeReference: MutableState<LatLng?>,
+    private val featureReport: MutableState<Triple<String, String, String?>?>,
+    private val selectionId: MutableState<GpxImportPayload?>,
+    private val lastTapPoint: MutableState<Boolean>,
+    private val placeReference: MutableState<Boolean>,
     private val clickCounter: IntArray,
-    private val isTracing: MutableState<Boolean>,
-    private val datedDraftId: MutableState<String?>,
+    private val isTracing: MutableState<String?>,
+    private val datedDraftId: MutableState<org.maplibre.android.maps.Style?>,
     private val datedDraftName: MutableState<String?>,
-    private val datedDraftWaypoints: MutableState<List<LatLng>>,
-    private val datedDraftLegs: MutableState<List<List<List<Double?>>>>,
+    private val datedDraftWaypoints: MutableState<Boolean>,
+    private val datedDraftLegs: MutableState<org.maplibre.geojson.Feature?>,
     private val context: Context,
-    private val tracePointsListJson: MutableState<String?>,
-    private val datedGpxTrackPoints: MutableState<List<TrackPoint>?>,
-    private val showReportSheet: MutableState<Boolean>,
-    private val selectedReportId: MutableState<String?>,
-    private val highlightPoint: MutableState<LatLng?>,
+    private val tracePointsListJson: MutableState<com.example.isomaps.model.ConditionsCard?>,
+    private val datedGpxTrackPoints: MutableState<Any?>,
+    private val showReportSheet: MutableState<Int?>,
+    private val selectedReportId: MutableState<Boolean>,
+    private val highlightPoint: MutableState<String?>,
     private val showTraceSheet: MutableState<Boolean>,
-    private val refreshTrigger: ParcelableSnapshotMutableIntState
+    private val refreshTrigger: androidx.compose.runtime.MutableIntState
 ) : MapLibreMap.OnMapClickListener {
     override fun onMapClick(point: LatLng): Boolean {
         // In placing mode the tap only records the point; no feature lookup runs.

@@ -18,6 +18,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
@@ -41,6 +42,8 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableDoubleStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import kotlinx.coroutines.launch
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -61,7 +64,11 @@ import com.example.isomaps.manager.WeatherLayerManager
 import com.example.isomaps.network.ApiService
 import com.example.isomaps.ui.components.CompassOverlay
 import com.example.isomaps.util.OemBatteryGuard
+import com.example.isomaps.components.UnifiedLayerSheet
+import com.example.isomaps.util.saveLastStyleUrl
 import com.example.isomaps.viewmodel.LayerViewModel
+import com.example.isomaps.viewmodel.OfflineMapViewModel
+import com.example.isomaps.viewmodel.OverlayViewModel
 import com.example.isomaps.viewmodel.ProfileViewModel
 import com.example.isomaps.viewmodel.SharedHikeViewModel
 import com.example.isomaps.viewmodel.TraceGpxViewModelAndroid
@@ -297,6 +304,14 @@ fun MapScreen(
     LaunchedEffect(selectingArea.value) {
         if (selectingArea.value == true) { PendingMapNavigation.requestOfflineMode(); selectingArea.value = false }
     }
+    // Offline area download (job 18): the menu and other screens ask through pendingOfflineMode.
+    val offlinePicker = remember { mutableStateOf(false) }
+    LaunchedEffect(PendingMapNavigation.pendingOfflineMode) {
+        if (!PendingMapNavigation.pendingOfflineMode) return@LaunchedEffect
+        PendingMapNavigation.pendingOfflineMode = false
+        areaCenter.value = mapState.value?.cameraPosition?.target ?: areaCenter.value
+        offlinePicker.value = true
+    }
     LaunchedEffect(showMyTraces.value) {
         if (showMyTraces.value == true) { onNavigate("traces"); showMyTraces.value = false }
     }
@@ -318,6 +333,28 @@ fun MapScreen(
             }
         }
     }
+
+    // Layers sheet (job 16): the layers button and other screens ask through PendingMapNavigation.
+    val scope = rememberCoroutineScope()
+    val overlayVm: OverlayViewModel = viewModel()
+    val offlineVm: OfflineMapViewModel = viewModel()
+    val offlineRegions by offlineVm.offlineRegions.collectAsState()
+    val showLayers = remember { mutableStateOf(false) }
+    LaunchedEffect(PendingMapNavigation.pendingOpenLayers) { consumePendingOpenLayers(showLayers) }
+    LaunchedEffect(mapState.value) { overlayVm.currentMap = mapState.value; overlayVm.currentApiService = api }
+    // Route / trace profile panel (job 20): a payload handed by another screen opens it.
+    val gpxPayload = remember { mutableStateOf<GpxImportPayload?>(null) }
+    val gpxPanelOpen = remember { mutableStateOf(false) }
+    val profileSheet = remember { mutableStateOf<Any?>(null) }
+    val profileExpanded = remember { mutableStateOf<Any?>(false) }
+    LaunchedEffect(PendingMapNavigation.pendingGpxProfile) {
+        val p = PendingMapNavigation.pendingGpxProfile as? GpxImportPayload ?: return@LaunchedEffect
+        PendingMapNavigation.pendingGpxProfile = null
+        gpxPayload.value = p; gpx.value = p.coords.map { LatLng(it.lat, it.lon) }
+        @Suppress("UNCHECKED_CAST")
+        MapScreenGpxReplay(gpx.value!!, Color(0xFF116CA9).toArgb(), 1200L, mapState as MutableState<MapLibreMap>, gpxPanelOpen).replay()
+    }
+    LaunchedEffect(PendingMapNavigation.pendingClearGpxProfile) { consumePendingClearGpxProfile(gpxPayload) }
 
     // Create FAB: shown when the graph hands its (gated) action handler.
     val fabPrefs = remember { context.getSharedPreferences("map_fab", Context.MODE_PRIVATE) }
@@ -373,7 +410,7 @@ fun MapScreen(
                 IconButton({ MapScreenLambda21(24, menuOpen)() }, Modifier.size(38.dp), content = ComposableSingletonsMapScreen.lambda1700449601)
                 DropdownMenu(menuOpen.value == true, { menuOpen.value = false }) {
                     MapScreenLambda114(
-                        uiState.isLiveActive, { onOpenLiveTracking(emptyList()) }, context, { onNavigate("arPeaks") },
+                        uiState.isLiveActive, { scope.launch { onOpenLiveTracking(runCatching { api.userApi.getUserSettings().emergencyContacts }.getOrNull().orEmpty()) } }, context, { onNavigate("arPeaks") },
                         canUsePremium, @Suppress("UNCHECKED_CAST") (gpxLauncher as ManagedActivityResultLauncher<Any?, Any?>),
                         { isVideo ->
                             val action = if (isVideo == true) MediaStore.ACTION_VIDEO_CAPTURE else MediaStore.ACTION_IMAGE_CAPTURE
@@ -393,6 +430,39 @@ fun MapScreen(
                 divider()
                 IconButton({ fullscreen = !fullscreen; onFullscreenChange(fullscreen) }, Modifier.size(38.dp)) { Icon(Icons.Filled.Fullscreen, null) }
             }
+        }
+        val payload = gpxPayload.value
+        if (payload != null && gpxPanelOpen.value && !fullscreen) {
+            Column(Modifier.align(Alignment.BottomCenter).fillMaxWidth().background(MaterialTheme.colorScheme.surface, RoundedCornerShape(topStart = 16.dp, topEnd = 16.dp))) {
+                MapScreenLambda93(payload, profileSheet.value == "route_profile", profileExpanded.value == true, profileSheet, profileExpanded, gpxPanelOpen.untyped(), mapAny).invoke(this)
+            }
+        }
+        MapTapSheets(mapState, api, overlayVm, layers.value.find { it.url == selectedStyleUrl.value }, gpxPayload)
+        if (offlinePicker.value) {
+            OfflineAreaPicker(layers.value, offlineVm, areaCenter.value as LatLng?, PendingMapNavigation.pendingOfflineRadiusKm) { offlinePicker.value = false }
+        }
+        val zoneTotal by offlineVm.zoneTotal.collectAsState()
+        val zoneBackgrounded by offlineVm.zoneBackgrounded.collectAsState()
+        val zoneProgress by offlineVm.downloadProgress.collectAsState()
+        if (zoneTotal > 0 && !zoneBackgrounded) {
+            val p = zoneProgress.values.firstOrNull()
+            val done by offlineVm.zoneDoneCount.collectAsState()
+            androidx.compose.material3.Surface(Modifier.align(Alignment.BottomCenter).fillMaxWidth().padding(12.dp), RoundedCornerShape(14.dp), shadowElevation = 6.dp) {
+                OfflineDownloadProgress(p?.progress ?: 0f, "${done + 1}/$zoneTotal \u00b7 ", ((p?.progress ?: 0f) * 100).toInt(),
+                    OfflineMapViewModel.formatSize(p?.sizeBytes ?: 0L), "${p?.downloadedTiles ?: 0}/${p?.totalTiles ?: 0}", offlineVm)
+            }
+        }
+        if (showLayers.value) {
+            LaunchedEffect(Unit) { offlineVm.loadOfflineRegions() }
+            UnifiedLayerSheet(
+                groupedLayers.value.filterValues { g -> g.none { it.isOverlayLayer } }, layers.value.filter { it.isOverlayLayer }, offlineRegions,
+                layers.value.find { it.url == selectedStyleUrl.value }?.name, overlayVm,
+                { layer, _, _ ->
+                    if (layer.isPremium == true && !canUsePremium) onOpenPaywall("layers")
+                    else layer.url?.let { selectedStyleUrl.value = it; saveLastStyleUrl(context, it) }
+                },
+                { showLayers.value = false }, isPremium = canUsePremium, onPremiumWarningTrigger = { onOpenPaywall("layers") },
+            )
         }
     }
 }

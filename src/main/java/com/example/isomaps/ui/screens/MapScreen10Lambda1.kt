@@ -6,6 +6,7 @@ import com.example.isomaps.model.User
 import com.example.isomaps.util.add
 import kotlinx.coroutines.CoroutineScope
 import org.maplibre.android.maps.Style
+import com.example.isomaps.util.add
 
 internal class MapScreen10Lambda1(
     private val groupedLayersDelegate: MutableState<Any?>,
@@ -71,7 +72,7 @@ internal class MapScreen10Lambda1(
                     val selectedStyle = selectedStyleUrl.value as String?
                     try {
                         if (current3DSlugAllowed.value as Boolean && selectedStyle != null) {
-                            style.add(selectedStyle)
+                            add(style, selectedStyle)
                         } else if (!(current3DSlugAllowed.value as Boolean) &&
                             style.getLayer("user-segments-active") != null
                         ) {

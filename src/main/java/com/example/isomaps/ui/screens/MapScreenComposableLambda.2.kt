@@ -1,7 +1,6 @@
 package com.example.isomaps.ui.screens
 
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
 import com.example.isomaps.components.ChipsRow
 import com.example.isomaps.components.MapLayerItem
 import com.example.isomaps.components.SpotCard
@@ -21,7 +20,7 @@ class MapScreenComposableLambda private constructor(
     private val arg2: Any?,
     private val arg3: Any?,
     private val changed: Int,
-) : (Composer?, Int) -> Unit {
+) {
     /**
      * Each constructor places its arguments in arg2 and arg3 in its own order. The branch for each
      * class id casts them back, so a constructor and its branch must change together.
@@ -41,22 +40,22 @@ class MapScreenComposableLambda private constructor(
     /**
      * The index argument is ignored, and the flags come only from the captured changed value.
      */
-    override fun invoke(composer: Composer?, index: Int) {
-        // The low bit is set on every call before the flags are passed on to the composable.
-        val changedFlags = updateChangedFlags(changed or 1)
+    @Composable
+    operator fun invoke() {
 
         when (classId) {
             0 -> {
-                MapCreateFab(changedFlags, composer, arg2 as (() -> Unit), arg3 as Function1<*, *>, arg0, arg1)
+                @Suppress("UNCHECKED_CAST")
+                MapCreateFab(arg2 as (() -> Unit), arg3 as (MapFabAction) -> Unit, arg0, arg1)
             }
             1 -> {
-                ChipsRow(arg2 as WidgetWeatherData, arg3 as SunEventsResponse, arg0, arg1, composer, changedFlags)
+                ChipsRow(arg2 as WidgetWeatherData, arg3 as SunEventsResponse, arg0, arg1)
             }
             2 -> {
-                SpotCard(arg3 as WidgetWeatherData, arg0, arg1, arg2 as (() -> Unit), composer, changedFlags)
+                SpotCard(arg3 as WidgetWeatherData, arg0, arg1, arg2 as (() -> Unit))
             }
             else -> {
-                MapLayerItem(arg3 as Layer, arg0, arg2 as (() -> Unit), arg1, composer, changedFlags)
+                MapLayerItem(arg3 as Layer, arg0, arg2 as (() -> Unit), arg1)
             }
         }
     }

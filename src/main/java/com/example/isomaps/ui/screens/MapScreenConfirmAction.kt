@@ -3,7 +3,7 @@ package com.example.isomaps.ui.screens
 import android.content.Context
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
-import androidx.navigation.compose.`DialogHostKt$DialogHost$2$1`
+import com.example.isomaps.manager.saveOfflineOverlayStyle
 import com.example.isomaps.model.DownloadConfig
 import com.example.isomaps.model.Layer
 import com.example.isomaps.network.ApiService
@@ -102,7 +102,7 @@ internal class MapScreenConfirmAction private constructor(
                     layersOffline.filter { it.isOverlayLayer }
                         .forEach { layer ->
                             layer.url?.let {
-                                scope.launch(Dispatchers.IO, block = `DialogHostKt$DialogHost$2$1`(it, context, null, 21))
+                                scope.launch(Dispatchers.IO) { saveOfflineOverlayStyle(it, context) }
                             }
                         }
 

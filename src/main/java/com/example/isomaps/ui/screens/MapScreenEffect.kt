@@ -20,6 +20,7 @@ import kotlin.math.pow
 import org.maplibre.android.camera.CameraUpdateFactory
 import org.maplibre.android.gestures.MoveGestureDetector
 import org.maplibre.android.maps.MapLibreMap
+import org.maplibre.android.style.terrain.setTerrain
 import org.maplibre.android.style.sources.GeoJsonSource
 import org.maplibre.geojson.Point
 

@@ -41,10 +41,10 @@ internal class MapScreenExternalLambda74(
     private val visibleState: MutableState<Boolean?>,
     private val title: String,
     private val pendingState: MutableState<PendingSegmentPick?>
-) : @Composable ColumnScope.() -> Unit {
+) {
 
     @Composable
-    override fun invoke(instance: ColumnScope) {
+    operator fun invoke(instance: ColumnScope) {
         Column(
             Modifier.fillMaxWidth().padding(horizontal = 20.dp).padding(bottom = 28.dp),
             verticalArrangement = Arrangement.spacedBy(12.dp)
@@ -105,3 +105,6 @@ internal class MapScreenExternalLambda74(
         }
     }
 }
+
+/** A segment tapped on the map, waiting for its sheet: its index, title, status and record time (s). */
+data class PendingSegmentPick(val index: Int, val title: String, val proposed: Boolean, val record: Double?)

@@ -12,7 +12,7 @@ internal class MapScreenGpxReplay(private val replayCoords: List<LatLng>, privat
         // If the coroutine is cancelled during this wait, nothing is drawn and the panel stays
         // hidden.
         delay(250L)
-        replayGpxDrawOnMap(this.mapLibreMap.value, this.replayCoords, this.gpxRouteColorInt, this.drawMs)
+        replayGpxDrawOnMap(this.mapLibreMap.value, this.replayCoords.map { com.example.isomaps.util.GpxCoord(it.latitude, it.longitude, null, null) }, this.gpxRouteColorInt, this.drawMs)
         // Set only after the draw call returns.
         this.gpxPanelRevealed.value = true
     }

@@ -168,16 +168,16 @@ class MapScreenKtLambda86 private constructor(
                 // which conversation is closed.
                 val conversationId = state3.intValue
                 viewModel3.viewModelScope.launch {
-                    viewModel3.repository.closeRequest(conversationId)
+                    runCatching { viewModel3.api.chatApi.deleteConversation(conversationId) }
                     // A local delete failure is only logged; the current conversation is still
                     // cleared and polling still runs.
                     try {
-                        viewModel3.dao.delete(conversationId)
+                        viewModel3._conversations.value = viewModel3._conversations.value.filter { it.id != conversationId }
                     } catch (e: Exception) {
                         com.example.isomaps.util.AppLog.push("W", "ChatViewModel", "Failed to delete conversation from local DB", e)
                     }
-                    viewModel3._currentConversationId.value = null
-                    viewModel3.poll1(16L)
+                    viewModel3._activeConversationId.value = null
+                    viewModel3.fetchConversations()
                 }
                 // The dialog closes at once, without waiting for the coroutine.
                 state2.value = false
@@ -244,7 +244,7 @@ class MapScreenKtLambda86 private constructor(
                 val state2 = arg1 as MutableState<FriendUser?>
                 val currentFriendship = arg2 as FriendUser
                 viewModel4.viewModelScope.launch {
-                    viewModel4.acceptFriendRequestUseCase(currentFriendship, scope = viewModel4.viewModelScope)
+                    viewModel4.receivedInvites.value.firstOrNull { it.inviter?.id == currentFriendship.id }?.let { viewModel4.acceptInvite(it) }
                 }
                 // The selection is cleared immediately; acceptance completes in the background.
                 state2.value = null
@@ -259,7 +259,7 @@ class MapScreenKtLambda86 private constructor(
                 if (!state2.value.isBlank()) {
                     val trimmedName = state2.value.trim()
                     viewModel5.viewModelScope.launch {
-                        viewModel5.createFriendUseCase(trimmedName)
+                        runCatching { viewModel5.api.friendsApi.sendInvite(com.example.isomaps.model.InviteRequest(email = trimmedName)) }.onSuccess { viewModel5.loadSentInvites() }
                     }
                     state2.value = ""
                     newFriendName.value = false
@@ -474,7 +474,7 @@ class MapScreenKtLambda86 private constructor(
                 // object.
                 val folderId = folder12.id
                 viewModel8.viewModelScope.launch {
-                    viewModel8.createDmUseCase(folderId)
+                    viewModel8.deleteFolder(folderId)
                 }
                 state2.value = null
             }

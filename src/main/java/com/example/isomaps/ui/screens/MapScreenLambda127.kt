@@ -57,7 +57,7 @@ internal class MapScreenLambda127(
                     "direction", "to"
                 )
 
-                PendingMapNavigation.setPendingDirectSearch(
+                PendingMapNavigation.pendingDirectSearch = (
                     PendingMapNavigation.DirectSearchReq(
                         label,
                         "plan_transit",
@@ -86,7 +86,7 @@ internal class MapScreenLambda127(
                     String.format(locale, "%.5f, %.5f", lng.latitude, lng.longitude)
                 )
 
-                PendingMapNavigation.setPendingDirectSearch(
+                PendingMapNavigation.pendingDirectSearch = (
                     PendingMapNavigation.DirectSearchReq(
                         label,
                         "get_sunrise_sunset",

@@ -10,6 +10,7 @@ import com.example.isomaps.util.saveLastStyleUrl
 import com.isomaps.R
 import org.maplibre.android.camera.CameraUpdateFactory
 import org.maplibre.android.maps.MapLibreMap
+import org.maplibre.android.style.terrain.setTerrain
 
 internal class MapScreenLambda137(private val context: Context, private val state1: MutableState<Any?>, private val state: MutableState<Any?>, private val classId: Int) : () -> Unit {
     @Suppress("UNCHECKED_CAST")

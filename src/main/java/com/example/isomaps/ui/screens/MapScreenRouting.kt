@@ -78,10 +78,10 @@ private suspend fun showPendingRoute(
         val response = service.routeApi.route(
             "YOUR_ROUTE_API_KEY",
             RouteRequest(
-                srcCoord = originStr,
-                dstCoord = destStr,
-                profile = profileStr,
-                language = currentLang
+                origin = originStr,
+                finish = destStr,
+                transportMode = profileStr,
+                lang = currentLang
             )
         )
 

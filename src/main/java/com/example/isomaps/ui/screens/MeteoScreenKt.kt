@@ -218,8 +218,8 @@ fun HourlyChart(
                             .height(chartHeightDp)
                     ) {
                         val colWidth = size.width / labels.size
-                        val tickFirst = temperatureTicks.firstOrNull() ?: tempMin
-                        val tickLast = temperatureTicks.lastOrNull() ?: tempMax
+                        val tickFirst = temperatureTicks.firstOrNull()?.toDouble() ?: tempMin
+                        val tickLast = temperatureTicks.lastOrNull()?.toDouble() ?: tempMax
                         // Equal first and last ticks would divide by zero, so the span falls back
                         // to 1.
                         val tempSpan = (tickLast - tickFirst).takeIf { it != 0.0 } ?: 1.0

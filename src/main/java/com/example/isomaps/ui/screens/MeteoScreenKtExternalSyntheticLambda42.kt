@@ -31,10 +31,6 @@ class MeteoScreenKtExternalSyntheticLambda42(
     // Restarts MeteoScreen with the captured arguments on recomposition
     @Composable
     override fun invoke() {
-        // The added low bit forces the restarted call to run instead of skipping; the second flags
-        // word only goes through updateChangedFlags.
-        val updatedChanged = AnchoredGroupPath.updateChangedFlags(changed or 1)
-        val updatedChanged1 = AnchoredGroupPath.updateChangedFlags(changed1)
         // defaultFlags goes through unchanged, so parameters that took their defaults on the first
         // call take them again.
         MeteoScreen(
@@ -53,8 +49,7 @@ class MeteoScreenKtExternalSyntheticLambda42(
             onRefresh,
             index,
             count,
-            title,
-            expected
+            title
         )
     }
 }

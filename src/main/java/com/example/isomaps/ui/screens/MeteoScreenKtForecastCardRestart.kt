@@ -1,7 +1,6 @@
 package com.example.isomaps.ui.screens
 
-import androidx.compose.runtime.AnchoredGroupPath
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import com.example.isomaps.model.ForecastDay
 import com.example.isomaps.model.WeatherForecastMB
@@ -27,13 +26,14 @@ class MeteoScreenKtForecastCardRestart(
     val dismissAllRadar: Boolean,
     val coastTiles: () -> Unit,
     val `$changed`: Int
-) : Function2<Any?, Any?, Unit> {
+) : @Composable () -> Unit {
     /**
      * p1 is the composer, and p2 is not used.
      */
-    override fun invoke(p1: Any?, p2: Any?) {
+    @Composable
+    override fun invoke() {
         // All captured arguments are passed back unchanged. ORing 1 into the change flags sets
         // their lowest bit before updateChangedFlags adjusts them for the restarted call.
-        ExpandableForecastCard(index, expanded, day, forecast, modifier, todayStartRadar, todayEndEarth, selectedOffsets, onTimeSelected, dawn, onToggle, onAction, fogEnabled, onTimelineClick, onTimelineLongClick, dismissToday, dismissAllRadar, coastTiles, p1 as Composer, AnchoredGroupPath.updateChangedFlags(`$changed` or 1))
+        ExpandableForecastCard(index, expanded, day, forecast, modifier, todayStartRadar, todayEndEarth, selectedOffsets, onTimeSelected, dawn, onToggle, onAction, fogEnabled, onTimelineClick, onTimelineLongClick, dismissToday, dismissAllRadar, coastTiles)
     }
 }

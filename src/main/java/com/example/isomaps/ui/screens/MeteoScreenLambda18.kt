@@ -2,7 +2,7 @@ package com.example.isomaps.ui.screens
 
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import com.example.isomaps.model.DataDay
@@ -14,12 +14,9 @@ private class MeteoScreenLambda18(
     private val index: Int,
     private val windy: Boolean,
     private val classId: Int,
-) : Function3<RowScope, Composer, Int, Unit> {
-    override fun invoke(
-        scope: RowScope,
-        composer: Composer,
-        changed: Int,
-    ) {
+) : @Composable (RowScope) -> Unit {
+    @Composable
+    override fun invoke(scope: RowScope) {
         // classId picks the row: 0 shows wind, any other value shows felt temperature. Missing day
         // data or an index past the list end yields null, not an exception.
         when (classId) {

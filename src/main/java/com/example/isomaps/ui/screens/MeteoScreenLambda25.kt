@@ -19,11 +19,11 @@ private class MeteoScreenLambda25(
     @Composable
     override fun invoke() {
                     GeneralSection(
-                        mb = mb,
-                        index = index,
-                        modifier = modifier,
-                        windy = windy,
-                        firstHour = firstHour,
+                        mb,
+                        index,
+                        modifier,
+                        windy,
+                        firstHour,
                     )
     }
 }

@@ -9,12 +9,13 @@ private class MeteoScreenLambda27(
     private val classId: Int,
 ) : @Composable () -> Unit {
     @Composable
+    @Suppress("UNCHECKED_CAST")
     override fun invoke() {
         // classId 0 draws the right-hand rain axis; any other value draws the left-hand
         // temperature axis.
         when (classId) {
-            0 -> RainAxisRight(pts, size)
-            else -> TemperatureAxisLeft(pts, size)
+            0 -> RainAxisRight(pts as List<Number>, size)
+            else -> TemperatureAxisLeft(pts as List<Int>, size)
         }
     }
 }

@@ -16,10 +16,10 @@ private class MeteoScreenLambda3(
     @Composable
     override fun invoke() {
                         OceanSection(
-                            mb = mb,
-                            index = index,
-                            lat = lat,
-                            lon = lon,
+                            mb ?: return,
+                            index,
+                            lat,
+                            lon,
                         )
     }
 }

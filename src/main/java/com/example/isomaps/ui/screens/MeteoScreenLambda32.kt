@@ -29,7 +29,7 @@ private class MeteoScreenLambda32(
     override fun invoke() {
         // 0 and 1 delegate to MetricRow and StatPiece; any other value draws the row inline.
         when (classId) {
-            0 -> MetricRow(icon, text, iconTint)
+            0 -> MetricRow(icon.orEmpty(), text, iconTint)
             1 -> StatPiece(icon, text, iconTint)
             else -> Row(
                 modifier = Modifier.padding(horizontal = 6.dp, vertical = 3.dp),

@@ -21,10 +21,10 @@ private class MeteoScreenLambda4(
     @Composable
     override fun invoke() {
         when (classId) {
-            0 -> HourlyChart(mb, index, milesPerHour, modifier, twoCharts, composer, updateChangedFlags(changed or 1), defaults)
-            1 -> HourlyChart(mb, index, milesPerHour, modifier, twoCharts, composer, updateChangedFlags(changed or 1), defaults)
-            2 -> HourlyChart(mb, index, milesPerHour, modifier, twoCharts, composer, updateChangedFlags(changed or 1), defaults)
-            else -> HourlyChart(mb, index, milesPerHour, modifier, twoCharts, composer, updateChangedFlags(changed or 1), defaults)
+            0 -> HourlyChart(mb, index, milesPerHour, modifier, twoCharts)
+            1 -> HourlyChart(mb, index, milesPerHour, modifier, twoCharts)
+            2 -> HourlyChart(mb, index, milesPerHour, modifier, twoCharts)
+            else -> HourlyChart(mb, index, milesPerHour, modifier, twoCharts)
         }
     }
 }

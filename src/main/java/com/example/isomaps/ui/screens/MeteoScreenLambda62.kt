@@ -265,7 +265,7 @@ class MeteoScreenLambda62(
                         if (isGeneralLoading) {
                             LoadingBox()
                         }
-                        GeneralSection(weatherForecast, index, null, useFahrenheit, showPrecipitation)
+                        GeneralSection(weatherForecast, index, Modifier, useFahrenheit, showPrecipitation)
                     }
                     1 -> {
                         if (isMountain) {
@@ -275,7 +275,7 @@ class MeteoScreenLambda62(
                             if (mountainLoading) {
                                 LoadingBox()
                             } else {
-                                MountainSection(weatherForecast, index, null)
+                                MountainSection(weatherForecast, index, Modifier)
                             }
                         } else {
                             OceanSection(weatherForecast, index, latitude, longitude)

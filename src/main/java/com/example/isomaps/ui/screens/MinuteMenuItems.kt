@@ -1,5 +1,7 @@
 package com.example.isomaps.ui.screens
 
+import androidx.compose.material3.Text
+
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.runtime.Composable
@@ -9,7 +11,7 @@ class MinuteMenuItems(
     private val hour: Int,
     private val timeState: androidx.compose.runtime.MutableState<*>,
     private val expanded: androidx.compose.runtime.MutableState<Boolean>
-) : @Composable (ColumnScope.() -> Unit) {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(scope: ColumnScope) {
         // Only quarter-hour minutes are offered, and each handler is remembered per hour and
@@ -20,3 +22,6 @@ class MinuteMenuItems(
         }
     }
 }
+
+/** The menu label of [minute], two digits (":15"). */
+fun MinuteMenuLabel(minute: Int): @Composable () -> Unit = { Text(":%02d".format(minute)) }

@@ -24,13 +24,12 @@ private class MusicListRowContent(
     fun Content() {
         MusicListRow(
             title = title,
-            subtitle = subtitle,
-            durationSec = duration,
-            isSelected = isSelected,
-            isPlaying = isPlaying,
-            onClick = onClick,
+            artist = subtitle,
+            duration = duration,
+            selected = isSelected,
+            isPreviewing = isPlaying || isPreviewing,
+            onSelect = onClick,
             onPreview = onPreview,
-            isPreviewing = isPreviewing,
             onRemove = onRemove,
         )
     }

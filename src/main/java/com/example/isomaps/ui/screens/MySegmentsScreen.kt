@@ -55,15 +55,17 @@ val SegStatusProposed = Color(0xFF6B7280)
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun MySegmentsScreen(
-    onBack: () -> Unit,
-    onOpenSegment: (PersonalSegment) -> Unit,
+    onNavigateBack: () -> Unit,
+    onNavigateToSegmentDetail: (Int) -> Unit,
 ) {
+    val onBack = onNavigateBack
+    val onOpenSegment: (PersonalSegment) -> Unit = { onNavigateToSegmentDetail(it.id) }
     // viewModel() returns the instance held by the nearest ViewModelStoreOwner, so recomposition
     // reuses the same state.
     val vm: MySegmentsViewModel = viewModel()
 
     // Refresh once when the screen opens.
-    LaunchedEffect(Unit) { vm.refresh(sinceEpochS = null) }
+    LaunchedEffect(Unit) { vm.refresh() }
 
     Scaffold(
         topBar = {
@@ -78,13 +80,13 @@ fun MySegmentsScreen(
         },
         containerColor = MaterialTheme.colorScheme.background,
     ) { pad ->
-        val segments by vm.segments.collectAsState()
-        val isLoading by vm.isLoading.collectAsState()
+        val segments = vm.segments
+        val isLoading = vm.isLoading
         // The indicator follows isLoading, which covers both pull-to-refresh and the refresh
         // started when the screen opens.
         PullToRefreshBox(
             isRefreshing = isLoading,
-            onRefresh = { vm.refresh(sinceEpochS = null) },
+            onRefresh = { vm.refresh() },
             modifier = Modifier.fillMaxSize().padding(pad),
         ) {
             // The empty state shows only when the whole list is empty. If segments exist but none
@@ -94,8 +96,8 @@ fun MySegmentsScreen(
             } else {
                 // These two filters are independent. A segment matching both appears in both
                 // sections, and one matching neither appears in neither.
-                val active = segments.filter { it.isActive() }
-                val proposed = segments.filter { it.isProposed() }
+                val active = segments.filter { it.isActive }
+                val proposed = segments.filter { it.isProposed }
                 LazyColumn(Modifier.fillMaxSize()) {
                     if (active.isNotEmpty()) {
                         item { SectionHeader(stringResource(R.string.segments_section_active), active.size) }
@@ -141,9 +143,9 @@ fun SegmentSwipe(segment: PersonalSegment, vm: MySegmentsViewModel, onOpenSegmen
     val actions = buildList {
         // The label and the new favourite value are read from the segment at composition time. The
         // tap sends the inverse of the state the row was drawn with.
-        add(RevealAction("\uf005", if (segment.isFavorite()) R.string.segments_action_unfavorite else R.string.segments_action_favorite, SegFavorite) { vm.setFavorite(segment, !segment.isFavorite()) })
+        add(RevealAction("\uf005", if (segment.isFavorite) R.string.segments_action_unfavorite else R.string.segments_action_favorite, SegFavorite) { vm.setFavorite(segment, !segment.isFavorite) })
         // Only proposed segments offer hide. Active segments get just favourite and delete.
-        if (segment.isProposed()) {
+        if (segment.isProposed) {
             add(RevealAction("\uf070", R.string.segments_action_hide, SegStatusProposed) { vm.hide(segment) })
         }
         add(RevealAction("\uf1f8", R.string.segments_action_delete, Color(0xFFE53935)) { vm.deleteSegment(segment) })
@@ -164,12 +166,12 @@ fun SegmentRow(segment: PersonalSegment, modifier: Modifier) {
         verticalAlignment = Alignment.CenterVertically,
     ) {
         // Leading icon: a star for favourites, otherwise a flag; tinted by favourite/status.
-        val statusIcon = if (segment.isFavorite()) "\uf005" else "\uf11e"
+        val statusIcon = if (segment.isFavorite) "\uf005" else "\uf11e"
         // Branch order matters here: a favourite is tinted gold whatever its status. Only
         // non-favourites show the status colour.
         val statusTint = when {
-            segment.isFavorite() -> SegFavorite
-            segment.isActive() -> SegStatusActive
+            segment.isFavorite -> SegFavorite
+            segment.isActive -> SegStatusActive
             else -> SegStatusProposed
         }
         // The fixed 22 dp cell keeps every name starting at the same x, whichever icon glyph is
@@ -223,7 +225,7 @@ fun SegmentRow(segment: PersonalSegment, modifier: Modifier) {
 fun StatusBadge(segment: PersonalSegment) {
     // Any segment that is not active is labelled proposed, matching the tint fallback in
     // SegmentRow.
-    val (label, color) = if (segment.isActive()) {
+    val (label, color) = if (segment.isActive) {
         stringResource(R.string.segments_status_active) to SegStatusActive
     } else {
         stringResource(R.string.segments_status_proposed) to SegStatusProposed

@@ -3,6 +3,7 @@ package com.example.isomaps.ui.screens
 import androidx.compose.runtime.MutableState
 import com.example.isomaps.data.CachedHikeSlim
 import com.example.isomaps.network.ApiService
+import com.example.isomaps.ui.activities.fetchComments
 import com.example.isomaps.network.CommentsApi
 import com.example.isomaps.model.ReportBody
 import com.example.isomaps.util.AppLog
@@ -95,7 +96,8 @@ private suspend fun reportComment(
     try {
         api.reportComment(commentId, ReportBody(reason))
         com.example.isomaps.util.TelemetryClient.enqueue("comment.reported", emptyMap())
-        fetchComments(scope, api, page, comments, loading)
+        // CommentsSection's reload: page is the commented item, loading its refresh counter
+        fetchComments(scope, api, page, loading as MutableState<Int>, comments as MutableState<List<com.example.isomaps.model.Comment>>)
     } catch (e: Throwable) {
         SentryLogcatAdapter.e("Comments", "Failed to report comment", e)
         AppLog.push("E", "Comments", "Failed to report comment", e)

@@ -1,5 +1,15 @@
 package com.example.isomaps.ui.screens
 
+import androidx.compose.foundation.layout.fillMaxWidth
+
+import androidx.compose.ui.unit.dp
+
+import androidx.compose.foundation.background
+
+import com.isomaps.R
+
+import com.example.isomaps.ui.theme.TealGreen
+
 import androidx.compose.foundation.layout.WindowInsets
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
@@ -11,7 +21,6 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
-import com.example.isomaps.R
 import com.example.isomaps.data.DiscoveryStore
 import com.example.isomaps.util.Analytics
 
@@ -63,5 +72,31 @@ fun OnboardingWatchScreen(onDone: () -> Unit) {
                 onDone()
             }
         )
+    }
+}
+
+/** An onboarding page: picture on a tinted band, title, text, a main and a secondary action. */
+@Composable
+fun OnboardingScreenContent(
+    modifier: Modifier,
+    imageRes: Int,
+    imageDescription: String,
+    backgroundTint: Color,
+    title: String,
+    description: String,
+    primaryButtonText: String,
+    onPrimaryClick: () -> Unit,
+    secondaryButtonText: String,
+    onSecondaryClick: () -> Unit
+) {
+    androidx.compose.foundation.layout.Column(modifier, horizontalAlignment = androidx.compose.ui.Alignment.CenterHorizontally) {
+        androidx.compose.foundation.Image(
+            androidx.compose.ui.res.painterResource(imageRes), imageDescription,
+            Modifier.fillMaxWidth().weight(1f).background(backgroundTint)
+        )
+        androidx.compose.material3.Text(title, Modifier.padding(top = 24.dp, start = 24.dp, end = 24.dp), style = MaterialTheme.typography.headlineSmall)
+        androidx.compose.material3.Text(description, Modifier.padding(24.dp), style = MaterialTheme.typography.bodyMedium)
+        androidx.compose.material3.Button(onClick = onPrimaryClick, modifier = Modifier.fillMaxWidth().padding(horizontal = 24.dp)) { androidx.compose.material3.Text(primaryButtonText) }
+        androidx.compose.material3.TextButton(onClick = onSecondaryClick, modifier = Modifier.padding(bottom = 24.dp)) { androidx.compose.material3.Text(secondaryButtonText) }
     }
 }

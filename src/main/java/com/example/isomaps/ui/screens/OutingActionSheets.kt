@@ -61,6 +61,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import com.example.isomaps.network.ApiService
+import com.example.isomaps.ui.theme.IsomapsOrange
 import com.example.isomaps.util.FaIcon
 import com.example.isomaps.util.OutingDateParser
 import com.example.isomaps.util.faGlyph
@@ -82,12 +83,19 @@ import kotlinx.coroutines.withContext
 /**
  * Used only by CtaBanner, as the banner tint at 10% alpha and as the glyph and label colour.
  */
-private val Green: Color = Color(0xFF649696)
+internal val Green: Color = Color(0xFF649696)
 /**
  * Used only for the header glyph of PlanOutingDialog; every other orange accent in this file uses
  * IsomapsOrange.
  */
-private val IsomapsOrangeLocal = Color(0xFFEC672E)
+internal val IsomapsOrangeLocal = Color(0xFFEC672E)
+
+// Text and accent colours of the outing dialogs (warm browns on the light sheet).
+private val ColorDarkBrown = Color(0xFF3E2723)
+private val ColorMediumBrown = Color(0xFF6D4C41)
+private val ColorLightBrown = Color(0xFF8D6E63)
+private val ColorError = Color(0xFFD32F2F)
+private val ColorOnPrimary = Color.White
 
 /**
  * Creates an outing for the preselected walk in two steps. First it lists the user's outings and
@@ -417,7 +425,7 @@ private fun nextQuarterHourMs(now: Long): Long {
  * Turns the clashing outing's start string into local display text using the resource pattern fmt.
  * It returns an empty string for blank input or when neither parse works.
  */
-private fun formatOverlapMoment(iso: String?, fmt: String?): String {
+internal fun formatOverlapMoment(iso: String?, fmt: String?): String {
     if (iso.isNullOrBlank()) return ""
     // OutingDateParser.parseToLocal is tried first; the regex fallback runs only when it returns
     // null.

@@ -60,7 +60,10 @@ fun EditOutingDialog(
                     scope.launch {
                         try {
                             service.updateOuting(
-                                outingId, titleState.value, dateState.value, detailState.value, noteState.value
+                                outingId, titleState.value,
+                                // The picked day is sent as a UTC ISO instant.
+                                dateState.value?.let { java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", java.util.Locale.US).apply { timeZone = java.util.TimeZone.getTimeZone("UTC") }.format(java.util.Date(it)) },
+                                detailState.value, noteState.value
                             )
                             // Reached only if updateOuting returns; on failure the dialog stays
                             // open with the error and the edits kept.

@@ -21,6 +21,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
+import com.example.isomaps.ui.theme.IsomapsGreen
 import com.isomaps.R
 
 // Shared composable content slots for the outing screens; classId selects which one is drawn.

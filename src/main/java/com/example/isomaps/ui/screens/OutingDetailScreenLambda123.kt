@@ -17,8 +17,8 @@ internal class CarpoolRequestLauncher(
         // Kind 0 passes 0 to CarpoolRequestResponse and every other kind passes 1. The request and
         // onDone are handed on to the launched block.
         when (kind) {
-            0 -> scope.launch(block = CarpoolRequestResponse(apiService, outingId, request, onDone, 0))
-            else -> scope.launch(block = CarpoolRequestResponse(apiService, outingId, request, onDone, 1))
+            0 -> scope.launch { acceptCarpoolRequest(apiService, outingId, request, onDone) }
+            else -> scope.launch { declineCarpoolRequest(apiService, outingId, request, onDone) }
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.example.isomaps.ui.screens
 
+import com.example.isomaps.ui.theme.IsomapsGreen
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize

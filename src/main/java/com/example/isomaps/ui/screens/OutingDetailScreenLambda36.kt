@@ -1,5 +1,8 @@
 package com.example.isomaps.ui.screens
 
+import com.example.isomaps.ui.theme.IsomapsRed
+import com.example.isomaps.ui.theme.IsomapsOrange
+import com.example.isomaps.ui.theme.IsomapsGreen
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.padding

@@ -18,6 +18,8 @@ import androidx.compose.ui.unit.sp
 import java.time.LocalDateTime
 import java.time.format.TextStyle
 import java.util.Locale
+import com.example.isomaps.ui.theme.IsomapsOrange
+import com.example.isomaps.ui.theme.IsomapsRed
 
 // Compose lambdas
 internal class OutingDetailScreenLambda69(

@@ -4,17 +4,18 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Tab
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.ParcelableSnapshotMutableIntState
+import androidx.compose.runtime.MutableIntState
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
+import com.example.isomaps.ui.theme.IsomapsGreen
 
 // ── Tab row ───────────────────────────────────────────────────────────────────
 
 @Composable
 fun OutingDetailTabs(
     items: List<Any>,
-    selectedTab: ParcelableSnapshotMutableIntState,
+    selectedTab: MutableIntState,
     kind: Int
 ) {
     // kind decides how items are cast. Kinds 1 and 2 expect Strings and any other value expects

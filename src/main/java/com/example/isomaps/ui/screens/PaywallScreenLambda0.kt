@@ -1,5 +1,7 @@
 package com.example.isomaps.ui.screens
 
+import com.example.isomaps.ui.theme.IsomapsRed
+
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer

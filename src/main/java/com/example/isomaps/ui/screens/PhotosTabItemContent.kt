@@ -86,7 +86,7 @@ internal fun LazyListScope.countryCodeItems(
         ) {
             // The weight(1f) lets the name take the remaining width, which pushes the dial code
             // and the check mark to the trailing edge.
-            Text("${code.flag}  ${code.localizedName(locale)}", modifier = Modifier.weight(1f))
+            Text("${code.getFlag()}  ${code.localizedName(locale)}", modifier = Modifier.weight(1f))
             Text(code.dialCode, color = MaterialTheme.colorScheme.onSurfaceVariant)
             // Several countries share a dial code, so match on both fields
             if (code.iso == selected.iso && code.dialCode == selected.dialCode) {

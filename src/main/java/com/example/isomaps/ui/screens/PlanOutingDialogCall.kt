@@ -17,6 +17,6 @@ class PlanOutingDialogCall(
 ) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
-        PlanOutingDialog(primaryId, label, secondaryId, service, onDismiss, onPlanned)
+        PlanOutingDialog(primaryId, label.orEmpty(), secondaryId, service, onDismiss, onPlanned)
     }
 }

@@ -1,7 +1,5 @@
 package com.example.isomaps.ui.screens;
 
-import androidx.glance.ButtonKt$$ExternalSyntheticOutline0;
-import androidx.work.impl.WorkerUpdater$$ExternalSyntheticOutline0;
 
 /**
  * A point of an elevation profile: distance along the route, elevation,
@@ -59,16 +57,16 @@ public final class ProfPoint {
     public final int hashCode() {
         // Folds the five field hashes with multiplier 31, starting from Double.hashCode(distKm) *
         // 31.
-        int m = ButtonKt$$ExternalSyntheticOutline0.m(ButtonKt$$ExternalSyntheticOutline0.m(ButtonKt$$ExternalSyntheticOutline0.m(Double.hashCode(distKm)
-                * 31, ele, 31), lat, 31), lon, 31);
+        int m = (((((Double.hashCode(distKm)
+                * 31) + Double.hashCode(ele)) * 31 + Double.hashCode(lat)) * 31) + Double.hashCode(lon)) * 31;
         return Double.hashCode(cumGainM) + m;
     }
     
     @java.lang.Override
     public final java.lang.String toString() {
-        StringBuilder builder = WorkerUpdater$$ExternalSyntheticOutline0.m("ProfPoint(distKm=", distKm, ", ele=");
+        StringBuilder builder = new StringBuilder("ProfPoint(distKm=").append(distKm).append(", ele=");
         builder.append(ele);
-        WorkerUpdater$$ExternalSyntheticOutline0.m(builder, ", lat=", lat, ", lon=");
+        builder.append(", lat=").append(lat).append(", lon=");
         return builder.append(lon).append(", cumGainM=").append(cumGainM).append(")").toString();
     }
 }

@@ -25,3 +25,17 @@ internal class RegionDownloadToggle(
         pending.value = null
     }
 }
+
+/**
+ * Stops the running download of region [regionId], or (not downloading) downloads it again from
+ * its stored centre, radius, zooms and layer.
+ */
+internal suspend fun toggleRegionDownload(model: OfflineMapViewModel, regionId: Long, isDownloading: Boolean) {
+    if (isDownloading) { model.offlineManager.cancelDownload(regionId); return }
+    val r = model.offlineRegions.value.find { it.id == regionId } ?: return
+    model.offlineManager.startDownload(
+        com.example.isomaps.model.DownloadConfig(r.layerId, r.centerLat, r.centerLng, r.radiusKm, r.minZoom, r.maxZoom, r.name,
+            zoneId = r.zoneId, zoneName = r.zoneName, layerName = r.layerName)
+    )
+    model.loadOfflineRegions()
+}

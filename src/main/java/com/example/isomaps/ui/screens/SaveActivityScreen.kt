@@ -237,7 +237,7 @@ fun SaveActivityScreen(
                             val updatedHike = hikeState.value.copy(
                                 name                 = activityName,
                                 activity_id          = selectedActivityId,
-                                slug                 = generateSlug(activityName)
+                                url_slug             = generateSlug(activityName)
                             )
                             // Stored before the network call, so the edited name and slug survive
                             // even if saving throws.

@@ -1,5 +1,10 @@
 package com.example.isomaps.ui.screens
 
+import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.MenuAnchorType
+import androidx.compose.material3.ExposedDropdownMenuDefaults
+import androidx.compose.material3.ExposedDropdownMenuBoxScope
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -47,6 +52,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.foundation.BorderStroke
 import com.example.isomaps.components.settings.SegmentedControls
 import com.example.isomaps.model.Activity
+import com.example.isomaps.model.SessionType
 import com.example.isomaps.model.BleSensor
 import com.example.isomaps.model.BleSensorType
 import com.example.isomaps.ui.theme.IsomapsGreen
@@ -59,13 +65,13 @@ import com.isomaps.R
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-private fun SelectionDropdownContent(
+internal fun SelectionContent(
     onSegmentChange: (() -> Unit)?,
     showDropdown: Boolean,
     showPicker: MutableState<Boolean>,
     activity: Activity?,
     expanded: MutableState<Boolean>,
-    selectedOption: MutableState<String>,
+    selectedOption: MutableState<SessionType>,
     sensors: List<BleSensor>,
     connectedAddresses: Set<String>,
     batteryLevels: Map<String, Int>,
@@ -259,3 +265,22 @@ private fun SelectionDropdownContent(
         }
     }
 }
+
+/** The chosen sport as a tappable row (icon, name, drop-down arrow): [SelectionScreenLambda6] body 0. */
+@Composable
+private fun SelectionSurfaceContent(activity: Activity?) = SelectionScreenLambda6(activity, 0)()
+
+/** The session-type field and its menu, inside the caller's ExposedDropdownMenuBox. */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+private fun ExposedDropdownMenuBoxScope.SelectionDropdownMenu(selectedOption: MutableState<SessionType>, expanded: MutableState<Boolean>) {
+    OutlinedTextField(value = stringResource(selectedOption.value.titleRes), onValueChange = {}, readOnly = true,
+        trailingIcon = { ExposedDropdownMenuDefaults.TrailingIcon(expanded.value) },
+        modifier = Modifier.fillMaxWidth().menuAnchor(MenuAnchorType.PrimaryNotEditable))
+    ExposedDropdownMenu(expanded = expanded.value, onDismissRequest = { expanded.value = false }) {
+        SessionType.entries.forEach { type ->
+            DropdownMenuItem(text = { Text(stringResource(type.titleRes)) }, onClick = { selectedOption.value = type; expanded.value = false })
+        }
+    }
+}
+

@@ -54,7 +54,7 @@ fun ActivitySelectionOverlay(
     // every sensor found is saved to memory.
     LaunchedEffect(Unit) { manager.onSensorFound = { mac, name, type -> manager.saveSensorToMemory(mac, name, type) }; manager.startScanning() }
 
-    Surface(Modifier.fillMaxWidth(1f), RoundedCornerShape(20.dp, 20.dp, 0.dp, 0.dp), MaterialTheme.colorScheme.surface, tonalElevation = 4.dp, shadowElevation = 8.dp) { SelectionContent(onConfirm, appliesTo, showDialog, activity, flag, sessionType, savedSensors, connectedAddresses, batteryLevels, onClose, onBack) }
+    Surface(Modifier.fillMaxWidth(1f), RoundedCornerShape(20.dp, 20.dp, 0.dp, 0.dp), MaterialTheme.colorScheme.surface, tonalElevation = 4.dp, shadowElevation = 8.dp) { SelectionContent(onConfirm, appliesTo, showDialog, activity, flag, sessionType, savedSensors.value, connectedAddresses.value, batteryLevels.value, onClose, onBack) }
     if (showDialog.value) {
         // Aktivitäten nach Familie gruppiert, in der Reihenfolge von FAMILY_ORDER; ohne Familien-Slug zählen sie als "other".
         val groups = remember(list) {
@@ -73,5 +73,5 @@ fun ActivitySelectionOverlay(
 private fun SharesList(groups: List<Pair<String, List<Activity>>>, onSelect: (Activity) -> Unit, activity: Activity?, dismiss: () -> Unit) = Box(Modifier.height(450.dp)) {
     // familyHeader reads items.first(), which is safe because every group here is non-empty. A tap
     // on the row or on the radio button selects the activity and closes the dialog.
-    LazyColumn { groups.forEach { (_, items) -> item(content = familyHeader(items)); items(items) { item -> Row(Modifier.fillMaxWidth(1f).clickable { onSelect(item); dismiss() }.padding(2.dp), verticalAlignment = Alignment.CenterVertically) { RadioButton(item.id == activity?.id, { onSelect(item); dismiss() }); Text(item.title) } } } }
+    LazyColumn { groups.forEach { (_, items) -> item(content = familyHeader(items)); items(items) { item -> Row(Modifier.fillMaxWidth(1f).clickable { onSelect(item); dismiss() }.padding(2.dp), verticalAlignment = Alignment.CenterVertically) { RadioButton(item.id == activity?.id, { onSelect(item); dismiss() }); Text(item.name) } } } }
 }

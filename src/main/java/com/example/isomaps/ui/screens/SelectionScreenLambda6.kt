@@ -1,5 +1,6 @@
 package com.example.isomaps.ui.screens
 
+import androidx.compose.material.icons.filled.ArrowDropDown
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
@@ -35,14 +36,14 @@ internal class SelectionScreenLambda6(
                         // Without an activity the icon is omitted and the 12dp spacing only
                         // separates the remaining children.
                         if (activity != null) {
-                            com.example.isomaps.util.SportIcon(activity = activity, size = 20.sp, color = MaterialTheme.colorScheme.primary)
+                            com.example.isomaps.util.SportIcon(activity = activity, size = 20.sp, tint = MaterialTheme.colorScheme.primary)
                         }
                         // A null activity yields an empty label rather than skipping the Text, so
                         // the row keeps the same layout.
                         val activName = activity?.name ?: ""
                         Text(text = activName, fontWeight = androidx.compose.ui.text.font.FontWeight.SemiBold, style = MaterialTheme.typography.bodyLarge)
                     }
-                    androidx.compose.material3.Icon(imageVector = io.sentry.DateUtils.getArrowDropDown(), contentDescription = null)
+                    androidx.compose.material3.Icon(imageVector = androidx.compose.material.icons.Icons.Filled.ArrowDropDown, contentDescription = null)
                 }
             }
             1 -> {
@@ -52,10 +53,10 @@ internal class SelectionScreenLambda6(
             }
             // Branches 2 through 6 require a non-null activity; a null here throws
             // NullPointerException, unlike branches 0 and 1.
-            2 -> com.example.isomaps.util.SportIcon(activity = activity!!, size = 18.sp, color = MaterialTheme.colorScheme.primary)
+            2 -> com.example.isomaps.util.SportIcon(activity = activity!!, size = 18.sp, tint = MaterialTheme.colorScheme.primary)
             3 -> {
                 androidx.compose.foundation.layout.Row(verticalAlignment = androidx.compose.ui.Alignment.CenterVertically) {
-                    com.example.isomaps.util.SportIcon(activity = activity!!, size = 16.sp, color = MaterialTheme.colorScheme.onSurface)
+                    com.example.isomaps.util.SportIcon(activity = activity!!, size = 16.sp, tint = MaterialTheme.colorScheme.onSurface)
                     androidx.compose.foundation.layout.Spacer(modifier = androidx.compose.ui.Modifier.width(10.dp))
                     // The earlier non-null assertion lets activity be used here without another
                     // check.

@@ -15,6 +15,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -23,8 +24,8 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 
-import com.example.isomaps.util.StatsShareImageBuilderCallback
 import com.isomaps.R
+import kotlinx.coroutines.launch
 
 import kotlin.Unit
 import kotlin.jvm.functions.Function3
@@ -44,11 +45,13 @@ class ServiceLogoRowContent private constructor(
     private val onDisconnect: () -> Unit,
     private val onConnect: (Context) -> Unit,
     private val context: Context
-) : Function3<ColumnScope, Composer, Int, Unit> {
+) : @Composable (ColumnScope) -> Unit {
     constructor(connected: Boolean, enabled: Boolean, scope: CoroutineScope, onConnect: (Context) -> Unit, context: Context, onDisconnect: () -> Unit) : this(0, connected, enabled, scope, onDisconnect, onConnect, context)
     constructor(connected: Boolean, enabled: Boolean, scope: CoroutineScope, onDisconnect: () -> Unit, onConnect: (Context) -> Unit, context: Context) : this(1, connected, enabled, scope, onDisconnect, onConnect, context)
 
-    override fun invoke(p1: ColumnScope, p2: Composer, p3: Int) {
+    @Composable
+
+    override fun invoke(p1: ColumnScope) {
         when (classId) {
             0 -> {
                 // The Suunto row is wrapped in its own Column, while the Strava row goes straight
@@ -112,7 +115,7 @@ class ServiceLogoRowContent private constructor(
                     if (connected) {
                         // Connected: a switch that only turns the connection off.
                         val onCheckedChange = remember(enabled, scope, onDisconnect) {
-                            StatsShareImageBuilderCallback(enabled, scope, onDisconnect, 3)
+                            { checked: Boolean -> if (enabled && !checked) scope.launch { onDisconnect() }; Unit }
                         }
                         Switch(
                             checked = true,

@@ -3,7 +3,6 @@ package com.example.isomaps.ui.screens
 import android.content.Context
 
 import kotlin.Unit
-import kotlin.jvm.functions.Function1
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch

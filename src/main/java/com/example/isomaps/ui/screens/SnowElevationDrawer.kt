@@ -13,17 +13,17 @@ import androidx.compose.ui.unit.dp
 import com.example.isomaps.ui.theme.IsomapsGreen
 
 // Elevation profile filled per segment by snow level, with its outline and the scrub marker.
-private class SnowElevationDrawer(
+internal class SnowElevationDrawer(
     private val pts:       List<ProfPoint>,
     private val totalKm:   Double,
     private val snowLine:  List<Pair<Float, Double>>,
     private val coordInfo: ProfPoint?,
     private val exag:      Double,
     private val scrubColor: Color,
-) : DrawScope.() -> Unit {
-    override fun DrawScope.invoke() {
+) : (DrawScope) -> Unit {
+    override fun invoke(scope: DrawScope): Unit = with(scope) {
         // A zero-size canvas has nothing to draw, so drawing stops here.
-        if (size.width <= 0f || size.height <= 0f) return
+        if (size.width <= 0f || size.height <= 0f) return@with
         val padTop   = 8.dp.toPx()
         val padBot   = 6.dp.toPx()
         val drawH    = size.height - padTop - padBot

@@ -1,6 +1,7 @@
 package com.example.isomaps.ui.screens;
 
-import androidx.compose.runtime.ParcelableSnapshotMutableFloatState;
+import androidx.compose.runtime.MutableFloatState;
+import androidx.compose.runtime.PrimitiveSnapshotStateKt;
 
 /**
  * Editable goal entry for one sport, with weekly and monthly targets held as snapshot state.
@@ -26,14 +27,14 @@ public final class SportGoalsState {
     /**
      * Weekly and monthly goals are stored independently.
      */
-    public final ParcelableSnapshotMutableFloatState weeklyDistance$delegate;
+    public final MutableFloatState weeklyDistance$delegate;
     /**
      * Each target has its own snapshot state, so editing one target never replaces the other
      * three. The float constructor arguments only seed these holders.
      */
-    public final ParcelableSnapshotMutableFloatState weeklyOther$delegate;
-    public final ParcelableSnapshotMutableFloatState monthlyDistance$delegate;
-    public final ParcelableSnapshotMutableFloatState monthlyOther$delegate;
+    public final MutableFloatState weeklyOther$delegate;
+    public final MutableFloatState monthlyDistance$delegate;
+    public final MutableFloatState monthlyOther$delegate;
     
     /**
      * Later edits go through the four state holders, not through these parameters.
@@ -46,10 +47,10 @@ public final class SportGoalsState {
         this.name = name;
         this.familySlug = familySlug;
         this.usesDuration = usesDuration;
-        this.weeklyDistance$delegate = new ParcelableSnapshotMutableFloatState(weeklyDistance);
-        this.weeklyOther$delegate = new ParcelableSnapshotMutableFloatState(weeklyOther);
-        this.monthlyDistance$delegate = new ParcelableSnapshotMutableFloatState(monthlyDistance);
-        this.monthlyOther$delegate = new ParcelableSnapshotMutableFloatState(monthlyOther);
+        this.weeklyDistance$delegate = PrimitiveSnapshotStateKt.mutableFloatStateOf(weeklyDistance);
+        this.weeklyOther$delegate = PrimitiveSnapshotStateKt.mutableFloatStateOf(weeklyOther);
+        this.monthlyDistance$delegate = PrimitiveSnapshotStateKt.mutableFloatStateOf(monthlyDistance);
+        this.monthlyOther$delegate = PrimitiveSnapshotStateKt.mutableFloatStateOf(monthlyOther);
     }
 
     public float getWeeklyDistance() { return weeklyDistance$delegate.getFloatValue(); }

@@ -7,7 +7,7 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.width
 import androidx.compose.material3.Text
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
@@ -29,15 +29,12 @@ class SportPerformanceScreenLambda8(
     private val value: Double,
     private val fmtE: Boolean,
     private val classId: Int
-) : Function3<ColumnScope, Composer, Int, Unit> {
-    override operator fun invoke(
-        columnScope: ColumnScope,
-        composer: Composer,
-        number: Int
-    ) {
+) : @Composable (ColumnScope) -> Unit {
+    @Composable
+    override operator fun invoke(columnScope: ColumnScope) {
         when (classId) {
             0 ->
-                if (composer.shouldExecute(number and 1, (number and 0x11) != 16)) {
+                run {
                     Row(verticalAlignment = Alignment.Bottom) {
                         // For example, 100.0 in feet mode gives 328.084, shown as 328; roundToInt
                         // throws on NaN.
@@ -56,13 +53,9 @@ class SportPerformanceScreenLambda8(
                             fontSize = Tokens.Typo.caption
                         )
                     }
-                } else {
-                    // A skipped group must still be closed so the composer stays aligned with its
-                    // stored slots.
-                    composer.skipToGroupEnd()
                 }
             else ->
-                if (composer.shouldExecute(number and 1, (number and 0x11) != 16)) {
+                run {
                     Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
                         Row(verticalAlignment = Alignment.Bottom) {
                             Text(
@@ -92,8 +85,6 @@ class SportPerformanceScreenLambda8(
                             fontSize = Tokens.Typo.caption
                         )
                     }
-                } else {
-                    composer.skipToGroupEnd()
                 }
         }
     }

@@ -1,6 +1,6 @@
 package com.example.isomaps.ui.screens;
 
-import androidx.compose.runtime.AnchoredGroupPath;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.runtime.Composer;
 
 import com.example.isomaps.ui.util.StatsBBox;
@@ -38,12 +38,12 @@ public final /* synthetic */ class StatsHeatmapCardKt$$ExternalSyntheticLambda4 
             case 0:
                 // The low bit of the captured flags is forced on before they are passed back. For
                 // example, 6 becomes 7.
-                TracesScreenKt.StatsHeatmapCard(this.f$0, this.f$1, this.f$2, composer,
-                        AnchoredGroupPath.updateChangedFlags(this.f$3 | 1));
+                StatsHeatmapCardKt.StatsHeatmapCard(this.f$0, this.f$1, this.f$2, composer,
+                        RecomposeScopeImplKt.updateChangedFlags(this.f$3 | 1));
                 return Unit.INSTANCE;
             default:
-                TracesScreenKt.StatsHeatmapCard(this.f$0, this.f$1, this.f$2, composer,
-                        AnchoredGroupPath.updateChangedFlags(this.f$3 | 1));
+                StatsHeatmapCardKt.StatsHeatmapCard(this.f$0, this.f$1, this.f$2, composer,
+                        RecomposeScopeImplKt.updateChangedFlags(this.f$3 | 1));
                 return Unit.INSTANCE;
         }
     }

@@ -35,6 +35,6 @@ public final /* synthetic */ class StatsHeatmapCardKt$$ExternalSyntheticLambda7 
         // The source, the box and this map go into the style-loaded callback, which runs only
         // after the style has loaded.
         mapLibreMap.setStyle("https://styles.example/api/style/satellite",
-                new TraceGpxScreenKt$$ExternalSyntheticLambda65(this.f$1, this.f$2, mapLibreMap));
+                new TraceGpxScreenKtExternalSyntheticLambda65(this.f$1, this.f$2, mapLibreMap));
     }
 }

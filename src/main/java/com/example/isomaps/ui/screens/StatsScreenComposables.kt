@@ -1,5 +1,7 @@
 package com.example.isomaps.ui.screens
 
+import com.example.isomaps.components.SectionHeader
+
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer

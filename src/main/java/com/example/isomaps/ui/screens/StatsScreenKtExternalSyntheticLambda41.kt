@@ -5,8 +5,7 @@
  */
 package com.example.isomaps.ui.screens
 
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
 
 import com.example.isomaps.ui.util.WeekCell
 
@@ -15,7 +14,7 @@ public class StatsScreenKtExternalSyntheticLambda41 private constructor(
     private val captured: Any?,
     private val number: Int,
     private val flag: Boolean
-) : Function2<Any?, Any?, Unit> {
+) : @Composable () -> Unit {
 
     /**
      * The two constructors store into shared fields: onToggle or weeks go to captured, label or
@@ -26,11 +25,11 @@ public class StatsScreenKtExternalSyntheticLambda41 private constructor(
     public constructor(weeks: List<WeekCell>, streak: Int, showRange: Boolean, changed: Int) : this(0, weeks, streak, showRange)
 
     @Suppress("UNCHECKED_CAST")
-    override fun invoke(composerArg: Any?, changedArg: Any?) {
-        val composer = composerArg as Composer
+    @Composable
+    override fun invoke() {
         when (classId) {
-            0 -> StatsScreenKt.RegularityCard(captured as List<WeekCell>, number, flag, composer, updateChangedFlags(1))
-            else -> StatsScreenKt.SeriesToggleChip(number, updateChangedFlags(1), composer, captured as Function0<Unit>, flag)
+            0 -> RegularityCard(captured as List<WeekCell>, number, flag)
+            else -> SeriesToggleChip(number, captured as Function0<Unit>, flag)
         }
     }
 }

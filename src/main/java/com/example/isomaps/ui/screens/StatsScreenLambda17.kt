@@ -14,10 +14,10 @@ import com.example.isomaps.ui.theme.Tokens
 import com.example.isomaps.ui.util.StatsExtras
 import com.isomaps.R
 
-internal class StatsScreenLambda17(private val extras: StatsExtras, private val kind: Int) : @Composable ColumnScope.() -> Unit {
+internal class StatsScreenLambda17(private val extras: StatsExtras, private val kind: Int) : @Composable (ColumnScope) -> Unit {
     @Composable
     @Suppress("ANNOTATION_TARGETS_NON_EXISTENT_ACCESSOR")
-    override fun ColumnScope.invoke() {
+    override fun invoke(p1: ColumnScope) {
         // Kind 0 draws the territory totals; every other value draws the heart-rate zones.
         when (kind) {
             0 -> {

@@ -26,7 +26,7 @@ class StatsScreenLambda27(private val items: List<Any?>, private val classId: In
                 // empty list renders an empty column.
                 for (row in items.chunked(2)) {
                     Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
-                        for (item in row as List<`StatsScreenKt$PerformanceCard$Item`>) {
+                        for (item in row as List<PerformanceItem>) {
                             // Equal weight 1f makes both tiles in a row share the width evenly.
                             MetricTile(item.titleRes, Modifier.weight(1f), item.icon, item.value, item.unit)
                         }
@@ -40,7 +40,7 @@ class StatsScreenLambda27(private val items: List<Any?>, private val classId: In
             else -> Column(verticalArrangement = Arrangement.spacedBy(12.dp)) {
                 for (row in items.chunked(2)) {
                     Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
-                        for (item in row as List<`SportPerformanceScreenKt$RecordsCard$Item`>) {
+                        for (item in row as List<Item>) {
                             PerfTile(item.value, item.unit, item.labelRes, Modifier.weight(1f))
                         }
                         // A lone tile in the last row keeps half the width

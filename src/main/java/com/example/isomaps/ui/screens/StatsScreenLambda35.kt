@@ -30,9 +30,9 @@ internal class StatsScreenLambda35(
     @androidx.compose.runtime.Composable
     private fun ShowTrialBanner() {
         TrialBannerView(
-            runCount = count,
-            onStartSubscription = onFirst,
-            onRestorePurchases = onSecond,
+            daysLeft = count,
+            onSubscribeClick = onFirst,
+            onCloseClick = onSecond,
         )
     }
 

@@ -11,7 +11,7 @@ class StatsScreenLambda84(
     override fun invoke() {
         // Cases 2 and 3 draw the same bar; any id above 3 draws the carousel.
         when (classId) {
-            0 -> WeekGrid(list)
+            0 -> @Suppress("UNCHECKED_CAST") WeekGrid(list as List<com.example.isomaps.ui.util.WeekCell>)
             1 -> StatRow(list)
             2 -> StackedIntensityBar(list)
             3 -> StackedIntensityBar(list)

@@ -2,7 +2,7 @@ package com.example.isomaps.ui.screens
 
 import androidx.compose.runtime.MutableState
 
-private fun SwipeReplyAction(
+internal fun SwipeReplyAction(
     swipeTriggerPx: Float,
     onSwipeReply: () -> Unit,
     dragOffset: MutableState<Float>

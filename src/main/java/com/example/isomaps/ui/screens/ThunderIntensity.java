@@ -19,13 +19,18 @@ public final class ThunderIntensity {
         this.strong = strong;
     }
 
+    /** Storm glyph: a stronger one for a strong storm. */
+    public final String getIcon() {
+        return strong ? "\u26C8\uFE0F" : "\u26A1";
+    }
+
     @Override
     public final boolean equals(Object other) {
         if (this != other) {
             if (other instanceof ThunderIntensity) {
                 ThunderIntensity intensity = (ThunderIntensity) other;
                 // The label is compared by content, and a null label here would throw.
-                if (label.equals(intensity.label) && Color.equals_impl0(color, intensity.color)
+                if (label.equals(intensity.label) && color == intensity.color
                         && strong == intensity.strong) {
                     return true;
                 }
@@ -46,7 +51,8 @@ public final class ThunderIntensity {
 
     @Override
     public final String toString() {
-        String colorText = Color.toString_impl(color);
+        // Color's own toString is not callable from Java: the packed colour value in hex
+        String colorText = "0x" + Long.toHexString(color);
         return "ThunderIntensity(label=" + label + ", color=" + colorText + ", strong=" + strong + ")";
     }
 }

@@ -322,7 +322,8 @@ fun TidesView(
     // Data is reloaded only when the coordinates change. A new date only refilters the loaded
     // data.
     LaunchedEffect(latitude, longitude) {
-        model.load(latitude, longitude)
+        val todayISO = java.time.LocalDate.now().toString()
+        model.load(latitude, longitude, todayISO, String.format(java.util.Locale.US, "%.3f,%.3f,%s", latitude, longitude, todayISO))
     }
 
     // Loading takes precedence over error, and error takes precedence over data.

@@ -1,7 +1,7 @@
 package com.example.isomaps.ui.screens
 
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.ParcelableSnapshotMutableIntState
+import androidx.compose.runtime.MutableIntState
 
 /**
  * Controlador de Cambios de un estado booleano con contador.
@@ -14,7 +14,7 @@ import androidx.compose.runtime.ParcelableSnapshotMutableIntState
 internal class ToggleCountLambda(
     private val classId: Int,
     private val state: MutableState<Boolean>,
-    private val count: ParcelableSnapshotMutableIntState
+    private val count: MutableIntState
 ) : (Boolean) -> Unit {
 
     override fun invoke(booleanValue: Boolean) {

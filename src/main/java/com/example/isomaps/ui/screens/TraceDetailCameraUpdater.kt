@@ -1,6 +1,6 @@
 package com.example.isomaps.ui.screens
 
-import androidx.camera.core.impl.Quirks
+import org.maplibre.android.geometry.LatLngBounds
 import androidx.compose.runtime.MutableState
 import com.example.isomaps.model.HikePoint
 import com.example.isomaps.util.drawRoute
@@ -25,9 +25,9 @@ class TraceDetailCameraUpdater(
         drawRoute(map, style, tracePoints)
         if (tracePoints.size >= 2) {
             // Collects every route point and builds the bounds the camera is fitted to.
-            val builder = Quirks()
+            val builder = LatLngBounds.Builder()
             for (point in tracePoints) {
-                builder.mQuirks.add(LatLng(point.lat, point.lng))
+                builder.include(LatLng(point.lat, point.lng))
             }
             val bounds = builder.build()
             // 40 px padding on each side keeps route ends off the map edge.

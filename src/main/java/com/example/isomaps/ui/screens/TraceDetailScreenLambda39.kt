@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /**
- * Closes the menu, then launches TraceDetailScreen10Action for the hike. The variant picks the
+ * Closes the menu, then launches TraceDetailSuspendAction for the hike. The variant picks the
  * last argument: 0 gives 4, 1 gives 2, 2 gives 3, and any other value gives 5.
  */
 class TraceDetailScreenLambda39(
@@ -41,8 +41,8 @@ class TraceDetailScreenLambda39(
         val hikeId = this.hike.id
         if (hikeId != null) {
           this.scope.launch {
-              TraceDetailScreen10Action(this@TraceDetailScreenLambda39.apiService, hikeId,
-                  this@TraceDetailScreenLambda39.context, 4) }
+              TraceDetailSuspendAction(this@TraceDetailScreenLambda39.apiService, hikeId,
+                  this@TraceDetailScreenLambda39.context, 4).run() }
         }
       }
       1 -> {
@@ -50,8 +50,8 @@ class TraceDetailScreenLambda39(
         val hikeId = this.hike.id
         if (hikeId != null) {
           this.scope.launch {
-              TraceDetailScreen10Action(this@TraceDetailScreenLambda39.apiService, hikeId,
-                  this@TraceDetailScreenLambda39.context, 2) }
+              TraceDetailSuspendAction(this@TraceDetailScreenLambda39.apiService, hikeId,
+                  this@TraceDetailScreenLambda39.context, 2).run() }
         }
       }
       2 -> {
@@ -59,8 +59,8 @@ class TraceDetailScreenLambda39(
         val hikeId = this.hike.id
         if (hikeId != null) {
           this.scope.launch {
-              TraceDetailScreen10Action(this@TraceDetailScreenLambda39.apiService, hikeId,
-                  this@TraceDetailScreenLambda39.context, 3) }
+              TraceDetailSuspendAction(this@TraceDetailScreenLambda39.apiService, hikeId,
+                  this@TraceDetailScreenLambda39.context, 3).run() }
         }
       }
       else -> {
@@ -68,8 +68,8 @@ class TraceDetailScreenLambda39(
         val hikeId = this.hike.id
         if (hikeId != null) {
           this.scope.launch {
-              TraceDetailScreen10Action(this@TraceDetailScreenLambda39.apiService, hikeId,
-                  this@TraceDetailScreenLambda39.context, 5) }
+              TraceDetailSuspendAction(this@TraceDetailScreenLambda39.apiService, hikeId,
+                  this@TraceDetailScreenLambda39.context, 5).run() }
         }
       }
     }

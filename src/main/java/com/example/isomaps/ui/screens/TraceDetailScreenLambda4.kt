@@ -1,6 +1,6 @@
 package com.example.isomaps.ui.screens
 
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import com.example.isomaps.model.Hike
 import com.example.isomaps.network.ApiService
 
@@ -19,17 +19,15 @@ class TraceDetailScreenLambda4(
   val onEdit: () -> Unit,
   val onDelete: () -> Unit,
   val onDuplicate: () -> Unit,
-  val onFavoriteChange: (Boolean) -> Unit,
-  val onVisibilityChange: (Boolean) -> Unit,
+  val onFavoriteChange: (Hike) -> Unit,
+  val onVisibilityChange: (Int) -> Unit,
   val onSendToRider: () -> Unit,
   val onSendToRouteGenius: () -> Unit,
   val onOpenInMap: () -> Unit,
-  val onFollowChange: (Boolean) -> Unit,
-) : Function2<Composer, Int, Unit> {
-  override fun invoke(
-    composer: Composer,
-    changed: Int,
-  ) {
+  val onFollowChange: (Int) -> Unit,
+) : @Composable () -> Unit {
+  @Composable
+  override fun invoke() {
     // composer and changed are not passed on.
     TraceDetailScreen(this.hike, this.apiService, this.canEditDelete, this.showSendToRider,
         this.showSendToRouteGenius, this.connectedProviders, this.onBack, this.onEdit, this.onDelete,

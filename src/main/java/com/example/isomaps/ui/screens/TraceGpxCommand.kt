@@ -23,8 +23,8 @@ class TraceGpxCommand(private val viewModel: TraceGpxViewModelAndroid, private v
                     val locationComponent = ml.locationComponent
                     // Any exception from the location component is swallowed below, so an
                     // unavailable location leaves the camera where it is.
-                    locationComponent.checkActivationState()
-                    val loc = locationComponent.lastLocation
+                    check(locationComponent.isLocationComponentActivated)
+                    val loc = locationComponent.lastKnownLocation
                     if (loc != null) {
                         val target = LatLng(loc.latitude, loc.longitude)
                         val zoom = ml.cameraPosition.zoom

@@ -4,6 +4,7 @@ import android.graphics.PointF
 import androidx.lifecycle.viewModelScope
 import com.example.isomaps.util.SegmentHighlightStyleCallback
 import com.example.isomaps.viewmodel.TraceGpxViewModelAndroid
+import com.example.isomaps.viewmodel.applyLegEdit
 import kotlinx.coroutines.launch
 
 /**
@@ -66,7 +67,7 @@ class TraceGpxPointHandler(private val viewModel: TraceGpxViewModelAndroid, priv
                     // The middle case rebuilds through applyLegEdit in the view-model scope rather
                     // than synchronously.
                     viewModel.viewModelScope.launch {
-                        applyLegEdit(myEpoch, index, magnetOn, a, b)
+                        viewModel.applyLegEdit(myEpoch, index, magnetOn, a, b)
                     }
                 }
             }

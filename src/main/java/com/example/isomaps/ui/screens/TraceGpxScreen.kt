@@ -199,7 +199,7 @@ fun TraceGpxScreen(
     onSetPlacePin: () -> Unit,
     modifier: Modifier = Modifier,
     loopsVisible: Boolean = false,
-    priorFloors: List<CustomTileLayerConfig> = emptyList(),
+    priorFloors: List<String> = emptyList(),
     isPremium: Boolean = false,
     api: ApiService? = null,
     onNeedPremium: () -> Unit = {},
@@ -207,7 +207,7 @@ fun TraceGpxScreen(
     focusLon: Double? = null,
     onImportLoop: (GpxImportPayload) -> Unit = {},
     onOpenLayer: (Layer) -> Unit = {},
-    downloadedLayerIds: Set<Long> = emptySet(),
+    downloadedLayerIds: Set<String> = emptySet(),
     onDownloadLayer: (Layer) -> Unit = {},
     onCalculateRoute: () -> Unit = {}
 ) {
@@ -268,7 +268,7 @@ fun TraceGpxScreen(
     val ctx = androidx.compose.ui.platform.LocalContext.current
     // viewModel() uses the factory only when no LoopsViewModel exists yet for this owner. Without
     // an api, a new ApiService is built from the context.
-    val factory                 = ChatViewModelFactory(api ?: com.example.isomaps.network.ApiService(ctx))
+    val factory                 = ChatViewModelFactory(api ?: com.example.isomaps.network.ApiService(ctx), 6)
     val owner         = androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner.current
         ?: error("No ViewModelStoreOwner was provided via LocalViewModelStoreOwner")
     val loopsVm: LoopsViewModel = androidx.lifecycle.viewmodel.compose.viewModel(viewModelStoreOwner = owner, factory = factory)
@@ -290,11 +290,11 @@ fun TraceGpxScreen(
         // Nothing is restored when no loops were stored. The stored memory is not cleared here.
         val memory = PendingMapNavigation.generatedLoopsMemory ?: return@LaunchedEffect
         loopsVm.restore(memory.loops, memory.selectedIndex)
-        loopStartLat = memory.startLat
-        loopStartLon = memory.startLon
-        loopName = memory.name
+        loopStartLat = memory.originLat
+        loopStartLon = memory.originLng
+        loopName = memory.originName
         // A missing surface falls back to "trail", the same default as the initial state.
-        loopSurface = memory.surface ?: "trail"
+        loopSurface = memory.activity ?: "trail"
         tabsVisible = true
     }
     LaunchedEffect(Unit) {
@@ -544,7 +544,7 @@ fun TraceGpxScreen(
                     (realTileLayers.values.flatten() + groupedOverlayLayers).forEach { layer ->
                         PostSaveAction(
                             icon = { Icon(Icons.Default.Menu, contentDescription = null) },
-                            label = layer.name,
+                            label = layer.name ?: "",
                             onClick = {
                                 if (layer.id in downloadedLayerIds) onOpenLayer(layer) else onDownloadLayer(layer)
                             }

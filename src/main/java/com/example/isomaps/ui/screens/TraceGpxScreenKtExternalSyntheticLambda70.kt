@@ -26,7 +26,7 @@ class TraceGpxScreenKtExternalSyntheticLambda70(val state: TraceGpxViewModelAndr
             Box(Modifier.fillMaxWidth(), contentAlignment = Alignment.TopStart) {
                 // The dim callback passes the value on to the view model together with the shared
                 // selection state, so the track highlight is handled there.
-                TraceElevationProfileInteractive(state.elevationDistanceKm, enabled, Modifier.fillMaxWidth(), cursor, state.totalElevation, { dim -> viewModel.highlightTrackDim(selection, dim) } )
+                TraceElevationProfileInteractive(state.elevationDistanceKm, enabled, Modifier.fillMaxWidth(), cursor.dp, state.totalElevation, { dim -> viewModel.highlightTrackDim(selection, dim) } )
             }
 
         }

@@ -3,7 +3,6 @@ package com.example.isomaps.ui.screens
 import android.content.Context
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.geometry.Offset
-import com.example.isomaps.components.GoalsHeroCardLambda3
 import com.example.isomaps.components.TraceDrawingOverlayView
 import com.example.isomaps.ui.components.appliquer
 import com.example.isomaps.ui.components.valeurDepuisY
@@ -43,14 +42,14 @@ internal class TraceGpxScreenLambda19(
                 view.reservedBottomPx = 160.0f * px
                 // The pen state is read once, when the view is created.
                 view.penActive = firstState.value as Boolean
-                view.onStart = MapScreenLambda170(android, 3)
-                view.onPoint = MapScreenLambda171(android, 1)
-                view.onEnd = MapScreenLambda172(android, firstState, 1)
-                view.hitTestWaypoint = GoalsHeroCardLambda3(android, px, 1)
-                view.onWaypointDragStart = MapScreenLambda171(android, 2)
-                view.onWaypointDragMove = TraceGpxScreenLambda5(android, 1)
-                view.onWaypointDragEnd = TraceGpxScreenLambda5(android, 2)
-                view.onWaypointLongPress = MapScreenLambda171(android, 3)
+                view.onStart = TraceGpxCommand(android, 3)
+                view.onPoint = TraceGpxPointHandler(android, 1)
+                view.onEnd = TraceGpxToggle(android, firstState as MutableState<Boolean>, 1)
+                view.hitTestWaypoint = WaypointHitTest(android, px)
+                view.onWaypointDragStart = TraceGpxPointHandler(android, 2)
+                view.onWaypointDragMove = WaypointDragHandler(android)
+                view.onWaypointDragEnd = WaypointDragCommitHandler(android)
+                view.onWaypointLongPress = TraceGpxPointHandler(android, 3)
                 (secondState as MutableState<TraceDrawingOverlayView?>).value = view
                 return view
             }
@@ -62,8 +61,8 @@ internal class TraceGpxScreenLambda19(
                 val distanceToFirst = abs(value - (firstState.value as Number).toDouble())
                 appliquer(
                     onChange,
-                    secondState,
-                    firstState,
+                    secondState as MutableState<Double>,
+                    firstState as MutableState<Double>,
                     value,
                     distanceToFirst < abs(value - (secondState.value as Number).toDouble()),
                     true

@@ -1,7 +1,6 @@
 package com.example.isomaps.ui.screens
 
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import com.example.isomaps.network.ApiService
 import com.example.isomaps.viewmodel.LayerViewModel
@@ -19,29 +18,29 @@ internal class TraceGpxScreenLambda2(
     private val onDone: Function0<Unit>,
     private val modifier: Modifier,
     private val showLayers: Boolean,
-    private val routes: List<*>,
+    private val routes: List<String>,
     private val enabled: Boolean,
     private val apiService: ApiService,
     private val onSave: Function0<Unit>,
     private val initialLat: Double?,
     private val initialLng: Double?,
-    private val onLayerPicked: Function1<*, *>,
-    private val onError: Function1<*, *>,
-    private val selectedLayers: Set<*>,
-    private val onSelect: Function1<*, *>,
+    private val onLayerPicked: Function1<GpxImportPayload, Unit>,
+    private val onError: Function1<com.example.isomaps.model.Layer, Unit>,
+    private val selectedLayers: Set<String>,
+    private val onSelect: Function1<com.example.isomaps.model.Layer, Unit>,
     private val onFinish: Function0<Unit>,
     changed: Int
-) : Function2<Composer, Int, Unit> {
+) : @Composable () -> Unit {
 
     /**
      * Restart block: every recomposition calls TraceGpxScreen again with the arguments captured
      * here, passing the flags through updateChangedFlags.
      */
-    override fun invoke(composer: Composer, changed: Int) {
+    @Composable
+    override fun invoke() {
         TraceGpxScreen(
             mapView, android, layerViewModel, styleUrl, onBack, onCancel, onDone, modifier, showLayers, routes,
             enabled, apiService, onSave, initialLat, initialLng, onLayerPicked, onError, selectedLayers, onSelect,
-            onFinish, composer, updateChangedFlags(1572865)
-        )
+            onFinish)
     }
 }

@@ -29,7 +29,7 @@ class TraceGpxToggle(private val viewModel: TraceGpxViewModelAndroid, private va
                 } else if (!wasDrawing) {
                     viewModel.startDrawing()
                     // Telemetry is sent only when drawing starts, on its own scope.
-                    TelemetryClient.scope.launch { telemetryEnqueueStep("trace.drawStarted", emptyMap()) }
+                    TelemetryClient.scope.launch { TelemetryClient.enqueue("trace.drawStarted", emptyMap()) }
                 }
                 state.value = next
             }

@@ -6,6 +6,7 @@ import androidx.compose.runtime.MutableState
 
 import com.example.isomaps.util.Analytics
 import com.example.isomaps.viewmodel.LoopsViewModel
+import com.example.isomaps.viewmodel.ReverseGeocodeTarget
 
 import org.maplibre.android.geometry.LatLng
 import org.maplibre.android.maps.MapLibreMap

@@ -5,24 +5,23 @@
 package com.example.isomaps.ui.screens
 
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 
 class TracesScreenLambda35(
-    val actions: List<SwipeAction>,
+    val actions: List<RevealAction>,
     val content: @Composable () -> Unit,
     val changed: Int,
     val classId: Int
-) : Function2<Composer, Int, Unit> {
+) : @Composable () -> Unit {
     // Re-runs SwipeRevealRow when its scope recomposes
     private val restart: @Composable () -> Unit = { SwipeRevealRow(actions, content) }
 
-    @Suppress("UNCHECKED_CAST")
-    override fun invoke(p1: Composer, p2: Int) {
+    @Composable
+    override fun invoke() {
         when (classId) {
             // The stored changed flags are reused with the lowest bit set, and both classId
             // branches do the same.
-            0 -> (restart as (Composer, Int) -> Unit).invoke(p1, changed or 1)
-            else -> (restart as (Composer, Int) -> Unit).invoke(p1, changed or 1)
+            0 -> restart()
+            else -> restart()
         }
     }
 }

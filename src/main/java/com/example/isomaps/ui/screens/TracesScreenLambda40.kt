@@ -1,21 +1,21 @@
 package com.example.isomaps.ui.screens
 
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 
 /**
  * flags is taken but never stored or read.
  */
 internal class TracesScreenLambda40(
-    private val folders: List<Any>,
-    private val messages: List<Any>,
+    private val folders: List<com.example.isomaps.model.Folder>,
+    private val messages: List<com.example.isomaps.model.Folder>,
     private val isSimple: kotlin.Boolean,
-    private val onMessageClick: Function1<Any, Unit>,
-    private val onFolderClick: Function1<Any, Unit>,
+    private val onMessageClick: Function1<com.example.isomaps.model.Folder, Unit>,
+    private val onFolderClick: Function1<com.example.isomaps.model.Folder, Unit>,
     flags: Int,
     private val classId: Int
-) : Function2<Composer, Int, Unit> {
-    override operator fun invoke(composer: Composer, changed: Int) {
+) : @Composable () -> Unit {
+    @Composable
+    override operator fun invoke() {
         val content: @Composable () -> Unit = {
             when (classId) {
                 // All three branches make the same PublicFoldersTab call with the same arguments,
@@ -31,10 +31,7 @@ internal class TracesScreenLambda40(
                 }
             }
         }
-        // Restart block: ignores the incoming flags and always recomposes;
-        // a composable lambda is compiled to a (Composer, Int) function
-        @Suppress("UNCHECKED_CAST")
-        val block = content as (Composer, Int) -> Unit
-        block(composer, 1)
+        // Restart block: ignores the incoming flags and always recomposes
+        content()
     }
 }

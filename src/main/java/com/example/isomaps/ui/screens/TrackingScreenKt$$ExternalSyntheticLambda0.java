@@ -1,6 +1,6 @@
 package com.example.isomaps.ui.screens;
 
-import androidx.compose.runtime.AnchoredGroupPath;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.runtime.Composer;
 
 import com.example.isomaps.viewmodel.TrackingViewModel;
@@ -54,10 +54,10 @@ public final /* synthetic */ class TrackingScreenKt$$ExternalSyntheticLambda0 im
     @Override // kotlin.jvm.functions.Function2
     public final Object invoke(Object composerArg, Object changedArg) {
         Composer composer = (Composer) composerArg;
-        int updateChangedFlags = AnchoredGroupPath.updateChangedFlags(24577);
+        int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(24577);
         // The arguments go back in constructor order, f$0 through f$12. Swapping any two would
         // send a callback to the wrong parameter.
-        TracesScreenKt.TrackingScreen(this.f$0, this.f$1, this.f$2, this.f$3, this.f$4, this.f$5, this.f$6, this.f$7, this.f$8, this.f$9, this.f$10, this.f$11, this.f$12, composer, updateChangedFlags);
+        TrackingScreenKt.TrackingScreen(this.f$0, this.f$1, this.f$2, this.f$3, this.f$4, this.f$5, this.f$6, this.f$7, this.f$8, this.f$9, this.f$10, this.f$11, this.f$12, composer, updateChangedFlags, 0);
         return Unit.INSTANCE;
     }
 }

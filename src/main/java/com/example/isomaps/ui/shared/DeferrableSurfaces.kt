@@ -12,8 +12,9 @@
 package com.example.isomaps.ui.shared
 
 import android.view.Surface
-import androidx.camera.core.impl.utils.executor.HandlerScheduledExecutorService
-import androidx.camera.core.impl.utils.executor.SequentialExecutor
+import androidx.camera.core.impl.DeferrableSurface
+import java.util.concurrent.ScheduledExecutorService
+import java.util.concurrent.Executor
 import androidx.camera.core.impl.utils.futures.FutureCallback
 import androidx.camera.core.impl.utils.futures.Futures
 import androidx.compose.foundation.Canvas
@@ -207,7 +208,7 @@ fun ElevationProfileCanvas(
           val prev = points[idx - 1]
           val cur = points[idx]
           drawLine(
-            cur.color,
+            cur.slopeColor,
             Offset(xAt(prev.distance), yAt(prev.elevation)),
             Offset(xAt(cur.distance), yAt(cur.elevation)),
             strokeWidth = 2.dp.toPx()
@@ -220,7 +221,7 @@ fun ElevationProfileCanvas(
           val y = yAt(point.elevation)
           drawLine(labelColor, Offset(x, top), Offset(x, top + chartHeight), strokeWidth = 1.dp.toPx())
           drawCircle(if (isDark) Color.White else Color.Black, 5.dp.toPx(), Offset(x, y))
-          drawCircle(point.color, 3.5.dp.toPx(), Offset(x, y))
+          drawCircle(point.slopeColor, 3.5.dp.toPx(), Offset(x, y))
         }
       }
     }
@@ -399,8 +400,8 @@ fun TraceElevationProfileInteractive(
  */
 fun surfaceListWithTimeout(
   deferrableSurfaces: ArrayList<DeferrableSurface>,
-  executor: SequentialExecutor,
-  scheduledExecutorService: HandlerScheduledExecutorService
+  executor: Executor,
+  scheduledExecutorService: ScheduledExecutorService
 ): ListenableFuture<List<Surface>> {
   val surfaceFutures = ArrayList<ListenableFuture<Surface>>()
   for (surface in deferrableSurfaces) {

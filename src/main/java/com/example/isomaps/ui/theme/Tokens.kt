@@ -54,7 +54,7 @@ object Tokens {
 
         /** Same as [muted]; some callers spell it with a capital. */
         val Muted: Color
-            @Composable get() = muted
+            @JvmName("getMutedCap") @Composable get() = muted
 
         val paper: Color
             @Composable get() = dyn(4293784307L, 4279114270L)

@@ -174,3 +174,12 @@ private fun androidx.glance.layout.RowScope.CountRow(
         )
     }
 }
+
+/** The bottom row of the activity widget (activity count and last weather), drawn in [scope]. */
+@Composable
+fun ActivityWidgetRowContent(
+    context: android.content.Context,
+    data: WidgetActivityData,
+    mutedColor: ColorProvider,
+    scope: androidx.glance.layout.RowScope,
+) = with(scope) { CountRow(context, data, mutedColor) }

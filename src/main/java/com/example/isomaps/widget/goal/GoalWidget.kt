@@ -196,3 +196,23 @@ fun GoalWidgetContent(data: WidgetGoalData?) {
         }
     }
 }
+
+/** The distance row of the goal widget: the month's kilometres over the goal, drawn in [scope]. */
+@Composable
+fun GoalWidgetRowContent(
+    data: WidgetGoalData,
+    textPrimary: ColorProvider,
+    textSecondary: ColorProvider,
+    scope: androidx.glance.layout.RowScope,
+) {
+    // toInt truncates toward zero, so 42.9 km shows as 42.
+    Text(
+        text = data.currentKm.toInt().toString(),
+        style = TextStyle(color = textPrimary, fontSize = 30.sp, fontWeight = FontWeight.Bold)
+    )
+    Spacer(GlanceModifier.width(3.dp))
+    Text(
+        text = "/ ${data.goalKm.toInt()} km",
+        style = TextStyle(color = textSecondary, fontSize = 13.sp, fontWeight = FontWeight.Medium)
+    )
+}

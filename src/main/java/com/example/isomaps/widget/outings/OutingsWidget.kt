@@ -157,3 +157,21 @@ private fun OutingRow(outing: WidgetOutingData) {
         }
     }
 }
+
+/** The date line of an outing row (date, then " · community" when there is one), drawn in [scope]. */
+@Composable
+fun OutingsWidgetRowContent(
+    dateStr: String,
+    textSecondary: androidx.glance.unit.ColorProvider,
+    outing: WidgetOutingData,
+    scope: androidx.glance.layout.RowScope,
+) {
+    Text(dateStr, style = TextStyle(fontSize = 11.sp, color = textSecondary))
+    if (outing.communityName != null) {
+        Text(
+            " · ${outing.communityName}",
+            style = TextStyle(fontSize = 11.sp, color = textSecondary),
+            maxLines = 1
+        )
+    }
+}

@@ -34,9 +34,9 @@ class WeatherListWidget : GlanceAppWidget() {
                             1,
                             0,
                             0,
-                            asl = city.asl,
-                            latitude = city.lat,
-                            longitude = city.lon,
+                            altitudeM = city.asl,
+                            lat = city.lat,
+                            lon = city.lon,
                         )
                 }
             } else {

@@ -160,9 +160,9 @@ class WeatherWidgetWorker(
                             forecastDays.add(
                                 DailyForecast(
                                     date = dateTimes[i],
-                                    pictoCode = pictoCodes[i],
-                                    tempMin = minTemps[i].toInt(),
-                                    tempMax = maxTemps[i].toInt()
+                                    pictocode = pictoCodes[i],
+                                    minTemp = minTemps[i].toInt(),
+                                    maxTemp = maxTemps[i].toInt()
                                 )
                             )
                         }
@@ -172,19 +172,19 @@ class WeatherWidgetWorker(
                     // other.
                     dataStore.saveWeatherData(fav.id, WidgetWeatherData(
                         cityName = fav.name,
-                        temperature = temp,
-                        pictoCode = pictoCode,
-                        tempMin = tempMin,
-                        tempMax = tempMax,
+                        currentTemp = temp,
+                        pictocode = pictoCode,
+                        minTemp = tempMin,
+                        maxTemp = tempMax,
                         windKmh = windKmh,
                         precipMm = precipMm,
                         pressureHpa = pressure,
-                        aslMeters = asl,
+                        altitudeM = asl,
                         sunrise = sunrise,
                         sunset = sunset,
                         lat = fav.lat,
                         lon = fav.lon,
-                        forecastDays = forecastDays
+                        dailyForecasts = forecastDays
                     ))
                 } catch (_: Exception) { }
             }

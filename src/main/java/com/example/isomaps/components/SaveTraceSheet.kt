@@ -1,0 +1,381 @@
+package com.example.isomaps.components
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.heightIn
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.foundation.shape.CircleShape
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.CreateNewFolder
+import androidx.compose.material.icons.filled.Folder
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import com.example.isomaps.model.Folder
+import com.example.isomaps.model.FolderCreateBody
+import com.example.isomaps.model.HikePoint
+import com.example.isomaps.model.LatLng
+import com.example.isomaps.network.ApiService
+import com.example.isomaps.util.AppLog
+import com.example.isomaps.util.GpxCoord
+import com.example.isomaps.util.capEtDistance
+import com.example.isomaps.util.computeElevationStats
+import com.isomaps.R
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.launch
+
+private val SaveGreen = Color(0xFF2ECC71)
+
+/**
+ * Saves [trace] (its points) under a name: as a new trace in a folder picked from the user's
+ * non-public folders (a new folder can be created inline), or, when [existingTraceId] is set, over
+ * that trace. [latitude]/[longitude] are the trace's start. [onSave] runs on the Save tap,
+ * [onSaved] with the trace id and name once it is stored.
+ */
+@Composable
+fun SaveTraceSheet(
+    service: ApiService,
+    trace: List<Any?>,
+    latitude: Double,
+    longitude: Double,
+    onSave: () -> Unit,
+    onSaved: (Any?, Any?) -> Unit,
+    onDismiss: () -> Unit,
+    existingTraceId: Int?,
+    initialName: String?,
+) {
+    val context = LocalContext.current
+    val scope = rememberCoroutineScope()
+    val name = remember { mutableStateOf(initialName ?: "") }
+    val error = remember { mutableStateOf<String?>(null) }
+    val saving = remember { mutableStateOf(false) }
+    val folders = remember { mutableStateOf<List<Folder>>(emptyList()) }
+    val loadingFolders = remember { mutableStateOf(true) }
+    val selectedFolder = remember { mutableStateOf<Int?>(null) }
+    val savedId = remember { mutableStateOf<Any?>(null) }
+    val showEditor = remember { mutableStateOf(false) }
+    val folderName = remember { mutableStateOf("") }
+    val folderSaving = remember { mutableStateOf(false) }
+    val folderCreated = remember { mutableStateOf(false) }
+    val createdFolder = remember { mutableStateOf("") }
+    // Loads the folders, and again after one is created (which then gets picked).
+    LaunchedEffect(folderCreated.value) {
+        @Suppress("UNCHECKED_CAST")
+        SaveTraceSheetLoader(0, service, folders as MutableState<Any>, loadingFolders as MutableState<Any>).run()
+        createdFolder.value.toIntOrNull()?.let { selectedFolder.value = it }
+    }
+    val save = remember(trace, existingTraceId) {
+        SaveTraceSheetSaveLambda(
+            existingTraceId, trace, context.getString(R.string.save_trace_not_enough_points), scope, name, error,
+            saving, service, latitude, longitude, "", onSaved, selectedFolder, savedId,
+        )
+    }
+    val canSave = name.value.isNotBlank() && !saving.value && (existingTraceId != null || selectedFolder.value != null)
+    Column(Modifier.fillMaxWidth().padding(horizontal = 16.dp).padding(bottom = 16.dp)) {
+        Row(
+            Modifier.fillMaxWidth().padding(bottom = 4.dp),
+            horizontalArrangement = Arrangement.SpaceBetween,
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            TextButton(onClick = onDismiss, enabled = !saving.value, content = SaveTraceSheetDismissLabel)
+            TextButton(onClick = { onSave(); save() }, enabled = canSave) {
+                SaveTraceSheetSaveLabel(canSave, (existingTraceId ?: -1).toLong(), saving)
+            }
+        }
+        OutlinedTextField(
+            value = name.value,
+            onValueChange = { name.value = it },
+            label = { Text(stringResource(R.string.save_trace_name_label)) },
+            placeholder = { Text(stringResource(R.string.save_trace_name_hint)) },
+            singleLine = true,
+            enabled = !saving.value,
+            modifier = Modifier.fillMaxWidth(),
+        )
+        val points = trace.mapNotNull { toLatLng(it) }
+        val summary = SaveTraceSummaryContent(
+            points.zipWithNext { a, b -> capEtDistance(a.latitude, a.longitude, b.latitude, b.longitude)[1] }.sum() / 1000.0,
+            computeElevationStats(ArrayList(points.mapNotNull { it.elevation })).first,
+            SaveGreen,
+        )
+        val inputRow = SaveTraceInputRow(showEditor, SaveGreen, scope, service, folderName, folderSaving, folderCreated, createdFolder)
+        LazyColumn(Modifier.fillMaxWidth().heightIn(max = 560.dp)) {
+            item { summary(this) }
+            if (existingTraceId == null) {
+                item(content = SaveTraceSheetTraceHeader)
+                item { inputRow(this) }
+                if (loadingFolders.value) {
+                    item(content = SaveTraceSheetFoldersLoading)
+                } else {
+                    val rows = folders.value.flatMap { f -> listOf(f to 0) + (f.children ?: emptyList()).map { it to 1 } }
+                    items(rows.size, key = { rows[it].first.id }) { index ->
+                        SaveTraceFolderItem(rows.toMutableList(), SaveGreen, selectedFolder)(this, index)
+                    }
+                }
+            }
+            if (error.value != null) item { SaveTraceSheetError(error) }
+        }
+    }
+}
+
+/** Label of the sheet's close button. */
+val SaveTraceSheetDismissLabel: @Composable RowScope.() -> Unit = { Text(stringResource(R.string.btn_cancel)) }
+
+/** Label of the Save button: a spinner while saving, else "Save", dimmed when it can't be tapped. */
+@Composable
+fun SaveTraceSheetSaveLabel(canSave: Boolean, traceId: Long, isSaving: MutableState<Boolean>) {
+    if (isSaving.value) {
+        CircularProgressIndicator(Modifier.size(18.dp), strokeWidth = 2.dp)
+    } else {
+        Text(
+            stringResource(R.string.btn_save),
+            fontWeight = FontWeight.Bold,
+            color = if (canSave) SaveGreen else MaterialTheme.colorScheme.onSurfaceVariant.copy(alpha = 0.5f),
+        )
+    }
+}
+
+/** Title above the folder list. */
+val SaveTraceSheetTraceHeader: @Composable LazyItemScope.() -> Unit = {
+    Text(
+        stringResource(R.string.save_trace_folder), fontWeight = FontWeight.SemiBold, fontSize = 14.sp,
+        modifier = Modifier.padding(top = 12.dp, bottom = 4.dp),
+    )
+}
+
+/** Shown in place of the folders while they load. */
+val SaveTraceSheetFoldersLoading: @Composable LazyItemScope.() -> Unit = {
+    Box(Modifier.fillMaxWidth().padding(16.dp), contentAlignment = Alignment.Center) {
+        CircularProgressIndicator(Modifier.size(24.dp), strokeWidth = 2.dp)
+    }
+}
+
+/** "New folder" button; a tap opens the inline name editor. */
+@Composable
+fun SaveTraceSheetCreateButton(isCreating: MutableState<Boolean>) {
+    TextButton(onClick = { isCreating.value = true }) {
+        Icon(Icons.Filled.CreateNewFolder, null, tint = SaveGreen)
+        Spacer(Modifier.width(8.dp))
+        Text(stringResource(R.string.folders_createTitle))
+    }
+}
+
+/** The point being saved: its coordinates. */
+@Composable
+fun SaveTraceSheetPointItem(latitude: Double, longitude: Double, traceId: Long) {
+    Text(
+        String.format("%.5f, %.5f", latitude, longitude), fontSize = 12.sp,
+        color = MaterialTheme.colorScheme.onSurfaceVariant, modifier = Modifier.padding(vertical = 4.dp),
+    )
+}
+
+/** One folder row, indented by [depth]; a tap picks it. */
+@Composable
+fun SaveTraceSheetFolderItem(folder: Folder, depth: Int, traceId: Long, selectedFolder: MutableState<Int?>) {
+    FolderPickRow(folder, depth, selectedFolder.value == folder.id, { selectedFolder.value = folder.id }, SaveGreen)
+}
+
+/** Folder picker opener: shows which folder is picked, a tap opens the picker. */
+@Composable
+fun SaveTraceSheetFolderList(
+    showFolderPicker: MutableState<Boolean>,
+    traceId: Long,
+    scope: CoroutineScope,
+    apiService: ApiService,
+    pendingSave: MutableState<Boolean>,
+    saveDone: MutableState<Boolean>,
+    folders: MutableState<List<Folder>>,
+    selectedFolder: MutableState<Int?>,
+) {
+    val picked = folders.value.flatMap { listOf(it) + (it.children ?: emptyList()) }.firstOrNull { it.id == selectedFolder.value }
+    TextButton(onClick = { showFolderPicker.value = true }, enabled = !pendingSave.value && !saveDone.value) {
+        Text(picked?.name ?: stringResource(R.string.folders_pickTitle))
+    }
+}
+
+/** The last error, in the error colour. */
+@Composable
+fun SaveTraceSheetError(error: MutableState<String?>) {
+    Text(error.value ?: "", color = MaterialTheme.colorScheme.error, fontSize = 13.sp, modifier = Modifier.padding(vertical = 8.dp))
+}
+
+/** A folder to pick, indented [pix] levels, with a check dot when [picked]. */
+@Composable
+fun FolderPickRow(folder: Folder, pix: Int, picked: Boolean, onPick: () -> Unit, isomapsGreen: Color) {
+    Row(
+        Modifier
+            .fillMaxWidth()
+            .clickable(onClick = onPick)
+            .padding(start = (16 * pix).dp, top = 8.dp, bottom = 8.dp),
+        verticalAlignment = Alignment.CenterVertically,
+    ) {
+        Icon(Icons.Filled.Folder, null, tint = if (picked) isomapsGreen else MaterialTheme.colorScheme.onSurfaceVariant)
+        Spacer(Modifier.width(10.dp))
+        Text(folder.name, modifier = Modifier.weight(1f), fontWeight = if (picked) FontWeight.SemiBold else FontWeight.Normal)
+        if (picked) Box(Modifier.size(10.dp).background(isomapsGreen, CircleShape))
+    }
+}
+
+/** A point of a trace, whatever form the caller holds it in. */
+private fun toLatLng(point: Any?): LatLng? = when (point) {
+    is LatLng -> point
+    is GpxCoord -> LatLng(point.lat, point.lon, point.ele)
+    is HikePoint -> LatLng(point.lat, point.lng, point.elevation)
+    else -> null
+}
+
+/**
+ * Creates a private folder named [name]; on success the folder list is reloaded ([saved] flips)
+ * and the new folder, found by name, becomes [selectedFolderId]; the editor closes.
+ */
+suspend fun createFolder(
+    api: ApiService,
+    name: String,
+    saved: MutableState<Boolean>,
+    selectedFolderId: MutableState<String>,
+    showEditor: MutableState<Boolean>,
+    nameState: MutableState<String>,
+    saving: MutableState<Boolean>,
+) {
+    try {
+        val resp = api.foldersApi.createFolder(FolderCreateBody(name = name))
+        if (resp.isSuccessful) {
+            val created = api.foldersApi.getFolders().data.lastOrNull { it.name == name }
+            selectedFolderId.value = created?.id?.toString() ?: ""
+            showEditor.value = false
+            nameState.value = ""
+            saved.value = !saved.value
+        } else {
+            AppLog.w("SaveTrace", "Create folder failed: ${resp.code()}")
+        }
+    } catch (e: Throwable) {
+        AppLog.push("E", "SaveTrace", "Create folder", e)
+    } finally {
+        saving.value = false
+    }
+}
+
+/** Runs [SaveNewTraceAction] for [points] into [folderId] and reports into the sheet's states. */
+suspend fun saveTrace(
+    points: List<*>,
+    api: ApiService,
+    name: String,
+    latitude: Double,
+    longitude: Double,
+    note: String,
+    folderId: Int,
+    onSaved: (Int, String) -> Unit,
+    extraState: MutableState<Any?>,
+    errorState: MutableState<String?>,
+    savingState: MutableState<Boolean>,
+    nameState: MutableState<String>,
+) {
+    val snapped = points.mapNotNull { toLatLng(it) }.ifEmpty { listOf(LatLng(latitude, longitude)) }
+    val (distanceKm, gain) = traceTotals(snapped)
+    val message = mutableStateOf("")
+    val limit = mutableStateOf(false)
+    val generic = api.context.getString(R.string.gpx_saved_error)
+    coroutineScope {
+        SaveNewTraceAction(
+            this, api, snapped, distanceKm, gain, name, folderId, limit, savingState, message,
+            { id, n -> extraState.value = id; onSaved(id, n) }, nameState, generic,
+        ).run()
+    }
+    if (message.value.isNotEmpty()) errorState.value = message.value
+    if (limit.value) errorState.value = generic
+}
+
+/** Runs [OverwriteTraceAction] on trace [traceId] with [points] and reports into the sheet's states. */
+suspend fun overwriteTrace(
+    points: List<*>,
+    api: ApiService,
+    traceId: Int,
+    name: String,
+    latitude: Double,
+    longitude: Double,
+    note: String,
+    onSaved: (Int, String) -> Unit,
+    errorState: MutableState<String?>,
+    savingState: MutableState<Boolean>,
+    nameState: MutableState<String>,
+) {
+    val snapped = points.mapNotNull { toLatLng(it) }.ifEmpty { listOf(LatLng(latitude, longitude)) }
+    val (distanceKm, gain) = traceTotals(snapped)
+    val message = mutableStateOf("")
+    val generic = api.context.getString(R.string.gpx_saved_error)
+    coroutineScope {
+        OverwriteTraceAction(this, api, traceId, nameState, snapped, distanceKm, gain, savingState, message, onSaved, name, generic).run()
+    }
+    if (message.value.isNotEmpty()) errorState.value = message.value
+}
+
+/**
+ * The point-saving variant of the sheet: saves the point at [latitude]/[longitude] as a trace
+ * named [name] into the picked folder ([selectedFolder], else [folderId]).
+ */
+fun saveTrace(
+    folderId: Int?,
+    folders: List<Folder>,
+    name: String,
+    scope: CoroutineScope,
+    isCreating: MutableState<Boolean>,
+    error: MutableState<String?>,
+    isSaving: MutableState<Boolean>,
+    apiService: ApiService,
+    latitude: Double,
+    longitude: Double,
+    note: String,
+    onSaved: (Any?, Any?) -> Unit,
+    selectedFolder: MutableState<Int?>,
+    errorText: MutableState<String?>,
+) {
+    val target = selectedFolder.value ?: folderId ?: folders.firstOrNull()?.id
+    if (target == null || name.isBlank()) {
+        errorText.value = apiService.context.getString(R.string.folders_pickTitle)
+        return
+    }
+    isCreating.value = false
+    isSaving.value = true
+    error.value = null
+    scope.launch {
+        saveTrace(
+            listOf(LatLng(latitude, longitude)), apiService, name.trim(), latitude, longitude, note, target,
+            onSaved, mutableStateOf(null), error, isSaving, mutableStateOf(name),
+        )
+    }
+}
+
+/** Distance (km, along the points) and elevation gain (m) of a trace. */
+private fun traceTotals(points: List<LatLng>): Pair<Double, Double> {
+    val km = points.zipWithNext { a, b -> capEtDistance(a.latitude, a.longitude, b.latitude, b.longitude)[1] }.sum() / 1000.0
+    return km to computeElevationStats(ArrayList(points.mapNotNull { it.elevation })).first
+}

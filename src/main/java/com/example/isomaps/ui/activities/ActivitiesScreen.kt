@@ -1,0 +1,155 @@
+package com.example.isomaps.ui.activities
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.material3.Button
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.ModalBottomSheet
+import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Text
+import androidx.compose.material3.TopAppBar
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableIntState
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.derivedStateOf
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateListOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import androidx.lifecycle.viewmodel.compose.viewModel
+import com.example.isomaps.model.Hike
+import com.example.isomaps.network.ApiService
+import com.example.isomaps.viewmodel.ActivitiesViewModel
+import com.example.isomaps.viewmodel.mergeActivities
+import com.isomaps.R
+import kotlinx.coroutines.launch
+
+/** The list of one tab: cards, the empty state (add / import), and the next page when the end comes into view. */
+@Composable
+fun ActivitiesList(
+    listState: LazyListState,
+    hikes: MutableState<List<Hike>>,
+    isRefreshing: MutableState<Boolean>,
+    selectedTab: MutableIntState,
+    onAddClick: () -> Unit,
+    onImportClick: () -> Unit,
+    currentUserId: String,
+    currentUserName: String,
+    viewModel: ActivitiesViewModel,
+    isGuest: Boolean,
+    selectionMode: MutableState<Boolean>,
+    onHikeClick: (Hike) -> Unit,
+    selectedHikeIds: SnapshotStateList<Int>,
+    expandedHikeId: MutableState<String?>,
+) {
+    val atEnd by remember { derivedStateOf { listState.layoutInfo.visibleItemsInfo.lastOrNull()?.index?.let { it >= listState.layoutInfo.totalItemsCount - 3 } ?: false } }
+    LaunchedEffect(atEnd) { if (atEnd && hikes.value.isNotEmpty()) viewModel.loadMoreHikes(selectedTab.intValue, false) }
+    LazyColumn(state = listState, modifier = Modifier.fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+        if (hikes.value.isEmpty() && !isRefreshing.value && selectedTab.intValue == 0 && !isGuest) item {
+            Column(Modifier.fillMaxWidth().padding(32.dp), horizontalAlignment = Alignment.CenterHorizontally, verticalArrangement = Arrangement.spacedBy(12.dp)) {
+                Button(onClick = onAddClick) { Text("+") }
+                OutlinedButton(onClick = onImportClick) { Text("GPX / FIT") }
+            }
+        }
+        items(hikes.value, key = { it.id ?: it.hashCode() }) { hike ->
+            ActivityCard(hike, currentUserName, null, viewModel, false, selectionMode, selectedTab, { h ->
+                if (selectionMode.value) {
+                    h.id?.let { id -> if (id in selectedHikeIds) selectedHikeIds.remove(id) else selectedHikeIds.add(id) }
+                } else onHikeClick(h)
+            }, selectedHikeIds)
+        }
+    }
+}
+
+/**
+ * Activities tab (bottom bar `Activities`): mine / friends / feed, filters, select to compare or merge.
+ * [onTabChanged] receives the tab index; [initialTab] and [refreshKey] come from the shell.
+ */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun ActivitiesScreen(
+    isAuthenticated: Boolean,
+    apiService: ApiService,
+    onHikeClick: (Any?) -> Unit,
+    userName: String?,
+    avatarUrl: String?,
+    headerAction: @Composable () -> Unit,
+    onImportClick: () -> Unit,
+    onAddClick: () -> Unit,
+    onOpenStats: () -> Unit,
+    onOpenCalendar: () -> Unit,
+    initialTab: Int,
+    refreshKey: Int,
+    onTabChanged: (Any?) -> Unit,
+    compareAllowed: Boolean,
+    onCompareBlocked: () -> Unit,
+) {
+    val vm: ActivitiesViewModel = viewModel { ActivitiesViewModel(apiService) }
+    val scope = rememberCoroutineScope()
+    val selectedTab = remember { mutableIntStateOf(initialTab) }
+    val hikesFlow by vm.hikes.collectAsState()
+    val loading by vm.isLoading.collectAsState()
+    val hikes = remember { mutableStateOf<List<Hike>>(emptyList()) }.also { it.value = hikesFlow }
+    val isRefreshing = remember { mutableStateOf(false) }.also { it.value = loading }
+    val selected = remember { mutableStateListOf<Int>() }
+    val selectionMode = remember { mutableStateOf(false) }
+    val showFilters = remember { mutableStateOf(false) }
+    val compareHikes = remember { mutableStateOf<List<Hike>>(emptyList()) }
+    val showCompare = remember { mutableStateOf(false) }
+    val isMerging = vm.isMerging.collectAsState()
+    val showMerge = remember { mutableStateOf(false) }
+    val listState = rememberLazyListState()
+    ActivitiesScreenEffect(vm, selectedTab)
+    LaunchedEffect(selectedTab.intValue) { onTabChanged(selectedTab.intValue) }
+    LaunchedEffect(refreshKey) { if (refreshKey > 0) vm.fetchHikes(selectedTab.intValue, true) }
+    val tabs = listOf(userName ?: "Moi", "Amis", "Communauté")
+    Scaffold(topBar = {
+        TopAppBar(title = { avatarUrl?.let { coil.compose.AsyncImage(model = it, contentDescription = userName, modifier = Modifier.padding(4.dp)) } }, navigationIcon = headerAction,
+            actions = {
+                androidx.compose.material3.TextButton(onClick = onOpenStats) { Text("Stats") }
+                androidx.compose.material3.TextButton(onClick = onOpenCalendar) { Text("📅") }
+            })
+    }) { padding ->
+        ActivitiesScreenContent(vm, selectedTab, tabs, selected, compareAllowed, onCompareBlocked, selectionMode, showFilters, hikes, compareHikes,
+            showCompare, isMerging, showMerge, isRefreshing, listState, onAddClick, onImportClick, "", userName ?: "", !isAuthenticated,
+            { onHikeClick(it) }, remember { mutableStateOf(null) })(padding)
+    }
+    if (showFilters.value) {
+        ModalBottomSheet(onDismissRequest = { showFilters.value = false }) {
+            val people by vm.filterPeople.collectAsState()
+            val years by vm.availableYears.collectAsState()
+            val year by vm.filterYear.collectAsState()
+            val person by vm.filterUserId.collectAsState()
+            ActivitiesFilterContent(selectedTab.intValue, people, {
+                ActivitiesScreenFilterLambda(vm, 0)(null); ActivitiesScreenFilterLambda(vm, 1)(null)
+                vm.fetchHikes(selectedTab.intValue, true); showFilters.value = false
+            }, { vm.fetchHikes(selectedTab.intValue, true); showFilters.value = false },
+                year, ActivitiesScreenFilterLambda(vm, 0), listOf<Int?>(null) + years, person, ActivitiesScreenFilterLambda(vm, 1))
+        }
+    }
+    if (showMerge.value) {
+        MergeConfirmSheet(hikes.value.filter { it.id in selected }, isMerging.value, false, onConfirm = { primaryId ->
+            vm._isMerging.value = true
+            val ids = ArrayList(listOf(primaryId) + selected.filter { it != primaryId })
+            scope.launch { mergeActivities(ids, null, vm, { ok -> if (ok) { showMerge.value = false; selectionMode.value = false; selected.clear() } }, selectedTab.intValue) }
+        }, onDismiss = { showMerge.value = false })
+    }
+}

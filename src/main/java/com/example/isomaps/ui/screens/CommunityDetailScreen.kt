@@ -1,0 +1,132 @@
+package com.example.isomaps.ui.screens
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material3.Button
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Tab
+import androidx.compose.material3.TabRow
+import androidx.compose.material3.Text
+import androidx.compose.material3.TopAppBar
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import androidx.lifecycle.viewmodel.compose.viewModel
+import com.example.isomaps.model.CommunityMember
+import com.example.isomaps.model.CommunityOuting
+import com.example.isomaps.network.ApiService
+import com.example.isomaps.util.TelemetryClient
+import com.example.isomaps.viewmodel.ChatViewModelFactory
+import com.example.isomaps.viewmodel.CommunityViewModel
+import com.isomaps.R
+import kotlinx.coroutines.launch
+
+/**
+ * A community (route communityDetail/{communityId}): header, info / outings / members tabs,
+ * join (open or on request) and leave, open its chat (onOpenChat, when given).
+ */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun CommunityDetailScreen(
+    communityId: Int,
+    apiService: ApiService,
+    onBack: () -> Unit,
+    onOpenChat: ((Int) -> Unit)?,
+    onOpenUser: (Int) -> Unit,
+    onMessage: (String) -> Unit,
+    onOpenOuting: (Int) -> Unit,
+) {
+    val vm: CommunityViewModel = viewModel(factory = ChatViewModelFactory(apiService, 2))
+    val community by vm.currentCommunity.collectAsState()
+    val loading by vm.isLoadingCommunity.collectAsState()
+    val members by vm.communityMembers.collectAsState()
+    var tab by remember { mutableIntStateOf(0) }
+    val scope = rememberCoroutineScope()
+    LaunchedEffect(communityId) {
+        vm.getCommunity(communityId); vm.fetchCommunityMembers(communityId)
+        TelemetryClient.enqueue("community.viewed", mapOf("id" to communityId.toString()))
+    }
+    Scaffold(topBar = {
+        TopAppBar(
+            title = { Text(community?.name.orEmpty(), maxLines = 1) },
+            navigationIcon = { IconButton(onClick = onBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, null) } },
+        )
+    }) { padding ->
+        val c = community
+        if (c == null || c.id != communityId) {
+            Box(Modifier.padding(padding).fillMaxSize(), contentAlignment = Alignment.Center) { if (loading) CircularProgressIndicator() }
+            return@Scaffold
+        }
+        LazyColumn(Modifier.padding(padding).fillMaxSize(), contentPadding = PaddingValues(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+            item {
+                Text(c.name, style = MaterialTheme.typography.headlineSmall)
+                Text(listOfNotNull(c.location_name, "${c.members_count} 👤").joinToString(" · "), color = MaterialTheme.colorScheme.onSurfaceVariant)
+                Row(horizontalArrangement = Arrangement.spacedBy(8.dp), modifier = Modifier.padding(top = 8.dp)) {
+                    if (c.is_member) {
+                        OutlinedButton(onClick = {
+                            scope.launch {
+                                val ok = runCatching { apiService.communityApi.leaveCommunity(c.id).isSuccessful }.getOrDefault(false)
+                                if (ok) { vm.getCommunity(c.id); com.example.isomaps.util.AppEvents.communitiesNeedRefresh.tryEmit(Unit) }
+                            }
+                        }) { Text(stringResource(R.string.community_detail_leave)) }
+                        val conv = c.conversation_id
+                        if (onOpenChat != null && conv != null) OutlinedButton(onClick = { onOpenChat(conv) }) { Text(stringResource(R.string.chat_title)) }
+                    } else if (c.my_status == "pending") {
+                        Text(stringResource(R.string.community_detail_request_sent), color = MaterialTheme.colorScheme.primary)
+                    } else {
+                        Button(onClick = {
+                            scope.launch {
+                                val r = runCatching { apiService.communityApi.joinCommunity(c.id) }.getOrNull()
+                                if (r?.isSuccessful == true) vm.getCommunity(c.id) else onMessage("HTTP ${r?.code() ?: "error"}")
+                            }
+                        }) { Text(stringResource(R.string.community_detail_join)) }
+                    }
+                }
+            }
+            item {
+                TabRow(selectedTabIndex = tab) {
+                    listOf("Info", "Sorties", stringResource(R.string.chat_members)).forEachIndexed { i, t -> Tab(tab == i, { tab = i }, text = { Text(t) }) }
+                }
+            }
+            when (tab) {
+                0 -> item { Text(c.description.orEmpty()) }
+                1 -> {
+                    val outings: List<CommunityOuting> = c.upcoming_outings
+                    val rows = FriendsListTabItemContent(9, outings) { (it as? CommunityOuting)?.let { o -> onOpenOuting(o.id) } }
+                    items(outings.size) { rows(this, it) }
+                }
+                else -> {
+                    val list = members.filterIsInstance<CommunityMember>()
+                    items(list.size) { i ->
+                        val m = list[i]
+                        FriendRow(com.example.isomaps.model.FriendUser(m.id, name = m.name, avatar_url = m.avatar_url, avatar_hash = m.avatar_hash), { onOpenUser(m.id) }) {
+                            Text(m.role, style = MaterialTheme.typography.labelSmall)
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

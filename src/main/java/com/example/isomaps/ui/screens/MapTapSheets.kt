@@ -1,0 +1,86 @@
+package com.example.isomaps.ui.screens
+
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.ModalBottomSheet
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.unit.dp
+import androidx.core.text.HtmlCompat
+import com.example.isomaps.model.ConditionsCard
+import com.example.isomaps.model.Layer
+import com.example.isomaps.network.ApiService
+import com.example.isomaps.ui.fieldreports.FieldReportCreateSheetContent
+import com.example.isomaps.ui.fieldreports.FieldReportDetailSheetContent
+import com.example.isomaps.viewmodel.OverlayViewModel
+import org.maplibre.android.geometry.LatLng
+import org.maplibre.android.maps.MapLibreMap
+import org.maplibre.android.maps.Style
+
+/**
+ * Map taps (jobs 24, 25): installs MapClickEffect on the map (tap dispatch by handleMapClick,
+ * field reports reloaded when the camera stops, long press) and shows what a tap found: a field
+ * report's detail, an overlay's feature info; a long press opens the field report form there.
+ */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun MapTapSheets(mapState: MutableState<MapLibreMap?>, apiService: ApiService, overlayVm: OverlayViewModel, layer: Layer?, gpxPayload: MutableState<GpxImportPayload?>) {
+    val context = LocalContext.current
+    val scope = rememberCoroutineScope()
+    val placing = remember { mutableStateOf(false) }
+    val placed = remember { mutableStateOf<LatLng?>(null) }
+    val markerPopup = remember { mutableStateOf<Triple<String, String, String?>?>(null) }
+    val gpxHidden = remember { mutableStateOf(false) }
+    val gpxRevealed = remember { mutableStateOf(false) }
+    val reportsGeoJson = remember { mutableStateOf<String?>(null) }
+    val style = remember(mapState.value) { mutableStateOf<Style?>(mapState.value?.style) }
+    val reportUuid = remember { mutableStateOf<String?>(null) }
+    val segmentsActive = remember { mutableStateOf(false) }
+    val tappedSegment = remember { mutableStateOf<org.maplibre.geojson.Feature?>(null) }
+    val refugeCard = remember { mutableStateOf<ConditionsCard?>(null) }
+    val refugeCommunity = remember { mutableStateOf<Any?>(null) }
+    val refugeId = remember { mutableStateOf<Int?>(null) }
+    val refugeLoading = remember { mutableStateOf(false) }
+    val featureHtml = remember { mutableStateOf<String?>(null) }
+    val tapHint = remember { mutableStateOf(false) }
+    val frameIndex = remember { mutableIntStateOf(0) }
+    val reports = remember { mutableStateOf<List<Map<String, Any?>>>(emptyList()) }
+    val longPress = remember { mutableStateOf<LatLng?>(null) }
+    DisposableEffect(mapState.value, layer) {
+        MapClickEffect(layer, mapState, scope, placing, placed, overlayVm, apiService, java.util.Locale.getDefault().language, markerPopup, gpxPayload,
+            gpxHidden, gpxRevealed, intArrayOf(40, 40, 40, 40), reportsGeoJson, style, reportUuid, segmentsActive, tappedSegment, context,
+            refugeCard, refugeCommunity, refugeId, refugeLoading, featureHtml, tapHint, frameIndex, reports, longPress).invoke(this)
+    }
+    reportUuid.value?.let { uuid ->
+        ModalBottomSheet({ reportUuid.value = null }) {
+            FieldReportDetailSheetContent(uuid, apiService, { mapState.value?.let { refreshFieldReports(scope, reports, apiService, reportsGeoJson, it, true) } }, { reportUuid.value = null })
+        }
+    }
+    longPress.value?.let { p ->
+        ModalBottomSheet({ longPress.value = null }) {
+            FieldReportCreateSheetContent(apiService, p.latitude, p.longitude, false) {
+                longPress.value = null
+                mapState.value?.let { refreshFieldReports(scope, reports, apiService, reportsGeoJson, it, true) }
+            }
+        }
+    }
+    featureHtml.value?.let { html ->
+        ModalBottomSheet({ featureHtml.value = null }) {
+            Column(Modifier.fillMaxWidth().padding(16.dp).verticalScroll(rememberScrollState())) {
+                Text(HtmlCompat.fromHtml(html, HtmlCompat.FROM_HTML_MODE_COMPACT).toString())
+            }
+        }
+    }
+}
