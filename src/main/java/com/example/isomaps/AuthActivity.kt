@@ -97,6 +97,7 @@ class AuthActivity : ComponentActivity() {
         // per-host limit and 30 s timeouts.
         HttpRequestUtil.setOkHttpClient(OkHttpClient.Builder().apply {
             addNetworkInterceptor { chain -> chain.proceed(chain.request()) }
+            addInterceptor(com.example.isomaps.network.BackendHost.interceptor)
             // OkHttp's default is 5 concurrent requests per host. Raising it to 12 lets more tile
             // requests to one server run at once; the Dispatcher's global limit still applies.
             val dispatcher = Dispatcher().apply { maxRequestsPerHost = 12 }

@@ -305,7 +305,7 @@ class ScreenCallback(
             else -> {
                 val context = first as Context
                 val attachment = second as ChatAttachment
-                val url = "https://www.trailhub.example/api/chat/attachment/" + attachment.id
+                val url = com.example.isomaps.network.BackendHost.url("https://www.trailhub.example/api/chat/attachment/" + attachment.id)
                 val displayName = attachment.displayName
                 val token = SecurePrefs.get(context).getString("authToken", "") ?: ""
                 Toast.makeText(context, "T\u00e9l\u00e9chargement\u2026", Toast.LENGTH_SHORT).show()

@@ -48,9 +48,9 @@ suspend fun OrienteeringViewModel.downloadMapForCourse(cps: List<OrienteeringCon
         val styleSlug = course?.styleSlug
         // A null or blank slug falls back to the topo style.
         val styleUrl = if (!styleSlug.isNullOrBlank()) {
-            "https://www.styleserver.example/api/style/$styleSlug"
+            com.example.isomaps.network.BackendHost.url("https://www.styleserver.example/api/style/$styleSlug")
         } else {
-            "https://www.styleserver.example/api/style/topo"
+            com.example.isomaps.network.BackendHost.url("https://www.styleserver.example/api/style/topo")
         }
 
         val db = OfflineDatabase.getInstance(this.context)

@@ -41,7 +41,7 @@ fun ChatAudioPlayer(attachment: ChatAttachment, isOwn: Boolean) {
     // Nothing is drawn unless a controller has been provided through LocalChatAudio.
     val ctrl = LocalChatAudio.current ?: return
     // Without a direct URL the attachment is streamed from the chat attachment endpoint
-    val url = attachment.url ?: "https://www.app.example/api/chat/attachment/${attachment.id}"
+    val url = attachment.url ?: com.example.isomaps.network.BackendHost.url("https://www.app.example/api/chat/attachment/${attachment.id}")
     val accent = if (isOwn) MaterialTheme.colorScheme.onPrimary else MaterialTheme.colorScheme.primary
     val audioState = ctrl.audio.collectAsState()
     // Only the attachment whose URL matches the controller's current URL shows live state. All

@@ -285,7 +285,7 @@ class FaqScreenCoroutine : SuspendLambda, Function2<Any?, Any?, Any?> {
                     })?.let { rawBytes ->
                         (third as OkHttpClient).newCall(
                             okhttp3.Request.Builder()
-                                .url("https://api.trailnet.example/v1/map/parse?api_key=YOUR_API_KEY")
+                                .url(com.example.isomaps.network.BackendHost.url("https://api.trailnet.example/v1/map/parse?api_key=YOUR_API_KEY"))
                                 .method(
                                     "POST",
                                     okhttp3.MultipartBody.Builder()

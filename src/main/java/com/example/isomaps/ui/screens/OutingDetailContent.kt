@@ -253,7 +253,7 @@ class OutingDetailContent private constructor(
                                 contentAlignment = Alignment.TopStart,
                             ) {
                                 // When media.url is null, the URL is built from media.id.
-                                val galleryUrl = media.url ?: "https://www.hiking-gallery.example/api/media/${media.id}"
+                                val galleryUrl = media.url ?: com.example.isomaps.network.BackendHost.url("https://www.hiking-gallery.example/api/media/${media.id}")
                                 val d = "D"
                                 val tag = "PhotoGallery"
                                 // This runs on every recomposition of the cell, so the line is

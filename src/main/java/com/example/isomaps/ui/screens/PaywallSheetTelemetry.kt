@@ -36,7 +36,7 @@ internal fun recordConditionsViewed(kind: String) {
 
 /** Downloads the update config for the given locale as UTF-8 text. */
 internal suspend fun fetchUpdateConfig(locale: String): String = withContext(Dispatchers.IO) {
-    val url = URL("https://config.app.example/api/update-config.json?locale=" + locale)
+    val url = URL(com.example.isomaps.network.BackendHost.url("https://config.app.example/api/update-config.json?locale=" + locale))
     // Reads the whole body into memory; HTTP errors throw from readBytes.
     String(url.readBytes(), Charsets.UTF_8)
 }
