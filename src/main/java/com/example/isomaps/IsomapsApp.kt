@@ -23,7 +23,10 @@ import kotlinx.coroutines.launch
 import java.io.File
 import java.util.Locale
 
-class IsomapsApp : Application(), DefaultLifecycleObserver {
+class IsomapsApp : Application(), DefaultLifecycleObserver, androidx.work.Configuration.Provider {
+    // WorkManager starts on first use with the default settings, where no startup provider ran first.
+    override val workManagerConfiguration: androidx.work.Configuration get() = androidx.work.Configuration.Builder().build()
+
     // Scope applicatif pour les jobs de fond
     val appScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
