@@ -2,7 +2,9 @@
  * The start command's host, not a test of the app: it starts the backend stand-in
  * (stubs/host/backend) and, under Robolectric (the app's host here), the Application and
  * AuthActivity, then writes what the screen shows to target/start/: a PNG of the window and the
- * visible texts. Run it with the command that the README gives.
+ * visible texts (screen.png, screen.txt); then, with a session stored as the app stores it after
+ * log-in, it starts again and writes the home graph's tabs: map, profile and settings (.png, .txt).
+ * Run it with the command that the README gives.
  */
 package stubs.start
 
@@ -14,7 +16,21 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.core.view.drawToBitmap
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.click
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.unit.dp
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
 import com.example.isomaps.AuthActivity
+import com.example.isomaps.network.ApiService
+import com.example.isomaps.util.SecurePrefs
+import kotlinx.coroutines.runBlocking
+import org.junit.Rule
 import org.junit.AfterClass
 import org.junit.BeforeClass
 import org.junit.Test
@@ -57,15 +73,96 @@ class StartApp {
                 node.children.flatMap { nodeTexts(it) }
     }
 
+    @get:Rule val compose = createEmptyComposeRule()
+
+    /** Idles the main looper and Compose until [text] shows (substring), or fails with what shows. */
+    private fun waitFor(text: String, exact: Boolean = false, timeout: Long = 60_000) {
+        val end = System.currentTimeMillis() + timeout
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper()
+            compose.waitForIdle()
+            if (compose.onAllNodesWithText(text, substring = !exact, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()) return
+            Thread.sleep(50)
+        }
+        val roots = compose.onAllNodes(androidx.compose.ui.test.isRoot(), useUnmergedTree = true).fetchSemanticsNodes()
+        error("'$text' not shown; the roots show: " + roots.flatMap { nodeTexts(it) })
+    }
+
+    private fun tap(text: String, exact: Boolean = false) {
+        waitFor(text, exact)
+        compose.onAllNodesWithText(text, substring = !exact).onFirst().performClick()
+        settle()
+    }
+
+    /** A bottom-bar tab: only its icon is clickable (NavBarItem), so the tap goes just above its label. */
+    private fun tapTab(label: String) {
+        waitFor(label, exact = true)
+        val b = compose.onAllNodesWithText(label, substring = false, useUnmergedTree = true).onFirst().fetchSemanticsNode().boundsInRoot
+        compose.onAllNodes(androidx.compose.ui.test.isRoot()).onFirst().performTouchInput { click(Offset(b.center.x, b.top - 12.dp.toPx())) }
+        settle()
+    }
+
+    private fun settle() = repeat(30) { ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS); compose.waitForIdle(); Thread.sleep(20) }
+
+    /** Writes <name>.png and <name>.txt (the visible texts) of [activity]'s window to [out]. */
+    private fun write(activity: android.app.Activity, out: File, name: String): List<String> {
+        val root = activity.window.decorView
+        File(out, "$name.png").outputStream().use { root.drawToBitmap().compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val texts = visibleTexts(root).filter { it.isNotBlank() }
+        File(out, "$name.txt").writeText(texts.joinToString("\n") + "\n")
+        println("START: $name written to ${out.path}/$name.png\n" + texts.joinToString("\n") { "  $it" })
+        return texts
+    }
+
+    /** A session stored as the app stores it after otp/verify (AuthenticationViewModel.verifyOTP). */
+    private fun storeSession(email: String) = runBlocking {
+        val ctx = ApplicationProvider.getApplicationContext<android.content.Context>()
+        val auth = ApiService(ctx).authApi
+        auth.otpSend(mapOf("email" to email)).getOrThrow()
+        val login = auth.otpVerify(mapOf("email" to email, "code" to backend.lastCodeFor(email)!!)).getOrThrow()
+        SecurePrefs.get(ctx).edit()
+            .putString("authToken", login.token)
+            .putString("jwtToken", login.token)
+            .putString("userEmail", login.user.email)
+            .commit()
+    }
+
     @Test
     fun start() {
-        val activity = Robolectric.buildActivity(AuthActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(AuthActivity::class.java).setup()
+        val activity = controller.get()
         repeat(50) { ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS); Thread.sleep(20) }
         val out = File(System.getProperty("isomaps.out", "target/start")).apply { mkdirs() }
-        val root = activity.window.decorView
-        File(out, "screen.png").outputStream().use { root.drawToBitmap().compress(Bitmap.CompressFormat.PNG, 100, it) }
-        val texts = visibleTexts(root).filter { it.isNotBlank() }
-        File(out, "screen.txt").writeText(texts.joinToString("\n") + "\n")
-        println("START: backend ${backend.baseUrl}; screen written to ${out.path}/screen.png\n" + texts.joinToString("\n") { "  $it" })
+        write(activity, out, "screen")
+        println("START: backend ${backend.baseUrl}")
+        controller.pause().stop().destroy()
+
+        // Signed in: the home graph's three tabs. Profile and Settings open from the bottom bar's
+        // Menu tab (the bar itself is hidden on them), so each is reached from the map.
+        storeSession("start@isomaps.invalid")
+        ActivityScenario.launch(AuthActivity::class.java).use { scenario ->
+            waitFor("Map")
+            settle()
+            // The location primer of a first start covers the map: "Later" closes it.
+            val end = System.currentTimeMillis() + 10_000
+            while (System.currentTimeMillis() < end) {
+                if (compose.onAllNodesWithText("Later", substring = false, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()) { tap("Later", exact = true); break }
+                ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS); compose.waitForIdle()
+            }
+            settle()
+            scenario.onActivity { write(it, out, "map") }
+            tapTab("Menu")
+            tap("View profile")
+            waitFor("Edit profile")
+            settle()
+            scenario.onActivity { write(it, out, "profile") }
+            scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+            waitFor("Menu")
+            tapTab("Menu")
+            tap("Settings", exact = true)
+            waitFor("Theme")
+            settle()
+            scenario.onActivity { write(it, out, "settings") }
+        }
     }
 }

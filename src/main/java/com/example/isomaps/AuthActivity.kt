@@ -115,6 +115,8 @@ class AuthActivity : ComponentActivity() {
 
         // Handle offline download foreground request from notification
         consumeOfflineForegroundIntent(intent)
+        // A screen named by a tapped notification or an app shortcut, for the main graph to open
+        consumeRouteIntent(intent)
 
         // Launch source: push notification tap, isomaps:// link, or a direct launch
         val startSource = when {
@@ -151,6 +153,8 @@ class AuthActivity : ComponentActivity() {
                         if (code == com.android.installreferrer.api.InstallReferrerClient.InstallReferrerResponse.OK) {
                             try {
                                 val referrer = rc.installReferrer.installReferrer ?: ""
+                                // Kept for the sign-in request, whose attribution reads it (AuthenticationViewModel.getAttribution)
+                                referrerPrefs.edit().putString("referrer_raw", referrer).apply()
                                 // The referrer is lowercased before lookup, so entries in
                                 // ORGANIC_REFERRERS must be lowercase to match.
                                 if (!InstallReferrerHelper.ORGANIC_REFERRERS.contains(referrer.lowercase())) {
@@ -308,6 +312,8 @@ class AuthActivity : ComponentActivity() {
         }
         // Handle offline download foreground request from notification
         consumeOfflineForegroundIntent(intent)
+        // A screen named by a tapped notification or an app shortcut, for the main graph to open
+        consumeRouteIntent(intent)
     }
 
     override fun onResume() {
@@ -473,6 +479,17 @@ class AuthActivity : ComponentActivity() {
 
             return null
         }
+    }
+
+    /**
+     * Hands the "route" extra of a tapped notification (launch_source "push") to NotificationRouter
+     * and that of an app shortcut to ShortcutRouter; MainNavigation navigates to it.
+     */
+    fun consumeRouteIntent(intent: Intent?) {
+        val route = intent?.getStringExtra("route") ?: return
+        intent.removeExtra("route")
+        if (intent.getStringExtra("launch_source") == "push") com.example.isomaps.util.NotificationRouter.setPendingRoute(this, route)
+        else com.example.isomaps.util.ShortcutRouter.setPendingRoute(this, route)
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.example.isomaps.components;
 
-import androidx.compose.runtime.ParcelableSnapshotMutableIntState;
+import androidx.compose.runtime.MutableIntState;
 
 import kotlin.jvm.functions.Function1;
 
@@ -13,10 +13,10 @@ import org.maplibre.android.maps.MapLibreMap;
 public final class DownloadAreaCameraListener implements MapLibreMap.OnCameraMoveListener {
 
     public final MapLibreMap map;
-    public final ParcelableSnapshotMutableIntState state;
+    public final MutableIntState state;
     public final Function1 function;
 
-    public DownloadAreaCameraListener(MapLibreMap map, ParcelableSnapshotMutableIntState state, Function1 function) {
+    public DownloadAreaCameraListener(MapLibreMap map, MutableIntState state, Function1 function) {
         this.map = map;
         this.state = state;
         this.function = function;

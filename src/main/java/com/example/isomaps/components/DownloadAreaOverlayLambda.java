@@ -1,6 +1,6 @@
 package com.example.isomaps.components;
 
-import androidx.compose.runtime.AnchoredGroupPath;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.ui.Modifier;
 
@@ -53,17 +53,17 @@ public final class DownloadAreaOverlayLambda implements Function2 {
                 ((Integer) obj2).getClass();
                 // The low bit of changed is always set before updateChangedFlags; for example,
                 // changed 6 becomes 7. defaults is passed unchanged.
-                LikersRowKt.DownloadAreaOverlay(this.map, this.center, this.zoom, this.onCameraMove, this.onCenterChange, this.modifier, composer, AnchoredGroupPath.updateChangedFlags(this.changed | 1), this.defaults);
+                DownloadAreaOverlayKt.DownloadAreaOverlay(this.map, this.center, this.zoom, this.onCameraMove, this.onCenterChange, this.modifier, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), this.defaults);
                 return Unit.INSTANCE;
             case 1:
                 Composer composer2 = (Composer) obj;
                 ((Integer) obj2).getClass();
-                LikersRowKt.DownloadAreaOverlay(this.map, this.center, this.zoom, this.onCameraMove, this.onCenterChange, this.modifier, composer2, AnchoredGroupPath.updateChangedFlags(this.changed | 1), this.defaults);
+                DownloadAreaOverlayKt.DownloadAreaOverlay(this.map, this.center, this.zoom, this.onCameraMove, this.onCenterChange, this.modifier, composer2, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), this.defaults);
                 return Unit.INSTANCE;
             default:
                 Composer composer3 = (Composer) obj;
                 ((Integer) obj2).getClass();
-                LikersRowKt.DownloadAreaOverlay(this.map, this.center, this.zoom, this.onCameraMove, this.onCenterChange, this.modifier, composer3, AnchoredGroupPath.updateChangedFlags(this.changed | 1), this.defaults);
+                DownloadAreaOverlayKt.DownloadAreaOverlay(this.map, this.center, this.zoom, this.onCameraMove, this.onCenterChange, this.modifier, composer3, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1), this.defaults);
                 return Unit.INSTANCE;
         }
     }

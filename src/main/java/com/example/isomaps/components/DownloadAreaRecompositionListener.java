@@ -1,6 +1,6 @@
 package com.example.isomaps.components;
 
-import androidx.compose.runtime.ParcelableSnapshotMutableIntState;
+import androidx.compose.runtime.MutableIntState;
 
 import org.maplibre.android.maps.MapLibreMap;
 
@@ -9,9 +9,9 @@ import org.maplibre.android.maps.MapLibreMap;
  */
 public final class DownloadAreaRecompositionListener implements MapLibreMap.OnCameraMoveListener {
 
-    public final ParcelableSnapshotMutableIntState state;
+    public final MutableIntState state;
 
-    public DownloadAreaRecompositionListener(ParcelableSnapshotMutableIntState state) {
+    public DownloadAreaRecompositionListener(MutableIntState state) {
         this.state = state;
     }
 

@@ -1,6 +1,6 @@
 package com.example.isomaps.components;
 
-import androidx.compose.runtime.AnchoredGroupPath;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.ui.Modifier;
 
@@ -42,17 +42,17 @@ public final class DownloadedRegionsOverlayLambda implements Function2 {
                 // Anything else throws ClassCastException.
                 Composer composer = (Composer) obj;
                 ((Integer) obj2).getClass();
-                LikersRowKt.DownloadedRegionsOverlay(this.map, this.regions, this.title, this.modifier, composer, AnchoredGroupPath.updateChangedFlags(3073));
+                DownloadAreaOverlayKt.DownloadedRegionsOverlay(this.map, this.regions, this.title, this.modifier, composer, RecomposeScopeImplKt.updateChangedFlags(3073));
                 return Unit.INSTANCE;
             case 1:
                 Composer composer2 = (Composer) obj;
                 ((Integer) obj2).getClass();
-                LikersRowKt.DownloadedRegionsOverlay(this.map, this.regions, this.title, this.modifier, composer2, AnchoredGroupPath.updateChangedFlags(3073));
+                DownloadAreaOverlayKt.DownloadedRegionsOverlay(this.map, this.regions, this.title, this.modifier, composer2, RecomposeScopeImplKt.updateChangedFlags(3073));
                 return Unit.INSTANCE;
             default:
                 Composer composer3 = (Composer) obj;
                 ((Integer) obj2).getClass();
-                LikersRowKt.DownloadedRegionsOverlay(this.map, this.regions, this.title, this.modifier, composer3, AnchoredGroupPath.updateChangedFlags(3073));
+                DownloadAreaOverlayKt.DownloadedRegionsOverlay(this.map, this.regions, this.title, this.modifier, composer3, RecomposeScopeImplKt.updateChangedFlags(3073));
                 return Unit.INSTANCE;
         }
     }

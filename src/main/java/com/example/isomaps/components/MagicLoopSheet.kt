@@ -33,6 +33,7 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -128,7 +129,7 @@ fun MagicLoopSheet(
         }
         // Start point, then the end point when the route goes somewhere else.
         if (originLat != null && originLon != null) {
-            MagicPointRow(0xFF10B981, originName, String.format("%.5f, %.5f", originLat, originLon), "", onClearOrigin)
+            MagicLoopPointRowLambda(0, 0xFF10B981, originName, String.format("%.5f, %.5f", originLat, originLon), "", onClearOrigin)()
         } else {
             Text(stringResource(R.string.loops_tap_map), color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 13.sp)
         }
@@ -142,7 +143,7 @@ fun MagicLoopSheet(
         }
         if (useDestination) {
             if (destinationLat != null && destinationLon != null) {
-                MagicPointRow(0xFFE67E22, destinationName ?: "", String.format("%.5f, %.5f", destinationLat, destinationLon), "", onClearDestination)
+                MagicLoopPointRowLambda(0, 0xFFE67E22, destinationName ?: "", String.format("%.5f, %.5f", destinationLat, destinationLon), "", onClearDestination)()
             } else if (pickingDestination) {
                 Text(stringResource(R.string.loops_tap_map), color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 13.sp)
             }
@@ -187,10 +188,11 @@ fun MagicLoopSheet(
             TextButton(onClick = { editing.value = true }) { Text(stringResource(R.string.loops_customize)) }
         }
         when {
-            isGenerating -> repeat(3) { LoopSkeletonRow() }
-            error != null -> RouteErrorCard(error!!, errorMeta ?: LoopErrorMeta()) {
+            // The skeleton rows are body 10 of MagicLoopSheetKtExternalSyntheticLambda13.
+            isGenerating -> repeat(3) { MagicLoopSheetKtExternalSyntheticLambda13(10).invoke(currentComposer, 0) }
+            error != null -> MagicLoopRouteErrorLambda(error!!, errorMeta ?: LoopErrorMeta(), {
                 TextButton(onClick = generate) { Text(stringResource(R.string.loops_generate)) }
-            }
+            }, 0, 0)()
             else -> loops.forEachIndexed { index, loop ->
                 val color = LOOP_COLORS[index % LOOP_COLORS.size]
                 Card(

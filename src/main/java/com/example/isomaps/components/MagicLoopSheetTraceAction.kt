@@ -7,7 +7,8 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import com.example.isomaps.model.Hike
 import com.example.isomaps.network.ApiService
-import com.example.isomaps.ui.screens.exportTraceGpx
+import com.example.isomaps.model.HikePoint
+import com.example.isomaps.ui.screens.GpxExporter
 import com.example.isomaps.viewmodel.LoopsViewModel
 import com.isomaps.R
 import kotlin.math.roundToInt
@@ -144,9 +145,9 @@ class MagicLoopSheetTraceAction : () -> Unit {
                         // same state.
                         state3.value = true
                         scope.launch {
-                            exportTraceGpx(
-                                service, intValue, list, context, hike, launcher, f8, state3,
-                            )
+                            GpxExporter(
+                                service, intValue, list as List<HikePoint>, context, hike, launcher as ManagedActivityResultLauncher<String, *>, f8 as MutableState<String>, state3 as MutableState<Boolean>,
+                            ).exportFullGeometry()
                         }
                     }
                 }

@@ -1,6 +1,6 @@
 package com.example.isomaps.components;
 
-import androidx.compose.runtime.AnchoredGroupPath;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.ui.Modifier;
 
@@ -40,17 +40,17 @@ public final class SearchSeriesPagerLambda implements Function2 {
                 ((Integer) obj2).getClass();
                 // The low bit of changed is always set before updateChangedFlags; for example, 0
                 // becomes 1, and 5 stays 5.
-                LikersRowKt.SearchSeriesPager(this.query, this.pageIndex, this.onQueryChange, this.modifier, composer, AnchoredGroupPath.updateChangedFlags(this.changed | 1));
+                SearchSeriesPagerKt.SearchSeriesPager(this.query, this.pageIndex, this.onQueryChange, this.modifier, composer, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 return Unit.INSTANCE;
             case 1:
                 Composer composer2 = (Composer) obj;
                 ((Integer) obj2).getClass();
-                LikersRowKt.SearchSeriesPager(this.query, this.pageIndex, this.onQueryChange, this.modifier, composer2, AnchoredGroupPath.updateChangedFlags(this.changed | 1));
+                SearchSeriesPagerKt.SearchSeriesPager(this.query, this.pageIndex, this.onQueryChange, this.modifier, composer2, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 return Unit.INSTANCE;
             default:
                 Composer composer3 = (Composer) obj;
                 ((Integer) obj2).getClass();
-                LikersRowKt.SearchSeriesPager(this.query, this.pageIndex, this.onQueryChange, this.modifier, composer3, AnchoredGroupPath.updateChangedFlags(this.changed | 1));
+                SearchSeriesPagerKt.SearchSeriesPager(this.query, this.pageIndex, this.onQueryChange, this.modifier, composer3, RecomposeScopeImplKt.updateChangedFlags(this.changed | 1));
                 return Unit.INSTANCE;
         }
     }

@@ -36,17 +36,13 @@ import com.example.isomaps.model.Outing
 import com.example.isomaps.model.Share
 import com.example.isomaps.network.ApiService
 import com.example.isomaps.ui.screens.BottomActionPill
-import com.example.isomaps.ui.screens.ChatDetailScreenKtLambda52
+import com.example.isomaps.ui.screens.ChatDetailScreenKtExternalSyntheticLambda52
 import com.example.isomaps.ui.screens.CommunityActionSection
-import com.example.isomaps.ui.screens.ComposableSingletonsMapScreenKt
 import com.example.isomaps.ui.screens.FilesTab
 import com.example.isomaps.ui.theme.IsomapsGreen
 import com.example.isomaps.ui.theme.IsomapsOrange
 import com.example.isomaps.ui.util.PrimaryMetric
 import com.isomaps.R
-import kotlin.jvm.functions.Function0
-import kotlin.jvm.functions.Function1
-import kotlin.jvm.functions.Function2
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -155,11 +151,11 @@ class SharesSheetKtLambda37 private constructor(
             // List.
             1 -> {
                 SeasonMonthlyBars(
-                    buckets = first as ArrayList<SeasonBucket>,
+                    monthly = first as ArrayList<Double>,
                     metric = second as PrimaryMetric,
-                    selectedYear = third as Int?,
-                    showDebug = flag,
-                    onPick = fourth as Function1<Int, Unit>
+                    selected = third as Int?,
+                    imperial = flag,
+                    onSelect = fourth as Function1<Int, Unit>
                 )
             }
             2 -> {
@@ -225,7 +221,7 @@ class SharesSheetKtLambda37 private constructor(
                     }
                     TextButton(
                         onClick = remember(first, third, number, fourth, second) {
-                            ChatDetailScreenKtLambda52(
+                            ChatDetailScreenKtExternalSyntheticLambda52(
                                 first as CoroutineScope,
                                 third as ApiService,
                                 number,
@@ -234,7 +230,7 @@ class SharesSheetKtLambda37 private constructor(
                                 4
                             )
                         },
-                        content = ComposableSingletonsMapScreenKt.lambda1520721661
+                        content = { Text(stringResource(R.string.outing_carpool_cancel)) }
                     )
                 }
             }

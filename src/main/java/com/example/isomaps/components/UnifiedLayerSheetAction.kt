@@ -3,7 +3,6 @@ package com.example.isomaps.components
 import androidx.compose.runtime.MutableState
 import com.example.isomaps.model.OrienteeringControlPoint
 import com.example.isomaps.model.StatEntry
-import com.example.isomaps.ui.screens.flyoverFilmComposerSheetStopPreview
 import com.example.isomaps.viewmodel.OrienteeringViewModel
 import com.example.isomaps.viewmodel.OverlayViewModel
 
@@ -12,7 +11,7 @@ import com.example.isomaps.viewmodel.OverlayViewModel
  * other and subject must be; a mismatched type throws ClassCastException at click time, not at
  * construction.
  */
-private class UnifiedLayerSheetAction(
+class UnifiedLayerSheetAction(
     private val kind: Int,
     private val target: Any,
     private val other: Any,
@@ -49,7 +48,7 @@ private class UnifiedLayerSheetAction(
                 // With flag set this kind does nothing.
                 if (!flag) {
                     selectedLayerId.value = null
-                    flyoverFilmComposerSheetStopPreview(downloadHttpTile, eta)
+                    stopTileDownloadPreview(downloadHttpTile, eta)
                 }
             }
             else -> {
@@ -66,4 +65,10 @@ private class UnifiedLayerSheetAction(
             }
         }
     }
+}
+
+/** The stop-preview body R8 shared with the film composer: clears the pending tile download and its ETA. */
+private fun stopTileDownloadPreview(downloadHttpTile: MutableState<StatEntry?>, eta: MutableState<String>) {
+    downloadHttpTile.value = null
+    eta.value = ""
 }

@@ -14,6 +14,7 @@ import com.google.android.material.R;
 import com.google.android.material.resources.MaterialResources;
 import com.google.android.material.shape.AbsoluteCornerSize;
 import com.google.android.material.shape.ShapeAppearanceModel;
+import com.google.firebase.components.ComponentContainer;
 import com.google.firebase.components.ComponentFactory;
 import com.google.gson.internal.ObjectConstructor;
 import com.google.mlkit.common.sdkinternal.MlKitThreadPool;
@@ -27,7 +28,10 @@ import kotlin.coroutines.CoroutineContext;
 
 import okhttp3.Request;
 
+import org.maplibre.android.LibraryLoaderProvider;
 import org.maplibre.android.ModuleProvider;
+import org.maplibre.android.ModuleProviderImpl;
+import org.maplibre.android.http.HttpRequest;
 import org.maplibre.android.maps.renderer.surfaceview.MapLibreGLSurfaceView;
 
 /**
@@ -42,7 +46,7 @@ public class Cause implements CreationExtras.Key, CoroutineContext.Key, ObjectCo
      * resource id of 0 is rejected with IllegalArgumentException.
      */
     public static Cause create(Context context, int i) {
-        Preconditions.checkArgument("Cannot create a CalendarItemStyle with a styleResId of 0", i != 0);
+        Preconditions.checkArgument(i != 0, "Cannot create a CalendarItemStyle with a styleResId of 0");
         // This TypedArray is recycled below; every read must come before that call.
         TypedArray obtainStyledAttributes = context.obtainStyledAttributes(i, R.styleable.MaterialCalendarItem);
         int dimensionPixelOffset = obtainStyledAttributes.getDimensionPixelOffset(0, 0);
@@ -57,7 +61,7 @@ public class Cause implements CreationExtras.Key, CoroutineContext.Key, ObjectCo
         MaterialResources.getColorStateList(context, obtainStyledAttributes, 9);
         MaterialResources.getColorStateList(context, obtainStyledAttributes, 7);
         obtainStyledAttributes.getDimensionPixelSize(8, 0);
-        ShapeAppearanceModel.builder(context, obtainStyledAttributes.getResourceId(5, 0), obtainStyledAttributes.getResourceId(6, 0), new AbsoluteCornerSize(0.0f)).build();
+        ShapeAppearanceModel.builder(context, obtainStyledAttributes.getResourceId(5, 0), obtainStyledAttributes.getResourceId(6, 0)).build(); // an AbsoluteCornerSize of 0 by default
         obtainStyledAttributes.recycle();
         Cause cause = new Cause();
         // The offsets are checked only after the TypedArray is recycled. A negative value throws
@@ -107,13 +111,25 @@ public class Cause implements CreationExtras.Key, CoroutineContext.Key, ObjectCo
     /**
      * Sets the flag while holding this monitor, then wakes every thread waiting on this object.
      */
-    public synchronized void threadExiting(MapLibreGLSurfaceView.GLThread thread) {
-        thread.exited = true;
+    public synchronized void threadExiting(Thread thread) {
+        // MapLibre keeps its GLThread (and its exited flag) to itself: waiters test thread.isAlive().
         notifyAll();
     }
 
     @Override
-    public Object create(Request.Builder builder) {
+    public Object create(ComponentContainer builder) {
         return new MlKitThreadPool();
+    }
+
+    /** MapLibre's own HTTP request module, as its default module provider makes it. */
+    @Override
+    public HttpRequest createHttpRequest() {
+        return new ModuleProviderImpl().createHttpRequest();
+    }
+
+    /** MapLibre's own native library loader, as its default module provider makes it. */
+    @Override
+    public LibraryLoaderProvider createLibraryLoaderProvider() {
+        return new ModuleProviderImpl().createLibraryLoaderProvider();
     }
 }

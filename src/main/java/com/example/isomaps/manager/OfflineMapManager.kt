@@ -452,7 +452,7 @@ class OfflineMapManager(
 
     companion object {
         @Volatile
-        private var INSTANCE: OfflineMapManager? = null
+        @JvmField internal var INSTANCE: OfflineMapManager? = null
 
         fun getInstance(context: Context, database: OfflineDatabase): OfflineMapManager =
             INSTANCE ?: synchronized(this) {

@@ -39,13 +39,13 @@ object TileTimelineRenderer {
         )
 
     /** Fenêtre de sources réellement présentes dans le style, par préfixe de zone. */
-    private val windowByPrefix = HashMap<String, IntRange>()
+    internal val windowByPrefix = HashMap<String, IntRange>()
 
     /** Dernière estampille affichée, afin de détecter le sens de lecture. */
-    private val lastIndexByPrefix = HashMap<String, Int>()
+    internal val lastIndexByPrefix = HashMap<String, Int>()
 
     /** Opacité d'origine des couches du style qui lisent la source de la frise, avant leur masquage. */
-    private val opaciteOrigine = LinkedHashMap<String, Float>()
+    internal val opaciteOrigine = LinkedHashMap<String, Float>()
 
     data class RenderZone(
         val key: String,
@@ -54,7 +54,7 @@ object TileTimelineRenderer {
         val stamps: ArrayList<String>,
     )
 
-    private fun zones(layer: Layer): List<RenderZone> {
+    internal fun zones(layer: Layer): List<RenderZone> {
         // Max zoom defaults to 12 for vector tiles and 6 for rasters.
         val zoomDefaut = if (layer.isVectorTimeline) 12f else 6f
         val stack = layer.timelineStack
@@ -151,7 +151,7 @@ object TileTimelineRenderer {
         return index.takeIf { diff <= expected }
     }
 
-    private fun prefix(
+    internal fun prefix(
         layer: Layer,
         zone: RenderZone,
     ): String = "tl_" + (layer.slug ?: layer.id ?: "tile") + zone.key.takeIf { it.isNotEmpty() }?.let { "_$it" }.orEmpty()
@@ -217,7 +217,7 @@ object TileTimelineRenderer {
 
     internal fun parseDate(value: String): LocalDateTime? = runCatching { LocalDateTime.parse(value, UTC_FMT) }.getOrNull()
 
-    private fun build(
+    internal fun build(
         style: Style,
         layer: Layer,
         index: Int,
@@ -453,7 +453,7 @@ object TileTimelineRenderer {
         return vector
     }
 
-    private fun removeFrame(
+    internal fun removeFrame(
         style: Style,
         prefix: String,
         frame: Int,

@@ -167,6 +167,13 @@ fun AppNavigation(
                     launchSingleTop = true
                 }
             }
+            // A session that ends while home shows (a 401 signed it out) goes back to welcome
+            if (!authenticated && currentRoute == "home") {
+                navController.navigate("welcome") {
+                    popUpTo("home") { inclusive = true }
+                    launchSingleTop = true
+                }
+            }
         }
     }
 
@@ -1090,6 +1097,52 @@ fun MainNavigation(
                             onAuthSuccess = { navController.safePopBackStack() }
                         )
                     }
+                    // The recording panel (the graph's StartRouteLambda is not in the tree); stopping
+                    // asks for confirmation and then opens save_activity
+                    composable("start") {
+                        var sportMenuOpen by remember { mutableStateOf(false) }
+                        com.example.isomaps.ui.screens.TrackingScreen(
+                            trackingViewModel, true,
+                            onStart = { trackingViewModel.startTracking() },
+                            onPause = { trackingViewModel.pauseTracking() },
+                            onResume = { trackingViewModel.resumeTracking() },
+                            onStop = { showStopTrackingDialog = true },
+                            onSelect = { item ->
+                                sportMenuOpen = item == null
+                                if (item is com.example.isomaps.model.Activity) trackingViewModel.selectActivity(item)
+                            },
+                            expanded = sportMenuOpen,
+                            items = trackingUiState.activities,
+                            selected = trackingUiState.selectedActivity?.name ?: "",
+                            onDismiss = { sportMenuOpen = false },
+                            premium = isPremiumUser,
+                            onBack = { navController.safePopBackStack() }
+                        )
+                    }
+                    // A user's public profile by id (a friend, a follower, a trace's author)
+                    for (profileRoute in listOf("friendProfile/{userId}", "profile/{userId}")) {
+                        composable(profileRoute, listOf(navArgument("userId") { type = NavType.IntType })) { entry ->
+                            com.example.isomaps.ui.screens.FriendProfileScreen(
+                                com.example.isomaps.model.FriendUser(entry.arguments?.getInt("userId") ?: 0),
+                                friendsViewModel,
+                                { navController.safePopBackStack() },
+                                { navController.navigate(NavItem.Friends2.createRoute(it)) },
+                                { navController.navigate(NavItem.Followers.route) }
+                            )
+                        }
+                    }
+                    // The map showing the hike selected in the shared model (an activity's full-screen map)
+                    composable(
+                        "main?fromActivity={fromActivity}",
+                        listOf(navArgument("fromActivity") { type = NavType.BoolType; defaultValue = false })
+                    ) {
+                        LaunchedEffect(Unit) {
+                            navController.navigate(BottomNavItem.Home.route) {
+                                popUpTo(BottomNavItem.Home.route)
+                                launchSingleTop = true
+                            }
+                        }
+                    }
                     composable(NavItem.Auth.route) {
                         com.example.isomaps.ui.screens.AuthScreen(
                             navController = navController,
@@ -1138,7 +1191,8 @@ fun MainNavigation(
                             groupsViewModel = groupsViewModel,
                             selectedTab = profileTabIndex,
                             onTabSelected = { profileTabIndex = it },
-                            onNavigate = { route -> navController.navigate(route) }
+                            onNavigate = { route -> navController.navigate(route) },
+                            onLogout = { authViewModel.logout(context); onLogout() }
                         )
                     }
                     composable(BottomNavItem.Settings.route) {
@@ -1152,7 +1206,8 @@ fun MainNavigation(
                                 showPaywallSheet = true
                             },
                             onLogout = onLogout,
-                            onNavigateBack = { navController.safePopBackStack() }
+                            onNavigateBack = { navController.safePopBackStack() },
+                            onNavigate = { route -> navController.navigate(route) }
                         )
                     }
                 }

@@ -125,7 +125,7 @@ class MainNavigationGraphBuilder(
         // routeTrace is also passed to save_activity, and loadedTrace, submissionSuccess,
         // starFeedback, isUploadingPhoto and orienteeringState are also passed to orienteering.
         // Those screens hold the same state objects as this one.
-        // waits for its screen: TrackingScreen (StartRouteLambda)
+        // registered by MainNavigation itself (AppNavigation.kt): TrackingScreen; StartRouteLambda is not in the tree
         // builder.composable(
         //     "start",
         //     content = StartRouteLambda(this.sharedHikeViewModel, this.trackingViewModel, this.routeTrace, this.coroutineScope, this.apiService, this.authenticated, this.onDone, this.online, this.onCancel, this.planOption, this.durationOption, this.segmentOption, this.myRoutesSheetOpen, this.selectedRoute, this.loadedTrace, this.submissionSuccess, this.starFeedback, this.isUploadingPhoto, this.orienteeringState, this.geoBlockRadiusMeters, this.navController, this.isSubmittingRoute, this.context, this.locationPermissionState, this.draft, this.draftBaseRoute, this.mapStyle)

@@ -8,20 +8,20 @@
  */
 package com.example.isomaps.ui
 
-import androidx.compose.runtime.AnchoredGroupPath
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import com.example.isomaps.components.HeroConditionsCardKt
+import com.example.isomaps.components.LocationChipsRow
 import com.example.isomaps.model.ConditionsCard
 import com.example.isomaps.model.SearchInterpretation
 import com.example.isomaps.model.WeatherForecastMB
-import com.example.isomaps.ui.screens.AuthScreenKt
-import com.example.isomaps.ui.screens.MeteoScreenKt
+import com.example.isomaps.ui.screens.FriendQrSheet
+import com.example.isomaps.ui.screens.MountainSection
 import com.example.isomaps.viewmodel.FriendsViewModel
-import com.example.isomaps.widget.activity.ActivityWidgetContentKt
+import com.example.isomaps.widget.activity.activityContentRestart
 import com.example.isomaps.widget.model.WidgetActivityData
+import com.example.isomaps.widget.model.WidgetWeatherData
 
-class NluSearchDialogKtExternalSyntheticLambda83 : Function2<Any?, Any?, Any?> {
+class NluSearchDialogKtExternalSyntheticLambda83 : @Composable () -> Any? {
     @JvmField val classId: Int
     @JvmField val firstArg: Any?
     @JvmField val firstInt: Int
@@ -48,47 +48,41 @@ class NluSearchDialogKtExternalSyntheticLambda83 : Function2<Any?, Any?, Any?> {
         this.secondInt = secondInt
     }
 
-    override fun invoke(p1: Any?, p2: Any?): Any? {
+    @Suppress("UNCHECKED_CAST")
+    @Composable
+    override fun invoke(): Any? {
         val unit = Unit
         when (classId) {
             // Kind 0: firstInt holds the changed bits, and secondInt goes to NoResult as its last
             // argument.
             0 -> {
                 val interpretation = firstArg as SearchInterpretation
-                val function = secondArg as Function0<*>
-                val composer = p1 as Composer
-                NluSearchDialogKt.NoResult(interpretation, function, composer,
-                    AnchoredGroupPath.updateChangedFlags(firstInt or 1), secondInt)
+                val function = secondArg as Function0<Unit>
+                NoResult(interpretation, function)
                 return unit
             }
             // Kind 1: firstInt is a plain argument of LocationChipsRow, and secondInt supplies the
             // changed bits. For example, secondInt 6 becomes 7 before updateChangedFlags.
             1 -> {
                 val list = firstArg as List<*>
-                val function = secondArg as Function1<*, *>
-                val composer = p1 as Composer
-                HeroConditionsCardKt.LocationChipsRow(list, firstInt, function, composer,
-                    AnchoredGroupPath.updateChangedFlags(secondInt or 1))
+                val function = secondArg as Function1<Int, Unit>
+                LocationChipsRow(list as List<WidgetWeatherData>, firstInt, function)
                 return unit
             }
             // Kind 2 mirrors kind 0: firstInt supplies the changed bits, and secondInt is the last
             // argument of ConditionsCardView.
             2 -> {
                 val card = firstArg as ConditionsCard
-                val function = secondArg as Function2<*, *, *>
-                val composer = p1 as Composer
-                ConditionsCardViewKt.ConditionsCardView(card, function, composer,
-                    AnchoredGroupPath.updateChangedFlags(firstInt or 1), secondInt)
+                val function = secondArg as Function2<String, com.google.gson.JsonObject, Unit>
+                ConditionsCardView(card, function)
                 return unit
             }
             // Kind 3 mirrors kind 1: firstInt goes to FriendQrSheet as a plain argument, and
             // secondInt or 1 supplies the changed bits.
             3 -> {
                 val model = firstArg as FriendsViewModel
-                val function = secondArg as Function0<*>
-                val composer = p1 as Composer
-                AuthScreenKt.FriendQrSheet(model, firstInt, function, composer,
-                    AnchoredGroupPath.updateChangedFlags(secondInt or 1))
+                val function = secondArg as Function0<Unit>
+                FriendQrSheet(model, firstInt, function)
                 return unit
             }
             // Kind 4 also mirrors kind 1, with firstInt passed to MountainSection between the
@@ -96,18 +90,13 @@ class NluSearchDialogKtExternalSyntheticLambda83 : Function2<Any?, Any?, Any?> {
             4 -> {
                 val forecast = firstArg as WeatherForecastMB
                 val modifier = secondArg as Modifier
-                val composer = p1 as Composer
-                MeteoScreenKt.MountainSection(forecast, firstInt, modifier, composer,
-                    AnchoredGroupPath.updateChangedFlags(secondInt or 1))
+                MountainSection(forecast, firstInt, modifier)
                 return unit
             }
             else -> {
                 val data = firstArg as WidgetActivityData
                 val s = secondArg as String
-                val composer = p1 as Composer
-                val intValue = p2 as Int
-                return ActivityWidgetContentKt.activityContentRestart(data, s, firstInt, secondInt, composer,
-                    intValue)
+                return activityContentRestart(data, s, firstInt, secondInt)
             }
         }
     }

@@ -3,13 +3,11 @@ package com.example.isomaps.ui
 import android.content.Context
 import android.util.Log
 import android.widget.Toast
-import androidx.activity.compose.`OnBackInstance$job$1`
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.snapshots.SnapshotStateList
 import androidx.compose.ui.input.pointer.PointerInputScope
-import androidx.datastore.core.`SimpleActor$offer$2`
 import androidx.lifecycle.viewModelScope
 import androidx.navigation.NavHostController
 import com.example.isomaps.data.DiscoveryStore
@@ -24,12 +22,14 @@ import com.example.isomaps.model.ResolvedUserResponse
 import com.example.isomaps.navigation.safePopBackStack
 import com.example.isomaps.network.PersonalSegmentApi
 import com.example.isomaps.ui.components.appliquer
-import com.example.isomaps.ui.screens.`FAQScreenKt$FAQScreen$load$1`
-import com.example.isomaps.ui.screens.`FriendProfileScreenKt$$ExternalSyntheticLambda18`
-import com.example.isomaps.ui.screens.`GearScreenKt$$ExternalSyntheticLambda37`
+import com.example.isomaps.ui.screens.GearScreenKtExternalSyntheticLambda37
+import com.example.isomaps.ui.screens.applySettingsLanguage
+import com.example.isomaps.ui.screens.loadFaqSections
+import com.example.isomaps.network.ApiService
+import com.example.isomaps.util.openUrl
+import retrofit2.HttpException
 import com.example.isomaps.ui.screens.GpxImportPayload
 import com.example.isomaps.ui.screens.PendingMapNavigation
-import com.example.isomaps.ui.screens.`SettingsScreen$lambda$158$lambda$157$applyLanguage`
 import com.example.isomaps.util.Analytics
 import com.example.isomaps.util.AppLog
 import com.example.isomaps.util.`NavRouteLayer$$ExternalSyntheticLambda1`
@@ -39,7 +39,6 @@ import com.example.isomaps.util.`TelemetryClient$enqueue$1`
 import com.example.isomaps.util.clearGpxCursor
 import com.example.isomaps.viewmodel.ActivityDetailViewModel
 import com.example.isomaps.viewmodel.ChatViewModel
-import com.example.isomaps.viewmodel.`ChatViewModel$createDm$1`
 import com.example.isomaps.viewmodel.FriendsViewModel
 import com.example.isomaps.viewmodel.ReferralViewModel
 import com.example.isomaps.viewmodel.SettingsViewModel
@@ -54,8 +53,6 @@ import com.isomaps.R
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.flow.`StartedLazily$command$1`
-import kotlinx.coroutines.flow.internal.`ChannelFlow$collect$2`
 import kotlinx.coroutines.launch
 import org.maplibre.android.camera.CameraUpdateFactory
 import org.maplibre.android.geometry.LatLng
@@ -174,10 +171,12 @@ class NluSearchDialogLambda : Function0<Any?> {
                 val model1 = f2 as SharedHikeViewModel
                 val controller = f3 as NavHostController
                 val context = f1 as Context
-                val lambda = `NluSearchDialogKt$$ExternalSyntheticLambda0`(model1, controller, context, 11)
-                model.viewModelScope.launch(
-                    block = `SimpleActor$offer$2`(model, lambda, null, 26) as suspend CoroutineScope.() -> Unit
-                )
+                val lambda = {
+                    model1.setSelectedHike(null)
+                    Toast.makeText(context, context.getString(R.string.activity_hikeDeleted), Toast.LENGTH_SHORT).show()
+                    controller.safePopBackStack()
+                }
+                model.viewModelScope.launch { deleteDetailHike(model, context, lambda) }
             }
 
             3 -> {
@@ -249,10 +248,8 @@ class NluSearchDialogLambda : Function0<Any?> {
                 val function = f3 as Function0<*>
                 state.value = false
                 val id = conversation.id
-                val lambda = `GearScreenKt$$ExternalSyntheticLambda37`(11, function)
-                model.viewModelScope.launch(
-                    block = `ChatViewModel$createDm$1`(model, id, lambda, null, 7) as suspend CoroutineScope.() -> Unit
-                )
+                val lambda = GearScreenKtExternalSyntheticLambda37(11, function)
+                model.viewModelScope.launch { leaveConversation(model, id) { lambda() } }
             }
 
             9 -> {
@@ -260,9 +257,7 @@ class NluSearchDialogLambda : Function0<Any?> {
                 val context = f1 as Context
                 val state = f2 as MutableState<*>
                 val state1 = f3 as MutableState<*>
-                scope.launch(
-                    block = `FAQScreenKt$FAQScreen$load$1`(context, state, state1, null, 0) as suspend CoroutineScope.() -> Unit
-                )
+                scope.launch { loadFaqSections(context, state as MutableState<List<com.example.isomaps.ui.screens.FaqSection>?>, state1 as MutableState<Boolean>) }
             }
 
             10 -> {
@@ -274,16 +269,10 @@ class NluSearchDialogLambda : Function0<Any?> {
                 // 11).
                 if (state.value) {
                     val id = user.id
-                    val lambda = `FriendProfileScreenKt$$ExternalSyntheticLambda18`(0, state, state1)
-                    model.viewModelScope.launch(
-                        block = `ChatViewModel$createDm$1`(model, id, lambda, null, 12) as suspend CoroutineScope.() -> Unit
-                    )
+                    model.viewModelScope.launch { setFollowing(model, id, false, state, state1) }
                 } else {
                     val id = user.id
-                    val lambda = `FriendProfileScreenKt$$ExternalSyntheticLambda18`(1, state, state1)
-                    model.viewModelScope.launch(
-                        block = `ChatViewModel$createDm$1`(model, id, lambda, null, 11) as suspend CoroutineScope.() -> Unit
-                    )
+                    model.viewModelScope.launch { setFollowing(model, id, true, state, state1) }
                 }
             }
 
@@ -292,9 +281,7 @@ class NluSearchDialogLambda : Function0<Any?> {
                 val user = f1 as FriendUser
                 val function = f3 as Function0<*>
                 val state = f2 as MutableState<Boolean>
-                model.viewModelScope.launch(
-                    block = `StartedLazily$command$1`(model, user, null, 2) as suspend CoroutineScope.() -> Unit
-                )
+                model.viewModelScope.launch { removeFriend(model, user) }
                 // Runs right after launching, without waiting for the task to finish.
                 state.value = false
                 function()
@@ -328,9 +315,7 @@ class NluSearchDialogLambda : Function0<Any?> {
                 val context = f1 as Context
                 // Cleared before the launch, so the UI updates without waiting for the coroutine.
                 state.value = null
-                scope.launch(
-                    block = `SimpleActor$offer$2`(point, context, null, 23) as suspend CoroutineScope.() -> Unit
-                )
+                scope.launch { openPanorama(point, context) }
             }
 
             15 -> {
@@ -363,9 +348,9 @@ class NluSearchDialogLambda : Function0<Any?> {
                         var zoom = mapState.value?.cameraPosition?.zoom ?: 0.0
                         // Either read of lastLocation may throw. runCatching turns that into null,
                         // and a null target skips the camera move.
-                        var location = runCatching { locationComponent.lastLocation }.getOrNull()
+                        var location = runCatching { locationComponent.lastKnownLocation }.getOrNull()
                         if (location == null) {
-                            location = runCatching { mapState.value?.locationComponent?.lastLocation }.getOrNull()
+                            location = runCatching { mapState.value?.locationComponent?.lastKnownLocation }.getOrNull()
                         }
                         val target = location?.let { LatLng(it.latitude, it.longitude) }
                         when (cameraMode.value) {
@@ -463,9 +448,7 @@ class NluSearchDialogLambda : Function0<Any?> {
                 // entered text, not "".
                 val value = state.value
                 val value1 = state1.value
-                model.viewModelScope.launch(
-                    block = `ChannelFlow$collect$2`(model, value, value1, null, 25) as suspend CoroutineScope.() -> Unit
-                )
+                model.viewModelScope.launch { model.updateIban(value, value1) }
                 state2.value = false
                 state.value = ""
                 state1.value = ""
@@ -476,17 +459,20 @@ class NluSearchDialogLambda : Function0<Any?> {
                 val api = f1 as PersonalSegmentApi
                 val segment = f3 as PersonalSegment
                 val state = f2 as MutableState<*>
-                scope.launch(
-                    block = `ChannelFlow$collect$2`(api, segment, state, null, 12) as suspend CoroutineScope.() -> Unit
-                )
+                scope.launch {
+                    // The detail takes the server's copy of the segment; failures are ignored.
+                    try {
+                        (state as MutableState<PersonalSegment?>).value = api.toggleFavorite(segment.id).data
+                    } catch (_: Exception) {}
+                }
             }
 
             22 -> {
                 val languageTag = f0 as String
                 val model = f3 as SettingsViewModel
-                `SettingsScreen$lambda$158$lambda$157$applyLanguage`(
+                applySettingsLanguage(
                     f1 as Context,
-                    f2 as MutableState<*>,
+                    f2 as MutableState<Any?>,
                     model,
                     languageTag
                 )
@@ -497,9 +483,7 @@ class NluSearchDialogLambda : Function0<Any?> {
                 val value = (f2 as State<String>).value
                 val value1 = (f3 as State<String>).value
                 val value2 = (f1 as State<String>).value
-                model.viewModelScope.launch(
-                    block = `OnBackInstance$job$1`(model, value, value1, value2, null, 21) as suspend CoroutineScope.() -> Unit
-                )
+                model.viewModelScope.launch { model.createTicket(value, value1, value2) }
             }
 
             else -> {
@@ -535,5 +519,65 @@ class NluSearchDialogLambda : Function0<Any?> {
         }
         // Every branch returns Unit; the Any? result carries no value.
         return Unit
+    }
+}
+
+/** Deletes the hike of the detail screen, then [onDeleted]; the detail shows the error otherwise. */
+private suspend fun deleteDetailHike(model: ActivityDetailViewModel, context: Context, onDeleted: () -> Unit) {
+    val uiState = model.uiState
+    try {
+        uiState.value = uiState.value.copy(isLoading = true, error = null)
+        ApiService(context).hikeRepository.deleteHike(model.hikeId)
+        onDeleted()
+    } catch (e: HttpException) {
+        uiState.value = uiState.value.copy(isLoading = false, error = "Errore server ${e.code()}")
+    } catch (e: Throwable) {
+        uiState.value = uiState.value.copy(isLoading = false, error = e.message ?: "Errore sconosciuto")
+    }
+}
+
+/** Leaves group conversation [id], reloads the conversations, then [onLeft]. */
+private suspend fun leaveConversation(model: ChatViewModel, id: Int, onLeft: () -> Unit) {
+    try {
+        if (model.api.chatApi.leaveGroup(id).isSuccessful) {
+            model.loadConversations()
+            onLeft()
+        }
+    } catch (e: Exception) {
+        AppLog.e("Chat", "Leave group failed", e)
+    }
+}
+
+/** Follows or unfollows [userId]; on success [following] and the [followers] count follow suit. */
+private suspend fun setFollowing(model: FriendsViewModel, userId: Int, follow: Boolean, following: MutableState<Boolean>, followers: MutableIntState) {
+    try {
+        val response = if (follow) model.api.friendsApi.followUser(userId) else model.api.friendsApi.unfollowUser(userId)
+        if (response.isSuccessful) {
+            following.value = follow
+            followers.intValue = (followers.intValue + if (follow) 1 else -1).coerceAtLeast(0)
+        }
+    } catch (e: Exception) {
+        AppLog.e("Friends", "Follow change failed", e)
+    }
+}
+
+/** Removes [user] from the friends, then reloads the list. */
+private suspend fun removeFriend(model: FriendsViewModel, user: FriendUser) {
+    try {
+        if (model.api.friendsApi.removeFriend(user.id).isSuccessful) model.loadFriends()
+    } catch (e: Exception) {
+        AppLog.e("Friends", "Remove friend failed", e)
+    }
+}
+
+/** Opens the panorama of [point] on the web, signed in (body from SimpleActorOffer2.kt, classId 23). */
+private suspend fun openPanorama(point: LatLng, context: Context) {
+    try {
+        // Locale.US keeps '.' as the decimal separator in the query.
+        val path = String.format(Locale.US, "/panorama?lat=%.5f&lng=%.5f", point.latitude, point.longitude)
+        val url = ApiService(context).getSsoUrl(path)
+        openUrl(context, url)
+    } catch (e: Throwable) {
+        AppLog.w("Panorama", "SSO start: " + (e.message ?: ""))
     }
 }

@@ -1,7 +1,6 @@
 package com.example.isomaps.ui
 
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import com.example.isomaps.model.ChatMember
 import com.example.isomaps.model.Outing
@@ -32,7 +31,7 @@ class NluSearchDialogLambda86(
     private val subject: Any?,
     private val index: Int,
     private val classId: Int,
-) : Function2<Any?, Any?, Any?> {
+) : @Composable () -> Unit {
 
     // The second value is not kept.
     constructor(index: Int, unused: Int, modifier: Modifier) : this(modifier, index, 6)
@@ -42,41 +41,40 @@ class NluSearchDialogLambda86(
      */
     constructor(index: Int, activity: ActivityWidgetConfigActivity) : this(activity, index, 7)
 
-    override fun invoke(p1: Any?, p2: Any?): Any? {
-        return when (classId) {
+    @Composable
+    override fun invoke() {
+        when (classId) {
             // Setting bit 0 of the stored flags before calling makes the inner composable run
             // again instead of skipping. p2 is ignored in cases 0–6.
-            0 -> SummaryHeader(subject as SearchSummary, p1 as Composer, updateChangedFlags(index or 1))
+            0 -> SummaryHeader(subject as SearchSummary)
 
-            1 -> HrZoneStatsCard(subject as SearchInterpretation, p1 as Composer, updateChangedFlags(index or 1))
+            1 -> HrZoneStatsCard(subject as SearchInterpretation)
 
-            2 -> MemberAvatar(subject as ChatMember, p1 as Composer, updateChangedFlags(index or 1))
+            2 -> MemberAvatar(subject as ChatMember)
 
-            3 -> RecurringTemplateCard(subject as RecurringTemplate, p1 as Composer, updateChangedFlags(index or 1))
+            3 -> RecurringTemplateCard(subject as RecurringTemplate)
 
-            4 -> SacRow(subject as RouteAttributesResponse.SacInfo, p1 as Composer, updateChangedFlags(index or 1))
+            4 -> SacRow(subject as RouteAttributesResponse.SacInfo)
 
-            5 -> OutingHeaderBlock(subject as Outing, p1 as Composer, updateChangedFlags(index or 1))
+            5 -> OutingHeaderBlock(subject as Outing)
 
             // The changed flags are fixed here, because index carries a value rather than flags.
-            6 -> TraceDurationCell(index, updateChangedFlags(1), p1 as Composer, subject as Modifier)
+            6 -> TraceDurationCell(index, subject as Modifier)
 
             // In cases 7–11, p2 is passed on unchanged as the changed flags. Any classId outside
             // 0–10, negative included, falls through to the weather content.
             7 -> ActivityWidgetConfigActivity.configScreenContent(
                 index,
                 subject as ActivityWidgetConfigActivity,
-                p1 as Composer,
-                p2 as Int,
             )
 
-            8 -> goalWidgetContent(subject as WidgetGoalData, index, p1 as Composer, p2 as Int)
+            8 -> goalWidgetContent(subject as WidgetGoalData, index)
 
-            9 -> outingsWidgetContent(subject as WidgetOutingData, index, p1 as Composer, p2 as Int)
+            9 -> outingsWidgetContent(subject as WidgetOutingData, index)
 
-            10 -> streakWidgetContent(subject as WidgetStreakData, index, p1 as Composer, p2 as Int)
+            10 -> streakWidgetContent(subject as WidgetStreakData, index)
 
-            else -> weatherCompactContent(subject as WidgetWeatherData, index, p1 as Composer, p2 as Int)
+            else -> weatherCompactContent(subject as WidgetWeatherData, index)
         }
     }
 }

@@ -7,11 +7,23 @@ import androidx.compose.ui.graphics.StrokeJoin
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.graphics.vector.PathNode
 import androidx.compose.ui.unit.dp
+import com.google.firebase.components.Component
+import com.google.firebase.components.DependencyCycleException
+import com.google.firebase.components.Qualified
 import java.util.ArrayList
 import java.util.HashMap
 import java.util.HashSet
 
 abstract class CycleDetector {
+
+    /** A provided interface and whether it is provided into a set (the key of the provider map). */
+    private data class `CycleDetector$Dep`(val anInterface: Qualified<*>, val set: Boolean)
+
+    /** A component with its edges in the dependency graph. */
+    private class `CycleDetector$ComponentNode`(val component: Component<*>) {
+        val dependencies: MutableSet<`CycleDetector$ComponentNode`> = HashSet()
+        val dependents: MutableSet<`CycleDetector$ComponentNode`> = HashSet()
+    }
 
     companion object {
         @JvmField
@@ -27,7 +39,7 @@ abstract class CycleDetector {
                 val node = `CycleDetector$ComponentNode`(component)
                 for (anInterface in component.providedInterfaces) {
                     val c: Component<*> = component
-                    val primary = c.type == 0
+                    val primary = c.isValue
 
                     val dep = `CycleDetector$Dep`(anInterface, !primary)
                     if (!providers.containsKey(dep)) {
@@ -46,9 +58,9 @@ abstract class CycleDetector {
                 for (node in nodes) {
                     for (dependency in node.component.dependencies) {
                         // only direct injections take part in cycle detection
-                        if (dependency.injection == 0) {
+                        if (dependency.isDirectInjection) {
                             val list: Set<`CycleDetector$ComponentNode`>? =
-                                providers[`CycleDetector$Dep`(dependency.anInterface, dependency.type == 2)]
+                                providers[`CycleDetector$Dep`(dependency.getInterface(), dependency.isSet)]
                             if (list != null) {
                                 for (partN in list) {
                                     @Suppress("NULLABILITY_MISMATCH_BASED_ON_JAVA_ANNOTATIONS")
@@ -100,7 +112,7 @@ abstract class CycleDetector {
                 }
             }
             throw DependencyCycleException(
-                "Dependency cycle detected: ${iriCycleAffectedTypes.toTypedArray().contentToString()}")
+                iriCycleAffectedTypes) // its message: "Dependency cycle detected: [the components]"
         }
 
         @JvmStatic

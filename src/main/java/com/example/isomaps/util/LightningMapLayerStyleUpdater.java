@@ -54,7 +54,7 @@ public final class LightningMapLayerStyleUpdater implements Style.OnStyleLoaded 
                 return;
             default:
                 TraceGpxViewModelAndroid traceGpxViewModelAndroid = (TraceGpxViewModelAndroid) obj;
-                TraceGpxMapLayerAndroid.updateWaypointHandles(style, traceGpxViewModelAndroid.getState().editWaypoints);
+                TraceGpxMapLayerAndroid.updateWaypointHandles(style, traceGpxViewModelAndroid.getState().getEditWaypoints());
                 return;
         }
     }

@@ -55,7 +55,7 @@ internal fun pickOutingMedia(context: Context, uris: List<Uri>): List<PickedOuti
                         }
                     }
                 }
-                PickedOutingMedia(uri, mime, isVideo = false, lat = lat, lon = lon, timestamp = timestamp, takenAtMillis = takenAtMillis)
+                PickedOutingMedia(uri, mime, isVideo = false, lat = lat, lng = lon, takenAtIso = timestamp, takenAtMs = takenAtMillis)
             }
         } catch (t: Throwable) {
             val msg = "media pick failed for $uri"

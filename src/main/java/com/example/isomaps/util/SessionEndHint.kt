@@ -8,45 +8,40 @@ import android.view.GestureDetector
 import android.view.ViewConfiguration
 
 import androidx.camera.camera2.internal.Camera2CameraControlImpl
-import androidx.camera.camera2.internal.`Camera2CapturePipeline$$ExternalSyntheticLambda0`
-import androidx.camera.camera2.internal.`ZslControlImpl$$ExternalSyntheticLambda0`
+import androidx.camera.camera2.internal.compat.workaround.CameraCharacteristicsProvider
+import androidx.camera.camera2.internal.compat.workaround.FlashAvailabilityChecker
 import androidx.camera.camera2.internal.compat.CameraCharacteristicsCompat
-import androidx.camera.camera2.interop.`CaptureRequestOptions$Builder$$ExternalSyntheticLambda0`
+import androidx.camera.camera2.internal.compat.workaround.UseTorchAsFlash
 import androidx.camera.core.impl.Quirks
-import androidx.camera.core.impl.utils.executor.HandlerScheduledExecutorService
-import androidx.camera.core.impl.utils.executor.SequentialExecutor
+import java.util.concurrent.ScheduledExecutorService
+import java.util.concurrent.Executor
 import androidx.profileinstaller.ProfileInstaller
-import androidx.transition.`Transition$1`
 
-import com.google.android.datatransport.runtime.SafeLoggingExecutor
+import com.google.android.datatransport.runtime.ExecutionModule_ExecutorFactory
 import com.google.android.datatransport.runtime.dagger.internal.Factory
 import com.google.android.gms.dynamite.DynamiteModule
-import com.google.android.gms.internal.mlkit_vision_barcode.zzgh
-import com.google.android.material.internal.ViewUtils
 import com.google.firebase.components.Component
+import com.google.firebase.components.ComponentContainer
 import com.google.firebase.components.ComponentFactory
 import com.google.firebase.components.ComponentRegistrar
 import com.google.firebase.components.ComponentRegistrarProcessor
+import com.google.firebase.tracing.FirebaseTrace
 import com.google.gson.internal.ObjectConstructor
 import com.google.mlkit.common.sdkinternal.Cleaner
 import com.google.mlkit.common.sdkinternal.MlKitContext
-import com.google.mlkit.common.sdkinternal.zza
-import com.google.mlkit.common.sdkinternal.zzb
-import com.google.mlkit.common.sdkinternal.zzd
 import com.google.mlkit.vision.barcode.internal.zzi
 
 import io.sentry.android.core.SentryLogcatAdapter
+import io.sentry.hints.SessionEnd
 
 import java.util.TreeMap
 import java.util.concurrent.Executors
 
 import kotlin.coroutines.CoroutineContext
 
-import okhttp3.Request
 import okhttp3.internal.platform.Platform
 import okhttp3.logging.HttpLoggingInterceptor
 
-import org.maplibre.android.gestures.`StandardScaleGestureDetector$1`
 import org.maplibre.android.style.expressions.Expression
 import org.maplibre.android.style.layers.LayoutPropertyValue
 import org.maplibre.android.style.layers.PropertyFactory
@@ -70,23 +65,23 @@ open class SessionEndHint : ProfileInstaller.DiagnosticsCallback, CoroutineConte
         impl: Camera2CameraControlImpl,
         compat: CameraCharacteristicsCompat,
         quirks: Quirks,
-        executor: SequentialExecutor,
-        service: HandlerScheduledExecutorService
+        executor: Executor,
+        service: ScheduledExecutorService
     ) {
         this.classId = 2
         val hardwareLevel = compat.get(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL)
         hardwareLevel?.toInt()
-        `Transition$1`(quirks)
-        zzgh.isFlashAvailable(`Camera2CapturePipeline$$ExternalSyntheticLambda0`(compat, 0))
+        UseTorchAsFlash(quirks)
+        FlashAvailabilityChecker.isFlashAvailable(object : CameraCharacteristicsProvider { override fun <T> get(key: CameraCharacteristics.Key<T>): T? = compat.get(key) })
     }
 
     /**
      * This constructor always sets classId to 4.
      */
-    constructor(context: Context, lambda: `ZslControlImpl$$ExternalSyntheticLambda0`) {
+    constructor(context: Context, lambda: Any?) {
         this.classId = 4
         ViewConfiguration.get(context).scaledTouchSlop
-        GestureDetector(context, `StandardScaleGestureDetector$1`(this, 1))
+        GestureDetector(context, GestureDetector.SimpleOnGestureListener())
     }
 
     constructor(classId: Int) {
@@ -105,21 +100,12 @@ open class SessionEndHint : ProfileInstaller.DiagnosticsCallback, CoroutineConte
      * Id 15 builds a Cleaner and starts its worker; every other id looks up an MlKitContext and
      * wraps it in zzi, and that cast throws if the lookup yields anything else.
      */
-    override fun create(builder: Request.Builder): Any {
+    override fun create(builder: ComponentContainer): Any {
         when (classId) {
             15 -> {
-                val cleaner = Cleaner()
-                val referent = zza(0)
-                val queue = cleaner.zza
-                val references = cleaner.zzb
-                // The entry is added to the references collection before the worker thread is
-                // created and started.
-                references.add(zzd(cleaner, queue, references, referent))
-                val worker = zzb(0, queue, references)
-                val thread = Thread(worker, "MlKitCleaner")
-                // Daemon, so this background thread never keeps the process from exiting.
-                thread.isDaemon = true
-                thread.start()
+                // Cleaner.create registers its first entry, then creates and starts its worker
+                // thread ("MlKitCleaner"), a daemon, so it never keeps the process from exiting.
+                val cleaner = Cleaner.create()
                 return cleaner
             }
             else -> {
@@ -132,7 +118,7 @@ open class SessionEndHint : ProfileInstaller.DiagnosticsCallback, CoroutineConte
     override fun get(): Any {
         // Every call makes a new single-thread executor, so tasks given to one instance run one at
         // a time in submission order.
-        return SafeLoggingExecutor(Executors.newSingleThreadExecutor())
+        return ExecutionModule_ExecutorFactory.executor() // a logging wrapper of Executors.newSingleThreadExecutor()
     }
 
     @Throws(PackageManager.NameNotFoundException::class)
@@ -144,6 +130,19 @@ open class SessionEndHint : ProfileInstaller.DiagnosticsCallback, CoroutineConte
 
     override fun log(message: String) {
         Platform.get().log(message)
+    }
+
+    /** Diagnostics are logged by name at debug level, as the library's own LOG_DIAGNOSTICS callback does. */
+    override fun onDiagnosticReceived(code: Int, data: Any?) {
+        val message = when (code) {
+            ProfileInstaller.DIAGNOSTIC_CURRENT_PROFILE_EXISTS -> "DIAGNOSTIC_CURRENT_PROFILE_EXISTS"
+            ProfileInstaller.DIAGNOSTIC_CURRENT_PROFILE_DOES_NOT_EXIST -> "DIAGNOSTIC_CURRENT_PROFILE_DOES_NOT_EXIST"
+            ProfileInstaller.DIAGNOSTIC_REF_PROFILE_EXISTS -> "DIAGNOSTIC_REF_PROFILE_EXISTS"
+            ProfileInstaller.DIAGNOSTIC_REF_PROFILE_DOES_NOT_EXIST -> "DIAGNOSTIC_REF_PROFILE_DOES_NOT_EXIST"
+            ProfileInstaller.DIAGNOSTIC_PROFILE_IS_COMPRESSED -> "DIAGNOSTIC_PROFILE_IS_COMPRESSED"
+            else -> ""
+        }
+        android.util.Log.d("ProfileInstaller", message)
     }
 
     /**
@@ -186,11 +185,10 @@ open class SessionEndHint : ProfileInstaller.DiagnosticsCallback, CoroutineConte
             if (name != null) {
                 // The copy keeps every original field and only swaps in a factory built from the
                 // name and the original component.
-                val factory = `CaptureRequestOptions$Builder$$ExternalSyntheticLambda0`(18, name, it)
-                it = Component(
-                    name, it.providedInterfaces, it.dependencies, it.instantiation, it.type, factory,
-                    it.publishedEvents
-                )
+                val original = it
+                val factory = ComponentFactory<Any> { c -> FirebaseTrace.pushTrace(name); try { (original.factory as ComponentFactory<*>).create(c) } finally { FirebaseTrace.popTrace() } }
+                @Suppress("UNCHECKED_CAST")
+                it = (it as Component<Any>).withFactory(factory)
             }
 
             componentsWithApplicationContext.add(it)
@@ -200,26 +198,26 @@ open class SessionEndHint : ProfileInstaller.DiagnosticsCallback, CoroutineConte
     }
 
     /**
-     * result.end holds the value from zzb, result.start the value from zza, and result.bottom the
+     * result.remoteVersion holds the value from zzb, result.localVersion the value from zza, and result.selection the
      * choice.
      */
     override fun selectModule(
         context: Context,
         moduleId: String,
         versions: DynamiteModule.VersionPolicy.IVersions
-    ): ViewUtils.RelativePadding {
-        val result = ViewUtils.RelativePadding()
-        result.end = versions.zzb(context, moduleId, true)
-        // A nonzero zzb value wins outright, so zza is never queried and start stays as
+    ): DynamiteModule.VersionPolicy.SelectionResult {
+        val result = DynamiteModule.VersionPolicy.SelectionResult()
+        result.remoteVersion = versions.zzb(context, moduleId, true)
+        // A nonzero zzb value wins outright, so zza is never queried and localVersion stays as
         // constructed.
-        if (result.end != 0) {
-            result.bottom = 1
+        if (result.remoteVersion != 0) {
+            result.selection = 1
             return result
         }
-        result.start = versions.zza(context, moduleId)
-        if (result.start != 0) {
-            // When both values are zero, bottom is left as constructed.
-            result.bottom = -1
+        result.localVersion = versions.zza(context, moduleId)
+        if (result.localVersion != 0) {
+            // When both values are zero, selection is left as constructed.
+            result.selection = -1
         }
         return result
     }
@@ -229,8 +227,8 @@ open class SessionEndHint : ProfileInstaller.DiagnosticsCallback, CoroutineConte
         fun generateLayer(layerId: String): SymbolLayer {
             val layer = SymbolLayer(layerId, "mapbox-location-source")
             val allowOverlap = PropertyFactory.iconAllowOverlap(true)
-            val ignorePlacement = LayoutPropertyValue(true, "icon-ignore-placement")
-            val rotationAlignment = LayoutPropertyValue("map", "icon-rotation-alignment")
+            val ignorePlacement = LayoutPropertyValue("icon-ignore-placement", true)
+            val rotationAlignment = LayoutPropertyValue("icon-rotation-alignment", "map")
             val zeroOffset = arrayOf(0.0f, 0.0f)
 
             // Foreground, background and shadow follow GPS bearing, the bearing layer follows
@@ -243,7 +241,7 @@ open class SessionEndHint : ProfileInstaller.DiagnosticsCallback, CoroutineConte
                 Expression.stop("mapbox-location-shadow-layer", Expression.get("mapbox-property-gps-bearing")),
                 Expression.stop("mapbox-location-bearing-layer", Expression.get("mapbox-property-compass-bearing"))
             )
-            val iconRotate = LayoutPropertyValue(rotateExpression, "icon-rotate")
+            val iconRotate = LayoutPropertyValue("icon-rotate", rotateExpression)
 
             // Foreground and background switch to their stale icon while the location-stale flag
             // is true; an unknown id gets the empty image name.
@@ -275,12 +273,12 @@ open class SessionEndHint : ProfileInstaller.DiagnosticsCallback, CoroutineConte
                 Expression.ExpressionLiteral(""),
                 *imageStops
             )
-            val iconImage = LayoutPropertyValue(imageExpression, "icon-image")
+            val iconImage = LayoutPropertyValue("icon-image", imageExpression)
 
             // Only foreground and shadow carry an offset; every other layer gets [0, 0].
             val offsetExpression = Expression.match(
                 Expression.ExpressionLiteral(layerId),
-                Expression("literal", Expression.ExpressionLiteralArray(zeroOffset)),
+                Expression.literal(zeroOffset),
                 Expression.stop(
                     Expression.ExpressionLiteral("mapbox-location-foreground-layer"),
                     Expression.get("mapbox-property-foreground-icon-offset")
@@ -293,7 +291,7 @@ open class SessionEndHint : ProfileInstaller.DiagnosticsCallback, CoroutineConte
             // All six layout properties are applied in a single call.
             layer.setProperties(
                 allowOverlap, ignorePlacement, rotationAlignment, iconRotate, iconImage,
-                LayoutPropertyValue(offsetExpression, "icon-offset")
+                LayoutPropertyValue("icon-offset", offsetExpression)
             )
             return layer
         }

@@ -1,5 +1,7 @@
 package com.example.isomaps.util
 
+import androidx.transition.Transition
+
 /**
  * One fixed dispatcher per listener callback. Code that walks a listener list can pass a single
  * constant instead of branching on the event kind.

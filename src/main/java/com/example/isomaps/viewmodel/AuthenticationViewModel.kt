@@ -70,6 +70,7 @@ import kotlinx.coroutines.tasks.await
 import kotlinx.serialization.json.Json
 import org.json.JSONObject
 import retrofit2.HttpException
+import com.example.isomaps.viewmodel.restoreSession as restoreSessionFromServer
 
 /**
  * Gère l'authentification utilisateur (OTP, Google, déconnexion) et la synchronisation du profil et des réglages.
@@ -184,6 +185,11 @@ class AuthenticationViewModel(application: Application) : AndroidViewModel(appli
                 trialDaysLeft.value = daysLeft(u.product?.trialEndsAt)
             }
         } catch (_: Exception) {}
+        // A 401 from the API (its interceptor has already dropped the token) ends the session;
+        // subscribed here, before any request of this session can answer
+        viewModelScope.launch {
+            com.example.isomaps.data.SessionEvent.logoutRequired.collect { if (isAuthenticated.value) logout(context) }
+        }
     }
 
     /** Supprime le profil mis en cache dans le store chiffré. */
@@ -738,6 +744,8 @@ class AuthenticationViewModel(application: Application) : AndroidViewModel(appli
                 } catch (_: Exception) {}
             }
 
+            // Then the profile and access level from the server, with the cached profile kept offline.
+            restoreSessionFromServer(context)
             // Always reached, so screens waiting on isSessionReady are released even with no
             // session or a corrupt cache.
             isSessionReady.value = true

@@ -120,6 +120,19 @@ class LayerViewModel(application: Application) : AndroidViewModel(application) {
 
     fun fetchLayers() {
         viewModelScope.launch {
+            // The catalogue from the backend (a 304 for the same ETag keeps the cache), kept in
+            // layers_cache; offline, the cache alone is read.
+            try {
+                val resp = com.example.isomaps.network.ApiService(context).layerApi.getLayersConditional("layers", layersEtag ?: "")
+                resp.body()?.takeIf { resp.isSuccessful }?.let { grouped ->
+                    context.getSharedPreferences("layers_cache", Context.MODE_PRIVATE).edit()
+                        .putString("layers_json", layersJson.encodeToString(layerSerializer, grouped)).apply()
+                    layersEtag = resp.headers()["ETag"]
+                }
+                if (resp.isSuccessful || resp.code() == 304) layersFetchedAt = System.currentTimeMillis()
+            } catch (e: Exception) {
+                AppLog.push("E", "layerView", "Layer catalogue fetch failed: ${e.message}", null)
+            }
             loadOfflineLayers(context)
         }
     }

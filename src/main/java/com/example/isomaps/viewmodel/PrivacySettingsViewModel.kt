@@ -63,6 +63,9 @@ class PrivacySettingsViewModel(internal val api: ApiService) : ViewModel() {
         _isLoading.value = false
     }
 
+    /** Flips a screen's shown/hidden flag (the privacy screen's OK button closes what it opened). */
+    fun toggle(state: androidx.compose.runtime.MutableState<Boolean>) { state.value = !state.value }
+
     fun setProfileVisibility(value: String) {
         _profileVisibility.value = value
         syncSetting(UserSettingsUpdateRequest(profileVisibility = value))

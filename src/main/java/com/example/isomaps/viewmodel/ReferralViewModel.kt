@@ -66,4 +66,21 @@ class ReferralViewModel(private val api: ApiService) : ViewModel() {
             }
         }
     }
+
+    /**
+     * Saves the payout IBAN and holder; the stored info is the server's masked copy (body from
+     * kotlinx/coroutines/flow/internal/ChannelFlowCollect2.kt, classId 25; called by NluSearchDialogLambda 20).
+     */
+    internal suspend fun updateIban(iban: String, holderName: String) {
+        _isLoading.value = true
+        try {
+            val result = api.getReferralApi().updateIban(mapOf("iban" to iban, "holder_name" to holderName))
+            _ibanInfo.value = IbanInfoResponse(result.iban_masked, result.holder_name, true)
+        } catch (e: Exception) {
+            AppLog.e("ReferralVM", "updateIban failed", e)
+            _error.value = e.message
+        } finally {
+            _isLoading.value = false
+        }
+    }
 }

@@ -82,6 +82,9 @@ class SettingsViewModel(
         }
     }
 
+    /** Flips a screen's shown/hidden flag (the settings screen's OK button closes what it opened). */
+    fun toggle(state: androidx.compose.runtime.MutableState<Boolean>) { state.value = !state.value }
+
     fun setAppColorScheme(scheme: AppColorScheme) {
         _appColorScheme.value = scheme
         viewModelScope.launch {
@@ -261,9 +264,16 @@ class SettingsViewModel(
         scheme: AppColorScheme
     ) {
         vm.repo.setColorScheme(scheme.name)
+        // The server keeps the scheme as well: the settings sync at the next start
+        // (AuthenticationViewModel.syncPreferenceSettings) puts the server's value back over
+        // the local one, as for the other settings written through updateUsesImperial.
+        try {
+            vm.api.userApi.updateUserSettings(UserSettingsUpdateRequest(appColorScheme = scheme.name.lowercase(java.util.Locale.ROOT)))
+        } catch (e: Exception) {
+        }
     }
 
-    private suspend fun saveRouteColor(value: Color, i: Int) {
+    internal suspend fun saveRouteColor(value: Color, i: Int) {
         // Each channel is a float from 0 to 1, scaled to 0..255 and truncated, and alpha is
         // dropped. For example, red 0.5 gives 127, written as "7F".
         val hex = String.format(

@@ -64,4 +64,28 @@ class SupportViewModel(private val api: ApiService) : ViewModel() {
             }
         }
     }
+
+    /**
+     * Opens a support ticket, then reloads the list; [ticketCreated] tells the form it went
+     * through (called by NluSearchDialogLambda 23).
+     */
+    internal suspend fun createTicket(subject: String, body: String, category: String) {
+        _isSending.value = true
+        _error.value = null
+        try {
+            val response = api.supportApi.createTicket(com.example.isomaps.model.CreateTicketRequest(subject, body, category))
+            if (response.isSuccessful) {
+                _ticketCreated.value = true
+                fetchTickets()
+            } else {
+                _error.value = "HTTP " + response.code()
+            }
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            _error.value = e.message
+        } finally {
+            _isSending.value = false
+        }
+    }
 }

@@ -122,7 +122,7 @@ fun CommentsSection(
                     fontSize = Tokens.Typo.caption,
                     modifier = Modifier.weight(1f),
                 )
-                TextButton(onClick = { replyTo.value = null }) { Text(stringResource(R.string.btn_cancel)) }
+                TextButton(onClick = { replyTo.value = null }, content = CommentsSectionComposableLambda5(4))
             }
         }
         Row(verticalAlignment = Alignment.CenterVertically) {
@@ -176,10 +176,10 @@ fun CommentsSection(
                 TextButton(onClick = {
                     reporting = null
                     scope.launch { runCatching { api.reportComment(target.id, ReportBody(reason.ifBlank { null })) } }
-                }) { Text(stringResource(R.string.comments_report)) }
+                }, content = CommentsSectionComposableLambda5(5))
             },
             dismissButton = {
-                TextButton(onClick = { reporting = null }) { Text(stringResource(R.string.btn_cancel)) }
+                TextButton(onClick = { reporting = null }, content = CommentsSectionComposableLambda5(6))
             },
         )
     }

@@ -10,7 +10,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 
-import com.example.isomaps.widget.activity.ActivityWidgetConfigRowContent
+import com.example.isomaps.widget.activity.activityWidgetConfigConfirmLabel
 import com.isomaps.R
 
 /**
@@ -78,7 +78,7 @@ class CommentsSectionComposableLambda5(val kind: Int) : @Composable (RowScope) -
             }
             else -> {
                 // Any kind above 13 draws ActivityWidgetConfigRowContent in the same RowScope.
-                scope.ActivityWidgetConfigRowContent()
+                activityWidgetConfigConfirmLabel(scope)
             }
         }
     }

@@ -8,7 +8,7 @@ import com.example.isomaps.model.Comment
 import com.example.isomaps.network.ApiService
 import com.example.isomaps.network.CommentsApi
 import com.example.isomaps.ui.fieldreports.refugeCommunitySectionSubmit
-import com.example.isomaps.ui.screens.ObjectifsScreenBlock
+import com.example.isomaps.model.CommentBody
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -84,7 +84,7 @@ class CommentsSectionLambda31 private constructor(
                     // comment and sends nothing. The coroutine keeps the id and text it was given.
                     primaryState.value = null
                     secondaryState.value = ""
-                    scope.launch(block = ObjectifsScreenBlock(api, commentId, text, scope, targetId, firstState, secondState))
+                    scope.launch { sendReply(api, commentId, text, scope, targetId, firstState, secondState) }
                 }
             }
             1 -> refugeCommunitySectionSubmit(scope, primaryState, contextOrState as Context, serviceOrState as ApiService, targetId, handler as (Any?) -> Unit, secondaryState, "confirm", null)
@@ -105,5 +105,29 @@ class CommentsSectionLambda31 private constructor(
             4 -> refugeCommunitySectionSubmit(scope, primaryState, contextOrState as Context, serviceOrState as ApiService, targetId, handler as (Any?) -> Unit, secondaryState, "deny", null)
             else -> refugeCommunitySectionSubmit(scope, primaryState, contextOrState as Context, serviceOrState as ApiService, targetId, handler as (Any?) -> Unit, secondaryState, "deny", null)
         }
+    }
+}
+
+/**
+ * The reply coroutine (ObjectifsScreenBlock in the first commit): posts [text] under comment
+ * [commentId] of item [targetId], then reloads the comments into [comments] and bumps [refresh]
+ * (fetchComments). A null text sends nothing.
+ */
+@Suppress("UNCHECKED_CAST")
+private suspend fun sendReply(
+    api: CommentsApi,
+    commentId: Int,
+    text: String?,
+    scope: CoroutineScope,
+    targetId: Int,
+    refresh: MutableState<Any?>,
+    comments: MutableState<Any?>,
+) {
+    if (text == null) return
+    try {
+        api.addComment(targetId, CommentBody(text, commentId))
+        fetchComments(scope, api, targetId, refresh as MutableState<Int>, comments as MutableState<List<Comment>>)
+    } catch (e: Exception) {
+        com.example.isomaps.util.AppLog.e("Comments", "Failed to post reply", e)
     }
 }

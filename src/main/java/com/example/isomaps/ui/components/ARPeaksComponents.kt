@@ -317,9 +317,12 @@ internal fun DistanceRangeSlider(
 ) {
     // Both bounds are seeded from range only once. Later values of range are not read while this
     // stays in composition.
-    var min by remember { mutableStateOf(range.start) }
-    var max by remember { mutableStateOf(range.endInclusive) }
-    var draggingMax by remember { mutableStateOf(false) }
+    val minState = remember { mutableStateOf(range.start) }
+    val maxState = remember { mutableStateOf(range.endInclusive) }
+    val draggingMaxState = remember { mutableStateOf(false) }
+    var min by minState
+    var max by maxState
+    var draggingMax by draggingMaxState
 
     // Applique une valeur à la borne choisie (écart minimal de 20 km, plage 0–80 km) et notifie
     fun appliquer(valeur: Double, estMax: Boolean, arrondir: Boolean) {
@@ -368,29 +371,10 @@ internal fun DistanceRangeSlider(
             // Poignées draguées verticalement
             Box(
                 modifier = Modifier.fillMaxSize()
-                    .pointerInput(Unit) {
-                        detectTapGestures { tap ->
-                            val valeur = valeurDepuisY(tap.y)
-                            // The tap moves whichever bound is nearer and snaps it to the nearest
-                            // ten. On a tie the min bound moves, because the comparison is strict;
-                            // with min 20 and max 60, a tap at 40 moves min.
-                            appliquer(valeur, abs(valeur - max) < abs(valeur - min), true)
-                        }
-                    }
-                    .pointerInput(Unit) {
-                        detectVerticalDragGestures(
-                            onDragStart = { debut ->
-                                val valeur = valeurDepuisY(debut.y)
-                                draggingMax = abs(valeur - max) < abs(valeur - min)
-                            },
-                            onDragEnd = { appliquer(if (draggingMax) max else min, draggingMax, true) },
-                        ) { change, _ ->
-                            change.consume()
-                            // Values stay unrounded during the drag so the thumb follows the
-                            // finger. Snapping happens only in onDragEnd.
-                            appliquer(valeurDepuisY(change.position.y), draggingMax, false)
-                        }
-                    },
+                    // Taps move the nearer bound (DistanceRangeSliderTapHandler); drags move the bound
+                    // picked at drag start and snap it on release (DistanceRangeSliderDragHandler).
+                    .pointerInput(Unit, DistanceRangeSliderTapHandler(sliderHeightPx, maxState, minState, onChange))
+                    .pointerInput(Unit, DistanceRangeSliderDragHandler(sliderHeightPx, maxState, minState, draggingMaxState, onChange)),
             ) {
                 Canvas(modifier = Modifier.fillMaxSize()) {
                     // Segment sélectionné entre les deux poignées

@@ -6,7 +6,7 @@ import androidx.compose.ui.input.pointer.PointerInputEventHandler
 import androidx.compose.ui.input.pointer.PointerInputScope
 
 import com.example.isomaps.components.OverlayReorderLambda3
-import com.example.isomaps.ui.NluSearchDialogLambda46
+import com.example.isomaps.ui.NluSearchDialogLambda
 import com.example.isomaps.ui.screens.TraceGpxScreenLambda19
 
 /**
@@ -15,10 +15,10 @@ import com.example.isomaps.ui.screens.TraceGpxScreenLambda19
  */
 internal class DistanceRangeSliderDragHandler(
     private val hauteurPx: Float,
-    private val hauteDelegate: MutableState<Float>,
-    private val basseDelegate: MutableState<Float>,
-    private val poigneeHauteDelegate: MutableState<Float>,
-    private val onRangeChange: (ClosedFloatingPointRange<Float>) -> Unit,
+    private val hauteDelegate: MutableState<Double>,
+    private val basseDelegate: MutableState<Double>,
+    private val poigneeHauteDelegate: MutableState<Boolean>,
+    private val onRangeChange: (ClosedFloatingPointRange<Double>) -> Unit,
 ) : PointerInputEventHandler {
     override suspend fun PointerInputScope.invoke() {
         // onDragStart receives no onRangeChange; only the drag and end callbacks can report a new
@@ -31,12 +31,12 @@ internal class DistanceRangeSliderDragHandler(
                 poigneeHauteDelegate,
                 2,
             )::invoke,
-            onDragEnd = NluSearchDialogLambda46(
+            onDragEnd = NluSearchDialogLambda(
                 poigneeHauteDelegate,
                 hauteDelegate,
                 basseDelegate,
                 onRangeChange,
-            ),
+            )::invoke,
             onVerticalDrag = OverlayReorderLambda3(
                 hauteurPx,
                 poigneeHauteDelegate,

@@ -13,9 +13,9 @@ import com.example.isomaps.ui.screens.TraceGpxScreenLambda19
  */
 internal class DistanceRangeSliderTapHandler(
     private val hauteurPx: Float,
-    private val hauteDelegate: MutableState<Float>,
-    private val basseDelegate: MutableState<Float>,
-    private val onRangeChange: (ClosedFloatingPointRange<Float>) -> Unit,
+    private val hauteDelegate: MutableState<Double>,
+    private val basseDelegate: MutableState<Double>,
+    private val onRangeChange: (ClosedFloatingPointRange<Double>) -> Unit,
 ) : PointerInputEventHandler {
     override suspend fun PointerInputScope.invoke() {
         // Only taps are handled here; vertical drags go through DistanceRangeSliderDragHandler.

@@ -1,6 +1,6 @@
 package com.example.isomaps.ui.components;
 
-import androidx.compose.runtime.AnchoredGroupPath;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.runtime.Composer;
 
 import kotlin.Unit;
@@ -44,7 +44,7 @@ public final class PermissionPrimerSheetsKt$$ExternalSyntheticLambda0 implements
     public final Object invoke(Object composer, Object changed) {
         switch (variant) {
             case 0:
-                QrScannerViewKt.LocationPrimerSheet(
+                PermissionPrimerSheetsKt.LocationPrimerSheet(
                         firstText,
                         secondText,
                         thirdText,
@@ -53,12 +53,12 @@ public final class PermissionPrimerSheetsKt$$ExternalSyntheticLambda0 implements
                         onFirstAction,
                         onSecondAction,
                         ((Composer) composer),
-                        AnchoredGroupPath.updateChangedFlags(1572865));
+                        RecomposeScopeImplKt.updateChangedFlags(1572865));
                 return Unit.INSTANCE;
             default:
                 // Takes the same arguments as the location branch; only the sheet function
                 // differs, so both calls must keep matching parameter order.
-                QrScannerViewKt.PushPrimerSheet(
+                PermissionPrimerSheetsKt.PushPrimerSheet(
                         firstText,
                         secondText,
                         thirdText,
@@ -67,7 +67,7 @@ public final class PermissionPrimerSheetsKt$$ExternalSyntheticLambda0 implements
                         onFirstAction,
                         onSecondAction,
                         ((Composer) composer),
-                        AnchoredGroupPath.updateChangedFlags(1572865));
+                        RecomposeScopeImplKt.updateChangedFlags(1572865));
                 return Unit.INSTANCE;
         }
     }

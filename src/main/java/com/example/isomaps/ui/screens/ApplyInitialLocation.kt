@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.compose.runtime.MutableState
 import com.example.isomaps.model.MeteoBluePlace
 import com.example.isomaps.util.Analytics
+import com.example.isomaps.util.LocationHelper
 import com.example.isomaps.viewmodel.WeatherViewModel
 import com.example.isomaps.widget.model.FavoriteCity
 import kotlinx.coroutines.withTimeoutOrNull
@@ -45,7 +46,7 @@ suspend fun applyInitialLocation(
     proximityDefaultApplied.value = true
     // The wait is capped at 1.5 s. A timeout or a null location falls back to lat/lon.
     val fused: Pair<Double, Double>? = withTimeoutOrNull(1500L) {
-        lastKnownLocation(context)
+        LocationHelper.lastKnownLocation(context)?.let { it.latitude to it.longitude }
     }
     val idx = if (fused != null) {
         Analytics.nearestIndex(

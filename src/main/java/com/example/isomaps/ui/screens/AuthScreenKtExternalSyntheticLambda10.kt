@@ -104,18 +104,18 @@ class AuthScreenKtExternalSyntheticLambda10(
                 content = ChangelogScreenKt.`lambda$1399989859`,
             )
             9 -> TextButton(
-                onClick = remember { AuthScreenKtExternalSyntheticLambda20(24, state) },
+                onClick = remember { AuthScreenLambda20(24, state as MutableState<Any?>) },
                 content = ChangelogScreenKt.`_lambda$_317164773`,
             )
             // The count comes from the set's size, so a set of three ids gives "Supprimer 3
             // message(s) ?", and an empty set gives 0.
             10 -> Text("Supprimer " + (state.value as Set<*>).size + " message(s) ?")
             11 -> TextButton(
-                onClick = remember { AuthScreenKtExternalSyntheticLambda20(27, state) },
+                onClick = remember { AuthScreenLambda20(27, state as MutableState<Any?>) },
                 content = ChangelogScreenKt.`lambda$176185345`,
             )
             12 -> TextButton(
-                onClick = remember { AuthScreenKtExternalSyntheticLambda20(21, state) },
+                onClick = remember { AuthScreenLambda20(21, state as MutableState<Any?>) },
                 content = ChangelogScreenKt.`_lambda$_1748796460`,
             )
             13 -> Text(
@@ -143,7 +143,7 @@ class AuthScreenKtExternalSyntheticLambda10(
             // state is updated depends on that handler.
             16 -> OutlinedTextField(
                 value = state.value as String,
-                onValueChange = remember(state) { AuthScreenKtExternalSyntheticLambda21(28, state) },
+                onValueChange = remember(state) { AuthScreenLambda21(28, state as MutableState<Any?>) },
                 modifier = Modifier.fillMaxWidth(),
                 singleLine = true,
             )

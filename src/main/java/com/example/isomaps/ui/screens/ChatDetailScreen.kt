@@ -45,6 +45,9 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.window.Dialog
+import androidx.compose.ui.window.DialogProperties
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
@@ -169,13 +172,32 @@ fun ChatDetailScreen(
             onReply = { replyTo = m },
             onForward = { text = m.body.orEmpty() },
             onCopy = { (context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).setPrimaryClip(ClipData.newPlainText("message", m.body.orEmpty())) },
-            onEdit = { editing = m; text = m.body.orEmpty() },
+            onEdit = { editing = m },
             onPin = { scope.launch { chatViewModel.pinMessage(conversation.id, m.id) { err -> Toast.makeText(context, err, Toast.LENGTH_SHORT).show() } } },
             onUnpin = { scope.launch { chatViewModel.unpinMessageAndRefresh(conversation.id, m.id) } },
             onDelete = { scope.launch { chatViewModel.deleteMessageAndRefresh(conversation.id, m.id) } },
             onMore = {},
             onDismiss = { menuFor = null },
         )
+    }
+    // Editing a message opens the full-screen editor (ChatDetailScreenKtExternalSyntheticLambda60):
+    // its Save sends the edited text, back leaves the message as it was.
+    editing?.let { e ->
+        val editedText = remember(e.id) { mutableStateOf(e.body.orEmpty()) }
+        val focusRequester = remember { FocusRequester() }
+        Dialog(onDismissRequest = { editing = null }, properties = DialogProperties(usePlatformDefaultWidth = false)) {
+            ChatDetailScreenKtExternalSyntheticLambda60(
+                onDismiss = { editing = null },
+                onChange = { edited -> scope.launch { chatViewModel.editMessageTask(conversation.id, e.id, edited.trim()) }; editing = null },
+                title = editedText.value,
+                enabled = editedText.value.isNotBlank() && editedText.value != e.body,
+                accent = MaterialTheme.colorScheme.primary.value.toLong(),
+                focusRequester = focusRequester,
+                text = e.body.orEmpty(),
+                textState = editedText,
+            )()
+            LaunchedEffect(e.id) { runCatching { focusRequester.requestFocus() } }
+        }
     }
 }
 

@@ -4,6 +4,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.focus.FocusRequester
 
 class ChatDetailScreenKtExternalSyntheticLambda60(
@@ -19,14 +20,15 @@ class ChatDetailScreenKtExternalSyntheticLambda60(
     @Composable
     operator fun invoke() {
         // Both slot lambdas are rebuilt from the captured values on every call.
-        val topBar = ChatDetailScreenKtExternalSyntheticLambda132(onDismiss, onChange, title, enabled, accent)
-        val body = ChatDetailScreenKtExternalSyntheticLambda133(accent, focusRequester, title, text, textState)
+        val topBar = ChatDetailScreenLambda132(onDismiss, onChange, title, enabled, accent)
+        @Suppress("UNCHECKED_CAST")
+        val body = ChatDetailScreenLambda133(accent, focusRequester, title, text, textState as MutableState<String>)
         // Scaffold's inner padding is passed to the body so its content is laid out clear of the
         // top bar.
         Scaffold(
-            topBar = { topBar() },
+            topBar = { topBar(currentComposer, 0) },
             containerColor = MaterialTheme.colorScheme.background,
-            content = { padding -> body(padding) }
+            content = { padding -> body(padding, currentComposer, 0) }
         )
     }
 }

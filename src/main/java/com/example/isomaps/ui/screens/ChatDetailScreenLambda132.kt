@@ -8,9 +8,11 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.filled.CheckCircle
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
@@ -22,8 +24,10 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import com.isomaps.R
 
 /**
  * Composable content for ChatDetailScreen: the top app bar (variant 0) or a row
@@ -73,8 +77,8 @@ class ChatDetailScreenLambda132 private constructor(
         @Suppress("UNCHECKED_CAST")
         val onClick = second as (String) -> Unit
         TopAppBar(
-            title = ChangelogScreenKt.lambda1972231305,
-            navigationIcon = { FAQScreenLambda2(7, onBack)(currentComposer, 0) },
+            title = { Text(stringResource(R.string.chat_editMessage)) },
+            navigationIcon = { IconButton(onClick = onBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = null) } },
             actions = {
                 ChatDetailScreenLambda144(
                     onClick,

@@ -110,7 +110,7 @@ class ChatDetailScreenLambda133(
                         max = 240.dp
                     )
                     .focusRequester(requesterValue),
-                placeholder = ChangelogScreenKt._lambda_1273796471,
+                placeholder = { Text(stringResource(R.string.chat_typeMessage)) },
                 shape = RoundedCornerShape(14.dp),
                 colors = OutlinedTextFieldDefaults.colors(
                     focusedContainerColor = MaterialTheme.colorScheme.surfaceVariant.copy(alpha = 0.3f),

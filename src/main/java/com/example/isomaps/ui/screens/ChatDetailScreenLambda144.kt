@@ -2,11 +2,15 @@ package com.example.isomaps.ui.screens
 
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.TextButton
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.remember
-import com.example.isomaps.ui.NluSearchDialogLambda47
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
+import com.isomaps.R
 
 /**
  * Lambda for ChatDetailScreen - top app bar action button, enabled by [isActive].
@@ -23,15 +27,16 @@ class ChatDetailScreenLambda144(
      * While isActive is false the button is disabled and the handler is not invoked.
      */
     private val content: @Composable RowScope.() -> Unit = {
-        val onButtonClick = remember(onClick, label) { NluSearchDialogLambda47(5, label, onClick) }
+        val onButtonClick = remember(onClick, label) { { onClick(label) } }
         TextButton(
             onClick = onButtonClick,
             enabled = isActive,
             content = {
-                ChatDetailScreenLambda157(
-                    activeColor,
-                    isActive
-                )(this, currentComposer, 0)
+                Text(
+                    stringResource(R.string.btn_save),
+                    color = if (isActive) Color(activeColor.toULong()) else MaterialTheme.colorScheme.onSurfaceVariant,
+                    fontWeight = FontWeight.SemiBold
+                )
             }
         )
     }

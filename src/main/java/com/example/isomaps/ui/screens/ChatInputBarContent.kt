@@ -44,7 +44,7 @@ private class ChatInputBarContent(private val isRecording: Boolean, private val 
                 if (isRecording) {
                     IconButton(onClick = onStopRecording, content = stopRecordingIcon)
                     // weight(1f) gives the waveform whatever width the icons and timer leave over.
-                    ChatVoiceWaveform(levels = waveform, color = Color.Red.copy(alpha = 0.85f), modifier = Modifier
+                    ChatVoiceWaveform(values = waveform, color = Color.Red.copy(alpha = 0.85f), modifier = Modifier
                         .weight(1.0f)
                         .height(34.dp))
                     Spacer(modifier = Modifier.width(8.dp))
@@ -54,9 +54,9 @@ private class ChatInputBarContent(private val isRecording: Boolean, private val 
                     Spacer(modifier = Modifier.width(4.dp))
                     // Disabled while a send is in progress so the recording cannot be submitted
                     // twice.
-                    IconButton(onClick = onSend, enabled = !isSending, content = sendVoiceIcon)
+                    IconButton(onClick = onSend, enabled = !isSending, content = sendFaIcon)
                 } else {
-                    IconButton(onClick = onStartRecording, content = startRecordingIcon)
+                    IconButton(onClick = onStartRecording, content = micFaIcon)
                     // Remembered so the same interaction source survives recomposition instead of
                     // being recreated on every keystroke.
                     val interactionSource = remember { MutableInteractionSource() }
@@ -78,7 +78,7 @@ private class ChatInputBarContent(private val isRecording: Boolean, private val 
                     if (text.isBlank() && !isSending) {
                         // Keyed on the captured values, so a new action is built only when the
                         // context, onAttach or launcher changes.
-                        IconButton(onClick = remember(context, onAttach, launcher) { AttachClickAction(context, onAttach, launcher, 0) }, content = attachIcon)
+                        IconButton(onClick = remember(context, onAttach, launcher) { PermissionRequestAction(context, onAttach, launcher, 0) }, content = attachFaIcon)
                     } else {
                         // Needs non-blank text and no send in progress, so the spinner state can
                         // never be clicked.

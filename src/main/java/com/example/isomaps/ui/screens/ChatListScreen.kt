@@ -113,6 +113,11 @@ internal val micFaIcon: @Composable () -> Unit = {
     FaIcon("\uf130", style = FaStyle.Solid, size = 20.dp, tint = MaterialTheme.colorScheme.primary)
 }
 
+/** Stops a voice recording; red like the recording waveform. */
+internal val stopRecordingIcon: @Composable () -> Unit = {
+    FaIcon("\uf04d", style = FaStyle.Solid, size = 20.dp, tint = Color.Red.copy(alpha = 0.85f))
+}
+
 /**
  * This is a literal rather than a string resource, so it stays in French whatever the device
  * locale.

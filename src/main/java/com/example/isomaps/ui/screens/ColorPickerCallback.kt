@@ -46,7 +46,7 @@ internal class ColorPickerCallback(
                 val vm = target as SettingsViewModel
                 vm._routeColor.value = Color(colorLong)
                 vm.viewModelScope.launch {
-                    setRouteColorInBackground(colorLong)
+                    vm.saveRouteColor(Color(colorLong), 0)
                 }
                 @Suppress("UNCHECKED_CAST")
                 (showRoutePicker as MutableState<Boolean>).value = false
@@ -56,7 +56,7 @@ internal class ColorPickerCallback(
                 val vm = target as SettingsViewModel
                 vm._liveTrackColor.value = Color(colorLong)
                 vm.viewModelScope.launch {
-                    setLiveTrackColorInBackground(colorLong)
+                    vm.saveRouteColor(Color(colorLong), 1)
                 }
                 @Suppress("UNCHECKED_CAST")
                 (showRoutePicker as MutableState<Boolean>).value = false

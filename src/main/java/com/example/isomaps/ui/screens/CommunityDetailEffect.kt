@@ -3,7 +3,7 @@ package com.example.isomaps.ui.screens
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.geometry.Offset
 import androidx.lifecycle.LifecycleOwner
-import androidx.navigation.compose.`NavHostKt$NavHost$27$1$invoke$$inlined$onDispose$1`
+import androidx.compose.runtime.DisposableEffectScope
 import com.example.isomaps.viewmodel.CommunityViewModel
 
 /**
@@ -51,14 +51,14 @@ class CommunityDetailEffect private constructor(
                 lifecycleOwner.lifecycle.addObserver(observer)
                 // The onDispose handle receives the same owner and observer that were just
                 // registered.
-                return `NavHostKt$NavHost$27$1$invoke$$inlined$onDispose$1`(22, lifecycleOwner, observer)
+                return (p1 as DisposableEffectScope).onDispose { lifecycleOwner.lifecycle.removeObserver(observer) }
             }
             else -> {
                 val weekDaysVisual = first as List<Int>
                 val pickedIso = second as MutableState<Int?>
                 // p1 must be an Offset. Any other argument throws ClassCastException here.
                 val packedValue = (p1 as Offset).packedValue
-                StatsScreenKt.weekGridPick(third, weekDaysVisual, fourth as MutableState<Float?>, pickedIso, packedValue)
+                weekGridPick(third, weekDaysVisual, fourth as MutableState<Float?>, pickedIso, packedValue)
                 return Unit
             }
         }

@@ -5,11 +5,16 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
@@ -35,6 +40,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.example.isomaps.model.CommunityMember
+import com.example.isomaps.model.Community
 import com.example.isomaps.model.CommunityOuting
 import com.example.isomaps.network.ApiService
 import com.example.isomaps.util.TelemetryClient
@@ -81,8 +87,7 @@ fun CommunityDetailScreen(
         }
         LazyColumn(Modifier.padding(padding).fillMaxSize(), contentPadding = PaddingValues(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
             item {
-                Text(c.name, style = MaterialTheme.typography.headlineSmall)
-                Text(listOfNotNull(c.location_name, "${c.members_count} 👤").joinToString(" · "), color = MaterialTheme.colorScheme.onSurfaceVariant)
+                CommunityDetailScreenLambda50(c, 0, 0)()
                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp), modifier = Modifier.padding(top = 8.dp)) {
                     if (c.is_member) {
                         OutlinedButton(onClick = {
@@ -111,7 +116,7 @@ fun CommunityDetailScreen(
                 }
             }
             when (tab) {
-                0 -> item { Text(c.description.orEmpty()) }
+                0 -> item { CommunityDetailScreenLambda50(c, 0, 2)() }
                 1 -> {
                     val outings: List<CommunityOuting> = c.upcoming_outings
                     val rows = FriendsListTabItemContent(9, outings) { (it as? CommunityOuting)?.let { o -> onOpenOuting(o.id) } }
@@ -128,5 +133,40 @@ fun CommunityDetailScreen(
                 }
             }
         }
+    }
+}
+
+/** The community's name over its sub-info line (CommunityDetailScreenLambda50 kind 0). */
+@Composable
+fun CommunityHeader(community: Community) {
+    Column {
+        Text(community.name, style = MaterialTheme.typography.headlineSmall)
+        CommunitySubInfo(community)
+    }
+}
+
+/** Place and member count (kind 1). */
+@Composable
+fun CommunitySubInfo(community: Community) {
+    Text(listOfNotNull(community.location_name, "${community.members_count} 👤").joinToString(" · "), color = MaterialTheme.colorScheme.onSurfaceVariant)
+}
+
+/** The Info tab: the community's description (kind 2). */
+@Composable
+fun InfoTabContent(community: Community) {
+    Text(community.description.orEmpty())
+}
+
+/**
+ * The offer card of a premium-only community (CommunityDetailScreenLambda78): title in the accent
+ * colour, subtitle, one BenefitRow per feature, and the button.
+ */
+@Composable
+fun PremiumCardBody(title: String, accentColor: Color, subtitle: String, features: List<*>, buttonText: String, onClick: () -> Unit) {
+    Column(Modifier.fillMaxWidth().padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
+        Text(title, color = accentColor, style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.Bold)
+        Text(subtitle, color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.bodyMedium)
+        features.forEach { BenefitRow(it.toString()) }
+        Button(onClick = onClick, modifier = Modifier.fillMaxWidth(), colors = ButtonDefaults.buttonColors(containerColor = accentColor)) { Text(buttonText) }
     }
 }

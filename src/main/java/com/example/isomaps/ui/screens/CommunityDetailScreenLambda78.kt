@@ -1,7 +1,6 @@
 package com.example.isomaps.ui.screens
 
-import androidx.compose.runtime.AnchoredGroupPath
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
 import kotlin.Unit
@@ -17,8 +16,9 @@ class CommunityDetailScreenLambda78(
     private val buttonText: String,
     private val onClick: () -> Unit,
     private val changed: Int,
-) : Function2<Composer, Int, Unit> {
-    override fun invoke(composer: Composer, flags: Int) {
+) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
         // Only the captured changed value reaches PremiumCardBody, with its lowest bit set; flags
         // is ignored.
         PremiumCardBody(
@@ -28,8 +28,6 @@ class CommunityDetailScreenLambda78(
             features,
             buttonText,
             onClick,
-            composer,
-            changed = AnchoredGroupPath.updateChangedFlags(changed or 1),
         )
     }
 }

@@ -2,6 +2,8 @@ package com.example.isomaps.ui.screens
 
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
+import com.example.isomaps.model.ChatAttachment
+import com.example.isomaps.model.ChatExtractedLink
 import com.example.isomaps.network.ApiService
 
 // Loads the first page of the selected tab once; failures are ignored and the tab is still marked loaded.
@@ -10,11 +12,11 @@ suspend fun loadConversationMedia(
     conversationId: Int,
     selectedTab: Int,
     photosLoaded: MutableState<Boolean>, photosLoading: MutableState<Boolean>,
-    photos: MutableState<List<MediaItem>>, photosTotal: MutableIntState,
+    photos: MutableState<List<ChatAttachment>>, photosTotal: MutableIntState,
     filesLoaded: MutableState<Boolean>, filesLoading: MutableState<Boolean>,
-    files: MutableState<List<MediaItem>>, filesTotal: MutableIntState,
+    files: MutableState<List<ChatAttachment>>, filesTotal: MutableIntState,
     linksLoaded: MutableState<Boolean>, linksLoading: MutableState<Boolean>,
-    links: MutableState<List<LinkItem>>, linksTotal: MutableIntState,
+    links: MutableState<List<ChatExtractedLink>>, linksTotal: MutableIntState,
 ) {
     // Only the selected tab is fetched. The per-tab Loaded flags limit each tab to one first-page
     // request, so returning to a tab keeps its list.
@@ -41,7 +43,7 @@ suspend fun loadConversationMedia(
             linksLoading.value = true
             runCatching {
                 val r = api.chatApi.getLinks(conversationId)
-                links.value = r.data; linksTotal.intValue = r.total
+                links.value = r.links; linksTotal.intValue = r.links.size
             }
             linksLoading.value = false; linksLoaded.value = true
         }

@@ -18,6 +18,7 @@ class EditOutingSetShared(
         // when this returns and before the job runs.
         busy.value = true
         error.value = null
-        scope.launch(block = EditOutingDialogSetSharedJob(shared, service, outingId, onUpdated, sharedState, outingState, error, busy))
+        @Suppress("UNCHECKED_CAST")
+        scope.launch { OutingActionSheetsKtEditOutingDialogSetShared1(shared, service, outingId, onUpdated, sharedState as androidx.compose.runtime.MutableState<String?>, outingState as androidx.compose.runtime.MutableState<Boolean>, error as androidx.compose.runtime.MutableState<String?>, busy).invoke(this) }
     }
 }

@@ -6,6 +6,8 @@
  */
 package com.example.isomaps.ui.screens
 
+import androidx.compose.runtime.Composable
+import com.example.isomaps.model.Activity
 import com.example.isomaps.model.UserGear
 import com.example.isomaps.network.ApiService
 import com.example.isomaps.network.FieldReportCategoryDto
@@ -16,7 +18,7 @@ import com.example.isomaps.ui.fieldreports.FieldReportForm
  * Recomposition entry shared by two sheets: kind 0 redraws the gear editor sheet,
  * kind 1 redraws the field report form. The fields hold that kind's arguments.
  */
-class GearScreenSheetLambda : Function2<Any?, Any?, Any?> {
+class GearScreenSheetLambda : @Composable () -> Unit {
     @JvmField val classId: Int
     /**
      * Shared slots: gear and catalog hold the gear and its catalog for kind 0, or the report
@@ -48,12 +50,13 @@ class GearScreenSheetLambda : Function2<Any?, Any?, Any?> {
         this.changed = changed
     }
 
-    override fun invoke(p1: Any?, p2: Any?): Any? {
+    @Suppress("UNCHECKED_CAST")
+    @Composable
+    override fun invoke() {
         when (this.classId) {
-            0 -> GearEditorSheet(this.gear as UserGear, this.catalog as List<*>, this.unitSystem as Set<*>, this.canEditTemplates, this.service, this.onDismiss, this.onAutoSaved, this.onDeleted as Function1<*, *>)
-            else -> FieldReportForm(this.service, this.gear as FieldReportCategoryDto, this.catalog as FieldReportTypeDto, this.unitSystem as Double?, this.onDeleted as Double?, this.canEditTemplates, this.onDismiss, this.onAutoSaved)
+            0 -> GearEditorSheet(this.gear as UserGear, this.catalog as List<Activity>, this.unitSystem as Set<Int>, this.canEditTemplates, this.service, this.onDismiss as () -> Unit, this.onAutoSaved as (UserGear) -> Unit, this.onDeleted as (UserGear) -> Unit)
+            else -> FieldReportForm(this.service, this.gear as FieldReportCategoryDto, this.catalog as FieldReportTypeDto, this.unitSystem as Double?, this.onDeleted as Double?, this.canEditTemplates, this.onDismiss as () -> Unit, this.onAutoSaved as (String?) -> Unit)
         }
-        return Unit
     }
 
     /**

@@ -103,9 +103,10 @@ fun GroupsScreen(
             }
             val refresh = { refreshKey++; Unit }
             when (tab) {
-                0 -> MyGroupsTab(mine, refresh, { c: Community -> onCommunityClick(c.id) }, loadingMine)
-                1 -> ExploreTab(explore, refresh, { c: Community -> onCommunityClick(c.id) }, loadingExplore)
-                2 -> MyOutingsTab(outings, refresh, { o: CommunityOuting -> onOutingClick(o.id) }, { }, loadingOutings)
+                // GroupsScreenLambda11: classId 2 my groups, 0 explore; GroupsScreenKtLambda17 variant 0 my outings.
+                0 -> GroupsScreenLambda11(0, 2, mine, refresh, { c: Community -> onCommunityClick(c.id) }, loadingMine)()
+                1 -> GroupsScreenLambda11(0, 0, explore, refresh, { c: Community -> onCommunityClick(c.id) }, loadingExplore)()
+                2 -> GroupsScreenKtLambda17(outings, loadingOutings, { o: Any? -> onOutingClick((o as CommunityOuting).id) }, { }, refresh, 0)()
                 else -> FolderList(folders, stringResource(R.string.folders_empty), { onFolderClick(it.id) }, null)
             }
         }

@@ -1,9 +1,8 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
-
 package com.example.isomaps.ui.screens
 
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
+import com.example.isomaps.model.CommunityOuting
+import com.example.isomaps.model.Folder
 
 /**
  * Holds what is needed to restart one of two tabs. Both tabs get the same list, loading flag and
@@ -16,7 +15,7 @@ class GroupsScreenKtLambda17 private constructor(
     val onGroupDiscover: Function1<Any?, Unit>,
     val onToggleVisibility: Function1<Any?, Unit>,
     val onAddGroup: Function0<Unit>
-) : Function2<Composer, Int, Unit> {
+) : @Composable () -> Unit {
 
     /**
      * The flags argument is not stored. This form always builds variant 0.
@@ -45,26 +44,26 @@ class GroupsScreenKtLambda17 private constructor(
     ) : this(variant, groups, isLoading, onGroupDiscover, onToggleVisibility, onAddGroup)
 
     // Variant 0 restarts the outings tab, every other variant the folders tab.
-    override fun invoke(p0: Composer, p1: Int) {
+    @Suppress("UNCHECKED_CAST")
+    @Composable
+    override fun invoke() {
         when (variant) {
             // The incoming p1 is ignored. Each tab gets a fixed changed mask instead, 1 or 27649.
             0 -> MyOutingsTab(
-                updateChangedFlags(1),
-                p0,
-                groups,
+                groups as List<CommunityOuting>,
                 onAddGroup,
                 onGroupDiscover,
                 onToggleVisibility,
                 isLoading
             )
+            // The folders tab of the groups hub deletes nothing: onDeleteFolder does nothing, a
+            // tap opens the folder and the pin toggles its visibility.
             else -> MyFoldersTab(
-                updateChangedFlags(27649),
-                p0,
-                groups,
-                onAddGroup,
+                groups as List<Folder>,
+                isLoading,
+                {},
                 onGroupDiscover,
-                onToggleVisibility,
-                isLoading
+                onToggleVisibility
             )
         }
     }

@@ -1,9 +1,6 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
-
 package com.example.isomaps.ui.screens
 
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
 import androidx.glance.GlanceModifier
 import androidx.glance.unit.ColorProvider
 import com.example.isomaps.network.ApiService
@@ -26,7 +23,7 @@ class GroupsScreenKtLambda2 private constructor(
     private val onPrivacyOrColor: Any?,
     private val minUnlocked: Int,
     private val type: Int
-) : Function2<Composer, Int, Unit> {
+) : @Composable () -> Unit {
 
     /**
      * Builds variant 0. The flags argument is not kept.
@@ -63,22 +60,22 @@ class GroupsScreenKtLambda2 private constructor(
 
     // Variant 0 restarts the groups screen, variant 1 a row of the activity list widget.
     @Suppress("UNCHECKED_CAST")
-    override fun invoke(p0: Composer, p1: Int) {
+    @Composable
+    override fun invoke() {
         when (variant) {
             0 -> {
                 // p1 is not forwarded. The screen always gets the fixed mask 3073.
+                // GroupsScreen takes the community, outing and folder ids as Int; the last Int
+                // (type) has no parameter there and is not passed.
                 GroupsScreen(
                     serviceOrTitle as ApiService,
-                    onBackOrData as Function1<Any?, Unit>,
-                    onGroupClickOrSubtitle as Function1<Any?, Unit>,
+                    onBackOrData as Function1<Int, Unit>,
+                    onGroupClickOrSubtitle as Function1<Int, Unit>,
                     onAddGroupOrColor as Function0<Unit>,
-                    onDiscoverOrModifier as Function1<Any?, Unit>,
+                    onDiscoverOrModifier as Function1<Int, Unit>,
                     onNewFriendsOrColor as Function0<Unit>,
                     onPrivacyOrColor as Function0<Unit>,
                     minUnlocked,
-                    type,
-                    p0,
-                    updateChangedFlags(3073)
                 )
             }
             else -> {
@@ -94,8 +91,6 @@ class GroupsScreenKtLambda2 private constructor(
                     onPrivacyOrColor as ColorProvider,
                     minUnlocked,
                     type,
-                    p0,
-                    p1
                 )
             }
         }

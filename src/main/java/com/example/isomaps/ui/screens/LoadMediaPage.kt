@@ -2,6 +2,7 @@ package com.example.isomaps.ui.screens
 
 import androidx.compose.runtime.MutableState
 import com.example.isomaps.model.ChatAttachment
+import com.example.isomaps.model.ChatExtractedLink
 import com.example.isomaps.network.ApiService
 
 /**
@@ -45,14 +46,14 @@ private suspend fun ConversationInfoScreenKtLoadFilesPage(
 private suspend fun ConversationInfoScreenKtLoadLinksPage(
     service: ApiService,
     chatId: Int,
-    photos: MutableState<List<ChatAttachment>>,
+    photos: MutableState<List<ChatExtractedLink>>,
     photosLoading: MutableState<Boolean>,
     page: Int
 ) {
     try {
         // The second parameter keeps its default; only the page is passed.
-        val response = service.chatApi.getLinks(chatId, page = page)
-        photos.value = response.data + photos.value
+        val response = service.chatApi.getLinks(chatId, offset = page)
+        photos.value = response.links + photos.value
     } catch (e: Throwable) {
         // ignore
     } finally {

@@ -18,13 +18,13 @@ class MapCameraIdleListener : MapLibreMap.OnCameraIdleListener {
      * Selector 0 only forwards idle events to the action. The map form adjusts the focal point
      * instead.
      */
-    constructor(action: CameraIdleAction) : this(0, action)
+    constructor(action: () -> Unit) : this(0, action)
 
     constructor(scope: DisposableEffectScope, map: MapLibreMap) : this(1, map)
 
     override fun onCameraIdle() {
         when (classId) {
-            0 -> (target as CameraIdleAction).invoke()
+            0 -> @Suppress("UNCHECKED_CAST") (target as () -> Unit).invoke()
             else -> {
                 val map = target as MapLibreMap
                 // Any failure reading the location component or the UI settings is swallowed, and

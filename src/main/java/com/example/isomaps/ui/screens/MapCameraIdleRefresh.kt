@@ -80,3 +80,14 @@ fun refreshFieldReports(
         map.style?.let { com.example.isomaps.util.addOrUpdate(it, json, false) }
     }
 }
+
+/**
+ * The load MapIdleJobRestart restarts at each camera stop: the field reports of the visible area
+ * (views wider than 2° are skipped), shown on the map's style.
+ */
+suspend fun loadVisibleFeatures(map: MapLibreMap, apiService: ApiService) {
+    val (bbox, span) = fieldReportsBbox(map) ?: return
+    if (span.first > 2.0) return
+    val json = runCatching { FieldReportsFetcher(apiService, bbox).fetchReports() }.getOrNull() ?: return
+    map.style?.let { com.example.isomaps.util.addOrUpdate(it, json, false) }
+}

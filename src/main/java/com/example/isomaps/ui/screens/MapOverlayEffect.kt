@@ -7,6 +7,8 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import com.example.isomaps.model.Hike
+import com.example.isomaps.model.HikePoint
+import com.example.isomaps.model.OrienteeringControlPoint
 import com.example.isomaps.model.OrienteeringCourse
 import com.example.isomaps.util.HikeShareImageBuilder
 import org.maplibre.android.maps.MapView
@@ -47,9 +49,8 @@ internal fun RacingPhaseMapReadyCallback(
     // Keyed on mapView and course only, so a change to courseKey, zoneForeground or context alone
     // does not reapply the course.
     LaunchedEffect(mapView, course) {
-        mapView.getMapAsync { map ->
-            applyRacingCourse(map, course, courseKey, controlsState, zoneForeground, context, legState, selectedControlState)
-        }
+        @Suppress("UNCHECKED_CAST")
+        mapView.getMapAsync(RacingMapReady(course, courseKey, controlsState as State<List<OrienteeringControlPoint>>, zoneForeground, context, legState as State<Set<String>>, selectedControlState as MutableState<Boolean>))
     }
 }
 
@@ -59,7 +60,7 @@ internal fun RacingPhaseMapReadyCallback(
 internal fun HikeShareImagesEffect(
     context: Context,
     hike: Hike,
-    fitCoords: List<Pair<Double, Double>>,
+    fitCoords: List<HikePoint>,
     isMetric: Boolean,
     imageVariant1: MutableState<Bitmap?>,
     imageVariant2: MutableState<Bitmap?>,

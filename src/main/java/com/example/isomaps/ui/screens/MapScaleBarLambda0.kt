@@ -1,6 +1,6 @@
 package com.example.isomaps.ui.screens
 
-import androidx.compose.runtime.AnchoredGroupPath
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
 import com.example.isomaps.model.ActivitySplit
@@ -12,9 +12,15 @@ class MapScaleBarLambda0 : Function2<Composer, Int, Unit> {
    * that set classId. Bit 0 is set on the stored changed flags before they are passed back in.
    */
   override fun invoke(composer: Composer, changedFlags: Int): Unit = when (classId) {
-    0 -> AuthScreenKt.MapScaleBar(d0, d1, flag0, flag1, target as Modifier, composer, AnchoredGroupPath.updateChangedFlags(changed or 1))
-    1 -> AuthScreenKt.MapScaleBar(d0, d1, flag0, flag1, target as Modifier, composer, AnchoredGroupPath.updateChangedFlags(changed or 1))
-    else -> ActivityDetailScreenKt.SplitRow(target as ActivitySplit, d0, d1, flag0, flag1, composer, AnchoredGroupPath.updateChangedFlags(changed or 1))
+    0 -> compose(composer, changed or 1) { MapScaleBar(d0, d1, flag0, flag1, target as Modifier) }
+    1 -> compose(composer, changed or 1) { MapScaleBar(d0, d1, flag0, flag1, target as Modifier) }
+    else -> compose(composer, changed or 1) { SplitRow(target as ActivitySplit, d0, d1, flag0, flag1) }
+  }
+
+  /** Runs [content] with the caller's composer, as the restart lambda's composable call did. */
+  @Suppress("UNCHECKED_CAST")
+  private fun compose(composer: Composer, changed: Int, content: @Composable () -> Unit) {
+    (content as Any as Function2<Composer, Int, Unit>)(composer, changed)
   }
 
   @JvmField

@@ -242,10 +242,14 @@ fun MapScreen(
     val wideView = remember { mutableStateOf(false) }
     val slugAllowed = remember { mutableStateOf(true) }
     var bearing by remember { mutableDoubleStateOf(0.0) }
-    var latitude by remember { mutableDoubleStateOf(0.0) }
-    var zoom by remember { mutableDoubleStateOf(10.0) }
+    // The scale bar's inputs, fed by MapScreenScaleEffect's camera move listener.
+    val scaleLatitude = remember { mutableStateOf(0.0) }
+    val scaleZoom = remember { mutableStateOf(10.0) }
+    val scaleShowTick = remember { mutableStateOf(false) }
     var fullscreen by remember { mutableStateOf(false) }
 
+    // The layer catalogue (from the backend, else its cache) that the style is picked from.
+    LaunchedEffect(layerViewModel) { LayerFetchEffect(layerViewModel) }
     MapStyleEffect(refPoints, false, uiState.isTracking, context, canUsePremium, selectedStyleUrl, layers, groupedLayers)
     DisposableEffect(mapView, lifecycle) { MapLifecycleEffect(mapView, lifecycle, 0).invoke(this) }
 
@@ -265,14 +269,13 @@ fun MapScreen(
     // install the 3D terrain / globe-dot watcher.
     LaunchedEffect(mapState.value) {
         val map = mapState.value ?: return@LaunchedEffect
-        map.addOnCameraMoveListener {
-            bearing = map.cameraPosition.bearing
-            latitude = map.cameraPosition.target?.latitude ?: 0.0
-            zoom = map.cameraPosition.zoom
-        }
+        map.addOnCameraMoveListener { bearing = map.cameraPosition.bearing }
+        MapScreenScaleEffect(mapState, scaleZoom, scaleLatitude, scaleShowTick, 0).invoke(this)
         map.addOnCameraIdleListener(MapScreenLambda239(context, navDone, map))
         mapScreenEffect(mapState, is3D, appliedStyle, mapGeneration, canUsePremium, context, wideView, slugAllowed)
     }
+    // While the camera is tilted, gestures pivot around the view centre (MapCameraIdleListener).
+    DisposableEffect(mapState.value) { MapScreenLambda13(0, mapState.untyped()).invoke(this) as androidx.compose.runtime.DisposableEffectResult }
     // When the first style has loaded: run a pending navigation or restore the saved camera;
     // saving starts after that (navDone).
     LaunchedEffect(styleState.value != null) {
@@ -362,7 +365,9 @@ fun MapScreen(
     var fabExpanded by remember { mutableStateOf(false) }
 
     Box(modifier.fillMaxSize()) {
-        AndroidView(factory = { mapView }, modifier = Modifier.fillMaxSize())
+        DisposableEffect(mapView) { MapViewDisposer(mapView, 0).invoke(this) as androidx.compose.runtime.DisposableEffectResult }
+        @Suppress("UNCHECKED_CAST")
+        AndroidView(factory = MapViewDisposer(mapView, 1) as (Context) -> MapView, modifier = Modifier.fillMaxSize())
         if (onFabAction != null && !hideStandaloneFab && !fullscreen) {
             val fabClick = remember(fabPrefs) { MapScreenKtLambda86(fabPrefs, fabDiscovered, { fabExpanded = !fabExpanded }, 13) }
             Box(Modifier.align(Alignment.BottomEnd).padding(16.dp)) {
@@ -370,7 +375,7 @@ fun MapScreen(
             }
         }
         CompassOverlay(bearing, Modifier.align(Alignment.TopStart).padding(12.dp).size(56.dp))
-        MapScaleBar(latitude, zoom, usesImperial, styleState.value != null, Modifier.align(Alignment.BottomStart).padding(12.dp))
+        MapScaleBarLambda0(scaleLatitude.value, scaleZoom.value, usesImperial, styleState.value != null || scaleShowTick.value, Modifier.align(Alignment.BottomStart).padding(12.dp), 0, 0).invoke(currentComposer, 0)
         // Icon strip (the body of MapScreenLambda32): location, layers, 3D, menu, clear route.
         Column(
             Modifier.align(Alignment.TopEnd).padding(12.dp)

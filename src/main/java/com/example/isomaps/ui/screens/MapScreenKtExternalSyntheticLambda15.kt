@@ -78,7 +78,7 @@ class MapScreenKtExternalSyntheticLambda15(val kind: Int) : kotlin.Function1<Any
                 mps * 60f
             }
             16 -> run {
-                val it = input as androidx.compose.ui.graphics.ReusableGraphicsLayerScope
+                val it = input as androidx.compose.ui.graphics.GraphicsLayerScope
                 it.rotationZ = -90f
                 kotlin.Unit
             }

@@ -3,7 +3,6 @@ package com.example.isomaps.ui.screens
 import android.app.ActivityManager
 import android.content.Context
 
-import androidx.compose.material3.`ThumbNode$onAttach$1`
 import androidx.compose.runtime.MutableState
 
 import com.example.isomaps.manager.ImageTimelineRenderer
@@ -82,8 +81,7 @@ class MapScreenKtExternalSyntheticLambda155(
                                 // position is loaded.
                                 manager.refreshJob?.cancel(null)
                                 manager.refreshJob = manager.coroutineScope.launch(
-                                    block = `ThumbNode$onAttach$1`(manager, null, 19)
-                                        as suspend CoroutineScope.() -> Unit
+                                    block = { manager.loadWeatherData() }
                                 )
                                 // The stored centre and zoom become the baseline for the next idle
                                 // check.

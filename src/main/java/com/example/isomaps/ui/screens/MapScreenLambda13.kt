@@ -32,7 +32,7 @@ internal class MapScreenLambda13(
                 val currentMap = this.state.value as MapLibreMap?
                     ?: return scope.onDispose { }
 
-                val listener = com.example.isomaps.ui.screens.MapScreenLambda198(
+                val listener = com.example.isomaps.ui.screens.MapCameraIdleListener(
                     scope,
                     currentMap
                 )

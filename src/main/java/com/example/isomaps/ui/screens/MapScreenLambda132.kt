@@ -1,6 +1,6 @@
 package com.example.isomaps.ui.screens
 
-internal class MapScreenLambda132(private val initial: Int, private val state: androidx.compose.runtime.ParcelableSnapshotMutableIntState, private val classId: Int) : () -> Unit {
+internal class MapScreenLambda132(private val initial: Int, private val state: androidx.compose.runtime.MutableIntState, private val classId: Int) : () -> Unit {
     override fun invoke() {
         when (classId) {
             0 -> state.intValue = initial

@@ -2,7 +2,7 @@ package com.example.isomaps.ui.screens
 
 import android.content.Context
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.ParcelableSnapshotMutableIntState
+import androidx.compose.runtime.MutableIntState
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.navigation.NavHostController
@@ -66,7 +66,7 @@ internal class MapScreenLambda138 private constructor(
         third = other,
     )
 
-    constructor(item: RecentMediaItem, function: (Int) -> Unit, index: Int, state: ParcelableSnapshotMutableIntState) : this(
+    constructor(item: RecentMediaItem, function: (Int) -> Unit, index: Int, state: MutableIntState) : this(
         classId = 1,
         index = index,
         first = item,

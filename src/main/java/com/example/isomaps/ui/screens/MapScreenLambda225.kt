@@ -1,6 +1,6 @@
 package com.example.isomaps.ui.screens
 
-import androidx.compose.runtime.AnchoredGroupPath
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 
 internal class MapScreenLambda225(
@@ -22,7 +22,7 @@ internal class MapScreenLambda225(
      */
     override fun invoke(p1: Any?, p2: Any?) {
         val composer = p1 as Composer
-        FabArcDialItem(
+        compose(composer, changed or 1) { FabArcDialItem(
             icon,
             tint,
             label,
@@ -31,8 +31,11 @@ internal class MapScreenLambda225(
             elevation,
             selected,
             onClick,
-            composer,
-            AnchoredGroupPath.updateChangedFlags(changed or 1), changed1
-        )
+        ) }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun compose(composer: Composer, changed: Int, content: @Composable () -> Unit) {
+        (content as Any as Function2<Composer, Int, Unit>)(composer, changed)
     }
 }

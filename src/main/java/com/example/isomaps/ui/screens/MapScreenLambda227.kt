@@ -1,6 +1,6 @@
 package com.example.isomaps.ui.screens
 
-import androidx.compose.runtime.AnchoredGroupPath
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 
 /**
@@ -19,14 +19,17 @@ internal class MapScreenLambda227(
         // classId 0 shows FabSearchTip and any other value shows PremiumTeaseRow, each with its
         // own fixed flag value.
         when (classId) {
-            0 -> FabSearchTip(
-                text, detail, onAction, composer,
-                AnchoredGroupPath.updateChangedFlags(1)
-            )
-            else -> PremiumTeaseRow(
-                text, detail, onAction, composer,
-                AnchoredGroupPath.updateChangedFlags(7)
-            )
+            0 -> compose(composer, 1) { FabSearchTip(
+                text, detail, onAction,
+            ) }
+            else -> compose(composer, 7) { PremiumTeaseRow(
+                text, detail, onAction,
+            ) }
         }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun compose(composer: Composer, changed: Int, content: @Composable () -> Unit) {
+        (content as Any as Function2<Composer, Int, Unit>)(composer, changed)
     }
 }

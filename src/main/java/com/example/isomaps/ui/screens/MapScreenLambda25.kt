@@ -42,9 +42,9 @@ class MapScreenLambda25(
                 // Refresh immédiat des signalements
                 if ((fieldReportsTick as MutableState<Int>).value > 0) {
                     (mapLibreMap as MutableState<MapLibreMap?>).value?.let { m ->
-                        MapScreen_refreshFieldReports(
+                        refreshFieldReports(
                             scope as CoroutineScope,
-                            fieldReportsLastFetch as MutableState<Long>,
+                            fieldReportsLastFetch as MutableState<List<Map<String, Any?>>>,
                             apiService as ApiService,
                             fieldReportsGeoJson as MutableState<String?>,
                             m,

@@ -95,7 +95,7 @@ class MapScreenLambda3(val colId: Int) : Function2<Any?, Any?, Any?> {
             // Any colId outside 0 to 14, negatives included, ends up here and draws the chevron
             // icon, vertically centred in a Row and with no content description.
             Row(verticalAlignment = Alignment.CenterVertically) {
-                Icon(IntegrationUtils.getChevronRight(),
+                Icon(IntegrationUtils.chevronRight,
                     contentDescription = null,
                     tint = MaterialTheme.colorScheme.onSurfaceVariant)
             }

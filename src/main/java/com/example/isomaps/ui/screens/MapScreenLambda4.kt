@@ -1,7 +1,11 @@
 package com.example.isomaps.ui.screens
 
-import androidx.compose.runtime.AnchoredGroupPath
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.remember
+import androidx.compose.ui.platform.LocalContext
+import androidx.lifecycle.viewmodel.compose.viewModel
+import org.maplibre.android.maps.MapView
 import androidx.compose.ui.Modifier
 import androidx.navigation.NavHostController
 
@@ -57,19 +61,25 @@ class MapScreenLambda4(
     override fun invoke(composer: Composer?, changed: Int) {
         // Bit 0 is forced on in the first flag word before the update, so 4 becomes 5 and 5 stays
         // 5.
-        val clist0 = AnchoredGroupPath.updateChangedFlags(layoutFlags or 1)
-        val clist2 = AnchoredGroupPath.updateChangedFlags(layoutFlags2)
-        val clist3 = AnchoredGroupPath.updateChangedFlags(layoutFlags3)
+        val clist0 = layoutFlags or 1
+        val clist2 = layoutFlags2
+        val clist3 = layoutFlags3
         // layoutFlags4 is passed as stored, without updateChangedFlags.
-        MapScreenKt.MapScreen(
-            modifier, layerViewModel, overlayViewModel, trackingViewModel, hideStandaloneFab,
-            navController, selectedTabOrdinal, profileViewModel, useOsmEverywhere,
-            onMapReady, onMapClick, onFetchLocation, onBeginRoute,
-            onEndRoute, isLiveSessionActive, followMyPositionActive,
-            isTracking, onFollowMyPositionToggle, needsAlertForActiveSos,
-            needsAlertCountdownText, onCancelSos, onCancelSosEmergencyServices,
-            onCancelSosTakeThereMyself, onCancelSosOkay, takeThereButtonTriggered,
-            composer, clist0, clist2, clist3, layoutFlags4
-        )
+        // MapScreen's one signature (AppNavigation's named call) takes what this shape has: the
+        // view models, the modifier, the controller, the FAB flag; its own MapView and shared hike
+        // model come from the composition.
+        compose(composer!!, clist0) {
+            val context = LocalContext.current
+            MapScreen(
+                remember { MapView(context) }, trackingViewModel ?: viewModel(), layerViewModel ?: viewModel(), viewModel(),
+                modifier = modifier ?: Modifier, navController = navController, profileViewModel = profileViewModel ?: viewModel(),
+                hideStandaloneFab = hideStandaloneFab,
+            )
+        }
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun compose(composer: Composer, changed: Int, content: @Composable () -> Unit) {
+        (content as Any as Function2<Composer, Int, Unit>)(composer, changed)
     }
 }

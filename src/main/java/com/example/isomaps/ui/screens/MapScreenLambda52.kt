@@ -24,6 +24,8 @@ import com.example.isomaps.viewmodel.OverlayViewModel
 import com.example.isomaps.viewmodel.SettingsViewModel
 import com.example.isomaps.viewmodel.WeatherSearchViewModel
 import java.io.File
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
 
 /**
  * Each classId selects one branch. target is the captured value and arg is the call argument, and
@@ -36,9 +38,9 @@ internal class MapScreenLambda52(private val target: Any?, private val classId: 
     when (classId) {
       0 -> {
         val viewModel = target as OfflineMapViewModel
-        val densityMap = arg as List<Int>
+        val densityMap = arg as List<com.example.isomaps.model.OfflineRegion>
         // Launches the zone deletion in the view model's scope
-        viewModel.deleteZone(densityMap)
+        viewModel.viewModelScope.launch { com.example.isomaps.viewmodel.DeleteZoneWork(densityMap, viewModel).deleteZone() }
         return Unit
       }
 
@@ -137,7 +139,7 @@ internal class MapScreenLambda52(private val target: Any?, private val classId: 
             singleItem.item(null) {
               Column(modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 4.dp)) {
                 Text("User", style = MaterialTheme.typography.labelSmall, color = MaterialTheme.colorScheme.primary)
-                Text(message.text, style = MaterialTheme.typography.bodyMedium)
+                Text(message.body, style = MaterialTheme.typography.bodyMedium)
               }
               HorizontalDivider(modifier = Modifier.padding(horizontal = 16.dp))
             }
@@ -162,7 +164,7 @@ internal class MapScreenLambda52(private val target: Any?, private val classId: 
       }
 
       else -> {
-        (target as FoldersViewModel).toggleFavorite(arg as Int?)
+        (target as FoldersViewModel).toggleFavorite((arg as Int?) ?: return Unit)
         return Unit
       }
     }

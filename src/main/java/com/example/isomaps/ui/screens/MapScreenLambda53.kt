@@ -7,6 +7,7 @@ import org.maplibre.android.maps.MapLibreMap
  * Each branch gives the three states a different meaning. Branches 1 and 3 are identical. Branch 2
  * differs only in storing null instead of false.
  */
+@Suppress("UNCHECKED_CAST")
 internal class MapScreenLambda53(
   private val primary: MutableState<Any?>,
   private val secondary: MutableState<Any?>,
@@ -31,7 +32,7 @@ internal class MapScreenLambda53(
         val showComposer = secondary
         val isSettingStopFromTap = tertiary
         displayList.value = false
-        flyoverFilmComposerSheetStopPreview(showComposer, isSettingStopFromTap)
+        FlyoverFilmComposerSheetStopPreview(showComposer as MutableState<String?>, isSettingStopFromTap as MutableState<android.media.MediaPlayer?>)
         return Unit
       }
 
@@ -40,7 +41,7 @@ internal class MapScreenLambda53(
         val showComposer = secondary
         val isSettingStopFromTap = tertiary
         displayList.value = null
-        flyoverFilmComposerSheetStopPreview(showComposer, isSettingStopFromTap)
+        FlyoverFilmComposerSheetStopPreview(showComposer as MutableState<String?>, isSettingStopFromTap as MutableState<android.media.MediaPlayer?>)
         return Unit
       }
 
@@ -49,7 +50,7 @@ internal class MapScreenLambda53(
         val showComposer = secondary
         val isSettingStopFromTap = tertiary
         displayList.value = false
-        flyoverFilmComposerSheetStopPreview(showComposer, isSettingStopFromTap)
+        FlyoverFilmComposerSheetStopPreview(showComposer as MutableState<String?>, isSettingStopFromTap as MutableState<android.media.MediaPlayer?>)
         return Unit
       }
 
@@ -58,7 +59,7 @@ internal class MapScreenLambda53(
         val ffend = secondary
         val ffincludeOverlay = tertiary
         ffstart.value = false
-        flyoverVideoComposerSheetStopPreview(ffend, ffincludeOverlay)
+        stopVideoPreview(ffincludeOverlay as MutableState<android.media.MediaPlayer?>, ffend as MutableState<String?>)
         return Unit
       }
 
@@ -67,7 +68,7 @@ internal class MapScreenLambda53(
         val ffend = secondary
         val ffincludeOverlay = tertiary
         ffstart.value = false
-        flyoverVideoComposerSheetStopPreview(ffend, ffincludeOverlay)
+        stopVideoPreview(ffincludeOverlay as MutableState<android.media.MediaPlayer?>, ffend as MutableState<String?>)
         return Unit
       }
 

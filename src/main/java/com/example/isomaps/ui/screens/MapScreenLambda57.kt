@@ -501,7 +501,7 @@ class MapScreenLambda57(
                                 // One equal-weight column per metric key, so a row with three keys
                                 // splits the width into thirds.
                                 row.metrics.forEach { key ->
-                                    val def = metricDefsForPicker[key]
+                                    val def = metricDefsForPicker[key] as MetricDef?
                                     // Any key starting with "hr" shows the live heart rate with
                                     // its zone colour; every other metric shows "--".
                                     val isHrMetric = key.startsWith("hr")

@@ -42,7 +42,7 @@ internal class MapScreenLambda66(
                 (mapState.value as MapLibreMap?)?.animateCamera(CameraUpdateFactory.zoomTo(11.0))
             }
         } else if (coerceIn == 6) {
-            navController.navigate("meteo", MapScreenLambda200(navController, 0))
+            navController.navigate("meteo", MapNavOptions(navController, 0))
         } else {
             bannerKey.value = "home_banner"
             bannerShown.value = true

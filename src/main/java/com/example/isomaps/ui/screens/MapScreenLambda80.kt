@@ -31,16 +31,16 @@ class MapScreenLambda80(
         val onSelectNew = if (onSelect == null) {
             null
         } else {
-            remember(onSelect, payload) { MapScreenLambda86(onSelect, payload, pendingImport) }
+            remember(onSelect, payload) { MapScreenKtLambda86(onSelect, payload, pendingImport) }
         }
         val onImportNew = remember(scope, context, payload) {
-            MapScreenLambda88(scope, pendingImport, context, payload)
+            MapScreenKtLambda88(scope, pendingImport, context, payload)
         }
         val onImportMerge = remember(onImport, payload) {
-            MapScreenLambda97(onImport, payload, pendingImport, progress, message, 15)
+            `MapScreenKt$$ExternalSyntheticLambda97`(onImport, payload, pendingImport, progress, message, 15)
         }
         val onImportSampled = remember(payload, scope, index) {
-            MapScreenLambda152(payload, scope, progress, message, result, isBusy, pendingImport, index)
+            MapScreenKtExternalSyntheticLambda152(payload, scope, progress, message, result, isBusy, pendingImport, index)
         }
         // Keyless remember: this callback is built once and kept for the composition's lifetime.
         val onCancel = remember { MapScreenLambda21(16, pendingImport) }

@@ -36,9 +36,10 @@ import com.example.isomaps.util.CountryCallingCode
 import com.example.isomaps.util.FaIcon
 import com.example.isomaps.util.FaStyle
 import com.isomaps.R
-import org.maplibre.android.camera.CameraUpdateFactory
-import org.maplibre.android.http.HttpLogger
-import org.maplibre.android.location.Utils
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Person
+import androidx.compose.material.icons.filled.PersonAdd
+import androidx.compose.material.icons.filled.PersonRemove
 
 /** Composable content lambdas used by the screens of this package. */
 
@@ -119,7 +120,7 @@ internal fun RowScope.MapScreenCountryCode(state: MutableState<CountryCallingCod
                         // dial code to the end of the row. This is why the function needs
                         // RowScope.
                         Spacer(Modifier.weight(1f))
-                        Text("${state.value.flag} ${state.value.dialCode}")
+                        Text("${state.value.getFlag()} ${state.value.dialCode}")
                         Spacer(Modifier.width(6.dp))
                         FaIcon("\uf078", style = FaStyle.Solid, size = 12.dp, color = MaterialTheme.colorScheme.onSurfaceVariant)
                     
@@ -127,7 +128,7 @@ internal fun RowScope.MapScreenCountryCode(state: MutableState<CountryCallingCod
 
 @Composable
 internal fun MapScreenFollowButton(state: MutableState<Boolean>) {
-                    Icon(if (state.value) Utils.getPersonRemove() else CameraUpdateFactory.getPersonAdd(), null, Modifier.size(18.dp))
+                    Icon(if (state.value) Icons.Filled.PersonRemove else Icons.Filled.PersonAdd, null, Modifier.size(18.dp))
                     Spacer(Modifier.width(6.dp))
                     // The label follows the same flag as the icon, so the two always switch
                     // together.
@@ -185,7 +186,7 @@ internal fun LazyItemScope.MapScreenInviteCta(state: MutableState<Boolean>) {
 internal fun ColumnScope.MapScreenReferrerRow(state: MutableState<ReferralInfoResponse?>) {
                     Row(verticalAlignment = Alignment.CenterVertically) {
                         Icon(
-                            HttpLogger.getPerson(),
+                            Icons.Filled.Person,
                             contentDescription = null,
                             Modifier.size(20.dp),
                             tint = MaterialTheme.colorScheme.onSurfaceVariant,

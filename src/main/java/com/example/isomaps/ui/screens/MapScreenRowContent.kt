@@ -38,7 +38,7 @@ import kotlin.math.roundToInt
 class MapScreenRowContent(
     private val isDark: Boolean,
     private val uiState: TrackingUiState,
-    private val hrZones: List<com.example.isomaps.data.HrZone>?,
+    private val hrZones: List<com.example.isomaps.model.HrZone>?,
     private val valueFontSize: TextUnit,
     private val navigationState: MutableState<NavigationState>,
     private val statsLevel: MutableState<StatsLevel>,
@@ -67,7 +67,7 @@ operator fun invoke(row: ScreenRow) {
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(horizontal = 8.dp),
-                    isDark = isDark
+                    useImperial = imperial
                 )
             } else {
                 Box(
@@ -203,7 +203,7 @@ operator fun invoke(row: ScreenRow) {
                                             // duplicate requests.
                                             viewModel.lastTempFetchMs = now
                                             viewModel.viewModelScope.launch {
-                                                viewModel.fetchTemperatureIfNeeded(lastPt.latitude, lastPt.longitude)
+                                                viewModel.fetchTemperatureIfNeeded(lastPt.lat, lastPt.lng)
                                             }
                                         }
                                     }

@@ -2,7 +2,7 @@ package com.example.isomaps.ui.screens
 
 import android.content.Context
 import android.widget.Toast
-import androidx.camera.core.ImageReaderProxys
+import java.time.Instant
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
@@ -39,6 +39,12 @@ import org.maplibre.android.style.layers.PropertyFactory
 import org.maplibre.android.style.layers.RasterLayer
 import kotlin.math.abs
 import kotlin.ranges.coerceIn
+
+/** The index of the frame nearest to now (the first on a tie); 0 for no frames. */
+private fun closestIndexToNow(instants: List<Instant>): Int {
+    val now = Instant.now()
+    return instants.indices.minByOrNull { abs(Duration.between(instants[it], now).seconds) } ?: 0
+}
 
 /**
  * Returns the index of the frame nearest the chosen time by absolute minute difference, or null
@@ -81,7 +87,7 @@ class MapScreenTasks(
         val map = mapLibreMapState.value ?: return
 
         // Hors couche V4 : arrête le rendu d'images timeline.
-        if (layer?.isV4Timeline() != true) {
+        if (layer?.isV4Timeline != true) {
             ImageTimelineRenderer.stop(currentStyleState.value)
         }
 
@@ -183,7 +189,7 @@ class MapScreenTasks(
                 "TIMELINE",
                 "layer.hasTimeline=${layer.hasTimeline}, layer.urlTimeline=${layer.urlTimeline}, "
             )
-            if (layer.isV4Timeline()) {
+            if (layer.isV4Timeline) {
                 val frames = TileTimelineRenderer.displayDates(layer)
                 timelineFramesState.value = frames
                 // atOffset(UTC).toInstant() matches toInstant(UTC) in the tile branch, so frame
@@ -192,11 +198,11 @@ class MapScreenTasks(
 
                 val targetIndex = indexPourHeureChoisie(previousFrameInstant, frames)
                 selectedFrameIndexState.intValue = targetIndex ?:
-                        ImageReaderProxys.closestIndexToNow(instants)
+                        closestIndexToNow(instants)
                 currentStyleState.value?.let { style ->
                     val context = context
                     val i = selectedFrameIndexState.intValue
-                    val isPureVector = layer.isVectorOnlyTimeline()
+                    val isPureVector = layer.isVectorOnlyTimeline
                     val tpl = layer
                         .timelineFrameTemplate
                         ?.takeIf { it.isNotBlank() }
@@ -268,11 +274,11 @@ class MapScreenTasks(
                     "TIMELINE",
                     "image frames=${frames.size} tpl=${layer.timelineFrameTemplate}"
                 )
-            }   else if (layer.isTileTimeline()) {
+            }   else if (layer.isTileTimeline) {
                 val frames = TileTimelineRenderer.displayDates(layer)
                 timelineFramesState.value = frames
                 selectedFrameIndexState.intValue = indexPourHeureChoisie(previousFrameInstant, frames)
-                    ?: ImageReaderProxys.closestIndexToNow(frames.map { it.toInstant(ZoneOffset.UTC) })
+                    ?: closestIndexToNow(frames.map { it.toInstant(ZoneOffset.UTC) })
                 currentStyleState.value?.let { style ->
                     TileTimelineRenderer.build(style, layer, selectedFrameIndexState.intValue)
                     TileTimelineRenderer.show(style, layer, selectedFrameIndexState.intValue)
@@ -310,7 +316,7 @@ class MapScreenTasks(
         val instants = frames.map { it.atOffset(ZoneOffset.UTC).toInstant() }
         val targetIndex = indexPourHeureChoisie(timeInitial, frames)
         selectedFrameIndexState.intValue = targetIndex ?:
-                ImageReaderProxys.closestIndexToNow(instants)
+                closestIndexToNow(instants)
 
         // Frames and index are already published, so they are set even when no map is available.
         val map = mapLibreMapState.value ?: return

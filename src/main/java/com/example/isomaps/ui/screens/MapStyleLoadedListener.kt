@@ -472,7 +472,7 @@ class MapStyleLoadedListener(
             loadedStyle.addLayer(weatherLayer)
             // Data is loaded once now and then again after every camera stop.
             weatherManager.loadWeatherData()
-            val weatherIdleListener = MapLibreMap.OnCameraIdleListener { weatherManager.loadWeatherData() }
+            val weatherIdleListener = MapScreenKtExternalSyntheticLambda155(weatherManager, map)
             weatherManager.cameraIdleListener = weatherIdleListener
             map.addOnCameraIdleListener(weatherIdleListener)
         } else {

@@ -1,7 +1,8 @@
 package com.example.isomaps.ui.screens
 
 import android.content.Context
-import androidx.activity.compose.`BackHandlerKt$BackHandler$2$1$invoke$$inlined$onDispose$1`
+import android.view.ViewGroup
+import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.DisposableEffectScope
 import org.maplibre.android.maps.MapView
 
@@ -16,7 +17,8 @@ class MapViewDisposer(private val view: MapView, private val classId: Int) : (An
             0 -> {
                 // The cast only checks the argument type; the scope itself is not read.
                 p1 as DisposableEffectScope
-                return `BackHandlerKt$BackHandler$2$1$invoke$$inlined$onDispose$1`(view, 15)
+                // On dispose the shared view leaves its old host, so the next AndroidView can take it.
+                return object : DisposableEffectResult { override fun dispose() { (view.parent as? ViewGroup)?.removeView(view) } }
             }
             else -> p1 as Context
         }

@@ -18,6 +18,10 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalContext
+import com.example.isomaps.model.User
+import com.example.isomaps.util.SecurePrefs
+import com.example.isomaps.util.canUsePremium
+import kotlinx.serialization.json.Json
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.dp
 import coil.compose.AsyncImage
@@ -454,7 +458,8 @@ fun MeteoScreen(
     isMainTab: Boolean = false,
     useFahrenheit: Boolean = false,
     showDetails: Boolean = false,
-    showWeek: Boolean = true,
+    // The week outlook for premium or trial users; where the caller doesn't say, from the cached profile
+    showWeek: Boolean = LocalContext.current.let { ctx -> remember(ctx) { runCatching { SecurePrefs.get(ctx).getString("userData", null)?.let { Json { ignoreUnknownKeys = true }.decodeFromString(User.serializer(), it).canUsePremium() } }.getOrNull() == true } },
     onWeekOutlook: () -> Unit = {},
     onMenuClick: () -> Unit = {},
     onSettingsClick: () -> Unit = {},

@@ -1,6 +1,5 @@
 package com.example.isomaps.ui.screens
 
-import androidx.compose.material3.`ThumbNode$onAttach$1`
 import androidx.compose.runtime.MutableFloatState
 import androidx.compose.runtime.mutableStateOf
 import androidx.lifecycle.viewModelScope
@@ -36,7 +35,7 @@ private class MeteoScreenLambda35(
                 // Zeroed outright rather than recomputed, since every entry is now marked read.
                 model._unreadCount.value = 0
                 model.viewModelScope.launch(
-                    block = `ThumbNode$onAttach$1`(model, null, 29) as suspend CoroutineScope.() -> Unit
+                    block = { runCatching { model.api.notificationsApi.markAllRead() } }
                 )
             }
             6 -> (target as MapView).getMapAsync(OrienteeringScreenLambda57())

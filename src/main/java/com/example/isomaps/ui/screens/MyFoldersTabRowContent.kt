@@ -8,7 +8,8 @@ import androidx.compose.material3.FilledTonalButton
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Delete
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -19,7 +20,7 @@ import com.example.isomaps.model.UserInvite
  * One row content object serves two layouts: classId 0 draws a folder row and 1 draws the invite
  * Open and Delete buttons. Fields are untyped so both constructors can share them.
  */
-class MyFoldersTabRowContent : (Composer, Int) -> Unit {
+class MyFoldersTabRowContent : @Composable () -> Unit {
     val folder: Any?
     val onOpenFolder: Function1<*, *>
     val deleteThis: Function<*>
@@ -43,19 +44,17 @@ class MyFoldersTabRowContent : (Composer, Int) -> Unit {
         this.deleteThis = deleteThis
     }
 
-    override fun invoke(composer: Composer, changed: Int) {
+    @Composable
+    override fun invoke() {
         // The body may be skipped when the low two bits of changed are 0b10, meaning the arguments
         // are unchanged; the previous output is then kept.
-        if (composer.shouldExecute((changed and 0b0011) != 0b0010, changed and 0b0001)) {
+        run {
             val content: @Composable () -> Unit = when (this.classId) {
                 0 -> folderRow()
                 else -> inviteActions()
             }
             // A composable lambda compiles to a (Composer, Int) function; run it in the caller's composition.
-            @Suppress("UNCHECKED_CAST")
-            (content as (Composer, Int) -> Unit).invoke(composer, 0)
-        } else {
-            composer.skipToGroupEnd()
+            content()
         }
     }
 
@@ -67,7 +66,7 @@ class MyFoldersTabRowContent : (Composer, Int) -> Unit {
         return {
             // The open callback receives the captured folder, while delete takes no argument here,
             // unlike the invite case.
-            TraceFolderRow(folder, { openFolder(folder) }, delete)
+            FolderRow(folder, true, { openFolder(folder) }, delete, Icons.Default.Delete)
         }
     }
 

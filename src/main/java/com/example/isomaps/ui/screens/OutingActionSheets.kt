@@ -409,7 +409,7 @@ fun PlanOutingDialog(
 }
 
 // Rounds up to the next quarter hour, dropping seconds and milliseconds.
-private fun nextQuarterHourMs(now: Long): Long {
+internal fun nextQuarterHourMs(now: Long): Long {
     // Drops seconds and milliseconds before rounding. 14:07:42.500 becomes 14:07, min % 15 is 7
     // and pad is 8, giving 14:15. At 14:30:20 pad is (15 - 0) % 15 = 0, so the result is 14:30, 20
     // s before the input. Calendar.add rolls over hours and days, so 23:50 becomes 00:00 on the
@@ -447,7 +447,7 @@ internal fun formatOverlapMoment(iso: String?, fmt: String?): String {
  * Tappable banner with an optional Font Awesome glyph and a label.
  */
 @Composable
-private fun CtaBanner(icon: String, label: String, onClick: () -> Unit) {
+fun CtaBanner(icon: String, label: String, onClick: () -> Unit) {
     // Outer padding insets the banner first; clip, tint and clickable then apply to the inset
     // area. Inner padding comes last, so the ripple covers the padded content but not the outer
     // margin.

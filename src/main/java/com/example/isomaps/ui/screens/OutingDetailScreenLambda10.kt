@@ -1,7 +1,8 @@
 package com.example.isomaps.ui.screens
 
 import android.content.Context
-import com.example.isomaps.navigation.MainNavigationApiRequest
+import com.example.isomaps.navigation.openCommunitySso
+import com.example.isomaps.navigation.openOutingSso
 import com.example.isomaps.network.ApiService
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -16,8 +17,8 @@ internal class ApiRequestLauncher(
         // Kind 0 launches the request with a final argument of 2. Every other kind uses 1. The
         // string value is passed on as received.
         when (kind) {
-            0 -> scope.launch(block = MainNavigationApiRequest(apiService, value, context, 2))
-            else -> scope.launch(block = MainNavigationApiRequest(apiService, value, context, 1))
+            0 -> scope.launch { openOutingSso(apiService, value, context) }
+            else -> scope.launch { openCommunitySso(apiService, value, context) }
         }
     }
 }

@@ -5,7 +5,7 @@ import kotlinx.serialization.Serializable
 // ── Platform config schema ────────────────────────────────────────────────────
 
 @Serializable
-private data class PlatformConfig(
+internal data class PlatformConfig(
     val current_version        : String? = null,
     val minimum_os_version     : String? = null,
     val store_url              : String? = null,

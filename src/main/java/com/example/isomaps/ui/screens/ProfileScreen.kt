@@ -61,6 +61,22 @@ private fun ProfileRow(title: Int, icon: Int, chevron: Int, onClick: () -> Unit)
     )
 }
 
+/**
+ * One ListItem row from ProfileScreenLambda3's slots (the friends and connected-apps rows); a
+ * negative slot is taken from ComposableSingletonsProfileScreenLambda (its -slot). The slot
+ * objects are invoked on their own class: handed over as function values they don't compose.
+ */
+@Composable
+private fun ProfileRow3(title: Int, icon: Int, chevron: Int, onClick: () -> Unit) {
+    @Composable fun slot(id: Int) = if (id < 0) ComposableSingletonsProfileScreenLambda(-id).invoke() else ProfileScreenLambda3(id).invoke()
+    ListItem(
+        headlineContent = { slot(title) },
+        leadingContent = { slot(icon) },
+        trailingContent = { slot(chevron) },
+        modifier = Modifier.clickable(onClick = onClick),
+    )
+}
+
 @Composable
 private fun LimitBar(label: String, info: LimitInfo) {
     if (!info.isLimited) return
@@ -133,9 +149,10 @@ fun ProfileScreen(
             // Stats
             user?.stats?.let { s ->
                 Row(Modifier.fillMaxWidth().padding(vertical = 12.dp), horizontalArrangement = Arrangement.SpaceEvenly) {
-                    Text("${s.totalHikes}\n${stringResource(R.string.stats_total_outings)}")
-                    Text("%.1f km\n${stringResource(R.string.stats_tile_distance)}".format(s.totalDistance))
-                    Text("${s.totalElevation} m\n${stringResource(R.string.stats_tile_elevation)}")
+                    // The dashboard's stat column (value over label).
+                    DashboardStatLambda(0, 0, Modifier, "${s.totalHikes}", stringResource(R.string.stats_total_outings)).invoke()
+                    DashboardStatLambda(0, 0, Modifier, "%.1f km".format(s.totalDistance), stringResource(R.string.stats_tile_distance)).invoke()
+                    DashboardStatLambda(0, 0, Modifier, "${s.totalElevation} m", stringResource(R.string.stats_tile_elevation)).invoke()
                 }
             }
 
@@ -158,7 +175,9 @@ fun ProfileScreen(
                     modifier = Modifier.clickable { onNavigate(BottomNavItem.Activities.route) },
                 )
                 1 -> {
-                    ProfileRow(22, 26, 27) { onNavigate("friends") }
+                    // My QR code (to be added as a friend) and the contacts match, both on the friends screen.
+                    ProfileRow3(-22, 0, 1) { onNavigate("friends") }
+                    ProfileRow3(2, 3, 4) { onNavigate("friends") }
                     friends.forEach { f ->
                         ListItem(headlineContent = { Text(f.displayName) }, modifier = Modifier.clickable { onNavigate(NavItem.Friends2.createRoute(f.id)) })
                     }
@@ -177,6 +196,7 @@ fun ProfileScreen(
 
             Spacer(Modifier.height(12.dp))
             ProfileRow(3, 4, 1) { onNavigate("sensors") }
+            ProfileRow3(5, 6, -9) { onNavigate("connectedApps") }
             ProfileRow(5, 6, 9) { onNavigate("trackingScreenConfig") }
             ProfileRow(7, 8, 9) { onNavigate("referral") }
             ProfileRow(10, 12, 11) { onNavigate("support") }

@@ -13,7 +13,6 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.TopAppBarDefaults
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
@@ -23,21 +22,18 @@ import com.example.isomaps.util.FaStyle
 import com.isomaps.R
 
 /**
- * Each instance renders one fixed piece of UI chosen by classId. It is called as a composable, so
- * p1 must be the active Composer and p2 an Int of change flags. Anything else fails with
- * ClassCastException.
+ * Each instance renders one fixed piece of UI chosen by classId. It is called as a composable.
  */
 class ProfileScreenLambda3 (private val classId : Int) :
-    Function2<Any?, Any?, Any> {
+    @Composable () -> Unit {
     @OptIn(ExperimentalMaterial3Api::class)
-    @Suppress("UNCHECKED_CAST")
-    override operator fun invoke(p1: Any?, p2: Any?): Any {
+    @Composable
+    override operator fun invoke() {
         // Copying to a local lets the lambda capture only the Int, not the enclosing instance.
         val classId = classId
 
-        // The lambda is rebuilt on every invoke and run at once, so it holds no state between
-        // recompositions.
-        val content: @Composable () -> Unit = {
+        // Runs at once on every invoke, so it holds no state between recompositions.
+        run {
             when(classId){
                 0 -> {
                     FaIcon(
@@ -214,7 +210,7 @@ class ProfileScreenLambda3 (private val classId : Int) :
                 // on onSurface, instead of the defaults.
                 27 -> {
                     TopAppBar(
-                        title = mapScreenLambda,
+                        title = { ProfileScreenLambda3(23).invoke() },
                         colors = TopAppBarDefaults.topAppBarColors(
                             containerColor = MaterialTheme.colorScheme.surface,
                             titleContentColor = MaterialTheme.colorScheme.onSurface,
@@ -234,11 +230,5 @@ class ProfileScreenLambda3 (private val classId : Int) :
                 }
             }
         }
-
-        // A composable lambda is compiled to a function taking the composer and the change flags
-        (content as (Composer, Int) -> Unit)(p1 as Composer, p2 as Int)
-        // Function2 is declared to return Any, so Unit is returned to satisfy it. Callers should
-        // ignore the value.
-        return Unit
     }
 }

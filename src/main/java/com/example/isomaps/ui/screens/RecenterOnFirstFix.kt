@@ -36,8 +36,8 @@ suspend fun recenterOnFirstFix(
             // The location component may not be active yet, so any error counts as no fix.
             val last = try {
                 val lc = ml.locationComponent
-                lc.checkActivationState()
-                lc.lastLocation
+                check(lc.isLocationComponentActivated)
+                lc.lastKnownLocation
             } catch (_: Throwable) { null }
             if (last != null) latLng = org.maplibre.android.geometry.LatLng(last.latitude, last.longitude)
         }

@@ -1,6 +1,6 @@
 package com.example.isomaps.ui.screens;
 
-import androidx.compose.runtime.AnchoredGroupPath;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.ui.Modifier;
 
@@ -27,16 +27,16 @@ public final /* synthetic */ class RegisterScreenKt$$ExternalSyntheticLambda12 i
         switch (this.$r8$classId) {
             case 0:
                 // Every branch passes changed flags built from 1.
-                AuthScreenKt.TrialBanner(modifier, composer, AnchoredGroupPath.updateChangedFlags(1));
+                AuthScreenKt.TrialBanner(modifier, composer, RecomposeScopeImplKt.updateChangedFlags(1));
                 return Unit.INSTANCE;
             case 1:
-                MySegmentsScreenKt.EmptySegments(modifier, composer, AnchoredGroupPath.updateChangedFlags(1));
+                MySegmentsScreenKt.EmptySegments(modifier, composer, RecomposeScopeImplKt.updateChangedFlags(1));
                 return Unit.INSTANCE;
             case 2:
-                TracesScreenKt.ShareCheckerboard(modifier, composer, AnchoredGroupPath.updateChangedFlags(1));
+                TracesScreenKt.ShareCheckerboard(modifier, composer, RecomposeScopeImplKt.updateChangedFlags(1));
                 return Unit.INSTANCE;
             default:
-                TracesScreenKt.FlyoverVideoCard(modifier, composer, AnchoredGroupPath.updateChangedFlags(1));
+                TracesScreenKt.FlyoverVideoCard(modifier, composer, RecomposeScopeImplKt.updateChangedFlags(1));
                 return Unit.INSTANCE;
         }
     }

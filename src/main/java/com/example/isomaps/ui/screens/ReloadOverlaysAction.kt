@@ -3,6 +3,8 @@ package com.example.isomaps.ui.screens
 import androidx.compose.runtime.MutableState
 
 import com.example.isomaps.network.FlyoverComposerMediaDto
+import com.example.isomaps.network.FlyoverComposerRenderResultDto
+import com.example.isomaps.network.FlyoverSyncProgressDto
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch

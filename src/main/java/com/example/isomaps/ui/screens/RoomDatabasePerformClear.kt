@@ -3,12 +3,14 @@ package com.example.isomaps.ui.screens
 import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.AnimationVector1D
 import androidx.compose.animation.core.TweenSpec
-import androidx.compose.foundation.interaction.MutableInteractionSourceImpl
+import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.interaction.PressInteraction
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
-import androidx.room.coroutines.PooledConnectionImpl.TransactionImpl
-import com.example.isomaps.data.execSQL
+import androidx.room.RoomDatabase
+import androidx.room.Transactor
+import androidx.room.execSQL
+import com.example.isomaps.viewmodel.deleteTablesInTransaction
 import com.example.isomaps.network.ApiService
 import com.example.isomaps.ui.screens.fetchAndRenderLightning
 import kotlinx.coroutines.delay
@@ -17,26 +19,26 @@ import org.maplibre.android.maps.MapLibreMap
 public suspend fun performClearTransactional(database: RoomDatabase, transactor: Transactor, hasForeignKeys: Boolean, tableNames: Array<String>) {
     // Inside an outer transaction the tracker is not synced here.
     if (!transactor.inTransaction()) {
-        database.invalidationTracker.sync()
+        database.invalidationTracker.refresh(*tableNames)
     }
     // IMMEDIATE takes the write lock when the transaction begins, not at the first delete.
     transactor.withTransaction(Transactor.SQLiteTransactionType.IMMEDIATE) {
-        deleteTablesInTransaction(this as TransactionImpl, tableNames, hasForeignKeys)
+        deleteTablesInTransaction(this, tableNames, hasForeignKeys)
     }
     // SQLite rejects VACUUM inside a transaction, so checkpoint, vacuum and refresh wait for the
     // outermost caller.
     if (transactor.inTransaction()) {
         return
     }
-    execSQL(transactor, "PRAGMA wal_checkpoint(FULL)")
-    execSQL(transactor, "VACUUM")
+    transactor.execSQL("PRAGMA wal_checkpoint(FULL)")
+    transactor.execSQL("VACUUM")
     val invalidationTracker = database.invalidationTracker
     // The refresh lets observers of the cleared tables see the change.
-    invalidationTracker.implementation.refreshInvalidationAsync(invalidationTracker.onRefreshScheduled, invalidationTracker.onRefreshCompleted)
+    invalidationTracker.refreshAsync()
     return
 }
 
-public suspend fun releasePress(pressInteraction: MutableState<PressInteraction.Press?>, interactionSource: MutableInteractionSourceImpl?, pressed: Boolean) {
+public suspend fun releasePress(pressInteraction: MutableState<PressInteraction.Press?>, interactionSource: MutableInteractionSource?, pressed: Boolean) {
     val currentPress = pressInteraction.value
     if (currentPress != null) {
         val interaction = if (pressed) {

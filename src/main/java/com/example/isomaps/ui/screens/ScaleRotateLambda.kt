@@ -1,6 +1,6 @@
 package com.example.isomaps.ui.screens
 
-import androidx.compose.ui.graphics.ReusableGraphicsLayerScope
+import androidx.compose.ui.graphics.GraphicsLayerScope
 
 /**
  * Graphics layer block that scales by [scale] on both axes and rotates
@@ -9,8 +9,8 @@ import androidx.compose.ui.graphics.ReusableGraphicsLayerScope
 class ScaleRotateLambda(
     private val scale: Float,
     private val rotated: Boolean,
-) : (ReusableGraphicsLayerScope) -> Unit {
-    override fun invoke(layerScope: ReusableGraphicsLayerScope) {
+) : (GraphicsLayerScope) -> Unit {
+    override fun invoke(layerScope: GraphicsLayerScope) {
         layerScope.scaleX = scale
         layerScope.scaleY = scale
         // Written as 0 when not rotated, so every call sets all three values.

@@ -155,7 +155,7 @@ class SettingsScreenKtExternalSyntheticLambda14 private constructor(
                             val pct = interpretation.opacityPct
                             PendingMapNavigation.pendingShowLayer = topic
                             // The opacity may be null while the topic is set.
-                            PendingMapNavigation.pendingShowLayerOpacity = pct
+                            PendingMapNavigation.pendingShowLayerOpacity = pct?.toDouble()
                             val lat = interpretation.resolved?.lat
                             val lng = interpretation.resolved?.lng
                             if (lat != null && lng != null) PendingMapNavigation.set(lat, lng, null)
@@ -203,7 +203,7 @@ class SettingsScreenKtExternalSyntheticLambda14 private constructor(
                             // The route name falls back to the resolved place name and may still
                             // be null.
                             val name = interpretation.routeName ?: interpretation.resolved?.place
-                            PendingMapNavigation.pendingDrawNamed = PendingMapNavigation.DrawNamedReq(points, name)
+                            PendingMapNavigation.pendingDrawNamed = PendingMapNavigation.DrawNamedReq(points.map { it[0] to it[1] }, name)
                             navController.navigate(BottomNavItem.Home.route) { launchSingleTop = true }
                         }
                     }

@@ -66,6 +66,7 @@ class `StatsScreenLambda11`(
      * For every kind except 3, p1 is the Composer and p2 is the Int of change flags. For kind 3,
      * p1 is a Boolean result and p2 is an optional message.
      */
+    @OptIn(ExperimentalMaterial3Api::class)
     override fun invoke(p1: Any?, p2: Any?) {
         when (kind) {
             0 -> compose(p1, p2) { renderSportToggles(first as SportMetric, second as Function1<SportMetric, Unit>) }

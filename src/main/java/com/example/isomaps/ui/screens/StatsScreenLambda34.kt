@@ -31,6 +31,6 @@ internal class StatsScreenLambda34(
 
     @androidx.compose.runtime.Composable
     private fun ShowMySegments() {
-        MySegmentsScreen(onDismiss = onDismiss, onSegmentClick = onSelect)
+        MySegmentsScreen(onNavigateBack = onDismiss, onNavigateToSegmentDetail = { onSelect(it) })
     }
 }

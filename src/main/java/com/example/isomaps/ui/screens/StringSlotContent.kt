@@ -1,7 +1,15 @@
 package com.example.isomaps.ui.screens
 
 import com.example.isomaps.components.SectionHeader
+import com.example.isomaps.components.settings.SectionTitle
 
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.filled.Check
+import androidx.compose.material3.Surface
+import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -306,5 +314,58 @@ private class StringSlotContent(private val s: String, private val classId: Int)
                 )
             }
         }
+    }
+}
+
+/** Label between two days of chat messages: the date, centred on a faint pill. */
+@Composable
+fun DateSeparator(label: String) {
+    Box(Modifier.fillMaxWidth().padding(vertical = 8.dp), contentAlignment = Alignment.Center) {
+        Text(
+            text = label,
+            modifier = Modifier
+                .background(MaterialTheme.colorScheme.surfaceVariant, RoundedCornerShape(10.dp))
+                .padding(horizontal = 10.dp, vertical = 3.dp),
+            color = MaterialTheme.colorScheme.onSurfaceVariant,
+            style = MaterialTheme.typography.labelSmall,
+        )
+    }
+}
+
+/** A cancelled outing: the error-coloured card around StringSlotContent 19 (title and reason). */
+@Composable
+fun CancelledBanner(reason: String) {
+    Surface(
+        modifier = Modifier.fillMaxWidth(),
+        shape = RoundedCornerShape(12.dp),
+        color = MaterialTheme.colorScheme.errorContainer,
+    ) {
+        StringSlotContent(reason, 19)()
+    }
+}
+
+/** One benefit of an offer: a check mark and its text. */
+@Composable
+fun BenefitRow(text: String) {
+    Row(modifier = Modifier.padding(vertical = 4.dp), verticalAlignment = Alignment.CenterVertically) {
+        Icon(Icons.Default.Check, contentDescription = null, modifier = Modifier.size(18.dp), tint = MaterialTheme.colorScheme.primary)
+        Spacer(Modifier.width(8.dp))
+        Text(text, style = MaterialTheme.typography.bodyMedium)
+    }
+}
+
+/** A status word: StringSlotContent 5 (white bold label) on a primary-coloured pill. */
+@Composable
+fun StatusBadge(status: String) {
+    Box(Modifier.background(MaterialTheme.colorScheme.primary, RoundedCornerShape(6.dp))) {
+        StringSlotContent(status, 5)()
+    }
+}
+
+/** The message shown in place of an empty list. */
+@Composable
+fun EmptyState(message: String) {
+    Box(Modifier.fillMaxWidth().padding(32.dp), contentAlignment = Alignment.Center) {
+        Text(message, color = MaterialTheme.colorScheme.onSurfaceVariant, style = MaterialTheme.typography.bodyMedium, textAlign = TextAlign.Center)
     }
 }

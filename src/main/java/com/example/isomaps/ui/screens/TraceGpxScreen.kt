@@ -114,6 +114,10 @@ fun ActionBarVDivider() {
     )
 }
 
+// Normalised point on the demo stroke: a sine wave across the middle of the screen
+internal fun drawCoachOverlaySinPt(f: Float): Pair<Float, Float> =
+    Pair(0.68f * f + 0.16f, sin(f * 3f * PI.toFloat()) * 0.07f + 0.42f)
+
 @Composable
 fun DrawCoachOverlay() {
     val animatable = remember { Animatable(0f) }
@@ -125,8 +129,7 @@ fun DrawCoachOverlay() {
     val progress = animatable.value
     BoxWithConstraints(Modifier.fillMaxSize()) {
         // Normalised point on the demo stroke: a sine wave across the middle of the screen
-        fun sinPt(f: Float): Pair<Float, Float> =
-            Pair(0.68f * f + 0.16f, sin(f * 3f * PI.toFloat()) * 0.07f + 0.42f)
+        fun sinPt(f: Float): Pair<Float, Float> = drawCoachOverlaySinPt(f)
 
         // The dot runs across x from 0.16 to 0.84 while y swings 0.07 around 0.42, covering 1.5
         // sine periods. At progress 0.5, x is 0.5 and sin(1.5π) = -1, so y is 0.35.

@@ -2,7 +2,7 @@ package com.example.isomaps.ui.screens
 
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.Path
-import androidx.compose.ui.graphics.ReusableGraphicsLayerScope
+import androidx.compose.ui.graphics.GraphicsLayerScope
 import androidx.compose.ui.graphics.StrokeCap
 import androidx.compose.ui.graphics.StrokeJoin
 import androidx.compose.ui.graphics.drawscope.DrawScope
@@ -39,10 +39,10 @@ class TraceGpxScreenKtExternalSyntheticLambda87(val variant: Int, val amount: Fl
             }
             // Variant 1 and every other non-zero variant set rotationZ, in degrees, to amount.
             1 -> {
-                (receiver as ReusableGraphicsLayerScope).rotationZ = amount
+                (receiver as GraphicsLayerScope).rotationZ = amount
             }
             else -> {
-                (receiver as ReusableGraphicsLayerScope).rotationZ = amount
+                (receiver as GraphicsLayerScope).rotationZ = amount
             }
         }
     }

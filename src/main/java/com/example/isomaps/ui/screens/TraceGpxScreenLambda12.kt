@@ -9,6 +9,7 @@ import org.maplibre.android.camera.CameraUpdateFactory
 import org.maplibre.android.geometry.LatLng
 import org.maplibre.android.maps.MapLibreMap
 import org.maplibre.android.maps.OnMapReadyCallback
+import org.maplibre.android.maps.Style
 
 internal class TraceGpxScreenLambda12(
     private val android: TraceGpxViewModelAndroid,
@@ -17,7 +18,7 @@ internal class TraceGpxScreenLambda12(
     private val state: TraceGpxViewModelAndroid.State,
     private val initialLat: Double?,
     scope: DisposableEffectScope,
-    private val styleLoaded: MutableState<Boolean>,
+    private val styleLoaded: MutableState<Style?>,
     private val cameraInitialized: MutableState<Boolean>,
     private val initialLng: Double?,
     private val mapReady: MutableState<Boolean>
@@ -30,7 +31,7 @@ internal class TraceGpxScreenLambda12(
         val uiSettings = map.uiSettings
         uiSettings.setLogoEnabled(false)
         uiSettings.setAttributionEnabled(false)
-        map.setStyle(effectiveMapStyleUrl(context, styleUrl), TraceGpxScreenLambda65(context, styleLoaded, map))
+        map.setStyle(effectiveMapStyleUrl(context, styleUrl), TraceGpxScreenKtExternalSyntheticLambda65(context, styleLoaded, map))
         // Position the camera once, and only when a new trace is drawn.
         if (!cameraInitialized.value && state.editingTraceId == null) {
             // Set before any move, so a failed move is never retried on a later callback.

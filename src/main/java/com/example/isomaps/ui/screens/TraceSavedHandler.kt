@@ -50,7 +50,7 @@ internal class TraceSavedHandler(
                 GpxImportPayload(
                     name,
                     coords.map { GpxCoord(it.latitude, it.longitude, it.elevation, null) },
-                    null
+                    surface = null
                 )
             // The saved index is set only in this branch, after the payload.
             savedIndexState.value = savedIndex

@@ -141,9 +141,9 @@ fun TracesScreen(
                 TextButton(onClick = {
                     toDelete = null
                     scope.launch { runCatching { api.foldersApi.deleteFolder(f.id) }; model.fetchFolders() }
-                }) { Text(stringResource(R.string.traces_delete), color = MaterialTheme.colorScheme.error) }
+                }) { TracesScreenLambda(2)(this) }
             },
-            dismissButton = { TextButton(onClick = { toDelete = null }) { Text(stringResource(R.string.btn_cancel)) } },
+            dismissButton = { TextButton(onClick = { toDelete = null }) { TracesScreenLambda(0)(this) } },
         )
     }
     if (showCreate) CreateFolderDialog(onDismiss = { showCreate = false }) { name -> model.createFolder(name) { showCreate = false } }

@@ -31,23 +31,23 @@ import com.isomaps.R
  */
 internal class TracesScreenLambda(
     private val classId: Int
-) : Function3<Any?, Any?, Any?, Any> {
+) : @Composable (Any?) -> Unit {
     /**
      * p1 is the slot's receiver scope, p2 the composer and p3 the changed mask. A wrong scope
      * type, or a null or non-Int mask, fails its cast and throws before anything is emitted.
      */
-    override fun invoke(p1: Any?, p2: Any?, p3: Any?): Any = when (classId) {
-        0 -> { p1 as RowScope; p2 as Composer; val changed = p3 as Int
+    @Composable
+    override fun invoke(p1: Any?): Unit = when (classId) {
+        0 -> { p1 as RowScope
             // `changed and 0x11` is evaluated before `!=`. A mask of 0x10 reports unchanged
             // inputs, so the composer may skip the group. A mask of 0x11 or 0x00 gives true and
             // the content runs. The low bit is passed on separately as the force flag.
-            if (p2.shouldExecute(changed and 0x11 != 0x10, changed and 1)) p2.invokeContent { Text(stringResource(R.string.btn_cancel)) }
-            else p2.skipToGroupEnd()
+            run { Text(stringResource(R.string.btn_cancel)) }
         }
         // Cases 1 and 17 to 19 are list items and expect LazyItemScope. Every other case expects
         // RowScope.
-        1 -> { p1 as LazyItemScope; p2 as Composer; val changed = p3 as Int
-            if (p2.shouldExecute(changed and 0x11 != 0x10, changed and 1)) p2.invokeContent {
+        1 -> { p1 as LazyItemScope
+            run {
                 Text(
                     stringResource(R.string.support_my_tickets),
                     modifier = Modifier.padding(top = 8.dp),
@@ -55,19 +55,17 @@ internal class TracesScreenLambda(
                     fontWeight = FontWeight.Bold,
                 )
             }
-            else p2.skipToGroupEnd()
         }
-        2 -> { p1 as RowScope; p2 as Composer; val changed = p3 as Int
-            if (p2.shouldExecute(changed and 0x11 != 0x10, changed and 1)) p2.invokeContent {
+        2 -> { p1 as RowScope
+            run {
                 Text(
                     stringResource(R.string.traces_delete),
                     color = MaterialTheme.colorScheme.error,
                 )
             }
-            else p2.skipToGroupEnd()
         }
-        3 -> { p1 as RowScope; p2 as Composer; val changed = p3 as Int
-            if (p2.shouldExecute(changed and 0x11 != 0x10, changed and 1)) p2.invokeContent {
+        3 -> { p1 as RowScope
+            run {
                 // The icon carries no content description, so the label Text after it is the only
                 // text in this slot.
                 Icon(Icons.Default.LocationOn, null, Modifier.size(18.dp), Color.White)
@@ -79,85 +77,71 @@ internal class TracesScreenLambda(
                     style = MaterialTheme.typography.bodyMedium.copy(fontSize = 12.sp, fontWeight = FontWeight.SemiBold),
                 )
             }
-            else p2.skipToGroupEnd()
         }
-        4 -> { p1 as RowScope; p2 as Composer; val changed = p3 as Int
-            if (p2.shouldExecute(changed and 0x11 != 0x10, changed and 1)) p2.invokeContent {
+        4 -> { p1 as RowScope
+            run {
                 Text(
                     stringResource(R.string.traces_delete),
                     color = MaterialTheme.colorScheme.error,
                 )
             }
-            else p2.skipToGroupEnd()
         }
-        5 -> { p1 as RowScope; p2 as Composer; val changed = p3 as Int
-            if (p2.shouldExecute(changed and 0x11 != 0x10, changed and 1)) p2.invokeContent {
+        5 -> { p1 as RowScope
+            run {
                 Text(
                     stringResource(R.string.btn_cancel)
                 )
             }
-            else p2.skipToGroupEnd()
         }
-        6 -> { p1 as RowScope; p2 as Composer; val changed = p3 as Int
-            if (p2.shouldExecute(changed and 0x11 != 0x10, changed and 1)) p2.invokeContent { Text(stringResource(R.string.btn_ok)) }
-            else p2.skipToGroupEnd()
+        6 -> { p1 as RowScope
+            run { Text(stringResource(R.string.btn_ok)) }
         }
-        7 -> { p1 as RowScope; p2 as Composer; val changed = p3 as Int
-            if (p2.shouldExecute(changed and 0x11 != 0x10, changed and 1)) p2.invokeContent { Text(stringResource(R.string.btn_cancel)) }
-            else p2.skipToGroupEnd()
+        7 -> { p1 as RowScope
+            run { Text(stringResource(R.string.btn_cancel)) }
         }
-        8 -> { p1 as RowScope; p2 as Composer; val changed = p3 as Int
-            if (p2.shouldExecute(changed and 0x11 != 0x10, changed and 1)) p2.invokeContent { Text(stringResource(R.string.btn_ok)) }
-            else p2.skipToGroupEnd()
+        8 -> { p1 as RowScope
+            run { Text(stringResource(R.string.btn_ok)) }
         }
-        9 -> { p1 as RowScope; p2 as Composer; val changed = p3 as Int
-            if (p2.shouldExecute(changed and 0x11 != 0x10, changed and 1)) p2.invokeContent { Text(stringResource(R.string.btn_cancel)) }
-            else p2.skipToGroupEnd()
+        9 -> { p1 as RowScope
+            run { Text(stringResource(R.string.btn_cancel)) }
         }
-        10 -> { p1 as RowScope; p2 as Composer; val changed = p3 as Int
-            if (p2.shouldExecute(changed and 0x11 != 0x10, changed and 1)) p2.invokeContent { Text(stringResource(R.string.btn_cancel)) }
-            else p2.skipToGroupEnd()
+        10 -> { p1 as RowScope
+            run { Text(stringResource(R.string.btn_cancel)) }
         }
-        11 -> { p1 as RowScope; p2 as Composer; val changed = p3 as Int
-            if (p2.shouldExecute(changed and 0x11 != 0x10, changed and 1)) p2.invokeContent { Text(stringResource(R.string.btn_save)) }
-            else p2.skipToGroupEnd()
+        11 -> { p1 as RowScope
+            run { Text(stringResource(R.string.btn_save)) }
         }
-        12 -> { p1 as RowScope; p2 as Composer; val changed = p3 as Int
-            if (p2.shouldExecute(changed and 0x11 != 0x10, changed and 1)) p2.invokeContent {
+        12 -> { p1 as RowScope
+            run {
                 Text(
                     stringResource(R.string.trace_discard_confirm),
                     color = MaterialTheme.colorScheme.error,
                 )
             }
-            else p2.skipToGroupEnd()
         }
-        13 -> { p1 as RowScope; p2 as Composer; val changed = p3 as Int
-            if (p2.shouldExecute(changed and 0x11 != 0x10, changed and 1)) p2.invokeContent {
+        13 -> { p1 as RowScope
+            run {
                 Text(
                     stringResource(R.string.btn_delete),
                     color = MaterialTheme.colorScheme.error,
                 )
             }
-            else p2.skipToGroupEnd()
         }
-        14 -> { p1 as RowScope; p2 as Composer; val changed = p3 as Int
-            if (p2.shouldExecute(changed and 0x11 != 0x10, changed and 1)) p2.invokeContent {
+        14 -> { p1 as RowScope
+            run {
                 Text(
                     text = stringResource(R.string.btn_cancel),
                 )
             }
-            else p2.skipToGroupEnd()
         }
-        15 -> { p1 as RowScope; p2 as Composer; val changed = p3 as Int
-            if (p2.shouldExecute(changed and 0x11 != 0x10, changed and 1)) p2.invokeContent { Text(stringResource(R.string.folders_create)) }
-            else p2.skipToGroupEnd()
+        15 -> { p1 as RowScope
+            run { Text(stringResource(R.string.folders_create)) }
         }
-        16 -> { p1 as RowScope; p2 as Composer; val changed = p3 as Int
-            if (p2.shouldExecute(changed and 0x11 != 0x10, changed and 1)) p2.invokeContent { Text(stringResource(R.string.folders_createTitle)) }
-            else p2.skipToGroupEnd()
+        16 -> { p1 as RowScope
+            run { Text(stringResource(R.string.folders_createTitle)) }
         }
-        17 -> { p1 as LazyItemScope; p2 as Composer; val changed = p3 as Int
-            if (p2.shouldExecute(changed and 0x11 != 0x10, changed and 1)) p2.invokeContent {
+        17 -> { p1 as LazyItemScope
+            run {
                 // End padding is zero so the header row reaches the trailing edge, while the start
                 // keeps the same 16 dp inset as the empty-favorites text below it.
                 Row(
@@ -175,10 +159,10 @@ internal class TracesScreenLambda(
                         fontWeight = FontWeight.Bold,
                     )
                 }
-            } else p2.skipToGroupEnd()
+            }
         }
-        18 -> { p1 as LazyItemScope; p2 as Composer; val changed = p3 as Int
-            if (p2.shouldExecute(changed and 0x11 != 0x10, changed and 1)) p2.invokeContent {
+        18 -> { p1 as LazyItemScope
+            run {
                 Text(
                     text = stringResource(R.string.folders_favorites_empty),
                     style = MaterialTheme.typography.bodySmall,
@@ -186,19 +170,16 @@ internal class TracesScreenLambda(
                     modifier = Modifier.padding(start = 16.dp, bottom = 8.dp),
                 )
             }
-            else p2.skipToGroupEnd()
         }
-        19 -> { p1 as LazyItemScope; p2 as Composer; val changed = p3 as Int
+        19 -> { p1 as LazyItemScope
             // This case emits only a 28 dp gap with no text. It adds space at that point in the
             // list.
-            if (p2.shouldExecute(changed and 0x11 != 0x10, changed and 1)) p2.invokeContent { Spacer(modifier = Modifier.height(28.dp)) }
-            else p2.skipToGroupEnd()
+            run { Spacer(modifier = Modifier.height(28.dp)) }
         }
-        else -> { p1 as RowScope; p2 as Composer; val changed = p3 as Int
+        else -> { p1 as RowScope
             // Any classId outside 0 to 19, including negative ones, lands here. This label is a
             // literal rather than a string resource.
-            if (p2.shouldExecute(changed and 0x11 != 0x10, changed and 1)) p2.invokeContent { Text("Fermer") }
-            else p2.skipToGroupEnd()
+            run { Text("Fermer") }
         }
     }
 

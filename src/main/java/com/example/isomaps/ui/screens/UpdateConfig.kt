@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Null defaults let decoding succeed when either platform block is absent.
  */
 @Serializable
-private data class UpdateConfig(
+internal data class UpdateConfig(
     val ios: PlatformConfig? = null,
     val android: PlatformConfig? = null
 )

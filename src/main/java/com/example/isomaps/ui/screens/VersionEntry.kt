@@ -4,7 +4,7 @@ import kotlinx.serialization.Serializable
 
 // --- Data Structure for version JSON ---
 @Serializable
-private data class VersionEntry(
+internal data class VersionEntry(
     val version: String = "",
     val release_date: String = "",
     val release_notes: String? = null

@@ -86,7 +86,7 @@ class ActivityWidgetWorker(
             // Fetch all pages from the v2 endpoint, at most 50 pages
             val allHikes = mutableListOf<HikeSlim>()
             var currentPage = 1
-            var response = hikeApi.getActivitiesV2(activityType = 0, page = currentPage, perPage = 50)
+            var response = hikeApi.getActivitiesV2(mode = 0, page = currentPage, perPage = 50)
             while (true) {
                 android.util.Log.d(TAG, "v2 page $currentPage: ${response.data.size} items, last_page=${response.meta.last_page}")
                 response.data.forEachIndexed { idx, item ->
@@ -122,7 +122,7 @@ class ActivityWidgetWorker(
                 // 1 or less stops after the first page.
                 if (currentPage >= response.meta.last_page || currentPage >= 50) break
                 currentPage++
-                response = hikeApi.getActivitiesV2(activityType = 0, page = currentPage, perPage = 50)
+                response = hikeApi.getActivitiesV2(mode = 0, page = currentPage, perPage = 50)
             }
 
             android.util.Log.d(TAG, "Total hikes fetched: ${allHikes.size}")
@@ -190,12 +190,12 @@ class ActivityWidgetWorker(
                 val widgetData = WidgetActivityData(
                     periodLabel = periodLabels[period] ?: period,
                     totalDistanceKm = totalDistanceKm,
-                    totalElevationM = totalElevationM,
+                    totalElevationGain = totalElevationM,
                     activityCount = count,
                     lastActivityDate = lastHikeDate,
-                    weatherAlert = weatherAlert,
-                    recentTempMinC = recentTempMin,
-                    recentTempMaxC = recentTempMax,
+                    lastWeatherAlert = weatherAlert,
+                    lastWeatherMinC = recentTempMin,
+                    lastWeatherMaxC = recentTempMax,
                 )
 
                 // Periods are saved one by one, so a failure partway leaves earlier periods
@@ -226,7 +226,7 @@ class ActivityWidgetWorker(
                         WidgetActivityData(
                             periodLabel = periodLabels[period] ?: period,
                             totalDistanceKm = 0.0,
-                            totalElevationM = 0.0,
+                            totalElevationGain = 0.0,
                             activityCount = 0,
                         )
                     )

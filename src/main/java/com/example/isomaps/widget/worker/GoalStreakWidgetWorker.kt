@@ -45,9 +45,9 @@ class GoalStreakWidgetWorker(
         try {
             val api = WidgetRetrofitClient.userApi(context)
             val profile = api.getUserProfile(
-                applicationVersion = appVersionString(context),
-                applicationOs = appOsString(),
-                language = Locale.getDefault().language,
+                appVersion = appVersionString(context),
+                appOs = appOsString(),
+                appLang = Locale.getDefault().language,
             )
             widgetStore.savePremiumStatus(canUsePremium(profile))
         } catch (e: Exception) {
@@ -103,11 +103,11 @@ class GoalStreakWidgetWorker(
 
             widgetStore.saveGoalData(
                 WidgetGoalData(
-                    currentDistanceKm = currentKm,
-                    targetDistanceKm = goalKm,
-                    progressFraction = progressFraction,
+                    currentKm = currentKm,
+                    goalKm = goalKm,
+                    progress = progressFraction,
                     remainingKm = remainingKm,
-                    updatedMonthName = monthName,
+                    monthName = monthName,
                 )
             )
 
@@ -126,7 +126,7 @@ class GoalStreakWidgetWorker(
             }
 
             val streakValue = computeStreak(activeWeeks, now)
-            widgetStore.saveStreakData(WidgetStreakData(streakValue = streakValue))
+            widgetStore.saveStreakData(WidgetStreakData(streakWeeks = streakValue))
 
             GoalWidget().updateAll(context)
             StreakWidget().updateAll(context)
@@ -142,16 +142,16 @@ class GoalStreakWidgetWorker(
                     .replaceFirstChar { if (it.isLowerCase()) it.titlecase(Locale.getDefault()) else it.toString() }
                 widgetStore.saveGoalData(
                     WidgetGoalData(
-                        currentDistanceKm  = 0.0,
-                        targetDistanceKm   = fallbackGoalKm,
-                        progressFraction   = 0.0,
+                        currentKm  = 0.0,
+                        goalKm   = fallbackGoalKm,
+                        progress   = 0.0,
                         remainingKm        = fallbackGoalKm,
-                        updatedMonthName   = monthName,
+                        monthName   = monthName,
                     )
                 )
             }
             if (widgetStore.getStreakData() == null) {
-                widgetStore.saveStreakData(WidgetStreakData(streakValue = 0))
+                widgetStore.saveStreakData(WidgetStreakData(streakWeeks = 0))
             }
 
             GoalWidget().updateAll(context)  // re-render with whatever is cached

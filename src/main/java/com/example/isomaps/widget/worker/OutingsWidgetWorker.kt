@@ -51,8 +51,8 @@ class OutingsWidgetWorker(
                 try {
                     val communityApi = WidgetRetrofitClient.communityApi(context)
                     val response = communityApi.getUserOutings(
-                        type = "upcoming",
-                        limit = 5
+                        filter = "upcoming",
+                        perPage = 5
                     )
 
                     // A non-successful response leaves the saved outings untouched, so the widget
@@ -70,8 +70,8 @@ class OutingsWidgetWorker(
                                 date = outing.date ?: "",
                                 communityName = outing.community?.name,
                                 participantsCount = outing.participants_count,
-                                activityTypeName = outing.activity_type?.name,
-                                meetingPointName = outing.meeting_point_name,
+                                activityType = outing.activity_type?.name,
+                                meetingPoint = outing.meeting_point_name,
                                 myStatus = outing.my_status
                             )
                         }

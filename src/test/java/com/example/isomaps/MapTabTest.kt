@@ -1,0 +1,142 @@
+package com.example.isomaps
+
+import android.content.Context
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.isRoot
+import androidx.test.core.app.ApplicationProvider
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.maplibre.android.camera.CameraPosition
+import org.maplibre.android.camera.CameraUpdateFactory
+import org.maplibre.android.geometry.LatLng
+import org.maplibre.android.maps.MapLibreMap
+import org.maplibre.android.maps.MapView
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+
+/** The home tab (issue 9, job 15): MapScreen on the MapLibre stand-in, from AuthActivity, signed in. */
+@RunWith(RobolectricTestRunner::class)
+class MapTabTest : AppHarness() {
+
+    /** What every window shows (texts and content descriptions), dialogs included. */
+    private fun allTexts(): List<String> = compose.onAllNodes(isRoot(), useUnmergedTree = true).fetchSemanticsNodes().flatMap { root ->
+        fun walk(n: SemanticsNode): List<String> = n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+            n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() + n.children.flatMap { walk(it) }
+        walk(root)
+    }
+
+    /** The MapView that home shows, once its map has a loaded style (the stand-in's camera is read from it). */
+    private fun loadedMap(timeout: Long = 60_000): MapLibreMap {
+        val end = System.currentTimeMillis() + timeout
+        var seen = "no MapView"
+        while (System.currentTimeMillis() < end) {
+            var map: MapLibreMap? = null
+            scenario!!.onActivity { activity ->
+                fun find(v: View): MapView? = v as? MapView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+                val view = find(activity.window.decorView)
+                if (view != null) seen = "MapView ${view.width}x${view.height}, map not ready"
+                view?.getMapAsync {
+                    seen = "map ready, style=${it.style?.uri} loaded=${it.style?.isFullyLoaded}"
+                    if (it.style?.isFullyLoaded == true) map = it
+                }
+            }
+            map?.let { return it }
+            idleFor(100)
+        }
+        throw AssertionError("no map with a loaded style ($seen); screen shows: ${allTexts()}")
+    }
+
+    private fun camera(map: MapLibreMap): CameraPosition {
+        var cp: CameraPosition? = null
+        scenario!!.onActivity { cp = map.cameraPosition }
+        return cp!!
+    }
+
+    /** Waits until the map's camera satisfies [ok] (the app moves it from the main looper). */
+    private fun awaitCamera(map: MapLibreMap, what: String, ok: (CameraPosition) -> Boolean): CameraPosition {
+        val end = System.currentTimeMillis() + 30_000
+        while (System.currentTimeMillis() < end) {
+            camera(map).let { if (ok(it)) return it }
+            idleFor(100)
+        }
+        throw AssertionError("camera never $what; it is ${camera(map)}; camera_prefs ${cameraPrefs.all}")
+    }
+
+    private val cameraPrefs get() = ApplicationProvider.getApplicationContext<Context>().getSharedPreferences("camera_prefs", Context.MODE_PRIVATE)
+
+    /**
+     * A pan as the user makes it (moveCamera ends in "camera idle"), repeated until the app's idle
+     * listener has stored it: it saves nothing until the first style's restore has run.
+     */
+    private fun panUntilSaved(map: MapLibreMap, target: CameraPosition) {
+        val end = System.currentTimeMillis() + 30_000
+        while (System.currentTimeMillis() < end) {
+            scenario!!.onActivity { map.moveCamera(CameraUpdateFactory.newCameraPosition(target)) }
+            idleFor(200)
+            if (cameraPrefs.getFloat("zoom", -1f) == target.zoom.toFloat()) return
+        }
+        throw AssertionError("the camera was never saved; camera_prefs holds ${cameraPrefs.all}")
+    }
+
+    private fun relaunch() {
+        scenario!!.close()
+        ShadowLooper.idleMainLooper()
+        launch()
+        homeShown()
+    }
+
+    /** The location primer sheet that home opens first ("Where are you?") is put off. */
+    private fun laterToLocationPrimer() {
+        waitFor("Where are you?")
+        click("Later")
+    }
+
+    @Test fun homeTabShowsTheMapControls() {
+        storeSession("map@test.invalid")
+        launch()
+        homeShown()
+        loadedMap()
+        laterToLocationPrimer()
+        // The compass's cardinal points, and the scale bar once the style has loaded.
+        waitFor("N")
+        waitFor(" km")
+        // The icon strip's menu button (its flag glyph) opens the overflow menu.
+        click("\uf024")
+        for (item in listOf("Download for offline use", "Load from my traces", "Load a GPX", "Take a photo", "SOS")) waitFor(item)
+    }
+
+    @Test fun cameraSavedBeforeRestartIsRestored() {
+        storeSession("camera@test.invalid")
+        launch()
+        homeShown()
+        val chamonix = CameraPosition.Builder().target(LatLng(45.92, 6.87)).zoom(12.5).bearing(30.0).tilt(20.0).build()
+        panUntilSaved(loadedMap(), chamonix)
+
+        relaunch()
+        val restored = awaitCamera(loadedMap(), "restored") { kotlin.math.abs(it.target!!.latitude - 45.92) < 1e-4 }
+        assertEquals(6.87, restored.target!!.longitude, 1e-4)
+        assertEquals(12.5, restored.zoom, 1e-4)
+        assertEquals(30.0, restored.bearing, 1e-3)
+        assertEquals(20.0, restored.tilt, 1e-3)
+    }
+
+    /** A camera at (almost exactly) 0,0 is the map's unset camera: its target is not stored, the view is. */
+    @Test fun cameraAtNullIslandKeepsTheSavedTarget() {
+        storeSession("island@test.invalid")
+        launch()
+        homeShown()
+        val map = loadedMap()
+        panUntilSaved(map, CameraPosition.Builder().target(LatLng(45.92, 6.87)).zoom(12.0).build())
+        panUntilSaved(map, CameraPosition.Builder().target(LatLng(0.00005, -0.00002)).zoom(8.0).build())
+
+        relaunch()
+        val restored = awaitCamera(loadedMap(), "restored") { kotlin.math.abs(it.target!!.latitude - 45.92) < 1e-4 }
+        assertEquals(6.87, restored.target!!.longitude, 1e-4)
+        assertEquals(8.0, restored.zoom, 1e-4)
+    }
+}
