@@ -25,11 +25,7 @@ import androidx.compose.ui.test.click
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.unit.dp
 import androidx.test.core.app.ActivityScenario
-import androidx.test.core.app.ApplicationProvider
 import com.example.isomaps.AuthActivity
-import com.example.isomaps.network.ApiService
-import com.example.isomaps.util.SecurePrefs
-import kotlinx.coroutines.runBlocking
 import org.junit.Rule
 import org.junit.AfterClass
 import org.junit.BeforeClass
@@ -114,24 +110,15 @@ class StartApp {
         return texts
     }
 
-    /** A session stored as the app stores it after otp/verify (AuthenticationViewModel.verifyOTP). */
-    private fun storeSession(email: String) = runBlocking {
-        val ctx = ApplicationProvider.getApplicationContext<android.content.Context>()
-        val auth = ApiService(ctx).authApi
-        auth.otpSend(mapOf("email" to email)).getOrThrow()
-        val login = auth.otpVerify(mapOf("email" to email, "code" to backend.lastCodeFor(email)!!)).getOrThrow()
-        SecurePrefs.get(ctx).edit()
-            .putString("authToken", login.token)
-            .putString("jwtToken", login.token)
-            .putString("userEmail", login.user.email)
-            .commit()
-    }
+    private fun storeSession(email: String) = com.example.isomaps.AppHarness.storeSession(backend, email)
 
     @Test
     fun start() {
         val controller = Robolectric.buildActivity(AuthActivity::class.java).setup()
         val activity = controller.get()
         repeat(50) { ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS); Thread.sleep(20) }
+        // The splash hands over to the welcome screen once the session check is done.
+        try { waitFor("Get started", timeout = 30_000) } catch (e: IllegalStateException) { println("START: ${e.message}") }
         val out = File(System.getProperty("isomaps.out", "target/start")).apply { mkdirs() }
         write(activity, out, "screen")
         println("START: backend ${backend.baseUrl}")

@@ -45,6 +45,19 @@ abstract class AppHarness {
             System.clearProperty("isomaps.backend")
             backend.close()
         }
+
+        /** A session stored as the app stores it after otp/verify (AuthenticationViewModel.verifyOTP). */
+        fun storeSession(backend: BackendStandIn, email: String) = runBlocking {
+            val ctx = ApplicationProvider.getApplicationContext<android.content.Context>()
+            val auth = ApiService(ctx).authApi
+            auth.otpSend(mapOf("email" to email)).getOrThrow()
+            val login = auth.otpVerify(mapOf("email" to email, "code" to backend.lastCodeFor(email)!!)).getOrThrow()
+            SecurePrefs.get(ctx).edit()
+                .putString("authToken", login.token)
+                .putString("jwtToken", login.token)
+                .putString("userEmail", login.user.email)
+                .commit()
+        }
     }
 
     @get:Rule val compose = createEmptyComposeRule()
@@ -101,16 +114,5 @@ abstract class AppHarness {
 
     protected fun homeShown() = waitFor("Map", 60_000)
 
-    /** A session stored as the app stores it after otp/verify (AuthenticationViewModel.verifyOTP). */
-    protected fun storeSession(email: String) = runBlocking {
-        val ctx = ApplicationProvider.getApplicationContext<android.content.Context>()
-        val auth = ApiService(ctx).authApi
-        auth.otpSend(mapOf("email" to email)).getOrThrow()
-        val login = auth.otpVerify(mapOf("email" to email, "code" to backend.lastCodeFor(email)!!)).getOrThrow()
-        SecurePrefs.get(ctx).edit()
-            .putString("authToken", login.token)
-            .putString("jwtToken", login.token)
-            .putString("userEmail", login.user.email)
-            .commit()
-    }
+    protected fun storeSession(email: String) = storeSession(backend, email)
 }

@@ -546,8 +546,14 @@ class NavigationScreenLambda(
     /** Draws the destination of classId 0 to 22 for the back stack [entry]. */
     @Composable
     operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
-        @Suppress("UNCHECKED_CAST")
-        val screen = invoke(null, null, null, null) as @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit
+        val screen: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = castScreen(invoke(null, null, null, null))
         screen(scope, entry)
     }
 }
+
+/**
+ * A plain cast: Kotlin's `as` to a function type also checks the arity that the object reports,
+ * and a composable lambda reports 2 whatever its parameters.
+ */
+@Suppress("UNCHECKED_CAST")
+private fun <T> castScreen(value: Any?): T = value as T

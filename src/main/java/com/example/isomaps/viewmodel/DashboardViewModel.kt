@@ -951,6 +951,17 @@ class DashboardViewModel(application: Application, internal val api: ApiService)
         viewModelScope.launch { fetchWeather(false) }
     }
 
+    /**
+     * Drops the profile cached under "userData" for the server's current one, so that a plan or a
+     * connected service changed elsewhere shows here; on a network error the cached copy stays.
+     */
+    suspend fun clearCachedProfile() {
+        val fresh = try { api.userApi.getMe() } catch (e: Exception) { return }
+        SecurePrefs.get(getApplication<Application>()).edit()
+            .putString("userData", Json.encodeToString(User.serializer(), fresh)).apply()
+        refreshDiscoveryState()
+    }
+
     fun refreshDiscoveryState() {
         val app = getApplication<Application>()
         val userJson = SecurePrefs.get(app).getString("userData", null)

@@ -66,6 +66,27 @@ class SupportViewModel(private val api: ApiService) : ViewModel() {
     }
 
     /**
+     * Sends [body] as a new message of ticket [ticketId] (the support conversation), then reloads
+     * that ticket so the message shows (called by MapScreenLambda166 id 5).
+     */
+    fun createDm(ticketId: Int, body: String) {
+        viewModelScope.launch {
+            _isSending.value = true
+            _error.value = null
+            try {
+                val response = api.supportApi.replyToTicket(ticketId, com.example.isomaps.model.CreateMessageRequest(body.trim()))
+                if (response.isSuccessful) fetchTicketDetail(ticketId) else _error.value = "HTTP " + response.code()
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                _error.value = e.message
+            } finally {
+                _isSending.value = false
+            }
+        }
+    }
+
+    /**
      * Opens a support ticket, then reloads the list; [ticketCreated] tells the form it went
      * through (called by NluSearchDialogLambda 23).
      */

@@ -103,6 +103,18 @@ class TrackingViewModel(@get:JvmName("applicationOf") val application: Applicati
     var lastPointsSaveMs = 0L
     var lastTempFetchMs = 0L
     @Volatile var lastTemperatureC: Double? = null
+    private val temperatureFetch = Mutex()
+
+    // Fetches the ambient temperature at (lat, lng) into lastTemperatureC through the weather API,
+    // unless a fetch is already running (the tracking screen asks again on each recomposition).
+    suspend fun fetchTemperatureIfNeeded(lat: Double, lng: Double) {
+        if (!temperatureFetch.tryLock()) return
+        try {
+            TrackingViewModelProcessLocation4(this).fetchTemperature(TrackingPoint(lat, lng, System.currentTimeMillis()))
+        } finally {
+            temperatureFetch.unlock()
+        }
+    }
     var smoothedBearingDeg: Double? = null
     var colorSchemeBeforeTracking: String? = null
 

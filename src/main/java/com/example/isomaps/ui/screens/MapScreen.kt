@@ -252,6 +252,12 @@ fun MapScreen(
     LaunchedEffect(layerViewModel) { LayerFetchEffect(layerViewModel) }
     MapStyleEffect(refPoints, false, uiState.isTracking, context, canUsePremium, selectedStyleUrl, layers, groupedLayers)
     DisposableEffect(mapView, lifecycle) { MapLifecycleEffect(mapView, lifecycle, 0).invoke(this) }
+    // The layer catalogue is refreshed when the screen resumes and it has gone stale
+    DisposableEffect(lifecycle, layerViewModel) {
+        val layersOnResume = MapScreenLambda141(layerViewModel, 0)
+        lifecycle.addObserver(layersOnResume)
+        onDispose { lifecycle.removeObserver(layersOnResume) }
+    }
 
     // Each style choice asks the view for its map; the ready callback loads the style once.
     LaunchedEffect(selectedStyleUrl.value) {

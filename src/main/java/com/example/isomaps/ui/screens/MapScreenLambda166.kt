@@ -60,7 +60,7 @@ class MapScreenLambda166(
                 viewModel.getOutingParticipants(index)
                 // Carpool data is requested only if the outing already held in state has carpool
                 // enabled and is joined.
-                if (outingDetail.value?.carpool_enabled == true && outingDetail.value?.isJoined() == true) {
+                if (outingDetail.value?.carpool_enabled == true && outingDetail.value?.isJoined == true) {
                     viewModel.getCarpoolData(index)
                 }
             }
@@ -77,7 +77,7 @@ class MapScreenLambda166(
                 // Every classId outside 0 to 5 lands here.
                 val context = first as Any
                 val appWidgetId = second
-                ActivityWidgetConfigActivity.handleWidgetConfigClick(index, context as ActivityWidgetConfigActivity, appWidgetId as MutableState<*>)
+                @Suppress("UNCHECKED_CAST") (context as ActivityWidgetConfigActivity).confirmSelection(index, appWidgetId as MutableState<String>)
             }
         }
     }

@@ -87,7 +87,7 @@ internal fun MapScreenSearchField(state: MutableState<String>) {
                             modifier = Modifier.fillMaxWidth(),
                             singleLine = true,
                             shape = shape,
-                            label = { EditProfileSingleLineLabel() },
+                            label = { FaqScreenLambda0(5)() },
                         )
                     
 }
@@ -102,8 +102,8 @@ internal fun MapScreenTitledField(state: MutableState<String>) {
                             onValueChange = { state.value = it },
 
                             modifier = Modifier.fillMaxWidth(),
-                            label = { EditProfileMultiLineLabel() },
-                            placeholder = { EditProfileMultiLinePlaceholder() },
+                            label = { FaqScreenLambda0(6)() },
+                            placeholder = { FaqScreenLambda0(7)() },
 
                             prefix = { MapScreenTitledFieldPrefix(state = state) },
                             maxLines = 6,

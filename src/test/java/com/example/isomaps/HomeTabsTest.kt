@@ -1,0 +1,189 @@
+package com.example.isomaps
+
+import android.graphics.Color
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.click
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.unit.dp
+import androidx.core.view.drawToBitmap
+import androidx.test.core.app.ApplicationProvider
+import com.example.isomaps.components.settings.SettingsRepository
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.JsonPrimitive
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLooper
+
+/** The profile and settings tabs of the home graph (issue 9), signed in against the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class HomeTabsTest : AppHarness() {
+
+    /** The settings' DataStore outlives a test in this JVM: each test starts from the system theme. */
+    @Before fun resetTheme() = runBlocking {
+        SettingsRepository(ApplicationProvider.getApplicationContext()).setColorScheme("System")
+    }
+
+    /** The texts of every root (the window and its popups, e.g. the bottom bar's menu). */
+    private fun allTexts(): List<String> {
+        fun walk(n: SemanticsNode): List<String> =
+            n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+                n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() +
+                n.children.flatMap { walk(it) }
+        return compose.onAllNodes(isRoot(), useUnmergedTree = true).fetchSemanticsNodes().flatMap { walk(it) }
+    }
+
+    /** Like waitFor, across every root; on timeout, fails with the texts of all of them. */
+    private fun waitAll(text: String, exact: Boolean = false, timeout: Long = 30_000) {
+        val end = System.currentTimeMillis() + timeout
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper()
+            compose.waitForIdle()
+            if (compose.onAllNodesWithText(text, substring = !exact, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()) return
+            Thread.sleep(50)
+        }
+        throw AssertionError("'$text' not shown; the roots show: ${allTexts()}")
+    }
+
+    private fun tap(text: String, exact: Boolean = false) {
+        waitAll(text, exact)
+        compose.onAllNodesWithText(text, substring = !exact).onFirst().performClick()
+        ShadowLooper.idleMainLooper()
+        compose.waitForIdle()
+    }
+
+    /**
+     * A bottom-bar tab: only its icon is clickable (NavBarItem), and the Menu icon has no
+     * description, so the tap goes just above the tab's label.
+     */
+    private fun tapTab(label: String) {
+        waitAll(label, exact = true)
+        val b = compose.onAllNodesWithText(label, substring = false, useUnmergedTree = true).onFirst().fetchSemanticsNode().boundsInRoot
+        compose.onAllNodes(isRoot()).onFirst().performTouchInput { click(Offset(b.center.x, b.top - 12.dp.toPx())) }
+        ShadowLooper.idleMainLooper()
+        compose.waitForIdle()
+    }
+
+    private fun clickExact(text: String) {
+        waitAll(text, exact = true)
+        compose.onAllNodesWithText(text, substring = false).onFirst().performClick()
+        ShadowLooper.idleMainLooper()
+        compose.waitForIdle()
+    }
+
+    /** Home, past the location primer that a first start shows over the map ("Later"). */
+    private fun home() {
+        homeShown()
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end) {
+            idleFor(100)
+            if (compose.onAllNodesWithText("Later", substring = false, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()) {
+                tap("Later", exact = true); idleFor(300); return
+            }
+        }
+    }
+
+    /** Profile and Settings are reached from the bottom bar's Menu tab, as the app has them. */
+    private fun openProfile() { tapTab("Menu"); tap("View profile") }
+    private fun openSettings() { tapTab("Menu"); tap("Settings", exact = true); waitAll("Theme") }
+
+    /** The luminance of the settings screen's background, read from what the window draws (left margin, mid-height). */
+    private fun settingsBackgroundLuminance(): Float {
+        idleFor(300)
+        var lum = -1f
+        scenario!!.onActivity { a ->
+            val bmp = a.window.decorView.drawToBitmap()
+            val density = a.resources.displayMetrics.density
+            val px = bmp.getPixel((4 * density).toInt(), bmp.height / 2)
+            lum = (0.2126f * Color.red(px) + 0.7152f * Color.green(px) + 0.0722f * Color.blue(px)) / 255f
+        }
+        return lum
+    }
+
+    private fun storedScheme(): String? = runBlocking {
+        SettingsRepository(ApplicationProvider.getApplicationContext()).colorScheme.first()
+    }
+
+    private fun userId(email: String) = backend.userByEmail(email)!!["id"].toString().toInt()
+
+    @Test fun profileTabShowsTheUsersNameAndStatsFromTheServer() {
+        val email = "ada@test.invalid"
+        storeSession(email)
+        val u = backend.userByEmail(email)!!
+        u["public_name"] = JsonPrimitive("Ada Lovelace")
+        backend.t("activities").insert(mapOf("user_id" to JsonPrimitive(u["id"].toString().toInt()), "distance_km" to JsonPrimitive(12.5), "elevation_gain" to JsonPrimitive(800.0)))
+        backend.t("activities").insert(mapOf("user_id" to JsonPrimitive(u["id"].toString().toInt()), "distance_km" to JsonPrimitive(7.5), "elevation_gain" to JsonPrimitive(450.0)))
+        launch()
+        home()
+        openProfile()
+        waitFor("Ada Lovelace")
+        waitFor("Outings")
+        assertTrue(compose.onAllNodesWithText("2", useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty())
+        waitFor("20.0 km")
+        waitFor("1250 m")
+        assertTrue(compose.onAllNodesWithText(email, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty())
+    }
+
+    @Test fun darkThemeChosenInSettingsIsDrawnAndSurvivesARestart() {
+        storeSession("night@test.invalid")
+        launch()
+        home()
+        openSettings()
+        assertTrue("light background before", settingsBackgroundLuminance() > 0.7f)
+        clickExact("Dark")
+        idleFor(500)
+        assertEquals("Dark", storedScheme())
+        assertTrue("dark background after the switch", settingsBackgroundLuminance() < 0.3f)
+
+        scenario!!.close()
+        launch()
+        home()
+        openSettings()
+        assertEquals("Dark", storedScheme())
+        assertTrue("dark background after the restart", settingsBackgroundLuminance() < 0.3f)
+    }
+
+    /** A row of the settings opens its screen through the home graph (FAQ here; the row is below the fold). */
+    @Test fun settingsRowOpensItsScreen() {
+        storeSession("rows@test.invalid")
+        launch()
+        home()
+        openSettings()
+        compose.onAllNodesWithText("Help and FAQ", substring = false).onFirst().performScrollTo().performClick()
+        waitFor("Frequently asked questions")
+    }
+
+    /**
+     * The settings sync of a session restore (AuthenticationViewModel.syncPreferenceSettings) puts
+     * the server's scheme over the local one: a theme chosen on this device must therefore reach
+     * the server, replacing its older value, or the next sync undoes it.
+     */
+    @Test fun themeChosenInSettingsReplacesTheServersOlderValue() {
+        val email = "sync@test.invalid"
+        storeSession(email)
+        backend.settingsOf(userId(email))["app_color_scheme"] = JsonPrimitive("light")
+        launch()
+        home()
+        openSettings()
+        clickExact("Dark")
+        val serverScheme = { (backend.settingsOf(userId(email))["app_color_scheme"] as JsonPrimitive).content }
+        val end = System.currentTimeMillis() + 10_000
+        while (serverScheme() != "dark" && System.currentTimeMillis() < end) idleFor(100)
+        assertEquals("Dark", storedScheme())
+        assertEquals("dark", serverScheme())
+    }
+}
