@@ -188,6 +188,8 @@ class BackendStandIn(
     val requests = CopyOnWriteArrayList<Logged>()
     val telemetry = CopyOnWriteArrayList<JsonObject>()
     val logLines = CopyOnWriteArrayList<String>()
+    /** What update-config.json answers for Android (StandInUpdate.kt). */
+    val androidUpdate = AndroidUpdate()
 
     val port: Int get() = server?.address?.port ?: error("not started")
     /** For the app's backend override, e.g. -Disomaps.backend=<baseUrl>. */
@@ -474,11 +476,12 @@ class BackendStandIn(
     // ---------------------------------------------------------------- start-up endpoints without auth
 
     private fun configRoutes() {
-        // update-config.json: force_update stays on (minimum 0.0.0, so any version passes the
-        // comparison) and the premium-stats lock is "all", so the app's checks stay in force.
+        // update-config.json: force_update stays on (minimum 0.0.0 unless a test sets androidUpdate,
+        // so any version passes the comparison) and the premium-stats lock is "all", so the app's
+        // checks stay in force.
         api("GET", "update-config.json", auth = false) { req ->
             ok("locale" to (req.q("locale") ?: "en"),
-                "android" to obj("force_update" to true, "minimum_required_version" to "0.0.0",
+                "android" to obj("force_update" to true, "minimum_required_version" to androidUpdate.minimumRequiredVersion,
                     "store_url" to "https://play.google.com/store/apps/details?id=com.isomaps"),
                 "ios" to obj("force_update" to true, "minimum_required_version" to "0.0.0"),
                 "features" to obj("baro_storm_alert_mode" to "off", "enforce_premium_stats_mode" to "all",

@@ -114,6 +114,9 @@ class StartApp {
 
     @Test
     fun start() {
+        // What a device does before the app runs and Robolectric leaves out (robolectric#8461): it
+        // creates the manifest's providers, here androidx.startup's, so that IsomapsApp.onStart runs.
+        org.robolectric.RuntimeEnvironment.getApplication().contentResolver.acquireContentProviderClient("com.isomaps.androidx-startup")!!.close()
         val controller = Robolectric.buildActivity(AuthActivity::class.java).setup()
         val activity = controller.get()
         repeat(50) { ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS); Thread.sleep(20) }

@@ -36,14 +36,15 @@ import com.example.isomaps.model.Outing
 import com.example.isomaps.model.Share
 import com.example.isomaps.network.ApiService
 import com.example.isomaps.ui.screens.BottomActionPill
-import com.example.isomaps.ui.screens.ChatDetailScreenKtExternalSyntheticLambda52
 import com.example.isomaps.ui.screens.CommunityActionSection
 import com.example.isomaps.ui.screens.FilesTab
 import com.example.isomaps.ui.theme.IsomapsGreen
 import com.example.isomaps.ui.theme.IsomapsOrange
 import com.example.isomaps.ui.util.PrimaryMetric
 import com.isomaps.R
+import com.example.isomaps.viewmodel.cancelCarpoolRequest
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 /**
  * The slots are untyped, so each branch depends on the constructor for its classId having stored
@@ -221,14 +222,18 @@ class SharesSheetKtLambda37 private constructor(
                     }
                     TextButton(
                         onClick = remember(first, third, number, fourth, second) {
-                            ChatDetailScreenKtExternalSyntheticLambda52(
-                                first as CoroutineScope,
-                                third as ApiService,
-                                number,
-                                fourth as CarpoolMyRequest,
-                                second as Function0<Unit>,
-                                4
-                            )
+                            // Cancels the carpool request of outing number, then calls onChanged
+                            // (ChatDetailScreenKtExternalSyntheticLambda52 kind 4).
+                            {
+                                (first as CoroutineScope).launch {
+                                    cancelCarpoolRequest(
+                                        third as ApiService,
+                                        number,
+                                        (fourth as CarpoolMyRequest).id,
+                                        second as Function0<Unit>
+                                    )
+                                }
+                            }
                         },
                         content = { Text(stringResource(R.string.outing_carpool_cancel)) }
                     )

@@ -46,6 +46,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableLongStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberUpdatedState
@@ -666,7 +667,8 @@ fun MainNavigation(
 
         val layerViewModel: LayerViewModel = viewModel()
         var showStopTrackingDialog by remember { mutableStateOf(false) }
-        var batteryGuidance by remember { mutableStateOf<OemBatteryGuard.Guidance?>(null) }
+        val batteryGuidanceState = remember { mutableStateOf<OemBatteryGuard.Guidance?>(null) }
+        var batteryGuidance by batteryGuidanceState
 
         // Opens the paywall when another part of the app requests it
         LaunchedEffect(Unit) {
@@ -1103,7 +1105,11 @@ fun MainNavigation(
                         var sportMenuOpen by remember { mutableStateOf(false) }
                         com.example.isomaps.ui.screens.TrackingScreen(
                             trackingViewModel, true,
-                            onStart = { trackingViewModel.startTracking() },
+                            // The start button of the shell, which without the location grant only asks for it
+                            onStart = MainNavigationTrackingHandler(
+                                hasLocationPermission, context, locationPermission, trackingViewModel,
+                                remember { mutableLongStateOf(0L) }, remember { mutableStateOf<Any?>(null) }, batteryGuidanceState
+                            ),
                             onPause = { trackingViewModel.pauseTracking() },
                             onResume = { trackingViewModel.resumeTracking() },
                             onStop = { showStopTrackingDialog = true },

@@ -304,11 +304,10 @@ class MainNavigationGraphBuilder(
             "groupDetail",
             content = ParamRouteLambda(this.groupsViewModel, this.navController, this.friendsViewModel, 3)
         )
-        // waits for its screen: OrienteeringScreen (OrienteeringDestination)
-        // builder.composable(
-        //     "orienteering/{qrToken}",
-        //     content = OrienteeringRouteLambda(this.navController, this.coroutineScope, this.apiService, this.starFeedback, this.isUploadingPhoto, this.loadedTrace, this.submissionSuccess, this.orienteeringState)
-        // )
+        builder.composable(
+            "orienteering/{qrToken}",
+            content = OrienteeringRouteLambda(this.navController, this.coroutineScope, this.apiService, this.starFeedback, this.isUploadingPhoto, this.loadedTrace, this.submissionSuccess, this.orienteeringState)
+        )
         builder.composable(
             "support",
             content = SimpleRouteLambda(this.navController, 21)

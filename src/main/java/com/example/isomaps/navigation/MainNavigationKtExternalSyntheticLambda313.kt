@@ -1,15 +1,16 @@
 package com.example.isomaps.navigation
 
 import android.content.Context
+import android.graphics.Bitmap
+import android.widget.Toast
 import android.net.Uri
-import androidx.compose.animation.core.`MutatorMutex$mutate$2`
 import androidx.compose.material3.DatePickerState
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.hapticfeedback.HapticFeedback
 import androidx.compose.ui.hapticfeedback.HapticFeedbackType
 import androidx.compose.ui.input.pointer.PointerInputScope
-import com.example.isomaps.`AuthActivity$onCreate$3$2$1$1`
 import com.example.isomaps.model.Hike
 import com.example.isomaps.model.SessionType
 import com.example.isomaps.model.UserGear
@@ -22,6 +23,13 @@ import com.example.isomaps.viewmodel.ProfileViewModel
 import com.example.isomaps.viewmodel.SharedHikeViewModel
 import com.example.isomaps.viewmodel.WeatherViewModel
 import com.example.isomaps.widget.model.FavoriteCity
+import com.example.isomaps.viewmodel.activitySessionUpdate
+import com.example.isomaps.viewmodel.editProfileSave
+import com.example.isomaps.viewmodel.fieldReportClose
+import com.example.isomaps.viewmodel.traceReload
+import com.isomaps.R
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
 import java.time.Instant
 import java.time.LocalDate
 import java.time.ZoneId
@@ -36,6 +44,7 @@ import kotlinx.coroutines.launch
  * Handlers of several screens; [kind] selects which one [invoke] runs.
  */
 @Suppress("UNCHECKED_CAST")
+@OptIn(ExperimentalMaterial3Api::class)
 class MainNavigationKtExternalSyntheticLambda313 : Function0<Unit> {
     /**
      * Chosen by the constructor; 9 is reached through the else branch, which also catches any
@@ -84,10 +93,9 @@ class MainNavigationKtExternalSyntheticLambda313 : Function0<Unit> {
                 val model = sixth as SharedHikeViewModel
                 // Without an id nothing is launched.
                 if (id != null) {
-                    scope.launch(
-                        block = `MutatorMutex$mutate$2`(context, id, service, hike, model, state, null, 4)
-                            as suspend CoroutineScope.() -> Unit
-                    )
+                    scope.launch {
+                        traceReload(service, id, context, state as MutableState<Hike?>, hike, model)
+                    }
                 }
             }
             1 -> {
@@ -101,10 +109,9 @@ class MainNavigationKtExternalSyntheticLambda313 : Function0<Unit> {
                 // Loading is set before launch so the screen reflects it at once, ahead of the
                 // coroutine's first step.
                 loadingState.value = true
-                scope.launch(
-                    block = `MutatorMutex$mutate$2`(context, function, function1, service, dto, loadingState, null, 6)
-                        as suspend CoroutineScope.() -> Unit
-                )
+                scope.launch {
+                    fieldReportClose(service, dto, context, function, function1, loadingState as MutableState<Boolean>)
+                }
             }
             2 -> {
                 val scope = second as CoroutineScope
@@ -119,11 +126,15 @@ class MainNavigationKtExternalSyntheticLambda313 : Function0<Unit> {
                 // Blank or whitespace-only input does nothing, and loading is not set.
                 if (text.isNotEmpty()) {
                     loadingState.value = true
-                    scope.launch(
-                        block = androidx.compose.foundation.`MutatorMutex$mutate$2`(
-                            function, service, dto, text, resultState, textState, loadingState, null, 6
-                        ) as suspend CoroutineScope.() -> Unit
-                    )
+                    scope.launch {
+                        // The comment is posted; the draft is cleared only after the server accepts it
+                        runCatching { service.commentFieldReport(dto.uuid, text) }.onSuccess { updated ->
+                            resultState.value = updated
+                            textState.value = ""
+                            function()
+                        }
+                        loadingState.value = false
+                    }
                 }
             }
             3 -> {
@@ -141,10 +152,12 @@ class MainNavigationKtExternalSyntheticLambda313 : Function0<Unit> {
                     // both the old and the new type.
                     val previous = sessionTypeState.value as SessionType?
                     sessionTypeState.value = type
-                    scope.launch(
-                        block = `MutatorMutex$mutate$2`(service, hike, type, previous, context, sessionTypeState, null, 7)
-                            as suspend CoroutineScope.() -> Unit
-                    )
+                    scope.launch {
+                        activitySessionUpdate(
+                            context, type, previous ?: SessionType.fromApi(null), service, hike,
+                            sessionTypeState as MutableState<SessionType>
+                        )
+                    }
                 }
             }
             4 -> {
@@ -159,10 +172,22 @@ class MainNavigationKtExternalSyntheticLambda313 : Function0<Unit> {
                 val gearId = gear.id
                 // The menu is closed before the request starts.
                 state.value = false
-                scope.launch(
-                    block = `AuthActivity$onCreate$3$2$1$1`(service, hike, context, gearId, resultState, null, 19)
-                        as suspend CoroutineScope.() -> Unit
-                )
+                scope.launch {
+                    // The gear is assigned to the activity; the selection follows the server's answer
+                    try {
+                        val resp = service.gearApi.assignGearToActivity(
+                            hike.id ?: return@launch,
+                            JsonObject(mapOf("gear_id" to JsonPrimitive(gearId)))
+                        )
+                        if (resp.isSuccessful) {
+                            resultState.value = resp.body()?.gearId ?: gearId
+                        } else {
+                            Toast.makeText(context, context.getString(R.string.gear_save_error), Toast.LENGTH_SHORT).show()
+                        }
+                    } catch (e: Exception) {
+                        Toast.makeText(context, context.getString(R.string.gear_save_error), Toast.LENGTH_SHORT).show()
+                    }
+                }
             }
             5 -> {
                 val datePickerState = first as DatePickerState
@@ -230,7 +255,7 @@ class MainNavigationKtExternalSyntheticLambda313 : Function0<Unit> {
                                 .mapIndexed { index, item ->
                                     item.copy(item.component1(), item.component2(), item.component3(), index)
                                 }
-                            store.saveWidgets(list)
+                            store.saveWidgets(ArrayList(list))
                             current.copy(list)
                         }
                         Analytics.send("dashboard.customized", emptyMap())
@@ -251,7 +276,7 @@ class MainNavigationKtExternalSyntheticLambda313 : Function0<Unit> {
                                 val list = reordered.mapIndexed { index, item ->
                                     item.copy(item.component1(), item.component2(), item.component3(), index)
                                 }
-                                store.saveWidgets(list)
+                                store.saveWidgets(ArrayList(list))
                                 current.copy(list)
                             }
                             Analytics.send("dashboard.customized", emptyMap())
@@ -274,10 +299,12 @@ class MainNavigationKtExternalSyntheticLambda313 : Function0<Unit> {
                 val loadingState = state
                 // Loading is raised before the coroutine starts.
                 loadingState.value = true
-                scope.launch(
-                    block = `MutatorMutex$mutate$2`(model, function, state1, state2, state3, loadingState, null, 9)
-                        as suspend CoroutineScope.() -> Unit
-                )
+                scope.launch {
+                    editProfileSave(
+                        model, state1 as MutableState<String>, state2 as MutableState<String>,
+                        state3 as MutableState<Bitmap?>, loadingState as MutableState<Boolean>, function
+                    )
+                }
             }
             else -> {
                 val pointerScope = first as PointerInputScope

@@ -151,7 +151,7 @@ class MainNavigationTrackingHandler private constructor(
                         // Points, distance, speed and start time are reset in a single update, so
                         // observers never see half a reset.
                         trackingViewModel._uiState.update {
-                            it.copy(isTracking = true, isPaused = false, points = emptyList(), startTime = System.currentTimeMillis(), distance = 0.0, speed = 0.0, errorMessage = null, lastPosition = null, isManuallyPaused = false)
+                            it.copy(isTracking = true, isPaused = false, trackingPoints = emptyList(), trackingStartTime = System.currentTimeMillis(), totalDistance = 0.0, elevationGain = 0.0, errorMessage = null, lastFixAtMs = null, isAutoPaused = false, totalPausedMs = 0L, pausedAtMs = null)
                         }
                         trackingViewModel.bleManager.reconnectAll()
                         if (activity.needsGps) {
@@ -193,7 +193,7 @@ class MainNavigationTrackingHandler private constructor(
                                     val s = trackingViewModel.uiState.value
                                     if (!s.isTracking) break
                                     if (!s.isPaused) {
-                                        trackingViewModel._uiState.update { ui -> ui.copy(timer = ui.timer + 1L) }
+                                        // TrackingUiState keeps no tick count: the elapsed time is derived from trackingStartTime less the pauses
                                     }
                                 }
                             }
@@ -217,7 +217,7 @@ class MainNavigationTrackingHandler private constructor(
                         trackingViewModel.persistenceJob = trackingViewModel.viewModelScope.launch {
                             while (isActive) {
                                 delay(60_000)
-                                if (trackingViewModel.uiState.value.isTracking) TrackingPointsPersistence.save(trackingViewModel.application, trackingViewModel._uiState.value.points, TrackingPointsPersistence.json)
+                                if (trackingViewModel.uiState.value.isTracking) TrackingPointsPersistence.save(trackingViewModel.application, trackingViewModel._uiState.value.trackingPoints)
                             }
                         }
                         // The sync index restarts at 0 and the session UUID is removed, so this

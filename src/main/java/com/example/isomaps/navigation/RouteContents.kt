@@ -287,22 +287,21 @@ fun StatsRouteLambda(application: Application, navController: NavHostController,
 fun FriendRouteLambda(friendsViewModel: FriendsViewModel, navController: NavHostController, classId: Int): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit =
     { entry -> FriendsRouteContent(friendsViewModel, navController, classId)(this, entry) }
 
-// waits for its screen: OrienteeringScreen (OrienteeringDestination)
-// /** An orienteering course, "orienteering/{qrToken}". */
-// fun OrienteeringRouteLambda(
-//     navController: NavHostController,
-//     scope: CoroutineScope,
-//     apiService: ApiService,
-//     flagState: MutableState<Boolean>,
-//     textState: MutableState<String>,
-//     secondFlagState: MutableState<Boolean>,
-//     thirdFlagState: MutableState<Boolean>,
-//     secondTextState: MutableState<String>,
-// ): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { entry ->
-//     OrienteeringDestination(
-//         navController, scope, apiService, flagState, textState, secondFlagState, thirdFlagState, secondTextState
-//     )(this, entry)
-// }
+/** An orienteering course, "orienteering/{qrToken}". */
+fun OrienteeringRouteLambda(
+    navController: NavHostController,
+    scope: CoroutineScope,
+    apiService: ApiService,
+    flagState: MutableState<Boolean>,
+    textState: MutableState<String>,
+    secondFlagState: MutableState<Boolean>,
+    thirdFlagState: MutableState<Boolean>,
+    secondTextState: MutableState<String>,
+): @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit = { entry ->
+    OrienteeringDestination(
+        navController, scope, apiService, flagState, textState, secondFlagState, thirdFlagState, secondTextState
+    )(this, entry)
+}
 
 /**
  * The traces list, "traces" (its lowered body is AppNavigationContent classId 1): a trace opens

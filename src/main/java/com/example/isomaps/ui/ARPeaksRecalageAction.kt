@@ -24,7 +24,7 @@ class ARPeaksRecalageAction(
         // The aim and log happen only while a recalibration is in progress. The reset below always
         // runs.
         if (recalageEnCours.element) {
-            viser(
+            PointerDragHandler.applyDragCorrection(
                 correctionLacetDeg,
                 facteur,
                 declination,

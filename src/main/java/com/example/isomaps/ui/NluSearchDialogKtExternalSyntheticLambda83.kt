@@ -17,7 +17,7 @@ import com.example.isomaps.model.WeatherForecastMB
 import com.example.isomaps.ui.screens.FriendQrSheet
 import com.example.isomaps.ui.screens.MountainSection
 import com.example.isomaps.viewmodel.FriendsViewModel
-import com.example.isomaps.widget.activity.activityContentRestart
+import com.example.isomaps.widget.activity.ActivityWidgetContent
 import com.example.isomaps.widget.model.WidgetActivityData
 import com.example.isomaps.widget.model.WidgetWeatherData
 
@@ -96,7 +96,7 @@ class NluSearchDialogKtExternalSyntheticLambda83 : @Composable () -> Any? {
             else -> {
                 val data = firstArg as WidgetActivityData
                 val s = secondArg as String
-                return activityContentRestart(data, s, firstInt, secondInt)
+                return ActivityWidgetContent(data, s)
             }
         }
     }

@@ -426,3 +426,139 @@ internal suspend fun deleteHike(repository: HikeRepository, hikeId: Int, context
         android.widget.Toast.makeText(context, R.string.delete_failed, android.widget.Toast.LENGTH_SHORT).show()
     }
 }
+
+/**
+ * Leaves the observed account (the impersonation banner's exit): the session saved before the
+ * observation comes back, the account's local state is restored, the session and the profile are
+ * reloaded, then both callbacks run.
+ */
+internal suspend fun refreshProfile(
+    context: Context,
+    profileModel: ProfileViewModel,
+    authModel: AuthenticationViewModel,
+    onExited: () -> Any?,
+    onDone: () -> Any?,
+) {
+    val prefs = com.example.isomaps.util.SecurePrefs.get(context)
+    val previousToken = prefs.getString("authToken.beforeImpersonation", null)
+    if (previousToken != null) {
+        prefs.edit()
+            .putString("authToken", previousToken)
+            .remove("authToken.beforeImpersonation")
+            .apply()
+    }
+    com.example.isomaps.util.ImpersonationLocalState.setObserving(context, false)
+    com.example.isomaps.util.ImpersonationLocalState.restore(context)
+    authModel.restoreSession(context)
+    profileModel.loadUser(true)
+    onExited()
+    onDone()
+}
+
+/**
+ * Sends the hike to the server (POST activities); the new activity id goes to [resultState] on
+ * success, a failure shows a toast.
+ */
+internal suspend fun submitHike(apiService: ApiService, hike: Hike, context: Context, resultState: MutableState<Any?>) {
+    try {
+        val response = apiService.hikeApi.createHike(hike)
+        val body = response.body()
+        if (response.isSuccessful && body?.success != false) {
+            resultState.value = body?.activityId
+        } else {
+            android.widget.Toast.makeText(context, R.string.save_activity_send_error, android.widget.Toast.LENGTH_SHORT).show()
+        }
+    } catch (e: Exception) {
+        com.example.isomaps.util.AppLog.push("E", "Hike", "submit failed: ${e.message}", e)
+        android.widget.Toast.makeText(context, R.string.save_activity_send_error, android.widget.Toast.LENGTH_SHORT).show()
+    }
+}
+
+/**
+ * Loads the geometry of the effort's segment and highlights it on the map, unless another effort
+ * was picked (or the pick cleared) meanwhile; a failure clears the pick.
+ */
+internal suspend fun loadSegmentEffort(
+    apiService: ApiService,
+    effort: ActivitySegmentEffort,
+    key: String,
+    map: MapLibreMap?,
+    selected: MutableState<Any?>,
+) {
+    try {
+        val segment = apiService.getSegmentApi().detail(effort.segmentId).data
+        // Points are [lon, lat, ele?].
+        val coords = segment.points.orEmpty().filter { it.size >= 2 }
+            .map { com.example.isomaps.util.GpxCoord(it[1], it[0], it.getOrNull(2), null) }
+        if (selected.value == key && coords.size >= 2) {
+            map?.getStyle(com.example.isomaps.util.SegmentHighlightStyleCallback(0, coords))
+        }
+    } catch (e: Exception) {
+        com.example.isomaps.util.AppLog.w("Segments", "effort ${effort.segmentId} failed: ${e.message}")
+        if (selected.value == key) selected.value = null
+    }
+}
+
+/**
+ * Fetches the attachment's content with the signed-in client: the bytes go to [attachmentState],
+ * a failure's message to [errorState].
+ */
+internal suspend fun loadAttachment(
+    apiService: ApiService,
+    attachment: ChatAttachment,
+    errorState: MutableState<Any?>,
+    attachmentState: MutableState<Any?>,
+) {
+    val url = attachment.url
+        ?: com.example.isomaps.network.BackendHost.url("https://www.app.example/api/chat/attachment/${attachment.id}")
+    try {
+        val bytes = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
+            apiService.okHttpClient.newCall(okhttp3.Request.Builder().url(url).build()).execute().use { response ->
+                val body = response.body
+                if (!response.isSuccessful || body == null) throw IllegalStateException("HTTP ${response.code}")
+                body.bytes()
+            }
+        }
+        errorState.value = null
+        attachmentState.value = bytes
+    } catch (e: Exception) {
+        com.example.isomaps.util.AppLog.push("E", "ChatAttachment", "load ${attachment.id} failed: ${e.message}", e)
+        errorState.value = e.message
+    }
+}
+
+/**
+ * Sends the typed query to the search interpreter: [busyState] is true while it runs, the answer
+ * goes to [resultState] and a failure's message to [errorState]. A blank query sends nothing.
+ * [queryState] is read again at the end: an answer to a query edited meanwhile is dropped.
+ */
+internal suspend fun submitQuery(
+    context: Context,
+    text: String?,
+    errorState: MutableState<Any?>,
+    resultState: MutableState<Any?>,
+    queryState: State<Any?>,
+    busyState: MutableState<Any?>,
+) {
+    val q = text?.trim().orEmpty()
+    if (q.isEmpty()) return
+    errorState.value = null
+    busyState.value = true
+    try {
+        val result = ApiService(context.applicationContext).searchApi.interpret(
+            com.example.isomaps.model.SearchInterpretRequest(
+                q = q,
+                locale = com.example.isomaps.util.AppLanguageManager.getLanguage(context),
+                today = java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(java.util.Date()),
+            )
+        )
+        if (queryState.value == text) resultState.value = result
+    } catch (e: kotlinx.coroutines.CancellationException) {
+        throw e
+    } catch (e: Exception) {
+        com.example.isomaps.util.AppLog.w("NluSearch", "interpret failed: ${e.message}")
+        errorState.value = e.message
+    } finally {
+        busyState.value = false
+    }
+}

@@ -14,14 +14,15 @@ import com.example.isomaps.ui.screens.RecurringTemplateCard
 import com.example.isomaps.ui.screens.SacRow
 import com.example.isomaps.ui.screens.TraceDurationCell
 import com.example.isomaps.widget.activity.ActivityWidgetConfigActivity
-import com.example.isomaps.widget.goal.goalWidgetContent
+import com.example.isomaps.widget.activity.ConfigContent
+import com.example.isomaps.widget.goal.GoalWidgetContent
 import com.example.isomaps.widget.model.WidgetGoalData
 import com.example.isomaps.widget.model.WidgetOutingData
 import com.example.isomaps.widget.model.WidgetStreakData
 import com.example.isomaps.widget.model.WidgetWeatherData
-import com.example.isomaps.widget.outings.outingsWidgetContent
-import com.example.isomaps.widget.streak.streakWidgetContent
-import com.example.isomaps.widget.weather.weatherCompactContent
+import com.example.isomaps.widget.outings.OutingRow
+import com.example.isomaps.widget.streak.StreakWidgetContent
+import com.example.isomaps.widget.weather.WeatherCompactLayout
 
 /**
  * Runs one of twelve composables, chosen by classId. In cases 0–5, index holds the caller's
@@ -63,18 +64,18 @@ class NluSearchDialogLambda86(
 
             // In cases 7–11, p2 is passed on unchanged as the changed flags. Any classId outside
             // 0–10, negative included, falls through to the weather content.
-            7 -> ActivityWidgetConfigActivity.configScreenContent(
+            7 -> ConfigContent(
                 index,
                 subject as ActivityWidgetConfigActivity,
             )
 
-            8 -> goalWidgetContent(subject as WidgetGoalData, index)
+            8 -> GoalWidgetContent(subject as WidgetGoalData)
 
-            9 -> outingsWidgetContent(subject as WidgetOutingData, index)
+            9 -> OutingRow(subject as WidgetOutingData)
 
-            10 -> streakWidgetContent(subject as WidgetStreakData, index)
+            10 -> StreakWidgetContent(subject as WidgetStreakData)
 
-            else -> weatherCompactContent(subject as WidgetWeatherData, index)
+            else -> WeatherCompactLayout(subject as WidgetWeatherData)
         }
     }
 }

@@ -174,3 +174,23 @@ internal fun sendMagicLink(viewModel: AuthenticationViewModel, activity: Activit
 internal fun verifyMagicLinkOtp(viewModel: AuthenticationViewModel, activity: Activity) {
     verifyOtpAction(viewModel, activity).invoke()
 }
+
+/**
+ * The trial banner for the signed-in account: shown only while the account is on its trial, with
+ * the days left; a tap asks for the paywall, the cross hides it for this composition.
+ */
+@Composable
+fun TrialBanner(modifier: androidx.compose.ui.Modifier) {
+    val viewModel: AuthenticationViewModel = viewModel()
+    val accessLevel by viewModel.accessLevel.collectAsState()
+    val daysLeft by viewModel.trialDaysLeft.collectAsState()
+    val dismissed = remember { mutableStateOf(false) }
+    if (accessLevel != com.example.isomaps.viewmodel.AccessLevel.TRIAL || dismissed.value) return
+    androidx.compose.foundation.layout.Box(modifier) {
+        com.example.isomaps.components.TrialBannerView(
+            daysLeft = daysLeft.toInt(),
+            onSubscribeClick = { com.example.isomaps.subscription.PaywallRequests.request(null, "trial_banner") },
+            onCloseClick = { dismissed.value = true },
+        )
+    }
+}

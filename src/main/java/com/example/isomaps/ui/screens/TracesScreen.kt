@@ -191,3 +191,24 @@ fun TraceRow(hike: Hike, onClick: () -> Unit, onPin: () -> Unit) {
     }
     HorizontalDivider(thickness = 0.5.dp)
 }
+
+/** The grey checkerboard behind a share preview (the transparent parts): [TracesScreenLambdas] id 9. */
+@Composable
+fun ShareCheckerboard(modifier: Modifier) {
+    androidx.compose.foundation.Canvas(modifier) { TracesScreenLambdas(9)(this) }
+}
+
+/** The card that names the flyover video of a trace: its film icon and title. */
+@Composable
+fun FlyoverVideoCard(modifier: Modifier) {
+    androidx.compose.material3.Card(modifier.fillMaxWidth()) {
+        Row(Modifier.padding(16.dp), verticalAlignment = Alignment.CenterVertically) {
+            com.example.isomaps.util.FaIcon("\uf008", size = 18.dp, color = MaterialTheme.colorScheme.primary)
+            Text(
+                stringResource(R.string.flyover_video_player_title),
+                Modifier.padding(start = 12.dp),
+                style = MaterialTheme.typography.titleSmall,
+            )
+        }
+    }
+}

@@ -114,7 +114,7 @@ class ActivityWidgetConfigActivity : ComponentActivity() {
 }
 
 @Composable
-private fun ConfigContent(appWidgetId: Int, activity: ActivityWidgetConfigActivity) {
+internal fun ConfigContent(appWidgetId: Int, activity: ActivityWidgetConfigActivity) {
     val periodOptions = listOf(
         "this_week" to stringResource(R.string.widget_period_this_week),
         "last_7_days" to stringResource(R.string.widget_period_last_7_days),

@@ -103,7 +103,7 @@ fun OutingsWidgetContent(outings: List<WidgetOutingData>) {
 }
 
 @Composable
-private fun OutingRow(outing: WidgetOutingData) {
+internal fun OutingRow(outing: WidgetOutingData) {
     val context = LocalContext.current
     val onBg = GlanceTheme.colors.onBackground
     val textSecondary = GlanceTheme.colors.onSurfaceVariant

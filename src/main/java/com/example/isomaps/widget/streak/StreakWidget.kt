@@ -50,7 +50,7 @@ class StreakWidget : GlanceAppWidget() {
 }
 
 @Composable
-private fun StreakWidgetContent(data: WidgetStreakData?) {
+internal fun StreakWidgetContent(data: WidgetStreakData?) {
     val context = LocalContext.current
 
     val white      = ColorProvider(Color.White)
