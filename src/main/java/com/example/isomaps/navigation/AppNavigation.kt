@@ -857,20 +857,7 @@ fun MainNavigation(
         }
         // Leaves the observed account: the session saved before the observation comes back
         val onExitImpersonation: () -> Unit = {
-            coroutineScope.launch {
-                val prefs = com.example.isomaps.util.SecurePrefs.get(context)
-                val previousToken = prefs.getString("authToken.beforeImpersonation", null)
-                if (previousToken != null) {
-                    prefs.edit()
-                        .putString("authToken", previousToken)
-                        .remove("authToken.beforeImpersonation")
-                        .apply()
-                }
-                com.example.isomaps.util.ImpersonationLocalState.setObserving(context, false)
-                com.example.isomaps.util.ImpersonationLocalState.restore(context)
-                authViewModel.restoreSession(context)
-                profileViewModel.loadUser(true)
-            }
+            coroutineScope.launch { com.example.isomaps.ui.refreshProfile(context, profileViewModel, authViewModel, {}, {}) }
         }
         // Writes refused during an observation and rejected observation links show in the banner
         val impersonationBannerError = remember { mutableStateOf(false) }
