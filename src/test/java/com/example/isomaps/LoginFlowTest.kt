@@ -112,4 +112,13 @@ class LoginFlowTest : AppHarness() {
         see("Log out")
     }
 
+    @Test fun logOutFromSettingsReturnsToWelcome() {
+        storeSession("leaving@test.invalid")
+        val ctx = ApplicationProvider.getApplicationContext<android.content.Context>()
+        launch(Intent(Intent.ACTION_VIEW, Uri.parse("isomaps://settings")).setClass(ctx, AuthActivity::class.java))
+        tap("Log out")
+        see("Get started", 60_000)
+        assertEquals(null, com.example.isomaps.util.SecurePrefs.get(ctx).getString("authToken", null))
+    }
+
 }
