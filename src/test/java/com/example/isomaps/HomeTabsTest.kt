@@ -136,6 +136,10 @@ class HomeTabsTest : AppHarness() {
         waitFor("20.0 km")
         waitFor("1250 m")
         assertTrue(compose.onAllNodesWithText(email, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty())
+        // A free account sees its storage limits; its upgrade button opens the paywall
+        waitAll("Upgrade", exact = true)
+        compose.onAllNodesWithText("Upgrade").onFirst().apply { runCatching { performScrollTo() } }.performClick()
+        waitAll("Try free for 7 days")
     }
 
     @Test fun darkThemeChosenInSettingsIsDrawnAndSurvivesARestart() {

@@ -1185,7 +1185,9 @@ fun MainNavigation(
                             selectedTab = profileTabIndex,
                             onTabSelected = { profileTabIndex = it },
                             onNavigate = { route -> navController.navigate(route) },
-                            onLogout = { authViewModel.logout(context); onLogout() }
+                            userLimits = authViewModel.userLimits.collectAsState().value,
+                            onLogout = { authViewModel.logout(context); onLogout() },
+                            onUpgrade = openPaywall
                         )
                     }
                     composable(BottomNavItem.Settings.route) {
