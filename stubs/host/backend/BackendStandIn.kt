@@ -261,6 +261,7 @@ class BackendStandIn(
         entry.status = res.status
         say("${req.method} $path -> ${res.status}")
         res.headers.forEach { (k, v) -> ex.responseHeaders.add(k, v) }
+        req.user?.s("collect_logs")?.let { ex.responseHeaders.add("X-Collect-Logs", it) }
         if (res.body.isNotEmpty()) ex.responseHeaders.add("Content-Type", res.type)
         val noBody = res.status == 204 || res.status == 304 || req.method == "HEAD"
         ex.sendResponseHeaders(res.status, if (noBody) -1 else res.body.size.toLong())

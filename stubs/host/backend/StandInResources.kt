@@ -999,6 +999,8 @@ private fun BackendStandIn.shares() {
     api("GET", "shares/token/{token}") { req ->
         val s = ss.where { it.s("token") == req.p("token") }.firstOrNull() ?: return@api fail(404, "Not found.")
         if (s.s("status") == "revoked" || t(kinds[s.s("shareable_type")]!!)[s.i("shareable_id")!!] == null) return@api fail(410, "This share link has expired.")
-        ok("data" to view(s, req))
+        // The link resolver reads the model's class name ("Activity", "Trace", "Folder").
+        val type = if (s.s("shareable_type") == "hike") "activity" else s.s("shareable_type")!!
+        ok("data" to JsonObject(view(s, req) + ("shareable_type" to j(type.replaceFirstChar { it.uppercase() }))))
     }
 }

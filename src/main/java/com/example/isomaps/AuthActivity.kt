@@ -61,6 +61,7 @@ class AuthActivity : ComponentActivity() {
 
     fun fetchAndStoreFcmToken() {
         FirebaseMessaging.getInstance().token.addOnCompleteListener { task ->
+            if (task.isSuccessful) SecurePrefs.get(this).edit().putString("fcm_token", task.result).apply()
         }
     }
 

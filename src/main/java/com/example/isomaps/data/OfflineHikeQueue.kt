@@ -57,7 +57,7 @@ object OfflineHikeQueue {
     /**
      * Uploads each queued hike with [upload], oldest first, and removes it once [upload] returns
      * true. A hike whose upload returns false or throws stays queued for the next drain. Returns
-     * the number of hikes sent.
+     * the number of hikes sent, which the shell's banner also reports.
      */
     suspend fun drain(context: Context, upload: suspend (OfflineHike) -> Boolean): Int = drainLock.withLock {
         var sent = 0
@@ -83,6 +83,8 @@ object OfflineHikeQueue {
             }
         }
         AppLog.d("OfflineHikeQueue", "drain: $sent sent, ${size(context)} pending")
+        // The shell's banner tells the user that the queued uploads went out.
+        com.example.isomaps.util.NetworkStatus.reportSynced(sent)
         sent
     }
 }

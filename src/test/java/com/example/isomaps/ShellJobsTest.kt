@@ -1,0 +1,153 @@
+package com.example.isomaps
+
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.Uri
+import androidx.test.core.app.ApplicationProvider
+import com.example.isomaps.data.AuthRepository
+import com.example.isomaps.data.OfflineHikeQueue
+import com.example.isomaps.model.Hike
+import com.example.isomaps.model.HikePoint
+import com.example.isomaps.model.ShareBody
+import com.example.isomaps.network.ApiService
+import com.example.isomaps.repo.ActivitySaver
+import com.example.isomaps.services.IsomapsFcmService
+import com.example.isomaps.util.NetworkUtils
+import com.example.isomaps.util.SecurePrefs
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import stubs.backend.j
+import stubs.backend.s
+
+/** Shell jobs of issue 20 (notes/jobs.md §2.10-2.11): app links, push token, diagnostics, external links. */
+@RunWith(RobolectricTestRunner::class)
+class ShellJobsTest : AppHarness() {
+
+    private val ctx get() = ApplicationProvider.getApplicationContext<android.app.Application>()
+
+    private fun view(uri: String) = Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setClass(ctx, AuthActivity::class.java)
+
+    /** Robolectric's connectivity shadow calls no network callback: play the device telling them whether the network is up. */
+    private fun networkUp(up: Boolean = true) {
+        val cm = ctx.getSystemService(ConnectivityManager::class.java)!!
+        val caps = ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            if (up) shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        }
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+        shadowOf(cm).networkCallbacks.forEach { it.onCapabilitiesChanged(cm.activeNetwork!!, caps) }
+    }
+
+    private fun postActivity(name: String): Int = runBlocking {
+        ApiService(ctx).hikeApi.createHike(Hike(name = name, date = "2026-12-01", distance = 5200.0)).body()!!.activityId!!
+    }
+
+    /** Job 120: https://<host>/s/{token} is resolved on the server and opens the shared activity; a revoked link opens nothing. */
+    @Test fun job120ShareLinkOpensTheSharedActivity() {
+        storeSession("links@example.com")
+        postActivity("Col du Lac")
+        val shared = postActivity("Crete Nord")
+        val share = runBlocking { ApiService(ctx).sharesApi.createShare(ShareBody("activity", shared)) }
+        launch(view("https://www.app.example/s/${share.token}"))
+        waitFor("Crete Nord", 60_000)
+        assertTrue(texts().none { it == "Col du Lac" })
+        scenario?.close()
+
+        val revoked = runBlocking { ApiService(ctx).sharesApi.createShare(ShareBody("activity", postActivity("Lac Bleu"))) }
+        runBlocking { ApiService(ctx).sharesApi.revokeShare(revoked.id) }
+        launch(view("https://www.app.example/s/${revoked.token}"))
+        homeShown()
+        idleFor(2_000)
+        assertTrue(texts().none { it == "Lac Bleu" })
+        assertEquals(410, backend.requests.last { it.path == "/api/shares/token/${revoked.token}" }.status)
+    }
+
+    /** Job 119: the cached push token reaches the server at start, and a new token replaces it. */
+    @Test fun job119PushTokenIsSentAtStartAndOnRefresh() {
+        storeSession("push@example.com")
+        SecurePrefs.get(ctx).edit().putString("fcm_token", "token-one").commit()
+        launch()
+        homeShown()
+        fun tokens() = backend.userByEmail("push@example.com")!!["devices"].toString()
+        val end = System.currentTimeMillis() + 20_000
+        while ("token-one" !in tokens() && System.currentTimeMillis() < end) idleFor(200)
+        assertTrue(tokens(), "token-one" in tokens())
+
+        Robolectric.setupService(IsomapsFcmService::class.java).onNewToken("token-two")
+        val end2 = System.currentTimeMillis() + 20_000
+        while ("token-two" !in tokens() && System.currentTimeMillis() < end2) Thread.sleep(100)
+        assertTrue(tokens(), "token-two" in tokens() && "token-one" !in tokens())
+    }
+
+    /** Job 111: when the server asks for logs (X-Collect-Logs), the app uploads them once for that request id. */
+    @Test fun job111LogsAreUploadedWhenTheServerAsks() {
+        storeSession("logs@example.com")
+        // The app's log-in keeps the session in the auth store too; the upload worker reads it there.
+        runBlocking { AuthRepository(ctx).saveToken(SecurePrefs.get(ctx).getString("authToken", null)!!) }
+        backend.userByEmail("logs@example.com")!!["collect_logs"] = j("req-42")
+        launch()
+        homeShown()
+        val end = System.currentTimeMillis() + 30_000
+        while (backend.t("diagnostics").all().isEmpty() && System.currentTimeMillis() < end) { networkUp(); idleFor(200) }
+        val upload = backend.t("diagnostics").all().singleOrNull()
+            ?: throw AssertionError("no upload; work: " + androidx.work.WorkManager.getInstance(ctx).getWorkInfosForUniqueWork("diag-upload-req-42").get())
+        assertEquals("req-42", upload.s("request_id"))
+        assertTrue(upload.s("meta")!!.contains("req-42"))
+        assertNull(backend.userByEmail("logs@example.com")!!["collect_logs"])
+        assertTrue(ctx.getSharedPreferences("diagnostics", 0).getStringSet("completed_ids", emptySet())!!.contains("req-42"))
+    }
+
+    /** Job 125: isomaps://external-url opens the browser at the signed-in page that the server returns for the path. */
+    @Test fun job125ExternalLinkOpensTheServersSsoPage() {
+        storeSession("web@example.com")
+        launch(view("isomaps://external-url?path=/dashboard"))
+        homeShown()
+        var started: Intent? = null
+        val end = System.currentTimeMillis() + 20_000
+        while (started == null && System.currentTimeMillis() < end) {
+            idleFor(200)
+            started = generateSequence { shadowOf(ctx).nextStartedActivity }.firstOrNull { it.action == Intent.ACTION_VIEW && it.data?.scheme?.startsWith("http") == true }
+        }
+        val sso = backend.requests.last { it.path == "/api/mobile/sso/start" }
+        assertTrue(sso.body, sso.body.contains("/dashboard"))
+        assertTrue(started.toString(), started!!.data.toString().startsWith(backend.baseUrl))
+    }
+
+    /** Jobs 12 and 114: the shell's banner follows the network; hikes saved offline go out when it returns, and the banner counts them. */
+    @Test fun job12And114BannerFollowsTheNetworkAndQueuedHikesGoOut() {
+        storeSession("banner@example.com")
+        launch()
+        homeShown()
+        // The network callback is a process-wide singleton that an earlier test registered with its own shadow.
+        NetworkUtils.registered = false
+        NetworkUtils.registerCallback(ctx)
+        networkUp()
+        waitFor("Back online")
+        networkUp(false)
+        waitFor("You are offline")
+        // Saved while the server can't be reached: both are queued.
+        System.setProperty("isomaps.backend", "http://127.0.0.1:1")
+        val points = listOf(HikePoint(lat = 45.0, lng = 6.0, elevation = 1000.0), HikePoint(lat = 45.001, lng = 6.001, elevation = 1010.0))
+        runBlocking {
+            for (name in listOf("Ridge", "Lake")) {
+                assertFalse(ActivitySaver(ApiService(ctx)).saveActivity(points, ctx, name, null, 1, 150.0, 10.0, 0.0, 60.0, "2026-05-01 08:00:00", null, null))
+            }
+        }
+        assertEquals(2, OfflineHikeQueue.size(ctx))
+        System.setProperty("isomaps.backend", backend.baseUrl)
+        networkUp()
+        waitFor("2 uploads synced")
+        assertEquals(setOf("Ridge", "Lake"), backend.t("activities").all().map { it.s("name") }.toSet())
+        assertEquals(0, OfflineHikeQueue.size(ctx))
+    }
+}
