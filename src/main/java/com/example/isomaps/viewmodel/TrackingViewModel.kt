@@ -836,7 +836,9 @@ class TrackingViewModel(@get:JvmName("applicationOf") val application: Applicati
     private val locationFlowCollector = viewModelScope.launch {
         // An exception ends collection for good; it is logged, not retried.
         try {
-            TrackingForegroundService.locationFlow.collect { _ ->
+            // Each fix from the service becomes a tracking point (processLocation), as its comment says.
+            TrackingForegroundService.locationFlow.collect { loc ->
+                processLocation(loc)
                 scheduleSensorSync()
             }
         } catch (e: Exception) {

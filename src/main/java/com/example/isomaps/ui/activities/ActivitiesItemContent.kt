@@ -26,7 +26,7 @@ import com.isomaps.R
  * Holds the shared list state so each lazy row can be drawn from its index alone; the selection,
  * mode and pending-delete states are read and written in place.
  */
-private class ActivitiesItemContent(
+internal class ActivitiesItemContent(
     val items: List<Hike>,
     val selectedIds: SnapshotStateList<Int>,
     val currentUserName: String,

@@ -9,7 +9,9 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
+import androidx.compose.material3.TextButton
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ModalBottomSheet
@@ -62,6 +64,14 @@ fun ActivitiesList(
 ) {
     val atEnd by remember { derivedStateOf { listState.layoutInfo.visibleItemsInfo.lastOrNull()?.index?.let { it >= listState.layoutInfo.totalItemsCount - 3 } ?: false } }
     LaunchedEffect(atEnd) { if (atEnd && hikes.value.isNotEmpty()) viewModel.loadMoreHikes(selectedTab.intValue, false) }
+    // A swiped row waits here for the confirmation; the confirm action drops it from the list and deletes it on the server.
+    val pendingDeleteHike = remember { mutableStateOf<Hike?>(null) }
+    pendingDeleteHike.value?.let { hike ->
+        AlertDialog(onDismissRequest = { pendingDeleteHike.value = null }, title = { Text(stringResource(R.string.activity_confirmDelete)) },
+            text = { Text(stringResource(R.string.activity_deleteIrreversible)) },
+            confirmButton = { TextButton(onClick = { com.example.isomaps.ui.NluSearchDialogActions(hike, viewModel, pendingDeleteHike, 16)() }) { Text(stringResource(R.string.btn_delete)) } },
+            dismissButton = { TextButton(onClick = { pendingDeleteHike.value = null }) { Text(stringResource(R.string.cancel)) } })
+    }
     LazyColumn(state = listState, modifier = Modifier.fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(8.dp)) {
         if (hikes.value.isEmpty() && !isRefreshing.value && selectedTab.intValue == 0 && !isGuest) item {
             Column(Modifier.fillMaxWidth().padding(32.dp), horizontalAlignment = Alignment.CenterHorizontally, verticalArrangement = Arrangement.spacedBy(12.dp)) {
@@ -69,12 +79,13 @@ fun ActivitiesList(
                 OutlinedButton(onClick = onImportClick) { Text("GPX / FIT") }
             }
         }
-        items(hikes.value, key = { it.id ?: it.hashCode() }) { hike ->
-            ActivityCard(hike, currentUserName, null, viewModel, false, selectionMode, selectedTab, { h ->
-                if (selectionMode.value) {
-                    h.id?.let { id -> if (id in selectedHikeIds) selectedHikeIds.remove(id) else selectedHikeIds.add(id) }
-                } else onHikeClick(h)
-            }, selectedHikeIds)
+        val rows = ActivitiesItemContent(hikes.value, selectedHikeIds, currentUserName, "", viewModel, false, selectionMode, selectedTab, { h ->
+            if (selectionMode.value) {
+                h.id?.let { id -> if (id in selectedHikeIds) selectedHikeIds.remove(id) else selectedHikeIds.add(id) }
+            } else onHikeClick(h)
+        }, pendingDeleteHike)
+        items(hikes.value.size, key = { hikes.value[it].id ?: hikes.value[it].hashCode() }) { index ->
+            with(rows) { invoke(index) }
         }
     }
 }

@@ -1,6 +1,9 @@
 package com.example.isomaps.ui.screens
 
 import android.widget.Toast
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import com.example.isomaps.util.HikeRepository
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -209,30 +212,40 @@ fun ActivityDetailScreen(
     val id = hike.id ?: 0
     val isOwner = hike.is_owner == true || (currentUserId != null && hike.user_id == currentUserId)
     val points = remember(hike) { hike.points?.takeIf { it.isNotEmpty() } ?: hike.segments?.flatMap { it.points }?.takeIf { it.isNotEmpty() } ?: hike.geometryPoints() }
+    val showShare = remember { mutableStateOf(false) }
+    val showExport = remember { mutableStateOf(false) }
+    val showUnmerge = remember { mutableStateOf(false) }
+    val downloadState = remember { mutableStateOf(false) }
+    val isMerging = remember { mutableStateOf(false) }
+    val mergeStatus = remember { mutableStateOf(false) }
+    val isExporting = remember { mutableStateOf(false) }
+    val exportStatus = remember { mutableStateOf(false) }
+    val menuRef = remember { java.util.concurrent.atomic.AtomicReference<ActivityDetailScreenLambda21?>(null) }
+    // The GPX export writes the text that the menu built into the file the user picked.
+    val gpxLauncher = rememberLauncherForActivityResult(ActivityResultContracts.CreateDocument("application/gpx+xml")) { uri ->
+        if (uri != null) runCatching { context.contentResolver.openOutputStream(uri)?.use { it.write(menuRef.get()?.pendingGpx?.value.orEmpty().toByteArray()) } }
+    }
+    val menuItems = remember(hike, points, connectedProviders) {
+        ActivityDetailScreenLambda21(hike, context, points, scope, downloadState, apiService, gpxLauncher, connectedProviders, menu, showShare,
+            showExport, isMerging, mergeStatus, isExporting, exportStatus, showUnmerge)
+    }
+    menuRef.set(menuItems)
+    LaunchedEffect(showShare.value) { if (showShare.value) { showShare.value = false; onCreateWalkingRoute(hike.name) } }
+    LaunchedEffect(showExport.value) { if (showExport.value) { showExport.value = false; onExport() } }
     Scaffold(topBar = {
         TopAppBar(title = { Text(hike.name) }, navigationIcon = {
             IconButton(onClick = onNavigateBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, stringResource(R.string.back)) }
         }, actions = {
             IconButton(onClick = { menu.value = true }) { Icon(Icons.Filled.MoreVert, null) }
             DropdownMenu(expanded = menu.value, onDismissRequest = { menu.value = false }) {
-                DropdownMenuItem(text = { Text("GPX") }, onClick = { menu.value = false; onExport() })
+                // The first commit's overflow items: share, link, story, save as trace, GPX export, watch pushes, unmerge.
+                menuItems(this)
                 DropdownMenuItem(text = { Text("3D") }, onClick = { menu.value = false; show3d.value = !show3d.value })
                 DropdownMenuItem(text = { Text("Flyover") }, onClick = { menu.value = false; scope.launch { openFlyover(apiService, id, context, hike.name) {} } })
                 if (isOwner) DropdownMenuItem(text = { Text(stringResource(R.string.flyover_video_player_title)) }, onClick = { menu.value = false; flyoverSheet.value = 1 })
                 if (isOwner) DropdownMenuItem(text = { Text(stringResource(R.string.flyover_film_day_title)) }, onClick = { menu.value = false; flyoverSheet.value = 2 })
                 if (points.size > 1) DropdownMenuItem(text = { Text("→") }, onClick = { menu.value = false; onNavigateToFollow(hike) })
-                DropdownMenuItem(text = { Text(stringResource(R.string.activity_share)) }, onClick = { menu.value = false; onCreateWalkingRoute(hike.name) })
                 DropdownMenuItem(text = { Text("↻") }, onClick = { menu.value = false; onRefresh() })
-                // Pushing to a watch platform needs the owner and a connection that works without a reconnect.
-                if (isOwner) listOf("garmin", "suunto").filter { it in connectedProviders }.forEach { provider ->
-                    DropdownMenuItem(text = { Text(provider.replaceFirstChar { it.uppercase() }) }, onClick = {
-                        menu.value = false
-                        scope.launch {
-                            val ok = runCatching { (if (provider == "garmin") apiService.hikeApi.pushActivityToGarmin(id) else apiService.hikeApi.pushActivityToSuunto(id)).isSuccessful }.getOrDefault(false)
-                            Toast.makeText(context, (if (ok) "\u2705 " else "\u274c ") + provider, Toast.LENGTH_SHORT).show()
-                        }
-                    })
-                }
                 if (isOwner) DropdownMenuItem(text = { Text(stringResource(R.string.activity_delete)) }, onClick = { menu.value = false; confirmDelete.value = true })
             }
         })
@@ -271,6 +284,16 @@ fun ActivityDetailScreen(
     when (flyoverSheet.value) {
         1 -> FlyoverVideoComposerSheet(hike, apiService) { flyoverSheet.value = 0 }
         2 -> FlyoverFilmComposerSheet(listOf(hike), apiService) { flyoverSheet.value = 0 }
+    }
+    if (showUnmerge.value) {
+        AlertDialog(onDismissRequest = { showUnmerge.value = false }, title = { Text(stringResource(R.string.activities_unmerge_confirmTitle)) },
+            text = { Text(stringResource(R.string.activities_unmerge_confirmMessage)) },
+            confirmButton = {
+                TextButton(onClick = {
+                    showUnmerge.value = false
+                    scope.launch { if (runCatching { HikeRepository(apiService.hikeApi, context).unmergeActivity(id) }.isSuccess) onNavigateBack() }
+                }) { Text(stringResource(R.string.activities_unmerge)) }
+            }, dismissButton = { TextButton(onClick = { showUnmerge.value = false }) { Text(stringResource(R.string.cancel)) } })
     }
     if (confirmDelete.value) {
         AlertDialog(onDismissRequest = { confirmDelete.value = false }, title = { Text(stringResource(R.string.activity_delete)) },
