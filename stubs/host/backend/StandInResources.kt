@@ -402,7 +402,10 @@ fun BackendStandIn.communityView(c: Rec, req: Req): JsonObject {
     m["active_members_count"] = j(activeMembers(c).size)
     m["my_role"] = j(me?.s("role")); m["my_status"] = j(me?.s("status"))
     m["is_member"] = j(me?.s("status") == "active"); m["is_pending"] = j(me?.s("status") == "pending")
-    m["upcoming_outings_count"] = j(t("outings").where { it.i("community_id") == c.i("id") && (it.s("date") ?: "") >= BackendStandIn.now().take(10) }.size)
+    val upcoming = t("outings").where { it.i("community_id") == c.i("id") && (it.s("date") ?: "") >= BackendStandIn.now().take(10) }.sortedBy { it.s("date") }
+    m["upcoming_outings_count"] = j(upcoming.size)
+    m["upcoming_outings"] = j(upcoming.map { o -> obj("id" to o.i("id"), "title" to o.s("title"), "date" to o.s("date"),
+        "meeting_point_name" to (o.s("meeting_point_name") ?: o.s("meeting_point")), "participants_count" to o.arr("_participants").size) })
     m["premium_only"] = j(c.b("premium_only") ?: false)
     m["is_premium_member"] = j(false)
     m["is_active"] = j(true)
@@ -790,7 +793,7 @@ private fun BackendStandIn.friends() {
         if (invites.where { it.s("status") == "pending" && it.i("inviter_id") == req.uid && it.s("email") == email }.isNotEmpty()) return@api fail(422, "An invitation is already pending.")
         val i = invites.insert(mapOf("inviter_id" to j(req.uid), "invitee_id" to j(target?.i("id")), "email" to j(email),
             "token" to j(newToken(req.uid).substringAfter('|').take(16)), "status" to j("pending")))
-        notify(target?.i("id"), "friend_invite", mapOf("invite_id" to i.i("id"), "from" to displayName(req.me)))
+        notify(target?.i("id"), "friend_request", mapOf("invite_id" to i.i("id"), "from" to displayName(req.me)))
         ok("message" to "Invitation sent.")
     }
     api("GET", "user-invites/received") { req -> ok("data" to invites.where { it.s("status") == "pending" && isInvitee(it, req.me) }.map { invView(it) }) }
@@ -861,7 +864,10 @@ private fun BackendStandIn.groups() {
         val name = req.json.s("name")?.takeIf { it.isNotBlank() } ?: return@api fail(422, "The name field is required.")
         ok(obj("data" to view(gs.insert(mapOf("user_id" to j(req.uid), "name" to j(name), "member_ids" to j(emptyList<Int>()))), req)), 201)
     }
-    api("GET", "friend-groups/{id}") { req -> ok("data" to view(own(req), req)) }
+    api("GET", "friend-groups/{id}") { req ->
+        val g = gs.find(req.pi("id"))
+        ok("data" to view(if (req.uid in g.ints("member_ids")) g else own(req), req))
+    }
     api("PUT", "friend-groups/{id}") { req ->
         val g = own(req)
         g["name"] = req.json["name"]?.takeIf { req.json.s("name")?.isNotBlank() == true } ?: return@api fail(422, "The name field is required.")
@@ -869,8 +875,12 @@ private fun BackendStandIn.groups() {
     }
     api("DELETE", "friend-groups/{id}") { req -> gs.delete(own(req).i("id")!!); ok("message" to "Group deleted.") }
     api("POST", "friend-groups/{groupId}/members") { req ->
-        val g = own(req, "groupId")
         val f = req.json.i("friend_id") ?: return@api fail(422, "The friend_id field is required.")
+        // Joining by a group link: a friend of the owner adds themselves.
+        gs.find(req.pi("groupId")).takeIf { f == req.uid && it.i("user_id") != req.uid && req.uid in friendsOf(it.i("user_id")!!) }?.let { g ->
+            g["member_ids"] = j((g.ints("member_ids") + f).distinct()); return@api ok("message" to "Member added.")
+        }
+        val g = own(req, "groupId")
         if (f !in friendsOf(req.uid)) return@api fail(422, "Only friends can be added to a group.")
         g["member_ids"] = j((g.ints("member_ids") + f).distinct()); ok("message" to "Member added.")
     }

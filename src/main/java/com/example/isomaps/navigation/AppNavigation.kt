@@ -612,7 +612,9 @@ fun MainNavigation(
         // Handles the link the app was opened with
         LaunchedEffect(compareRouteUri) {
             val uri = compareRouteUri ?: return@LaunchedEffect
-            when (uri.host) {
+            // A group link with no path id (the added_to_group push's isomaps://group?id=) goes
+            // to the deep link router, which opens the group; a path id asks to join.
+            when (if (uri.host == "group" && uri.lastPathSegment?.toIntOrNull() == null) null else uri.host) {
                 "search" -> {
                     nluInitialQuery = uri.getQueryParameter("q").orEmpty()
                     nluAutoSubmit = true

@@ -54,7 +54,7 @@ class OutingViewModel(
     private val _isLoadingOuting = MutableStateFlow(false)
     val isLoadingOuting: StateFlow<Boolean> = _isLoadingOuting.asStateFlow()
     
-    private val _isJoining = MutableStateFlow(false)
+    internal val _isJoining = MutableStateFlow(false)
     val isJoining: StateFlow<Boolean> = _isJoining.asStateFlow()
     
     internal val _isLoadingWeather = MutableStateFlow(false)

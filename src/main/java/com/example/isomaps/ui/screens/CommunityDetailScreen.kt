@@ -1,6 +1,15 @@
 package com.example.isomaps.ui.screens
 
 import androidx.compose.foundation.layout.Arrangement
+import android.content.Context
+import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.DisposableEffectResult
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.platform.LocalContext
+import androidx.lifecycle.compose.LocalLifecycleOwner
+import com.example.isomaps.navigation.openCommunitySso
+import com.example.isomaps.ui.theme.IsomapsGreen
+import java.util.Locale
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
@@ -70,6 +79,18 @@ fun CommunityDetailScreen(
     val members by vm.communityMembers.collectAsState()
     var tab by remember { mutableIntStateOf(0) }
     val scope = rememberCoroutineScope()
+    val context = LocalContext.current
+    // Set when the web opens (posts, premium offer): the community reloads when the screen resumes.
+    val refreshOnResume = remember { mutableStateOf(false) }
+    val lifecycleOwner = LocalLifecycleOwner.current
+    DisposableEffect(lifecycleOwner, communityId) {
+        CommunityDetailEffect(lifecycleOwner, vm, communityId, refreshOnResume).invoke(this) as DisposableEffectResult
+    }
+    val openWeb = { path: String ->
+        refreshOnResume.value = true
+        scope.launch { openCommunitySso(apiService, "/" + Locale.getDefault().language + path, context) }
+        Unit
+    }
     LaunchedEffect(communityId) {
         vm.getCommunity(communityId); vm.fetchCommunityMembers(communityId)
         TelemetryClient.enqueue("community.viewed", mapOf("id" to communityId.toString()))
@@ -98,6 +119,13 @@ fun CommunityDetailScreen(
                         }) { Text(stringResource(R.string.community_detail_leave)) }
                         val conv = c.conversation_id
                         if (onOpenChat != null && conv != null) OutlinedButton(onClick = { onOpenChat(conv) }) { Text(stringResource(R.string.chat_title)) }
+                        // The community's posts are on the web (SSO into the in-app browser).
+                        OutlinedButton(onClick = { openWeb("/communities/${c.slug ?: c.id}/posts") }) { Text("Posts") }
+                    } else if (c.premium_only && !c.is_premium_member) {
+                        // A premium-only community: its offer, taken on the web.
+                        val offer = c.premium_offer
+                        PremiumCardBody(offer?.name ?: c.name, IsomapsGreen, offer?.description.orEmpty(), emptyList<String>(),
+                            stringResource(R.string.community_detail_join)) { openWeb("/communities/${c.slug ?: c.id}/premium") }
                     } else if (c.my_status == "pending") {
                         Text(stringResource(R.string.community_detail_request_sent), color = MaterialTheme.colorScheme.primary)
                     } else {

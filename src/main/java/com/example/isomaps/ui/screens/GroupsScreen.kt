@@ -27,6 +27,7 @@ import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.pulltorefresh.PullToRefreshBox
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
@@ -49,8 +50,9 @@ import com.example.isomaps.viewmodel.CommunityViewModel
 import com.isomaps.R
 
 /**
- * Groups hub (bottom tab "groups"): my communities, explore, my outings, my folders. Communities
- * reload on AppEvents.communitiesNeedRefresh.
+ * Groups hub (bottom tab "groups"): the tabbed community screen (GroupsScreenKtExternalSyntheticLambda1
+ * variant 0: explore, my groups, my outings). My communities reload on AppEvents.communitiesNeedRefresh
+ * (GroupsScreenEffect 0); each tab loads when it is shown.
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -65,24 +67,27 @@ fun GroupsScreen(
     initialTab: Int = 0,
 ) {
     val vm: CommunityViewModel = viewModel(factory = ChatViewModelFactory(apiService, 2))
-    val mine by vm.userCommunities.collectAsState()
-    val explore by vm.exploreCommunities.collectAsState()
-    val outings by vm.userOutings.collectAsState()
-    val loadingMine by vm.isLoadingCommunities.collectAsState()
-    val loadingExplore by vm.isLoadingExplore.collectAsState()
-    val loadingOutings by vm.isLoadingOutings.collectAsState()
-    var folders by remember { mutableStateOf<List<Folder>>(emptyList()) }
-    var tab by remember { mutableIntStateOf(initialTab.coerceIn(0, 3)) }
-    var refreshKey by remember { mutableIntStateOf(0) }
-    LaunchedEffect(Unit) { AppEvents.communitiesNeedRefresh.collect { vm.fetchUserCommunities() } }
-    LaunchedEffect(tab, refreshKey) {
-        when (tab) {
-            0 -> vm.fetchUserCommunities()
-            1 -> vm.fetchExploreCommunities()
-            2 -> vm.fetchUserOutings("upcoming")
-            else -> folders = runCatching { apiService.foldersApi.getFolders().data }.getOrDefault(folders)
+    // collectAsState's states are MutableStates (produceState); the tabbed content takes them so.
+    val explore = vm.exploreCommunities.collectAsState() as MutableState<*>
+    val exploreLoading = vm.isLoadingExplore.collectAsState() as MutableState<*>
+    val mine = vm.userCommunities.collectAsState() as MutableState<*>
+    val mineLoading = vm.isLoadingCommunities.collectAsState() as MutableState<*>
+    val outings = vm.userOutings.collectAsState() as MutableState<*>
+    val outingsLoading = vm.isLoadingOutings.collectAsState() as MutableState<*>
+    val selectedTab = remember { mutableIntStateOf(initialTab.coerceIn(0, 2)) }
+    val tabs = listOf(stringResource(R.string.auth_explore), stringResource(R.string.profile_my_groups), stringResource(R.string.widget_outings_title))
+    LaunchedEffect(Unit) { GroupsScreenEffect(vm, 0, 0).run() }
+    LaunchedEffect(selectedTab.intValue) {
+        when (selectedTab.intValue) {
+            0 -> GroupsScreenEffect(vm, 0, 2).run()
+            1 -> vm.fetchUserCommunities()
+            else -> vm.fetchUserOutings("upcoming")
         }
     }
+    val content = GroupsScreenKtExternalSyntheticLambda1(
+        { c: Any? -> onCommunityClick((c as Community).id) }, vm, { o: Any? -> onOutingClick((o as CommunityOuting).id) },
+        tabs, selectedTab, explore, exploreLoading, mine, mineLoading, outings, outingsLoading,
+    )
     Scaffold(
         topBar = {
             TopAppBar(
@@ -93,25 +98,14 @@ fun GroupsScreen(
                 },
             )
         },
-        floatingActionButton = { if (tab <= 1) FloatingActionButton(onClick = onCreateCommunity) { Icon(Icons.Default.Add, null) } },
-    ) { padding ->
-        Column(Modifier.padding(padding).fillMaxSize()) {
-            ScrollableTabRow(selectedTabIndex = tab, edgePadding = 8.dp) {
-                listOf("Mes groupes", "Explorer", "Mes sorties", stringResource(R.string.folders_myFolders)).forEachIndexed { i, t ->
-                    Tab(tab == i, { tab = i }, text = { Text(t) })
-                }
-            }
-            val refresh = { refreshKey++; Unit }
-            when (tab) {
-                // GroupsScreenLambda11: classId 2 my groups, 0 explore; GroupsScreenKtLambda17 variant 0 my outings.
-                0 -> GroupsScreenLambda11(0, 2, mine, refresh, { c: Community -> onCommunityClick(c.id) }, loadingMine)()
-                1 -> GroupsScreenLambda11(0, 0, explore, refresh, { c: Community -> onCommunityClick(c.id) }, loadingExplore)()
-                2 -> GroupsScreenKtLambda17(outings, loadingOutings, { o: Any? -> onOutingClick((o as CommunityOuting).id) }, { }, refresh, 0)()
-                else -> FolderList(folders, stringResource(R.string.folders_empty), { onFolderClick(it.id) }, null)
-            }
-        }
-    }
+        floatingActionButton = { if (selectedTab.intValue <= 1) FloatingActionButton(onClick = onCreateCommunity) { Icon(Icons.Default.Add, null) } },
+        content = castContent(content),
+    )
 }
+
+/** The merged content lambda is a composable (PaddingValues) block: cast without Kotlin's function-arity check. */
+@Suppress("UNCHECKED_CAST")
+private fun <T> castContent(value: Any?): T = value as T
 
 /** The communities I belong to. */
 @OptIn(ExperimentalMaterial3Api::class)

@@ -104,7 +104,7 @@ class GroupsScreenKtExternalSyntheticLambda1 : Function3<Any?, Any?, Any?, Any?>
                             // Keyed on index only; selectedTab is the same object for the whole
                             // life of this instance, so it does not need to be a key.
                             val onClick = remember(index) {
-                                MapScreenKtExternalSyntheticLambda132(index, selectedTab, 4) as () -> Unit
+                                MapScreenLambda132(index, selectedTab, 4)
                             }
                             // With three tabs and selectedTab at 1, only the second Surface is
                             // painted IsomapsGreen and the other two use surfaceVariant.
@@ -152,7 +152,7 @@ class GroupsScreenKtExternalSyntheticLambda1 : Function3<Any?, Any?, Any?, Any?>
                                 // This second outing callback is built from the view model and
                                 // passed alongside the caller's onOutingClick, which still handles
                                 // plain clicks.
-                                MapScreenKtExternalSyntheticLambda52(model, 4) as (Any?) -> Unit
+                                MapScreenLambda52(model, 4) as (Any?) -> Unit
                             }
                             val onRefresh = remember(model) {
                                 GroupsScreenKtExternalSyntheticLambda5(model, 2) as () -> Unit
@@ -199,7 +199,7 @@ class GroupsScreenKtExternalSyntheticLambda1 : Function3<Any?, Any?, Any?, Any?>
                 // showLanguage it captured; the itinerary and live-tracking callbacks below follow
                 // the same pattern.
                 val onLanguageClick = remember {
-                    StatsScreenKtExternalSyntheticLambda6(2, showLanguage) as () -> Unit
+                    StatsScreenLambda6(2, showLanguage)
                 }
                 // Every row and control in this branch receives the negation of firstState's
                 // Boolean, so when that flag is true all of them get false at once.
@@ -207,7 +207,7 @@ class GroupsScreenKtExternalSyntheticLambda1 : Function3<Any?, Any?, Any?, Any?>
                     languageTitle,
                     onLanguageClick,
                     !(firstState.value as Boolean),
-                    TracesScreenKtExternalSyntheticLambda25(secondState, 5) as @Composable () -> Unit
+                    TracesScreenLambda25(secondState, 5) as @Composable () -> Unit
                 )
                 SettingsDivider()
                 Text(
@@ -235,24 +235,24 @@ class GroupsScreenKtExternalSyntheticLambda1 : Function3<Any?, Any?, Any?, Any?>
                 Spacer(modifier = Modifier.height(16.dp))
                 val itinerariesTitle = stringResource(R.string.settings_itineraries)
                 val onItinerariesClick = remember {
-                    StatsScreenKtExternalSyntheticLambda6(3, showItineraries) as () -> Unit
+                    StatsScreenLambda6(3, showItineraries)
                 }
                 SettingsRowNavigation(
                     itinerariesTitle,
                     onItinerariesClick,
                     !(firstState.value as Boolean),
-                    TracesScreenKtExternalSyntheticLambda25(fourthState, 6) as @Composable () -> Unit
+                    TracesScreenLambda25(fourthState, 6) as @Composable () -> Unit
                 )
                 SettingsDivider()
                 val liveTrackingTitle = stringResource(R.string.settings_liveTracking)
                 val onLiveTrackingClick = remember {
-                    StatsScreenKtExternalSyntheticLambda6(4, showLiveTracking) as () -> Unit
+                    StatsScreenLambda6(4, showLiveTracking)
                 }
                 SettingsRowNavigation(
                     liveTrackingTitle,
                     onLiveTrackingClick,
                     !(firstState.value as Boolean),
-                    TracesScreenKtExternalSyntheticLambda25(fifthState, 7) as @Composable () -> Unit
+                    TracesScreenLambda25(fifthState, 7) as @Composable () -> Unit
                 )
                 SettingsDivider()
                 // The imperial toggle reads sixthState, while the Fahrenheit toggle below reads

@@ -54,6 +54,10 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import com.example.isomaps.model.FriendUser
 import com.example.isomaps.model.JoinOutingRequest
 import com.example.isomaps.model.Outing
+import androidx.compose.material3.ModalBottomSheet
+import kotlinx.serialization.json.Json
+import com.example.isomaps.util.SecurePrefs
+import com.example.isomaps.model.User
 import com.example.isomaps.model.OutingParticipant
 import com.example.isomaps.util.OutingDateParser
 import java.time.ZonedDateTime
@@ -67,8 +71,10 @@ import kotlinx.coroutines.launch
 import java.util.Locale
 
 /**
- * An outing (route outingDetail/{outingId}): info (date, meeting point, stats, weather), the
- * participants, carpool; join / leave; share link; open the community.
+ * An outing (route outingDetail/{outingId}): the top-bar actions (OutingDetailContent kind 0:
+ * calendar, share, group chat, edit) and the scaffold content (OutingDetailScaffoldContent: the
+ * detail list and the join / leave pill), the join sheet (OutingDetailScreenLambda15), the leave
+ * confirmation and the edit dialog. A paid outing's registration opens its page.
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -82,114 +88,79 @@ fun OutingDetailScreen(
     onOpenCommunity: (Int) -> Unit,
 ) {
     val vm: OutingViewModel = viewModel(factory = ChatViewModelFactory(apiService, 8))
-    val outing by vm.currentOuting.collectAsState()
-    val loading by vm.isLoadingOuting.collectAsState()
-    val participants by vm.participants.collectAsState()
-    val weather by vm.weather.collectAsState()
-    val carpool by vm.carpoolData.collectAsState()
-    val denied by vm.accessDeniedMessage.collectAsState()
-    val tab = remember { mutableIntStateOf(0) }
-    var confirmLeave by remember { mutableStateOf(false) }
-    var dialog by remember { mutableStateOf(0) } // 1 edit, 2 invite, 3 offer carpool
-    var menu by remember { mutableStateOf(false) }
-    val scope = rememberCoroutineScope()
     val context = LocalContext.current
-    val reload = { vm.getOuting(outingId); vm.getOutingParticipants(outingId) }
-    LaunchedEffect(outingId) { reload(); vm.fetchWeather(outingId); vm.getCarpoolData(outingId) }
+    val current by vm.currentOuting.collectAsState()
+    val isLoading = vm.isLoadingOuting.collectAsState()
+    val participants = vm.participants.collectAsState()
+    val carpoolData = vm.carpoolData.collectAsState()
+    val errorMessage = vm._errorMessage.collectAsState()
+    val isJoining = vm.isJoining.collectAsState()
+    val denied by vm.accessDeniedMessage.collectAsState()
+    val currentUser = remember {
+        mutableStateOf(runCatching { SecurePrefs.get(context).getString("userData", null)?.let { Json { ignoreUnknownKeys = true }.decodeFromString(User.serializer(), it) } }.getOrNull())
+    }
+    val currentUserId = currentUser.value?.id
+    val refreshState = remember { mutableStateOf(0) }
+    val editMode = remember { mutableStateOf(false) }
+    val showCancelDialog = remember { mutableStateOf(false) }
+    val showDeleteDialog = remember { mutableStateOf(false) }
+    val showLeaveDialog = remember { mutableStateOf(false) }
+    val showShareSheet = remember { mutableStateOf(false) }
+    val joinDialogState = remember { mutableStateOf(false) }
+    val leaveDialogState = remember { mutableStateOf(false) }
+    val selectedTab = remember { mutableIntStateOf(0) }
+    val scope = rememberCoroutineScope()
+    val tabs = listOf("Participants", "Covoiturage", "Infos")
+    LaunchedEffect(outingId) { vm.getOuting(outingId); vm.getOutingParticipants(outingId) }
+    LaunchedEffect(outingId, refreshState.value) { vm.fetchWeather(outingId); vm.getCarpoolData(outingId) }
+    val outing = current?.takeIf { it.id == outingId }
+    // A paid outing's registration is managed on its web page.
+    val onOutingAction: (Any?) -> Unit = { o ->
+        (o as Outing).share_url?.let { url -> runCatching { context.startActivity(Intent(Intent.ACTION_VIEW, android.net.Uri.parse(url))) } }
+    }
     Scaffold(topBar = {
         TopAppBar(
             title = { Text(outing?.title.orEmpty(), maxLines = 1) },
             navigationIcon = { IconButton(onClick = onBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, null) } },
-            actions = {
-                if (outing != null) {
-                    IconButton(onClick = { menu = true }) { Icon(Icons.Default.MoreVert, null) }
-                    DropdownMenu(menu, { menu = false }) {
-                        DropdownMenuItem(text = { Text(stringResource(R.string.outing_edit_title)) }, onClick = { menu = false; dialog = 1 })
-                        DropdownMenuItem(text = { Text(stringResource(R.string.outing_invite_title)) }, onClick = { menu = false; dialog = 2 })
-                        if (outing?.carpool_enabled == true) DropdownMenuItem(text = { Text("🚗") }, onClick = { menu = false; dialog = 3 })
-                    }
-                }
-                outing?.share_url?.let { url ->
-                    IconButton(onClick = {
-                        context.startActivity(Intent.createChooser(Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, url), null))
-                    }) { Icon(Icons.Default.Share, null) }
-                }
-            },
+            actions = { OutingDetailContent(null, outing, 0, false, context, null, currentUserId, null, editMode)(this) },
         )
     }) { padding ->
-        val o = outing
-        if (o == null || o.id != outingId) {
-            Box(Modifier.padding(padding).fillMaxSize(), contentAlignment = Alignment.Center) {
-                if (loading) CircularProgressIndicator() else denied?.let { Text(it, Modifier.padding(24.dp)) }
-            }
-            return@Scaffold
-        }
-        LazyColumn(Modifier.padding(padding).fillMaxSize(), contentPadding = PaddingValues(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
-            item {
-                if (o.status == "cancelled") Text(stringResource(R.string.outing_cancelled_badge) + (o.cancellation_reason?.let { " · $it" } ?: ""), color = MaterialTheme.colorScheme.error)
-                Text(o.title, style = MaterialTheme.typography.headlineSmall)
-                Text(listOfNotNull(o.date?.take(10), if (o.time_unspecified) null else o.start_time, o.meeting_point_name ?: o.meeting_point).joinToString(" · "))
-                o.community?.let { c -> TextButton(onClick = { onOpenCommunity(c.id) }) { Text(c.name) } }
-                o.organizer?.let { Text(stringResource(R.string.outing_detail_organizer) + " : " + it.name, style = MaterialTheme.typography.labelLarge) }
-            }
-            item {
-                Card(Modifier.fillMaxWidth()) {
-                    Row(Modifier.fillMaxWidth().padding(12.dp), horizontalArrangement = Arrangement.SpaceBetween) {
-                        TraceStatCell("Distance", o.distance?.let { String.format(Locale.getDefault(), "%.1f km", it) } ?: "–")
-                        TraceStatCell("D+", o.elevation_gain?.let { "${it.toInt()} m" } ?: "–")
-                        TraceStatCell("👤", listOfNotNull("${o.going_count.takeIf { it > 0 } ?: o.participants_count}", o.max_participants?.toString()).joinToString("/"))
-                        weather?.let { w -> TraceStatCell("☁", listOfNotNull(w.temperature_min?.toInt(), w.temperature_max?.toInt()).joinToString("/") { "$it°" }) }
-                    }
-                }
-            }
-            item {
-                Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                    if (o.my_status == null) Button(enabled = o.status != "cancelled", onClick = {
-                        scope.launch {
-                            val r = runCatching { apiService.outingApi.joinOuting(o.id, JoinOutingRequest(status = "going")) }.getOrNull()
-                            if (r?.isSuccessful == true) { onMessage(context.getString(R.string.outing_join_registered)); reload() } else onMessage("HTTP ${r?.code() ?: "error"}")
-                        }
-                    }) { Text(stringResource(R.string.outing_detail_join)) }
-                    else OutlinedButton(onClick = { confirmLeave = true }) { Text(stringResource(R.string.outing_detail_leave)) }
-                }
-            }
-            item { TabRow(selectedTabIndex = tab.intValue) { OutingDetailTabs(listOf("Participants", "Covoiturage", "Infos"), tab, 1) } }
-            when (tab.intValue) {
-                0 -> if (participants.isEmpty()) item { Text(stringResource(R.string.outing_detail_no_participants)) }
-                    else items(participants.size) { i -> ParticipantRow(participants[i], null) { participants[i].user_id?.let(onOpenUser) } }
-                1 -> item {
-                    val c = carpool
-                    if (c == null) Text("–") else Text("🚗 ${c.drivers.size} · ${c.seats_available ?: 0}/${c.total_seats ?: 0} · 🙋 ${c.passengers.size}")
-                }
-                else -> item {
-                    InfoTab(o, o.my_status != null, o.my_status == "organizer",
-                        { o.community?.let { onOpenCommunity(it.id) } }, weather != null, { onMessage(it) }, o.community?.name.orEmpty())
-                }
-            }
+        OutingDetailScaffoldContent(
+            outing, vm, outingId, refreshState, false, onOutingAction, isLoading, tabs, outing?.isJoined == true,
+            participants, carpoolData, apiService, editMode, errorMessage, currentUser, selectedTab, showCancelDialog,
+            showDeleteDialog, showLeaveDialog, currentUserId, showShareSheet, isJoining, joinDialogState, leaveDialogState,
+        )(padding)
+        if (outing == null && !isLoading.value) denied?.let { Text(it, Modifier.padding(padding).padding(24.dp)) }
+    }
+    if (joinDialogState.value && outing != null) {
+        // The join sheet of OutingDetailScreenLambda15 kind 0 (that class waits for MapScreenLambda139, its kind 1).
+        ModalBottomSheet(onDismissRequest = { joinDialogState.value = false }) {
+            val onDismiss = remember { OutingDetailScreenLambda2(14, joinDialogState) }
+            val onJoin = remember(vm, outingId, context, outing) { OutingDetailScreenLambda26(outingId, context, joinDialogState, outing, vm) }
+            OutingJoinSheetContent(outing, onDismiss, onJoin)
         }
     }
-    val o = outing
-    if (o != null) when (dialog) {
-        1 -> EditOutingDialog(o.id, apiService, o.title, o.date?.let { ApiClient.parseIntentStartMs(it) }, o.description, o.conditions, o.share_url != null, null,
-            onDismiss = { dialog = 0 }, onSave = { reload() }, onVisibilityChanged = { reload() })
-        2 -> InviteToOutingDialog(o.id, apiService, onDismiss = { dialog = 0 }, onConfirm = { onMessage(context.getString(R.string.outing_invite_send)) })
-        3 -> OfferCarpoolDialog(o.id, apiService, onDismiss = { dialog = 0 }, onConfirm = { vm.getCarpoolData(o.id) })
+    if (editMode.value && outing != null) {
+        EditOutingDialog(outing.id, apiService, outing.title, outing.date?.let { ApiClient.parseIntentStartMs(it) }, outing.description, outing.conditions,
+            outing.share_url != null, null, onDismiss = { editMode.value = false }, onSave = { vm.getOuting(outingId) }, onVisibilityChanged = { vm.getOuting(outingId) })
     }
-    if (confirmLeave) AlertDialog(
-        onDismissRequest = { confirmLeave = false },
+    if (leaveDialogState.value) AlertDialog(
+        onDismissRequest = { leaveDialogState.value = false },
         text = { Text(stringResource(R.string.outing_detail_leave_confirm)) },
         confirmButton = {
             TextButton(onClick = {
-                confirmLeave = false
+                leaveDialogState.value = false
                 scope.launch {
                     val r = runCatching { apiService.outingApi.leaveOuting(outingId) }.getOrNull()
-                    if (r?.isSuccessful == true) { reload(); onLeft() } else onMessage(context.getString(R.string.outing_detail_leave_organizer_error))
+                    if (r?.isSuccessful == true) { vm.getOuting(outingId); vm.getOutingParticipants(outingId); onLeft() }
+                    else onMessage(context.getString(R.string.outing_detail_leave_organizer_error))
                 }
-            }) { Text(stringResource(R.string.outing_detail_leave), color = MaterialTheme.colorScheme.error) }
+            }) { PaywallScreenLambda0(12)(null) }
         },
-        dismissButton = { TextButton(onClick = { confirmLeave = false }) { Text(stringResource(R.string.btn_cancel)) } },
+        dismissButton = { TextButton(onClick = { leaveDialogState.value = false }) { PaywallScreenLambda0(13)(null) } },
     )
 }
+
 
 /** One participant: avatar, name, status, car seats; the organizer can kick (onKick). */
 @Composable

@@ -68,7 +68,7 @@ internal class OutingDetailScaffoldContent(
                     OutingRefreshAction(viewModel, outingId, refreshState, 4)
                 }
                 PullToRefreshBox(isLoading.value, onRefresh, Modifier.fillMaxSize()) {
-                    OutingDetailBody(
+                    OutingDetailScreenLambda20(
                         outingId, editMode, showCancelDialog, showDeleteDialog, showLeaveDialog, showShareSheet,
                         selectedTab, participants, carpoolData, errorMessage, currentUser, outing, apiService,
                         viewModel, currentUserId, items, hideActions, isParticipant,

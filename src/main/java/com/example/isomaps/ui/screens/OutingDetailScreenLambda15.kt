@@ -69,7 +69,7 @@ class OutingDetailScreenLambda15 private constructor(
   private val joinSheetContent: @Composable ColumnScope.() -> Unit = {
     val onDismiss = remember { OutingDetailScreenLambda2(14, state) }
     val onJoin = remember(model, index, context, outing) {
-      OutingDetailScreenLambda26(index, context as Context, state, outing as Outing, model as OutingViewModel)
+      OutingDetailScreenLambda26(index, context as Context, state as MutableState<Boolean>, outing as Outing, model as OutingViewModel)
     }
     OutingJoinSheetContent(outing as Outing, onDismiss, onJoin)
   }
@@ -125,7 +125,7 @@ class OutingDetailScreenLambda15 private constructor(
           // Keyed on detail and index, so a newly loaded segment gets a fresh handler instead of
           // one bound to the old detail.
           val onActivate = remember(scope, api, detail, index) {
-            MapScreenLambda139(scope as CoroutineScope, activatingState as MutableState<*>, api as PersonalSegmentApi, detail, index, state)
+            MapScreenLambda139(scope as CoroutineScope, activatingState as MutableState<Any?>, api as PersonalSegmentApi, detail, index, state as MutableState<Any?>)
           }
           Row(
               Modifier.fillMaxWidth()

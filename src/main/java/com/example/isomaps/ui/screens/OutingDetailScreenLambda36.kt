@@ -3,6 +3,7 @@ package com.example.isomaps.ui.screens
 import com.example.isomaps.ui.theme.IsomapsRed
 import com.example.isomaps.ui.theme.IsomapsOrange
 import com.example.isomaps.ui.theme.IsomapsGreen
+import com.example.isomaps.ui.theme.IsomapsDark
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.padding
@@ -22,6 +23,7 @@ import com.example.isomaps.model.Outing
  * Bottom action row. Branches are tested in order, so a joined outing never reaches the
  * home_declaration or isFull checks.
  */
+@Suppress("UNCHECKED_CAST")
 class OutingDetailScreenLambda36(
     val outing: Outing,
     val registrationClosed: Boolean,
@@ -41,7 +43,7 @@ class OutingDetailScreenLambda36(
             // gets this button, not the paid one.
             if (outing.isJoined && registrationClosed) {
                 Button(
-                    onClick = remember { MapScreenLambda5(16) },
+                    onClick = remember { MapScreenLambda5(16) as () -> Unit },
                     modifier = Modifier.weight(1f),
                     shape = RoundedCornerShape(12.dp),
                     colors = ButtonDefaults.buttonColors(containerColor = IsomapsDark),
@@ -70,7 +72,7 @@ class OutingDetailScreenLambda36(
             } else if (outing.isFull) {
                 // This button is always disabled, so its click handler never runs.
                 Button(
-                    onClick = remember { MapScreenLambda5(16) },
+                    onClick = remember { MapScreenLambda5(16) as () -> Unit },
                     modifier = Modifier.weight(1f),
                     enabled = false,
                     shape = RoundedCornerShape(12.dp),
