@@ -13,6 +13,7 @@ import java.util.UUID
 
 internal fun BackendStandIn.moreRoutes() {
     fieldReports()
+    socialRoutes()
     carpool()
     chatExtras()
     shellRoutes()
