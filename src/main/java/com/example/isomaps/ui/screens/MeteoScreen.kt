@@ -71,6 +71,7 @@ import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.filled.Map
 import androidx.compose.material.icons.filled.Star
+import androidx.compose.material.icons.filled.Search
 import androidx.compose.material.icons.outlined.Notifications
 import androidx.compose.material.icons.outlined.Settings
 import androidx.compose.material.icons.outlined.StarBorder
@@ -133,6 +134,8 @@ import java.time.ZoneId
 import java.time.ZoneOffset
 import java.time.ZonedDateTime
 import java.time.format.DateTimeFormatter
+import com.example.isomaps.model.MeteoBluePlace
+import kotlin.jvm.internal.Ref
 
 /**
  * Translucent card with no elevation or border, so the background image shows through.
@@ -486,8 +489,10 @@ fun MeteoScreen(
     val results by searchModel.results.collectAsState()
     // These are seeded once from the start position. Later moves come only from the effects,
     // swipes and search picks, never from recomposition.
-    var currentLat by remember { mutableStateOf(startLat) }
-    var currentLon by remember { mutableStateOf(startLon) }
+    val latState = remember { mutableStateOf(startLat) }
+    val lonState = remember { mutableStateOf(startLon) }
+    var currentLat by latState
+    var currentLon by lonState
     var pickedName by remember { mutableStateOf<String?>(null) }
 
     // This runs only when the caller passes both coordinates. Clearing the picked name lets the
@@ -502,7 +507,8 @@ fun MeteoScreen(
 
     val scope = rememberCoroutineScope()
     val store = remember { FavoriteCitiesStore(context) }
-    var favorites by remember { mutableStateOf(store.getCities()) }
+    val favoritesState = remember { mutableStateOf(store.getCities()) }
+    var favorites by favoritesState
     // Locale.US keeps the decimal point a '.' whatever the device language, so the key is stable.
     // For example, 46.23 and 7.12 give "46.2300_7.1200". The key doubles as the favourite's id and
     // as the last-resort name.
@@ -539,9 +545,9 @@ fun MeteoScreen(
         // a resume reloads the place shown now, not the start position. Adding the observer
         // replays events up to the current state, so ON_RESUME also fires right after the first
         // composition, alongside the startup load.
-        val observer = LifecycleEventObserver { _, event ->
-            if (event == Lifecycle.Event.ON_RESUME) model.loadWeather(currentLat, currentLon)
-        }
+        // Kind 0 skips the first ON_RESUME (the startup load above covers it) and refetches the
+        // place shown on every later resume.
+        val observer = MeteoScreenKtLifecycleObserver(Ref.BooleanRef().apply { element = true }, model, latState, lonState, 0)
         lifecycleOwner.lifecycle.addObserver(observer)
         onDispose { lifecycleOwner.lifecycle.removeObserver(observer) }
     }
@@ -624,24 +630,18 @@ fun MeteoScreen(
                         fontSize = 24.sp,
                         fontWeight = FontWeight.Bold,
                     )
+                    // Opens the place search (WeatherSearchOverlayView below).
+                    IconButton(onClick = { searchOpen = true }, modifier = Modifier.size(36.dp)) {
+                        Icon(Icons.Filled.Search, contentDescription = stringResource(R.string.search))
+                    }
                     IconButton(
-                        onClick = {
-                            scope.launch {
-                                // favoriteIndex is the value from the composition that drew the
-                                // star, so the entry removed is the one the star reflected.
-                                if (isFavorite) {
-                                    store.removeCity(favorites[favoriteIndex].id)
-                                } else {
-                                    // Name priority is the name picked by swipe or search, then
-                                    // the location lookup, then the coordinate key.
-                                    val name = pickedName ?: location?.results?.firstOrNull()?.name ?: cityKey
-                                    store.addCity(FavoriteCity(cityKey, name, currentLat, currentLon))
-                                }
-                                // Reloading the list updates the star, the page dots and the swipe
-                                // targets together.
-                                favorites = store.getCities()
-                            }
-                        },
+                        // The star adds the shown place or removes the favourite it matches,
+                        // then lets the weather widgets pick up the change.
+                        onClick = MeteoScreenKtExternalSyntheticLambda46(
+                            location, isFavorite, store, favoriteIndex, cityKey, scope, context,
+                            mutableStateOf(pickedName?.let { MeteoBluePlace(name = it, lat = currentLat, lon = currentLon, asl = null, country = null) }),
+                            favoritesState, latState, lonState,
+                        ),
                         modifier = Modifier.size(36.dp),
                     ) {
                         Icon(
@@ -668,7 +668,7 @@ fun MeteoScreen(
                         }
                     }
                     if (!isMainTab) {
-                        IconButton(onClick = { navController.popBackStack() }, modifier = Modifier.size(36.dp)) {
+                        IconButton(onClick = { MeteoScreenLambda35(navController, 0)() }, modifier = Modifier.size(36.dp)) {
                             Icon(Icons.Filled.Close, contentDescription = null)
                         }
                     }

@@ -5,6 +5,7 @@ import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.ActivityResultRegistry
 import androidx.activity.result.contract.ActivityResultContract
 import androidx.compose.runtime.MutableState
+import android.os.Bundle
 import androidx.core.os.BundleCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
@@ -40,7 +41,7 @@ class MeteoScreenKtLifecycleObserver(
             }
             else -> {
                 val `this$registerForActivityResult` = first as ActivityResultRegistry
-                val registeredActivityResultCallbacks = `this$registerForActivityResult`.keyToCallback
+                val registeredActivityResultCallbacks = `this$registerForActivityResult`.privateField("keyToCallback") as MutableMap<String, Any?>
                 val key = second as String
                 val currentCallback = third as ActivityResultCallback<Any?>
                 val currentContract = fourth as ActivityResultContract<*, *>
@@ -48,19 +49,19 @@ class MeteoScreenKtLifecycleObserver(
                 // are handed over first, then raw results are run through the contract, and each
                 // is removed so it is delivered only once.
                 if (Lifecycle.Event.ON_START == event) {
-                    val pendingResults = `this$registerForActivityResult`.pendingResults
-                    val parsedPendingResults = `this$registerForActivityResult`.parsedPendingResults
-                    registeredActivityResultCallbacks.put(key, ActivityResultRegistry.CallbackAndContract(currentContract, currentCallback))
+                    val pendingResults = `this$registerForActivityResult`.privateField("pendingResults") as Bundle
+                    val parsedPendingResults = `this$registerForActivityResult`.privateField("parsedPendingResults") as MutableMap<String, Any?>
+                    registeredActivityResultCallbacks.put(key, callbackAndContract(currentCallback, currentContract))
                     if (parsedPendingResults.containsKey(key)) {
                         val parsedResult = parsedPendingResults.get(key)
                         parsedPendingResults.remove(key)
                         currentCallback.onActivityResult(parsedResult)
                     }
-                    val pendingResult = BundleCompat.getParcelable(key, pendingResults) as ActivityResult?
+                    val pendingResult = BundleCompat.getParcelable(pendingResults, key, ActivityResult::class.java)
                     if (pendingResult != null) {
                         pendingResults.remove(key)
                         val resultCode = pendingResult.resultCode
-                        currentCallback.onActivityResult(currentContract.parseResult(pendingResult.data, resultCode))
+                        currentCallback.onActivityResult(currentContract.parseResult(resultCode, pendingResult.data))
                     }
                 } else if (Lifecycle.Event.ON_STOP == event) {
                     // On stop only the callback is dropped and the key stays registered. A result
@@ -68,9 +69,19 @@ class MeteoScreenKtLifecycleObserver(
                     registeredActivityResultCallbacks.remove(key)
                 } else if (Lifecycle.Event.ON_DESTROY == event) {
                     // Only destroy releases the key itself.
-                    `this$registerForActivityResult`.`unregister$activity_release`(key)
+                    ActivityResultRegistry::class.java.getMethod("unregister\$activity_release", String::class.java).invoke(`this$registerForActivityResult`, key)
                 }
             }
         }
     }
 }
+
+// The registry keeps its callbacks and pending results private: read them as the library's own
+// observer does, through reflection.
+private fun ActivityResultRegistry.privateField(name: String): Any? =
+    ActivityResultRegistry::class.java.getDeclaredField(name).apply { isAccessible = true }.get(this)
+
+private fun callbackAndContract(callback: ActivityResultCallback<Any?>, contract: ActivityResultContract<*, *>): Any =
+    Class.forName("androidx.activity.result.ActivityResultRegistry\$CallbackAndContract")
+        .getConstructor(ActivityResultCallback::class.java, ActivityResultContract::class.java)
+        .newInstance(callback, contract)

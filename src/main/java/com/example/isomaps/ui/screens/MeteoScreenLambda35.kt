@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import org.maplibre.android.maps.MapView
 
-private class MeteoScreenLambda35(
+class MeteoScreenLambda35(
     private val target: Any?,
     private val classId: Int,
 ) : Function0<Any?> {

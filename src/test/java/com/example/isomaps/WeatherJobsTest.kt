@@ -1,0 +1,303 @@
+package com.example.isomaps
+
+import android.Manifest
+import android.app.Application
+import android.content.Context
+import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.Uri
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.click
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.unit.dp
+import androidx.test.core.app.ApplicationProvider
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import com.example.isomaps.util.NetworkUtils
+import com.example.isomaps.widget.data.FavoriteCitiesStore
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import stubs.backend.BackendStandIn
+import stubs.backend.Rec
+import stubs.backend.j
+
+/**
+ * Weather and the outdoors (issue 19, jobs 90-95) and the widgets and workers of issue 20 (jobs
+ * 96-110), run from AuthActivity signed in on the backend stand-in. The stand-in holds the places
+ * and their weather as a provider would (table "weather_places", StandInWeather.kt); the app asks
+ * for the place it shows and draws what comes back.
+ */
+@RunWith(RobolectricTestRunner::class)
+class WeatherJobsTest : AppHarness() {
+    private val ctx: Context get() = ApplicationProvider.getApplicationContext()
+
+    @Before fun freshWeatherState() {
+        ctx.getSharedPreferences("favorite_cities", Context.MODE_PRIVATE).edit().clear().commit()
+        ctx.getSharedPreferences("camera_prefs", Context.MODE_PRIVATE).edit().clear().commit()
+        backend.t("weather_places").rows.clear()
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /**
+     * The host's network as a device sees a working one: Robolectric's default network has no
+     * NET_CAPABILITY_VALIDATED, which the app's check (hasNetwork, NetworkUtils) requires. The
+     * system's callbacks are told of the change as a device's would be.
+     */
+    private fun network(validated: Boolean) {
+        val cm = ctx.getSystemService(ConnectivityManager::class.java)!!
+        val caps = ShadowNetworkCapabilities.newInstance()
+        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        if (validated) shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        val net = cm.activeNetwork!!
+        shadowOf(cm).setNetworkCapabilities(net, caps)
+        // A callback registered in an earlier test belongs to that test's manager: register again.
+        if (shadowOf(cm).networkCallbacks.isEmpty()) NetworkUtils.registered = false
+        shadowOf(cm).networkCallbacks.forEach { it.onCapabilitiesChanged(net, caps) }
+    }
+
+    /** The device position, as the location provider gives it (Robolectric's LocationManager). */
+    private fun devicePosition(lat: Double, lon: Double) {
+        shadowOf(ctx as Application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val lm = ctx.getSystemService(LocationManager::class.java)!!
+        for (provider in listOf(LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER)) {
+            shadowOf(lm).setProviderEnabled(provider, true)
+            shadowOf(lm).setLastKnownLocation(provider, Location(provider).apply {
+                latitude = lat; longitude = lon; accuracy = 8f; time = System.currentTimeMillis()
+            })
+        }
+    }
+
+    /** A place with its weather, stored as the provider holds it (StandInWeather.kt). */
+    private fun place(name: String, lat: Double, lon: Double, asl: Int, now: Double, tMin: List<Double>, tMax: List<Double>, pressure: Double = 1013.0): Rec =
+        backend.t("weather_places").insert(mapOf("name" to j(name), "lat" to j(lat), "lon" to j(lon), "asl" to j(asl),
+            "temperature" to j(now), "pictocode" to j(1), "t_min" to j(tMin), "t_max" to j(tMax),
+            "pressure" to j(List(tMax.size) { pressure }), "precipitation" to j(List(tMax.size) { 1.0 }),
+            "wind" to j(List(tMax.size) { 12.0 }), "wind_dir" to j(List(tMax.size) { 270.0 }), "country" to j("Switzerland"), "iso2" to j("CH")))
+
+    private fun allTexts(): List<String> {
+        fun walk(n: SemanticsNode): List<String> =
+            n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+                n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() +
+                n.children.flatMap { walk(it) }
+        return compose.onAllNodes(isRoot(), useUnmergedTree = true).fetchSemanticsNodes().flatMap { walk(it) }
+    }
+
+    private fun shown(text: String, exact: Boolean = false) =
+        compose.onAllNodesWithText(text, substring = !exact, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
+
+    private fun waitAll(text: String, exact: Boolean = false, timeout: Long = 30_000) {
+        val end = System.currentTimeMillis() + timeout
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper()
+            compose.waitForIdle()
+            if (shown(text, exact)) return
+            Thread.sleep(50)
+        }
+        throw AssertionError("'$text' not shown; the roots show: ${allTexts()}")
+    }
+
+    private fun waitGone(text: String, timeout: Long = 15_000) {
+        val end = System.currentTimeMillis() + timeout
+        while (System.currentTimeMillis() < end) {
+            idleFor(100)
+            if (!shown(text)) return
+        }
+        throw AssertionError("'$text' still shown: ${allTexts()}")
+    }
+
+    private fun tap(text: String, exact: Boolean = false) {
+        waitAll(text, exact)
+        compose.onAllNodesWithText(text, substring = !exact).onFirst().performClick()
+        ShadowLooper.idleMainLooper()
+        compose.waitForIdle()
+    }
+
+    private fun tapIcon(description: String) {
+        val end = System.currentTimeMillis() + 15_000
+        while (compose.onAllNodes(hasContentDescription(description)).fetchSemanticsNodes().isEmpty()) {
+            if (System.currentTimeMillis() > end) throw AssertionError("no '$description' icon: ${allTexts()}")
+            idleFor(100)
+        }
+        compose.onAllNodes(hasContentDescription(description)).onFirst().performClick()
+        idleFor(300)
+    }
+
+    /** A bottom-bar tab: only its icon is clickable, so the tap goes just above the label. */
+    private fun tapTab(label: String) {
+        waitAll(label, exact = true)
+        val b = compose.onAllNodesWithText(label, substring = false, useUnmergedTree = true).onFirst().fetchSemanticsNode().boundsInRoot
+        compose.onAllNodes(isRoot()).onFirst().performTouchInput { click(Offset(b.center.x, b.top - 12.dp.toPx())) }
+        ShadowLooper.idleMainLooper()
+        compose.waitForIdle()
+    }
+
+    /** Home, past the location primer that a first start shows over the map ("Later"). */
+    private fun home() {
+        homeShown()
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end) {
+            idleFor(100)
+            if (shown("Later", exact = true)) { tap("Later", exact = true); idleFor(300); return }
+        }
+    }
+
+    private fun deepLink(uri: String) {
+        scenario!!.onActivity { a ->
+            a.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setPackage(a.packageName))
+        }
+        idleFor(500)
+    }
+
+    private fun asked(path: String) = backend.requests.filter { it.path == path }
+
+    private fun launchLink(uri: String) {
+        scenario?.close()
+        launch(Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setClass(ctx, AuthActivity::class.java))
+    }
+
+    /** Waits until [cond] holds (idling the main looper), or fails with [what]. */
+    private fun waitUntil(what: String, timeout: Long = 20_000, cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeout
+        while (!cond()) {
+            if (System.currentTimeMillis() > end) throw AssertionError("$what; the roots show: ${allTexts()}")
+            idleFor(100)
+        }
+    }
+
+    /** The star of the Weather header (it has no label): the 36 dp button right of the search icon. */
+    private fun tapStar() {
+        waitUntil("no search icon") { compose.onAllNodes(hasContentDescription("Search")).fetchSemanticsNodes().isNotEmpty() }
+        val b = compose.onAllNodes(hasContentDescription("Search"), useUnmergedTree = true).onFirst().fetchSemanticsNode().boundsInRoot
+        compose.onAllNodes(isRoot()).onFirst().performTouchInput { click(Offset(b.center.x + 36.dp.toPx(), b.center.y)) }
+        idleFor(500)
+    }
+
+    /** Types into the search field; the query's 300 ms debounce runs on the main looper's clock. */
+    private fun type(text: String) {
+        compose.onAllNodes(hasSetTextAction()).onFirst().performTextReplacement(text)
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400))
+        idleFor(300)
+    }
+
+    private fun favouriteNamesOnServer(email: String): List<String> {
+        val uid = backend.userByEmail(email)!!["id"].toString().toInt()
+        return (backend.settingsOf(uid)["favorite_cities"] as? JsonArray).orEmpty().map { (it as JsonObject)["name"].toString().trim('"') }
+    }
+
+    // ------------------------------------------------------------------ job 90
+
+    /**
+     * Job 90: the Weather tab shows the forecast computed from what the stand-in holds for the
+     * place shown (the device's, with location granted); an unpaid account sees today and the
+     * premium lock row. `isomaps://weather?lat&lon` opens another place, for a paid account (set
+     * by test code) with its seven days. Offline (the network not validated) a place whose
+     * forecast can't be had says so instead of loading.
+     */
+    @Test fun job90_weatherTabShowsTheForecastOfThePlaceAndTheDeepLinkOpensAnother() {
+        val email = "meteo@test.invalid"
+        storeSession(email)
+        place("Martigny", 46.23, 7.12, 471, 14.4, listOf(6.0, 7.0, 5.0, 4.0, 6.0, 8.0, 9.0), listOf(18.0, 19.0, 16.0, 15.0, 17.0, 20.0, 21.0), pressure = 1021.4)
+        place("Zermatt", 46.02, 7.75, 1608, -3.6, listOf(-8.0, -7.0, -9.0, -6.0, -5.0, -4.0, -6.0), listOf(2.0, 3.0, 1.0, 4.0, 5.0, 6.0, 3.0), pressure = 1008.0)
+        network(validated = true)
+        devicePosition(46.23, 7.12)
+        launch()
+        home()
+        tapTab("Weather")
+        waitAll("Martigny")
+        waitAll("14°C")
+        waitAll("471 m - 1021 hPa")
+        waitAll("6°C / 18°C")
+        waitAll("Premium forecast")
+        assertFalse(shown("7°C / 19°C"))
+        assertFalse(shown("Enable location"))
+        assertTrue(asked("/api/weather/forecast").any { it.query.orEmpty().contains("lat=46.23") })
+
+        backend.userByEmail(email)!!["product"] = j("premium")
+        launchLink("isomaps://weather?lat=46.02&lon=7.75")
+        waitAll("Zermatt")
+        waitAll("-4°C")
+        waitAll("1608 m - 1008 hPa")
+        waitAll("-8°C / 2°C")
+        waitAll("-7°C / 3°C")
+        waitAll("-6°C / 4°C")
+        assertFalse(shown("Premium forecast"))
+        assertTrue(asked("/api/weather/location").any { it.query.orEmpty().contains("lat=46.02") })
+
+        network(validated = false)
+        launchLink("isomaps://weather?lat=10.0&lon=10.0")
+        waitAll("Weather is not available offline")
+        assertEquals(404, asked("/api/weather/forecast").last().status)
+    }
+
+    // ------------------------------------------------------------------ job 91
+
+    /**
+     * Job 91: the star adds the shown place to the favourite cities (synced to the stand-in's
+     * user settings, the weather widgets' worker enqueued); the search finds a place by name and
+     * shows it; a query that matches nothing lists nothing; the star on a favourite removes it.
+     */
+    @Test fun job91_searchAPlaceAndManageFavouriteCities() {
+        val email = "favourites@test.invalid"
+        storeSession(email)
+        place("Martigny", 46.23, 7.12, 471, 14.4, listOf(6.0), listOf(18.0))
+        place("Zermatt", 46.02, 7.75, 1608, -3.6, listOf(-8.0), listOf(2.0))
+        place("Zinal", 46.13, 7.62, 1675, 1.2, listOf(-5.0), listOf(4.0))
+        network(validated = true)
+        devicePosition(46.23, 7.12)
+        launch()
+        home()
+        tapTab("Weather")
+        waitAll("Martigny")
+        tapStar()
+        waitUntil("Martigny not synced") { favouriteNamesOnServer(email) == listOf("Martigny") }
+        assertEquals(listOf("Martigny"), FavoriteCitiesStore(ctx).getCities().map { it.name })
+        val widgetRuns = WorkManager.getInstance(ctx).getWorkInfosByTag(com.example.isomaps.widget.worker.WeatherWidgetWorker::class.java.name).get()
+        assertTrue("the weather widgets' worker is enqueued", widgetRuns.isNotEmpty())
+
+        tapIcon("Search")
+        type("xyz")
+        waitUntil("no search for xyz: ${backend.requests.map { it.path }}") { asked("/v1/map/geocoding").any { it.query.orEmpty().contains("address=xyz") } }
+        idleFor(500)
+        assertFalse(shown("Zermatt") || shown("Zinal"))
+        tap("←", exact = true)
+
+        tapIcon("Search")
+        type("Z")
+        waitAll("Zinal")
+        tap("Zermatt", exact = true)
+        waitAll("1608 m")
+        tapStar()
+        waitUntil("Zermatt not synced") { favouriteNamesOnServer(email) == listOf("Martigny", "Zermatt") }
+
+        // Zermatt is shown and a favourite: the star removes it
+        tapStar()
+        waitUntil("Zermatt not removed") { favouriteNamesOnServer(email) == listOf("Martigny") }
+        assertEquals(listOf("Martigny"), FavoriteCitiesStore(ctx).getCities().map { it.name })
+    }
+}
