@@ -19,6 +19,8 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
@@ -299,5 +301,48 @@ class WeatherJobsTest : AppHarness() {
         tapStar()
         waitUntil("Zermatt not removed") { favouriteNamesOnServer(email) == listOf("Martigny") }
         assertEquals(listOf("Martigny"), FavoriteCitiesStore(ctx).getCities().map { it.name })
+    }
+
+    // ------------------------------------------------------------------ jobs 94 and 109
+
+    /**
+     * Jobs 94 and 109: the Settings toggle "Storm alerts" asks first (declined: nothing is
+     * scheduled); allowed, it schedules the 15-minute StormAlertsWorker, whose run pushes the
+     * device position (Robolectric's LocationManager) to the stand-in; switched off, the work is
+     * cancelled.
+     */
+    @Test fun job94_109_stormAlertsPushTheDevicePositionWhileEnabled() {
+        val email = "storm@test.invalid"
+        storeSession(email)
+        network(validated = true)
+        devicePosition(46.02, 7.75)
+        launch()
+        home()
+        tapTab("Menu")
+        tap("Settings", exact = true)
+        waitAll("Theme")
+        val wm = WorkManager.getInstance(ctx)
+        fun stormWork() = wm.getWorkInfosForUniqueWork("storm_alerts_position").get()
+        fun toggle() {
+            compose.onAllNodesWithText("Storm alerts", substring = false).onLast().performScrollTo().performClick()
+            idleFor(300)
+        }
+        toggle()
+        tap("Decline", exact = true)
+        idleFor(500)
+        assertTrue(stormWork().isEmpty())
+
+        toggle()
+        tap("Allow", exact = true)
+        waitUntil("storm alerts work not scheduled") { stormWork().any { it.state == WorkInfo.State.ENQUEUED || it.state == WorkInfo.State.RUNNING } }
+        val uid = backend.userByEmail(email)!!["id"].toString().toInt()
+        waitUntil("no position pushed: ${asked("/api/2.1/alerts/position").map { it.body }}") { backend.t("alert_positions").where { it["user_id"].toString() == "$uid" }.isNotEmpty() }
+        val pos = backend.t("alert_positions").where { it["user_id"].toString() == "$uid" }.single()
+        assertEquals("46.02", pos["lat"].toString())
+        assertEquals("7.75", pos["lng"].toString())
+        assertEquals("8.0", pos["accuracy"].toString())
+
+        toggle()
+        waitUntil("storm alerts work not cancelled") { stormWork().all { it.state == WorkInfo.State.CANCELLED } }
     }
 }

@@ -25,10 +25,10 @@ class StormAlertsWorker(
     }
 
     override suspend fun doWork(): Result {
-        // Check feature enabled flag from DataStore
+        // Check feature enabled flag from DataStore (the key the settings toggle writes)
         val enabled = try {
             context.dataStore.data
-                .map { it[androidx.datastore.preferences.core.booleanPreferencesKey("experimental_storm_alerts_enabled")] ?: false }
+                .map { it[com.example.isomaps.components.settings.KEY_STORM_ALERTS] ?: false }
                 .first()
         } catch (_: Exception) { false }
         if (!enabled) return Result.success()
