@@ -345,4 +345,60 @@ class WeatherJobsTest : AppHarness() {
         toggle()
         waitUntil("storm alerts work not cancelled") { stormWork().all { it.state == WorkInfo.State.CANCELLED } }
     }
+
+    // ------------------------------------------------------------------ job 95
+
+    /**
+     * Job 95: `isomaps://orienteering/<code>` opens the event the stand-in holds; the runner joins
+     * under a name, reads the control points, starts (the live service runs), punches two
+     * controls (each recorded on the stand-in with its distance) and taps the finish: the summary
+     * counts 2 of 3. The app link `https://www.app.example/o/<code>` opens the same event afresh;
+     * a wrong code says the event can't be loaded.
+     */
+    @Test fun job95_orienteeringJoinStartPunchAndFinish() {
+        val email = "runner@test.invalid"
+        storeSession(email)
+        network(validated = true)
+        devicePosition(46.03, 7.12)
+        fun cp(id: Int, order: Int, type: String, lat: Double, lng: Double, name: String) =
+            JsonObject(mapOf("id" to j(id), "order" to j(order), "type" to j(type), "lat" to j(lat), "lng" to j(lng), "name" to j(name)))
+        backend.t("orienteering_events").insert(mapOf("qr_token" to j("LAC-2026"), "name" to j("Lac de Champex"), "status" to j("open"),
+            "mode" to j("free"), "description" to j("Three controls around the lake"),
+            "control_points" to JsonArray(listOf(cp(11, 1, "control", 46.031, 7.118, "Chapel"), cp(12, 2, "control", 46.029, 7.121, "Bridge"),
+                cp(13, 3, "finish", 46.030, 7.120, "Finish line")))))
+
+        launchLink("isomaps://orienteering/LAC-2026")
+        waitAll("Lac de Champex")
+        compose.onAllNodes(hasSetTextAction()).onFirst().performTextReplacement("Ada")
+        tap("Join", exact = true)
+        waitAll("Control points")
+        waitAll("Chapel")
+        waitAll("Finish line")
+        val runner = backend.t("orienteering_participants").all().single()
+        assertEquals("Ada", runner["display_name"].toString().trim('"'))
+        tap("Go", exact = true)
+        waitAll("In progress")
+        waitUntil("not started on the stand-in") { runner["status"].toString() == "\"running\"" }
+
+        for (control in listOf("Chapel", "Bridge")) {
+            tap(control, exact = true)
+            waitAll("Validate this control point?")
+            tap("OK", exact = true)
+        }
+        waitUntil("punches not recorded") { backend.t("orienteering_punches").all().size == 2 }
+        assertEquals(listOf("Chapel", "Bridge"), backend.t("orienteering_punches").all().map { it["name"].toString().trim('"') })
+        assertTrue(backend.t("orienteering_punches").all().all { it["distance_m"].toString().toDouble() < 1.0 })
+        tap("Finish line", exact = true)
+        waitAll("Finish the course?")
+        tap("OK", exact = true)
+        waitAll("Punches: 2/3")
+
+        // The finished race left no session behind: the app link opens the event to join again
+        launchLink("https://www.app.example/o/LAC-2026")
+        waitAll("Lac de Champex")
+        waitAll("Your name")
+
+        launchLink("isomaps://orienteering/NOPE")
+        waitAll("Failed to load event")
+    }
 }

@@ -121,7 +121,7 @@ fun OrienteeringScreen(
                         items(controlPoints.size) { index -> briefItem(this, index) }
                     }
                     Button(
-                        onClick = { scope.launch { JoinEventAction(model, displayName, 3)() } },
+                        onClick = { scope.launch { JoinEventAction(model, model.getStartToken().orEmpty(), 3)() } },
                         enabled = !isLoading
                     ) { Text(stringResource(R.string.orienteering_go)) }
                 }
