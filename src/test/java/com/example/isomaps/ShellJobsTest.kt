@@ -1,5 +1,6 @@
 package com.example.isomaps
 
+import android.app.NotificationManager
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
@@ -9,11 +10,13 @@ import com.example.isomaps.data.AuthRepository
 import com.example.isomaps.data.OfflineHikeQueue
 import com.example.isomaps.model.Hike
 import com.example.isomaps.model.HikePoint
+import com.example.isomaps.model.InviteRequest
 import com.example.isomaps.model.ShareBody
 import com.example.isomaps.network.ApiService
 import com.example.isomaps.repo.ActivitySaver
 import com.example.isomaps.services.IsomapsFcmService
 import com.example.isomaps.util.NetworkUtils
+import com.google.firebase.messaging.RemoteMessage
 import com.example.isomaps.util.SecurePrefs
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -149,5 +152,24 @@ class ShellJobsTest : AppHarness() {
         waitFor("2 uploads synced")
         assertEquals(setOf("Ridge", "Lake"), backend.t("activities").all().map { it.s("name") }.toSet())
         assertEquals(0, OfflineHikeQueue.size(ctx))
+    }
+
+    /** Job 118: a friend-request push posts a notification whose tap opens the received invitations; a data-only update posts none. */
+    @Test fun job118FriendRequestPushOpensTheReceivedInvites() {
+        storeSession("inviter.one@example.com")
+        runBlocking { ApiService(ctx).friendsApi.sendInvite(InviteRequest(email = "invitee@example.com")) }
+        storeSession("inviter.two@example.com")
+        runBlocking { ApiService(ctx).friendsApi.sendInvite(InviteRequest(email = "invitee@example.com")) }
+        storeSession("invitee@example.com")
+        val service = Robolectric.setupService(IsomapsFcmService::class.java)
+        val nm = shadowOf(ctx.getSystemService(NotificationManager::class.java))
+        service.onMessageReceived(RemoteMessage.Builder("sender@fcm.googleapis.com")
+            .setData(mapOf("type" to "chat_pin", "conversation_id" to "3", "message_id" to "9", "is_pinned" to "true")).build())
+        assertTrue(nm.allNotifications.isEmpty())
+        service.onMessageReceived(RemoteMessage.Builder("sender@fcm.googleapis.com")
+            .setData(mapOf("type" to "friend_request", "title" to "Isomaps", "body" to "inviter.two wants to be your friend")).build())
+        launch(shadowOf(nm.allNotifications.single().contentIntent).savedIntent)
+        waitFor("inviter.one", 60_000)
+        waitFor("inviter.two")
     }
 }
