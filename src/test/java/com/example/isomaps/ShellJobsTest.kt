@@ -172,4 +172,16 @@ class ShellJobsTest : AppHarness() {
         waitFor("inviter.one", 60_000)
         waitFor("inviter.two")
     }
+
+    /** Job 120: the second scheme reaches the app (manifest) and opens the activity that its id names. */
+    @Test fun job120SecondSchemeOpensTheActivity() {
+        storeSession("scheme@example.com")
+        postActivity("Pointe Percee")
+        val id = postActivity("Aiguille Rouge")
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("iso-maps://activity?id=$id"))
+        assertEquals(AuthActivity::class.java.name, ctx.packageManager.resolveActivity(link, 0)!!.activityInfo.name)
+        launch(link.setClass(ctx, AuthActivity::class.java))
+        waitFor("Aiguille Rouge", 60_000)
+        assertTrue(texts().none { it == "Pointe Percee" })
+    }
 }
