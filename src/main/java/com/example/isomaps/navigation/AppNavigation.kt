@@ -72,6 +72,8 @@ import androidx.navigation.NavType
 import androidx.navigation.navArgument
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
+import androidx.navigation.compose.dialog
+import com.example.isomaps.ui.screens.ExportGpxDialog
 import androidx.navigation.compose.rememberNavController
 import com.example.isomaps.components.AnimatedTrackingStatusStrip
 import com.example.isomaps.components.OemBatteryDialog
@@ -1023,6 +1025,10 @@ fun MainNavigation(
                     // Every route the app navigates to; the three below replace their own
                     graph(this)
                     // Other names under which screens of the app open these destinations
+                    // The activity detail's GPX export
+                    dialog("export_dialog") {
+                        ExportGpxDialog(sharedHikeViewModel.selectedHike.collectAsState().value, api) { navController.popBackStack() }
+                    }
                     composable(
                         "trace_detail/{traceId}",
                         content = TraceRouteLambda(

@@ -272,23 +272,21 @@ class MainNavigationLambda59 private constructor(
                         extraAction,
                         gpxCenterLatState.value,
                         gpxCenterLngState.value,
-                        // waits for TraceGpxScreen: these callbacks take a Hike, its onImportLoop, onOpenLayer and
-                        // onDownloadLayer take a GpxImportPayload and a Layer
-                        // { trace ->
-                        //     sharedHikeViewModel.selectHike(trace)
+                        { trace: Hike ->
+                            sharedHikeViewModel.selectHike(trace)
                             // Selecting before navigating lets the detail destination find a
                             // matching hike and skip its own fetch.
-                        //     navController.navigate("trace_detail/${trace.id}")
-                        // },
-                        // { navController.navigate("trace_detail/$it") },
-                        // currentUserState.value?.let { user ->
-                        //     user.connected_services_detail
-                        //         ?.filter { !it.needs_reconnect }
-                        //         ?.map { it.provider }
-                        //         ?.toSet()
-                        // } ?: emptySet(),
-                        // { sharedHikeViewModel.selectHike(it) },
-                        // { navController.navigate("traces") },
+                            navController.navigate("trace_detail/${trace.id}")
+                        },
+                        { navController.navigate("trace_detail/$it") },
+                        currentUserState.value?.let { user ->
+                            user.connected_services_detail
+                                ?.filter { !it.needs_reconnect }
+                                ?.map { it.provider }
+                                ?.toSet()
+                        } ?: emptySet(),
+                        { sharedHikeViewModel.selectHike(it) },
+                        { navController.navigate("traces") },
                     )
                 }
             }

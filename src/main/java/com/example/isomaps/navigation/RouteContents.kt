@@ -305,8 +305,8 @@ fun OrienteeringRouteLambda(
 
 /**
  * The traces list, "traces" (its lowered body is AppNavigationContent classId 1): a trace opens
- * its detail; its pin loads it as the map's reference trace and shows the map; signed-out users
- * are sent to sign in.
+ * its detail; its pin loads it as the map's reference trace and shows the map. The state handed
+ * in is the graph's unit setting (the one the folder detail reads as imperial units).
  */
 fun ParamRouteLambda(
     navController: NavHostController,

@@ -178,9 +178,10 @@ internal fun FolderDetailContent(
                 contentPadding = PaddingValues(bottom = 32.dp)
             ) {
                 // Keying by hike id keeps row state tied to the hike when items reorder. Lazy list
-                // keys must be unique, so a hike listed twice would fail.
-                itemsIndexed(items = currentFolder.items, key = { _, item -> item.hike.id }) { index, item ->
-                    val hike = item.hike
+                // keys must be unique, so a hike listed twice would fail. Only entries that carry a
+                // trace with an id are rows here.
+                itemsIndexed(items = currentFolder.items?.data.orEmpty().filter { it.hike?.id != null }, key = { _, item -> item.hike!!.id!! }) { index, item ->
+                    val hike = item.hike!!
                     // A local override wins over the loaded value. A null from the model counts as
                     // not favorite: no override and isFavorite null gives false.
                     val effectiveIsFavorite =
@@ -198,7 +199,7 @@ internal fun FolderDetailContent(
                         checked = isChecked,
                         isUpdatingFavorite = isUpdatingFavorite,
                         onClick = {
-                            if (isEditMode) onToggleSelection(hike.id) else onOpenHike(hike)
+                            if (isEditMode) onToggleSelection(hike.id!!) else onOpenHike(hike)
                         },
                         onLongClick = {
                             if (isEditMode) {
@@ -207,7 +208,7 @@ internal fun FolderDetailContent(
                             } else if (isOnline.value) {
                                 // Favorite toggling happens only outside edit mode and while
                                 // online. Offline, a long press does nothing.
-                                onToggleFavorite(hike.id)
+                                onToggleFavorite(hike.id!!)
                             }
                         }
                     )

@@ -22,8 +22,8 @@ fun LazyListScope.FolderDetailItemContent(
             movingTraceId: MutableState<Int?>,
             pendingDeleteItem: MutableState<Pair<Int, Boolean>?>,
             usesImperial: Boolean,
-            onOpenTrace: (FolderItem) -> Unit,
-            onOpenActivity: (FolderItem) -> Unit,
+            onOpenTrace: (Int) -> Unit,
+            onOpenActivity: (Int) -> Unit,
             scope: CoroutineScope,
             api: ApiService
 ) {

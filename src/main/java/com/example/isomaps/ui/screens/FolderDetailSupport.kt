@@ -191,3 +191,25 @@ fun TraceShareSheet(hikeName: String, onDismiss: () -> Unit, onShare: (String) -
         }
     }
 }
+
+// Fields of a folder entry under the names the folder rows read them.
+/** The trace's favourite flag (its like), null when the entry carries no trace. */
+val FolderItem.isFavorite: Boolean? get() = hike?.starred
+val FolderItem.clonedFromId: Int? get() = hike?.clonedFromId
+val FolderItem.clonedFromName: String? get() = hike?.clonedFromName
+
+/** The second line of a folder's trace card: distance and climb ([buildTraceListLabelProto]). */
+fun buildTraceMetadata(hike: Hike): String = buildTraceListLabelProto(hike)
+
+/** A folder entry's tap: a trace opens the trace detail, anything else the activity detail. Id 0 does nothing. */
+internal class FolderTraceRowClickAction(
+    private val hikeId: Int,
+    private val isTrace: Boolean,
+    private val onOpenTrace: (Int) -> Unit,
+    private val onOpenActivity: (Int) -> Unit,
+) : () -> Unit {
+    override fun invoke() {
+        if (hikeId == 0) return
+        if (isTrace) onOpenTrace(hikeId) else onOpenActivity(hikeId)
+    }
+}

@@ -148,8 +148,8 @@ internal fun FolderTraceRowContent(
     usesImperial: Boolean,
     hikeId: Int,
     isTrace: Boolean,
-    onOpenTrace: (FolderItem) -> Unit,
-    onOpenActivity: (FolderItem) -> Unit,
+    onOpenTrace: (Int) -> Unit,
+    onOpenActivity: (Int) -> Unit,
     scope: CoroutineScope,
     api: ApiService,
     likedState: SnapshotStateMap<Int, Boolean>,
@@ -168,15 +168,16 @@ internal fun FolderTraceRowContent(
     val function3 = remember(hikeId, liked, lCount, scope, api) {
         ToggleLikeAction(hikeId, liked, likedState, likesCountState, lCount, scope, api)
     }
+    // The row of FolderDetailScreen.kt, whose parameters take these values in this order.
     FolderTraceRow(
-        hike = hike,
-        hikeId = folderableId,
-        type = s,
-        liked = liked,
-        likesCount = lCount,
-        isShared = isShared,
-        usesImperial = usesImperial,
-        onOpenDetail = function2,
-        onToggleLike = function3
+        hike,
+        folderableId,
+        s,
+        liked,
+        lCount,
+        isShared,
+        usesImperial,
+        function2,
+        function3
     )
 }

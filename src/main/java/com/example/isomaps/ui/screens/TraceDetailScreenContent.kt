@@ -4,7 +4,7 @@ import android.content.Context
 
 import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.compose.foundation.ScrollState
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 
@@ -56,13 +56,13 @@ class TraceDetailScreenContent(
     val selectedTabState: MutableIntState,
     val fullscreenState: MutableState<Any?>,
     val selectedPhotoState: MutableState<Any?>,
-) : Function2<Composer, Int, Unit> {
-    // Lets this object stand in wherever a composable lambda taking (Composer, Int) is expected;
-    // both arguments reach the screen body untouched.
-    override fun invoke(composer: Composer, changed: Int) {
+) {
+    // Composes the screen body with every captured value.
+    @Composable
+    operator fun invoke() {
         // Arguments are positional and many share the type MutableState<Any?>, so reordering
         // fields or parameters still compiles but hands each slot the wrong state; keep this order
         // matching TraceDetailScreenLambda3.
-        TraceDetailScreenLambda3(traceId, isActivity, onOpenHike, onOpenPoint, scrollState, mapReadyState, mapView, onBack, onShare, hike, points, isOwner, onDelete, scope, api, context, menuExpandedState, photos, isLoading, showDeleteDialogState, showRenameDialogState, showExportDialogState, showPushDialogState, titleState, onRefresh, onExport, launcher, selectedIds, onDismiss, descriptionState, statsExpandedState, elevationExpandedState, photosExpandedState, hasGpsLink, garminLinkedState, suuntoLinkedState, selectedTabState, fullscreenState, selectedPhotoState, composer, changed)
+        TraceDetailScreenLambda3(traceId, isActivity, onOpenHike, onOpenPoint, scrollState, mapReadyState, mapView, onBack, onShare, hike, points, isOwner, onDelete, scope, api, context, menuExpandedState, photos, isLoading, showDeleteDialogState, showRenameDialogState, showExportDialogState, showPushDialogState, titleState, onRefresh, onExport, launcher, selectedIds, onDismiss, descriptionState, statsExpandedState, elevationExpandedState, photosExpandedState, hasGpsLink, garminLinkedState, suuntoLinkedState, selectedTabState, fullscreenState, selectedPhotoState)
     }
 }

@@ -7,10 +7,23 @@ import androidx.activity.result.ActivityResult
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.HorizontalDivider
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ContentCopy
+import androidx.compose.material.icons.filled.Delete
+import androidx.compose.material.icons.filled.Download
+import androidx.compose.material.icons.filled.Edit
+import androidx.compose.material.icons.filled.Info
+import androidx.compose.material.icons.filled.Send
+import androidx.compose.material.icons.filled.Share
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
+import androidx.compose.ui.res.stringResource
+import com.isomaps.R
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
-import com.example.isomaps.components.MagicLoopSheetLambda29
+import com.example.isomaps.components.MagicLoopSheetTraceAction
+import com.example.isomaps.model.HikePoint
 import com.example.isomaps.model.Hike
 import com.example.isomaps.network.ApiService
 import kotlinx.coroutines.CoroutineScope
@@ -25,10 +38,10 @@ class TraceDetailScreenLambda29(
   val hike: Hike,
   val scope: CoroutineScope,
   val apiService: ApiService,
-  val providers: List<SavedProvider>,
+  val providers: List<HikePoint>,
   val context: Context,
   val onEdit: () -> Unit,
-  val exportLauncher: ManagedActivityResultLauncher<Intent, ActivityResult>,
+  val exportLauncher: ManagedActivityResultLauncher<*, *>,
   val connectedProviders: Set<String>,
   val onDuplicate: () -> Unit,
   val menuExpanded: MutableState<Boolean>,
@@ -37,34 +50,34 @@ class TraceDetailScreenLambda29(
   val magicLoopLoading: MutableState<Boolean>,
   val magicLoopSheetVisible: MutableState<Boolean>,
   val deleteDialogVisible: MutableState<Boolean>,
-) : Function3<ColumnScope, Composer, Int, Unit> {
-  override fun invoke(
-    columnScope: ColumnScope,
-    composer: Composer,
-    changed: Int,
-  ) {
-    DropdownMenuItem(text = `ComposableSingletons$MapScreenKt`.`_lambda$_1019842625`,
-        onClick = remember { MapScreenLambda62(menuExpanded, infoDialogVisible, 17) }, leadingIcon =
-        `ComposableSingletons$MapScreenKt`.`lambda$2052017090`)
+) {
+  @Suppress("UNCHECKED_CAST")
+  @Composable
+  operator fun invoke(columnScope: ColumnScope) {
+    // The menu's states are untyped in the shared callbacks that close it.
+    val menuExpanded = this.menuExpanded as MutableState<Any?>
+    DropdownMenuItem(text = { Text(stringResource(R.string.activity_rename)) },
+        onClick = remember { MapScreenLambda62(menuExpanded, infoDialogVisible as MutableState<Any?>, 17) }, leadingIcon =
+        { Icon(Icons.Default.Info, null) })
     // The callback is copied to a local so the null check smart-casts it and the remember key and
     // handler see the same value.
     val shareFile = this.onShareFile
     if ((shareFile != null) && this.canExport) {
-      DropdownMenuItem(text = `ComposableSingletons$MapScreenKt`.`lambda$2038065306`, onClick =
+      DropdownMenuItem(text = { Text(stringResource(R.string.trace_menu_share_file)) }, onClick =
           remember(this.hike, this.scope, this.apiService, this.providers, this.context, shareFile) {
           MapScreenLambda205(this.hike, this.scope, menuExpanded, this.apiService, this.providers,
               this.context, shareFile, this.shareProgress) }, leadingIcon =
-          `ComposableSingletons$MapScreenKt`.`lambda$2061393117`)
+          { Icon(Icons.Default.Share, null) })
     }
-    DropdownMenuItem(text = `ComposableSingletons$MapScreenKt`.`lambda$629594742`, onClick =
+    DropdownMenuItem(text = { Text(stringResource(R.string.trace_menu_edit)) }, onClick =
         remember(this.onEdit) { MapScreenLambda214(this.onEdit, menuExpanded, 9) }, leadingIcon =
-        `ComposableSingletons$MapScreenKt`.`lambda$2044248505`)
-    DropdownMenuItem(text = `ComposableSingletons$MapScreenKt`.`lambda$947963191`, onClick =
+        { Icon(Icons.Default.Edit, null) })
+    DropdownMenuItem(text = { Text(stringResource(R.string.export_gpx)) }, onClick =
         remember(this.hike, this.canExport, this.context, this.scope, this.apiService, this.providers,
             this.exportLauncher) {
-        MagicLoopSheetLambda29(this.hike, this.canExport, this.context, this.scope, menuExpanded,
-            magicLoopLoading, this.apiService, this.providers, this.exportLauncher, magicLoopSheetVisible) },
-        leadingIcon = `ComposableSingletons$MapScreenKt`.`_lambda$_1932350342`,
+        MagicLoopSheetTraceAction(this.hike, this.canExport, this.context, this.scope, this.menuExpanded,
+            magicLoopLoading as MutableState<Any?>, this.apiService, this.providers, this.exportLauncher, magicLoopSheetVisible as MutableState<Any?>) },
+        leadingIcon = { Icon(Icons.Default.Download, null) },
         enabled = !magicLoopLoading.value)
     val providerNames = this.connectedProviders
     // The divider is drawn only when at least one provider entry below will show. Names are
@@ -73,24 +86,24 @@ class TraceDetailScreenLambda29(
       HorizontalDivider()
     }
     if (providerNames.contains("garmin") && this.canExport) {
-      DropdownMenuItem(text = `ComposableSingletons$MapScreenKt`.`lambda$1839854418`, onClick =
+      DropdownMenuItem(text = { Text(stringResource(R.string.push_to_garmin)) }, onClick =
           remember(this.hike, this.scope, this.apiService, this.context) { TraceDetailScreenLambda39(this.hike,
-              menuExpanded, this.scope, this.apiService, this.context, 0) }, leadingIcon =
-          `ComposableSingletons$MapScreenKt`.`_lambda$_1511922987`)
+              this.menuExpanded, this.scope, this.apiService, this.context, 0) }, leadingIcon =
+          { Icon(Icons.Default.Send, null) })
     }
     if (providerNames.contains("suunto") && this.canExport) {
-      DropdownMenuItem(text = `ComposableSingletons$MapScreenKt`.`_lambda$_2136744429`, onClick =
+      DropdownMenuItem(text = { Text(stringResource(R.string.push_to_suunto)) }, onClick =
           remember(this.hike, this.scope, this.apiService, this.context) { TraceDetailScreenLambda39(this.hike,
-              menuExpanded, this.scope, this.apiService, this.context, 3) }, leadingIcon =
-          `ComposableSingletons$MapScreenKt`.`_lambda$_1193554538`)
+              this.menuExpanded, this.scope, this.apiService, this.context, 3) }, leadingIcon =
+          { Icon(Icons.Default.Send, null) })
     }
-    DropdownMenuItem(text = `ComposableSingletons$MapScreenKt`.`lambda$1266331640`, onClick =
+    DropdownMenuItem(text = { Text(stringResource(R.string.trace_menu_copy)) }, onClick =
         remember(this.onDuplicate) { MapScreenLambda214(this.onDuplicate, menuExpanded, 10) }, leadingIcon =
-        `ComposableSingletons$MapScreenKt`.`_lambda$_1613981893`)
+        { Icon(Icons.Default.ContentCopy, null) })
     // This divider is unconditional, so delete always stands apart from the other entries.
     HorizontalDivider()
-    DropdownMenuItem(text = `ComposableSingletons$MapScreenKt`.`lambda$1584700089`, onClick =
-        remember { MapScreenLambda62(menuExpanded, deleteDialogVisible, 18) }, leadingIcon =
-        `ComposableSingletons$MapScreenKt`.`_lambda$_1295613444`)
+    DropdownMenuItem(text = { Text(stringResource(R.string.traces_delete)) }, onClick =
+        remember { MapScreenLambda62(menuExpanded, deleteDialogVisible as MutableState<Any?>, 18) }, leadingIcon =
+        { Icon(Icons.Default.Delete, null) })
   }
 }

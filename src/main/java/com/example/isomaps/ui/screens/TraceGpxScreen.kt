@@ -143,6 +143,8 @@ fun DrawCoachOverlay() {
                 center = Offset(x * width, y * height)
             )
         }
+        // The hand icon drawing the stroke, and the coach's text bubble.
+        TraceGpxScreenKtExternalSyntheticLambda73(progress)(this)
     }
 }
 
@@ -587,6 +589,41 @@ fun TraceGpxScreen(
             }
         }
     }
+}
+
+/**
+ * The route editor as the navigation graph calls it (MainNavigationLambda59): the same screen,
+ * with the graph's callbacks for a saved trace ([onTraceSaved], [onOpenTrace]), the connected
+ * watch services and the traces list. The editor here reports a save by name only
+ * (vm.pendingTraceSaved), so these callbacks are not yet reached from it.
+ */
+@Composable
+fun TraceGpxScreen(
+    mapView: MapView,
+    vm: TraceGpxViewModelAndroid,
+    layerVm: LayerViewModel,
+    accessToken: String,
+    onImportGpx: () -> Unit,
+    onCancel: () -> Unit,
+    onSetPlacePin: () -> Unit,
+    modifier: Modifier,
+    loopsVisible: Boolean,
+    priorFloors: List<String>,
+    isPremium: Boolean,
+    api: ApiService?,
+    onNeedPremium: () -> Unit,
+    focusLat: Double?,
+    focusLon: Double?,
+    onTraceSaved: (com.example.isomaps.model.Hike) -> Unit,
+    onOpenTrace: (Int) -> Unit,
+    connectedProviders: Set<String>,
+    onSelectHike: (com.example.isomaps.model.Hike) -> Unit,
+    onOpenTraces: () -> Unit,
+) {
+    TraceGpxScreen(
+        mapView, vm, layerVm, accessToken, onImportGpx, onCancel, onSetPlacePin, modifier, loopsVisible,
+        priorFloors, isPremium, api, onNeedPremium, focusLat, focusLon,
+    )
 }
 
 // Nudges the camera sideways, then back, to show that the map can be panned

@@ -23,9 +23,8 @@ import kotlin.math.sin
  * suit la courbe pendant que le tracé se dessine derrière elle, puis revient ;
  * une bulle de texte reste affichée en bas.
  */
-class TraceGpxScreenKtExternalSyntheticLambda73(val progress: Float) :
-    @Composable BoxWithConstraintsScope.() -> Unit {
-    @Composable override fun invoke(scope: BoxWithConstraintsScope) {
+class TraceGpxScreenKtExternalSyntheticLambda73(val progress: Float) {
+    @Composable operator fun invoke(scope: BoxWithConstraintsScope) {
         with(scope) {
             val w = maxWidth.value; val h = maxHeight.value
             // Icon position as fractions of width (first) and height (second). Phase bounds 0.349
@@ -88,4 +87,14 @@ class TraceGpxScreenKtExternalSyntheticLambda73(val progress: Float) :
                 color = MaterialTheme.colorScheme.surface.copy(0.94f)) { drawCoachOverlaySinText(progress) }
         }
     }
+}
+
+/** The coach bubble's text: "Draw", the gesture the demo shows. */
+@Composable
+internal fun drawCoachOverlaySinText(progress: Float) {
+    androidx.compose.material3.Text(
+        androidx.compose.ui.res.stringResource(com.isomaps.R.string.draw),
+        Modifier.padding(horizontal = 16.dp, vertical = 10.dp),
+        style = MaterialTheme.typography.bodyMedium,
+    )
 }

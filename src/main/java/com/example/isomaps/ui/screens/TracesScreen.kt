@@ -35,7 +35,9 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.mutableStateMapOf
 import androidx.compose.runtime.remember
+import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
@@ -54,96 +56,110 @@ import kotlinx.coroutines.launch
 import java.util.Locale
 
 /**
- * My traces (route traces): tabs my folders / public and favourite folders / traces shared with me
- * (TracesScreenContent is the lowered body). A folder opens inline with its traces; a trace opens
- * onTraceClick, the pin shows it on the map (onPinTrace); the button draws a new trace.
+ * My traces (route traces), a thin shell: the top bar, the button and the dialogs around the first
+ * commit's body, [TracesScreenContent] (tabs my folders / public and favourite folders / traces
+ * shared with me, under pull to refresh). A folder opens in place ([FolderDetailContent]); a trace
+ * opens onTraceClick; the button creates a folder on the first tab, else draws a new trace.
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun TracesScreen(
     api: ApiService,
-    isSignedIn: Boolean,
+    usesImperial: Boolean,
     onOpenAuth: () -> Unit,
     onTraceClick: (Long) -> Unit,
     onPinTrace: (Long) -> Unit,
     onDrawTrace: () -> Unit,
 ) {
-    if (!isSignedIn) {
-        Box(Modifier.fillMaxSize().padding(24.dp), contentAlignment = Alignment.Center) {
-            Button(onClick = onOpenAuth) { Text(stringResource(R.string.folders_title)) }
-        }
-        return
-    }
     val model: FoldersViewModel = viewModel(factory = ChatViewModelFactory(api, 3))
-    val myFolders by model.folders.collectAsState()
-    val publicFolders by model.publicFolders.collectAsState()
-    val favorites by model.favoriteFolders.collectAsState()
-    val shares by model.receivedShares.collectAsState()
-    val loading by model.isLoading.collectAsState()
-    val openFolder by model.folderDetail.collectAsState()
-    val items by model.folderItems.collectAsState()
-    var tab by remember { mutableIntStateOf(0) }
-    var selected by remember { mutableStateOf<Folder?>(null) }
-    var toDelete by remember { mutableStateOf<Folder?>(null) }
+    val myFolders = model.folders.collectAsState()
+    val publicFolders = model.publicFolders.collectAsState()
+    val favorites = model.favoriteFolders.collectAsState()
+    val shares = model.receivedShares.collectAsState()
+    val loading = model.isLoading.collectAsState()
+    val openFolder = model.folderDetail.collectAsState()
+    val selectedTab = remember { mutableIntStateOf(0) }
+    val toDelete = remember { mutableStateOf<Folder?>(null) }
+    val selectedItem = remember { mutableStateOf<Folder?>(null) }
     var showCreate by remember { mutableStateOf(false) }
-    var query by remember { mutableStateOf("") }
     val scope = rememberCoroutineScope()
-    val refresh = { model.fetchFolders(); model.fetchPublicFolders(); model.fetchFavoriteFolders(); model.fetchReceivedShares() }
-    LaunchedEffect(Unit) { refresh() }
-    LaunchedEffect(selected?.id) { selected?.let { model.fetchFolderDetail(it.id) } }
+    // The open folder's dialogs and row states (FolderDetailContent).
+    val pendingFolder = remember { mutableStateOf<Folder?>(null) }
+    val pendingHikeRemoval = remember { mutableStateOf<Pair<Int, Boolean>?>(null) }
+    val showMovePickerFor = remember { mutableStateOf<Int?>(null) }
+    val confirmingClear = remember { mutableStateOf(false) }
+    val clearError = remember { mutableStateOf<String?>(null) }
+    val selectedHikes = remember { mutableStateOf(emptySet<Int>()) }
+    val isOnline = remember { mutableStateOf(true) }
+    val favoriteOverrides = remember { mutableStateMapOf<Int, Boolean>() }
+    val updatingFavorites = remember { mutableStateMapOf<Int, Boolean>() }
+    val listState = rememberLazyListState()
+    LaunchedEffect(Unit) {
+        model.fetchFolders(); model.fetchPublicFolders(); model.fetchFavoriteFolders(); model.fetchReceivedShares()
+    }
+    LaunchedEffect(selectedItem.value?.id) { selectedItem.value?.let { model.fetchFolderDetail(it.id) } }
+    // A folder opens in place; a shared folder too, a shared trace opens its detail.
+    val onItemClick: (Any) -> Unit = { item ->
+        when (item) {
+            is Folder -> selectedItem.value = item
+            is Share -> if (item.shareable_type.contains("folder", true)) selectedItem.value = Folder(id = item.shareable_id)
+                else onTraceClick(item.shareable_id.toLong())
+        }
+    }
     Scaffold(
         topBar = {
             TopAppBar(
-                title = { Text(selected?.name ?: stringResource(R.string.folders_title)) },
-                navigationIcon = { if (selected != null) IconButton(onClick = { selected = null }) { FoldersScreenContent(5)() } },
+                title = { Text(selectedItem.value?.let { openFolder.value?.takeIf { f -> f.id == it.id }?.name ?: it.name } ?: stringResource(R.string.folders_title)) },
+                navigationIcon = { if (selectedItem.value != null) IconButton(onClick = { selectedItem.value = null }) { FoldersScreenContent(5)() } },
             )
         },
         floatingActionButton = {
-            FloatingActionButton(onClick = { if (selected == null && tab == 0) showCreate = true else onDrawTrace() }) {
-                if (selected == null && tab == 0) FoldersScreenContent(21)() else Icon(Icons.Default.Edit, null)
+            FloatingActionButton(onClick = { if (selectedItem.value == null && selectedTab.intValue == 0) showCreate = true else onDrawTrace() }) {
+                if (selectedItem.value == null && selectedTab.intValue == 0) FoldersScreenContent(21)() else Icon(Icons.Default.Edit, null)
             }
         },
     ) { padding ->
-        Column(Modifier.padding(padding).fillMaxSize()) {
-            val folder = selected
-            if (folder != null) {
-                val hikes = items.mapNotNull { it.hike }.filter { query.isBlank() || it.name.contains(query, true) }
-                OutlinedTextField(query, { query = it }, Modifier.fillMaxWidth().padding(horizontal = 12.dp), placeholder = { Text(stringResource(R.string.chat_search)) }, singleLine = true)
-                if (hikes.isEmpty() && openFolder?.id == folder.id) Text(stringResource(R.string.folders_detailEmpty), Modifier.padding(16.dp))
-                LazyColumn(Modifier.fillMaxSize()) {
-                    items(hikes.size) { i -> TraceRow(hikes[i], onClick = { hikes[i].id?.let { onTraceClick(it.toLong()) } }, onPin = { hikes[i].id?.let { onPinTrace(it.toLong()) } }) }
-                }
-                return@Column
-            }
-            TabRow(selectedTabIndex = tab) {
-                listOf(R.string.folders_myFolders, R.string.folders_public, R.string.traces_tab_shared).forEachIndexed { i, res ->
-                    Tab(tab == i, { tab = i }, text = { Text(stringResource(res), maxLines = 1) })
-                }
-            }
-            PullToRefreshBox(isRefreshing = loading, onRefresh = { refresh() }, modifier = Modifier.fillMaxSize()) {
-                when (tab) {
-                    0 -> MyFoldersTab(myFolders, loading, onDeleteFolder = { toDelete = it }, onItemClick = { selected = it }, onMapSelect = { selected = it })
-                    1 -> PublicFoldersTab(publicFolders, favorites, loading, onFavoriteToggle = { selected = it },
-                        onTogglePublic = { model.toggleFavorite(it.id); model.fetchFavoriteFolders() })
-                    else -> SharedTracesTab(shares.filter { it.shareable_type.contains("hike", true) || it.shareable_type.contains("trace", true) }, loading) {
-                        onTraceClick(it.shareable_id.toLong())
+        val folder = selectedItem.value
+        if (folder != null) {
+            FolderDetailContent(
+                padding, pendingFolder, model, folder.id, pendingHikeRemoval, scope, api, showMovePickerFor,
+                confirmingClear, clearError, listState,
+                onOpenHike = { hike -> hike.id?.let { onTraceClick(it.toLong()) } },
+                selectedHikes = selectedHikes,
+                isEditMode = false,
+                onToggleSelection = { id -> selectedHikes.value = if (id in selectedHikes.value) selectedHikes.value - id else selectedHikes.value + id },
+                onToggleFavorite = { id ->
+                    // A long press likes or unlikes the trace; the row shows the server's answer.
+                    val was = favoriteOverrides[id] ?: (openFolder.value?.items?.data?.firstOrNull { it.hike?.id == id }?.hike?.is_liked == true)
+                    updatingFavorites[id] = true
+                    scope.launch {
+                        val ok = runCatching { if (was) api.hikeApi.unlikeTrace(id) else api.hikeApi.likeTrace(id) }.getOrNull()?.isSuccessful == true
+                        if (ok) favoriteOverrides[id] = !was
+                        updatingFavorites.remove(id)
                     }
-                }
-            }
+                },
+                isOnline = isOnline,
+                loading = loading,
+                folder = openFolder,
+                favoriteOverrides = favoriteOverrides,
+                updatingFavorites = updatingFavorites,
+            )
+        } else {
+            TracesScreenContent(selectedTab, model, shares, loading, onItemClick, myFolders, toDelete, selectedItem, publicFolders, favorites)(padding)
         }
     }
-    toDelete?.let { f ->
+    toDelete.value?.let { f ->
         AlertDialog(
-            onDismissRequest = { toDelete = null },
+            onDismissRequest = { toDelete.value = null },
             title = { FoldersScreenContent(12)() },
             text = { FoldersScreenContent(13)() },
             confirmButton = {
                 TextButton(onClick = {
-                    toDelete = null
+                    toDelete.value = null
                     scope.launch { runCatching { api.foldersApi.deleteFolder(f.id) }; model.fetchFolders() }
                 }) { TracesScreenLambda(2)(this) }
             },
-            dismissButton = { TextButton(onClick = { toDelete = null }) { TracesScreenLambda(0)(this) } },
+            dismissButton = { TextButton(onClick = { toDelete.value = null }) { TracesScreenLambda(0)(this) } },
         )
     }
     if (showCreate) CreateFolderDialog(onDismiss = { showCreate = false }) { name -> model.createFolder(name) { showCreate = false } }
@@ -155,9 +171,7 @@ fun MyFoldersTab(folders: List<Folder>, isRefreshing: Boolean, onDeleteFolder: (
     LazyColumn(Modifier.fillMaxSize()) {
         items(folders.size, key = { folders[it].id }) { i ->
             val f = folders[i]
-            SwipeToDeleteRow(f.is_owner != false, { onDeleteFolder(f) }) {
-                FolderRow(f, true, { onItemClick(f) }, { onMapSelect(f) }, Icons.Default.PushPin)
-            }
+            MyFoldersTabRowContent(f, onItemClick, { onDeleteFolder(f) })()
             HorizontalDivider(thickness = 0.5.dp)
         }
     }
@@ -176,20 +190,6 @@ fun SharedTracesTab(sharedTraces: List<Share>, isRefreshing: Boolean, onItemClic
         val rows = FriendsListTabItemContent(13, sharedTraces) { (it as? Share)?.let(onItemClick) }
         items(sharedTraces.size) { rows(this, it) }
     }
-}
-
-@Composable
-fun TraceRow(hike: Hike, onClick: () -> Unit, onPin: () -> Unit) {
-    Row(Modifier.fillMaxWidth().clickable(onClick = onClick).padding(horizontal = 16.dp, vertical = 10.dp), verticalAlignment = Alignment.CenterVertically,
-        horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-        Column(Modifier.weight(1f)) {
-            Text(hike.name, style = MaterialTheme.typography.bodyLarge)
-            Text(listOfNotNull(hike.distance?.let { String.format(Locale.getDefault(), "%.1f km", it) }, hike.elevation_gain?.let { "${it.toInt()} m D+" }).joinToString(" · "),
-                style = MaterialTheme.typography.labelSmall, color = MaterialTheme.colorScheme.onSurfaceVariant)
-        }
-        IconButton(onClick = onPin) { Icon(Icons.Default.PushPin, null) }
-    }
-    HorizontalDivider(thickness = 0.5.dp)
 }
 
 /** The grey checkerboard behind a share preview (the transparent parts): [TracesScreenLambdas] id 9. */

@@ -20,10 +20,9 @@ import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import com.example.isomaps.components.SharesSheetLambda
+import com.example.isomaps.components.SharesTabs
 import com.example.isomaps.model.Folder
 import com.example.isomaps.viewmodel.FoldersViewModel
-import kotlin.text.`Regex$$ExternalSyntheticLambda1`
 
 /** Body: tab row above a pull-to-refresh area showing the selected tab. */
 class TracesScreenContent(
@@ -31,7 +30,7 @@ class TracesScreenContent(
     private val model: FoldersViewModel,
     private val sharedTraces: androidx.compose.runtime.State<List<com.example.isomaps.model.Share>>,
     private val isRefreshing: androidx.compose.runtime.State<Boolean>,
-    private val onItemClick: (Folder) -> Unit,
+    private val onItemClick: (Any) -> Unit,
     private val myFolders: androidx.compose.runtime.State<List<Folder>>,
     private val dismissState: androidx.compose.runtime.MutableState<Folder?>,
     private val selectedItem: androidx.compose.runtime.MutableState<Folder?>,
@@ -55,15 +54,15 @@ class TracesScreenContent(
                     horizontalAlignment = Alignment.Start
                 ) {
                     // The tab row highlights whichever index selectedTab holds, and
-                    // SharesSheetLambda receives that same holder together with the shared traces
+                    // SharesTabs receives that same holder together with the shared traces
                     // list.
                     TabRow(selectedTabIndex = selectedTab.intValue) {
-                        SharesSheetLambda(selectedTab, sharedTraces, 1)
+                        SharesTabs(selectedTab, sharedTraces, 1)
                     }
                     // The refresh callback is remembered with selectedTab and model as keys, so it
                     // is rebuilt only when one of those references changes, not on every
                     // recomposition.
-                    val onRefresh = remember(selectedTab, model) { `Regex$$ExternalSyntheticLambda1`(28, model, selectedTab) }
+                    val onRefresh = remember(selectedTab, model) { { refreshTracesTab(model, selectedTab.intValue) } }
                     // The indicator follows isRefreshing alone, so it stays visible until that
                     // state turns false.
                     PullToRefreshBox(
@@ -92,7 +91,7 @@ class TracesScreenContent(
                                 favoriteFolders = favoriteFolders.value,
                                 isRefreshing = isRefreshing.value,
                                 onFavoriteToggle = onItemClick,
-                                onTogglePublic = remember(model) { MapScreenLambda(model, 9) },
+                                onTogglePublic = remember(model) { { folder: Folder -> model.toggleFavorite(folder.id) } },
                             )
                             // Shared traces reuse the folder click handler and show the list read
                             // from sharedTraces.
@@ -104,5 +103,17 @@ class TracesScreenContent(
                         }
                     }
                 }
+    }
+}
+
+/** Pull to refresh: reloads the lists that the selected tab shows. */
+internal fun refreshTracesTab(model: FoldersViewModel, tab: Int) {
+    when (tab) {
+        0 -> model.fetchFolders()
+        1 -> {
+            model.fetchPublicFolders()
+            model.fetchFavoriteFolders()
+        }
+        else -> model.fetchReceivedShares()
     }
 }

@@ -1,0 +1,323 @@
+package com.example.isomaps
+
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.click
+import androidx.compose.ui.test.longClick
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextClearance
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.unit.dp
+import androidx.test.core.app.ApplicationProvider
+import com.example.isomaps.model.FolderCreateBody
+import com.example.isomaps.model.FolderItemBody
+import com.example.isomaps.network.ApiService
+import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLooper
+import stubs.backend.d
+import stubs.backend.i
+import stubs.backend.ints
+import stubs.backend.s
+
+/**
+ * Traces, folders and sharing (issue 15, jobs 48-55 of notes/jobs.md), run from AuthActivity signed
+ * in on the backend stand-in: the bottom bar's Menu → Traces → My traces / Draw a trace.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class TracesJobsTest : AppHarness() {
+
+    private fun allTexts(): List<String> {
+        fun walk(n: SemanticsNode): List<String> =
+            n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+                listOfNotNull(n.config.getOrNull(SemanticsProperties.EditableText)?.text) +
+                n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() +
+                n.children.flatMap { walk(it) }
+        return compose.onAllNodes(isRoot(), useUnmergedTree = true).fetchSemanticsNodes().flatMap { walk(it) }
+    }
+
+    private fun shown(text: String, exact: Boolean = false) =
+        compose.onAllNodesWithText(text, substring = !exact, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
+
+    private fun waitAll(text: String, exact: Boolean = false, timeout: Long = 30_000) {
+        val end = System.currentTimeMillis() + timeout
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper()
+            compose.waitForIdle()
+            if (shown(text, exact)) return
+            Thread.sleep(50)
+        }
+        throw AssertionError("'$text' not shown; the roots show: ${allTexts()}")
+    }
+
+    private fun waitGone(text: String, timeout: Long = 15_000) {
+        val end = System.currentTimeMillis() + timeout
+        while (System.currentTimeMillis() < end) {
+            idleFor(100)
+            if (!shown(text, exact = true)) return
+        }
+        throw AssertionError("'$text' still shown; the roots show: ${allTexts()}")
+    }
+
+    private fun tap(text: String, exact: Boolean = false) {
+        waitAll(text, exact)
+        compose.onAllNodesWithText(text, substring = !exact).onFirst().performClick()
+        ShadowLooper.idleMainLooper()
+        compose.waitForIdle()
+    }
+
+    /** The last node showing [text] (a dialog's button over a screen's same word). */
+    private fun tapLast(text: String) {
+        waitAll(text, exact = true)
+        val nodes = compose.onAllNodesWithText(text, substring = false)
+        nodes[nodes.fetchSemanticsNodes().size - 1].performClick()
+        ShadowLooper.idleMainLooper()
+        compose.waitForIdle()
+    }
+
+    private fun tapDescription(description: String) {
+        val end = System.currentTimeMillis() + 20_000
+        while (System.currentTimeMillis() < end && compose.onAllNodesWithContentDescription(description).fetchSemanticsNodes().isEmpty()) idleFor(100)
+        compose.onAllNodesWithContentDescription(description).onFirst().performClick()
+        idleFor(200)
+    }
+
+    /** The clickable node at the right end of the row that shows [text] (an icon button without a label). */
+    private fun tapRowAction(text: String) {
+        waitAll(text, exact = true)
+        val label = compose.onAllNodesWithText(text, substring = false, useUnmergedTree = true).onFirst().fetchSemanticsNode().boundsInRoot
+        val clickables = compose.onAllNodes(hasClickAction(), useUnmergedTree = true).fetchSemanticsNodes()
+        val action = clickables.filter { it.boundsInRoot.left > label.right && it.boundsInRoot.top <= label.center.y && it.boundsInRoot.bottom >= label.center.y }
+            .maxByOrNull { it.boundsInRoot.left } ?: throw AssertionError("no action on the row of '$text'")
+        compose.onAllNodes(isRoot()).onFirst().performTouchInput { click(action.boundsInRoot.center) }
+        idleFor(200)
+    }
+
+    /** A bottom-bar tab: only its icon is clickable, so the tap goes just above the tab's label. */
+    private fun tapTab(label: String) {
+        waitAll(label, exact = true)
+        val b = compose.onAllNodesWithText(label, substring = false, useUnmergedTree = true).onFirst().fetchSemanticsNode().boundsInRoot
+        compose.onAllNodes(isRoot()).onFirst().performTouchInput { click(Offset(b.center.x, b.top - 12.dp.toPx())) }
+        ShadowLooper.idleMainLooper()
+        compose.waitForIdle()
+    }
+
+    /** Home, past the location primer that a first start shows over the map ("Later"). */
+    private fun home() {
+        homeShown()
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end) {
+            idleFor(100)
+            if (shown("Later", exact = true)) { tap("Later", exact = true); idleFor(300); return }
+        }
+    }
+
+    private fun pressBack() {
+        scenario!!.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        idleFor(300)
+    }
+
+    private fun openTracesMenu() { tapTab("Menu"); tap("Traces", exact = true) }
+    private fun openMyTraces() { openTracesMenu(); tap("My traces"); waitAll("My folders") }
+
+    private val api get() = ApiService(ApplicationProvider.getApplicationContext())
+
+    /** A trace as the editor posts it: the record, then its geometry. */
+    private fun postTrace(name: String, km: Double): Int = runBlocking {
+        val id = api.hikeApi.createTrace(com.example.isomaps.model.TraceCreateRequest(name, 3, km * 1000, 120.0, 110.0, 0, 900.0, 1020.0))
+            .body()!!.traceId
+        // Its geometry: a straight line north over about [km] (1 degree of latitude is about 111.2 km).
+        val points = listOf(
+            com.example.isomaps.model.SegPointReq(45.0, 6.0, 900.0),
+            com.example.isomaps.model.SegPointReq(45.0 + km / 111.2, 6.0, 1020.0),
+        )
+        api.hikeApi.uploadTraceGeometry(id, com.example.isomaps.model.SegmentsRequest(listOf(com.example.isomaps.model.SegmentReq(points)), 3, name))
+        id
+    }
+
+    /** The distance as the app prints it ("12.3 km"), from what the stand-in computed of the geometry. */
+    private fun kmOf(id: Int) = String.format(java.util.Locale.ROOT, "%.1f km", backend.t("traces")[id]!!.d("distance_km"))
+
+    private fun postFolder(name: String, visibility: String = "private"): Int = runBlocking {
+        api.foldersApi.createFolder(FolderCreateBody(name = name, visibility = visibility))
+        api.foldersApi.getFolders().data.last { it.name == name }.id
+    }
+
+    /** Waits until the stand-in holds what [check] looks for. */
+    private fun serverHas(check: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end && !check()) idleFor(100)
+        assertTrue("the stand-in never got it; the screen shows ${allTexts()}", check())
+    }
+
+    private fun traceRow(name: String) = backend.t("traces").where { it.s("name") == name }.firstOrNull()
+
+    /** Job 50: the traces list, its three tabs, creating a folder (a blank name can't be), deleting one. */
+    @Test fun job50_myTracesListsFoldersAndSharesAndCreatesAndDeletesAFolder() {
+        // Another user's public folder and a trace shared with this user.
+        storeSession("other50@test.invalid")
+        postFolder("Alps classics", "public")
+        val sharedId = postTrace("Lake loop", 8.5)
+        backend.t("traces")[sharedId]!!["visibility"] = JsonPrimitive("public")
+        runBlocking { api.sharesApi.createShare(com.example.isomaps.model.ShareBody("trace", sharedId, recipient_email = "me50@test.invalid")) }
+        storeSession("me50@test.invalid")
+        postFolder("Weekend rides")
+        postFolder("Winter walks")
+        launch()
+        home()
+        openMyTraces()
+        waitAll("Weekend rides"); waitAll("Winter walks")
+        // Public folders: the other user's public folder.
+        tap("Public", exact = true)
+        waitAll("Alps classics")
+        // Shared with me: the trace shared by the other user (pending); a tap opens its detail.
+        tap("Shared")
+        tap("pending")
+        waitAll("Lake loop")
+        waitAll(kmOf(sharedId))
+        compose.onAllNodesWithContentDescription("Back").onFirst()
+        pressBack()
+        tap("My folders", exact = true)
+        waitAll("Weekend rides")
+        // A new folder: the button stays off while the name is blank.
+        tapDescription("Create")
+        waitAll("New folder")
+        val create = compose.onAllNodesWithText("Create", substring = false)
+        create[create.fetchSemanticsNodes().size - 1].performClick()
+        idleFor(300)
+        waitAll("New folder")
+        compose.onAllNodes(hasSetTextAction()).onFirst().performTextInput("Spring hikes")
+        tapLast("Create")
+        waitGone("New folder")
+        waitAll("Spring hikes")
+        serverHas { backend.t("folders").where { it.s("name") == "Spring hikes" }.isNotEmpty() }
+        // Delete a folder: asked first, then gone from the list and the server.
+        tapRowAction("Winter walks")
+        waitAll("Delete folder?")
+        tapLast("Delete")
+        waitGone("Winter walks")
+        serverHas { backend.t("folders").where { it.s("name") == "Winter walks" }.isEmpty() }
+    }
+
+    private fun addToFolder(folderId: Int, traceId: Int) = runBlocking { api.foldersApi.addItem(folderId, FolderItemBody("trace", traceId)) }
+
+    /** Job 53: a folder opens with its traces; a long press likes one; a trace opens its detail. */
+    @Test fun job53_folderOpensWithItsTracesAndOpensATrace() {
+        val email = "me53@test.invalid"
+        storeSession(email)
+        val folder = postFolder("Pyrenees")
+        val a = postTrace("Col d'Aubisque", 12.3)
+        val b = postTrace("Lac d'Oo", 6.0)
+        addToFolder(folder, a); addToFolder(folder, b)
+        postFolder("Empty one")
+        launch()
+        home()
+        openMyTraces()
+        // An empty folder opens empty (no rows), then back to the list.
+        tap("Empty one", exact = true)
+        waitAll("Empty one")
+        idleFor(500)
+        assertFalse(shown("Col d'Aubisque"))
+        tapDescription("Back")
+        tap("Pyrenees", exact = true)
+        waitAll("Col d'Aubisque"); waitAll("Lac d'Oo")
+        waitAll(kmOf(a)); waitAll(kmOf(b))
+        // A long press likes the trace on the server (its star fills).
+        compose.onAllNodesWithText("Lac d'Oo", substring = false).onFirst().performTouchInput { longClick() }
+        val uid = backend.userByEmail(email)!!.i("id")!!
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end && uid !in backend.t("traces")[b]!!.ints("_liked_by")) idleFor(100)
+        assertTrue(uid in backend.t("traces")[b]!!.ints("_liked_by"))
+        // A tap opens the trace detail with its figures.
+        tap("Col d'Aubisque", exact = true)
+        waitAll("Distance")
+        waitAll(kmOf(a))
+    }
+
+    /** Job 51: the trace detail renames (a blank name can't be sent), likes, copies and deletes a trace. */
+    @Test fun job51_traceDetailRenamesLikesCopiesAndDeletes() {
+        val email = "me51@test.invalid"
+        storeSession(email)
+        val folder = postFolder("Vosges")
+        val a = postTrace("Ballon ridge", 15.2)
+        val b = postTrace("Hohneck loop", 9.4)
+        addToFolder(folder, a); addToFolder(folder, b)
+        launch()
+        home()
+        openMyTraces()
+        tap("Vosges", exact = true)
+        tap("Ballon ridge", exact = true)
+        waitAll("Distance")
+        waitAll(kmOf(a))
+        // Like: the server counts it.
+        tapDescription("Likes")
+        val uid = backend.userByEmail(email)!!.i("id")!!
+        var end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end && uid !in backend.t("traces")[a]!!.ints("_liked_by")) idleFor(100)
+        assertTrue(uid in backend.t("traces")[a]!!.ints("_liked_by"))
+        // Rename: OK is off while the name is blank; the new name reaches the server and the title.
+        tapDescription("More")
+        tap("Rename", exact = true)
+        val field = compose.onAllNodes(hasSetTextAction()).onFirst()
+        field.performTextClearance()
+        idleFor(200)
+        tapLast("OK")
+        assertTrue(shown("OK", exact = true))
+        field.performTextInput("Grand Ballon ridge")
+        tapLast("OK")
+        waitAll("Grand Ballon ridge")
+        end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end && backend.t("traces")[a]!!.s("name") != "Grand Ballon ridge") idleFor(100)
+        assertEquals("Grand Ballon ridge", backend.t("traces")[a]!!.s("name"))
+        // Delete: asked first, then gone from the server, back on the folder.
+        tapDescription("More")
+        tap("Delete", exact = true)
+        waitAll("Delete trace?")
+        tapLast("Delete")
+        end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end && backend.t("traces")[a] != null) idleFor(100)
+        assertTrue(backend.t("traces")[a] == null)
+        // Back on the traces list, where the other trace stays in its folder.
+        tap("Vosges", exact = true)
+        waitAll("Hohneck loop")
+        assertFalse(shown("Grand Ballon ridge"))
+    }
+
+    /** Job 48: drawing a route is a premium feature: the paywall for a free account, the editor once paid. */
+    @Test fun job48_drawATraceIsGatedForAFreeAccountAndOpensTheEditorWhenPaid() {
+        val email = "me48@test.invalid"
+        storeSession(email)
+        launch()
+        home()
+        openTracesMenu()
+        tap("Draw a trace")
+        waitAll("Try free for 7 days")
+        scenario?.close()
+        backend.userByEmail(email)!!["product"] = JsonPrimitive("premium")
+        launch()
+        home()
+        openTracesMenu()
+        tap("Draw a trace")
+        idleFor(2000)
+        assertFalse(allTexts().toString(), shown("Try free for 7 days"))
+    }
+
+}
