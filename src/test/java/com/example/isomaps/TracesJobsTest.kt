@@ -13,6 +13,7 @@ import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
@@ -320,4 +321,107 @@ class TracesJobsTest : AppHarness() {
         assertFalse(allTexts().toString(), shown("Try free for 7 days"))
     }
 
+    /** Job 54: a trace is shared with a friend by e-mail from its detail (not without an '@'). */
+    @Test fun job54_shareATraceByEmailFromItsDetail() {
+        storeSession("friend54@test.invalid")
+        val email = "me54@test.invalid"
+        storeSession(email)
+        val folder = postFolder("Jura")
+        val a = postTrace("Creux du Van", 11.0)
+        addToFolder(folder, a)
+        launch()
+        home()
+        openMyTraces()
+        tap("Jura", exact = true)
+        tap("Creux du Van", exact = true)
+        waitAll("Distance")
+        waitAll(kmOf(a))
+        // The share button is below the map and the stats: scrolled to first.
+        compose.onAllNodesWithText("Share", substring = false).onFirst().performScrollTo().performClick()
+        waitAll("or by email")
+        val field = compose.onAllNodes(hasSetTextAction()).onFirst()
+        field.performTextInput("friend54.test.invalid")
+        idleFor(200)
+        tapLast("Send")
+        idleFor(500)
+        assertTrue(backend.t("shares").where { it.i("shareable_id") == a && it.s("shareable_type") == "trace" }.isEmpty())
+        field.performTextClearance()
+        field.performTextInput("friend54@test.invalid")
+        tapLast("Send")
+        val end = System.currentTimeMillis() + 10_000
+        fun sharesOfA() = backend.t("shares").where { it.i("shareable_id") == a && it.s("shareable_type") == "trace" }
+        while (System.currentTimeMillis() < end && sharesOfA().isEmpty()) idleFor(100)
+        val share = sharesOfA().single()
+        assertEquals(a, share.i("shareable_id"))
+        assertEquals("friend54@test.invalid", share.s("recipient_email"))
+        waitAll("friend54@test.invalid")
+    }
+
+    /** Job 55: an activity's GPX export (its detail's menu, "export_dialog") shares the GPX file through the FileProvider. */
+    @Test fun job55_exportAnActivityAsGpxSharesTheFile() {
+        storeSession("me55@test.invalid")
+        val id = runBlocking {
+            // Posted as the app posts an activity with its points (createHike), then its geometry.
+            val track = listOf(45.0 to 6.0, 45.05 to 6.01, 45.1 to 6.02).map { (la, lo) -> com.example.isomaps.model.HikePoint(lat = la, lng = lo, lon_raw = lo, elevation = 900.0) }
+            val created = api.hikeApi.createHike(com.example.isomaps.model.Hike(name = "Evening ride", points = track)).body()!!.activityId!!
+            val points = listOf(
+                com.example.isomaps.model.SegPointReq(45.0, 6.0, 900.0),
+                com.example.isomaps.model.SegPointReq(45.05, 6.01, 950.0),
+                com.example.isomaps.model.SegPointReq(45.1, 6.02, 1000.0),
+            )
+            api.hikeApi.uploadHikeGeometry(created, com.example.isomaps.model.SegmentsRequest(listOf(com.example.isomaps.model.SegmentReq(points))))
+            created
+        }
+        val ctx = ApplicationProvider.getApplicationContext<android.content.Context>()
+        launch(android.content.Intent(ctx, AuthActivity::class.java).setAction(android.content.Intent.ACTION_VIEW).setData(android.net.Uri.parse("isomaps://activity/$id")))
+        waitAll("Evening ride", timeout = 60_000)
+        tapRowAction("Evening ride")
+        tap("GPX", exact = true)
+        waitAll("Export GPX")
+        tapLast("Share")
+        val file = java.io.File(java.io.File(ctx.cacheDir, "share"), "activity_$id.gpx")
+        val end = System.currentTimeMillis() + 15_000
+        var started: android.content.Intent? = null
+        while (System.currentTimeMillis() < end && started == null) {
+            idleFor(100)
+            scenario!!.onActivity { started = org.robolectric.Shadows.shadowOf(it).nextStartedActivity }
+            if (started == null) started = org.robolectric.Shadows.shadowOf(ctx as android.app.Application).nextStartedActivity
+        }
+        assertTrue("${allTexts()} ${com.example.isomaps.util.AppLog.dump().takeLast(2000)}", file.exists())
+        val gpx = file.readText()
+        assertTrue(gpx, gpx.contains("45.05") && gpx.contains("<trk"))
+        assertEquals(android.content.Intent.ACTION_CHOOSER, started?.action)
+        val send = started!!.getParcelableExtra<android.content.Intent>(android.content.Intent.EXTRA_INTENT)!!
+        assertEquals("application/gpx+xml", send.type)
+    }
+
+    /** Job 52: public folders of others, made a favourite with the row's star; a folder shared with me opens with its traces. */
+    @Test fun job52_publicFoldersFavouriteAndASharedFolderOpens() {
+        val email = "me52@test.invalid"
+        storeSession(email)
+        storeSession("other52@test.invalid")
+        postFolder("Cevennes", "public")
+        postFolder("Corsica GR20", "public")
+        val shared = postFolder("Vercors", "public")
+        val t = postTrace("Glandasse plateau", 14.0)
+        backend.t("traces")[t]!!["visibility"] = JsonPrimitive("public")
+        addToFolder(shared, t)
+        runBlocking { api.sharesApi.createShare(com.example.isomaps.model.ShareBody("folder", shared, recipient_email = email)) }
+        storeSession(email)
+        launch()
+        home()
+        openMyTraces()
+        tap("Public", exact = true)
+        waitAll("Cevennes"); waitAll("Corsica GR20")
+        // The star of a row makes it a favourite on the server.
+        tapRowAction("Corsica GR20")
+        val uid = backend.userByEmail(email)!!.i("id")!!
+        val corsica = backend.t("folders").where { it.s("name") == "Corsica GR20" }.single()
+        serverHas { uid in corsica.ints("_favorited_by") }
+        // The folder shared with me opens in place with its trace.
+        tap("Shared")
+        tap("pending")
+        waitAll("Glandasse plateau")
+        waitAll(kmOf(t))
+    }
 }
