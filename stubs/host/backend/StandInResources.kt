@@ -644,8 +644,9 @@ private fun BackendStandIn.chat() {
     }
     fun mine(req: Req) = convs.where { req.uid in members(it) && req.uid !in it.ints("_deleted_by") }
     api("GET", "chat/conversations") { req ->
-        val archived = req.q("archived")?.let { it == "1" || it == "true" } ?: false
-        ok("data" to mine(req).filter { (req.uid in it.ints("_archived_by")) == archived }.map { convView(it, req) }
+        // Without "archived", every conversation (the archived ones with their archived_at).
+        val archived = req.q("archived")?.let { it == "1" || it == "true" }
+        ok("data" to mine(req).filter { archived == null || (req.uid in it.ints("_archived_by")) == archived }.map { convView(it, req) }
             .sortedByDescending { it.s("last_message_at") })
     }
     api("POST", "chat/conversations") { req ->
@@ -727,9 +728,13 @@ private fun BackendStandIn.chat() {
     api("GET", "chat/conversations/{id}/media") { req ->
         val c = conv(req)
         val atts = msgs.where { it.i("conversation_id") == c.i("id") }.flatMap { m -> m.arr("attachments").map { a -> JsonObject((a as JsonObject) + ("message_id" to j(m.i("id")))) } }
-        val links = msgs.where { it.i("conversation_id") == c.i("id") }.flatMap { m -> Regex("https?://\\S+").findAll(m.s("body") ?: "").map { obj("url" to it.value, "message_id" to m.i("id"), "created_at" to m.s("created_at")) } }
-        val list = if (req.q("type") == "links") links else atts
-        ok("data" to list.drop(req.qi("offset") ?: 0).take(req.qi("limit") ?: 50), "total" to list.size)
+        val links = msgs.where { it.i("conversation_id") == c.i("id") }.flatMap { m -> Regex("https?://\\S+").findAll(m.s("body") ?: "").map { obj("url" to it.value, "normalized_url" to it.value.substringAfter("://").trimEnd('/'),
+            "domain" to it.value.substringAfter("://").substringBefore('/'), "message_id" to m.i("id"), "created_at" to m.s("created_at")) } }
+        fun image(a: JsonElement) = (a as JsonObject).s("mime")?.startsWith("image/") == true
+        val list = when (req.q("type")) { "links" -> links; "images" -> atts.filter { image(it) }; "files" -> atts.filterNot { image(it) }; else -> atts }
+        val page = list.drop(req.qi("offset") ?: 0).take(req.qi("limit") ?: 50)
+        // The links also under "links" (ChatLinksResponse reads that name too).
+        if (req.q("type") == "links") ok("data" to page, "links" to page, "total" to list.size) else ok("data" to page, "total" to list.size)
     }
     api("GET", "chat/conversations/{id}/members") { req ->
         val c = conv(req)

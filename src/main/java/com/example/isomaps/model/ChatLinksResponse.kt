@@ -10,6 +10,8 @@ import kotlinx.serialization.Serializable
 @Serializable
 data class ChatLinksResponse(
     val links: List<ChatExtractedLink> = emptyList(),
+    /** The same page where the reply names it "data" (the offset pages of chat/conversations/{id}/media). */
+    val data: List<ChatExtractedLink> = emptyList(),
     @SerialName("next_cursor") val nextCursor: Int? = null,
     @SerialName("has_more") val hasMore: Boolean = false,
 )

@@ -9,7 +9,7 @@ import com.example.isomaps.util.copyUriToTempFile
 import com.example.isomaps.viewmodel.ChatViewModel
 
 // classId 0: gallery image picker, otherwise: generic file picker
-private class AttachmentPickerCallback(private val context: Context, private val model: ChatViewModel, private val conversation: Conversation, private val classId: Int) : (Uri?) -> Unit {
+internal class AttachmentPickerCallback(private val context: Context, private val model: ChatViewModel, private val conversation: Conversation, private val classId: Int) : (Uri?) -> Unit {
     override fun invoke(uri: Uri?) {
         when (classId) {
             0 -> {

@@ -3,77 +3,74 @@ package com.example.isomaps.ui.screens
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
-import android.content.Intent
-import android.net.Uri
+import android.os.SystemClock
 import android.widget.Toast
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
-import androidx.compose.foundation.combinedClickable
-import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.imePadding
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.widthIn
-import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.rememberLazyListState
-import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.ArrowBack
-import androidx.compose.material.icons.filled.Info
-import androidx.compose.material.icons.filled.Settings
+import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.ExperimentalMaterial3Api
-import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
-import androidx.compose.material3.TopAppBar
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
-import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
-import androidx.compose.ui.window.Dialog
-import androidx.compose.ui.window.DialogProperties
 import androidx.compose.ui.platform.LocalContext
-import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.window.Dialog
+import androidx.compose.ui.window.DialogProperties
+import androidx.lifecycle.viewModelScope
 import coil.ImageLoader
-import com.example.isomaps.model.ChatAttachment
 import com.example.isomaps.model.ChatMessage
-import com.example.isomaps.model.ChatPoll
-import com.example.isomaps.model.VotePollRequest
 import com.example.isomaps.model.Conversation
+import com.example.isomaps.model.ReadReceipt
 import com.example.isomaps.network.ApiService
-import com.example.isomaps.util.activeConversationId
+import com.example.isomaps.ui.components.ImageLightbox
+import com.example.isomaps.ui.components.LocalChatAudio
+import com.example.isomaps.util.VoiceRecorder
+import com.example.isomaps.viewmodel.AUDIO_TICK_MS
 import com.example.isomaps.viewmodel.ChatViewModel
 import com.example.isomaps.viewmodel.ChatViewModelPollActions
 import com.example.isomaps.viewmodel.deleteMessageAndRefresh
-import com.example.isomaps.viewmodel.editMessageTask
 import com.example.isomaps.viewmodel.pinMessage
-import com.example.isomaps.viewmodel.startDetailPolling
+import com.example.isomaps.viewmodel.searchGroupMessages
 import com.example.isomaps.viewmodel.toggleReactionTask
 import com.example.isomaps.viewmodel.unpinMessageAndRefresh
 import com.isomaps.R
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 /**
- * One conversation (route chatDetail/{convId}): messages (newest at the bottom), the pinned
- * banner, reply, the input bar; polls the server while shown (ChatViewModel.startDetailPolling).
+ * One conversation (route chatDetail/{convId}): the top bar (ChatDetailScreenLambda37: title,
+ * search, selection), the message list (ChatDetailScreenKtExternalSyntheticLambda86) under the
+ * pinned banner, the input bar (ChatInputBarContent: text, attachment, voice), and the message
+ * menu, editor, forward and image dialogs; polls the server while shown.
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -86,112 +83,164 @@ fun ChatDetailScreen(
     onOpenInfo: () -> Unit,
     onOpenGroupSettings: () -> Unit,
 ) {
-    val messages by chatViewModel.messages.collectAsState()
-    val loading by chatViewModel.isLoadingMessages.collectAsState()
-    val sending by chatViewModel.isSending.collectAsState()
-    val pinned by chatViewModel.pinnedMessages.collectAsState()
-    val blocked by chatViewModel.messagingBlocked.collectAsState()
-    val pendingIds by chatViewModel.pendingMessageIds.collectAsState()
-    var text by remember { mutableStateOf("") }
-    var replyTo by remember { mutableStateOf<ChatMessage?>(null) }
-    var menuFor by remember { mutableStateOf<ChatMessage?>(null) }
-    var pinnedVisible by remember { mutableStateOf(true) }
-    var editing by remember { mutableStateOf<ChatMessage?>(null) }
-    val scope = rememberCoroutineScope()
+    val model = chatViewModel
+    // The list reads the messages through a state of its own, kept in step with the view model.
+    val messages = remember { mutableStateOf(model.messages.value) }
+    LaunchedEffect(model) { model.messages.collect { messages.value = it } }
+    val loading by model.isLoadingMessages.collectAsState()
+    val sending by model.isSending.collectAsState()
+    val pinned = model.pinnedMessages.collectAsState()
+    val blocked by model.messagingBlocked.collectAsState()
+    val receipts by model.readReceipts.collectAsState()
+    val memberNames = model._memberNames.collectAsState()
+    val isRecording by model.isRecordingVoice.collectAsState()
+    val voiceLevels by model.voiceLevels.collectAsState()
+    val voiceSeconds by model.voiceSeconds.collectAsState()
+    val searchTotal = model.searchTotal.collectAsState()
+    val searchResults by model.searchResults.collectAsState()
     val context = LocalContext.current
+    val scope = rememberCoroutineScope()
     val listState = rememberLazyListState()
+    val imageLoader = remember(context) { ImageLoader.Builder(context).okHttpClient(chatApi.getImageHttpClient()).build() }
+    val text = remember { mutableStateOf("") }
+    val replyTo = remember { mutableStateOf<Any?>(null) }
+    val menuMessage = remember { mutableStateOf<Any?>(null) }
+    val editing = remember { mutableStateOf<Any?>(null) }
+    val forwarding = remember { mutableStateOf<Any?>(null) }
+    val profileUser = remember { mutableStateOf<Any?>(null) }
+    val deleteTarget = remember { mutableStateOf<Any?>(null) }
+    val reportTarget = remember { mutableStateOf<Any?>(null) }
+    val previewUrl = remember { mutableStateOf<Any?>(null) }
+    val selectionMode = remember { mutableStateOf(false) }
+    val selectedIds = remember { mutableStateOf<Set<*>>(emptySet<Int>()) }
+    val selectionAction = remember { mutableStateOf<Any?>(null) }
+    val searchOpen = remember { mutableStateOf(false) }
+    val searchQuery = remember { mutableStateOf("") }
+    val groupFlag = remember(conversation.isGroup) { mutableStateOf(conversation.isGroup) }
+    val searchHits = remember(searchResults) { derivedStateOf { searchResults.map { it.id }.toSet() } }
+    // Opens the conversation (its messages, pinned messages, the detail polling that
+    // ChatDetailScreenLambda33 stops on leaving) and fetches its members' names.
     LaunchedEffect(conversation.id) {
-        chatViewModel.openConversation(conversation.id)
-        chatViewModel.fetchPinnedMessages(conversation.id)
-        ChatViewModelPollActions(chatViewModel, conversation.id).fetchMembers()
-        chatViewModel.startDetailPolling(conversation.id)
+        ConversationOpenAction(model, conversation)
+        ChatViewModelPollActions(model, conversation.id).fetchMembers()
     }
-    DisposableEffect(conversation.id) {
-        activeConversationId = conversation.id
-        onDispose { activeConversationId = null }
-    }
-    LaunchedEffect(messages.size) { if (messages.isNotEmpty()) listState.scrollToItem(0) }
+    DisposableEffect(conversation.id) { ChatDetailScreenLambda33(conversation, model)(this) as DisposableEffectResult }
+    // Scrolls to the newest message when messages come in.
+    val previousCount = remember { mutableStateOf(0) }
+    LaunchedEffect(messages.value.size) { scrollToLatestMessage(messages.value.size, previousCount, listState) }
+    // The search asks the server as the query changes.
+    LaunchedEffect(searchQuery.value) { if (searchQuery.value.isNotBlank()) model.searchGroupMessages(conversation.id, searchQuery.value) }
+    // The other side's last read time marks my messages up to it as read.
+    val lastReadId = receipts.filterIsInstance<ReadReceipt>().filter { it.user_id != currentUserId }.mapNotNull { it.last_read_at }.maxOrNull()
+        ?.let { t -> messages.value.filter { it.id > 0 && (it.created_at ?: "") <= t }.maxOfOrNull { it.id } }
+    val accent = MaterialTheme.colorScheme.primary.value.toLong()
+    val pickFile = rememberLauncherForActivityResult(ActivityResultContracts.GetContent(), AttachmentPickerCallback(context, model, conversation, 1))
+    val permission = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { granted -> if (granted) pickFile.launch("*/*") }
     Scaffold(
         topBar = {
-            TopAppBar(
-                title = { Text(conversation.name.ifBlank { stringResource(R.string.chat_title) }) },
-                navigationIcon = { IconButton(onClick = onBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, null) } },
-                actions = {
-                    IconButton(onClick = onOpenInfo) { Icon(Icons.Default.Info, null) }
-                    if (conversation.isGroup) IconButton(onClick = onOpenGroupSettings) { Icon(Icons.Default.Settings, null) }
-                },
-            )
+            ChatDetailScreenLambda37(
+                model, selectionMode, selectedIds as MutableState<Any?>, selectionAction, searchOpen, searchQuery, searchTotal,
+                conversation, onBack, onOpenInfo, onOpenGroupSettings,
+            )()
         },
         bottomBar = {
-            Column(Modifier.imePadding()) {
-                replyTo?.let { r ->
+            Column {
+                (replyTo.value as? ChatMessage)?.let { r ->
                     Row(Modifier.fillMaxWidth().background(MaterialTheme.colorScheme.surfaceVariant).padding(8.dp), verticalAlignment = Alignment.CenterVertically) {
                         Text("↪ " + (r.body ?: "").take(80), Modifier.weight(1f), style = MaterialTheme.typography.bodySmall)
-                        IconButton(onClick = { replyTo = null }) { closeIconSmall() }
+                        IconButton(onClick = { replyTo.value = null }) { closeIconSmall() }
                     }
                 }
                 if (blocked) {
                     Text(stringResource(R.string.chat_messagingBlocked), Modifier.padding(16.dp), color = MaterialTheme.colorScheme.error)
                 } else {
-                    Row(Modifier.fillMaxWidth().padding(8.dp), verticalAlignment = Alignment.CenterVertically) {
-                        OutlinedTextField(text, { text = it }, Modifier.weight(1f), placeholder = typeMessagePlaceholder, maxLines = 5)
-                        IconButton(enabled = text.isNotBlank() && !sending, onClick = {
-                            val e = editing
-                            if (e != null) scope.launch { chatViewModel.editMessageTask(conversation.id, e.id, text.trim()) }
-                            else chatViewModel.sendMessage(conversation.id, text.trim(), replyTo?.id)
-                            text = ""; replyTo = null; editing = null
-                        }) { sendFaIcon() }
-                    }
+                    ChatInputBarContent(
+                        isRecording,
+                        { cancelVoiceRecording(model) },
+                        voiceLevels, voiceSeconds,
+                        ChatDetailScreenKtExternalSyntheticLambda68(model, conversation, 0),
+                        sending,
+                        { startVoiceRecording(context, model) },
+                        text.value, { text.value = it }, context,
+                        { pickFile.launch("*/*") }, permission,
+                        ChatDetailScreenKtExternalSyntheticLambda64(model, conversation, text, replyTo, 0),
+                    )()
                 }
             }
         },
     ) { padding ->
-        Column(Modifier.padding(padding).fillMaxSize()) {
-            if (pinnedVisible) PinnedMessageBanner(pinned, onClick = { p ->
-                val idx = messages.asReversed().indexOfFirst { it.id == (p as ChatMessage).id }
-                if (idx >= 0) scope.launch { listState.animateScrollToItem(idx) }
-            }, onDismiss = { pinnedVisible = false })
-            Box(Modifier.weight(1f).fillMaxWidth()) {
-                if (loading && messages.isEmpty()) CircularProgressIndicator(Modifier.align(Alignment.Center))
-                val shown = messages.asReversed()
-                LazyColumn(Modifier.fillMaxSize(), state = listState, reverseLayout = true, contentPadding = androidx.compose.foundation.layout.PaddingValues(8.dp),
-                    verticalArrangement = Arrangement.spacedBy(4.dp)) {
-                    items(shown.size, key = { shown[it].id }) { i ->
-                        ChatBubble(shown[i], mine = shown[i].is_mine || (currentUserId != null && shown[i].user_id == currentUserId), showSender = conversation.isGroup,
-                            pending = shown[i].id in pendingIds, vm = chatViewModel, onLongPress = { menuFor = shown[i] }) { replyTo = shown[i] }
-                    }
+        Box(Modifier.padding(padding).fillMaxSize()) {
+            if (loading && messages.value.isEmpty()) {
+                CircularProgressIndicator(Modifier.align(Alignment.Center))
+            } else {
+                CompositionLocalProvider(LocalChatAudio provides model) {
+                    ChatDetailScreenKtExternalSyntheticLambda86(
+                        conversation, lastReadId, listState, imageLoader, model, accent,
+                        messages, model.pendingMessageIds.collectAsState().let { p -> derivedStateOf { p.value.toList() } },
+                        memberNames, groupFlag, menuMessage, replyTo, profileUser, deleteTarget, reportTarget, previewUrl,
+                        searchHits, selectionMode, selectedIds,
+                    )()
                 }
+                PinnedMessageBanner(pinned.value, onClick = { p ->
+                    val idx = messages.value.asReversed().indexOfFirst { it.id == (p as ChatMessage).id }
+                    if (idx >= 0) scope.launch { listState.animateScrollToItem(idx) }
+                }, onDismiss = { p -> scope.launch { model.unpinMessageAndRefresh(conversation.id, (p as ChatMessage).id) } },
+                    modifier = Modifier.align(Alignment.TopCenter))
             }
+            (previewUrl.value as? String)?.let { url -> ImageLightbox(url, imageLoader) { previewUrl.value = null } }
         }
     }
-    menuFor?.let { m ->
-        MessageContextMenu(
+    (menuMessage.value as? ChatMessage)?.let { m ->
+        ChatDetailMessageMenu(
             message = m,
             canCopy = !m.body.isNullOrBlank(),
-            onReact = { scope.launch { chatViewModel.toggleReactionTask(conversation.id, m.id, "\uD83D\uDC4D") } },
-            onReply = { replyTo = m },
-            onForward = { text = m.body.orEmpty() },
+            onReact = { scope.launch { model.toggleReactionTask(conversation.id, m.id, "\uD83D\uDC4D") } },
+            onReply = { replyTo.value = m },
+            onForward = { forwarding.value = m },
             onCopy = { (context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).setPrimaryClip(ClipData.newPlainText("message", m.body.orEmpty())) },
-            onEdit = { editing = m },
-            onPin = { scope.launch { chatViewModel.pinMessage(conversation.id, m.id) { err -> Toast.makeText(context, err, Toast.LENGTH_SHORT).show() } } },
-            onUnpin = { scope.launch { chatViewModel.unpinMessageAndRefresh(conversation.id, m.id) } },
-            onDelete = { scope.launch { chatViewModel.deleteMessageAndRefresh(conversation.id, m.id) } },
-            onMore = {},
-            onDismiss = { menuFor = null },
+            onEdit = { editing.value = m },
+            onPin = { scope.launch { model.pinMessage(conversation.id, m.id) { err -> Toast.makeText(context, err, Toast.LENGTH_SHORT).show() } } },
+            onUnpin = { scope.launch { model.unpinMessageAndRefresh(conversation.id, m.id) } },
+            onDelete = { scope.launch { model.deleteMessageAndRefresh(conversation.id, m.id) } },
+            onMore = { selectionMode.value = true },
+            onDismiss = { menuMessage.value = null },
+        )()
+    }
+    // Selection mode: the top bar's delete removes each selected message of mine.
+    (selectionAction.value as? Set<*>)?.let { ids ->
+        LaunchedEffect(ids) {
+            ids.filterIsInstance<Int>().forEach { model.deleteMessageAndRefresh(conversation.id, it) }
+            selectionAction.value = null; selectedIds.value = emptySet<Int>(); selectionMode.value = false
+        }
+    }
+    // Forward: the conversations to send the message to (ChatMessageActionLambda kind 2).
+    (forwarding.value as? ChatMessage)?.let { m ->
+        val conversations by model.conversations.collectAsState()
+        AlertDialog(
+            onDismissRequest = { forwarding.value = null },
+            confirmButton = { TextButton(onClick = { forwarding.value = null }) { Text(stringResource(R.string.cancel)) } },
+            title = { Text(stringResource(R.string.chat_forward)) },
+            text = {
+                Column {
+                    conversations.filter { it.id != conversation.id }.forEach { c ->
+                        Text(c.name, Modifier.fillMaxWidth().clickable { ChatMessageActionLambda(model, conversation, m, forwarding, 2)(c.id) }.padding(12.dp))
+                    }
+                }
+            },
         )
     }
     // Editing a message opens the full-screen editor (ChatDetailScreenKtExternalSyntheticLambda60):
-    // its Save sends the edited text, back leaves the message as it was.
-    editing?.let { e ->
+    // its Save sends the edited text (ChatMessageActionLambda kind 0), back leaves it as it was.
+    (editing.value as? ChatMessage)?.let { e ->
         val editedText = remember(e.id) { mutableStateOf(e.body.orEmpty()) }
         val focusRequester = remember { FocusRequester() }
-        Dialog(onDismissRequest = { editing = null }, properties = DialogProperties(usePlatformDefaultWidth = false)) {
+        Dialog(onDismissRequest = { editing.value = null }, properties = DialogProperties(usePlatformDefaultWidth = false)) {
             ChatDetailScreenKtExternalSyntheticLambda60(
-                onDismiss = { editing = null },
-                onChange = { edited -> scope.launch { chatViewModel.editMessageTask(conversation.id, e.id, edited.trim()) }; editing = null },
+                onDismiss = { editing.value = null },
+                onChange = { edited -> ChatMessageActionLambda(model, conversation, e, editing, 0)(edited.trim()) },
                 title = editedText.value,
                 enabled = editedText.value.isNotBlank() && editedText.value != e.body,
-                accent = MaterialTheme.colorScheme.primary.value.toLong(),
+                accent = accent,
                 focusRequester = focusRequester,
                 text = e.body.orEmpty(),
                 textState = editedText,
@@ -202,41 +251,35 @@ fun ChatDetailScreen(
 }
 
 /**
- * One message: its bubble (ChatMessageContent: reply, attachments, poll, linked text, link
- * preview, time and read marks) aligned to my side or theirs, and a reply action.
+ * Starts a voice message: the app's VoiceRecorder records while the bar shows its level and
+ * seconds; ChatDetailScreenKtExternalSyntheticLambda68 kind 0 stops it and sends the file.
  */
-@OptIn(androidx.compose.foundation.ExperimentalFoundationApi::class)
-@Composable
-private fun ChatBubble(m: ChatMessage, mine: Boolean, showSender: Boolean, pending: Boolean, vm: ChatViewModel, onLongPress: () -> Unit, onReply: () -> Unit) {
-    val context = LocalContext.current
-    val loader = remember { ImageLoader(context) }
-    val scope = rememberCoroutineScope()
-    val content = ChatMessageContent(
-        m, mine, loader,
-        onAttachmentClick = { a ->
-            (a as? ChatAttachment)?.url?.let { url -> runCatching { context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url))) } }
-        },
-        textColor = if (mine) Color.White else MaterialTheme.colorScheme.onSurface,
-        onPollVote = { poll, option ->
-            val p = poll as ChatPoll
-            val id = option as Int
-            scope.launch {
-                val votes = if (p.allow_multiple) (if (id in p.my_votes) p.my_votes - id else p.my_votes + id) else listOf(id)
-                runCatching { vm.api.chatApi.votePoll(p.id, VotePollRequest(votes)).data }.onSuccess { vm.updatePollInMessages(it) }
-            }
-        },
-        onPollOption = { poll -> scope.launch { ChatViewModelPollActions(vm, (poll as ChatPoll).id).closePoll() } },
-        onPollRetract = { poll -> scope.launch { ChatViewModelPollActions(vm, (poll as ChatPoll).id).deletePoll() } },
-        isPending = pending,
-        isRead = false,
-    )
-    Row(Modifier.fillMaxWidth(), horizontalArrangement = if (mine) Arrangement.End else Arrangement.Start) {
-        Column(Modifier.widthIn(max = 300.dp), horizontalAlignment = if (mine) Alignment.End else Alignment.Start) {
-            if (showSender && !mine) m.sender_name?.let { Text(it, style = MaterialTheme.typography.labelSmall, color = MaterialTheme.colorScheme.primary) }
-            Box(Modifier.background(if (mine) MaterialTheme.colorScheme.primary else MaterialTheme.colorScheme.surfaceVariant, RoundedCornerShape(12.dp))
-                .combinedClickable(onClick = {}, onLongClick = onLongPress)) { content() }
-            Text(stringResource(R.string.chat_reply), Modifier.clickable(onClick = onReply).padding(2.dp), style = MaterialTheme.typography.labelSmall,
-                color = MaterialTheme.colorScheme.primary)
+private fun startVoiceRecording(context: Context, model: ChatViewModel) {
+    if (model._isRecordingVoice.value) return
+    val recorder = VoiceRecorder(context)
+    if (!recorder.start()) return
+    model.voiceRecorder = recorder
+    model._voiceSeconds.value = 0
+    model._isRecordingVoice.value = true
+    model.voiceJob = model.viewModelScope.launch {
+        val started = SystemClock.elapsedRealtime()
+        while (isActive) {
+            delay(AUDIO_TICK_MS)
+            // MediaRecorder amplitude is 0..32767; the bars shift left and take the new level.
+            val level = (recorder.maxAmplitude() / 32767f).coerceIn(0.05f, 1f)
+            model._voiceLevels.value = model._voiceLevels.value.drop(1) + level
+            model._voiceSeconds.value = ((SystemClock.elapsedRealtime() - started) / 1000).toInt()
         }
     }
+}
+
+/** Stops a voice message without sending it. */
+private fun cancelVoiceRecording(model: ChatViewModel) {
+    model.voiceJob?.cancel()
+    model.voiceJob = null
+    model.voiceRecorder?.cancel()
+    model.voiceRecorder = null
+    model._isRecordingVoice.value = false
+    model._voiceLevels.value = List(24) { 0.05f }
+    model._voiceSeconds.value = 0
 }

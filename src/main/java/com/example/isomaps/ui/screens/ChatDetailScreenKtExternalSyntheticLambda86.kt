@@ -8,8 +8,12 @@ import androidx.compose.runtime.remember
 import coil.ImageLoader
 import com.example.isomaps.model.ChatMessage
 import com.example.isomaps.model.Conversation
-import com.example.isomaps.ui.ARPeaksScreenKtExternalSyntheticLambda8
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalUriHandler
+import androidx.lifecycle.viewModelScope
 import com.example.isomaps.viewmodel.ChatViewModel
+import com.example.isomaps.viewmodel.toggleReactionTask
+import kotlinx.coroutines.launch
 
 class ChatDetailScreenKtExternalSyntheticLambda86(
     val conversation: Conversation,
@@ -42,36 +46,39 @@ class ChatDetailScreenKtExternalSyntheticLambda86(
         val flag = flagState.value
         // An unkeyed remember keeps the first handler, bound to the state object captured then. A
         // replacement state object would not reach it.
-        val onSelect = remember { AuthScreenKtExternalSyntheticLambda21(15, selectedMessageState) }
+        val onSelect = remember { AuthScreenLambda21(17, selectedMessageState as MutableState<Any?>).let { f -> { m: ChatMessage -> f(m); Unit } } }
         val model = viewModel
         // Keyed on model and conversation, so these handlers are rebuilt when either changes.
         val onLoadMore = remember(model, conversation) {
             ChatDetailScreenKtExternalSyntheticLambda68(model, conversation, 1)
         }
-        val onPreview = remember { AuthScreenKtExternalSyntheticLambda21(17, previewState) }
+        val onPreview = remember { AuthScreenLambda21(17, previewState as MutableState<Any?>).let { f -> { m: ChatMessage -> f(m); Unit } } }
         val onReact = remember(model, conversation) {
-            ARPeaksScreenKtExternalSyntheticLambda8(13, model, conversation)
+            { m: ChatMessage, emoji: String -> model.viewModelScope.launch { model.toggleReactionTask(conversation.id, m.id, emoji) }; Unit }
         }
         // Only group conversations get a profile handler; one-to-one chats pass null.
         val onProfile = if (conversation.isGroup) {
-            remember { AuthScreenKtExternalSyntheticLambda21(18, profileState) }
+            remember { { m: ChatMessage -> (profileState as MutableState<Any?>).value = m.user_id } }
         } else {
             null
         }
-        val onMedia = remember { AuthScreenKtExternalSyntheticLambda21(19, mediaState) }
-        val onMenu = remember { AuthScreenKtExternalSyntheticLambda21(20, menuState) }
-        val onEdit = remember(model) { FAQScreenKtExternalSyntheticLambda7(model, 5) }
-        val onDelete = remember(model) { ChatListScreenKtExternalSyntheticLambda7(model, 1) }
-        val onDetail = remember { AuthScreenKtExternalSyntheticLambda21(21, detailState) }
+        val onMedia = remember { AuthScreenLambda21(19, mediaState as MutableState<Any?>).let { f -> { m: ChatMessage -> f(m); Unit } } }
+        val onMenu = remember { AuthScreenLambda21(20, menuState as MutableState<Any?>).let { f -> { m: ChatMessage -> f(m); Unit } } }
+        // An image opens in the lightbox (detailState holds its URL); a swipe makes the message
+        // the reply target of the input bar (previewState).
+        val onEdit = remember { { _: ChatMessage, url: String -> (detailState as MutableState<Any?>).value = url } }
+        val onDelete = remember { AuthScreenLambda21(17, previewState as MutableState<Any?>).let { f -> { m: ChatMessage -> f(m); Unit } } }
+        val uriHandler = LocalUriHandler.current
+        val onDetail = remember(uriHandler) { { url: String -> runCatching { uriHandler.openUri(url) }; Unit } }
         val highlighted = highlightedIds.value
         val inSelection = selectionMode.value
         val selected = selectedIds.value
-        val onToggle = remember { AuthScreenKtExternalSyntheticLambda21(16, selectedIds) }
+        val onToggle = remember { AuthScreenLambda21(16, selectedIds as MutableState<Any?>).let { f -> { m: ChatMessage -> f(m); Unit } } }
         // The arguments are positional, so their order must match MessageList's parameter list
         // exactly.
         MessageList(
             messages, group, hasPending, selectedId, map, listState, flag, imageLoader, onSelect, onLoadMore,
-            onPreview, onReact, onProfile, onMedia, onMenu, accent, onEdit, onDelete, onDetail, highlighted,
+            onPreview, onReact, onProfile, onMedia, onMenu, Color(accent.toULong()), onEdit, onDelete, onDetail, highlighted,
             inSelection, selected, onToggle
         )
     }

@@ -139,6 +139,14 @@ class ChatDetailScreenLambda133(
     ) {
         // A composable lambda runs as a function of its argument, the composer and the change flags.
         @Suppress("UNCHECKED_CAST")
-        (content as (PaddingValues, Composer, Int) -> Unit)(paddingValues, composer, i)
+        castComposable<(PaddingValues, Composer, Int) -> Unit>(content)(paddingValues, composer, i)
     }
 }
+
+/**
+ * A composable lambda (ComposableLambdaImpl) reports arity 2 to Kotlin's function-type cast, so a
+ * checked cast to a three-argument function type fails; this unchecked cast lets it be called as
+ * the function it is (as NavigationScreenLambda's castScreen).
+ */
+@Suppress("UNCHECKED_CAST")
+private fun <T> castComposable(value: Any?): T = value as T

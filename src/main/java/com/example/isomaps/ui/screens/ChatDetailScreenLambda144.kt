@@ -48,6 +48,14 @@ class ChatDetailScreenLambda144(
     ) {
         // A composable lambda runs as a function of its receiver, the composer and the change flags.
         @Suppress("UNCHECKED_CAST")
-        (content as (RowScope, Composer, Int) -> Unit)(rowScope, composer, i)
+        castComposable<(RowScope, Composer, Int) -> Unit>(content)(rowScope, composer, i)
     }
 }
+
+/**
+ * A composable lambda (ComposableLambdaImpl) reports arity 2 to Kotlin's function-type cast, so a
+ * checked cast to a three-argument function type fails; this unchecked cast lets it be called as
+ * the function it is (as NavigationScreenLambda's castScreen).
+ */
+@Suppress("UNCHECKED_CAST")
+private fun <T> castComposable(value: Any?): T = value as T

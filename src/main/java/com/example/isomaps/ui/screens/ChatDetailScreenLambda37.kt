@@ -8,6 +8,19 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material.icons.filled.Close
+import androidx.compose.material.icons.filled.Delete
+import androidx.compose.material.icons.filled.Info
+import androidx.compose.material.icons.filled.Search
+import androidx.compose.material.icons.filled.Settings
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.Text
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.style.TextOverflow
+import com.isomaps.R
 
 import com.example.isomaps.model.Conversation
 import com.example.isomaps.viewmodel.ChatViewModel
@@ -32,9 +45,15 @@ class ChatDetailScreenLambda37(
         // only when both are false.
         when {
             expanded.value -> TopAppBar(
-                title = { AuthScreenLambda10(13, titleState)() },
-                navigationIcon = { GoalsScreenLambda18(expanded, titleState, 5)() },
-                actions = { SelectionScreenLambda8(menuState, titleState, 3)() },
+                // Selection mode: the count of selected messages, a cross that leaves it, and the
+                // delete of the selection (menuState takes the selected ids).
+                title = { Text("${(titleState.value as? Collection<*>)?.size ?: 0}") },
+                navigationIcon = {
+                    IconButton(onClick = { expanded.value = false; titleState.value = emptySet<Int>() }) { Icon(Icons.Default.Close, null) }
+                },
+                actions = {
+                    IconButton(onClick = { menuState.value = titleState.value }) { Icon(Icons.Default.Delete, stringResource(R.string.chat_delete)) }
+                },
             )
             searchOpen.value -> {
                 val query = searchQuery.value
@@ -43,11 +62,17 @@ class ChatDetailScreenLambda37(
                 // Remembered with no key, so the callback keeps the searchQuery it first captured.
                 // A different state object passed later is ignored.
                 val onQueryChange = remember {
-                    AuthScreenLambda21(27, searchQuery)
+                    AuthScreenLambda21(27, searchQuery as MutableState<Any?>)
                 }
                 // Rebuilt only when model changes. searchOpen and searchQuery are not keys.
                 val searchOnClose = remember(model) {
-                    MapScreenLambda86(model, searchOpen, searchQuery, 4)
+                    {
+                        // Closing the search clears the query and its results.
+                        searchOpen.value = false
+                        searchQuery.value = ""
+                        model._searchResults.value = emptyList()
+                        model._searchTotal.value = 0
+                    }
                 }
                 SearchTopBar(
                     query,
@@ -57,9 +82,23 @@ class ChatDetailScreenLambda37(
                 )
             }
             else -> TopAppBar(
-                title = { FAQScreenLambda7(conversation, 8)() },
-                navigationIcon = { FAQScreenLambda2(10, onNavigationClick)() },
-                actions = { FAQScreenLambda1(conversation, onAction, onMoreAction, searchOpen)() },
+                title = {
+                    Text(
+                        text = conversation.name,
+                        overflow = TextOverflow.Ellipsis,
+                        maxLines = 1,
+                        style = MaterialTheme.typography.titleMedium
+                    )
+                },
+                navigationIcon = {
+                    IconButton(onClick = onNavigationClick) { Icon(Icons.AutoMirrored.Filled.ArrowBack, stringResource(R.string.back)) }
+                },
+                // Search, the conversation's shared media (onAction) and, in a group, its settings.
+                actions = {
+                    IconButton(onClick = { searchOpen.value = true }) { Icon(Icons.Default.Search, stringResource(R.string.chat_search)) }
+                    IconButton(onClick = onAction) { Icon(Icons.Default.Info, stringResource(R.string.chat_info)) }
+                    if (conversation.isGroup) IconButton(onClick = onMoreAction) { Icon(Icons.Default.Settings, stringResource(R.string.chat_members)) }
+                },
                 colors = TopAppBarDefaults.topAppBarColors(
                     containerColor = MaterialTheme.colorScheme.background,
                 ),

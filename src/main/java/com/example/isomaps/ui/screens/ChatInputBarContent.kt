@@ -32,7 +32,7 @@ import androidx.compose.ui.graphics.SolidColor
 import androidx.compose.ui.unit.dp
 import com.example.isomaps.ui.components.ChatVoiceWaveform
 
-private class ChatInputBarContent(private val isRecording: Boolean, private val onStopRecording: () -> Unit, private val waveform: List<Float>, private val durationSeconds: Int, private val onSend: () -> Unit, private val isSending: Boolean, private val onStartRecording: () -> Unit, private val text: String, private val onTextChange: (String) -> Unit, private val context: Context, private val onAttach: () -> Unit, private val launcher: ManagedActivityResultLauncher<String, Boolean>, private val onSendClick: () -> Unit) : @Composable (() -> Unit) {
+internal class ChatInputBarContent(private val isRecording: Boolean, private val onStopRecording: () -> Unit, private val waveform: List<Float>, private val durationSeconds: Int, private val onSend: () -> Unit, private val isSending: Boolean, private val onStartRecording: () -> Unit, private val text: String, private val onTextChange: (String) -> Unit, private val context: Context, private val onAttach: () -> Unit, private val launcher: ManagedActivityResultLauncher<String, Boolean>, private val onSendClick: () -> Unit) : @Composable (() -> Unit) {
     @Composable
     override fun invoke() {
         Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {

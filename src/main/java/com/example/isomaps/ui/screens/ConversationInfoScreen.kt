@@ -1,11 +1,11 @@
 /*
- * Shows a conversation's shared photos, files and links in three tabs, each filled from ApiService
- * in pages of 50. ConversationInfoScreen owns each tab's list, cursor and loading flag. PhotosTab,
+ * Shows a conversation's shared photos, files and links in three tabs (ConversationInfoContent),
+ * each filled from ApiService by offset pages. ConversationInfoScreen owns each tab's list, total
+ * and loading flag; loadConversationMedia fetches a tab's first page when it is first selected, and
+ * the tabs ask for later pages once the user scrolls within five items of the end. PhotosTab,
  * FilesTab and LinksTab only render that state and report scrolling and taps back through
- * callbacks. A tab's first page is fetched when the tab is selected while its list is empty. Later
- * pages are appended through the suspend onSelect callback, which a tab calls once the user
- * scrolls within five items of the end. Tapping a photo opens a delete confirmation dialog, and
- * tapping a link hands its URL to an external viewer.
+ * callbacks. Tapping a photo shows it full screen, and tapping a link or a file hands its URL to an
+ * external viewer.
  */
 package com.example.isomaps.ui.screens
 
@@ -82,11 +82,8 @@ fun ConversationInfoScreen(
     onBack: () -> Unit
 ) {
     val context = LocalContext.current
-    // Used only by the delete dialog; coroutines launched here are cancelled when this screen
-    // leaves composition.
-    val scope = androidx.compose.runtime.rememberCoroutineScope()
     // 0 = photos, 1 = files, 2 = links
-    var selectedTab by rememberSaveable { mutableIntStateOf(0) }
+    val selectedTab = rememberSaveable { mutableIntStateOf(0) }
     // The order must match the 0, 1 and 2 values of selectedTab, because SlidingTabRow reports the
     // tapped position as the new index.
     val tabTitles = listOf(
@@ -94,10 +91,6 @@ fun ConversationInfoScreen(
         stringResource(R.string.chat_files),
         stringResource(R.string.chat_links)
     )
-
-    // When non-null, the confirmation dialog at the end of this function is shown for this
-    // attachment. Only a photo tap sets it, and cancelling or confirming clears it.
-    var previewAttachment by remember { mutableStateOf<ChatAttachment?>(null) }
 
     // Image loader for the photo grid, using the API service's image HTTP client
     val imageLoader = remember(context) {
@@ -108,100 +101,31 @@ fun ConversationInfoScreen(
             .build()
     }
 
-    // Per-tab state
-    var photos by remember { mutableStateOf<List<com.example.isomaps.model.ChatAttachment>>(emptyList()) }
-    var files by remember { mutableStateOf<List<com.example.isomaps.model.ChatAttachment>>(emptyList()) }
-    var links by remember { mutableStateOf<List<com.example.isomaps.model.ChatExtractedLink>>(emptyList()) }
-    // A cursor of 0 means there is no further page: the tabs only call onSelect while their cursor
-    // is greater than 0.
-    var nextCursor by remember { mutableIntStateOf(0) }
-    var isLoading by remember { mutableStateOf(false) }
-    // Stores the server's hasMore flag for the photos page; the tabs decide about paging from the
-    // cursor alone.
-    var hasMore by remember { mutableStateOf(false) }
-    var filesNextCursor by remember { mutableIntStateOf(0) }
-    var filesIsLoading by remember { mutableStateOf(false) }
-    var filesHasMore by remember { mutableStateOf(false) }
-    var linksNextCursor by remember { mutableIntStateOf(0) }
-    var linksIsLoading by remember { mutableStateOf(false) }
-    var linksHasMore by remember { mutableStateOf(false) }
+    // Per-tab state: each tab's list, the server's total, and whether its first page is in
+    // (ConversationInfoContent pages on from there; loadConversationMedia fetches the first page).
+    val photos = remember { mutableStateOf<List<ChatAttachment>>(emptyList()) }
+    val photosTotal = remember { mutableIntStateOf(0) }
+    val photosLoading = remember { mutableStateOf(false) }
+    val photosLoaded = remember { mutableStateOf(false) }
+    val files = remember { mutableStateOf<List<ChatAttachment>>(emptyList()) }
+    val filesTotal = remember { mutableIntStateOf(0) }
+    val filesLoading = remember { mutableStateOf(false) }
+    val filesLoaded = remember { mutableStateOf(false) }
+    val links = remember { mutableStateOf<List<com.example.isomaps.model.ChatExtractedLink>>(emptyList()) }
+    val linksTotal = remember { mutableIntStateOf(0) }
+    val linksLoading = remember { mutableStateOf(false) }
+    val linksLoaded = remember { mutableStateOf(false) }
+    // The photo (or image file) shown full screen, when one is tapped.
+    val previewUrl = remember { mutableStateOf<String?>(null) }
 
     // Load data when tab changes
-    LaunchedEffect(selectedTab) {
-        // snapshotFlow emits the current tab straight away, and the effect restarts on every tab
-        // change, so each selection runs the collect body once for the new tab.
-        snapshotFlow { selectedTab }
-            .distinctUntilChanged()
-            .collect { tab ->
-                if (tab == 0 && photos.isEmpty() && !isLoading) {
-                    // Setting this before the request lets PhotosTab show its full-screen spinner,
-                    // because the list is still empty at this point.
-                    isLoading = true
-                    // The empty-list guard returns early once a tab has data, so going back to a
-                    // loaded tab never refetches. A tab whose first page came back empty is
-                    // fetched again each time it is selected.
-                    nextCursor = 0 // Reset
-                    try {
-                        // Only API 33 and above send a mimeType pattern with the first photo
-                        // request; older releases send the request without it.
-                        val response = if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
-                            // Android 13+: filter by MIME type on the server
-                            apiService.getConversationAttachments(conversationId, limit = 50, includeImages = true, mimeType = "image/%")
-                        } else {
-                            apiService.getConversationAttachments(conversationId, limit = 50, includeImages = true)
-                        }
-                        // Replaces rather than appends, since this is always the first page.
-                        photos = response.attachments
-                        // A null cursor becomes 0, which stops scroll-driven paging for this tab.
-                        nextCursor = response.nextCursor ?: 0
-                        hasMore = response.hasMore
-                    } finally {
-                        // Runs even when the request throws, so the spinner never sticks. The
-                        // exception still leaves the collect block.
-                        isLoading = false
-                    }
-                }
-                if (tab == 1 && files.isEmpty() && !filesIsLoading) {
-                    filesIsLoading = true
-                    filesNextCursor = 0
-                    try {
-                        val response = if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
-                            // On API 33 and above this passes a different mimeType value from the
-                            // photo request, and the result is used unfiltered below.
-                            apiService.getConversationAttachments(conversationId, limit = 50, includeImages = false, mimeType = "SELECT_COMPLEMENT:%")
-                        } else {
-                            apiService.getConversationAttachments(conversationId, limit = 50, includeImages = false)
-                        }
-                        files = if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
-                            response.attachments
-                        } else {
-                            // Below API 33, images are removed on the client, so a page can show
-                            // fewer than 50 entries. For example, 50 returned with 12 images shows
-                            // 38 files. The cursor still comes from the server response, so paging
-                            // moves past the dropped items.
-                            response.attachments.filter { !it.mimeType.startsWith("image/") }
-                        }
-                        filesNextCursor = response.nextCursor ?: 0
-                        filesHasMore = response.hasMore
-                    } finally {
-                        filesIsLoading = false
-                    }
-                }
-                if (tab == 2 && links.isEmpty() && !linksIsLoading) {
-                    linksIsLoading = true
-                    linksNextCursor = 0
-                    try {
-                        // Links have no API-level split; the first page is simply 50 links with no
-                        // cursor.
-                        val response = apiService.getConversationLinks(conversationId, limit = 50)
-                        links = response.links
-                        linksNextCursor = response.nextCursor ?: 0
-                        linksHasMore = response.hasMore
-                    } finally {
-                        linksIsLoading = false
-                    }
-                }
-            }
+    LaunchedEffect(selectedTab.intValue) {
+        loadConversationMedia(
+            apiService, conversationId, selectedTab.intValue,
+            photosLoaded, photosLoading, photos, photosTotal,
+            filesLoaded, filesLoading, files, filesTotal,
+            linksLoaded, linksLoading, links, linksTotal,
+        )
     }
 
     // Zero insets stop the Scaffold from adding system bar padding; the top bar applies
@@ -227,108 +151,14 @@ fun ConversationInfoScreen(
             } // close Surface
         }
     ) { innerPadding ->
-        Column(
-            modifier = Modifier
-                .fillMaxSize()
-                .padding(innerPadding)
-        ) {
-            // Tab row
-            com.example.isomaps.components.SlidingTabRow(
-                tabs = tabTitles,
-                selectedIndex = selectedTab,
-                onTabSelected = { selectedTab = it }
-            )
-
-            // Only the selected tab is composed. Switching tabs discards the old tab's grid or
-            // list scroll state, while its data survives in this screen's variables.
-            when (selectedTab) {
-                // This onSelect runs inside PhotosTab's LaunchedEffect coroutine. It appends the
-                // page older than nextCursor to the existing photos. This request passes no
-                // mimeType on any API level.
-                0 -> PhotosTab(photos, nextCursor, isLoading, imageLoader, onBack = {}, onSelect = {
-                    isLoading = true
-                    try {
-                        val resp = apiService.getConversationAttachments(conversationId, limit = 50, includeImages = true, beforeId = nextCursor)
-                        photos = photos + resp.attachments
-                        // A null cursor keeps the previous value instead of resetting to 0.
-                        nextCursor = resp.nextCursor ?: nextCursor
-                        hasMore = resp.hasMore
-                    } finally { isLoading = false }
-                }, onOpen = {
-                    when (it) {
-                        is com.example.isomaps.model.ChatAttachment -> previewAttachment = it
-                    }
-                })
-
-                // The paging request for files passes no mimeType. Image filtering is applied
-                // below API 33, the same as for the first page.
-                1 -> FilesTab(files, filesNextCursor, filesIsLoading, onSelect = {
-                    filesIsLoading = true
-                    try {
-                        val resp = apiService.getConversationAttachments(conversationId, limit = 50, includeImages = false, beforeId = filesNextCursor)
-                        // Appends the new page to the files already loaded.
-                        files = files + if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) resp.attachments else resp.attachments.filter { !it.mimeType.startsWith("image/") }
-                        filesNextCursor = resp.nextCursor ?: filesNextCursor
-                        filesHasMore = resp.hasMore
-                    } finally { filesIsLoading = false }
-                }, onOpen = {}, onShare = {})
-
-                // Appends the next page of links, requested with beforeId set to the current links
-                // cursor.
-                2 -> LinksTab(links, linksNextCursor, linksIsLoading, onSelect = {
-                    linksIsLoading = true
-                    try {
-                        val resp = apiService.getConversationLinks(conversationId, limit = 50, beforeId = linksNextCursor)
-                        links = links + resp.links
-                        linksNextCursor = resp.nextCursor ?: linksNextCursor
-                        linksHasMore = resp.hasMore
-                    } finally { linksIsLoading = false }
-                }, onOpen = { link ->
-                    if (link is com.example.isomaps.model.ChatExtractedLink) {
-                        // Hands the raw url, not normalizedUrl, to whichever activity handles
-                        // ACTION_VIEW for it.
-                        val intent = android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(link.url))
-                        context.startActivity(intent)
-                    }
-                })
-            }
-        }
-    }
-
-    // Confirmation dialog for the selected attachment
-    previewAttachment?.let { att ->
-        AlertDialog(
-            onDismissRequest = { previewAttachment = null },
-            confirmButton = {
-                TextButton(onClick = {
-                    scope.launch {
-                        // Deletes the whole message that carries the attachment. The lists change
-                        // only after this call returns, so if it throws, nothing is removed from
-                        // the screen.
-                        apiService.deleteMessage(att.messageId)
-                        // The list minus operator drops the first element equal to att. The same
-                        // removal is applied to both lists because the dialog does not record
-                        // which tab the attachment came from.
-                        photos = photos - att
-                        files = files - att
-                    }
-                    previewAttachment = null
-                }) {
-                    // The dialog is dismissed right away; the delete finishes in the background
-                    // coroutine.
-                    Text(stringResource(R.string.delete))
-                }
-            },
-            dismissButton = {
-                TextButton(onClick = { previewAttachment = null }) {
-                    Text(stringResource(R.string.cancel))
-                }
-            },
-            title = {
-                Text(stringResource(R.string.chat_deleteAttachment))
-            }
+        ConversationInfoContent(
+            innerPadding, imageLoader, apiService, conversationId, context, selectedTab, tabTitles,
+            photos, photosTotal, photosLoading, previewUrl, files, filesTotal, filesLoading,
+            links, linksTotal, linksLoading,
         )
     }
+
+    previewUrl.value?.let { url -> com.example.isomaps.ui.components.ImageLightbox(url, imageLoader) { previewUrl.value = null } }
 }
 
 /**

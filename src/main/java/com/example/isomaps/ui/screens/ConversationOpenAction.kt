@@ -10,7 +10,7 @@ import com.example.isomaps.viewmodel.refreshConversation
 
 import kotlinx.coroutines.launch
 
-private fun ConversationOpenAction(model: ChatViewModel, conversation: Conversation) {
+internal fun ConversationOpenAction(model: ChatViewModel, conversation: Conversation) {
     model.openConversation(conversation.id)
     val convId = conversation.id
     // Restart detail polling for this conversation

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 
 import kotlinx.coroutines.delay
 
-private suspend fun scrollToLatestMessage(
+internal suspend fun scrollToLatestMessage(
     messageCount: Int,
     previousMessageCount: MutableState<Int>,
     state: LazyListState,

@@ -1,0 +1,410 @@
+package com.example.isomaps
+
+import android.Manifest
+import android.app.Application
+import android.app.NotificationManager
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.net.Uri
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isSelectable
+import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.longClick
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextClearance
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.test.performTouchInput
+import androidx.test.core.app.ApplicationProvider
+import com.example.isomaps.network.ApiService
+import com.example.isomaps.services.IsomapsFcmService
+import com.google.firebase.messaging.RemoteMessage
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.JsonArray
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import stubs.microphone.ShadowMicrophone
+
+/** Chat (issue 17, jobs 64-67), run from the app's start between two accounts on the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowMicrophone::class])
+class ChatJobsTest : AppHarness() {
+
+    private fun allTexts(): List<String> {
+        fun walk(n: SemanticsNode): List<String> =
+            n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+                listOfNotNull(n.config.getOrNull(SemanticsProperties.EditableText)?.text) +
+                n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() +
+                n.children.flatMap { walk(it) }
+        return compose.onAllNodes(isRoot(), useUnmergedTree = true).fetchSemanticsNodes().flatMap { walk(it) }
+    }
+
+    private fun shown(text: String) =
+        compose.onAllNodesWithText(text, substring = true, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
+
+    /** Like waitFor, across every root (dialogs); on timeout, fails with the texts of all of them. */
+    private fun waitAll(text: String, timeout: Long = 30_000) {
+        val end = System.currentTimeMillis() + timeout
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(); compose.waitForIdle()
+            if (shown(text)) return
+            Thread.sleep(50)
+        }
+        throw AssertionError("'$text' not shown; the roots show: ${allTexts()}")
+    }
+
+    private fun until(what: String, timeout: Long = 20_000, cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeout
+        while (System.currentTimeMillis() < end) {
+            if (cond()) return
+            idleFor(100)
+        }
+        throw AssertionError("$what; the roots show: ${allTexts()}")
+    }
+
+    private fun tap(text: String) {
+        waitAll(text)
+        compose.onAllNodesWithText(text, substring = true).onFirst().performClick()
+        ShadowLooper.idleMainLooper(); compose.waitForIdle()
+    }
+
+    /** The host's network counts as validated (NetworkUtils.isConnected), so the screens' polling runs. */
+    @Before fun validatedNetwork() {
+        val cm = ApplicationProvider.getApplicationContext<Application>().getSystemService(ConnectivityManager::class.java)!!
+        val caps = ShadowNetworkCapabilities.newInstance()
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+        // The app registered its network callback at start (NetworkUtils): the system reports the change.
+        shadowOf(cm).networkCallbacks.forEach { it.onCapabilitiesChanged(cm.activeNetwork!!, caps) }
+    }
+
+    private fun tapIcon(description: String) {
+        until("no '$description' button") { compose.onAllNodesWithContentDescription(description).fetchSemanticsNodes().isNotEmpty() }
+        compose.onAllNodesWithContentDescription(description).onFirst().performClick()
+        ShadowLooper.idleMainLooper(); compose.waitForIdle()
+    }
+
+    private fun longPress(text: String) {
+        waitAll(text)
+        compose.onAllNodesWithText(text, substring = true).onLast().performTouchInput { longClick() }
+        ShadowLooper.idleMainLooper(); compose.waitForIdle()
+    }
+
+    /** Types into the message bar (the last text field of the screen). */
+    private fun type(text: String) {
+        compose.onAllNodes(hasSetTextAction()).onLast().performTextInput(text)
+        ShadowLooper.idleMainLooper(); compose.waitForIdle()
+    }
+
+    private fun uid(email: String) = backend.userByEmail(email)!!["id"].toString().toInt()
+
+    /** Idles the main looper with its clock moved on, so that the screens' polling (5 s) runs. */
+    private fun advance(seconds: Int) = repeat(seconds * 4) {
+        ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS); compose.mainClock.advanceTimeBy(250); compose.waitForIdle(); Thread.sleep(20)
+    }
+
+    /** Waits for [text] while the clock moves on (a message that only polling brings in). */
+    private fun waitPolled(text: String) = until("'$text' not shown", 40_000) { advance(1); shown(text) }
+
+    /** Another account's token, got as the app gets one (otp/send, otp/verify), for its own HTTP calls. */
+    private fun tokenOf(email: String): String = runBlocking {
+        val auth = ApiService(ApplicationProvider.getApplicationContext()).authApi
+        auth.otpSend(mapOf("email" to email)).getOrThrow()
+        auth.otpVerify(mapOf("email" to email, "code" to backend.lastCodeFor(email)!!)).getOrThrow().token
+    }
+
+    /** A call to the stand-in as another account (Bob on his phone). */
+    private fun callAs(token: String, method: String, path: String, json: String? = null): String {
+        val req = Request.Builder().url(backend.baseUrl + "/api/" + path).header("Authorization", "Bearer $token")
+            .header("Accept", "application/json")
+            .method(method, json?.toRequestBody("application/json".toMediaType()))
+            .build()
+        return OkHttpClient().newCall(req).execute().use { r -> assertTrue("$path: ${r.code}", r.isSuccessful); r.body!!.string() }
+    }
+
+    private fun message(conv: Int, body: String) = messagesOf(conv).single { it["body"].toString().trim('"') == body }
+
+    /** Two accounts (Bob, then Ada signed in) with a direct conversation between them; its id. */
+    private fun twoAccounts(ada: String, bob: String): Int {
+        storeSession(bob)
+        backend.userByEmail(bob)!!["public_name"] = JsonPrimitive("Bob Marley")
+        storeSession(ada)
+        backend.userByEmail(ada)!!["public_name"] = JsonPrimitive("Ada Lovelace")
+        val c = backend.t("conversations").insert(mapOf("type" to JsonPrimitive("direct"),
+            "member_ids" to JsonArray(listOf(JsonPrimitive(uid(ada)), JsonPrimitive(uid(bob)))), "owner_id" to JsonPrimitive(uid(bob))))
+        return c["id"].toString().toInt()
+    }
+
+    private fun postAs(email: String, conv: Int, body: String) = backend.t("messages").insert(mapOf(
+        "conversation_id" to JsonPrimitive(conv), "user_id" to JsonPrimitive(uid(email)), "body" to JsonPrimitive(body),
+        "attachments" to JsonArray(emptyList())))
+
+    private fun messagesOf(conv: Int) = backend.t("messages").where { it["conversation_id"].toString().toInt() == conv }
+
+    private fun openConversation(conv: Int) =
+        launch(Intent(Intent.ACTION_VIEW, Uri.parse("isomaps://chat?conversation_id=$conv"), ApplicationProvider.getApplicationContext(), AuthActivity::class.java))
+
+    /** Job 65: text messages both ways, read back on the stand-in and on screen; an empty message is not sent. */
+    @Test fun job65_sendAndReadBackBetweenTwoAccounts() {
+        val conv = twoAccounts("ada65@test.invalid", "bob65@test.invalid")
+        postAs("bob65@test.invalid", conv, "Salut Ada, on monte au refuge samedi ?")
+        openConversation(conv)
+        waitAll("Bob Marley")
+        waitAll("Salut Ada, on monte au refuge samedi ?")
+        // An empty message: the send button does not appear, nothing is posted.
+        type("   ")
+        assertTrue(compose.onAllNodesWithContentDescription("Envoyer").fetchSemanticsNodes().isEmpty())
+        idleFor(300)
+        assertEquals(1, messagesOf(conv).size)
+        compose.onAllNodes(hasSetTextAction()).onLast().performTextClearance()
+        type("Oui, départ 8h du parking")
+        tapIcon("Envoyer")
+        until("the message reaches the stand-in") { messagesOf(conv).size == 2 }
+        val sent = messagesOf(conv).last()
+        assertEquals("Oui, départ 8h du parking", sent["body"].toString().trim('"'))
+        assertEquals(uid("ada65@test.invalid"), sent["user_id"].toString().toInt())
+        waitAll("Oui, départ 8h du parking")
+        // Bob answers from his phone: the screen's polling brings it in.
+        val bob = tokenOf("bob65@test.invalid")
+        callAs(bob, "POST", "chat/conversations/$conv/messages", """{"body":"Parfait, à samedi"}""")
+        waitPolled("Parfait, à samedi")
+        val bobsId = message(conv, "Parfait, à samedi")["id"].toString().toInt()
+
+        // React to Bob's message (the menu's React: a thumbs-up), kept on the stand-in and shown under it.
+        longPress("Parfait, à samedi"); tap("React")
+        until("the reaction reaches the stand-in") { message(conv, "Parfait, à samedi")["_reactions"].toString().contains("\uD83D\uDC4D") }
+        waitPolled("\uD83D\uDC4D 1")
+
+        // Reply to it: the reply bar shows the quoted text; the reply is posted with reply_to_id.
+        longPress("Parfait, à samedi"); tap("Reply")
+        waitAll("↪ Parfait, à samedi")
+        type("Je prends la corde")
+        tapIcon("Envoyer")
+        until("the reply reaches the stand-in") { messagesOf(conv).any { it["body"].toString().contains("Je prends la corde") } }
+        assertEquals(bobsId, message(conv, "Je prends la corde")["reply_to_id"].toString().toInt())
+
+        // Edit my first message in the editor; the stand-in keeps the new text and the bubble says "edited".
+        longPress("Oui, départ 8h du parking"); tap("Edit")
+        waitAll("Save")
+        compose.onAllNodes(hasSetTextAction()).onLast().performTextReplacement("Oui, départ 7h30 du parking")
+        tap("Save")
+        until("the edit reaches the stand-in") { messagesOf(conv).any { it["body"].toString().contains("7h30") } }
+        waitPolled("Oui, départ 7h30 du parking")
+        waitAll("edited")
+
+        // Pin it: the banner shows it; delete the reply: gone from the stand-in and the screen.
+        longPress("Oui, départ 7h30 du parking"); tap("Épingler")
+        until("the pin reaches the stand-in") { message(conv, "Oui, départ 7h30 du parking")["pinned_at"] != null }
+        waitAll("📌 Oui, départ 7h30 du parking")
+        longPress("Je prends la corde"); tap("Delete")
+        until("the message leaves the stand-in") { messagesOf(conv).none { it["body"].toString().contains("Je prends la corde") } }
+        until("the message leaves the screen") { advance(1); !shown("Je prends la corde") }
+        assertEquals(3, messagesOf(conv).size)
+        // Search the conversation: the stand-in finds the one message that names the parking.
+        tapIcon("Search")
+        compose.onAllNodes(hasSetTextAction()).onFirst().performTextInput("parking")
+        waitAll("1 results")
+    }
+    private fun friends(a: String, b: String) = backend.t("friendships").insert(mapOf("a" to JsonPrimitive(uid(a)), "b" to JsonPrimitive(uid(b))))
+
+    private fun conv(id: Int) = backend.t("conversations").all().single { it["id"].toString().toInt() == id }
+
+    private fun chatList() =
+        launch(Intent(Intent.ACTION_VIEW, Uri.parse("isomaps://chat"), ApplicationProvider.getApplicationContext(), AuthActivity::class.java))
+
+    /** Job 64: the conversation list with unread counts, search, archive and unarchive, delete; polling brings new messages. */
+    @Test fun job64_listSearchArchiveDeleteConversations() {
+        val direct = twoAccounts("ada64@test.invalid", "bob64@test.invalid")
+        storeSession("carl64@test.invalid")
+        backend.userByEmail("carl64@test.invalid")!!["public_name"] = JsonPrimitive("Carl Sagan")
+        storeSession("ada64@test.invalid")
+        val group = backend.t("conversations").insert(mapOf("type" to JsonPrimitive("group"), "name" to JsonPrimitive("Refuge du Goûter"),
+            "member_ids" to JsonArray(listOf(uid("ada64@test.invalid"), uid("bob64@test.invalid"), uid("carl64@test.invalid")).map { JsonPrimitive(it) }),
+            "owner_id" to JsonPrimitive(uid("ada64@test.invalid"))))["id"].toString().toInt()
+        postAs("bob64@test.invalid", direct, "Tu as vu la météo ?")
+        postAs("bob64@test.invalid", direct, "Ça se couvre")
+        postAs("carl64@test.invalid", group, "Qui réserve le refuge ?")
+        chatList()
+        waitAll("Bob Marley"); waitAll("Refuge du Goûter")
+        waitAll("Ça se couvre"); waitAll("Qui réserve le refuge ?")
+        assertTrue("unread counts", shown("2") && shown("1"))
+        // Search by name: only the group stays.
+        tap("\uf002")
+        type("refuge")
+        until("search keeps the group only") { shown("Refuge du Goûter") && !shown("Bob Marley") }
+        tap("\uf00d")
+        waitAll("Bob Marley")
+        // A new message of Carl comes in by the list's polling.
+        postAs("carl64@test.invalid", group, "Moi, c'est fait")
+        waitPolled("Moi, c'est fait")
+        // Archive the direct conversation: it leaves the list and shows under Archives; unarchive brings it back.
+        longPress("Bob Marley"); tap("Archiver")
+        until("archived on the stand-in") { conv(direct)["_archived_by"].toString().contains(uid("ada64@test.invalid").toString()) }
+        until("archived conversation leaves the list") { !shown("Bob Marley") }
+        tap("Archives")
+        waitAll("Bob Marley")
+        longPress("Bob Marley"); tap("Désarchiver")
+        until("unarchived on the stand-in") { !conv(direct)["_archived_by"].toString().contains(uid("ada64@test.invalid").toString()) }
+        // The filter chip (the title above it reads "Messages" too).
+        compose.onAllNodes(hasText("Messages") and isSelectable()).onFirst().performClick()
+        waitAll("Bob Marley")
+        // Delete the group (after its confirmation): gone for Ada.
+        longPress("Refuge du Goûter"); tap("Delete")
+        waitAll("Delete this message?")
+        compose.onAllNodesWithText("Delete", substring = false).onLast().performClick()
+        until("deleted on the stand-in") { conv(group)["_deleted_by"].toString().contains(uid("ada64@test.invalid").toString()) }
+        until("deleted conversation leaves the list") { advance(1); !shown("Refuge du Goûter") }
+    }
+
+    /** Job 66: a new group from the list (name and friends), its settings: rename, add a member; a new direct conversation. */
+    @Test fun job66_newGroupAndDirectConversationAndGroupSettings() {
+        twoAccounts("ada66@test.invalid", "bob66@test.invalid")
+        storeSession("carl66@test.invalid")
+        backend.userByEmail("carl66@test.invalid")!!["public_name"] = JsonPrimitive("Carl Sagan")
+        storeSession("dora66@test.invalid")
+        backend.userByEmail("dora66@test.invalid")!!["public_name"] = JsonPrimitive("Dora Maar")
+        storeSession("ada66@test.invalid")
+        friends("ada66@test.invalid", "bob66@test.invalid"); friends("ada66@test.invalid", "carl66@test.invalid"); friends("ada66@test.invalid", "dora66@test.invalid")
+        chatList()
+        waitAll("Messages")
+        tap("\uf044"); tap("New group")
+        waitAll("Carl Sagan")
+        // No name yet: "New" stays disabled and nothing is created.
+        tap("Bob Marley"); tap("Carl Sagan")
+        tap("New")
+        idleFor(300)
+        assertEquals(0, backend.t("conversations").where { it["type"].toString().trim('"') == "group" }.size)
+        compose.onAllNodes(hasSetTextAction()).onFirst().performTextInput("Traversée des Écrins")
+        tap("New")
+        until("the group reaches the stand-in") { backend.t("conversations").where { it["type"].toString().trim('"') == "group" }.size == 1 }
+        val g = backend.t("conversations").where { it["type"].toString().trim('"') == "group" }.single()
+        assertEquals(setOf(uid("ada66@test.invalid"), uid("bob66@test.invalid"), uid("carl66@test.invalid")),
+            (g["member_ids"] as JsonArray).map { it.toString().toInt() }.toSet())
+        // The new group opens (here through its link: under the test host the screen's coroutine
+        // resumes off the main thread after the request, where navigation refuses to run); its
+        // settings: add Dora, rename.
+        scenario?.close()
+        openConversation(g["id"].toString().toInt())
+        waitAll("Traversée des Écrins")
+        tapIcon("Members")
+        waitAll("Members (3)")
+        tap("Search members")
+        waitAll("Dora Maar")
+        // The add button of Dora's row (the search results come after the members).
+        compose.onAllNodesWithText("\uf234").onLast().performClick()
+        until("Dora joins the group on the stand-in") { (conv(g["id"].toString().toInt())["member_ids"] as JsonArray).size == 4 }
+        tap("✏️")
+        compose.onAllNodes(hasSetTextAction()).onLast().performTextReplacement("Écrins 2026")
+        tap("OK")
+        until("renamed on the stand-in") { conv(g["id"].toString().toInt())["name"].toString().contains("Écrins 2026") }
+    }
+
+    /** Job 67: the shared photos, files and links of a conversation, from what was posted in it. */
+    @Test fun job67_sharedMediaFilesAndLinks() {
+        val c = twoAccounts("ada67@test.invalid", "bob67@test.invalid")
+        fun att(id: Int, name: String, mime: String) = JsonObject(mapOf("id" to JsonPrimitive(id), "file_name" to JsonPrimitive(name),
+            "mime" to JsonPrimitive(mime), "size" to JsonPrimitive(2048), "url" to JsonPrimitive("${backend.baseUrl}/api/chat/attachment/$id")))
+        backend.t("messages").insert(mapOf("conversation_id" to JsonPrimitive(c), "user_id" to JsonPrimitive(uid("bob67@test.invalid")),
+            "attachments" to JsonArray(listOf(att(901, "sommet.jpg", "image/jpeg"), att(902, "topo-voie-normale.pdf", "application/pdf")))))
+        backend.t("messages").insert(mapOf("conversation_id" to JsonPrimitive(c), "user_id" to JsonPrimitive(uid("bob67@test.invalid")),
+            "attachments" to JsonArray(listOf(att(903, "horaires-navette.pdf", "application/pdf")))))
+        postAs("ada67@test.invalid", c, "Le topo est ici https://refuges.example/goûter et la météo https://meteo.example/chamonix")
+        openConversation(c)
+        waitAll("Bob Marley")
+        tapIcon("Info")
+        waitAll("Photos"); waitAll("Files"); waitAll("Links")
+        tap("Files")
+        waitAll("topo-voie-normale.pdf"); waitAll("horaires-navette.pdf")
+        assertTrue(!shown("sommet.jpg"))
+        tap("Links")
+        waitAll("refuges.example"); waitAll("meteo.example")
+    }
+
+    /** A chat push posts a notification, except while that conversation is open. */
+    @Test fun chatPushNotifiesExceptForTheOpenConversation() {
+        val c = twoAccounts("ada70@test.invalid", "bob70@test.invalid")
+        val other = backend.t("conversations").insert(mapOf("type" to JsonPrimitive("group"), "name" to JsonPrimitive("Club alpin"),
+            "member_ids" to JsonArray(listOf(JsonPrimitive(uid("ada70@test.invalid")), JsonPrimitive(uid("bob70@test.invalid")))),
+            "owner_id" to JsonPrimitive(uid("bob70@test.invalid"))))["id"].toString().toInt()
+        openConversation(c)
+        waitAll("Bob Marley")
+        val ctx = ApplicationProvider.getApplicationContext<Application>()
+        val nm = shadowOf(ctx.getSystemService(NotificationManager::class.java))
+        val service = Robolectric.setupService(IsomapsFcmService::class.java)
+        fun push(id: Int, body: String) = service.onMessageReceived(RemoteMessage.Builder("sender@fcm.googleapis.com")
+            .setData(mapOf("type" to "chat_message", "conversation_id" to id.toString(), "title" to "Bob Marley", "body" to body)).build())
+        push(c, "Tu es là ?")
+        idleFor(300)
+        assertTrue(nm.allNotifications.none { it.channelId == "isomaps_chat" })
+        push(other, "Sortie dimanche")
+        idleFor(300)
+        val n = nm.allNotifications.single { it.channelId == "isomaps_chat" }
+        assertEquals("isomaps://chat?conversation_id=$other", shadowOf(n.contentIntent).savedIntent.dataString)
+    }
+
+    /** Job 65: a voice message from the microphone, an attachment from the file picker, a forward to another conversation. */
+    @Test fun job65_voiceMessageAttachmentAndForward() {
+        val c = twoAccounts("ada65b@test.invalid", "bob65b@test.invalid")
+        val other = backend.t("conversations").insert(mapOf("type" to JsonPrimitive("group"), "name" to JsonPrimitive("Club alpin"),
+            "member_ids" to JsonArray(listOf(JsonPrimitive(uid("ada65b@test.invalid")), JsonPrimitive(uid("bob65b@test.invalid")))),
+            "owner_id" to JsonPrimitive(uid("bob65b@test.invalid"))))["id"].toString().toInt()
+        postAs("bob65b@test.invalid", c, "Rendez-vous au col à 9h")
+        val ctx = ApplicationProvider.getApplicationContext<Application>()
+        shadowOf(ctx).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        openConversation(c)
+        waitAll("Rendez-vous au col à 9h")
+        // Forward Bob's message to the club.
+        longPress("Rendez-vous au col à 9h"); tap("Forward")
+        tap("Club alpin")
+        until("the forward reaches the stand-in") { messagesOf(other).any { it["body"].toString().contains("Rendez-vous au col à 9h") } }
+        // Voice: the microphone records (the bar shows the running seconds), the send posts an audio file.
+        tap("\uf130")
+        waitAll("0:0")
+        advance(2)
+        tap("\uf062")
+        until("the voice message reaches the stand-in") { messagesOf(c).any { it["attachments"].toString().contains("audio/mp4") } }
+        // Attachment: the picker's file is uploaded with its name.
+        val file = java.io.File(ctx.cacheDir, "itineraire.pdf").apply { writeBytes("%PDF-1.4 itinéraire".toByteArray()) }
+        tap("\uf0c6")
+        idleFor(300)
+        scenario!!.onActivity { a ->
+            val started = shadowOf(a).nextStartedActivityForResult
+            shadowOf(a).receiveResult(started.intent, android.app.Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        }
+        until("the attachment reaches the stand-in") { messagesOf(c).any { it["attachments"].toString().contains("itineraire.pdf") } }
+        waitAll("itineraire.pdf")
+        // A poll of Bob's: Ada's vote is kept on the stand-in and her choice is ticked.
+        val bob = tokenOf("bob65b@test.invalid")
+        callAs(bob, "POST", "chat/conversations/$c/polls", """{"question":"Départ samedi ?","options":["7h","8h"]}""")
+        waitPolled("Départ samedi ?")
+        tap("☐ 8h")
+        until("the vote reaches the stand-in") { backend.t("polls").all().single()["_votes"].toString().contains("\"option_id\":2") }
+        waitAll("☑ 8h")
+    }
+}
