@@ -484,7 +484,7 @@ class BackendStandIn(
                 "android" to obj("force_update" to true, "minimum_required_version" to androidUpdate.minimumRequiredVersion,
                     "store_url" to "https://play.google.com/store/apps/details?id=com.isomaps"),
                 "ios" to obj("force_update" to true, "minimum_required_version" to "0.0.0"),
-                "features" to obj("baro_storm_alert_mode" to "off", "enforce_premium_stats_mode" to "all",
+                "features" to obj("baro_storm_alert_mode" to androidUpdate.baroStormAlertMode, "enforce_premium_stats_mode" to "all",
                     "trace_draw_max_m" to 30000, "map_raster_max_ram_mb" to 0))
         }
         // telemetry/batch: keeps the events; a batch without session or events is refused (4xx).

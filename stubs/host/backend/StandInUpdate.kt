@@ -8,4 +8,7 @@ package stubs.backend
 /** minimum_required_version of update-config.json's "android" block. */
 class AndroidUpdate {
     @Volatile var minimumRequiredVersion: String = "0.0.0"
+
+    /** features.baro_storm_alert_mode: "off" (the default), "admins" or "all". */
+    @Volatile var baroStormAlertMode: String = "off"
 }

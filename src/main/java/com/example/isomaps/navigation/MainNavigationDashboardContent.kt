@@ -17,6 +17,7 @@ import androidx.navigation.NavHostController
 import com.example.isomaps.components.settings.SettingsRepository
 import com.example.isomaps.model.User
 import com.example.isomaps.network.ApiService
+import com.example.isomaps.subscription.PaywallRequests
 import com.example.isomaps.ui.screens.DashboardScreen
 import com.example.isomaps.ui.screens.MeteoScreen
 import com.example.isomaps.ui.screens.PendingMapNavigation
@@ -52,10 +53,12 @@ internal fun MainNavigationDashboardContent(
         vm,
         // An activity id: its detail route is built from it
         { route -> navController.navigate(NavItem.Activity.createRoute(route)) },
-        { navController.popBackStack() },
-        { navController.popBackStack() },
-        { navController.popBackStack() },
-        { navController.popBackStack() },
+        // Goals, the calendar and the stats are routes of the graph (AppNavigationLambda17 kinds
+        // 24, 17 and 16); a locked stat asks the shell for the paywall.
+        remember(navController) { AppNavigationLambda17(navController, 24) },
+        remember(navController) { AppNavigationLambda17(navController, 17) },
+        remember(navController) { AppNavigationLambda17(navController, 16) },
+        { PaywallRequests.request(null, "dashboard") },
         { navController.popBackStack() },
         { navController.popBackStack() },
         { navController.popBackStack() },
@@ -78,8 +81,8 @@ internal fun MainNavigationDashboardContent(
         },
         // An outing id: its detail route is built from it
         { route -> navController.navigate("outingDetail/$route") },
-        { navController.popBackStack() },
-        { navController.popBackStack() },
+        remember(navController) { MainNavigationRouteAction(navController, 8) },
+        remember(navController) { MainNavigationRouteAction(navController, 9) },
         tourStep.intValue,
         is3D.intValue,
         isImperial.value,

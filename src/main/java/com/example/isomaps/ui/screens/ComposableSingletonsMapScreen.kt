@@ -1,6 +1,7 @@
 package com.example.isomaps.ui.screens
 
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -33,6 +34,9 @@ object ComposableSingletonsMapScreen {
     val lambda2048214365: @Composable () -> Unit = { FaIcon("\uf1f8", Modifier, FaStyle.Solid, 20.dp, MaterialTheme.colorScheme.error) }
     // 27: save points.
     val lambda409733505: @Composable () -> Unit = { FaIcon("\uf019", Modifier, FaStyle.Solid, 20.dp, MaterialTheme.colorScheme.primary) }
+
+    // The bell under a count badge (GearScreenKtExternalSyntheticLambda36 kind 9).
+    val lambda849572390: @Composable BoxScope.() -> Unit = { FaIcon("\uf0f3", Modifier, FaStyle.Solid, 20.dp, MaterialTheme.colorScheme.onSurfaceVariant) }
 
     // Overflow menu: text then icon of each item.
     val `lambda$199648560`: @Composable () -> Unit = { Text(stringResource(R.string.navpill_peakRecognition)) } // 3

@@ -192,6 +192,10 @@ fun DashboardScreen(
                     )
                 }
             }
+            // The full stats (period totals, sports, records...) open from the foot of the cards.
+            TextButton(onClick = onOpenStats, modifier = Modifier.align(Alignment.CenterHorizontally)) {
+                Text(stringResource(R.string.dashboard_all_stats))
+            }
         }
         if (draggedWidgetId.value != null) {
             Box(

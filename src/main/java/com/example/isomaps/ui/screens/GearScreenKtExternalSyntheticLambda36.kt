@@ -1,6 +1,7 @@
 package com.example.isomaps.ui.screens
 
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material3.Badge
 import androidx.compose.material3.BadgedBox
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -11,7 +12,6 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.example.isomaps.components.SharesSheetKtExternalSyntheticLambda33
 import com.example.isomaps.util.FaIcon
 import com.example.isomaps.util.FaStyle
 import com.isomaps.R
@@ -98,8 +98,9 @@ class GearScreenKtExternalSyntheticLambda36(
 
             9 -> {
                 BadgedBox(
-                    badge = { SharesSheetKtExternalSyntheticLambda33(value, 12)() },
-                    content = ComposableSingletonsMapScreenKt.lambda849572390,
+                    // The count badge: "99+" above 99, nothing at zero.
+                    badge = { if (value > 0) Badge { Text(if (value > 99) "99+" else value.toString()) } },
+                    content = ComposableSingletonsMapScreen.lambda849572390,
                 )
             }
 

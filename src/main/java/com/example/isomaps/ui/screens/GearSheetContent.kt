@@ -237,10 +237,10 @@ private class GearSheetContent(
                     GearSportRow(activity, isDefault, defaultSportIds)
                 }
                 // Sports already linked to this gear come first, the rest are grouped by family
-                val pinned = activities.filter { it.id in selectedIds }.sortedBy { it.name }
+                val pinned = activities.filter { it.id.toString() in selectedIds }.sortedBy { it.name }
                 // This is the exact complement of pinned, so every activity appears once: either
                 // in the pinned card or in one family card.
-                val others = activities.filter { it.id !in selectedIds }
+                val others = activities.filter { it.id.toString() !in selectedIds }
                 // The family key falls back to family_slug when family_name is blank. For example,
                 // name "" with slug "run" lands under "run". Keys are sorted with plain String
                 // order, so uppercase keys sort before lowercase ones.

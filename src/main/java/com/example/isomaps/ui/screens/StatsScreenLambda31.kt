@@ -69,10 +69,10 @@ class StatsScreenLambda31 {
             )
             3 -> PhotosTab(
                 first as List<Nothing>, number, flag, third as ImageLoader, second as () -> Nothing,
-                fourth as (Any?, Any?) -> Nothing, onEvent
+                fourth as suspend kotlinx.coroutines.CoroutineScope.() -> Unit, onEvent
             )
             4 -> LastActivityCard(
-                first as Hike, fourth as String, third as String, onEvent, second as (Any?) -> Nothing, flag
+                first as Hike, fourth as String, third as String, onEvent, second as () -> Unit, flag
             )
             else -> FolderDetailScreen(
                 number, first as ApiService, third as () -> Nothing, onEvent, second as (Any?) -> Nothing,

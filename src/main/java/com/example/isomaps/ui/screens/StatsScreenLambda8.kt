@@ -4,11 +4,9 @@ import android.content.Context
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
-import androidx.datastore.core.`SimpleActor$1`
-import androidx.room.`TransactorKt$$ExternalSyntheticLambda0`
+import androidx.compose.foundation.lazy.items
+import com.example.isomaps.components.OverlayCatalogRow
 import com.example.isomaps.components.OverlayCategoryGroup
-import com.example.isomaps.components.OverlayLayerItemProvider
-import com.example.isomaps.components.SentSharesItemProvider
 import com.example.isomaps.ui.util.StatsSummary
 import com.example.isomaps.util.StatsShareImageBuilder.Format
 import com.example.isomaps.viewmodel.OverlayViewModel
@@ -88,20 +86,14 @@ class StatsScreenLambda8 private constructor(
                         // lazy list.
                         content.item(key = "cat_" + key, content = StatsScreenLambda30(state, contains, key, label))
                         if (!contains) {
-                            content.items(
-                                layers.size,
-                                `SimpleActor$1`(17, `TransactorKt$$ExternalSyntheticLambda0`(21), layers),
-                                SentSharesItemProvider(layers, 8),
-                                OverlayLayerItemProvider(layers, model, showDelta, function, state1, 0),
-                            )
+                            content.items(layers) { layer ->
+                                OverlayCatalogRow(layer, state1.value as Map<String, OverlayViewModel.OverlayState>, model, showDelta, function)
+                            }
                         }
                     } else {
-                        content.items(
-                            layers.size,
-                            `SimpleActor$1`(18, `TransactorKt$$ExternalSyntheticLambda0`(22), layers),
-                            SentSharesItemProvider(layers, 9),
-                            OverlayLayerItemProvider(layers, model, showDelta, function, state1, 1),
-                        )
+                        content.items(layers) { layer ->
+                            OverlayCatalogRow(layer, state1.value as Map<String, OverlayViewModel.OverlayState>, model, showDelta, function)
+                        }
                     }
                 }
             }

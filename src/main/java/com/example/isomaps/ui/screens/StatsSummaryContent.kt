@@ -3,7 +3,7 @@ package com.example.isomaps.ui.screens
 import androidx.compose.runtime.Composable
 import com.example.isomaps.model.Hike
 
-private class StatsSummaryContent(
+internal class StatsSummaryContent(
     private val hikes: List<Hike>,
     private val isServerLinked: Boolean,
     private val showMetrics: Boolean,

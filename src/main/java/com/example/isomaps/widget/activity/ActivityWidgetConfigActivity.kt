@@ -78,6 +78,14 @@ class ActivityWidgetConfigActivity : ComponentActivity() {
         }
     }
 
+    companion object {
+        /** A period option tapped: it becomes the selection (GearScreenKtExternalSyntheticLambda35 kind 4). */
+        fun onOptionSelected(selected: MutableState<String>, key: String): Any? { selected.value = key; return Unit }
+
+        /** A period option confirmed: the selection is set to it (kind 5). */
+        fun onOptionConfirmed(selected: MutableState<String>, key: String): Any? { selected.value = key; return Unit }
+    }
+
     internal fun confirmSelection(appWidgetId: Int, selected: MutableState<String>) {
         // The host expects the widget id back in the OK result to accept the configuration.
         setResult(

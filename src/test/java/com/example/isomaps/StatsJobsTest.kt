@@ -1,0 +1,396 @@
+package com.example.isomaps
+
+import android.content.Intent
+import android.net.Uri
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.click
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.unit.dp
+import androidx.test.core.app.ApplicationProvider
+import com.example.isomaps.model.Hike
+import com.example.isomaps.network.ApiService
+import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.JsonPrimitive
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLooper
+import java.time.LocalDate
+import stubs.backend.i
+import stubs.backend.s
+
+/**
+ * Dashboard, stats and training (issue 18, jobs 70-78 of notes/jobs.md), run from AuthActivity
+ * signed in on the backend stand-in; the activities are posted through the app's own HikeApi.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class StatsJobsTest : AppHarness() {
+
+    private val ctx get() = ApplicationProvider.getApplicationContext<android.content.Context>()
+
+    companion object {
+        /**
+         * A new process as far as the startup library and ProcessLifecycleOwner go (both process
+         * singletons that Robolectric keeps from one test to the next, as AppProcessTest does), so
+         * that each test's Application is the one that ProcessLifecycleOwner starts.
+         */
+        @JvmStatic @BeforeClass fun newProcess() {
+            androidx.startup.AppInitializer::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+            val owner = androidx.lifecycle.ProcessLifecycleOwner.get()
+            fun set(name: String, value: Any) = owner.javaClass.getDeclaredField(name).apply { isAccessible = true }.set(owner, value)
+            set("registry", androidx.lifecycle.LifecycleRegistry(owner))
+            set("startedCounter", 0); set("resumedCounter", 0); set("pauseSent", true); set("stopSent", true)
+        }
+    }
+
+    @After fun endProcess() { newProcess() }
+
+    /** The texts of every root (the window, its dialogs and sheets). */
+    private fun allTexts(): List<String> {
+        fun walk(n: SemanticsNode): List<String> =
+            n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+                listOfNotNull(n.config.getOrNull(SemanticsProperties.EditableText)?.text) +
+                n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() +
+                n.children.flatMap { walk(it) }
+        return compose.onAllNodes(isRoot(), useUnmergedTree = true).fetchSemanticsNodes().flatMap { walk(it) }
+    }
+
+    /** [text] shown as a text or as a content description, in any root. */
+    private fun shown(text: String, exact: Boolean = false) =
+        compose.onAllNodesWithText(text, substring = !exact, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() ||
+            compose.onAllNodesWithContentDescription(text, substring = !exact, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
+
+    private fun waitAll(text: String, exact: Boolean = false, timeout: Long = 30_000) {
+        val end = System.currentTimeMillis() + timeout
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper()
+            compose.waitForIdle()
+            if (shown(text, exact)) return
+            Thread.sleep(50)
+        }
+        throw AssertionError("'$text' not shown; the roots show: ${allTexts()}")
+    }
+
+    private fun tap(text: String, exact: Boolean = false) {
+        waitAll(text, exact)
+        compose.onAllNodesWithText(text, substring = !exact).onFirst().apply { runCatching { performScrollTo() } }.performClick()
+        ShadowLooper.idleMainLooper()
+        compose.waitForIdle()
+    }
+
+    /** A button by its semantics action (the bottom bar may cover the foot of a scrolled screen). */
+    private fun press(text: String, exact: Boolean = false) {
+        waitAll(text, exact)
+        compose.onAllNodesWithText(text, substring = !exact).onFirst().apply { runCatching { performScrollTo() } }
+            .performSemanticsAction(SemanticsActions.OnClick)
+        ShadowLooper.idleMainLooper()
+        compose.waitForIdle()
+    }
+
+    /** Types [value] into the [index]th text field of every root. */
+    private fun typeInto(index: Int, value: String) {
+        compose.onAllNodes(hasSetTextAction(), useUnmergedTree = false)[index].performTextInput(value)
+        ShadowLooper.idleMainLooper()
+        compose.waitForIdle()
+    }
+
+    /** Past the location primer ("Later") when it shows. */
+    private fun dismissPrimer(timeout: Long = 10_000) {
+        val end = System.currentTimeMillis() + timeout
+        while (System.currentTimeMillis() < end) {
+            idleFor(100)
+            if (shown("Later", exact = true)) { tap("Later", exact = true); idleFor(300); return }
+        }
+    }
+
+    /** A bottom-bar tab: only its icon is clickable, so the tap goes just above the tab's label. */
+    private fun tapTab(label: String) {
+        waitAll(label, exact = true)
+        val b = compose.onAllNodesWithText(label, substring = false, useUnmergedTree = true).onFirst().fetchSemanticsNode().boundsInRoot
+        compose.onAllNodes(isRoot()).onFirst().performTouchInput { click(Offset(b.center.x, b.top - 12.dp.toPx())) }
+        ShadowLooper.idleMainLooper()
+        compose.waitForIdle()
+    }
+
+    /** Home, past the location primer that a first start shows over the map ("Later"). */
+    private fun home() {
+        homeShown()
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end) {
+            idleFor(100)
+            if (shown("Later", exact = true)) { tap("Later", exact = true); idleFor(300); return }
+        }
+    }
+
+    /** Idles until [cond] holds (10 s at most), else fails with [what] and the screen. */
+    private fun until(what: String, cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!cond() && System.currentTimeMillis() < end) idleFor(100)
+        assertTrue("$what; the roots show: ${allTexts()}", cond())
+    }
+
+    /** Activities posted as the app posts them (HikeApi.createHike), with the user's session. */
+    private fun post(vararg hikes: Hike) = runBlocking {
+        val api = ApiService(ctx).hikeApi
+        hikes.forEach { assertTrue(api.createHike(it).isSuccessful) }
+    }
+
+    private fun daysAgo(n: Long) = LocalDate.now().minusDays(n).toString()
+
+    private fun setPaid(email: String) { backend.userByEmail(email)!!["product"] = JsonPrimitive("premium") }
+
+    private fun deepLink(uri: String) = Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setClass(ctx, AuthActivity::class.java)
+
+    // ------------------------------------------------------------------ job 70: dashboard
+
+    /** Job 70: the "My map" tab shows the dashboard cards computed from two posted activities. */
+    @Test fun job70_dashboardCardsAreComputedFromThePostedActivities() {
+        val email = "dash@test.invalid"
+        storeSession(email)
+        post(
+            Hike(name = "Col de la Croix", distance = 12500.0, elevation_gain = 800.0, estimated_duration = 14400.0, date = daysAgo(0), activity_id = 1),
+            Hike(name = "Lac Blanc", distance = 7500.0, elevation_gain = 450.0, estimated_duration = 9000.0, date = daysAgo(0), activity_id = 1),
+        )
+        launch()
+        home()
+        tapTab("My map")
+        waitAll("Last activity")
+        // The latest activity, the season's hours (4 h + 2.5 h), the streak and this month's
+        // comparison with the last one, all from the two activities.
+        waitAll("Lac Blanc")
+        waitAll("7.5 km")
+        waitAll("6.5", exact = true)
+        waitAll("1 week")
+        waitAll("20.0 km · 1250 m")
+        waitAll("0.0 km · 0 m")
+        // The barometer card without a sensor reading: a dash and a stable trend.
+        waitAll("STABLE")
+    }
+
+    // ------------------------------------------------------------------ job 71: stats
+
+    /**
+     * Job 71: "All stats" under the dashboard opens the stats screen; its totals, sports and records
+     * come from the two posted activities; the share button asks for a format. A free account
+     * that opens the body-load view gets the paywall.
+     */
+    @Test fun job71_statsScreenTotalsAndRecordsFromThePostedActivities() {
+        val email = "stats@test.invalid"
+        storeSession(email)
+        post(
+            Hike(name = "Col de la Croix", distance = 12500.0, elevation_gain = 800.0, estimated_duration = 14400.0, date = daysAgo(1), activity_id = 1),
+            Hike(name = "Lac Blanc", distance = 7500.0, elevation_gain = 450.0, estimated_duration = 9000.0, date = daysAgo(2), activity_id = 2),
+        )
+        launch()
+        home()
+        tapTab("My map")
+        press("All stats")
+        waitAll("Outings", timeout = 30_000)
+        // The summary of all activities, the year's totals and the sports, from the two activities.
+        waitAll("2 · 20.0 km · 1,250 m")
+        waitAll("20.0", exact = true)
+        waitAll("1,250", exact = true)
+        waitAll("6.5", exact = true)
+        waitAll("Hiking")
+        waitAll("12.5 km")
+        waitAll("Trail running")
+        waitAll("7.5 km")
+        waitAll("1 weeks")
+        // Share: the format dialog, then the image offered to the share sheet.
+        press("Choose a format")
+        waitAll("Square")
+        tap("Square", exact = true)
+        idleFor(2000)
+        val started = org.robolectric.Shadows.shadowOf(ctx as android.app.Application).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, started?.action)
+        val send = started!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("image/png", send.type)
+        // Body load is premium: the free account gets the paywall.
+        press("Fitness minus fatigue")
+        waitAll("Try free for 7 days")
+    }
+
+    // ------------------------------------------------------------------ job 77: gear
+
+    /**
+     * Job 77: isomaps://gear shows the paywall to a free account; paid, the gear screen adds two
+     * items (Save stays off while the name is blank), shows the wear alert of the one past its
+     * threshold, retires it and deletes the other, all on the stand-in.
+     */
+    @Test fun job77_gearIsPremiumThenAddRetireAndDelete() {
+        val email = "gear@test.invalid"
+        storeSession(email)
+        launch(deepLink("isomaps://gear"))
+        waitAll("Try free for 7 days", timeout = 60_000)
+        scenario?.close()
+
+        setPaid(email)
+        launch(deepLink("isomaps://gear"))
+        dismissPrimer()
+        waitAll("No gear yet", timeout = 60_000)
+        tap("Add gear")
+        waitAll("New gear")
+        // A blank name: Save stays disabled.
+        compose.onAllNodesWithText("Save", substring = false).onFirst().assertIsNotEnabled()
+        // Fields: name, brand and model, initial distance, wear threshold.
+        typeInto(0, "Trail shoes")
+        typeInto(2, "100")
+        typeInto(3, "80")
+        press("Save", exact = true)
+        waitAll("100 km")
+        val gears = backend.t("gears")
+        val shoes = gears.where { it.s("name") == "Trail shoes" }.single()
+        assertEquals(100, shoes.i("initial_distance_km"))
+        assertEquals(80, shoes.i("wear_threshold_km"))
+        // 100 km on an 80 km threshold: the wear alert shows.
+        waitAll("Replace soon")
+        tap("Add gear")
+        waitAll("New gear")
+        tap("Bike", exact = true)
+        typeInto(0, "Gravel bike")
+        press("Save", exact = true)
+        waitAll("0.0 km")
+        assertEquals("bike", gears.where { it.s("name") == "Gravel bike" }.single().s("type"))
+        idleFor(1500)
+        // Retire the shoes from their sheet.
+        tap("Trail shoes")
+        waitAll("Retire gear")
+        compose.onAllNodes(androidx.compose.ui.test.hasContentDescription("Retire gear")).onFirst().performSemanticsAction(SemanticsActions.OnClick)
+        until("the shoes retired on the stand-in") { shoes.s("retired_at") != null }
+        // Delete the bike, confirmed in the dialog.
+        idleFor(1500)
+        tap("Gravel bike")
+        waitAll("Delete gear")
+        compose.onAllNodes(androidx.compose.ui.test.hasContentDescription("Delete gear")).onFirst().performSemanticsAction(SemanticsActions.OnClick)
+        idleFor(500)
+        tap("Delete", exact = true)
+        until("the bike deleted on the stand-in") { gears.where { it.s("name") == "Gravel bike" }.isEmpty() }
+        idleFor(500)
+        assertFalse(shown("Gravel bike"))
+    }
+
+    // ------------------------------------------------------------------ job 75: calendar
+
+    /** Job 75: the dashboard's calendar card opens the month grid; a day lists its activity, a tap opens it. */
+    @Test fun job75_calendarDayOpensItsActivity() {
+        val email = "cal@test.invalid"
+        storeSession(email)
+        val day = LocalDate.now()
+        post(
+            Hike(name = "Aiguillette", distance = 9000.0, elevation_gain = 600.0, estimated_duration = 10800.0, date = day.toString(), activity_id = 1),
+            Hike(name = "Brévent", distance = 11000.0, elevation_gain = 900.0, estimated_duration = 12600.0, date = day.toString(), activity_id = 1),
+        )
+        launch()
+        home()
+        tapTab("My map")
+        // The calendar card sits above the comparison card: bring that one into view, then tap.
+        waitAll("Comparison", exact = true)
+        compose.onAllNodesWithText("Comparison", substring = false).onFirst().performScrollTo()
+        tap("Calendar", exact = true)
+        waitAll("December")
+        waitAll("Done")
+        // Today's cell lists the day's two activities; a tap on one opens it.
+        tap(day.dayOfMonth.toString(), exact = true)
+        waitAll("Aiguillette")
+        waitAll("Brévent")
+        tap("Brévent")
+        waitAll("11", timeout = 30_000)
+        idleFor(1500)
+        println("ACTIVITY: " + allTexts())
+    }
+
+    // ------------------------------------------------------------------ job 78: barometer
+
+    /**
+     * Job 78: the dashboard's barometer card starts the app's BarometerManager on the pressure
+     * sensor (stand-in); readings an hour apart give the trend, and a drop of more than 4 hPa in
+     * three hours the storm warning and its notification (alert mode "all" from the stand-in's
+     * update-config). BarometerWorker takes one reading and hands it to the same manager.
+     */
+    @Test fun job78_barometerTrendAndStormAlertFromSensorReadings() {
+        val email = "baro@test.invalid"
+        storeSession(email)
+        val sensor = stubs.sensors.PressureSensorStandIn(ctx)
+        // The manager is a process singleton: a test before this one may have made it without a sensor.
+        com.example.isomaps.manager.BarometerManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        backend.androidUpdate.baroStormAlertMode = "all"
+        // Three readings the manager recorded over the last three hours, as it stores them
+        // ("timestamp:hPa", sea-level corrected): 1012.0, 1011.0, 1010.0 hPa.
+        val now = System.currentTimeMillis()
+        val h = 3_600_000L
+        ctx.getSharedPreferences("barometer", 0).edit()
+            .putString("pressure_history", "${now - 3 * h - 300_000}:1012.0,${now - 2 * h}:1011.0,${now - h - 300_000}:1010.0")
+            .putBoolean("qnh_migrated", true)
+            .commit()
+        // The alert mode comes from update-config at the process start (IsomapsApp.onStart through
+        // ProcessLifecycleOwner, which the manifest's startup provider attaches): a new process.
+        IsomapsApp.lastForceUpdateCheckAt = 0L
+        ctx.contentResolver.acquireContentProviderClient("com.isomaps.androidx-startup")!!.close()
+        try {
+            launch()
+            home()
+            val end = System.currentTimeMillis() + 20_000
+            while (ctx.getSharedPreferences("barometer", 0).getString("alert_mode", null) != "all" && System.currentTimeMillis() < end) idleFor(100)
+            tapTab("My map")
+            waitAll("1010.0 hPa")
+            idleFor(500)
+            assertTrue("the card starts the manager on the sensor", sensor.listened)
+            val manager = com.example.isomaps.manager.BarometerManager.getInstance(ctx)
+            assertEquals(3, manager.history.value.size)
+            // A GPS fix (altitude 0 m, as the map or the recording gives it), then a reading of
+            // 1007 hPa: 5 hPa below the reading of three hours ago, a storm warning.
+            manager.updateGpsAltitude(0.0)
+            sensor.emit(1007f)
+            waitAll("1007.0 hPa")
+            waitAll("STORM_WARNING")
+            assertEquals(4, manager.history.value.size)
+            assertTrue(manager.changePerHour.value < -1.0)
+            val nm = ctx.getSystemService(android.content.Context.NOTIFICATION_SERVICE) as android.app.NotificationManager
+            val alert = org.robolectric.Shadows.shadowOf(nm).getNotification(2001)
+            assertTrue("storm notification; alert mode " + ctx.getSharedPreferences("barometer", 0).all + " requests " + backend.requests.filter { "update-config" in it.path }.size + " flags " + com.example.isomaps.manager.RemoteFlags.enforcePremiumStatsMode.value + " log " + com.example.isomaps.util.AppLog.dump().takeLast(1500), alert != null)
+            assertEquals("Storm risk", alert!!.extras.getString(android.app.Notification.EXTRA_TITLE))
+            // BarometerWorker (scheduled by the manager as "barometer-monitor") waits for one
+            // reading and hands it to the same manager.
+            val wm = androidx.work.WorkManager.getInstance(ctx)
+            assertTrue(wm.getWorkInfosForUniqueWork("barometer-monitor").get().isNotEmpty())
+            val request = androidx.work.OneTimeWorkRequest.Builder(com.example.isomaps.worker.BarometerWorker::class.java).build()
+            wm.enqueue(request).result.get()
+            var state: androidx.work.WorkInfo.State? = null
+            for (i in 0 until 100) {
+                sensor.emit(1006.5f)
+                state = wm.getWorkInfoById(request.id).get()?.state
+                if (state != null && state.isFinished) break
+                ShadowLooper.idleMainLooper()
+                Thread.sleep(100)
+            }
+            assertEquals(androidx.work.WorkInfo.State.SUCCEEDED, state)
+            waitAll("1006.5 hPa")
+        } finally {
+            backend.androidUpdate.baroStormAlertMode = "off"
+            scenario?.close()
+            scenario = null
+            IsomapsApp.lastForceUpdateCheckAt = 0L
+        }
+    }
+}
