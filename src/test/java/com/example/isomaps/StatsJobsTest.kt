@@ -18,6 +18,7 @@ import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.unit.dp
 import androidx.test.core.app.ApplicationProvider
@@ -36,6 +37,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 import java.time.LocalDate
+import stubs.backend.d
 import stubs.backend.i
 import stubs.backend.s
 
@@ -113,6 +115,12 @@ class StatsJobsTest : AppHarness() {
         compose.onAllNodes(hasSetTextAction(), useUnmergedTree = false)[index].performTextInput(value)
         ShadowLooper.idleMainLooper()
         compose.waitForIdle()
+    }
+
+    /** Replaces the text of the [index]th text field of every root with [value]. */
+    private fun retype(index: Int, value: String) {
+        compose.onAllNodes(hasSetTextAction(), useUnmergedTree = false)[index].performTextClearance()
+        typeInto(index, value)
     }
 
     /** Past the location primer ("Later") when it shows. */
@@ -217,6 +225,12 @@ class StatsJobsTest : AppHarness() {
         waitAll("Trail running")
         waitAll("7.5 km")
         waitAll("1 weeks")
+        // The records of the stand-in's stats of the period (2.1/activities/stats).
+        waitAll("Longest outing")
+        waitAll("Col de la Croix ·")
+        waitAll("Best week")
+        idleFor(1000)
+        println("STATS: " + allTexts())
         // Share: the format dialog, then the image offered to the share sheet.
         press("Choose a format")
         waitAll("Square")
@@ -392,5 +406,48 @@ class StatsJobsTest : AppHarness() {
             scenario = null
             IsomapsApp.lastForceUpdateCheckAt = 0L
         }
+    }
+
+    // ------------------------------------------------------------------ job 76: goals
+
+    /**
+     * Job 76: Settings → Goals shows the weekly goal synced from the stand-in with this week's
+     * progress from the two activities; a new value is synced back; a value that is not a
+     * number counts as 0, which deletes the goal.
+     */
+    @Test fun job76_goalsShowProgressAndSyncANewTarget() {
+        val email = "goals@test.invalid"
+        storeSession(email)
+        runBlocking {
+            assertTrue(ApiService(ctx).goalsApi.upsertGoal(com.example.isomaps.model.GoalUpsertRequest(1, "weekly", "distance", 20f)).isSuccessful)
+        }
+        post(
+            Hike(name = "Col de la Croix", distance = 12500.0, elevation_gain = 800.0, estimated_duration = 14400.0, date = daysAgo(0), activity_id = 1),
+            Hike(name = "Lac Blanc", distance = 7500.0, elevation_gain = 450.0, estimated_duration = 9000.0, date = daysAgo(0), activity_id = 1),
+        )
+        launch()
+        home()
+        tapTab("Menu")
+        tap("Settings", exact = true)
+        waitAll("Theme")
+        tap("Goals", exact = true)
+        waitAll("Hiking")
+        waitAll("20.0", exact = true)
+        // This week's progress, from the two activities.
+        waitAll("20.0 km · 1250 m")
+        val goal = backend.t("goals").where { it.s("period") == "weekly" && it.s("metric") == "distance" }.single()
+        tap("⟳ 7d · km")
+        waitAll("km / week")
+        retype(0, "30")
+        tap("OK", exact = true)
+        waitAll("30.0", exact = true)
+        until("the goal synced to the stand-in") { goal.d("value") == 30.0 }
+        // Not a number: the dialog reads it as 0, which clears the goal, here and on the stand-in.
+        tap("⟳ 7d · km")
+        waitAll("km / week")
+        retype(0, "abc")
+        tap("OK", exact = true)
+        until("the goal deleted on the stand-in") { backend.t("goals").where { true }.isEmpty() }
+        assertFalse(shown("30.0", exact = true))
     }
 }
