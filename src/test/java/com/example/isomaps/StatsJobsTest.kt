@@ -22,6 +22,7 @@ import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.unit.dp
 import androidx.test.core.app.ApplicationProvider
+import androidx.test.espresso.Espresso
 import com.example.isomaps.model.Hike
 import com.example.isomaps.network.ApiService
 import kotlinx.coroutines.runBlocking
@@ -104,7 +105,8 @@ class StatsJobsTest : AppHarness() {
     /** A button by its semantics action (the bottom bar may cover the foot of a scrolled screen). */
     private fun press(text: String, exact: Boolean = false) {
         waitAll(text, exact)
-        compose.onAllNodesWithText(text, substring = !exact).onFirst().apply { runCatching { performScrollTo() } }
+        compose.onAllNodes(androidx.compose.ui.test.hasText(text, substring = !exact) and androidx.compose.ui.test.hasClickAction())
+            .onFirst().apply { runCatching { performScrollTo() } }
             .performSemanticsAction(SemanticsActions.OnClick)
         ShadowLooper.idleMainLooper()
         compose.waitForIdle()
@@ -194,6 +196,9 @@ class StatsJobsTest : AppHarness() {
         waitAll("0.0 km · 0 m")
         // The barometer card without a sensor reading: a dash and a stable trend.
         waitAll("STABLE")
+        // The card order is the saved layout's: the streak card before the comparison card.
+        val texts = allTexts()
+        assertTrue(texts.indexOf("Streak") < texts.indexOf("Comparison"))
     }
 
     // ------------------------------------------------------------------ job 71: stats
@@ -449,5 +454,54 @@ class StatsJobsTest : AppHarness() {
         tap("OK", exact = true)
         until("the goal deleted on the stand-in") { backend.t("goals").where { true }.isEmpty() }
         assertFalse(shown("30.0", exact = true))
+    }
+
+    // ------------------------------------------------------------------ jobs 72, 73, 74
+
+    /**
+     * Jobs 72 (body load), 73 (sport performance) and 74 (full-screen heatmap), from the stats
+     * screen: each is premium, so a free account gets the paywall; paid, each opens its screen.
+     * The stand-in computes no advanced stats (its premium routes answer 501 even when paid), so
+     * the screens show their empty states.
+     */
+    @Test fun job72_73_74_premiumStatsViewsFromTheStatsScreen() {
+        val email = "advanced@test.invalid"
+        storeSession(email)
+        post(
+            Hike(name = "Col de la Croix", distance = 12500.0, elevation_gain = 800.0, estimated_duration = 14400.0, date = daysAgo(1), activity_id = 1),
+            Hike(name = "Lac Blanc", distance = 7500.0, elevation_gain = 450.0, estimated_duration = 9000.0, date = daysAgo(2), activity_id = 1),
+        )
+        launch()
+        home()
+        tapTab("My map")
+        press("All stats")
+        waitAll("Outings", timeout = 30_000)
+        for (entry in listOf("Distance covered per heartbeat", "Departments")) {
+            press(entry)
+            waitAll("Try free for 7 days")
+            Espresso.pressBack()
+            idleFor(500)
+            waitAll("Outings")
+        }
+        scenario?.close()
+
+        setPaid(email)
+        launch()
+        home()
+        tapTab("My map")
+        press("All stats")
+        waitAll("Outings", timeout = 30_000)
+        press("Fitness minus fatigue")
+        waitAll("No heart rate data")
+        assertTrue(backend.requests.any { it.path == "/api/2.1/activities/stats/advanced" })
+        Espresso.pressBack()
+        idleFor(500)
+        press("Distance covered per heartbeat")
+        waitAll("Not enough data yet")
+        Espresso.pressBack()
+        idleFor(500)
+        press("Departments")
+        waitAll("Close Map")
+        assertFalse(shown("Try free for 7 days"))
     }
 }
