@@ -320,7 +320,9 @@ class BackendStandIn(
                 "totalDistance" to acts.sumOf { it.d("distance_km") ?: 0.0 },
                 "totalElevation" to acts.sumOf { it.d("elevation_gain") ?: 0.0 }.toInt(),
             ),
-            "connected_services" to emptyList<String>(), "connected_services_detail" to emptyList<String>(),
+            // The services linked through OAuth ({provider, type}; StandInAccount.kt keeps them in "_services").
+            "connected_services" to u.arr("_services").map { (it as JsonObject).s("provider") },
+            "connected_services_detail" to u.arr("_services"),
             "providers" to emptyMap<String, Boolean>(),
             "features_available" to obj("auto_route_generation" to isPaid(u)),
             "is_premium" to isPaid(u), "is_guest" to 0, "is_admin" to 0, "role" to u.s("role"),
@@ -482,7 +484,8 @@ class BackendStandIn(
         api("GET", "update-config.json", auth = false) { req ->
             ok("locale" to (req.q("locale") ?: "en"),
                 "android" to obj("force_update" to true, "minimum_required_version" to androidUpdate.minimumRequiredVersion,
-                    "store_url" to "https://play.google.com/store/apps/details?id=com.isomaps"),
+                    "store_url" to "https://play.google.com/store/apps/details?id=com.isomaps",
+                    "versions" to androidUpdate.versions),
                 "ios" to obj("force_update" to true, "minimum_required_version" to "0.0.0"),
                 "features" to obj("baro_storm_alert_mode" to "off", "enforce_premium_stats_mode" to "all",
                     "trace_draw_max_m" to 30000, "map_raster_max_ram_mb" to 0))

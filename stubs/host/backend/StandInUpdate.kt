@@ -2,10 +2,16 @@
  * STAND-IN (test scope): the Android minimum version that the backend stand-in's update-config.json
  * answers (see BackendStandIn.kt), held per stand-in so that a test can require a newer app
  * version. By default no update is required: the minimum is 0.0.0, which every version passes.
+ * It also holds the released versions with their notes, which the app's changelog lists.
  */
 package stubs.backend
 
 /** minimum_required_version of update-config.json's "android" block. */
 class AndroidUpdate {
     @Volatile var minimumRequiredVersion: String = "0.0.0"
+    /** "versions" of the "android" block (newest first): version, release_date, release_notes. */
+    @Volatile var versions: List<Map<String, String?>> = listOf(
+        mapOf("version" to "1.0.1", "release_date" to "2026-11-20", "release_notes" to "Offline maps download faster"),
+        mapOf("version" to "1.0.0", "release_date" to "2026-10-01", "release_notes" to "First release"),
+    )
 }

@@ -1187,6 +1187,8 @@ fun MainNavigation(
                             onNavigate = { route -> navController.navigate(route) },
                             userLimits = authViewModel.userLimits.collectAsState().value,
                             onLogout = { authViewModel.logout(context); onLogout() },
+                            // The account is deleted on the account site, opened signed in through SSO
+                            onDeleteAccount = remember(coroutineScope, context) { MainNavigationKtExternalSyntheticLambda265(coroutineScope, context, context, 0) },
                             onUpgrade = openPaywall
                         )
                     }

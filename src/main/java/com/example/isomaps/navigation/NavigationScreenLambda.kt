@@ -46,7 +46,7 @@ import androidx.sqlite.db.SupportSQLiteQuery
 import androidx.sqlite.db.SupportSQLiteProgram
 import com.example.isomaps.network.ApiService
 import com.example.isomaps.ui.ARPeaksScreen
-// import com.example.isomaps.ui.screens.ChangelogScreen  // waits for its screen
+import com.example.isomaps.ui.screens.ChangelogScreen
 import com.example.isomaps.ui.screens.CommunityDetailScreen
 import com.example.isomaps.ui.screens.ConversationInfoScreen
 import com.example.isomaps.ui.screens.EmergencyContactsScreen
@@ -429,10 +429,9 @@ class NavigationScreenLambda(
             16 -> {
                 { _ ->
                     val navController = captured as NavHostController
-                    // waits for its screen: ChangelogScreen
-                    // ChangelogScreen(
-                    //     onBack = { navController.popBackStack() }
-                    // )
+                    ChangelogScreen(
+                        onBack = { navController.popBackStack() }
+                    )
                 }
             }
             17 -> {

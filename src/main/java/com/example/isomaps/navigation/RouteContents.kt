@@ -393,7 +393,8 @@ fun ParamRouteLambda(
     val localContext = LocalContext.current
     val scope = rememberCoroutineScope()
     val openAccount = remember(scope, localContext, context) { MainNavigationKtExternalSyntheticLambda265(scope, localContext, context, 0) }
-    EditProfileScreen(profileModel, openAccount, onBackClick, openAccount)
+    // Once saved, back to the profile (which reloads the user); the account site is for the password
+    EditProfileScreen(profileModel, openAccount, onBackClick, onBackClick)
 }
 
 /**

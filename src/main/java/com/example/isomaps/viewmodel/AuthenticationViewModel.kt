@@ -292,6 +292,8 @@ class AuthenticationViewModel(application: Application) : AndroidViewModel(appli
             authApi.otpSend(mapOf("email" to cleanEmail))
                 .onSuccess {
                     isLoading.value = false
+                    // A success, not an error: the alert shows without the "Error" title.
+                    alertIsError.value = false
                     alertMessage.value = context.getString(R.string.auth_otp_sent)
                     showingAlert.value = true
                     // Switching otpSent moves the UI to code entry, and the SMS fallback timer is

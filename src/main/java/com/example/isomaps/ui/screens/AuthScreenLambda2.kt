@@ -20,4 +20,6 @@ fun resetOtpFlowAction(viewModel: AuthenticationViewModel): () -> Unit = {
 fun dismissAlertAction(viewModel: AuthenticationViewModel): () -> Unit = {
     viewModel.showingAlert.value = false
     viewModel.alertShowContactSupport.value = false
+    // The next alert is an error unless its sender says otherwise.
+    viewModel.alertIsError.value = true
 }

@@ -27,6 +27,7 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -46,6 +47,8 @@ import coil.compose.AsyncImage
 import com.example.isomaps.viewmodel.ProfileViewModel
 import com.isomaps.R
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Edit the public name and the avatar (picked from the gallery); e-mail is sent unchanged.
@@ -59,6 +62,8 @@ fun EditProfileScreen(viewModel: ProfileViewModel, onChangePassword: () -> Unit,
     var publicName by remember(user?.id) { mutableStateOf(user?.public_name ?: user?.name ?: "") }
     var avatar by remember { mutableStateOf<Bitmap?>(null) }
     var saving by remember { mutableStateOf(false) }
+    // The route's own view model: the user is loaded from the cache, then from the server
+    LaunchedEffect(Unit) { viewModel.loadUser(false) }
     val picker = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
         if (uri != null) avatar = runCatching {
             if (Build.VERSION.SDK_INT >= 28) ImageDecoder.decodeBitmap(ImageDecoder.createSource(context.contentResolver, uri))
@@ -81,7 +86,8 @@ fun EditProfileScreen(viewModel: ProfileViewModel, onChangePassword: () -> Unit,
             scope.launch {
                 viewModel.saveProfile(publicName.trim(), user?.email ?: "", avatar)
                 saving = false
-                onSaved()
+                // Navigation belongs to the main thread (the save may resume on the network's)
+                withContext(Dispatchers.Main) { onSaved() }
             }
         }, modifier = Modifier.fillMaxWidth()) { Text(stringResource(R.string.profile_field_generic_save)) }
     }

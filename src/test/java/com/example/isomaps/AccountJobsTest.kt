@@ -1,0 +1,539 @@
+package com.example.isomaps
+
+import android.content.Intent
+import android.net.Uri
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.assertIsOff
+import androidx.compose.ui.test.assertIsOn
+import androidx.compose.ui.test.assertIsSelected
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextClearance
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ApplicationProvider
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
+import stubs.backend.arr
+import stubs.backend.i
+import stubs.backend.s
+
+/** Profile, settings and account (issue 21), from AuthActivity against the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class AccountJobsTest : AppHarness() {
+    private val ctx get() = ApplicationProvider.getApplicationContext<android.content.Context>()
+
+    /** The texts of every root (dialogs and sheets are roots of their own). */
+    private fun allTexts(): List<String> {
+        fun walk(n: SemanticsNode): List<String> =
+            n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+                listOfNotNull(n.config.getOrNull(SemanticsProperties.EditableText)?.text) +
+                n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() +
+                n.children.flatMap { walk(it) }
+        return compose.onAllNodes(isRoot(), useUnmergedTree = true).fetchSemanticsNodes().flatMap { walk(it) }
+    }
+
+    private fun shown(text: String, exact: Boolean = false) =
+        compose.onAllNodesWithText(text, substring = !exact, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
+
+    /** Waits across every root until [text] shows; on timeout, fails with what the roots show. */
+    private fun see(text: String, exact: Boolean = false, timeout: Long = 30_000) {
+        val end = System.currentTimeMillis() + timeout
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper()
+            compose.waitForIdle()
+            if (shown(text, exact)) return
+            Thread.sleep(50)
+        }
+        throw AssertionError("'$text' not shown; the roots show: ${allTexts()}")
+    }
+
+    /** Scrolls the control into view and taps it ([last]: the last of several with that text). */
+    private fun tap(text: String, exact: Boolean = false, last: Boolean = false) {
+        see(text, exact)
+        val all = compose.onAllNodesWithText(text, substring = !exact)
+        val node = if (last) all.onLast() else all.onFirst()
+        runCatching { node.performScrollTo() }
+        node.performClick()
+        ShadowLooper.idleMainLooper()
+        compose.waitForIdle()
+    }
+
+    private fun type(label: String, value: String, clear: Boolean = false) {
+        see(label)
+        val field = compose.onAllNodes(hasSetTextAction() and hasText(label, substring = true)).onFirst()
+        runCatching { field.performScrollTo() }
+        if (clear) field.performTextClearance()
+        field.performTextInput(value)
+        ShadowLooper.idleMainLooper()
+        compose.waitForIdle()
+    }
+
+    private fun waitUntil(what: String, timeout: Long = 15_000, ok: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeout
+        while (!ok()) {
+            if (System.currentTimeMillis() > end) throw AssertionError("$what; the roots show: ${allTexts()}")
+            idleFor(100)
+        }
+    }
+
+    private fun link(uri: String) = Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setClass(ctx, AuthActivity::class.java)
+
+    private fun ticketsOf(email: String) = backend.t("tickets").all().filter { it.i("user_id") == backend.userByEmail(email)!!.i("id") }
+
+    /** Job 86: "what's new" lists the versions that the server's update-config gives; none gives the empty state. */
+    @Test fun job86WhatsNewListsTheServersVersions() {
+        storeSession("news@test.invalid")
+        val saved = backend.androidUpdate.versions
+        try {
+            backend.androidUpdate.versions = listOf(
+                mapOf("version" to "2.3.0", "release_date" to "2026-12-01", "release_notes" to "Storm alerts on the watch"),
+                mapOf("version" to "2.2.5", "release_date" to "2026-11-02", "release_notes" to "Faster offline maps"),
+            )
+            launch(link("isomaps://whats-new"))
+            see("What is new", timeout = 60_000)
+            see("2.3.0"); see("Storm alerts on the watch")
+            see("2.2.5"); see("Faster offline maps")
+            assertTrue(backend.requests.any { it.path == "/api/update-config.json" && it.query.orEmpty().contains("locale=en") })
+
+            // No version published: the empty state, not a blank page
+            scenario!!.close()
+            backend.androidUpdate.versions = emptyList()
+            launch(link("isomaps://whats-new"))
+            see("No changes to show", timeout = 60_000)
+            assertFalse(shown("2.3.0"))
+        } finally {
+            backend.androidUpdate.versions = saved
+        }
+    }
+
+    /**
+     * Job 87: two tickets created through the support form are listed; an empty subject is not
+     * sent; a ticket opens with its conversation, takes a reply, and a `ticket_reply` push link
+     * (isomaps://support?ticket_id=…) opens it.
+     */
+    @Test fun job87SupportTicketsCreatedListedAndAnswered() {
+        val email = "help@test.invalid"
+        storeSession(email)
+        launch(link("isomaps://support"))
+        see("My tickets", timeout = 60_000)
+        see("No tickets yet")
+
+        tap("New ticket", exact = true)
+        // An empty subject: the form can't be sent
+        type("Describe your problem", "The map stays grey")
+        tap("New ticket", exact = true, last = true)
+        idleFor(500)
+        assertTrue(ticketsOf(email).isEmpty())
+
+        type("Subject", "Grey map")
+        tap("New ticket", exact = true, last = true)
+        waitUntil("first ticket not posted") { ticketsOf(email).size == 1 }
+        see("Grey map")
+        waitUntil("no 'Ticket sent' toast") { ShadowToast.getTextOfLatestToast() == "Ticket sent" }
+
+        tap("New ticket", exact = true)
+        type("Subject", "Sync fails")
+        type("Describe your problem", "My outing did not upload")
+        tap("New ticket", exact = true, last = true)
+        waitUntil("second ticket not posted") { ticketsOf(email).size == 2 }
+        see("Sync fails"); see("Grey map")
+        assertEquals(listOf("Grey map", "Sync fails"), ticketsOf(email).map { it.s("subject") })
+        assertEquals("question", ticketsOf(email)[1].s("category"))
+
+        // The ticket's conversation, and a reply
+        tap("Sync fails")
+        see("My outing did not upload")
+        type("Write a reply", "It works now, thanks")
+        tap("➤")
+        waitUntil("reply not posted") { ticketsOf(email)[1].arr("_messages").size == 2 }
+        see("It works now, thanks")
+
+        // The push of a support answer opens that ticket
+        scenario!!.close()
+        val first = ticketsOf(email)[0].i("id")
+        launch(link("isomaps://support?ticket_id=$first"))
+        see("The map stays grey", timeout = 60_000)
+        assertFalse(shown("My outing did not upload"))
+    }
+
+    /** Profile's "Delete account": after its confirmation, the account site opens signed in (SSO URL from the server). */
+    @Test fun deleteAccountOpensTheAccountSiteAfterConfirmation() {
+        storeSession("gone@test.invalid")
+        launch(link("isomaps://profile"))
+        see("Delete account", timeout = 60_000)
+        tap("Delete account")
+        see("All your data will be deleted")
+        // Cancelled: nothing is asked of the server
+        tap("Cancel", exact = true)
+        idleFor(300)
+        assertTrue(backend.requests.none { it.path == "/api/mobile/sso/start" })
+
+        tap("Delete account")
+        tap("Delete", exact = true)
+        waitUntil("no SSO request") { backend.requests.any { it.path == "/api/mobile/sso/start" } }
+        var started: Intent? = null
+        waitUntil("no browser opened") {
+            scenario!!.onActivity { a -> started = started ?: shadowOf(a).nextStartedActivity }
+            started != null
+        }
+        val url = started!!.data.toString()
+        assertTrue(url, url.startsWith(backend.baseUrl) && url.contains("/sso/login?token=") && url.contains("redirect_to=%2Fdashboard"))
+    }
+
+    /** Log-in (job 7): "Code sent" is no error; a malformed address is one. */
+    @Test fun codeSentShowsWithoutTheErrorTitleAndABadAddressWithIt() {
+        // Signed out, whatever an earlier test of this JVM stored
+        com.example.isomaps.util.SecurePrefs.get(ctx).edit().clear().commit()
+        launch()
+        tap("Get started")
+        tap("Use email instead")
+        type("Email", "not-an-address")
+        tap("Send verification code")
+        see("Invalid email address")
+        assertTrue(shown("Error", exact = true))
+        tap("OK", exact = true)
+
+        type("Email", "right@test.invalid", clear = true)
+        tap("Send verification code")
+        see("Code sent")
+        assertFalse("a success shown as an error: ${allTexts()}", shown("Error", exact = true))
+        assertNotNull(backend.lastCodeFor("right@test.invalid"))
+    }
+
+    /** Every activity the app started, gathered until [ok] holds for one of them. */
+    private fun startedIntent(what: String, ok: (Intent) -> Boolean): Intent {
+        var found: Intent? = null
+        waitUntil(what) {
+            scenario!!.onActivity { a ->
+                while (found == null) {
+                    val next = shadowOf(a).nextStartedActivity ?: break
+                    if (ok(next)) found = next
+                }
+            }
+            found != null
+        }
+        return found!!
+    }
+
+    private fun ssoRequests() = backend.requests.count { it.path == "/api/mobile/sso/start" }
+
+    /**
+     * Job 88: the account and subscription pages open on the web signed in, with the SSO URL that
+     * the server returns for the path asked (isomaps://subscription, isomaps://open_url?path=);
+     * a link without a path opens the site's root.
+     */
+    @Test fun job88AccountAndSubscriptionOpenOnTheWebSignedIn() {
+        storeSession("web@test.invalid")
+        val before = ssoRequests()
+        launch(link("isomaps://subscription"))
+        startedIntent("subscriptions page not opened") { it.dataString.orEmpty().contains("redirect_to=%2Fdashboard%2Fsubscriptions") }
+        scenario!!.close()
+
+        launch(link("isomaps://open_url?path=/dashboard/invoices"))
+        val invoices = startedIntent("invoices page not opened") { it.dataString.orEmpty().contains("redirect_to=%2Fdashboard%2Finvoices") }
+        assertTrue(invoices.dataString!!.startsWith(backend.baseUrl + "/sso/login?token="))
+        scenario!!.close()
+
+        launch(link("isomaps://open_url"))
+        startedIntent("root page not opened") { it.dataString.orEmpty().endsWith("redirect_to=%2F") }
+        assertTrue(ssoRequests() - before >= 3)
+    }
+
+    /**
+     * Job 89: the paywall of a free account (Profile's "Upgrade"): its trial offer, terms and
+     * policy; "See the offers" opens the web subscription page signed in; "Cancel" only closes it.
+     * A paid account is offered no upgrade.
+     */
+    @Test fun job89PaywallOffersTheWebSubscription() {
+        storeSession("free@test.invalid")
+        val before = ssoRequests()
+        launch(link("isomaps://profile"))
+        see("Upgrade", exact = true, timeout = 60_000)
+        tap("Upgrade", exact = true)
+        see("Try free for 7 days"); see("Terms of use")
+        tap("Cancel", exact = true)
+        idleFor(500)
+        assertFalse(shown("Try free for 7 days"))
+        assertEquals(before, ssoRequests())
+
+        tap("Upgrade", exact = true)
+        tap("Terms of use")
+        startedIntent("terms not opened") { it.dataString.orEmpty().endsWith("/en/terms-of-service") }
+        tap("See the offers")
+        startedIntent("subscription page not opened") { it.dataString.orEmpty().contains("redirect_to=%2Fdashboard%2Fsubscriptions") }
+        assertEquals(before + 1, ssoRequests())
+        scenario!!.close()
+
+        // Paid (set by the test): the profile shows no upgrade
+        storeSession("paid@test.invalid")
+        backend.userByEmail("paid@test.invalid")!!["product"] = kotlinx.serialization.json.JsonPrimitive("premium")
+        launch(link("isomaps://profile"))
+        see("Delete account", timeout = 60_000)
+        idleFor(1000)
+        assertFalse(shown("Upgrade", exact = true))
+    }
+
+    /**
+     * Job 82: the privacy switches and choices are saved on the server one by one and read back
+     * from it on the next visit; making the profile private asks first (dismissed: nothing saved).
+     */
+    @Test fun job82PrivacyChoicesSavedAndReadBack() {
+        val email = "private@test.invalid"
+        storeSession(email)
+        val uid = backend.userByEmail(email)!!.i("id")!!
+        fun server(k: String) = backend.settingsOf(uid)[k]?.toString()?.trim('"')
+        launch(link("isomaps://settings"))
+        tap("Privacy", exact = true)
+        see("Heart rate", timeout = 60_000)
+        idleFor(500)
+
+        // Profile: private asks first; dismissed, nothing changes
+        compose.onAllNodesWithText("Private", substring = false)[0].performClick()
+        see("Make private?")
+        tap("✕", exact = true)
+        idleFor(300)
+        assertEquals("friends", server("profile_visibility"))
+        compose.onAllNodesWithText("Private", substring = false)[0].performClick()
+        see("Make private?")
+        tap("Private", exact = true, last = true)
+        waitUntil("profile visibility not saved") { server("profile_visibility") == "private" }
+
+        // Activities public, heart rate public, no e-mail for comments
+        compose.onAllNodesWithText("Public", substring = false)[1].performClick()
+        waitUntil("activity visibility not saved") { server("default_activity_visibility") == "public" }
+        compose.onAllNodesWithText("Public", substring = false)[2].apply { runCatching { performScrollTo() } }.performClick()
+        waitUntil("heart rate not saved") { server("share_hr_public") == "true" && server("share_hr_friends") == "true" }
+        compose.onAllNodes(androidx.compose.ui.test.isToggleable())[1].apply { runCatching { performScrollTo() } }.performClick()
+        waitUntil("comment e-mails not saved") { server("notify_email_comment") == "false" }
+        scenario!!.close()
+
+        // Read back: what the server holds is what the screen shows
+        backend.settingsOf(uid)["notify_email_comment"] = kotlinx.serialization.json.JsonPrimitive(true)
+        launch(link("isomaps://settings"))
+        tap("Privacy", exact = true)
+        see("Heart rate", timeout = 60_000)
+        idleFor(1000)
+        compose.onAllNodesWithText("Private", substring = false)[0].assertIsSelected()
+        compose.onAllNodesWithText("Public", substring = false)[1].assertIsSelected()
+        compose.onAllNodesWithText("Public", substring = false)[2].assertIsSelected()
+        compose.onAllNodes(androidx.compose.ui.test.isToggleable())[1].assertIsOn()
+    }
+
+    /** Job 85: the FAQ, opened from support: the server's sections, a search that filters them, a question that opens its answer. */
+    @Test fun job85FaqSectionsSearchedFromSupport() {
+        storeSession("faq@test.invalid")
+        fun item(q: String, a: String) = kotlinx.serialization.json.buildJsonObject { put("question", kotlinx.serialization.json.JsonPrimitive(q)); put("answer", kotlinx.serialization.json.JsonPrimitive(a)) }
+        fun section(key: String, title: String, vararg items: kotlinx.serialization.json.JsonObject) = backend.t("faq_sections").insert(mapOf(
+            "lang" to kotlinx.serialization.json.JsonPrimitive("en"), "key" to kotlinx.serialization.json.JsonPrimitive(key),
+            "icon" to kotlinx.serialization.json.JsonPrimitive(key), "title" to kotlinx.serialization.json.JsonPrimitive(title),
+            "items" to kotlinx.serialization.json.JsonArray(items.toList())))
+        section("maps", "Offline maps", item("How do I download a map?", "Open the layers and choose Offline."), item("Where are maps stored?", "On the device."))
+        section("subscription", "Subscription", item("How do I cancel?", "On the web, in your account."))
+        launch(link("isomaps://support"))
+        tap("Help and FAQ")
+        see("Offline maps", timeout = 60_000); see("Subscription"); see("How do I cancel?")
+        assertTrue(backend.requests.any { it.path == "/api/2.1/faq" && it.query.orEmpty().contains("lang=en") })
+
+        compose.onAllNodes(hasSetTextAction()).onFirst().performTextInput("download")
+        idleFor(300)
+        see("How do I download a map?")
+        assertFalse(shown("How do I cancel?"))
+        assertFalse(shown("Where are maps stored?"))
+        tap("How do I download a map?")
+        see("Open the layers and choose Offline.")
+
+        // A search that matches nothing shows no question
+        compose.onAllNodes(hasSetTextAction()).onFirst().performTextClearance()
+        compose.onAllNodes(hasSetTextAction()).onFirst().performTextInput("zzz")
+        idleFor(300)
+        assertFalse(shown("How do I download a map?"))
+        assertFalse(shown("Offline maps"))
+    }
+
+    /** The switch on the same line as [label] (each service row: name, then its switch). */
+    private fun switchOf(label: String): androidx.compose.ui.test.SemanticsNodeInteraction {
+        see(label, exact = true)
+        val text = compose.onAllNodesWithText(label, substring = false, useUnmergedTree = true).onFirst().fetchSemanticsNode().boundsInRoot
+        val switches = compose.onAllNodes(androidx.compose.ui.test.isToggleable())
+        val nodes = switches.fetchSemanticsNodes()
+        val i = nodes.indices.minByOrNull { kotlin.math.abs(nodes[it].boundsInRoot.center.y - text.center.y) } ?: -1
+        assertTrue("no switch beside $label: ${allTexts()}", i >= 0 && kotlin.math.abs(nodes[i].boundsInRoot.center.y - text.center.y) < 80f)
+        return switches[i]
+    }
+
+    /**
+     * Job 83: connected services: each provider's switch shows its link state from the profile;
+     * turning one on opens its OAuth sign-in on the web (user and device attached), turning a
+     * linked one off unlinks it on the server and the row follows.
+     */
+    @Test fun job83ConnectedServicesConnectAndDisconnect() {
+        val email = "linked.apps@test.invalid"
+        storeSession(email)
+        val u = backend.userByEmail(email)!!
+        u["_services"] = kotlinx.serialization.json.JsonArray(listOf(stubs.backend.obj("provider" to "polar", "type" to "sync")))
+        launch(link("isomaps://connect-services"))
+        see("Polar", exact = true, timeout = 60_000)
+        idleFor(500)
+        switchOf("Polar").assertIsOn()
+        switchOf("Wahoo").assertIsOff()
+
+        switchOf("Wahoo").performClick()
+        val oauth = startedIntent("Wahoo sign-in not opened") { it.dataString.orEmpty().contains("/oauth/wahoo/redirect") }
+        val url = Uri.parse(oauth.dataString)
+        assertEquals(u.i("id").toString(), url.getQueryParameter("mobile_user_id"))
+        assertEquals("1", url.getQueryParameter("redirect_to_mobile_app"))
+        assertTrue(url.getQueryParameter("device_uuid").orEmpty().isNotBlank())
+
+        switchOf("Polar").performClick()
+        waitUntil("Polar not unlinked on the server") { u.arr("_services").isEmpty() }
+        waitUntil("Polar's switch still on") { runCatching { switchOf("Polar").assertIsOff() }.isSuccess }
+        assertTrue(backend.requests.any { it.path == "/api/oauth/polar/disconnect" })
+    }
+
+    /**
+     * Job 80: the public name edited on "Edit profile" is saved on the server and shown on the
+     * profile it returns to, twice over; an emptied name can't be saved.
+     */
+    @Test fun job80EditProfileSavesThePublicName() {
+        val email = "renamed@test.invalid"
+        storeSession(email)
+        val u = backend.userByEmail(email)!!
+        u["public_name"] = kotlinx.serialization.json.JsonPrimitive("Old Name")
+        launch(link("isomaps://profile"))
+        see("Old Name", timeout = 60_000)
+
+        tap("Edit profile")
+        see("Public name")
+        type("Public name", "", clear = true)
+        tap("Save", exact = true)
+        idleFor(500)
+        assertTrue(backend.requests.none { it.path == "/api/user/profile" })
+
+        type("Public name", "Ada Trail")
+        tap("Save", exact = true)
+        waitUntil("name not saved") { u.s("public_name") == "Ada Trail" }
+        see("Delete account")
+        see("Ada Trail")
+
+        tap("Edit profile")
+        type("Public name", "Ada T.", clear = true)
+        tap("Save", exact = true)
+        waitUntil("second name not saved") { u.s("public_name") == "Ada T." }
+        see("Delete account")
+        see("Ada T.")
+        assertFalse(shown("Ada Trail"))
+    }
+
+    /**
+     * Job 81: settings not yet run elsewhere: units and smart search saved on the server, both
+     * ways; the logs sent to support after confirming (cancelled: nothing sent).
+     */
+    @Test fun job81SettingsUnitsSearchAndLogs() {
+        val email = "units@test.invalid"
+        storeSession(email)
+        val uid = backend.userByEmail(email)!!.i("id")!!
+        fun server(k: String) = backend.settingsOf(uid)[k]?.toString()?.trim('"')
+        launch(link("isomaps://settings"))
+        see("Use imperial units", timeout = 60_000)
+        tap("Use imperial units", exact = true)
+        waitUntil("imperial not saved") { server("uses_imperial") == "true" }
+        tap("Use Fahrenheit", exact = true)
+        waitUntil("Fahrenheit not saved") { server("uses_fahrenheit") == "true" }
+        tap("Use imperial units", exact = true)
+        waitUntil("metric not saved") { server("uses_imperial") == "false" }
+        tap("Smart search", exact = true)
+        waitUntil("smart search not saved") { server("nlu_search_enabled") != null }
+        val nlu = server("nlu_search_enabled")
+        tap("Smart search", exact = true)
+        waitUntil("smart search not saved back") { server("nlu_search_enabled") != nlu }
+
+        tap("Send logs", exact = true)
+        see("Send the app logs to support?")
+        tap("Cancel", exact = true)
+        idleFor(300)
+        assertTrue(backend.t("logs").all().none { it.i("user_id") == uid })
+        tap("Send logs", exact = true)
+        see("Send the app logs to support?")
+        tap("Send logs", exact = true, last = true)
+        waitUntil("logs not sent") { backend.t("logs").all().any { it.i("user_id") == uid } }
+    }
+
+    /**
+     * Job 84: a linked Samsung watch brings the companion prompt once; "Install" opens the watch
+     * app's store page. Without a watch no prompt shows.
+     */
+    @Test fun job84WatchCompanionPromptOpensTheStore() {
+        storeSession("nowatch@test.invalid")
+        launch(link("isomaps://profile"))
+        see("Delete account", timeout = 60_000)
+        idleFor(1500)
+        assertFalse(shown("Later", exact = true) && shown("Install", exact = true))
+        scenario!!.close()
+
+        val email = "watch@test.invalid"
+        storeSession(email)
+        backend.userByEmail(email)!!["_services"] = kotlinx.serialization.json.JsonArray(listOf(stubs.backend.obj("provider" to "samsung", "type" to "samsung_watch")))
+        launch(link("isomaps://profile"))
+        see("Install", exact = true, timeout = 60_000)
+        tap("Install", exact = true)
+        startedIntent("store page not opened") { it.dataString.orEmpty().endsWith("details?id=" + ctx.packageName) }
+    }
+
+    /**
+     * Job 14: a rooted device (test-keys build) gets the soft warning once per install, not on
+     * the next start; an ordinary build gets none.
+     */
+    @Test fun job14RootWarningOncePerInstall() {
+        val warning = ctx.getString(com.isomaps.R.string.root_warning)
+        storeSession("rooted@test.invalid")
+        org.robolectric.shadows.ShadowBuild.setTags("release-keys")
+        launch()
+        idleFor(1500)
+        assertFalse(org.robolectric.shadows.ShadowToast.showedToast(warning))
+        scenario!!.close()
+
+        org.robolectric.shadows.ShadowBuild.setTags("release-keys,test-keys")
+        launch()
+        waitUntil("no root warning") { org.robolectric.shadows.ShadowToast.showedToast(warning) }
+        scenario!!.close()
+
+        ShadowToast.reset()
+        launch()
+        idleFor(1500)
+        assertFalse(org.robolectric.shadows.ShadowToast.showedToast(warning))
+    }
+
+    /** Job 79: the profile's friends tab lists each friend that the server has for the user. */
+    @Test fun job79ProfileTabsListTheirItems() {
+        val email = "tabs@test.invalid"
+        storeSession(email)
+        val me = backend.userByEmail(email)!!.i("id")!!
+        for ((mail, name) in listOf("ann@test.invalid" to "Ann Ridge", "bob@test.invalid" to "Bob Summit")) {
+            storeSession(mail)
+            val other = backend.userByEmail(mail)!!
+            other["public_name"] = kotlinx.serialization.json.JsonPrimitive(name)
+            backend.t("friendships").insert(mapOf("a" to kotlinx.serialization.json.JsonPrimitive(me), "b" to kotlinx.serialization.json.JsonPrimitive(other.i("id")!!)))
+        }
+        storeSession(email)
+        launch(link("isomaps://profile"))
+        see("Friends list", timeout = 60_000)
+        tap("Friends list", exact = true)
+        see("Ann Ridge"); see("Bob Summit")
+    }
+}
