@@ -114,7 +114,8 @@ class AccountJobsTest : AppHarness() {
             // No version published: the empty state, not a blank page
             scenario!!.close()
             backend.androidUpdate.versions = emptyList()
-            launch(link("isomaps://whats-new"))
+            // this time from a tapped "open_whats_new" push
+            launch(Intent(ctx, AuthActivity::class.java).putExtra("action", "open_whats_new"))
             see("No changes to show", timeout = 60_000)
             assertFalse(shown("2.3.0"))
         } finally {
@@ -164,10 +165,10 @@ class AccountJobsTest : AppHarness() {
         waitUntil("reply not posted") { ticketsOf(email)[1].arr("_messages").size == 2 }
         see("It works now, thanks")
 
-        // The push of a support answer opens that ticket
+        // A tapped ticket_reply push (its data as the intent's extras) opens that ticket
         scenario!!.close()
         val first = ticketsOf(email)[0].i("id")
-        launch(link("isomaps://support?ticket_id=$first"))
+        launch(Intent(ctx, AuthActivity::class.java).putExtra("type", "ticket_reply").putExtra("ticket_id", "$first"))
         see("The map stays grey", timeout = 60_000)
         assertFalse(shown("My outing did not upload"))
     }
@@ -535,5 +536,47 @@ class AccountJobsTest : AppHarness() {
         see("Friends list", timeout = 60_000)
         tap("Friends list", exact = true)
         see("Ann Ridge"); see("Bob Summit")
+    }
+
+    /**
+     * Job 11: the location primer of a first start; "Continue" asks the system for the permission.
+     * Refused, the next start offers the settings once ("Open settings" opens the app's page), and
+     * the start after that within 14 days nothing; granted, no primer shows.
+     */
+    @Test fun job11LocationPrimerThenDeniedNudgeOnce() {
+        val fine = android.Manifest.permission.ACCESS_FINE_LOCATION
+        com.example.isomaps.manager.PermissionPrimers.dismiss()
+        storeSession("primer@test.invalid")
+        launch()
+        see("Where are you?", timeout = 60_000)
+        tap("Continue", exact = true)
+        var asked: Array<String>? = null
+        scenario!!.onActivity { a -> asked = shadowOf(a).lastRequestedPermission?.requestedPermissions }
+        assertTrue(asked.orEmpty().contains(fine))
+        assertFalse(shown("Where are you?"))
+        scenario!!.close()
+
+        // Refused (nothing granted): the settings are offered once
+        com.example.isomaps.manager.PermissionPrimers.dismiss()
+        launch()
+        see("Location denied", timeout = 60_000)
+        tap("Open settings", exact = true)
+        startedIntent("app settings not opened") { it.action == android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS && it.dataString == "package:" + ctx.packageName }
+        scenario!!.close()
+
+        com.example.isomaps.manager.PermissionPrimers.dismiss()
+        launch()
+        homeShown()
+        idleFor(1500)
+        assertFalse(shown("Location denied")); assertFalse(shown("Where are you?"))
+        scenario!!.close()
+
+        // Granted: no primer at all
+        com.example.isomaps.manager.PermissionPrimers.dismiss()
+        shadowOf(ctx as android.app.Application).grantPermissions(fine)
+        launch()
+        homeShown()
+        idleFor(1500)
+        assertFalse(shown("Location denied")); assertFalse(shown("Where are you?"))
     }
 }
