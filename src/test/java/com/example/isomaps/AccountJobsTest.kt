@@ -197,7 +197,7 @@ class AccountJobsTest : AppHarness() {
         assertTrue(url, url.startsWith(backend.baseUrl) && url.contains("/sso/login?token=") && url.contains("redirect_to=%2Fdashboard"))
     }
 
-    /** Log-in (job 7): "Code sent" is no error; a malformed address is one. */
+    /** Log-in (job 7): "Code sent" is no error; a malformed address is one; "use a different email" starts again. */
     @Test fun codeSentShowsWithoutTheErrorTitleAndABadAddressWithIt() {
         // Signed out, whatever an earlier test of this JVM stored
         com.example.isomaps.util.SecurePrefs.get(ctx).edit().clear().commit()
@@ -215,6 +215,14 @@ class AccountJobsTest : AppHarness() {
         see("Code sent")
         assertFalse("a success shown as an error: ${allTexts()}", shown("Error", exact = true))
         assertNotNull(backend.lastCodeFor("right@test.invalid"))
+        tap("OK", exact = true)
+
+        // "Use a different email": back to the address, and a code for the other one
+        tap("Use a different email")
+        type("Email", "other@test.invalid", clear = true)
+        tap("Send verification code")
+        see("A code was sent to other@test.invalid")
+        assertNotNull(backend.lastCodeFor("other@test.invalid"))
     }
 
     /** Every activity the app started, gathered until [ok] holds for one of them. */
