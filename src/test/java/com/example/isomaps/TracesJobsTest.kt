@@ -376,7 +376,7 @@ class TracesJobsTest : AppHarness() {
         launch(android.content.Intent(ctx, AuthActivity::class.java).setAction(android.content.Intent.ACTION_VIEW).setData(android.net.Uri.parse("isomaps://activity/$id")))
         waitAll("Evening ride", timeout = 60_000)
         tapRowAction("Evening ride")
-        tap("GPX", exact = true)
+        tap("Share as story", exact = true)
         waitAll("Export GPX")
         tapLast("Share")
         val file = java.io.File(java.io.File(ctx.cacheDir, "share"), "activity_$id.gpx")
