@@ -47,8 +47,9 @@ public class ShadowNativeMapView {
   private double minZoom = 0, maxZoom = 25.5, minPitch = 0, maxPitch = 60;
   private double[] padding; // native order: top, left, bottom, right (dp)
   private int width, height; // dp
-  private final List<Layer> layers = new ArrayList<>();
-  private final Map<String, Source> sources = new LinkedHashMap<>();
+  // The app touches the style from more than one thread: copy-on-write and synchronised collections.
+  private final List<Layer> layers = new java.util.concurrent.CopyOnWriteArrayList<>();
+  private final Map<String, Source> sources = java.util.Collections.synchronizedMap(new LinkedHashMap<>());
 
   @ForType(className = "org.maplibre.android.maps.NativeMapView")
   interface NativeMapViewReflector {
@@ -220,7 +221,7 @@ public class ShadowNativeMapView {
     return true;
   }
 
-  @Implementation public List<Source> getSources() { return new ArrayList<>(sources.values()); }
+  @Implementation public List<Source> getSources() { synchronized (sources) { return new ArrayList<>(sources.values()); } }
 
   @Implementation public Source getSource(String id) { return sources.get(id); }
 
