@@ -184,4 +184,15 @@ class ShellJobsTest : AppHarness() {
         waitFor("Aiguille Rouge", 60_000)
         assertTrue(texts().none { it == "Pointe Percee" })
     }
+
+    /** Job 13: what the app records (here a deep link opened) reaches the server's telemetry in a batch. */
+    @Test fun job13OpenedDeepLinkReachesTelemetry() {
+        storeSession("metrics@example.com")
+        launch(view("isomaps://connect-services"))
+        fun sent() = backend.telemetry.filter { it.s("signal") == "deeplink.opened" }.map { it["properties"].toString() }
+        // The client sends its buffer every 30 s, and when the app comes to the foreground or goes to the background.
+        val end = System.currentTimeMillis() + 60_000
+        while (sent().none { "connect_services" in it } && System.currentTimeMillis() < end) idleFor(500)
+        assertTrue(sent().toString(), sent().any { "connect_services" in it && "scheme" in it })
+    }
 }
