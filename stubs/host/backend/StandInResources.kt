@@ -252,7 +252,7 @@ private fun BackendStandIn.activityExtras() {
         if (r.arr("media").size == before.size) fail(404, "Not found.") else ok("message" to "Deleted.")
     }
     api("POST", "2.1/activities/merge") { req ->
-        val ids = req.json.ints("activity_ids").ifEmpty { req.json.ints("ids") }
+        val ids = req.json.ints("activity_ids").ifEmpty { req.json.ints("ids") }.ifEmpty { req.json.ints("source_ids") }
         if (ids.size < 2) return@api fail(422, "At least two activities are needed.")
         val src = ids.map { ownedOr403(acts.find(it), req) }
         val merged = acts.insert(mapOf("user_id" to j(req.uid), "visibility" to (src[0]["visibility"] ?: JsonNull),

@@ -1109,7 +1109,9 @@ fun MainNavigation(
                             selected = trackingUiState.selectedActivity?.name ?: "",
                             onDismiss = { sportMenuOpen = false },
                             premium = isPremiumUser,
-                            onBack = { navController.safePopBackStack() }
+                            onBack = { navController.safePopBackStack() },
+                            // "In the past" of the selection overlay: the activity is added by hand
+                            onPast = { navController.navigate("add_outing") }
                         )
                     }
                     // A user's public profile by id (a friend, a follower, a trace's author)

@@ -122,7 +122,7 @@ fun CommentsSection(
                     fontSize = Tokens.Typo.caption,
                     modifier = Modifier.weight(1f),
                 )
-                TextButton(onClick = { replyTo.value = null }, content = CommentsSectionComposableLambda5(4))
+                TextButton(onClick = { replyTo.value = null }, content = { CommentsSectionComposableLambda5(4)(this) })
             }
         }
         Row(verticalAlignment = Alignment.CenterVertically) {
@@ -176,10 +176,10 @@ fun CommentsSection(
                 TextButton(onClick = {
                     reporting = null
                     scope.launch { runCatching { api.reportComment(target.id, ReportBody(reason.ifBlank { null })) } }
-                }, content = CommentsSectionComposableLambda5(5))
+                }, content = { CommentsSectionComposableLambda5(5)(this) })
             },
             dismissButton = {
-                TextButton(onClick = { reporting = null }, content = CommentsSectionComposableLambda5(6))
+                TextButton(onClick = { reporting = null }, content = { CommentsSectionComposableLambda5(6)(this) })
             },
         )
     }

@@ -15,19 +15,17 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.lazy.LazyRow
-import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Close
-import androidx.compose.material3.Button
-import androidx.compose.material3.FilterChip
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
-import androidx.compose.material3.TextButton
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -41,6 +39,7 @@ import com.example.isomaps.util.SecurePrefs
 import com.isomaps.R
 import kotlinx.coroutines.launch
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun AddOutingScreen(
     sports: List<Activity>,
@@ -103,7 +102,8 @@ fun AddOutingScreen(
         }
     }
 
-    // The wizard's other fields, and the file picker / save actions that share these states.
+    // The wizard's other fields, and the file picker / save actions that share these states; the
+    // form itself is AddOutingContentLambda.
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
     val api = remember { ApiService(context) }
@@ -124,7 +124,12 @@ fun AddOutingScreen(
     val traceLoading = remember { mutableStateOf(false) }
     val isSaving = remember { mutableStateOf(false) }
     val saveError = remember { mutableStateOf<String?>(null) }
+    val importError = remember { mutableStateOf<String?>(null) }
     val pickedMedia = remember { mutableStateOf<List<Uri>>(emptyList()) }
+    val sportMenuOpen = remember { mutableStateOf(false) }
+    val sessionMenuOpen = remember { mutableStateOf(false) }
+    val showDatePicker = remember { mutableStateOf(false) }
+    val dateFormat = remember { java.text.DateFormat.getDateTimeInstance() }
     val sport = sportsState.value.firstOrNull { it.id == selectedActivityId.value }
     val picker = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
         if (uri != null) {
@@ -133,48 +138,23 @@ fun AddOutingScreen(
                 TraceImportAction(context, uri, sportsState, selectedActivityId, traceState, distanceKmText, fileDurationState, durationDaysTextState,
                     durationHoursTextState, durationMinutesTextState, poolLengthM, fitLengths, title, traceStatsState, dateEditedState, startMillisState,
                     dateFromTraceMs, traceLoading)()
+                poolLengthM.value?.let { if (poolLengthText.value.isBlank()) poolLengthText.value = it.toString() }
             }
         }
     }
-    val mediaPicker = rememberLauncherForActivityResult(ActivityResultContracts.GetMultipleContents()) { pickedMedia.value = pickedMedia.value + it }
-    val errorText = stringResource(R.string.add_outing_save_error)
-    val duplicateText = stringResource(R.string.add_outing_duplicate)
-    val savedText = stringResource(R.string.add_outing_saved)
-    Column(modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
-        Row(verticalAlignment = Alignment.CenterVertically) {
-            IconButton(onClick = onClose) { Icon(Icons.Filled.Close, null) }
-            Text(stringResource(R.string.add_outing_title), style = MaterialTheme.typography.titleLarge)
-        }
-        LazyRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-            items(sportsState.value, key = { it.id }) { a ->
-                FilterChip(selected = a.id == selectedActivityId.value, onClick = { selectedActivityId.value = a.id }, label = { Text(a.name) })
-            }
-        }
-        CompactOutlinedTextField(title.value, { title.value = it }, placeholder = { Text(stringResource(R.string.add_outing_title_placeholder)) }, modifier = Modifier.fillMaxWidth())
-        SectionLabel(stringResource(R.string.add_outing_section_date))
-        Text(java.text.DateFormat.getDateTimeInstance().format(java.util.Date(startMillis)) + if (dateFromTrace) " \u2713" else "")
-        Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-            CompactOutlinedTextField(durationDaysText, { durationDaysText = it; fileDurationSec = null }, label = { Text(stringResource(R.string.add_outing_days_suffix)) }, modifier = Modifier.weight(1f))
-            CompactOutlinedTextField(durationHoursText, { durationHoursText = it; fileDurationSec = null }, label = { Text(stringResource(R.string.add_outing_hours_suffix)) }, modifier = Modifier.weight(1f))
-            CompactOutlinedTextField(durationMinutesText, { durationMinutesText = it; fileDurationSec = null }, label = { Text(stringResource(R.string.add_outing_minutes_suffix)) }, modifier = Modifier.weight(1f))
-        }
-        SectionLabel(stringResource(R.string.add_outing_section_details))
-        AddOutingFormPanel(picker, sport, traceState, isSaving, traceLoading, distanceKmText, poolLengthText, elevationGainText, poolCount,
-            traceStatsState, remember { mutableStateOf<Any?>(null) }, remember { mutableStateOf<Any?>(null) })
-        VisibilityDropdown(stringResource(R.string.add_outing_visibility), visibility.value) { visibility.value = it }
-        SectionLabel(stringResource(R.string.add_outing_section_photos))
-        TextButton(onClick = { mediaPicker.launch("image/*") }) { Text(stringResource(R.string.add_outing_add_photos) + if (pickedMedia.value.isEmpty()) "" else " (${pickedMedia.value.size})") }
-        saveError.value?.let { Text(it, color = MaterialTheme.colorScheme.error) }
-        Button(enabled = sport != null && !isSaving.value && !traceLoading.value, modifier = Modifier.fillMaxWidth(), onClick = {
-            val s = sport ?: return@Button
-            isSaving.value = true
-            saveError.value = null
-            poolLengthM.value = poolLengthText.value.toDoubleOrNull() ?: poolLengthM.value
-            scope.launch {
-                SaveOutingAction(context, api, s, false, s, errorText, duplicateText, onOpenActivity, savedText, title, startMillisState, fileDurationState,
-                    durationDaysTextState, durationHoursTextState, durationMinutesTextState, traceState, traceStatsState, distanceKmText, elevationGainText,
-                    visibility, sessionType, privateNote, poolLengthM, pickedMedia, isSaving, saveError)()
-            }
-        }) { Text(stringResource(if (isSaving.value) R.string.add_outing_saving else R.string.add_outing_save)) }
-    }
+    val mediaPicker = rememberLauncherForActivityResult(ActivityResultContracts.PickVisualMedia()) { uri -> if (uri != null) pickedMedia.value = pickedMedia.value + uri }
+    Scaffold(
+        modifier = modifier,
+        topBar = {
+            TopAppBar(title = { Text(stringResource(R.string.add_outing_title)) },
+                navigationIcon = { IconButton(onClick = onClose) { Icon(Icons.Filled.Close, null) } })
+        },
+        // A class implementing a composable function type is composed by a direct call: passed as
+        // the value itself, the Scaffold would call the plain invoke that the Compose compiler replaced.
+        content = { padding -> AddOutingContentLambda(sport, scope, context, api, SessionType.appliesTo(sport?.slug), onOpenActivity, sportMenuOpen, isSaving,
+            sessionMenuOpen, sportsState, selectedActivityId, sessionType, picker, traceState, traceLoading, distanceKmText, poolLengthText,
+            elevationGainText, poolCount, traceStatsState, fileDurationState, importError, showDatePicker, dateFormat, startMillisState,
+            durationDaysTextState, durationHoursTextState, durationMinutesTextState, mediaPicker, pickedMedia, title, visibility, privateNote,
+            saveError)(padding) },
+    )
 }
