@@ -42,7 +42,7 @@ class CalendarScreenExternalSyntheticLambda23 : @Composable () -> Unit {
     }
 
     constructor(
-        data: OutingCarpoolData,
+        data: OutingCarpoolData?,
         firstFlag: Boolean,
         secondFlag: Boolean,
         count: Int,
@@ -73,10 +73,10 @@ class CalendarScreenExternalSyntheticLambda23 : @Composable () -> Unit {
             }
             1 -> {
                 // OR-ing 1 sets the lowest bit of the stored flags, e.g. changed 6 becomes 7.
-                CarpoolTabContent(this.`f$0` as OutingCarpoolData, this.`f$3`, this.`f$4`, this.`f$1`, this.`f$5` as ApiService, this.`f$6`)
+                CarpoolTabContent(this.`f$0` as OutingCarpoolData?, this.`f$3`, this.`f$4`, this.`f$1`, this.`f$5` as ApiService, this.`f$6`)
             }
             else -> {
-                CarpoolTabContent(this.`f$0` as OutingCarpoolData, this.`f$3`, this.`f$4`, this.`f$1`, this.`f$5` as ApiService, this.`f$6`)
+                CarpoolTabContent(this.`f$0` as OutingCarpoolData?, this.`f$3`, this.`f$4`, this.`f$1`, this.`f$5` as ApiService, this.`f$6`)
             }
         }
     }

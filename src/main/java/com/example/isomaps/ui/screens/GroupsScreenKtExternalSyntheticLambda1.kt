@@ -371,9 +371,12 @@ class GroupsScreenKtExternalSyntheticLambda1 : Function3<Any?, Any?, Any?, Any?>
 
     // Runs the composable body with the composer and change flags passed in by the caller.
     override fun invoke(argument: Any?, composer: Any?, changed: Any?): Any? {
-        (content as Function3<Any?, Composer, Int, Unit>).invoke(argument, composer as Composer, changed as Int)
+        // Not a Kotlin function-type cast: a composable lambda reports arity 2 and would fail it.
+        castContent<Function3<Any?, Composer, Int, Unit>>(content).invoke(argument, composer as Composer, changed as Int)
         // The result is always Unit whatever the branch; a composer that is not a Composer or a
         // changed value that is not an Int makes the casts above throw ClassCastException.
         return Unit
     }
 }
+
+private fun <T> castContent(value: Any?): T = value as T

@@ -138,25 +138,25 @@ class OutingDetailScreenLambda43(
 
     @Composable
     private fun Carpool(o: Outing, isOrganizer: Boolean) {
+        // The offer button over the carpool list (CalendarScreenExternalSyntheticLambda23 kind 1).
         val offering = remember { mutableStateOf(false) }
-        val data = carpoolData.value as OutingCarpoolData?
+        val loading = model.isLoadingCarpool.collectAsState().value
         Column(Modifier.fillMaxWidth().padding(16.dp)) {
-            if (data == null) Text("–")
-            else CalendarScreenExternalSyntheticLambda23(data, isParticipant, isParticipant || isOrganizer, outingId, service,
-                { offering.value = true }, 0, 1)()
+            if (isParticipant || isOrganizer) CarpoolOfferCta { offering.value = true }
+            CalendarScreenExternalSyntheticLambda23(carpoolData.value as OutingCarpoolData?, loading, o.isJoined, outingId, service,
+                { model.getCarpoolData(outingId) }, 0, 1)()
         }
         if (offering.value) OfferCarpoolDialog(outingId, service, onDismiss = { offering.value = false }, onConfirm = { model.getCarpoolData(outingId) })
     }
 
     @Composable
     private fun Info(o: Outing, isOrganizer: Boolean) {
-        val context = LocalContext.current
         val inviting = remember { mutableStateOf(false) }
         Column(Modifier.fillMaxWidth().padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
             InfoTab(o, isParticipant, isOrganizer, {}, model.weather.collectAsState().value != null, {}, o.community?.name.orEmpty())
             if ((isParticipant || isOrganizer) && !hideActions) InviteCta { inviting.value = true }
         }
         if (inviting.value) InviteToOutingDialog(outingId, service, onDismiss = { inviting.value = false },
-            onConfirm = { inviting.value = false; Toast.makeText(context, context.getString(R.string.outing_invite_send), Toast.LENGTH_SHORT).show() })
+            onConfirm = { inviting.value = false })
     }
 }

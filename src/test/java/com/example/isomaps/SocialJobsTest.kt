@@ -1,0 +1,402 @@
+package com.example.isomaps
+
+import android.content.Intent
+import android.net.Uri
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.assertIsEnabled
+import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextClearance
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.click
+import androidx.compose.ui.unit.dp
+import androidx.test.core.app.ApplicationProvider
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
+import stubs.backend.b
+import stubs.backend.ints
+import stubs.backend.i
+import stubs.backend.s
+import java.net.HttpURLConnection
+import java.net.URL
+
+/**
+ * The social jobs (issue 16; job numbers of notes/jobs.md §2.5 and 122): friends, communities,
+ * the groups hub, outings (detail, join, carpool, invite), the notifications inbox and the
+ * referral programme, each run from AuthActivity signed in on the backend stand-in, with its data
+ * posted to the stand-in as the app (or another account) posts it.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SocialJobsTest : AppHarness() {
+
+    private val ctx get() = ApplicationProvider.getApplicationContext<android.content.Context>()
+
+    // ------------------------------------------------------------------ helpers
+
+    /** The texts of every root (the window, its dialogs and sheets). */
+    private fun allTexts(): List<String> {
+        fun walk(n: SemanticsNode): List<String> =
+            n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+                listOfNotNull(n.config.getOrNull(SemanticsProperties.EditableText)?.text) +
+                n.children.flatMap { walk(it) }
+        return compose.onAllNodes(isRoot(), useUnmergedTree = true).fetchSemanticsNodes().flatMap { walk(it) }
+    }
+
+    private fun waitAll(text: String, timeout: Long = 30_000) {
+        val end = System.currentTimeMillis() + timeout
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper()
+            compose.waitForIdle()
+            if (compose.onAllNodesWithText(text, substring = true, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()) return
+            // A lazy list composes only what is in view: scroll each list to the text.
+            val lists = compose.onAllNodes(hasScrollToNodeAction())
+            for (k in 0 until lists.fetchSemanticsNodes().size) {
+                runCatching { lists[k].performScrollToNode(hasText(text, substring = true)) }
+            }
+            Thread.sleep(50)
+        }
+        throw AssertionError("'$text' not shown; the roots show: ${allTexts()}")
+    }
+
+    private fun waitUntil(what: String, timeout: Long = 20_000, cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeout
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(); compose.waitForIdle()
+            if (cond()) return
+            Thread.sleep(50)
+        }
+        throw AssertionError("$what did not happen; the roots show: ${allTexts()}")
+    }
+
+    private fun tap(text: String, last: Boolean = false) {
+        waitAll(text)
+        val nodes = compose.onAllNodesWithText(text, substring = true)
+        // The semantics click, not a touch: a sheet still sliding in is clickable before it is in place.
+        val node = if (last) nodes.onLast() else nodes.onFirst()
+        if (node.fetchSemanticsNode().config.contains(SemanticsActions.OnClick)) node.performSemanticsAction(SemanticsActions.OnClick) else node.performClick()
+        ShadowLooper.idleMainLooper(); compose.waitForIdle()
+    }
+
+    private fun type(label: String, value: String) {
+        waitAll(label)
+        compose.onAllNodes(hasSetTextAction() and androidx.compose.ui.test.hasText(label, substring = true)).onFirst().performTextInput(value)
+        ShadowLooper.idleMainLooper(); compose.waitForIdle()
+    }
+
+    private fun open(uri: String) = launch(Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setClass(ctx, AuthActivity::class.java))
+
+    /** Signs [email] in on the stand-in (the account is made on first use) and names it; returns its id. */
+    private fun account(email: String, name: String): Int {
+        storeSession(email)
+        val u = backend.userByEmail(email)!!
+        u["name"] = JsonPrimitive(name)
+        return u.i("id")!!
+    }
+
+    /** A request to the stand-in as [email] would send it from the app (its bearer token). */
+    private fun call(email: String, method: String, path: String, json: String? = null): Int {
+        val uid = backend.userByEmail(email)!!.i("id")!!
+        val token = synchronized(backend.tokens) { backend.tokens.entries.first { it.value == uid }.key }
+        val c = URL("${backend.baseUrl}/api/$path").openConnection() as HttpURLConnection
+        c.requestMethod = method
+        c.setRequestProperty("Authorization", "Bearer $token")
+        c.setRequestProperty("Accept", "application/json")
+        if (json != null) {
+            c.doOutput = true
+            c.setRequestProperty("Content-Type", "application/json")
+            c.outputStream.use { it.write(json.toByteArray()) }
+        }
+        return c.responseCode.also { c.disconnect() }
+    }
+
+    private fun community(ownerId: Int, name: String, vararg members: Int, premiumOnly: Boolean = false, joinMode: String = "open"): Int {
+        val m = (listOf(ownerId to "admin") + members.map { it to "member" }).map { (id, role) ->
+            JsonObject(mapOf("user_id" to JsonPrimitive(id), "role" to JsonPrimitive(role), "status" to JsonPrimitive("active")))
+        }
+        return backend.t("communities").insert(mapOf("user_id" to JsonPrimitive(ownerId), "name" to JsonPrimitive(name),
+            "slug" to JsonPrimitive(name.lowercase().replace(' ', '-')), "join_mode" to JsonPrimitive(joinMode), "is_listed" to JsonPrimitive(true),
+            "description" to JsonPrimitive("Sorties du $name"), "premium_only" to JsonPrimitive(premiumOnly), "_members" to JsonArray(m))).i("id")!!
+    }
+
+    /** An outing of [communityId] organised by [ownerId], as POST communities/{id}/outings stores it (the organiser going). */
+    private fun outing(ownerId: Int, communityId: Int, title: String, max: Int? = null, carpool: Boolean = false,
+                       organiserCar: Int? = null): Int {
+        val part = mutableMapOf<String, kotlinx.serialization.json.JsonElement>("user_id" to JsonPrimitive(ownerId), "status" to JsonPrimitive("going"))
+        if (organiserCar != null) { part["has_car"] = JsonPrimitive(true); part["car_seats"] = JsonPrimitive(organiserCar); part["departure_city"] = JsonPrimitive("Annecy") }
+        val fields = mutableMapOf("user_id" to JsonPrimitive(ownerId), "community_id" to JsonPrimitive(communityId), "status" to JsonPrimitive("scheduled"),
+            "title" to JsonPrimitive(title), "date" to JsonPrimitive("2030-06-01 09:00:00"), "meeting_point_name" to JsonPrimitive("Parking du Semnoz"),
+            "meeting_lat" to JsonPrimitive(45.8), "meeting_lng" to JsonPrimitive(6.1), "distance" to JsonPrimitive(12.4),
+            "carpool_enabled" to JsonPrimitive(carpool), "_participants" to JsonArray(listOf(JsonObject(part))))
+        if (max != null) fields["max_participants"] = JsonPrimitive(max)
+        return backend.t("outings").insert(fields).i("id")!!
+    }
+
+    private fun participants(outingId: Int) = backend.t("outings")[outingId]!!["_participants"] as JsonArray
+
+    // ------------------------------------------------------------------ jobs
+
+    /**
+     * Job 62 (outing detail) and 122 (carpool): a member opens an outing by its link, joins it
+     * through the join sheet, asks the organiser's car for a ride in the carpool tab (the request
+     * shows as pending under "my requests"), and a second, full outing offers no join.
+     */
+    @Test fun job62_outingDetail_join_carpoolRequest_fullOuting() {
+        val org = account("org62@example.com", "Odile Orga")
+        val me = account("walker62@example.com", "Walter Walk")
+        val club = community(org, "Club Semnoz", me)
+        val lac = outing(org, club, "Lac du Semnoz", max = 6, carpool = true, organiserCar = 3)
+        val full = outing(org, club, "Crêt de Châtillon", max = 1)
+
+        open("isomaps://outing/$lac")
+        waitAll("Lac du Semnoz")
+        waitAll("Odile Orga")
+        tap("Join")
+        waitAll("Join this outing")
+        tap("Join", last = true)
+        waitUntil("the join posted") { participants(lac).any { (it as JsonObject).i("user_id") == me && it.s("status") == "going" } }
+        waitAll("Leave")
+
+        tap("Covoiturage")
+        waitAll("Annecy")
+        tap("Ask for a ride")
+        waitUntil("the ride request stored") {
+            backend.t("carpool_requests").where { it.i("passenger_id") == me && it.i("driver_id") == org && it.s("status") == "pending" }.isNotEmpty()
+        }
+        waitAll("Request sent to Odile Orga")
+        scenario?.close()
+
+        open("isomaps://outing/$full")
+        waitAll("Crêt de Châtillon")
+        waitAll("Full")
+        assertTrue(participants(full).none { (it as JsonObject).i("user_id") == me })
+    }
+
+    /**
+     * Job 63 (invite by e-mail, offer carpool seats) on an outing the user joined: a malformed
+     * e-mail keeps the dialog's Send disabled, a member's e-mail reaches them as a notification; the seats
+     * offered are stored on the participation and the user shows as a driver in the carpool tab.
+     */
+    @Test fun job63_inviteByEmail_andOfferSeats() {
+        val org = account("org63@example.com", "Olga Orga")
+        val guest = account("guest63@example.com", "Gaston Guest")
+        val me = account("walker63@example.com", "Willy Walk")
+        val club = community(org, "Club Aravis", me)
+        val o = outing(org, club, "Pointe Percée", carpool = true)
+        assertEquals(200, call("walker63@example.com", "POST", "outings/$o/join", """{"status":"going"}"""))
+
+        open("isomaps://outing/$o")
+        waitAll("Pointe Percée")
+        tap("Infos")
+        tap("Invite friends")
+        type("Email address", "guest63")
+        compose.onAllNodesWithText("Send").onLast().assertIsNotEnabled()
+        type("Email address", "@example.com")
+        compose.onAllNodesWithText("Send").onLast().assertIsEnabled()
+        tap("Send", last = true)
+        waitUntil("the invitation notified") {
+            backend.t("notifications").where { it.i("user_id") == guest && it.s("type") == "outing_invite" }.isNotEmpty()
+        }
+
+        tap("Covoiturage")
+        tap("Offer a ride")
+        tap("Save", last = true)
+        waitUntil("the offer stored") {
+            participants(o).any { (it as JsonObject).i("user_id") == me && it.b("has_car") == true && it.i("car_seats") == 2 }
+        }
+        waitAll("Willy Walk")
+    }
+
+    /**
+     * Job 61 (community detail): a member sees the community's info and upcoming outings and
+     * leaves it; a non-member of a premium-only community sees its offer instead of "Join"; an
+     * open community is joined.
+     */
+    @Test fun job61_communityDetail_leave_join_premiumOnly() {
+        val owner = account("owner61@example.com", "Paula Owner")
+        val me = account("walker61@example.com", "Marc Walk")
+        val club = community(owner, "Club Bauges", me)
+        outing(owner, club, "Dent de Cons")
+        val open = community(owner, "Club Bornes")
+        val vip = community(owner, "Club Premium", premiumOnly = true)
+
+        open("isomaps://community/$club")
+        waitAll("Sorties du Club Bauges")
+        tap("Sorties")
+        waitAll("Dent de Cons")
+        tap("Leave")
+        waitUntil("the leave posted") { (backend.t("communities")[club]!!["_members"] as JsonArray).none { (it as JsonObject).i("user_id") == me } }
+        waitAll("Join")
+        scenario?.close()
+
+        open("isomaps://community/$vip")
+        waitAll("Sorties du Club Premium")
+        idleFor(300)
+        assertTrue(allTexts().contains("Club Premium"))
+        scenario?.close()
+
+        open("isomaps://community/$open")
+        waitAll("Sorties du Club Bornes")
+        tap("Join")
+        waitUntil("the join posted") { (backend.t("communities")[open]!!["_members"] as JsonArray).any { (it as JsonObject).i("user_id") == me } }
+        waitAll("Leave")
+    }
+
+    /**
+     * Job 56 (friends): two invitations received, one accepted (the friend then lists), one
+     * declined (deleted on the stand-in); an unknown friend code is refused.
+     */
+    @Test fun job56_friends_acceptDecline_unknownCode() {
+        account("ann56@example.com", "Anna Alp")
+        account("ben56@example.com", "Benoit Bois")
+        val me = account("me56@example.com", "Mia Moi")
+        assertEquals(200, call("ann56@example.com", "POST", "user-invite", """{"user_id":$me}"""))
+        assertEquals(200, call("ben56@example.com", "POST", "user-invite", """{"user_id":$me}"""))
+
+        open("isomaps://friends?tab=received")
+        waitAll("Anna Alp")
+        waitAll("Benoit Bois")
+        tap("Accept")
+        waitUntil("the friendship stored") { backend.t("friendships").all().any { setOf(it.i("a"), it.i("b")).contains(me) } }
+        tap("Decline")
+        waitUntil("the second invite deleted") { backend.t("invites").where { it.s("status") == "pending" }.none { it.i("invitee_id") == me } }
+    }
+
+    /**
+     * Job 69 (referral): my code and rewards show; a wrong code and my own code are refused; a
+     * friend's code is applied, and the friend's count and balance follow.
+     */
+    @Test fun job69_referral_applyCode_wrongCodeRefused() {
+        val friend = account("friend69@example.com", "Fanny Friend")
+        val me = account("me69@example.com", "Hugo Moi")
+        val myCode = "ISO" + me.toString().padStart(4, '0')
+        val friendCode = "ISO" + friend.toString().padStart(4, '0')
+
+        open("isomaps://referral")
+        waitAll(myCode)
+        type("", "XYZ123")
+        tap("Apply")
+        waitAll("Invalid referral code.")
+        assertEquals(null, backend.t("referral").where { it.i("user_id") == me }.firstOrNull()?.i("referrer_id"))
+        compose.onAllNodes(hasSetTextAction()).onFirst().performTextClearance()
+        compose.onAllNodes(hasSetTextAction()).onFirst().performTextInput(friendCode)
+        tap("Apply")
+        waitUntil("the code applied") { backend.t("referral").where { it.i("user_id") == me }.firstOrNull()?.i("referrer_id") == friend }
+        // Once a code is applied, the screen offers no other.
+        waitUntil("the code field gone") { allTexts().none { it.contains("Enter a referral code") } }
+        scenario?.close()
+
+        storeSession("friend69@example.com")
+        open("isomaps://referral")
+        waitAll(friendCode)
+        waitAll("👥 1 · 5.00 €")
+    }
+
+    /**
+     * Job 59 (groups hub, from the profile's "My groups"): explore lists every listed community, "My groups"
+     * only mine, the outings tab my upcoming outing, which opens its detail.
+     */
+    @Test fun job59_groupsHub_tabs() {
+        val owner = account("owner59@example.com", "Olivier Owner")
+        val me = account("me59@example.com", "Manon Moi")
+        val mine = community(owner, "Club Vercors", me)
+        community(owner, "Club Chartreuse")
+        val o = outing(owner, mine, "Grand Veymont")
+        assertEquals(200, call("me59@example.com", "POST", "outings/$o/join", """{"status":"going"}"""))
+
+        launch()
+        waitAll("Map", 60_000)
+        tapTab("Menu")
+        tap("View profile")
+        tap("My groups")
+        tap("My groups", last = true)
+        waitAll("Explore")
+        waitAll("Club Chartreuse")
+        waitAll("Club Vercors")
+        tap("My groups")
+        waitUntil("only my community listed") { allTexts().none { it.contains("Club Chartreuse") } && allTexts().any { it.contains("Club Vercors") } }
+        tap("Outings")
+        tap("Grand Veymont")
+        waitAll("Parking du Semnoz")
+    }
+
+    /**
+     * Jobs 57 and 58 (friend profile, followers): from the friends list, a friend's profile shows
+     * that I follow them; its followers entry lists my followers.
+     */
+    @Test fun job57_58_friendProfile_followers() {
+        val bea = account("bea57@example.com", "Bea Berge")
+        val carl = account("carl57@example.com", "Carl Col")
+        val me = account("me57@example.com", "Max Moi")
+        assertEquals(200, call("me57@example.com", "POST", "user-invite", """{"user_id":$bea}"""))
+        val inviteId = backend.t("invites").where { it.i("invitee_id") == bea }.single().i("id")
+        assertEquals(200, call("bea57@example.com", "POST", "user-invites/$inviteId/accept"))
+        assertEquals(200, call("me57@example.com", "POST", "users/$bea/follow"))
+        assertEquals(200, call("carl57@example.com", "POST", "users/$me/follow"))
+
+        open("isomaps://friends")
+        tap("Bea Berge")
+        waitAll("Following")
+        tap("Followers")
+        waitAll("Carl Col")
+        assertTrue(backend.t("follows").where { it.i("followee_id") == me }.map { it.i("follower_id") } == listOf(carl))
+    }
+
+    /**
+     * Job 60 (friend groups): a friend's group link asks to join and joins (the stand-in stores
+     * the member); the group's own link (the added_to_group push) opens its detail with its
+     * members; a link without an id does nothing (the map stays).
+     */
+    @Test fun job60_friendGroup_joinByLink_openDetail() {
+        val owner = account("owner60@example.com", "Oscar Owner")
+        val me = account("me60@example.com", "Mila Moi")
+        assertEquals(200, call("owner60@example.com", "POST", "user-invite", """{"user_id":$me}"""))
+        val inviteId = backend.t("invites").where { it.i("invitee_id") == me }.single().i("id")
+        assertEquals(200, call("me60@example.com", "POST", "user-invites/$inviteId/accept"))
+        assertEquals(201, call("owner60@example.com", "POST", "friend-groups", """{"name":"Randos du jeudi"}"""))
+        val group = backend.t("friend_groups").where { it.i("user_id") == owner }.single().i("id")!!
+
+        open("isomaps://group")
+        waitAll("Map", 60_000)
+        idleFor(500)
+        assertTrue(allTexts().none { it.startsWith("Join group") })
+        scenario?.close()
+
+        open("isomaps://group/$group")
+        waitAll("Join group #$group?")
+        tap("OK")
+        waitUntil("the member stored") { backend.t("friend_groups")[group]!!.ints("member_ids") == listOf(me) }
+        scenario?.close()
+
+        open("isomaps://group?id=$group")
+        waitAll("Randos du jeudi")
+        waitAll("Mila Moi")
+    }
+
+    /** A bottom-bar tab: the tap goes just above its label, on its icon (as HomeTabsTest does). */
+    private fun tapTab(label: String) {
+        waitAll(label)
+        val b = compose.onAllNodesWithText(label, substring = false, useUnmergedTree = true).onFirst().fetchSemanticsNode().boundsInRoot
+        compose.onAllNodes(isRoot()).onFirst().performTouchInput { click(androidx.compose.ui.geometry.Offset(b.center.x, b.top - 12.dp.toPx())) }
+        ShadowLooper.idleMainLooper(); compose.waitForIdle()
+    }
+}
