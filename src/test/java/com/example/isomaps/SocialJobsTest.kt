@@ -279,6 +279,12 @@ class SocialJobsTest : AppHarness() {
         waitUntil("the friendship stored") { backend.t("friendships").all().any { setOf(it.i("a"), it.i("b")).contains(me) } }
         tap("Decline")
         waitUntil("the second invite deleted") { backend.t("invites").where { it.s("status") == "pending" }.none { it.i("invitee_id") == me } }
+
+        // An unknown friend code: the dialog stays open with its error mark.
+        tap("Send invitation")
+        type("Name or email", "ZZZ999")
+        tap("Send invitation", last = true)
+        waitUntil("the unknown code refused") { allTexts().contains("?") && allTexts().contains("ZZZ999") }
     }
 
     /**
