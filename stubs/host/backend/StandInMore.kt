@@ -16,6 +16,7 @@ internal fun BackendStandIn.moreRoutes() {
     carpool()
     chatExtras()
     weatherRoutes()
+    tidesRoutes()
     orienteeringRoutes()
     // A vote ("confirm", "deny": one per user, the last wins) or a "comment" on a refuge point;
     // answers the point's community block.

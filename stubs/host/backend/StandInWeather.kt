@@ -80,3 +80,33 @@ internal fun BackendStandIn.weatherRoutes() {
         ok("message" to "Position forgotten.")
     }
 }
+
+/*
+ * Tides (the third-party tide service the app asks at `v1/tides`): the stand-in answers from the
+ * stations kept in its table "tide_stations" (lat, lon, extremes: [{time "HH:mm" in Europe/Paris,
+ * height, type "High"/"Low", coefficient}], the same every day), for the nearest station within
+ * 0.1° of the place asked; none (an inland place) answers 404.
+ */
+internal fun BackendStandIn.tidesRoutes() {
+    route("GET", "/v1/tides", auth = false) { req ->
+        val lat = req.q("lat")?.toDoubleOrNull(); val lon = req.q("lon")?.toDoubleOrNull()
+        if (lat == null || lon == null) return@route fail(422, "lat and lon are required.")
+        val station = t("tide_stations").all().filter { Math.abs(it.d("lat")!! - lat) < 0.1 && Math.abs(it.d("lon")!! - lon) < 0.1 }
+            .minByOrNull { Math.abs(it.d("lat")!! - lat) + Math.abs(it.d("lon")!! - lon) } ?: return@route fail(404, "No tide station near this place.")
+        val zone = java.time.ZoneId.of("Europe/Paris")
+        val start = req.q("date")?.let { runCatching { LocalDate.parse(it) }.getOrNull() } ?: LocalDate.now(zone)
+        val days = req.qi("days") ?: 7
+        val extremes = (0 until days).flatMap { d ->
+            station.arr("extremes").map { it as kotlinx.serialization.json.JsonObject }.map { x ->
+                val at = start.plusDays(d.toLong()).atTime(java.time.LocalTime.parse(x.s("time"))).atZone(zone)
+                obj("dt" to at.toEpochSecond(), "date" to at.toOffsetDateTime().toString(), "height" to x.d("height"), "type" to x.s("type"),
+                    "range_m" to null, "coefficient" to x.i("coefficient"))
+            }
+        }
+        ok("meta" to obj("lat" to lat, "lon" to lon, "date" to start.toString(), "days" to days, "step" to (req.qi("step") ?: 300),
+            "datum" to (req.q("datum") ?: "CD"), "localtime" to true, "coef_mode" to (req.q("coef") ?: "fr-brest"), "source" to "stand-in",
+            "cached_until" to ZonedDateTime.now(ZoneOffset.UTC).plusHours(6).toString()),
+            "heights" to extremes.map { obj("dt" to it["dt"], "date" to it["date"], "height" to it["height"]) },
+            "extremes" to extremes)
+    }
+}

@@ -22,6 +22,7 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.unit.dp
@@ -150,6 +151,13 @@ class WeatherJobsTest : AppHarness() {
         idleFor(300)
     }
 
+    /** The click action of the (merged) node showing [text]. */
+    private fun clickAction(text: String) {
+        waitAll(text, exact = true)
+        compose.onAllNodesWithText(text, substring = false).onFirst().performSemanticsAction(androidx.compose.ui.semantics.SemanticsActions.OnClick)
+        idleFor(300)
+    }
+
     /** A bottom-bar tab: only its icon is clickable, so the tap goes just above the label. */
     private fun tapTab(label: String) {
         waitAll(label, exact = true)
@@ -234,9 +242,10 @@ class WeatherJobsTest : AppHarness() {
         waitAll("Martigny")
         waitAll("14°C")
         waitAll("471 m - 1021 hPa")
-        waitAll("6°C / 18°C")
+        waitAll("Min 6°C")
+        waitAll("Max 18°C")
         waitAll("Premium forecast")
-        assertFalse(shown("7°C / 19°C"))
+        assertFalse(shown("Max 19°C"))
         assertFalse(shown("Enable location"))
         assertTrue(asked("/api/weather/forecast").any { it.query.orEmpty().contains("lat=46.23") })
 
@@ -245,9 +254,10 @@ class WeatherJobsTest : AppHarness() {
         waitAll("Zermatt")
         waitAll("-4°C")
         waitAll("1608 m - 1008 hPa")
-        waitAll("-8°C / 2°C")
-        waitAll("-7°C / 3°C")
-        waitAll("-6°C / 4°C")
+        waitAll("Min -8°C")
+        waitAll("Max 2°C")
+        waitAll("Min -7°C")
+        waitAll("Min -9°C")
         assertFalse(shown("Premium forecast"))
         assertTrue(asked("/api/weather/location").any { it.query.orEmpty().contains("lat=46.02") })
 
@@ -400,5 +410,43 @@ class WeatherJobsTest : AppHarness() {
 
         launchLink("isomaps://orienteering/NOPE")
         waitAll("Failed to load event")
+    }
+
+    // ------------------------------------------------------------------ job 92
+
+    /**
+     * Job 92: a coastal place's day card, expanded, has an Ocean tab with the day's tides from the
+     * tide service (the stand-in's station near the place); an inland place has no station and the
+     * tab shows the error.
+     */
+    @Test fun job92_tidesOfACoastalPlace() {
+        storeSession("tides@test.invalid")
+        place("Saint-Malo", 48.65, -2.01, 10, 11.0, listOf(7.0), listOf(13.0))
+        place("Martigny", 46.23, 7.12, 471, 14.4, listOf(6.0), listOf(18.0))
+        fun tide(time: String, height: Double, type: String, coef: Int?) =
+            JsonObject(listOfNotNull("time" to j(time), "height" to j(height), "type" to j(type), coef?.let { "coefficient" to j(it) }).toMap())
+        backend.t("tide_stations").insert(mapOf("lat" to j(48.64), "lon" to j(-2.02), "extremes" to JsonArray(listOf(
+            tide("06:12", 11.9, "High", 95), tide("12:30", 1.8, "Low", null), tide("18:40", 12.1, "High", 97)))))
+        network(validated = true)
+        devicePosition(48.65, -2.01)
+
+        launchLink("isomaps://weather?lat=48.65&lon=-2.01")
+        waitAll("Saint-Malo")
+        tap("Max 13°C")
+        clickAction("Ocean")
+        waitAll("Tides")
+        waitAll("06:12")
+        waitAll("11.90m")
+        waitAll("12:30")
+        waitAll("1.80m")
+        waitAll("97")
+        assertTrue(asked("/v1/tides").any { it.query.orEmpty().contains("lat=48.65000") })
+
+        launchLink("isomaps://weather?lat=46.23&lon=7.12")
+        waitAll("Martigny")
+        tap("Max 18°C")
+        clickAction("Ocean")
+        waitAll("Error:")
+        assertEquals(404, asked("/v1/tides").last().status)
     }
 }

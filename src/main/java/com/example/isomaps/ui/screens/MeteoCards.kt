@@ -14,6 +14,8 @@ import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -61,20 +63,27 @@ fun ExpandedDetailsCard(
     }
 }
 
-/** One day of the 7-day list; a tap expands it, "more" opens the week outlook. */
+/**
+ * One day of the 7-day list (its body is MeteoScreenLambda62: the summary row and, expanded, the
+ * hourly chart with the general, mountain-or-ocean and air-quality tabs); a tap expands it,
+ * "more" opens the week outlook. The place's coordinates come from its location lookup.
+ */
 @Composable
 fun ForecastDayRow(
     day: ForecastDay, forecast: WeatherForecastMB?, location: LocationMB?, useFahrenheit: Boolean,
     showDetails: Boolean, expanded: Boolean, onToggle: () -> Unit, onMore: () -> Unit
 ) {
     val index = forecast?.dataDay?.time?.indexOf(day.date)?.takeIf { it >= 0 } ?: 0
+    val place = location?.results?.firstOrNull()
+    val selectedTab = remember(day.date) { mutableStateOf(0) }
     Card(Modifier.fillMaxWidth().clickable(onClick = onToggle), shape = RoundedCornerShape(16.dp), colors = CardDefaults.cardColors(containerColor = Color.White.copy(alpha = 0.4f))) {
-        DetailsCard(index, day, forecast ?: return@Card, expanded, day.pictocode <= 2, null, useFahrenheit)
-        if (expanded) {
-            GeneralSection(forecast, index, Modifier.padding(horizontal = 8.dp), showDetails, useFahrenheit)
-            if (showDetails) MountainSection(forecast, index, Modifier.padding(8.dp))
-            TextButton(onClick = onMore) { Text("…") }
-        }
+        if (forecast == null) return@Card
+        val content = MeteoScreenLambda62(
+            index, forecast, useFahrenheit, expanded, day, null, false, showDetails, {}, false,
+            place?.lat ?: 0.0, place?.lon ?: 0.0, {}, false, selectedTab,
+        )
+        with(content) { invoke() }
+        if (expanded) TextButton(onClick = onMore) { Text("…") }
     }
 }
 
