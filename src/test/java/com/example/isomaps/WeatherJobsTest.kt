@@ -449,4 +449,58 @@ class WeatherJobsTest : AppHarness() {
         waitAll("Error:")
         assertEquals(404, asked("/v1/tides").last().status)
     }
+
+    // ------------------------------------------------------------------ jobs 96, 104, 105
+
+    private fun runOnce(worker: Class<out androidx.work.ListenableWorker>): WorkInfo {
+        val request = androidx.work.OneTimeWorkRequest.Builder(worker).build()
+        val wm = WorkManager.getInstance(ctx)
+        wm.enqueue(request).result.get()
+        waitUntil("$worker did not finish") { wm.getWorkInfoById(request.id).get()!!.state.isFinished }
+        return wm.getWorkInfoById(request.id).get()!!
+    }
+
+    /**
+     * Jobs 96, 104 and 105 (the data side): the weather widget placed on the home screen (its
+     * receiver enabled) schedules its 30-minute refresh and runs the worker once; for an unpaid
+     * account the worker stores only the status (the widget then shows the premium overlay) and
+     * asks for no forecast; paid (set by test code), a run stores each favourite city's weather
+     * from the stand-in, which the widget reads.
+     */
+    @Test fun job96_104_105_weatherWidgetReceiverSchedulesItsWorkerWhichStoresTheCities() {
+        val email = "widget-weather@test.invalid"
+        storeSession(email)
+        network(validated = true)
+        place("Martigny", 46.23, 7.12, 471, 14.4, listOf(6.0), listOf(18.0), pressure = 1021.4)
+        place("Zermatt", 46.02, 7.75, 1608, -3.6, listOf(-8.0), listOf(2.0), pressure = 1008.0)
+        // The favourites as the Weather tab's star stores them (job 91)
+        FavoriteCitiesStore(ctx).addCity(com.example.isomaps.widget.model.FavoriteCity("46.2300_7.1200", "Martigny", 46.23, 7.12, 471))
+        FavoriteCitiesStore(ctx).addCity(com.example.isomaps.widget.model.FavoriteCity("46.0200_7.7500", "Zermatt", 46.02, 7.75, 1608))
+        launch()
+        home()
+        val receiver = android.content.ComponentName(ctx, com.example.isomaps.widget.weather.WeatherWidgetReceiver::class.java)
+        shadowOf(android.appwidget.AppWidgetManager.getInstance(ctx)).bindAppWidgetId(41, receiver)
+        ctx.sendBroadcast(Intent(android.appwidget.AppWidgetManager.ACTION_APPWIDGET_ENABLED).setComponent(receiver))
+        val wm = WorkManager.getInstance(ctx)
+        waitUntil("refresh not scheduled") { wm.getWorkInfosForUniqueWork("weather_widget_refresh").get().any { it.state == WorkInfo.State.ENQUEUED } }
+        val store = com.example.isomaps.widget.data.WidgetDataStore(ctx)
+        waitUntil("the unpaid status was not stored") { asked("/api/me2").isNotEmpty() && !store.isPremiumOrTrial() }
+        idleFor(500)
+        assertTrue(asked("/api/weather/forecast").isEmpty())
+        assertEquals(null, store.getWeatherData("46.2300_7.1200"))
+
+        backend.userByEmail(email)!!["product"] = j("premium")
+        assertEquals(WorkInfo.State.SUCCEEDED, runOnce(com.example.isomaps.widget.worker.WeatherWidgetWorker::class.java).state)
+        assertTrue(store.isPremiumOrTrial())
+        val martigny = store.getWeatherData("46.2300_7.1200")!!
+        assertEquals("Martigny", martigny.cityName)
+        assertEquals(14, martigny.currentTemp)
+        assertEquals(18, martigny.maxTemp)
+        assertEquals(1021, martigny.pressureHpa)
+        assertEquals(471, martigny.altitudeM)
+        val zermatt = store.getWeatherData("46.0200_7.7500")!!
+        assertEquals(-3, zermatt.currentTemp)
+        assertEquals(-8, zermatt.minTemp)
+        assertEquals(1008, zermatt.pressureHpa)
+    }
 }
