@@ -503,4 +503,41 @@ class WeatherJobsTest : AppHarness() {
         assertEquals(-8, zermatt.minTemp)
         assertEquals(1008, zermatt.pressureHpa)
     }
+
+    // ------------------------------------------------------------------ job 110
+
+    /**
+     * Job 110: the barometer worker reads one value of the pressure sensor (Robolectric's
+     * SensorManager plays the device) and hands it to BarometerManager as the current pressure;
+     * two runs give two readings. Without a barometer a run succeeds without reading; without a
+     * known altitude no reading enters the sea-level history.
+     */
+    @Test fun job110_barometerWorkerSamplesThePressureSensor() {
+        storeSession("baro@test.invalid")
+        launch()
+        home()
+        val worker = com.example.isomaps.worker.BarometerWorker::class.java
+        val manager = com.example.isomaps.manager.BarometerManager.getInstance(ctx)
+        val historyBefore = manager.history.value
+        assertEquals(WorkInfo.State.SUCCEEDED, runOnce(worker).state)
+
+        val sm = ctx.getSystemService(android.hardware.SensorManager::class.java)!!
+        val sensor = org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_PRESSURE)
+        shadowOf(sm).addSensor(sensor)
+        for (hPa in listOf(1008.5f, 1002.25f)) {
+            val request = androidx.work.OneTimeWorkRequest.Builder(worker).build()
+            val wm = WorkManager.getInstance(ctx)
+            wm.enqueue(request).result.get()
+            val others = shadowOf(sm).listeners.toSet()
+            waitUntil("the worker did not listen to the sensor") { shadowOf(sm).listeners.any { it !in others } }
+            val listener = shadowOf(sm).listeners.first { it !in others }
+            assertTrue(shadowOf(sm).hasListener(listener, sensor))
+            shadowOf(sm).sendSensorEventToListeners(org.robolectric.shadows.SensorEventBuilder.newBuilder(sensor, floatArrayOf(hPa)).build(), sensor)
+            waitUntil("the barometer run did not finish") { wm.getWorkInfoById(request.id).get()!!.state.isFinished }
+            assertEquals(WorkInfo.State.SUCCEEDED, wm.getWorkInfoById(request.id).get()!!.state)
+            assertEquals(hPa, manager.currentPressure.value!!, 0.001f)
+            assertFalse(shadowOf(sm).hasListener(listener))
+        }
+        assertEquals(historyBefore, manager.history.value)
+    }
 }
