@@ -18,6 +18,7 @@ internal fun BackendStandIn.moreRoutes() {
     chatExtras()
     shellRoutes()
     weatherRoutes()
+    tidesRoutes()
     orienteeringRoutes()
     chatPollRoutes()
     statsRoutes()

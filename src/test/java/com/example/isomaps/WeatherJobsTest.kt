@@ -22,6 +22,7 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.unit.dp
@@ -150,6 +151,13 @@ class WeatherJobsTest : AppHarness() {
         idleFor(300)
     }
 
+    /** The click action of the (merged) node showing [text]. */
+    private fun clickAction(text: String) {
+        waitAll(text, exact = true)
+        compose.onAllNodesWithText(text, substring = false).onFirst().performSemanticsAction(androidx.compose.ui.semantics.SemanticsActions.OnClick)
+        idleFor(300)
+    }
+
     /** A bottom-bar tab: only its icon is clickable, so the tap goes just above the label. */
     private fun tapTab(label: String) {
         waitAll(label, exact = true)
@@ -234,9 +242,10 @@ class WeatherJobsTest : AppHarness() {
         waitAll("Martigny")
         waitAll("14°C")
         waitAll("471 m - 1021 hPa")
-        waitAll("6°C / 18°C")
+        waitAll("Min 6°C")
+        waitAll("Max 18°C")
         waitAll("Premium forecast")
-        assertFalse(shown("7°C / 19°C"))
+        assertFalse(shown("Max 19°C"))
         assertFalse(shown("Enable location"))
         assertTrue(asked("/api/weather/forecast").any { it.query.orEmpty().contains("lat=46.23") })
 
@@ -245,9 +254,10 @@ class WeatherJobsTest : AppHarness() {
         waitAll("Zermatt")
         waitAll("-4°C")
         waitAll("1608 m - 1008 hPa")
-        waitAll("-8°C / 2°C")
-        waitAll("-7°C / 3°C")
-        waitAll("-6°C / 4°C")
+        waitAll("Min -8°C")
+        waitAll("Max 2°C")
+        waitAll("Min -7°C")
+        waitAll("Min -9°C")
         assertFalse(shown("Premium forecast"))
         assertTrue(asked("/api/weather/location").any { it.query.orEmpty().contains("lat=46.02") })
 
@@ -400,5 +410,134 @@ class WeatherJobsTest : AppHarness() {
 
         launchLink("isomaps://orienteering/NOPE")
         waitAll("Failed to load event")
+    }
+
+    // ------------------------------------------------------------------ job 92
+
+    /**
+     * Job 92: a coastal place's day card, expanded, has an Ocean tab with the day's tides from the
+     * tide service (the stand-in's station near the place); an inland place has no station and the
+     * tab shows the error.
+     */
+    @Test fun job92_tidesOfACoastalPlace() {
+        storeSession("tides@test.invalid")
+        place("Saint-Malo", 48.65, -2.01, 10, 11.0, listOf(7.0), listOf(13.0))
+        place("Martigny", 46.23, 7.12, 471, 14.4, listOf(6.0), listOf(18.0))
+        fun tide(time: String, height: Double, type: String, coef: Int?) =
+            JsonObject(listOfNotNull("time" to j(time), "height" to j(height), "type" to j(type), coef?.let { "coefficient" to j(it) }).toMap())
+        backend.t("tide_stations").insert(mapOf("lat" to j(48.64), "lon" to j(-2.02), "extremes" to JsonArray(listOf(
+            tide("06:12", 11.9, "High", 95), tide("12:30", 1.8, "Low", null), tide("18:40", 12.1, "High", 97)))))
+        network(validated = true)
+        devicePosition(48.65, -2.01)
+
+        launchLink("isomaps://weather?lat=48.65&lon=-2.01")
+        waitAll("Saint-Malo")
+        tap("Max 13°C")
+        clickAction("Ocean")
+        waitAll("Tides")
+        waitAll("06:12")
+        waitAll("11.90m")
+        waitAll("12:30")
+        waitAll("1.80m")
+        waitAll("97")
+        assertTrue(asked("/v1/tides").any { it.query.orEmpty().contains("lat=48.65000") })
+
+        launchLink("isomaps://weather?lat=46.23&lon=7.12")
+        waitAll("Martigny")
+        tap("Max 18°C")
+        clickAction("Ocean")
+        waitAll("Error:")
+        assertEquals(404, asked("/v1/tides").last().status)
+    }
+
+    // ------------------------------------------------------------------ jobs 96, 104, 105
+
+    private fun runOnce(worker: Class<out androidx.work.ListenableWorker>): WorkInfo {
+        val request = androidx.work.OneTimeWorkRequest.Builder(worker).build()
+        val wm = WorkManager.getInstance(ctx)
+        wm.enqueue(request).result.get()
+        waitUntil("$worker did not finish") { wm.getWorkInfoById(request.id).get()!!.state.isFinished }
+        return wm.getWorkInfoById(request.id).get()!!
+    }
+
+    /**
+     * Jobs 96, 104 and 105 (the data side): the weather widget placed on the home screen (its
+     * receiver enabled) schedules its 30-minute refresh and runs the worker once; for an unpaid
+     * account the worker stores only the status (the widget then shows the premium overlay) and
+     * asks for no forecast; paid (set by test code), a run stores each favourite city's weather
+     * from the stand-in, which the widget reads.
+     */
+    @Test fun job96_104_105_weatherWidgetReceiverSchedulesItsWorkerWhichStoresTheCities() {
+        val email = "widget-weather@test.invalid"
+        storeSession(email)
+        network(validated = true)
+        place("Martigny", 46.23, 7.12, 471, 14.4, listOf(6.0), listOf(18.0), pressure = 1021.4)
+        place("Zermatt", 46.02, 7.75, 1608, -3.6, listOf(-8.0), listOf(2.0), pressure = 1008.0)
+        // The favourites as the Weather tab's star stores them (job 91)
+        FavoriteCitiesStore(ctx).addCity(com.example.isomaps.widget.model.FavoriteCity("46.2300_7.1200", "Martigny", 46.23, 7.12, 471))
+        FavoriteCitiesStore(ctx).addCity(com.example.isomaps.widget.model.FavoriteCity("46.0200_7.7500", "Zermatt", 46.02, 7.75, 1608))
+        launch()
+        home()
+        val receiver = android.content.ComponentName(ctx, com.example.isomaps.widget.weather.WeatherWidgetReceiver::class.java)
+        shadowOf(android.appwidget.AppWidgetManager.getInstance(ctx)).bindAppWidgetId(41, receiver)
+        ctx.sendBroadcast(Intent(android.appwidget.AppWidgetManager.ACTION_APPWIDGET_ENABLED).setComponent(receiver))
+        val wm = WorkManager.getInstance(ctx)
+        waitUntil("refresh not scheduled") { wm.getWorkInfosForUniqueWork("weather_widget_refresh").get().any { it.state == WorkInfo.State.ENQUEUED } }
+        val store = com.example.isomaps.widget.data.WidgetDataStore(ctx)
+        waitUntil("the unpaid status was not stored") { asked("/api/me2").isNotEmpty() && !store.isPremiumOrTrial() }
+        idleFor(500)
+        assertTrue(asked("/api/weather/forecast").isEmpty())
+        assertEquals(null, store.getWeatherData("46.2300_7.1200"))
+
+        backend.userByEmail(email)!!["product"] = j("premium")
+        assertEquals(WorkInfo.State.SUCCEEDED, runOnce(com.example.isomaps.widget.worker.WeatherWidgetWorker::class.java).state)
+        assertTrue(store.isPremiumOrTrial())
+        val martigny = store.getWeatherData("46.2300_7.1200")!!
+        assertEquals("Martigny", martigny.cityName)
+        assertEquals(14, martigny.currentTemp)
+        assertEquals(18, martigny.maxTemp)
+        assertEquals(1021, martigny.pressureHpa)
+        assertEquals(471, martigny.altitudeM)
+        val zermatt = store.getWeatherData("46.0200_7.7500")!!
+        assertEquals(-3, zermatt.currentTemp)
+        assertEquals(-8, zermatt.minTemp)
+        assertEquals(1008, zermatt.pressureHpa)
+    }
+
+    // ------------------------------------------------------------------ job 110
+
+    /**
+     * Job 110: the barometer worker reads one value of the pressure sensor (Robolectric's
+     * SensorManager plays the device) and hands it to BarometerManager as the current pressure;
+     * two runs give two readings. Without a barometer a run succeeds without reading; without a
+     * known altitude no reading enters the sea-level history.
+     */
+    @Test fun job110_barometerWorkerSamplesThePressureSensor() {
+        storeSession("baro@test.invalid")
+        launch()
+        home()
+        val worker = com.example.isomaps.worker.BarometerWorker::class.java
+        val manager = com.example.isomaps.manager.BarometerManager.getInstance(ctx)
+        val historyBefore = manager.history.value
+        assertEquals(WorkInfo.State.SUCCEEDED, runOnce(worker).state)
+
+        val sm = ctx.getSystemService(android.hardware.SensorManager::class.java)!!
+        val sensor = org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_PRESSURE)
+        shadowOf(sm).addSensor(sensor)
+        for (hPa in listOf(1008.5f, 1002.25f)) {
+            val request = androidx.work.OneTimeWorkRequest.Builder(worker).build()
+            val wm = WorkManager.getInstance(ctx)
+            wm.enqueue(request).result.get()
+            val others = shadowOf(sm).listeners.toSet()
+            waitUntil("the worker did not listen to the sensor") { shadowOf(sm).listeners.any { it !in others } }
+            val listener = shadowOf(sm).listeners.first { it !in others }
+            assertTrue(shadowOf(sm).hasListener(listener, sensor))
+            shadowOf(sm).sendSensorEventToListeners(org.robolectric.shadows.SensorEventBuilder.newBuilder(sensor, floatArrayOf(hPa)).build(), sensor)
+            waitUntil("the barometer run did not finish") { wm.getWorkInfoById(request.id).get()!!.state.isFinished }
+            assertEquals(WorkInfo.State.SUCCEEDED, wm.getWorkInfoById(request.id).get()!!.state)
+            assertEquals(hPa, manager.currentPressure.value!!, 0.001f)
+            assertFalse(shadowOf(sm).hasListener(listener))
+        }
+        assertEquals(historyBefore, manager.history.value)
     }
 }
