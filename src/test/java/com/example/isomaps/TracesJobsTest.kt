@@ -319,6 +319,14 @@ class TracesJobsTest : AppHarness() {
         tap("Draw a trace")
         idleFor(2000)
         assertFalse(allTexts().toString(), shown("Try free for 7 days"))
+        // The editor's action bar (import, compute the route, help: three 40 dp slots in a row);
+        // its help starts the drawing coach, whose bubble says "Draw".
+        val clickables = compose.onAllNodes(hasClickAction(), useUnmergedTree = true).fetchSemanticsNodes()
+        val actionBar = clickables.groupBy { it.boundsInRoot.top }.values.firstOrNull { it.size == 3 }
+            ?: throw AssertionError("no action bar: ${clickables.map { it.boundsInRoot }} ${allTexts()}")
+        val help = actionBar.maxByOrNull { it.boundsInRoot.left }!!
+        compose.onAllNodes(isRoot()).onFirst().performTouchInput { click(help.boundsInRoot.center) }
+        waitAll("Draw", exact = true)
     }
 
     /** Job 54: a trace is shared with a friend by e-mail from its detail (not without an '@'). */
