@@ -583,8 +583,10 @@ fun MainNavigation(
             unreadChatCount = counts.chats
         }
 
-        var currentLatitude by remember { mutableStateOf<Double?>(null) }
-        var currentLongitude by remember { mutableStateOf<Double?>(null) }
+        val currentLatitudeState = remember { mutableStateOf<Double?>(null) }
+        var currentLatitude by currentLatitudeState
+        val currentLongitudeState = remember { mutableStateOf<Double?>(null) }
+        var currentLongitude by currentLongitudeState
         // Keyed on the grant, so the lookup reruns when permission is granted later. With no last
         // known location, both coordinates stay null, and the search, SOS text and emergency
         // lookup receive nulls.
@@ -712,10 +714,14 @@ fun MainNavigation(
         }
 
         // ── SOS state ────────────────────────────────────────────────────────────
-        var showSosCountdown by remember { mutableStateOf(false) }
-        var sosContacts by remember { mutableStateOf<List<com.example.isomaps.model.EmergencyContact>>(emptyList()) }
-        var showNoSosContactsDialog by remember { mutableStateOf(false) }
-        var showSosCallDialog by remember { mutableStateOf(false) }
+        val showSosCountdownState = remember { mutableStateOf(false) }
+        var showSosCountdown by showSosCountdownState
+        val sosContactsState = remember { mutableStateOf<List<com.example.isomaps.model.EmergencyContact>>(emptyList()) }
+        var sosContacts by sosContactsState
+        val showNoSosContactsDialogState = remember { mutableStateOf(false) }
+        var showNoSosContactsDialog by showNoSosContactsDialogState
+        val showSosCallDialogState = remember { mutableStateOf(false) }
+        var showSosCallDialog by showSosCallDialogState
         var emergencyNumber by remember { mutableStateOf("112") }
         var showSosSmsDialog by remember { mutableStateOf(false) }
         var sosSending by remember { mutableStateOf(false) }
@@ -910,13 +916,9 @@ fun MainNavigation(
             paywallSource = "menu"
             showPaywallSheet = true
         }
-        val menuShareState = remember { mutableStateOf<Any?>(null) }
-        val menuShareResult = remember { mutableStateOf<Any?>(null) }
-        val menuSosVisible = remember { mutableStateOf(false) }
-        val menuSosInProgress = remember { mutableStateOf(false) }
-        val menuSosMessage = remember { mutableStateOf<Any?>(null) }
-        val menuSosError = remember { mutableStateOf<Any?>(null) }
-        val menuSosContacts = remember { mutableStateOf<Any?>(null) }
+        // The menu's "Share my location" reads the position; its SOS entry loads the contacts
+        // (MainNavigationLambda4) into the SOS dialogs' states, with this loading flag.
+        val menuSosLoading = remember { mutableStateOf(false) }
         val graph = MainNavigationGraphBuilder(
             sharedHikeViewModel = sharedHikeViewModel,
             navController = navController,
@@ -999,13 +1001,13 @@ fun MainNavigation(
                     lockedFeature,
                     showMenuPaywall,
                     userState,
-                    menuShareState,
-                    menuShareResult,
-                    menuSosVisible,
-                    menuSosInProgress,
-                    menuSosMessage,
-                    menuSosError,
-                    menuSosContacts,
+                    currentLatitudeState,
+                    currentLongitudeState,
+                    menuSosLoading,
+                    showNoSosContactsDialogState,
+                    sosContactsState,
+                    showSosCountdownState,
+                    showSosCallDialogState,
                     sheetState
                 ).invoke(this)
             },

@@ -17,11 +17,25 @@ import androidx.navigation.NavHostController
 import com.example.isomaps.AuthActivityLambda7
 import com.example.isomaps.network.ApiService
 import com.example.isomaps.ui.NluSearchDialogLambda16
-// import com.example.isomaps.ui.screens.MapScreenLambda205  // waits for its screen
-// waits for its screen: MapScreenLambda97
-// import com.example.isomaps.ui.screens.MapScreenLambda97
+import com.example.isomaps.ui.screens.MapScreenLambda205
+import com.example.isomaps.ui.screens.`MapScreenKt$$ExternalSyntheticLambda97` as MapScreenLambda97
 import com.isomaps.R
 import kotlinx.coroutines.CoroutineScope
+import androidx.compose.foundation.border
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Text
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+
+/** The SOS entry's trailing content: the red outlined "SOS" badge (MainNavigationLambda391 case 10). */
+private val sosTrailingContent: @Composable () -> Unit = {
+    Text(
+        "SOS", Modifier.border(1.5.dp, Color(0xFFFF3B30), RoundedCornerShape(4.dp)).padding(horizontal = 2.dp, vertical = 1.dp),
+        color = Color(0xFFFF3B30), fontSize = 8.sp, fontWeight = FontWeight.Black,
+    )
+}
 
 /**
  * Drawer menu content: the traces submenu when `selection` is true, the main menu otherwise.
@@ -157,25 +171,23 @@ class MainNavigationLambda112(
                 // The entries from here on are shown for every user in the main menu, but never in
                 // the traces submenu.
                 HorizontalDivider()
-                // waits for its screen: MapScreenLambda97 (share location)
-                // HamburgerItem(
-                //     "\ue09a", stringResource(R.string.navpill_shareLocation),
-                //     onClick = remember(scope, context) {
-                //         MapScreenLambda97(scope, context, menuOpen, shareState, shareResultState, 3)
-                //     },
-                // )
+                HamburgerItem(
+                    "\ue09a", stringResource(R.string.navpill_shareLocation),
+                    onClick = remember(scope, context) {
+                        MapScreenLambda97(scope, context, menuOpen, shareState, shareResultState, 3).let { { it(); Unit } }
+                    },
+                )
                 // The SOS entry has a fixed colour and its own trailing content. Its handler is
                 // rebuilt only when scope or apiService changes.
-                // waits for its screen: MapScreenLambda205 (SOS: its contact loading, MainNavigationLambda4, is missing)
-                // HamburgerItem(
-                //     "", stringResource(R.string.navpill_sos), highlighted = true, color = Color(0xFFFF3B30),
-                //     trailing = sosTrailingContent,
-                //     onClick = remember(scope, apiService) {
-                //         MapScreenLambda205(
-                //             menuOpen, sosVisible, sosInProgress, sosMessage, sosError, sosContacts, apiService, scope,
-                //         )
-                //     },
-                // )
+                HamburgerItem(
+                    "", stringResource(R.string.navpill_sos), highlighted = true, color = Color(0xFFFF3B30),
+                    trailing = sosTrailingContent,
+                    onClick = remember(scope, apiService) {
+                        MapScreenLambda205(
+                            menuOpen, sosVisible, sosInProgress, sosMessage, sosError, sosContacts, apiService, scope,
+                        )
+                    },
+                )
             }
         }
     }

@@ -62,7 +62,6 @@ import com.example.isomaps.model.HikePoint
 import com.example.isomaps.model.geometryPoints
 import com.example.isomaps.manager.WeatherLayerManager
 import com.example.isomaps.network.ApiService
-import com.example.isomaps.ui.components.CompassOverlay
 import com.example.isomaps.util.OemBatteryGuard
 import com.example.isomaps.components.UnifiedLayerSheet
 import com.example.isomaps.util.saveLastStyleUrl
@@ -172,7 +171,7 @@ fun MapScaleBar(latitude: Double, zoom: Double, usesImperial: Boolean, visible: 
  * camera, location puck, compass, scale bar, icon strip and overflow menu. The named parameters
  * are those of AppNavigation; the later ones (navController … onNavigate) those of the main graph.
  */
-@OptIn(ExperimentalPermissionsApi::class)
+@OptIn(ExperimentalPermissionsApi::class, androidx.compose.material3.ExperimentalMaterial3Api::class)
 @Composable
 fun MapScreen(
     mapView: MapView,
@@ -241,7 +240,6 @@ fun MapScreen(
     val mapGeneration = remember { mutableStateOf(0) }
     val wideView = remember { mutableStateOf(false) }
     val slugAllowed = remember { mutableStateOf(true) }
-    var bearing by remember { mutableDoubleStateOf(0.0) }
     // The scale bar's inputs, fed by MapScreenScaleEffect's camera move listener.
     val scaleLatitude = remember { mutableStateOf(0.0) }
     val scaleZoom = remember { mutableStateOf(10.0) }
@@ -271,11 +269,10 @@ fun MapScreen(
             )
         )
     }
-    // Once per map: follow the camera for the compass and scale bar, save it when idle, and
+    // Once per map: follow the camera for the scale bar, save it when idle, and
     // install the 3D terrain / globe-dot watcher.
     LaunchedEffect(mapState.value) {
         val map = mapState.value ?: return@LaunchedEffect
-        map.addOnCameraMoveListener { bearing = map.cameraPosition.bearing }
         MapScreenScaleEffect(mapState, scaleZoom, scaleLatitude, scaleShowTick, 0).invoke(this)
         map.addOnCameraIdleListener(MapScreenLambda239(context, navDone, map))
         mapScreenEffect(mapState, is3D, appliedStyle, mapGeneration, canUsePremium, context, wideView, slugAllowed)
@@ -304,7 +301,7 @@ fun MapScreen(
     val is3DAny = is3D.untyped()
     val emergencyNumber by rememberEmergencyNumber(context, uiState.trackingPoints.lastOrNull()?.lat, uiState.trackingPoints.lastOrNull()?.lng)
     val gpxLauncher = rememberLauncherForActivityResult(ActivityResultContracts.OpenDocument()) { uri ->
-        if (uri != null) { PendingMapNavigation.pendingGpxUri = uri; PendingMapNavigation.pendingGpxImport = true }
+        if (uri != null) PendingMapNavigation.pendingGpxUri = uri
     }
     val mediaLauncher = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) {}
     LaunchedEffect(showPremium.value) {
@@ -349,7 +346,11 @@ fun MapScreen(
     val offlineVm: OfflineMapViewModel = viewModel()
     val offlineRegions by offlineVm.offlineRegions.collectAsState()
     val showLayers = remember { mutableStateOf(false) }
-    LaunchedEffect(PendingMapNavigation.pendingOpenLayers) { consumePendingOpenLayers(showLayers) }
+    // Requests are taken only once this screen is resumed: a deep link navigates home again, and
+    // the screen it replaces would take the request with it.
+    val lifecycleState by lifecycle.currentStateFlow.collectAsState()
+    val resumed = lifecycleState.isAtLeast(androidx.lifecycle.Lifecycle.State.RESUMED)
+    LaunchedEffect(PendingMapNavigation.pendingOpenLayers, resumed) { if (resumed) consumePendingOpenLayers(showLayers) }
     LaunchedEffect(mapState.value) { overlayVm.currentMap = mapState.value; overlayVm.currentApiService = api }
     // Route / trace profile panel (job 20): a payload handed by another screen opens it.
     val gpxPayload = remember { mutableStateOf<GpxImportPayload?>(null) }
@@ -364,6 +365,29 @@ fun MapScreen(
         MapScreenGpxReplay(gpx.value!!, Color(0xFF116CA9).toArgb(), 1200L, mapState as MutableState<MapLibreMap>, gpxPanelOpen).replay()
     }
     LaunchedEffect(PendingMapNavigation.pendingClearGpxProfile) { consumePendingClearGpxProfile(gpxPayload) }
+    // A track file opened with the app (AuthActivity.consumeGpxIntent) or picked from the menu is
+    // read, then offered in the choice sheet (job 19).
+    val pendingGpxImport = remember { mutableStateOf<GpxImportPayload?>(null) }
+    // Other screens ask for the file picker through PendingMapNavigation.pendingGpxImport.
+    val gpxPickerRequested = remember { mutableStateOf(false) }
+    LaunchedEffect(PendingMapNavigation.pendingGpxImport) { consumePendingGpxImport(gpxPickerRequested) }
+    LaunchedEffect(gpxPickerRequested.value) {
+        if (gpxPickerRequested.value) { gpxPickerRequested.value = false; runCatching { gpxLauncher.launch(arrayOf("*/*")) } }
+    }
+    LaunchedEffect(PendingMapNavigation.pendingGpxUri, resumed) {
+        if (!resumed) return@LaunchedEffect
+        val uri = PendingMapNavigation.pendingGpxUri as? Uri ?: return@LaunchedEffect
+        PendingMapNavigation.pendingGpxUri = null
+        // Read in the screen's scope: clearing the request restarts this effect.
+        scope.launch {
+            val parsed = runCatching { GpxParser.parse(context, uri) }
+            val payload = parsed.getOrNull()
+            if (payload != null) pendingGpxImport.value = payload
+            else kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.Main) {
+                android.widget.Toast.makeText(context, context.getString(if (parsed.isFailure) com.isomaps.R.string.gpx_import_error else com.isomaps.R.string.gpx_import_empty), android.widget.Toast.LENGTH_LONG).show()
+            }
+        }
+    }
 
     // Create FAB: shown when the graph hands its (gated) action handler.
     val fabPrefs = remember { context.getSharedPreferences("map_fab", Context.MODE_PRIVATE) }
@@ -380,7 +404,6 @@ fun MapScreen(
                 MapCreateFab(fabClick, { action -> fabExpanded = false; onFabAction(action) }, fabExpanded, fabDiscovered.value == true)
             }
         }
-        CompassOverlay(bearing, Modifier.align(Alignment.TopStart).padding(12.dp).size(56.dp))
         MapScaleBarLambda0(scaleLatitude.value, scaleZoom.value, usesImperial, styleState.value != null || scaleShowTick.value, Modifier.align(Alignment.BottomStart).padding(12.dp), 0, 0).invoke(currentComposer, 0)
         // Icon strip (the body of MapScreenLambda32): location, layers, 3D, menu, clear route.
         Column(
@@ -449,6 +472,17 @@ fun MapScreen(
             }
         }
         MapTapSheets(mapState, api, overlayVm, layers.value.find { it.url == selectedStyleUrl.value }, gpxPayload)
+        pendingGpxImport.value?.let { importPayload ->
+            androidx.compose.material3.ModalBottomSheet({ pendingGpxImport.value = null }) {
+                Column {
+                    MapScreenLambda80(
+                        { p -> trace = p; onNavigate("add_outing") }, importPayload, gpxPayload.value != null, scope, context,
+                        { p -> scope.launch { saveGpxAsTrace(api, p, context) } },
+                        Color(0xFF116CA9).toArgb(), pendingGpxImport, mapState, gpxPayload, gpxPanelOpen, profileExpanded,
+                    ).invoke(this)
+                }
+            }
+        }
         if (offlinePicker.value) {
             OfflineAreaPicker(layers.value, offlineVm, areaCenter.value as LatLng?, PendingMapNavigation.pendingOfflineRadiusKm) { offlinePicker.value = false }
         }

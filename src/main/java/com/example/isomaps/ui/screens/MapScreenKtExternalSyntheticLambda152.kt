@@ -17,6 +17,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 import org.maplibre.android.maps.MapLibreMap
+import org.maplibre.android.geometry.LatLng
+import com.example.isomaps.model.Comment
 
 // Shared Function0 bodies; each public constructor fixes the kind and the captured values.
 class MapScreenKtExternalSyntheticLambda152 private constructor(
@@ -120,11 +122,11 @@ class MapScreenKtExternalSyntheticLambda152 private constructor(
                 resetState.value = null
                 val coords = payload.coords
                 // Duration in ms grows with the track distance, clamped to 2–6 seconds.
-                val durationMs = ((payload.distanceKm / 9.0).coerceIn(2.0, 6.0) * 1000.0).toLong()
-                scope.launch(
-                    block = MapScreenKtMapScreen642411(coords, key, durationMs, primaryState, firstFlag, null)
-                        as suspend CoroutineScope.() -> Unit
-                )
+                val durationMs = ((payload.getDistanceKm() / 9.0).coerceIn(2.0, 6.0) * 1000.0).toLong()
+                // The track is drawn little by little (key is its colour), then the panel shows.
+                scope.launch {
+                    MapScreenGpxReplay(coords.map { LatLng(it.lat, it.lon) }, key, durationMs, primaryState as MutableState<MapLibreMap>, firstFlag as MutableState<Boolean>).replay()
+                }
             }
             1 -> {
                 val scope = scopeOrIndex as CoroutineScope
@@ -140,12 +142,12 @@ class MapScreenKtExternalSyntheticLambda152 private constructor(
                     // still true starts no second post.
                     if (!(secondary.value as Boolean)) {
                         secondary.value = true
-                        scope.launch(
-                            block = TraceDetailScreenKtTraceDetailScreen1911(
-                                api, key, text, firstState, primaryState, scope,
-                                secondState, thirdState, secondaryState, null
-                            ) as suspend CoroutineScope.() -> Unit
-                        )
+                        scope.launch {
+                            postComment(
+                                api, key, text, scope, firstState as MutableState<Comment?>, primaryState as MutableState<String>,
+                                secondState as MutableState<Int>, thirdState as MutableState<List<Comment>>, secondaryState as MutableState<Boolean>,
+                            )
+                        }
                     }
                 }
             }
@@ -192,8 +194,8 @@ class MapScreenKtExternalSyntheticLambda152 private constructor(
                 secondary.value = null
                 scope.launch(
                     block = OutingActionSheetsKtEditOutingDialogSetShared1(
-                        false, service, key, onDone, firstResultState,
-                        secondResultState, secondaryState, primaryState, null
+                        false, service, key, onDone as Function0<Unit>, firstResultState as MutableState<String?>,
+                        secondResultState as MutableState<Boolean>, secondaryState as MutableState<String?>, primaryState as MutableState<Boolean>
                     ) as suspend CoroutineScope.() -> Unit
                 )
             }

@@ -9,19 +9,15 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.net.Uri
 import android.widget.Toast
-import androidx.camera.core.impl.Quirks
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.ParcelableSnapshotMutableIntState
+import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.snapshots.SnapshotStateList
-import androidx.glance.`ButtonKt$$ExternalSyntheticOutline0`
 import androidx.lifecycle.viewModelScope
-import androidx.navigation.compose.`DialogHostKt$DialogHost$2$1`
-import androidx.work.impl.`WorkerUpdater$$ExternalSyntheticOutline0`
+import android.content.ClipDescription
 import com.example.isomaps.components.ActivityPreset
 import com.example.isomaps.data.GoalsStore
 import com.example.isomaps.manager.BleManager
-import com.example.isomaps.manager.`WindParticles$recharger$1`
 import com.example.isomaps.model.BleSensor
 import com.example.isomaps.model.BleSensorType
 import com.example.isomaps.model.CarpoolDriver
@@ -34,17 +30,13 @@ import com.example.isomaps.model.OrienteeringControlPoint
 import com.example.isomaps.model.UserGear
 import com.example.isomaps.model.UserSettingsUpdateRequest
 import com.example.isomaps.network.ApiService
-import com.example.isomaps.ui.`ConditionsCardViewKt$$ExternalSyntheticLambda53`
 import com.example.isomaps.util.GpxCoord
-import com.example.isomaps.util.`NavRouteLayer$$ExternalSyntheticLambda1`
+import com.example.isomaps.util.NavRouteLayerStyleCallback
+import com.example.isomaps.util.copyUriToTempFile
 import com.example.isomaps.util.TelemetryClient
-import com.example.isomaps.util.`TelemetryClient$enqueue$1`
 import com.example.isomaps.viewmodel.ChatViewModel
-import com.example.isomaps.viewmodel.`ChatViewModel$addMember$1`
-import com.example.isomaps.viewmodel.`ChatViewModel$pinMessage$1`
 import com.example.isomaps.viewmodel.LoopsViewModel
 import com.example.isomaps.viewmodel.OrienteeringViewModel
-import com.example.isomaps.viewmodel.`OutingViewModel$declareHomeSession$1`
 import com.example.isomaps.viewmodel.ProfileViewModel
 import com.isomaps.R
 import java.io.File
@@ -52,7 +44,9 @@ import java.util.Calendar
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import org.maplibre.android.camera.CameraUpdateFactory.CameraBoundsUpdate
+import org.maplibre.android.camera.CameraUpdateFactory
+import kotlinx.serialization.json.JsonNull
+import kotlinx.serialization.json.JsonObject
 import org.maplibre.android.geometry.LatLng
 import org.maplibre.android.geometry.LatLngBounds
 import org.maplibre.android.maps.MapLibreMap
@@ -112,17 +106,17 @@ class `MapScreenKt$$ExternalSyntheticLambda97` : Function0<Any?> {
                     // Any exception while collecting points or moving the camera is swallowed, so
                     // the camera stays where it was.
                     try {
-                        val quirks = Quirks()
+                        val boundsBuilder = LatLngBounds.Builder()
                         for (coord in payload.coords as List<GpxCoord>) {
                             val latLng = LatLng(coord.lat, coord.lon)
-                            quirks.mQuirks.add(latLng)
+                            boundsBuilder.include(latLng)
                         }
                         val map = mapState.value as MapLibreMap?
                         if (map != null) {
-                            val bounds: LatLngBounds = quirks.build()
+                            val bounds: LatLngBounds = boundsBuilder.build()
                             // padding is read as four ints. A shorter array throws inside the try
                             // and the camera does not move.
-                            map.animateCamera(CameraBoundsUpdate(bounds, padding[0], padding[1], padding[2], padding[3]))
+                            map.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, padding[0], padding[1], padding[2], padding[3]))
                         }
                     } catch (e: Throwable) {
                     }
@@ -138,9 +132,8 @@ class `MapScreenKt$$ExternalSyntheticLambda97` : Function0<Any?> {
                 // before the coroutine runs.
                 selectedName.value = label
                 isLoading.value = true
-                viewModel.viewModelScope.launch(
-                    block = (`WindParticles$recharger$1`(viewModel, loop, null) as suspend CoroutineScope.() -> Unit)
-                )
+                // The picked loop is saved as a trace (LoopsViewModel.renameLoop).
+                viewModel.viewModelScope.launch { viewModel.renameLoop(loop!!) }
             }
             2 -> {
                 val preset = this.`f$4` as ActivityPreset
@@ -163,12 +156,10 @@ class `MapScreenKt$$ExternalSyntheticLambda97` : Function0<Any?> {
                 showDialog.value = false
                 // Both coordinates must be non-null. If either is missing, nothing is launched.
                 if (latitude.value as Double? != null && longitude.value as Double? != null) {
-                    scope.launch(
-                        block = (`FAQScreenKt$FAQScreen$load$1`(context, latitude, longitude, null, 4) as suspend CoroutineScope.() -> Unit)
-                    )
+                    scope.launch { shareFaqPosition(context, latitude as MutableState<Double?>, longitude as MutableState<Double?>) }
                 } else {
                     // Without a known position, the user gets the share_positionNoGps message.
-                    `WorkerUpdater$$ExternalSyntheticOutline0`.m(context, R.string.share_positionNoGps, context, 0)
+                    Toast.makeText(context, context.getString(R.string.share_positionNoGps), Toast.LENGTH_SHORT).show()
                 }
             }
             4 -> {
@@ -179,7 +170,13 @@ class `MapScreenKt$$ExternalSyntheticLambda97` : Function0<Any?> {
                 val dateState = this.`f$0` as MutableState<Any?>?
                 DatePickerDialog(
                     context,
-                    `ConditionsCardViewKt$$ExternalSyntheticLambda53`(calendar, context, block, onDateChanged, dateState),
+                    // The picked day goes into the calendar, its text into dateState, and the
+                    // block and day to onDateChanged.
+                    DatePickerDialog.OnDateSetListener { _, y, m, d ->
+                        calendar.set(y, m, d)
+                        dateState?.value = java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(calendar.time)
+                        onDateChanged?.invoke(block, calendar)
+                    },
                     calendar.get(Calendar.YEAR),
                     calendar.get(Calendar.MONTH),
                     calendar.get(Calendar.DAY_OF_MONTH)
@@ -203,18 +200,21 @@ class `MapScreenKt$$ExternalSyntheticLambda97` : Function0<Any?> {
                     // becomes unliked with 4, and not liked with 5 becomes liked with 6.
                     likeCount.value = (likeCount.value as Number).toInt() + (if (booleanValue) -1 else 1)
                     if (booleanValue) {
-                        TelemetryClient.scope.launch(
-                            block = (`TelemetryClient$enqueue$1`("hike.unliked", emptyMap(), null) as suspend CoroutineScope.() -> Unit)
-                        )
+                        TelemetryClient.enqueue("hike.unliked", emptyMap())
                     } else {
-                        TelemetryClient.scope.launch(
-                            block = (`TelemetryClient$enqueue$1`("hike.liked", emptyMap(), null) as suspend CoroutineScope.() -> Unit)
-                        )
+                        TelemetryClient.enqueue("hike.liked", emptyMap())
                     }
                     // The coroutine gets the pre-tap value and both states, not the toggled value.
-                    scope.launch(
-                        block = (`OutingViewModel$declareHomeSession$1`(booleanValue, api, intValue, isLiked, likeCount, null) as suspend CoroutineScope.() -> Unit)
-                    )
+                    scope.launch {
+                        // A failed call puts the like state and count back as they were.
+                        val ok = runCatching {
+                            if (booleanValue) api!!.hikeApi.unlikeActivity(intValue) else api!!.hikeApi.likeActivity(intValue)
+                        }.getOrNull()?.isSuccessful == true
+                        if (!ok) {
+                            isLiked.value = booleanValue
+                            likeCount.value = (likeCount.value as Number).toInt() + (if (booleanValue) 1 else -1)
+                        }
+                    }
                 }
             }
             6 -> {
@@ -241,7 +241,8 @@ class `MapScreenKt$$ExternalSyntheticLambda97` : Function0<Any?> {
                 showMenu.value = false
                 // The image path and the text path are exclusive, so an image clipboard is never
                 // pasted as text.
-                if (clipboardHasImage(context)) {
+                val clipDescription = (context.getSystemService("clipboard") as? ClipboardManager)?.primaryClipDescription
+                if (clipDescription != null && clipDescription.hasMimeType("image/*")) {
                     val conversationId = conversation.id
                     val clipboard = context.getSystemService("clipboard") as? ClipboardManager
                     if (clipboard != null) {
@@ -264,7 +265,7 @@ class `MapScreenKt$$ExternalSyntheticLambda97` : Function0<Any?> {
                                         conversationId,
                                         file,
                                         type,
-                                        `MapScreenKt$$ExternalSyntheticLambda232`(context, 1)
+                                        MapScreenLambda232(context, 1)
                                     )
                                 } else {
                                     Toast.makeText(context, "Impossible de lire l'image", Toast.LENGTH_SHORT).show()
@@ -292,7 +293,7 @@ class `MapScreenKt$$ExternalSyntheticLambda97` : Function0<Any?> {
                         // A non-empty draft is combined with the pasted text by the helper. An
                         // empty draft is replaced by the pasted text.
                         messageText.value = if ((messageText.value as String).length != 0) {
-                            `ButtonKt$$ExternalSyntheticOutline0`.m(messageText.value as String, pasted)
+                            (messageText.value as String) + pasted
                         } else {
                             pasted
                         }
@@ -310,9 +311,7 @@ class `MapScreenKt$$ExternalSyntheticLambda97` : Function0<Any?> {
                 for (number in (selectedIds.value as Set<*>).toList()) {
                     val userId = (number as Number).toInt()
                     val conversationId = conversation.id
-                    viewModel.viewModelScope.launch(
-                        block = (`ChatViewModel$addMember$1`(viewModel, conversationId, userId, null, 1) as suspend CoroutineScope.() -> Unit)
-                    )
+                    viewModel.addMember(conversationId, userId)
                 }
                 // The selection and dialogs are reset right away, before any member is actually
                 // added.
@@ -328,10 +327,18 @@ class `MapScreenKt$$ExternalSyntheticLambda97` : Function0<Any?> {
                 val selectedMessage = this.`f$0` as MutableState<Any?>
                 val conversationId = conversation.id
                 val messageId = message.id
-                val onResult = `MapScreenKt$$ExternalSyntheticLambda232`(context, 3)
-                viewModel.viewModelScope.launch(
-                    block = (`ChatViewModel$pinMessage$1`(viewModel, conversationId, messageId, onResult, null, 0) as suspend CoroutineScope.() -> Unit)
-                )
+                val onResult = MapScreenLambda232(context!!, 3)
+                viewModel.viewModelScope.launch {
+                    // The pin is posted, then the pinned list of the conversation reloads; a
+                    // failure is told through onResult.
+                    try {
+                        val resp = viewModel.api.chatApi.pinMessage(conversationId, messageId)
+                        if (resp.isSuccessful) viewModel._pinnedMessages.value = viewModel.api.chatApi.getPinnedMessages(conversationId).data
+                        else onResult(context.getString(R.string.error_withMessage, "HTTP ${resp.code()}"))
+                    } catch (e: Exception) {
+                        onResult(context.getString(R.string.error_withMessage, e.message ?: ""))
+                    }
+                }
                 // The selection is cleared at once, without waiting for the pin result.
                 selectedMessage.value = null
             }
@@ -342,9 +349,11 @@ class `MapScreenKt$$ExternalSyntheticLambda97` : Function0<Any?> {
                 val context = this.`f$5` as Context?
                 val onDone = this.`f$4` as Function0<Any?>?
                 showDialog.value = false
-                scope.launch(
-                    block = (`DialogHostKt$DialogHost$2$1`(viewModel, context, onDone, null, 12) as suspend CoroutineScope.() -> Unit)
-                )
+                scope.launch {
+                    // The profile is loaded again from the server, then onDone runs.
+                    viewModel?.loadUser(true)
+                    onDone?.invoke()
+                }
             }
             11 -> {
                 val scope = this.`f$0` as CoroutineScope
@@ -352,9 +361,14 @@ class `MapScreenKt$$ExternalSyntheticLambda97` : Function0<Any?> {
                 val gear = this.`f$2` as UserGear?
                 val context = this.`f$5` as Context?
                 val onResult = this.`f$4` as Function1<Any?, Any?>?
-                scope.launch(
-                    block = (`MapScreenKt$MapScreen$21$1`(api, gear, context, onResult, null) as suspend CoroutineScope.() -> Unit)
-                )
+                scope.launch {
+                    // Puts retired gear back in use (retired_at null) and hands the saved gear on.
+                    val saved = runCatching {
+                        api!!.gearApi.updateGear(gear!!.id, JsonObject(mapOf("retired_at" to JsonNull))).body()?.gear
+                    }.getOrNull()
+                    if (saved != null) onResult?.invoke(saved)
+                    else Toast.makeText(context, context!!.getString(R.string.gear_save_error), Toast.LENGTH_SHORT).show()
+                }
             }
             12 -> {
                 val scope = this.`f$1` as CoroutineScope
@@ -362,9 +376,7 @@ class `MapScreenKt$$ExternalSyntheticLambda97` : Function0<Any?> {
                 val gear = this.`f$5` as UserGear?
                 val context = this.`f$4` as Context?
                 val dialogState = this.`f$0` as MutableState<Any?>?
-                scope.launch(
-                    block = (`GearScreenKt$GearScreen$7$2$1$1$1`(api, gear, context, dialogState, null, 1) as suspend CoroutineScope.() -> Unit)
-                )
+                scope.launch { deleteGear(api!!, gear!!, context!!, dialogState as MutableState<List<UserGear>>) }
             }
             13 -> {
                 val goal = this.`f$1` as SportGoalsState
@@ -384,16 +396,16 @@ class `MapScreenKt$$ExternalSyntheticLambda97` : Function0<Any?> {
                 // Only metrics with a positive target are deleted remotely. For example,
                 // weeklyDistance 20 with the other three at 0 makes exactly one delete call.
                 if (goal.weeklyDistance > 0.0f) {
-                    store.deleteGoalFromApi(scope, "weekly", "distance", activityId)
+                    store.deleteGoalFromApi(scope!!, "weekly", "distance", activityId)
                 }
                 if (goal.weeklyOther > 0.0f) {
-                    store.deleteGoalFromApi(scope, "weekly", otherMetric, activityId)
+                    store.deleteGoalFromApi(scope!!, "weekly", otherMetric, activityId)
                 }
                 if (goal.monthlyDistance > 0.0f) {
-                    store.deleteGoalFromApi(scope, "monthly", "distance", activityId)
+                    store.deleteGoalFromApi(scope!!, "monthly", "distance", activityId)
                 }
                 if (goal.monthlyOther > 0.0f) {
-                    store.deleteGoalFromApi(scope, "monthly", otherMetric, activityId)
+                    store.deleteGoalFromApi(scope!!, "monthly", otherMetric, activityId)
                 }
                 // The goal leaves the local list immediately, without waiting for the remote
                 // deletes.
@@ -425,12 +437,10 @@ class `MapScreenKt$$ExternalSyntheticLambda97` : Function0<Any?> {
                     prefs.edit().putInt("height_cm", height ?: 0).apply()
                     prefs.edit().putString("gender", gender ?: "").apply()
                     store.syncToApi(
-                        scope,
+                        scope!!,
                         UserSettingsUpdateRequest(weightKg = weight, heightCm = height, gender = gender)
                     )
-                    TelemetryClient.scope.launch(
-                        block = (`TelemetryClient$enqueue$1`("physio.saved", emptyMap(), null) as suspend CoroutineScope.() -> Unit)
-                    )
+                    TelemetryClient.enqueue("physio.saved", emptyMap())
                 }
             }
             15 -> {
@@ -444,7 +454,7 @@ class `MapScreenKt$$ExternalSyntheticLambda97` : Function0<Any?> {
                 showGpxImportSheet.value = null
                 val map = mapLibreMap.value as MapLibreMap?
                 if (map != null) {
-                    map.getStyle(`NavRouteLayer$$ExternalSyntheticLambda1`(2))
+                    map.getStyle(NavRouteLayerStyleCallback(2))
                 }
                 isImporting.value = null
                 onGpxImported.invoke(payload)
@@ -464,8 +474,8 @@ class `MapScreenKt$$ExternalSyntheticLambda97` : Function0<Any?> {
                         // either way.
                         val element = onFrameRef!!.element
                             ?: throw UninitializedPropertyAccessException("lateinit property onFrame has not been initialized")
-                        val onFrame = element as `MapScreenKt$$ExternalSyntheticLambda154`
-                        mapView!!.mapChangeReceiver.onDidFinishRenderingFrameList.remove(onFrame)
+                        val onFrame = element as MapView.OnDidFinishRenderingFrameListener
+                        mapView!!.removeOnDidFinishRenderingFrameListener(onFrame)
                     } catch (e: Throwable) {
                     }
                 }
@@ -485,7 +495,7 @@ class `MapScreenKt$$ExternalSyntheticLambda97` : Function0<Any?> {
                         nextCp.lat,
                         nextCp.lng,
                         null,
-                        deviceLat!!.value as Boolean?,
+                        deviceLat!!.value as Boolean,
                         nextCp.lat,
                         nextCp.lng
                     )
@@ -495,7 +505,7 @@ class `MapScreenKt$$ExternalSyntheticLambda97` : Function0<Any?> {
             }
             18 -> {
                 val driver = this.`f$5` as CarpoolDriver
-                val driverId = this.`f$4` as ParcelableSnapshotMutableIntState
+                val driverId = this.`f$4` as MutableIntState
                 val driverName = this.`f$0` as MutableState<Any?>
                 val passengerName = this.`f$1` as MutableState<Any?>
                 val isDialogOpen = this.`f$2` as MutableState<Any?>
@@ -513,7 +523,7 @@ class `MapScreenKt$$ExternalSyntheticLambda97` : Function0<Any?> {
                 val onDismiss = this.`f$4` as Function0<Any?>
                 // Scanning stops before the connect starts.
                 bleManager.stopScan()
-                bleManager.connectSensor(BleSensor(result.device.address, name, selectedType))
+                bleManager.connectSensor(BleSensor(result.device.address, name!!, selectedType!!))
                 onDismiss.invoke()
             }
             20 -> {

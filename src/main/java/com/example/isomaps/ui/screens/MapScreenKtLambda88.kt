@@ -3,7 +3,6 @@ package com.example.isomaps.ui.screens
 import android.content.Context
 import androidx.compose.runtime.MutableState
 import com.isomaps.R
-import kotlin.jvm.functions.Function0
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -35,8 +34,10 @@ class MapScreenKtLambda88 private constructor(
                     // stats.
                     selectedGpx.value = payload
                     coroutineScope.launch {
-                        val stats = GpxParser.computeStats(context, payload)
-                        selectedGpx.value = payload.copy(stats = stats)
+                        // GpxImportPayload computes its stats from its points, so the copy carries
+                        // the stats computed here off the main thread.
+                        GpxParser.computeStats(context, payload)
+                        selectedGpx.value = payload.copy()
                     }
                 }
             }

@@ -12,29 +12,29 @@ import kotlinx.coroutines.CoroutineScope
  * reuses it until its keys change.
  */
 class MapScreenLambda80(
-    private val onSelect: ((GpxImportTarget) -> Unit)?,
+    private val onSelect: ((GpxImportPayload) -> Unit)?,
     private val payload: GpxImportPayload,
     private val merge: Boolean,
     private val scope: CoroutineScope,
     private val context: Context,
-    private val onImport: (GpxImportTarget) -> Unit,
+    private val onImport: (GpxImportPayload) -> Unit,
     private val index: Int,
     private val pendingImport: MutableState<*>,
     private val progress: MutableState<*>,
     private val message: MutableState<*>,
     private val result: MutableState<*>,
     private val isBusy: MutableState<*>,
-) : @Composable ColumnScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(columnScope: ColumnScope) {
+    operator fun invoke(columnScope: ColumnScope) {
         // A null onSelect stays null, so the sheet receives no select callback.
         val onSelectNew = if (onSelect == null) {
             null
         } else {
-            remember(onSelect, payload) { MapScreenKtLambda86(onSelect, payload, pendingImport) }
+            remember(onSelect, payload) { MapScreenKtLambda86(onSelect as kotlin.jvm.functions.Function1<GpxImportPayload, Unit>, payload, pendingImport as MutableState<GpxImportPayload?>) }
         }
         val onImportNew = remember(scope, context, payload) {
-            MapScreenKtLambda88(scope, pendingImport, context, payload)
+            MapScreenKtLambda88(scope, pendingImport as MutableState<GpxImportPayload?>, context, payload)
         }
         val onImportMerge = remember(onImport, payload) {
             `MapScreenKt$$ExternalSyntheticLambda97`(onImport, payload, pendingImport, progress, message, 15)
@@ -43,7 +43,7 @@ class MapScreenLambda80(
             MapScreenKtExternalSyntheticLambda152(payload, scope, progress, message, result, isBusy, pendingImport, index)
         }
         // Keyless remember: this callback is built once and kept for the composition's lifetime.
-        val onCancel = remember { MapScreenLambda21(16, pendingImport) }
+        val onCancel = remember { MapScreenLambda21(16, pendingImport as MutableState<Any?>) }
         GpxImportChoiceSheetContent(payload, merge, onImportNew, onImportMerge, onImportSampled, onCancel, onSelectNew)
     }
 }

@@ -1,0 +1,293 @@
+package com.example.isomaps
+
+import android.Manifest
+import android.app.Application
+import android.content.Context
+import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.click
+import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.unit.dp
+import androidx.test.core.app.ApplicationProvider
+import com.example.isomaps.model.EmergencyContact
+import com.example.isomaps.model.UserSettingsUpdateRequest
+import com.example.isomaps.network.ApiService
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.maplibre.android.maps.MapLibreMap
+import org.maplibre.android.maps.MapView
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
+
+/** The map tools of issue 13 (jobs 15-34 of notes/jobs.md), run from AuthActivity, signed in on the stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class MapToolsJobsTest : AppHarness() {
+
+    private val app get() = ApplicationProvider.getApplicationContext<Application>()
+
+    /** The texts of every root (the window, its popups and dialogs). */
+    private fun allTexts(): List<String> {
+        fun walk(n: SemanticsNode): List<String> =
+            n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+                n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() +
+                n.children.flatMap { walk(it) }
+        return compose.onAllNodes(isRoot(), useUnmergedTree = true).fetchSemanticsNodes().flatMap { walk(it) }
+    }
+
+    private fun shown(text: String, exact: Boolean = false) =
+        compose.onAllNodesWithText(text, substring = !exact, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
+
+    private fun waitAll(text: String, exact: Boolean = false, timeout: Long = 30_000) {
+        val end = System.currentTimeMillis() + timeout
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper()
+            compose.waitForIdle()
+            if (shown(text, exact)) return
+            Thread.sleep(50)
+        }
+        throw AssertionError("'$text' not shown; the roots show: ${allTexts()}")
+    }
+
+    private fun tap(text: String, exact: Boolean = false) {
+        waitAll(text, exact)
+        compose.onAllNodesWithText(text, substring = !exact).onFirst().performClick()
+        ShadowLooper.idleMainLooper()
+        compose.waitForIdle()
+    }
+
+    /** A bottom-bar tab: only its icon is clickable, so the tap goes just above the tab's label. */
+    private fun tapTab(label: String) {
+        waitAll(label, exact = true)
+        val b = compose.onAllNodesWithText(label, substring = false, useUnmergedTree = true).onFirst().fetchSemanticsNode().boundsInRoot
+        compose.onAllNodes(isRoot()).onFirst().performTouchInput { click(Offset(b.center.x, b.top - 12.dp.toPx())) }
+        ShadowLooper.idleMainLooper()
+        compose.waitForIdle()
+    }
+
+    /** Lets [ms] of the main looper's clock pass (delayed posts, e.g. the track's drawing, run). */
+    private fun passTime(ms: Long) {
+        var left = ms
+        while (left > 0) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
+            compose.mainClock.advanceTimeBy(20)
+            compose.waitForIdle()
+            left -= 20
+        }
+    }
+
+    /** Home, past the location primer that a first start shows over the map ("Later"). */
+    private fun home() {
+        homeShown()
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end) {
+            idleFor(100)
+            if (shown("Later", exact = true)) { tap("Later", exact = true); idleFor(300); return }
+        }
+    }
+
+    /** The MapView of home, once its map has a loaded style. */
+    private fun loadedMap(timeout: Long = 60_000): MapLibreMap {
+        val end = System.currentTimeMillis() + timeout
+        while (System.currentTimeMillis() < end) {
+            var map: MapLibreMap? = null
+            scenario!!.onActivity { activity ->
+                fun find(v: View): MapView? = v as? MapView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+                find(activity.window.decorView)?.getMapAsync { if (it.style?.isFullyLoaded == true) map = it }
+            }
+            map?.let { return it }
+            idleFor(100)
+        }
+        throw AssertionError("no map with a loaded style; screen shows: ${allTexts()}")
+    }
+
+    private fun deepLink(uri: String) = Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setClass(app, AuthActivity::class.java)
+
+    /** Emergency contacts stored on the stand-in as the app posts them (user/settings). */
+    private fun postContacts(contacts: List<EmergencyContact>) = runBlocking {
+        assertTrue(ApiService(app).userApi.updateUserSettings(UserSettingsUpdateRequest(emergencyContacts = contacts)).isSuccessful)
+    }
+
+    /** The system's last fix, as a GPS would leave it, and the location permission granted. */
+    private fun giveLocation(lat: Double, lon: Double) {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val lm = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        shadowOf(lm).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = lat; longitude = lon; time = System.currentTimeMillis(); accuracy = 5f
+        })
+    }
+
+    /** Job 15: the map tab shows MapLibre's own compass (top right), not the AR peaks' 420 dp dial. */
+    @Test fun job15_mapShowsMapLibresCompassAndNoArDial() {
+        storeSession("dial@test.invalid")
+        launch()
+        home()
+        val map = loadedMap()
+        waitAll(" km")
+        // The AR dial wrote its 30° graduations ("330°") and cardinal points over the map.
+        val texts = allTexts()
+        assertFalse(texts.toString(), texts.any { it.endsWith("°") })
+        var compass = false
+        scenario!!.onActivity { compass = map.uiSettings.isCompassEnabled }
+        assertTrue(compass)
+    }
+
+    /** Job 16: isomaps://layers opens home with the layer sheet (PendingMapNavigation.requestOpenLayers). */
+    @Test fun job16_layersDeepLinkOpensTheLayerSheet() {
+        storeSession("layers@test.invalid")
+        launch(deepLink("isomaps://layers"))
+        home()
+        waitAll("Superpositions")
+        waitAll("Hors-ligne")
+    }
+
+    /**
+     * Job 32: the Menu's SOS loads the contacts from user/settings. Without any (the mistake the
+     * code checks for) the "no contacts" dialog shows; with two, the countdown names them and its
+     * SMS goes out with the position.
+     */
+    @Test fun job32_sosFromTheMenu() {
+        storeSession("sos@test.invalid")
+        giveLocation(45.83265, 6.86517)
+        launch()
+        home()
+        tapTab("Menu")
+        tap("SOS", exact = true)
+        waitAll("No contacts")
+        tap("OK", exact = true)
+
+        postContacts(listOf(EmergencyContact("Ada", "ada@test.invalid", "+33611111111"), EmergencyContact("Bob", "bob@test.invalid", "+33622222222")))
+        tapTab("Menu")
+        tap("SOS", exact = true)
+        // The countdown (naming the contacts) runs out under the test clock and forwards to the
+        // SMS dialog, as it does when contacts exist (without any it would offer the call).
+        waitAll("Send SOS by SMS")
+        tap("Send SMS", exact = true)
+        val sms = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_SENDTO, sms.action)
+        val body = sms.getStringExtra("sms_body")!!
+        assertTrue(body, body.startsWith("SOS - ") && body.contains("q=45.832650,6.865170"))
+    }
+
+    /** Job 33 (the Menu's "Share my location"): without a fix it says so; with one it shares the position. */
+    @Test fun job33_shareMyLocationFromTheMenu() {
+        storeSession("share@test.invalid")
+        launch()
+        home()
+        tapTab("Menu")
+        tap("Share my location")
+        idleFor(300)
+        assertEquals("No GPS position available", ShadowToast.getTextOfLatestToast())
+
+        scenario!!.close()
+        giveLocation(46.2044, 6.1432)
+        launch()
+        home()
+        tapTab("Menu")
+        tap("Share my location")
+        var chooser: Intent? = null
+        val end = System.currentTimeMillis() + 15_000
+        while (chooser == null && System.currentTimeMillis() < end) { idleFor(100); chooser = shadowOf(app).nextStartedActivity }
+        assertNotNull(chooser)
+        val shared = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        val text = shared.getStringExtra(Intent.EXTRA_TEXT)!!
+        assertTrue(text, text.contains("46.2044") && text.contains("6.1432"))
+    }
+
+    /** The Menu offers "Peak recognition" only on a device with a gyroscope (the sensors' stand-in). */
+    @Test fun job29_peakRecognitionNeedsAGyroscope() {
+        storeSession("peaks@test.invalid")
+        launch()
+        home()
+        tapTab("Menu")
+        waitAll("Offline maps")
+        assertFalse(shown("Peak recognition"))
+        scenario!!.close()
+
+        stubs.sensors.StandInSensors.install(app)
+        launch()
+        home()
+        tapTab("Menu")
+        waitAll("Peak recognition")
+    }
+
+    private fun gpxFile(name: String, points: List<Triple<Double, Double, Double>>): java.io.File =
+        java.io.File(app.cacheDir, name).apply {
+            writeText("<?xml version=\"1.0\"?><gpx version=\"1.1\" xmlns=\"http://www.topografix.com/GPX/1/1\"><trk><name>t</name><trkseg>" +
+                points.joinToString("") { (la, lo, e) -> "<trkpt lat=\"$la\" lon=\"$lo\"><ele>$e</ele></trkpt>" } + "</trkseg></trk></gpx>")
+        }
+
+    private fun openWith(file: java.io.File) =
+        launch(Intent(Intent.ACTION_VIEW, Uri.fromFile(file)).setClass(app, AuthActivity::class.java))
+
+    /** The map's style, read on the main thread. */
+    private fun hasStyleSource(map: MapLibreMap, id: String): Boolean {
+        var has = false
+        scenario!!.onActivity { has = map.style?.getSource(id) != null }
+        return has
+    }
+
+    /**
+     * Job 19: a GPX and a KML opened with the app ("open with" on AuthActivity) are read and
+     * offered in the choice sheet; "Save as trace" posts the trace, "Show on map" draws it; a GPX
+     * without points only says so.
+     */
+    @Test fun job19_trackFilesOpenedWithTheApp() {
+        val email = "gpx@test.invalid"
+        storeSession(email)
+        val uid = backend.userByEmail(email)!!["id"].toString().toInt()
+        openWith(gpxFile("Col de Balme.gpx", listOf(Triple(46.0300, 6.9600, 1500.0), Triple(46.0350, 6.9700, 1620.0), Triple(46.0400, 6.9800, 2190.0))))
+        // The sheet waits for the map to be the resumed screen (the location primer answered).
+        home()
+        waitAll("Col de Balme")
+        waitAll("Show on map"); waitAll("Import as activity")
+        // Distance and climb come from the file's points (3 points, 690 m up).
+        waitAll("690 m D+")
+        tap("Save as trace", exact = true)
+        val end = System.currentTimeMillis() + 20_000
+        while (backend.t("traces").all().none { it["name"]?.toString()?.contains("Col de Balme") == true } && System.currentTimeMillis() < end) idleFor(100)
+        val saved = backend.t("traces").all().single { it["name"]?.toString()?.contains("Col de Balme") == true }
+        assertEquals(uid, saved["user_id"].toString().toInt())
+        scenario!!.close()
+
+        val kml = java.io.File(app.cacheDir, "Lac Blanc.kml").apply {
+            writeText("<?xml version=\"1.0\"?><kml xmlns=\"http://www.opengis.net/kml/2.2\"><Document><Placemark><LineString><coordinates>" +
+                "6.8800,45.9700,2000 6.8850,45.9750,2200 6.8900,45.9800,2352</coordinates></LineString></Placemark></Document></kml>")
+        }
+        openWith(kml)
+        home()
+        waitAll("Lac Blanc")
+        val map = loadedMap()
+        tap("Show on map", exact = true)
+        for (i in 0 until 100) { if (hasStyleSource(map, "gpx-source")) break; passTime(200) }
+        assertTrue(hasStyleSource(map, "gpx-source"))
+        assertFalse(shown("Save as trace"))
+        scenario!!.close()
+
+        openWith(gpxFile("Empty.gpx", emptyList()))
+        home()
+        val end3 = System.currentTimeMillis() + 20_000
+        while (ShadowToast.getTextOfLatestToast() != "The file contains no track" && System.currentTimeMillis() < end3) idleFor(100)
+        assertEquals("The file contains no track", ShadowToast.getTextOfLatestToast())
+        assertFalse(shown("Save as trace"))
+    }
+}
