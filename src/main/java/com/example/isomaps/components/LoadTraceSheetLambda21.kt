@@ -5,8 +5,9 @@ import com.example.isomaps.network.ApiService
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * The map's "load a trace" sheet: loads my traces into [items], clearing the selection and the
- * error; a failure puts its message in [error]. [loading] is cleared at the end either way.
+ * Loads the emergency contacts offered for live-location sharing (MapScreenLambda205 case 1):
+ * the contacts with a phone go to [items], all of them start selected, a failure sets [error];
+ * [loading] is cleared at the end.
  */
 class LoadTraceSheetLambda21(
     private val api: ApiService,
@@ -17,8 +18,9 @@ class LoadTraceSheetLambda21(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         try {
-            items.value = api.hikeApi.getTraces().data
-            selection.value = null
+            val contacts = api.userApi.getUserSettings().emergencyContacts.orEmpty().filter { !it.phone.isNullOrBlank() }
+            items.value = contacts
+            selection.value = contacts.toSet()
             error.value = null
         } catch (e: Exception) {
             error.value = e.message

@@ -1,34 +1,36 @@
 package com.example.isomaps.navigation
 
 import androidx.compose.runtime.MutableState
+import com.example.isomaps.model.EmergencyContact
 import com.example.isomaps.network.ApiService
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Loads my traces for a picker (classId 1: the map's trace list): the list goes to [items], the
- * selection and the error are cleared and [result] holds the count; a failure puts its message
- * in [error]. [loading] is cleared at the end either way.
+ * The SOS contact loading that the menu's SOS entry launches (MapScreenLambda205 case 2). The id
+ * picks the loader of SosContactsLoader.kt: 1 the rate-limited one (429 shows Call 112), any
+ * other id the plain one. The states go through in the loaders' order: "no contacts" flag,
+ * contact list, countdown flag, Call 112 flag, loading flag.
  */
+@Suppress("UNCHECKED_CAST")
 class MainNavigationLambda4(
     private val api: ApiService,
-    private val items: MutableState<Any?>,
-    private val selection: MutableState<Any?>,
-    private val error: MutableState<Any?>,
-    private val result: MutableState<Any?>,
+    private val showNoContacts: MutableState<Any?>,
+    private val sosContacts: MutableState<Any?>,
+    private val showCountdown: MutableState<Any?>,
+    private val showCall112: MutableState<Any?>,
     private val loading: MutableState<Boolean>,
-    private val classId: Int,
+    private val id: Int,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        try {
-            val traces = api.hikeApi.getTraces().data
-            items.value = traces
-            selection.value = null
-            error.value = null
-            result.value = traces.size
-        } catch (e: Exception) {
-            error.value = e.message
-        } finally {
-            loading.value = false
+        when (id) {
+            1 -> loadSosContactsRateLimited(
+                api, showNoContacts as MutableState<Boolean>, sosContacts as MutableState<List<EmergencyContact>>,
+                showCountdown as MutableState<Boolean>, showCall112 as MutableState<Boolean>, loading,
+            )
+            else -> loadSosContacts(
+                api, showNoContacts as MutableState<Boolean>, sosContacts as MutableState<List<EmergencyContact>>,
+                showCountdown as MutableState<Boolean>, showCall112 as MutableState<Boolean>, loading,
+            )
         }
     }
 }
