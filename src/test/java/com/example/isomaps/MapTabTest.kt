@@ -102,8 +102,7 @@ class MapTabTest : AppHarness() {
         homeShown()
         loadedMap()
         laterToLocationPrimer()
-        // The compass's cardinal points, and the scale bar once the style has loaded.
-        waitFor("N")
+        // The scale bar once the style has loaded (MapLibre's own compass: MapToolsJobsTest, job 15).
         waitFor(" km")
         // The icon strip's menu button (its flag glyph) opens the overflow menu.
         click("\uf024")
