@@ -15,6 +15,7 @@ import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
+import androidx.core.content.FileProvider
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.impl.WorkManagerImpl
 import com.example.isomaps.network.ApiService
@@ -64,6 +65,8 @@ abstract class AppHarness {
     protected var scenario: ActivityScenario<AuthActivity>? = null
 
     @Before fun setUp() {
+        // FileProvider keeps each authority's roots in a static cache, and each test has its own data directory.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         stubs.keystore.FakeAndroidKeyStore.install()
         System.setProperty("isomaps.backend", backend.baseUrl)
     }
