@@ -421,10 +421,13 @@ class RecordJobsTest : AppHarness() {
         tap("Heart rate", exact = true)
         waitAll("Heart rate zones")
         val max = hasSetTextAction() and hasText("Max heart rate", substring = false)
+        fun maxText() = compose.onAllNodes(max).onFirst().fetchSemanticsNode().config.getOrNull(SemanticsProperties.EditableText)?.text
+        // The stored settings are loaded into the fields first
+        waitUntil("the stored max rate was loaded") { !maxText().isNullOrEmpty() }
+        idleFor(300)
         // Letters typed into a rate are dropped: only the digits stay
         compose.onAllNodes(max).onFirst().performTextReplacement("2x0y0")
-        idleFor(200)
-        assertTrue(compose.onAllNodes(max).onFirst().fetchSemanticsNode().config.getOrNull(SemanticsProperties.EditableText)?.text == "200")
+        waitUntil("the max rate reads 200: ${maxText()}") { maxText() == "200" }
         compose.onAllNodes(hasSetTextAction() and hasText("Resting heart rate", substring = false)).onFirst().performTextReplacement("50")
         idleFor(300)
         println("HR: ${allTexts()}")

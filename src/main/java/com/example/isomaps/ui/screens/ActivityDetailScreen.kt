@@ -70,6 +70,7 @@ import com.example.isomaps.ui.activities.CommentsSection
 import com.example.isomaps.util.drawRoute
 import com.example.isomaps.viewmodel.openFlyover
 import com.isomaps.R
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.maplibre.android.maps.MapLibreMap
 import org.maplibre.android.maps.MapView
@@ -291,7 +292,7 @@ fun ActivityDetailScreen(
             confirmButton = {
                 TextButton(onClick = {
                     showUnmerge.value = false
-                    scope.launch { if (runCatching { HikeRepository(apiService.hikeApi, context).unmergeActivity(id) }.isSuccess) onNavigateBack() }
+                    scope.launch(Dispatchers.Main) { if (runCatching { HikeRepository(apiService.hikeApi, context).unmergeActivity(id) }.isSuccess) onNavigateBack() }
                 }) { Text(stringResource(R.string.activities_unmerge)) }
             }, dismissButton = { TextButton(onClick = { showUnmerge.value = false }) { Text(stringResource(R.string.cancel)) } })
     }
@@ -300,7 +301,7 @@ fun ActivityDetailScreen(
             confirmButton = {
                 TextButton(onClick = {
                     confirmDelete.value = false
-                    scope.launch { if (runCatching { apiService.hikeApi.deleteHike(id).isSuccessful }.getOrDefault(false)) onNavigateBack() }
+                    scope.launch(Dispatchers.Main) { if (runCatching { apiService.hikeApi.deleteHike(id).isSuccessful }.getOrDefault(false)) onNavigateBack() }
                 }) { Text(stringResource(R.string.activity_delete)) }
             }, dismissButton = { TextButton(onClick = { confirmDelete.value = false }) { Text(stringResource(R.string.cancel)) } })
     }
