@@ -27,6 +27,8 @@ import androidx.compose.ui.test.performTouchInput
 import androidx.test.core.app.ApplicationProvider
 import com.example.isomaps.network.ApiService
 import com.example.isomaps.services.IsomapsFcmService
+import com.example.isomaps.util.NetworkUtils
+import com.example.isomaps.util.hasNetwork
 import com.google.firebase.messaging.RemoteMessage
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
@@ -48,6 +50,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowToast
 import stubs.microphone.ShadowMicrophone
 
 /** Chat (issue 17, jobs 64-67), run from the app's start between two accounts on the backend stand-in. */
@@ -102,6 +105,9 @@ class ChatJobsTest : AppHarness() {
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
         // The app registered its network callback at start (NetworkUtils): the system reports the change.
         shadowOf(cm).networkCallbacks.forEach { it.onCapabilitiesChanged(cm.activeNetwork!!, caps) }
+        // NetworkUtils registers once per process, and this test process outlives an app start:
+        // its state is read again from the host, as its callback would.
+        NetworkUtils._isConnected.value = hasNetwork(ApplicationProvider.getApplicationContext())
     }
 
     private fun tapIcon(description: String) {
@@ -293,6 +299,16 @@ class ChatJobsTest : AppHarness() {
         friends("ada66@test.invalid", "bob66@test.invalid"); friends("ada66@test.invalid", "carl66@test.invalid"); friends("ada66@test.invalid", "dora66@test.invalid")
         chatList()
         waitAll("Messages")
+        // A direct conversation with Dora: stored with the two of them.
+        tap("\uf044"); tap("New message")
+        tap("Dora Maar")
+        until("the direct conversation reaches the stand-in") {
+            backend.t("conversations").where { it["type"].toString().trim('"') == "direct" && (it["member_ids"] as JsonArray).map { m -> m.toString().toInt() }.toSet() ==
+                setOf(uid("ada66@test.invalid"), uid("dora66@test.invalid")) }.size == 1
+        }
+        scenario?.close()
+        chatList()
+        waitAll("Dora Maar")
         tap("\uf044"); tap("New group")
         waitAll("Carl Sagan")
         // No name yet: "New" stays disabled and nothing is created.
@@ -406,5 +422,30 @@ class ChatJobsTest : AppHarness() {
         tap("☐ 8h")
         until("the vote reaches the stand-in") { backend.t("polls").all().single()["_votes"].toString().contains("\"option_id\":2") }
         waitAll("☑ 8h")
+    }
+    /** Rules of a conversation: another's message can't be edited or deleted from its menu (copy works); a file of a refused type is not sent. */
+    @Test fun chatRules_othersMessageMenuAndRefusedFileType() {
+        val c = twoAccounts("ada65c@test.invalid", "bob65c@test.invalid")
+        postAs("bob65c@test.invalid", c, "Le code du local à skis est 4521")
+        shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        openConversation(c)
+        longPress("Le code du local à skis est 4521")
+        waitAll("Reply")
+        assertTrue("no edit or delete on Bob's message", !shown("Edit") && !shown("Delete"))
+        tap("Copy")
+        val ctx = ApplicationProvider.getApplicationContext<Application>()
+        val clip = ctx.getSystemService(android.content.ClipboardManager::class.java)!!.primaryClip!!
+        assertEquals("Le code du local à skis est 4521", clip.getItemAt(0).text.toString())
+        // A program file: refused before any upload, with the accepted formats.
+        val file = java.io.File(ctx.cacheDir, "installeur.exe").apply { writeBytes(byteArrayOf(0x4d, 0x5a, 0, 0)) }
+        tap("\uf0c6")
+        idleFor(300)
+        scenario!!.onActivity { a ->
+            val started = shadowOf(a).nextStartedActivityForResult
+            shadowOf(a).receiveResult(started.intent, android.app.Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        }
+        idleFor(500)
+        assertTrue(ShadowToast.getTextOfLatestToast().toString().contains("(.exe)"))
+        assertEquals(1, messagesOf(c).size)
     }
 }

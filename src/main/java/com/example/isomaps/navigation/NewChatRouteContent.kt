@@ -49,7 +49,7 @@ class NewChatRouteContent(private val controller: NavHostController, private val
                 chatViewModel,
                 navigateBack,
                 onChatCreated,
-                newChatFlag,
+                controller.previousBackStackEntry?.savedStateHandle?.get<Boolean>("chatNewGroup") ?: newChatFlag,
                 onDismissReturn
             )
         } else {

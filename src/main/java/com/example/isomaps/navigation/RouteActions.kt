@@ -46,7 +46,11 @@ class NavigateWithArgumentAction(private val controller: NavHostController, priv
             6 -> controller.navigate("chatDetail/" + (arg as Int)) {
                 popUpTo("chatNew") { inclusive = true }
             }
-            else -> controller.navigate("chatNew")
+            else -> {
+                // The list's entry keeps whether a group was asked for; NewChatRouteContent reads it.
+                controller.currentBackStackEntry?.savedStateHandle?.set("chatNewGroup", arg as? Boolean)
+                controller.navigate("chatNew")
+            }
         }
     }
 }

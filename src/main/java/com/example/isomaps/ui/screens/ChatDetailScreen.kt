@@ -7,6 +7,12 @@ import android.os.SystemClock
 import android.widget.Toast
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.compose.animation.AnimatedVisibility
+import androidx.compose.animation.core.spring
+import androidx.compose.animation.fadeIn
+import androidx.compose.animation.fadeOut
+import androidx.compose.animation.scaleIn
+import androidx.compose.animation.scaleOut
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
@@ -16,7 +22,11 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.KeyboardArrowDown
 import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Icon
+import androidx.compose.material3.SmallFloatingActionButton
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.IconButton
@@ -186,6 +196,18 @@ fun ChatDetailScreen(
                     if (idx >= 0) scope.launch { listState.animateScrollToItem(idx) }
                 }, onDismiss = { p -> scope.launch { model.unpinMessageAndRefresh(conversation.id, (p as ChatMessage).id) } },
                     modifier = Modifier.align(Alignment.TopCenter))
+                // Back to the newest message, once the list is scrolled up past the third item.
+                val showScrollToBottom by remember { derivedStateOf { ChatDetailScreenKtExternalSyntheticLambda89(listState, 0)() as Boolean } }
+                AnimatedVisibility(
+                    showScrollToBottom,
+                    Modifier.align(Alignment.BottomEnd).padding(16.dp),
+                    enter = fadeIn() + scaleIn(spring(stiffness = 400f)),
+                    exit = fadeOut() + scaleOut(spring(stiffness = 400f)),
+                ) {
+                    SmallFloatingActionButton(onClick = { scope.launch { listState.animateScrollToItem(0) } }) {
+                        Icon(Icons.Default.KeyboardArrowDown, null)
+                    }
+                }
             }
             (previewUrl.value as? String)?.let { url -> ImageLightbox(url, imageLoader) { previewUrl.value = null } }
         }
