@@ -33,6 +33,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowBiometricPrompt
+import org.robolectric.Shadows.shadowOf
+import android.app.KeyguardManager
 import stubs.backend.b
 import stubs.backend.ints
 import stubs.backend.i
@@ -288,8 +291,9 @@ class SocialJobsTest : AppHarness() {
     }
 
     /**
-     * Job 69 (referral): my code and rewards show; a wrong code and my own code are refused; a
-     * friend's code is applied, and the friend's count and balance follow.
+     * Job 69 (referral): my code and rewards show; a wrong code is refused; a friend's code is
+     * applied, and the friend's count and balance follow; the payout IBAN (after the identity
+     * check) refuses a malformed one and stores a valid one.
      */
     @Test fun job69_referral_applyCode_wrongCodeRefused() {
         val friend = account("friend69@example.com", "Fanny Friend")
@@ -309,6 +313,26 @@ class SocialJobsTest : AppHarness() {
         waitUntil("the code applied") { backend.t("referral").where { it.i("user_id") == me }.firstOrNull()?.i("referrer_id") == friend }
         // Once a code is applied, the screen offers no other.
         waitUntil("the code field gone") { allTexts().none { it.contains("Enter a referral code") } }
+
+        // The payout IBAN, behind the system's identity check: a malformed IBAN is refused, a
+        // valid one is stored and shown masked.
+        shadowOf(ctx.getSystemService(KeyguardManager::class.java)).setIsDeviceSecure(true)
+        tap("Add IBAN")
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
+        waitAll("Account holder")
+        type("IBAN", "FR12")
+        type("Account holder", "Hugo Moi")
+        tap("Save", last = true)
+        waitAll("422")
+        assertEquals(null, backend.t("referral").where { it.i("user_id") == me }.first().s("iban"))
+        tap("Add IBAN")
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
+        waitAll("Account holder")
+        type("IBAN", "FR7630006000011234567890189")
+        type("Account holder", "Hugo Moi")
+        tap("Save", last = true)
+        waitAll("FR76 **** **** 0189")
+        assertEquals("FR7630006000011234567890189", backend.t("referral").where { it.i("user_id") == me }.first().s("iban"))
         scenario?.close()
 
         storeSession("friend69@example.com")

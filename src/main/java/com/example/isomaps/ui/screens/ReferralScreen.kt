@@ -15,7 +15,9 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
+import androidx.compose.material3.TextButton
 import androidx.compose.material3.Card
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.ExperimentalMaterial3Api
@@ -40,6 +42,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.example.isomaps.network.ApiService
+import com.example.isomaps.ui.NluSearchDialogLambda
 import com.example.isomaps.viewmodel.ReferralViewModel
 import com.isomaps.R
 import kotlinx.coroutines.launch
@@ -60,6 +63,9 @@ fun ReferralScreen(viewModel: ReferralViewModel, onBack: () -> Unit) {
     val scope = rememberCoroutineScope()
     var code by remember { mutableStateOf("") }
     var applyMessage by remember { mutableStateOf<String?>(null) }
+    val showIban = remember { mutableStateOf(false) }
+    val ibanInput = remember { mutableStateOf("") }
+    val holderInput = remember { mutableStateOf("") }
     LaunchedEffect(Unit) { viewModel.loadInfo(); viewModel.loadIban() }
     Scaffold(topBar = {
         TopAppBar(
@@ -104,8 +110,28 @@ fun ReferralScreen(viewModel: ReferralViewModel, onBack: () -> Unit) {
             }
             iban?.let { b ->
                 Text(stringResource(R.string.referral_iban) + " : " + (b.iban_masked ?: "—") + (b.holder_name?.let { " ($it)" } ?: ""))
-                if (!b.has_iban) Text(stringResource(R.string.referral_add_iban), color = MaterialTheme.colorScheme.primary)
+                // The payout IBAN opens only once the user has confirmed who they are.
+                TextButton(onClick = { context.authenticateAndShowDialog { showIban.value = true } }) {
+                    Text(stringResource(if (b.has_iban) R.string.referral_iban else R.string.referral_add_iban), color = MaterialTheme.colorScheme.primary)
+                }
             }
         }
     }
+    // Save: NluSearchDialogLambda kind 20 (viewModel.updateIban with the typed IBAN and holder,
+    // then the dialog closes and its fields clear).
+    if (showIban.value) AlertDialog(
+        onDismissRequest = { showIban.value = false },
+        title = { Text(stringResource(R.string.referral_iban)) },
+        text = {
+            Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
+                OutlinedTextField(ibanInput.value, { ibanInput.value = it.uppercase() }, label = { Text(stringResource(R.string.referral_iban)) }, singleLine = true)
+                OutlinedTextField(holderInput.value, { holderInput.value = it }, label = { Text(stringResource(R.string.referral_holder)) }, singleLine = true)
+            }
+        },
+        confirmButton = {
+            TextButton(enabled = ibanInput.value.isNotBlank() && holderInput.value.isNotBlank(),
+                onClick = { NluSearchDialogLambda(viewModel, showIban, ibanInput, holderInput as Any?, 20).invoke() }) { Text(stringResource(R.string.referral_save)) }
+        },
+        dismissButton = { TextButton(onClick = { showIban.value = false }) { Text(stringResource(R.string.btn_cancel)) } },
+    )
 }
