@@ -17,6 +17,7 @@ internal fun BackendStandIn.moreRoutes() {
     chatExtras()
     weatherRoutes()
     tidesRoutes()
+    sunRoutes()
     orienteeringRoutes()
     // A vote ("confirm", "deny": one per user, the last wins) or a "comment" on a refuge point;
     // answers the point's community block.

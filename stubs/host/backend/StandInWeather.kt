@@ -110,3 +110,20 @@ internal fun BackendStandIn.tidesRoutes() {
             "extremes" to extremes)
     }
 }
+
+/*
+ * Sun events (the sunridge host's `api/2.1/sun/events`): the stand-in has no sun or terrain
+ * model; it answers from the table "sun_places" (lat, lon, sunrise, sunset and, where the terrain
+ * hides the sun, terrain_sunrise and terrain_sunset, ISO times with offset), the nearest within
+ * 0.05° of the place asked; none answers 404.
+ */
+internal fun BackendStandIn.sunRoutes() {
+    route("GET", "/api/2.1/sun/events", auth = false) { req ->
+        val lat = req.q("lat")?.toDoubleOrNull(); val lng = req.q("lng")?.toDoubleOrNull()
+        if (lat == null || lng == null) return@route fail(422, "lat and lng are required.")
+        val p = t("sun_places").all().filter { Math.abs(it.d("lat")!! - lat) < 0.05 && Math.abs(it.d("lon")!! - lng) < 0.05 }
+            .minByOrNull { Math.abs(it.d("lat")!! - lat) + Math.abs(it.d("lon")!! - lng) } ?: return@route fail(404, "No sun data for this place.")
+        ok("status" to "ok", "sunrise" to p.s("sunrise"), "sunset" to p.s("sunset"), "terrain" to (p.s("terrain_sunrise") != null),
+            "terrain_sunrise" to p.s("terrain_sunrise"), "terrain_sunset" to p.s("terrain_sunset"))
+    }
+}

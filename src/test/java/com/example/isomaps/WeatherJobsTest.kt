@@ -540,4 +540,29 @@ class WeatherJobsTest : AppHarness() {
         }
         assertEquals(historyBefore, manager.history.value)
     }
+
+    // ------------------------------------------------------------------ job 93
+
+    /**
+     * Job 93: the dashboard's conditions card ("My map") shows the sun times that the sun service
+     * gives for its place, the terrain sunrise and sunset (the horizon hides the sun longer) in
+     * preference to the plain ones.
+     */
+    @Test fun job93_sunTimesWithTheTerrainHorizon() {
+        storeSession("sun@test.invalid")
+        network(validated = true)
+        devicePosition(45.9237, 6.8694)
+        val day = java.time.LocalDate.now()
+        fun at(t: String) = "${day}T$t:00+00:00"
+        backend.t("sun_places").insert(mapOf("lat" to j(45.9237), "lon" to j(6.8694), "sunrise" to j(at("06:41")), "sunset" to j(at("15:58")),
+            "terrain_sunrise" to j(at("07:52")), "terrain_sunset" to j(at("15:03"))))
+        fun local(t: String) = java.time.OffsetDateTime.parse(at(t)).toInstant().atZone(java.time.ZoneId.systemDefault()).toLocalTime()
+            .format(java.time.format.DateTimeFormatter.ofPattern("HH:mm"))
+        launch()
+        home()
+        tapTab("My map")
+        waitAll("${local("07:52")} → ${local("15:03")}")
+        assertFalse(shown("${local("06:41")} → ${local("15:58")}"))
+        assertTrue(asked("/api/2.1/sun/events").any { it.status == 200 })
+    }
 }
