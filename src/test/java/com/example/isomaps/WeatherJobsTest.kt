@@ -389,6 +389,12 @@ class WeatherJobsTest : AppHarness() {
         tap("Go", exact = true)
         waitAll("In progress")
         waitUntil("not started on the stand-in") { runner["status"].toString() == "\"running\"" }
+        // The live service is started with the race's start token
+        val started = generateSequence { shadowOf(ctx as Application).nextStartedService }.toList()
+        assertTrue(started.toString(), started.any {
+            it.component?.className == com.example.isomaps.services.OrienteeringLiveService::class.java.name &&
+                it.extras?.keySet().orEmpty().any { k -> it.extras!!.get(k) == runner["start_token"].toString().trim('"') }
+        })
 
         for (control in listOf("Chapel", "Bridge")) {
             tap(control, exact = true)
