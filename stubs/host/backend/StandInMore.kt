@@ -19,6 +19,7 @@ internal fun BackendStandIn.moreRoutes() {
     shellRoutes()
     weatherRoutes()
     tidesRoutes()
+    sunRoutes()
     orienteeringRoutes()
     chatPollRoutes()
     statsRoutes()
