@@ -290,4 +290,28 @@ class MapToolsJobsTest : AppHarness() {
         assertEquals("The file contains no track", ShadowToast.getTextOfLatestToast())
         assertFalse(shown("Save as trace"))
     }
+
+    /**
+     * Job 18: "Offline maps" in the Menu is gated (offline_download): unpaid, the paywall; paid (set
+     * by the test on the stand-in), home opens the download picker with the catalogue's layers.
+     */
+    @Test fun job18_offlineMapsFromTheMenu() {
+        val email = "offline@test.invalid"
+        storeSession(email)
+        launch()
+        home()
+        tapTab("Menu")
+        tap("Offline maps")
+        idleFor(500)
+        assertFalse(shown("Choose the layers to download"))
+        scenario!!.close()
+
+        backend.userByEmail(email)!!["product"] = kotlinx.serialization.json.JsonPrimitive("premium")
+        launch()
+        home()
+        tapTab("Menu")
+        tap("Offline maps")
+        waitAll("Choose the layers to download")
+        waitAll("Download")
+    }
 }

@@ -310,10 +310,14 @@ fun MapScreen(
     LaunchedEffect(selectingArea.value) {
         if (selectingArea.value == true) { PendingMapNavigation.requestOfflineMode(); selectingArea.value = false }
     }
+    // Requests are taken only once this screen is resumed: a deep link navigates home again, and
+    // the screen it replaces would take the request with it.
+    val lifecycleState by lifecycle.currentStateFlow.collectAsState()
+    val resumed = lifecycleState.isAtLeast(androidx.lifecycle.Lifecycle.State.RESUMED)
     // Offline area download (job 18): the menu and other screens ask through pendingOfflineMode.
     val offlinePicker = remember { mutableStateOf(false) }
-    LaunchedEffect(PendingMapNavigation.pendingOfflineMode) {
-        if (!PendingMapNavigation.pendingOfflineMode) return@LaunchedEffect
+    LaunchedEffect(PendingMapNavigation.pendingOfflineMode, resumed) {
+        if (!resumed || !PendingMapNavigation.pendingOfflineMode) return@LaunchedEffect
         PendingMapNavigation.pendingOfflineMode = false
         areaCenter.value = mapState.value?.cameraPosition?.target ?: areaCenter.value
         offlinePicker.value = true
@@ -346,10 +350,6 @@ fun MapScreen(
     val offlineVm: OfflineMapViewModel = viewModel()
     val offlineRegions by offlineVm.offlineRegions.collectAsState()
     val showLayers = remember { mutableStateOf(false) }
-    // Requests are taken only once this screen is resumed: a deep link navigates home again, and
-    // the screen it replaces would take the request with it.
-    val lifecycleState by lifecycle.currentStateFlow.collectAsState()
-    val resumed = lifecycleState.isAtLeast(androidx.lifecycle.Lifecycle.State.RESUMED)
     LaunchedEffect(PendingMapNavigation.pendingOpenLayers, resumed) { if (resumed) consumePendingOpenLayers(showLayers) }
     LaunchedEffect(mapState.value) { overlayVm.currentMap = mapState.value; overlayVm.currentApiService = api }
     // Route / trace profile panel (job 20): a payload handed by another screen opens it.
