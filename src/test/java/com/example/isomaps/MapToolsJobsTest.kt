@@ -19,6 +19,8 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.unit.dp
 import androidx.test.core.app.ApplicationProvider
 import com.example.isomaps.model.EmergencyContact
@@ -302,7 +304,7 @@ class MapToolsJobsTest : AppHarness() {
         home()
         tapTab("Menu")
         tap("Offline maps")
-        idleFor(500)
+        waitAll("Terms of use")
         assertFalse(shown("Choose the layers to download"))
         scenario!!.close()
 
@@ -313,5 +315,50 @@ class MapToolsJobsTest : AppHarness() {
         tap("Offline maps")
         waitAll("Choose the layers to download")
         waitAll("Download")
+    }
+
+    private fun typeInto(label: String, text: String) {
+        compose.onAllNodes(androidx.compose.ui.test.hasSetTextAction() and androidx.compose.ui.test.hasText(label)).onFirst()
+            .performTextInput(text)
+        compose.waitForIdle()
+    }
+
+    /**
+     * Job 34: Settings → "Emergency contacts": two contacts added (stored in user/settings on the
+     * stand-in), one removed; a contact with a name but neither e-mail nor phone can't be added.
+     */
+    @Test fun job34_emergencyContactsFromSettings() {
+        val email = "contacts@test.invalid"
+        storeSession(email)
+        launch()
+        home()
+        tapTab("Menu")
+        tap("Settings", exact = true)
+        waitAll("Theme")
+        compose.onAllNodesWithText("Emergency contacts").onFirst().performScrollTo().performClick()
+        waitAll("Add emergency contacts to send them an SOS.")
+
+        typeInto("Name", "Ada")
+        // A name alone (no e-mail, no phone) can't be added.
+        assertTrue(compose.onAllNodesWithText("+").onFirst().fetchSemanticsNode().config.contains(SemanticsProperties.Disabled))
+        typeInto("Phone", "+33611111111")
+        tap("+", exact = true)
+        waitAll("+33611111111")
+        typeInto("Name", "Bob")
+        typeInto("Email", "bob@test.invalid")
+        tap("+", exact = true)
+        waitAll("bob@test.invalid")
+
+        val uid = backend.userByEmail(email)!!["id"].toString().toInt()
+        fun stored() = backend.settingsOf(uid)["emergency_contacts"]?.toString().orEmpty()
+        val end = System.currentTimeMillis() + 15_000
+        while (!stored().contains("Bob") && System.currentTimeMillis() < end) idleFor(100)
+        assertTrue(stored(), stored().contains("\"Ada\"") && stored().contains("+33611111111") && stored().contains("bob@test.invalid"))
+
+        compose.onAllNodesWithText("✕").onFirst().performClick()
+        val end2 = System.currentTimeMillis() + 15_000
+        while (stored().contains("Ada") && System.currentTimeMillis() < end2) idleFor(100)
+        assertFalse(stored(), stored().contains("Ada"))
+        assertTrue(stored(), stored().contains("Bob"))
     }
 }
