@@ -13,6 +13,7 @@ import java.util.UUID
 
 internal fun BackendStandIn.moreRoutes() {
     fieldReports()
+    mapRoutes()
     carpool()
     chatExtras()
     // A vote ("confirm", "deny": one per user, the last wins) or a "comment" on a refuge point;

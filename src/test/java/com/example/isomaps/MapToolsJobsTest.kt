@@ -361,4 +361,43 @@ class MapToolsJobsTest : AppHarness() {
         assertFalse(stored(), stored().contains("Ada"))
         assertTrue(stored(), stored().contains("Bob"))
     }
+
+    /** A long press on the map at [at], as MapLibre's gesture detector reports it to the app's listeners. */
+    private fun longPress(at: org.maplibre.android.geometry.LatLng) {
+        scenario!!.onActivity { activity ->
+            fun find(v: View): MapView? = v as? MapView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+            val view = find(activity.window.decorView)!!
+            val detector = MapView::class.java.getDeclaredField("mapGestureDetector").apply { isAccessible = true }.get(view)
+            @Suppress("UNCHECKED_CAST")
+            val listeners = detector.javaClass.getDeclaredField("onMapLongClickListenerList").apply { isAccessible = true }.get(detector) as Collection<MapLibreMap.OnMapLongClickListener>
+            listeners.forEach { it.onMapLongClick(at) }
+        }
+        idleFor(300)
+    }
+
+    /**
+     * Job 25: a long press on the map opens "New field report" with the stand-in's catalogue; a
+     * category, a type and Publish post the report at the pressed point (stored on the stand-in).
+     */
+    @Test fun job25_fieldReportFromALongPress() {
+        val email = "reports@test.invalid"
+        storeSession(email)
+        launch()
+        home()
+        loadedMap()
+        longPress(org.maplibre.android.geometry.LatLng(45.8326, 6.8652))
+        waitAll("New field report")
+        tap("Trail", exact = true)
+        tap("Fallen tree", exact = true)
+        waitAll("45.83260, 6.86520")
+        // The button sits below the sheet's fold: scrolled to first, as a user does.
+        compose.onAllNodesWithText("Publish").onFirst().performScrollTo().performClick()
+        val uid = backend.userByEmail(email)!!["id"].toString().toInt()
+        val end = System.currentTimeMillis() + 15_000
+        while (backend.t("field_reports").all().none { it["user_id"].toString() == uid.toString() } && System.currentTimeMillis() < end) idleFor(100)
+        val r = backend.t("field_reports").all().single { it["user_id"].toString() == uid.toString() }
+        assertEquals("fallen_tree", r["type_key"]!!.toString().trim('"'))
+        assertEquals(45.8326, r["lat"].toString().trim('"').toDouble(), 1e-6)
+        assertEquals(6.8652, r["lng"].toString().trim('"').toDouble(), 1e-6)
+    }
 }
