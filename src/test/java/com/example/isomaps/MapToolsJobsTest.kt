@@ -160,6 +160,16 @@ class MapToolsJobsTest : AppHarness() {
         home()
         waitAll("Superpositions")
         waitAll("Hors-ligne")
+        // A free base map of the catalogue is applied to the map; a premium one (unpaid) opens the paywall.
+        val map = loadedMap()
+        tap("Topo", exact = true)
+        var uri: String? = null
+        val end = System.currentTimeMillis() + 20_000
+        while (uri?.endsWith("/style/topo") != true && System.currentTimeMillis() < end) { idleFor(100); scenario!!.onActivity { uri = map.style?.uri } }
+        assertTrue(uri.toString(), uri!!.endsWith("/style/topo"))
+        // The sheet stays open after a choice.
+        tap("Satellite", exact = true)
+        waitAll("Terms of use")
     }
 
     /**
