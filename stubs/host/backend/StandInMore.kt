@@ -14,6 +14,7 @@ import java.util.UUID
 internal fun BackendStandIn.moreRoutes() {
     fieldReports()
     socialRoutes()
+    mapRoutes()
     carpool()
     chatExtras()
     shellRoutes()

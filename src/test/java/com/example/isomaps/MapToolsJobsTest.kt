@@ -19,6 +19,8 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.unit.dp
 import androidx.test.core.app.ApplicationProvider
 import com.example.isomaps.model.EmergencyContact
@@ -158,6 +160,16 @@ class MapToolsJobsTest : AppHarness() {
         home()
         waitAll("Superpositions")
         waitAll("Hors-ligne")
+        // A free base map of the catalogue is applied to the map; a premium one (unpaid) opens the paywall.
+        val map = loadedMap()
+        tap("Topo", exact = true)
+        var uri: String? = null
+        val end = System.currentTimeMillis() + 20_000
+        while (uri?.endsWith("/style/topo") != true && System.currentTimeMillis() < end) { idleFor(100); scenario!!.onActivity { uri = map.style?.uri } }
+        assertTrue(uri.toString(), uri!!.endsWith("/style/topo"))
+        // The sheet stays open after a choice.
+        tap("Satellite", exact = true)
+        waitAll("Terms of use")
     }
 
     /**
@@ -289,5 +301,113 @@ class MapToolsJobsTest : AppHarness() {
         while (ShadowToast.getTextOfLatestToast() != "The file contains no track" && System.currentTimeMillis() < end3) idleFor(100)
         assertEquals("The file contains no track", ShadowToast.getTextOfLatestToast())
         assertFalse(shown("Save as trace"))
+    }
+
+    /**
+     * Job 18: "Offline maps" in the Menu is gated (offline_download): unpaid, the paywall; paid (set
+     * by the test on the stand-in), home opens the download picker with the catalogue's layers.
+     */
+    @Test fun job18_offlineMapsFromTheMenu() {
+        val email = "offline@test.invalid"
+        storeSession(email)
+        launch()
+        home()
+        tapTab("Menu")
+        tap("Offline maps")
+        waitAll("Terms of use")
+        assertFalse(shown("Choose the layers to download"))
+        scenario!!.close()
+
+        backend.userByEmail(email)!!["product"] = kotlinx.serialization.json.JsonPrimitive("premium")
+        launch()
+        home()
+        tapTab("Menu")
+        tap("Offline maps")
+        waitAll("Choose the layers to download")
+        waitAll("Download")
+    }
+
+    private fun typeInto(label: String, text: String) {
+        compose.onAllNodes(androidx.compose.ui.test.hasSetTextAction() and androidx.compose.ui.test.hasText(label)).onFirst()
+            .performTextInput(text)
+        compose.waitForIdle()
+    }
+
+    /**
+     * Job 34: Settings → "Emergency contacts": two contacts added (stored in user/settings on the
+     * stand-in), one removed; a contact with a name but neither e-mail nor phone can't be added.
+     */
+    @Test fun job34_emergencyContactsFromSettings() {
+        val email = "contacts@test.invalid"
+        storeSession(email)
+        launch()
+        home()
+        tapTab("Menu")
+        tap("Settings", exact = true)
+        waitAll("Theme")
+        compose.onAllNodesWithText("Emergency contacts").onFirst().performScrollTo().performClick()
+        waitAll("Add emergency contacts to send them an SOS.")
+
+        typeInto("Name", "Ada")
+        // A name alone (no e-mail, no phone) can't be added.
+        assertTrue(compose.onAllNodesWithText("+").onFirst().fetchSemanticsNode().config.contains(SemanticsProperties.Disabled))
+        typeInto("Phone", "+33611111111")
+        tap("+", exact = true)
+        waitAll("+33611111111")
+        typeInto("Name", "Bob")
+        typeInto("Email", "bob@test.invalid")
+        tap("+", exact = true)
+        waitAll("bob@test.invalid")
+
+        val uid = backend.userByEmail(email)!!["id"].toString().toInt()
+        fun stored() = backend.settingsOf(uid)["emergency_contacts"]?.toString().orEmpty()
+        val end = System.currentTimeMillis() + 15_000
+        while (!stored().contains("Bob") && System.currentTimeMillis() < end) idleFor(100)
+        assertTrue(stored(), stored().contains("\"Ada\"") && stored().contains("+33611111111") && stored().contains("bob@test.invalid"))
+
+        compose.onAllNodesWithText("✕").onFirst().performClick()
+        val end2 = System.currentTimeMillis() + 15_000
+        while (stored().contains("Ada") && System.currentTimeMillis() < end2) idleFor(100)
+        assertFalse(stored(), stored().contains("Ada"))
+        assertTrue(stored(), stored().contains("Bob"))
+    }
+
+    /** A long press on the map at [at], as MapLibre's gesture detector reports it to the app's listeners. */
+    private fun longPress(at: org.maplibre.android.geometry.LatLng) {
+        scenario!!.onActivity { activity ->
+            fun find(v: View): MapView? = v as? MapView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+            val view = find(activity.window.decorView)!!
+            val detector = MapView::class.java.getDeclaredField("mapGestureDetector").apply { isAccessible = true }.get(view)
+            @Suppress("UNCHECKED_CAST")
+            val listeners = detector.javaClass.getDeclaredField("onMapLongClickListenerList").apply { isAccessible = true }.get(detector) as Collection<MapLibreMap.OnMapLongClickListener>
+            listeners.forEach { it.onMapLongClick(at) }
+        }
+        idleFor(300)
+    }
+
+    /**
+     * Job 25: a long press on the map opens "New field report" with the stand-in's catalogue; a
+     * category, a type and Publish post the report at the pressed point (stored on the stand-in).
+     */
+    @Test fun job25_fieldReportFromALongPress() {
+        val email = "reports@test.invalid"
+        storeSession(email)
+        launch()
+        home()
+        loadedMap()
+        longPress(org.maplibre.android.geometry.LatLng(45.8326, 6.8652))
+        waitAll("New field report")
+        tap("Trail", exact = true)
+        tap("Fallen tree", exact = true)
+        waitAll("45.83260, 6.86520")
+        // The button sits below the sheet's fold: scrolled to first, as a user does.
+        compose.onAllNodesWithText("Publish").onFirst().performScrollTo().performClick()
+        val uid = backend.userByEmail(email)!!["id"].toString().toInt()
+        val end = System.currentTimeMillis() + 15_000
+        while (backend.t("field_reports").all().none { it["user_id"].toString() == uid.toString() } && System.currentTimeMillis() < end) idleFor(100)
+        val r = backend.t("field_reports").all().single { it["user_id"].toString() == uid.toString() }
+        assertEquals("fallen_tree", r["type_key"]!!.toString().trim('"'))
+        assertEquals(45.8326, r["lat"].toString().trim('"').toDouble(), 1e-6)
+        assertEquals(6.8652, r["lng"].toString().trim('"').toDouble(), 1e-6)
     }
 }
