@@ -1,0 +1,288 @@
+package com.example.isomaps
+
+import android.Manifest
+import android.app.Application
+import android.app.Notification
+import android.app.NotificationManager
+import android.app.Service
+import android.content.Intent
+import android.location.LocationManager
+import android.net.ConnectivityManager
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.isDialog
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.doubleClick
+import androidx.compose.ui.test.swipe
+import androidx.compose.ui.test.pinch
+import androidx.compose.ui.layout.LayoutInfo
+import kotlinx.serialization.json.JsonArray
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.click
+import androidx.compose.ui.unit.dp
+import androidx.test.core.app.ApplicationProvider
+import com.example.isomaps.data.SportsCatalog
+import com.example.isomaps.services.TrackingForegroundService
+import com.example.isomaps.util.NetworkUtils
+import com.example.isomaps.util.SecurePrefs
+import com.isomaps.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowPowerManager
+import java.util.Locale
+
+/** Issue 20, jobs 1, 115, 121, 123, 124 (notes/jobs.md §2.1, §2.10-2.12), signed in on the stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class ServicesJobsTest : AppHarness() {
+
+    private val app get() = ApplicationProvider.getApplicationContext<Application>()
+
+    private fun shown(text: String, exact: Boolean = false) =
+        compose.onAllNodesWithText(text, substring = !exact, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
+
+    private fun waitUntil(what: String, timeout: Long = 30_000, cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeout
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper()
+            compose.waitForIdle()
+            if (cond()) return
+            Thread.sleep(50)
+        }
+        throw AssertionError("$what; the screen shows: ${texts()}")
+    }
+
+    private fun tap(text: String, exact: Boolean = false) {
+        waitUntil("'$text' not shown") { shown(text, exact) }
+        compose.onAllNodesWithText(text, substring = !exact).onFirst().performClick()
+        ShadowLooper.idleMainLooper()
+        compose.waitForIdle()
+    }
+
+    /** A bottom-bar tab: only its icon is clickable, so the tap goes just above the tab's label. */
+    private fun tapTab(label: String) {
+        waitUntil("no tab $label") { shown(label, exact = true) }
+        val b = compose.onAllNodesWithText(label, substring = false, useUnmergedTree = true).onFirst().fetchSemanticsNode().boundsInRoot
+        compose.onAllNodes(isRoot()).onFirst().performTouchInput { click(Offset(b.center.x, b.top - 12.dp.toPx())) }
+        ShadowLooper.idleMainLooper()
+        compose.waitForIdle()
+    }
+
+    /** Home, past the location primer that a first start may show over the map ("Later"). */
+    private fun home() {
+        homeShown()
+        val end = System.currentTimeMillis() + 8_000
+        while (System.currentTimeMillis() < end) {
+            idleFor(100)
+            if (shown("Later", exact = true)) { tap("Later", exact = true); idleFor(300); return }
+        }
+    }
+
+    private fun gpsRequests() =
+        shadowOf(app.getSystemService(LocationManager::class.java)).getLocationRequests(LocationManager.GPS_PROVIDER)
+
+    /**
+     * Job 115: starting a recording runs the GPS service in the foreground with its quiet, ongoing
+     * notification (a tap opens the app), a wake lock and GPS updates; stopping the recording stops
+     * the service, which lets all of it go. A sticky restart without its intent takes 10 m, and
+     * removing the task stops the capture. (The first commit's notification carries no pause or stop
+     * button: pause and stop are the recording panel's.)
+     */
+    @Test fun job115RecordingServiceNotificationWakeLockAndStop() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.POST_NOTIFICATIONS)
+        storeSession("gps.service@example.com")
+        launch()
+        home()
+        tapTab("Menu")
+        tap("Start an activity")
+        waitUntil("no sport list") { shown("Hiking") }
+        tap("Start", exact = true)
+        var started: Intent? = null
+        waitUntil("the app started no service") {
+            started = generateSequence { shadowOf(app).nextStartedService }.firstOrNull { it.component?.className == TrackingForegroundService::class.java.name }
+            started != null
+        }
+        val controller = Robolectric.buildService(TrackingForegroundService::class.java, started).create().startCommand(0, 1)
+        val service = controller.get()
+
+        // The foreground notification: the tracking channel (quiet, no badge), ongoing, its tap opens the app.
+        val n = shadowOf(service).lastForegroundNotification!!
+        assertEquals(TrackingForegroundService.NOTIF_ID, shadowOf(service).lastForegroundNotificationId)
+        assertEquals(TrackingForegroundService.CHANNEL_ID, n.channelId)
+        val channel = app.getSystemService(NotificationManager::class.java)!!.getNotificationChannel(TrackingForegroundService.CHANNEL_ID)
+        assertEquals(NotificationManager.IMPORTANCE_LOW, channel.importance)
+        assertFalse(channel.canShowBadge())
+        assertEquals(app.getString(R.string.tracking_notification_title), n.extras.getString(Notification.EXTRA_TITLE))
+        assertEquals(app.getString(R.string.tracking_notification_text), n.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
+        assertTrue(n.flags and Notification.FLAG_ONGOING_EVENT != 0)
+        val open = shadowOf(n.contentIntent).savedIntent
+        assertEquals(AuthActivity::class.java.name, open.component!!.className)
+        assertTrue(open.flags and Intent.FLAG_ACTIVITY_SINGLE_TOP != 0)
+        assertTrue(shadowOf(n.contentIntent).isActivity)
+
+        // Hiking on the stand-in carries no distance filter (0): the service takes 5 m, one fix a second, GPS only.
+        val request = gpsRequests().single()
+        assertEquals(5f, request.minUpdateDistanceMeters)
+        assertEquals(1_000L, request.intervalMillis)
+        assertTrue(gpsRequests().isNotEmpty())
+        val lock = ShadowPowerManager.getLatestWakeLock()!!
+        assertTrue(lock.isHeld)
+
+        // Stop from the recording panel: the app stops the service; the system then destroys it.
+        tap("Stop", exact = true)
+        waitUntil("no stop dialog") { shown("Stop recording?") }
+        compose.onAllNodesWithText("Stop", substring = false)[1].performClick()
+        waitUntil("the app did not stop the service") {
+            generateSequence { shadowOf(app).nextStoppedService }.any { it.component?.className == TrackingForegroundService::class.java.name }
+        }
+        controller.destroy()
+        assertFalse(lock.isHeld)
+        assertTrue(gpsRequests().isEmpty())
+
+        // A sticky restart hands no intent: 10 m. Removing the task stops the capture and the service.
+        val restarted = Robolectric.buildService(TrackingForegroundService::class.java).create()
+        assertEquals(Service.START_STICKY, restarted.get().onStartCommand(null, 0, 2))
+        assertEquals(10f, gpsRequests().single().minUpdateDistanceMeters)
+        restarted.get().onTaskRemoved(null)
+        assertTrue(gpsRequests().isEmpty())
+        assertTrue(shadowOf(restarted.get()).isStoppedBySelf)
+        restarted.destroy()
+    }
+
+    private fun resetSportsCatalog() {
+        for (name in listOf("cached", "cachedLang")) {
+            SportsCatalog::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
+        }
+    }
+
+    private fun catalogRequests(lang: String) = backend.requests.count { it.path == "/api/activities" && it.query.orEmpty().contains("lang=$lang") }
+
+    /**
+     * Job 1: each start of the process (IsomapsApp.onCreate, run again here as a new process would)
+     * makes the chat channel, watches the network, prewarms the sports catalogue in the app's
+     * language, and drops once an "fr" fallback the user never chose on a device whose language
+     * the app does not offer; an explicit choice stays, and the migration never runs twice.
+     */
+    @Test fun job1StartUpHousekeeping() {
+        val isomaps = app as IsomapsApp
+        val prefs = SecurePrefs.get(app)
+        val deviceLocale = Locale.getDefault()
+        Locale.setDefault(Locale("pt", "PT"))
+        try {
+            // First start on a Portuguese device with the old default "fr".
+            prefs.edit().remove("languageFallbackMigratedToEn").remove("userLanguageChosenExplicitly")
+                .putString("userLanguageOverride", "fr").commit()
+            NetworkUtils.registered = false
+            isomaps.onCreate()
+            assertTrue(prefs.getBoolean("languageFallbackMigratedToEn", false))
+            assertNull(prefs.getString("userLanguageOverride", null))
+            val chat = app.getSystemService(NotificationManager::class.java)!!.getNotificationChannel("isomaps_chat")!!
+            assertEquals(NotificationManager.IMPORTANCE_HIGH, chat.importance)
+            assertTrue(NetworkUtils.registered)
+            assertTrue(shadowOf(app.getSystemService(ConnectivityManager::class.java)).networkCallbacks.isNotEmpty())
+
+            // Second start: the user chose French: it stays.
+            prefs.edit().remove("languageFallbackMigratedToEn").putBoolean("userLanguageChosenExplicitly", true).putString("userLanguageOverride", "fr").commit()
+            resetSportsCatalog()
+            isomaps.onCreate()
+            assertEquals("fr", prefs.getString("userLanguageOverride", null))
+            // The catalogue is prewarmed in the app's language.
+            waitUntil("no French catalogue asked for", 60_000) { catalogRequests("fr") > 0 }
+
+            // Third start: the migration is done; an "fr" not chosen explicitly is no longer removed.
+            prefs.edit().putBoolean("userLanguageChosenExplicitly", false).commit()
+            isomaps.onCreate()
+            assertEquals("fr", prefs.getString("userLanguageOverride", null))
+        } finally {
+            Locale.setDefault(deviceLocale)
+            prefs.edit().remove("userLanguageOverride").remove("userLanguageChosenExplicitly").commit()
+            resetSportsCatalog()
+        }
+    }
+
+    /** Hands the system picker's answer back to the launcher that the app registered (its result callback). */
+    private fun answerPicker(result: Int, data: Intent?): Intent {
+        var asked: Intent? = null
+        waitUntil("the app opened no picker") {
+            scenario!!.onActivity { a -> shadowOf(a).nextStartedActivityForResult?.let { asked = it.intent } }
+            asked != null
+        }
+        scenario!!.onActivity { a -> shadowOf(a).receiveResult(asked, result, data) }
+        ShadowLooper.idleMainLooper()
+        return asked!!
+    }
+
+    private fun pressAddPhoto() {
+        val label = app.getString(R.string.dashboard_widget_add_photo)
+        runCatching { compose.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText(label)) }
+        waitUntil("no '$label' card") { shown(label, exact = true) }
+        compose.onAllNodes(hasText(label) and hasClickAction()).onFirst().performSemanticsAction(SemanticsActions.OnClick)
+        ShadowLooper.idleMainLooper()
+        compose.waitForIdle()
+    }
+
+    /**
+     * Job 123: the dashboard's "Add a photo" opens the system picker for an image; each picture
+     * handed back is read and uploaded (two pictures, two photos on the server, a tick each time).
+     * A cancelled picker uploads nothing; an empty picture goes out empty, the server refuses it and
+     * the card shows a cross.
+     */
+    @Test fun job123DashboardPhotosPickedAndUploaded() {
+        val email = "photos@example.com"
+        storeSession(email)
+        val uid = backend.userByEmail(email)!!["id"].toString().toInt()
+        fun mine() = backend.t("photos").where { it["user_id"].toString() == uid.toString() }
+        val first = java.io.File(app.cacheDir, "summit.jpg").apply { writeBytes(ByteArray(1500) { (it % 251).toByte() }) }
+        val second = java.io.File(app.cacheDir, "lake.jpg").apply { writeBytes(ByteArray(2600) { (it % 13).toByte() }) }
+        launch()
+        home()
+        tapTab("My map")
+        pressAddPhoto()
+        val asked = answerPicker(android.app.Activity.RESULT_OK, Intent().setData(android.net.Uri.fromFile(first)))
+        assertEquals(Intent.ACTION_GET_CONTENT, asked.action)
+        assertEquals("image/*", asked.type)
+        waitUntil("the first photo did not reach the server") { mine().size == 1 }
+        waitUntil("no tick") { shown("✓", exact = true) }
+        pressAddPhoto()
+        answerPicker(android.app.Activity.RESULT_OK, Intent().setData(android.net.Uri.fromFile(second)))
+        waitUntil("the second photo did not reach the server") { mine().size == 2 }
+        assertEquals(listOf("1500", "2600"), mine().map { it["bytes"].toString() })
+        assertTrue(mine().all { it["title"].toString().contains(app.getString(R.string.dashboard_widget_add_photo)) })
+        assertEquals(java.time.LocalDate.now().toString(), mine().last()["date"].toString().trim('"'))
+        assertTrue(backend.blobs.values.any { it.second.contentEquals(second.readBytes()) })
+
+        // Cancelled: nothing goes out.
+        pressAddPhoto()
+        answerPicker(android.app.Activity.RESULT_CANCELED, null)
+        idleFor(1_000)
+        assertEquals(2, mine().size)
+        // An empty picture goes out empty and the server refuses it.
+        val gone = java.io.File(app.cacheDir, "empty.jpg").apply { writeBytes(ByteArray(0)) }
+        pressAddPhoto()
+        answerPicker(android.app.Activity.RESULT_OK, Intent().setData(android.net.Uri.fromFile(gone)))
+        waitUntil("no cross") { shown("✗", exact = true) }
+        assertEquals(2, mine().size)
+        assertEquals(422, backend.requests.last { it.path == "/api/photos" }.status)
+    }
+}
