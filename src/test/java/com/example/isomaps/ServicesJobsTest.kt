@@ -29,6 +29,7 @@ import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.click
@@ -284,5 +285,73 @@ class ServicesJobsTest : AppHarness() {
         waitUntil("no cross") { shown("✗", exact = true) }
         assertEquals(2, mine().size)
         assertEquals(422, backend.requests.last { it.path == "/api/photos" }.status)
+    }
+    /** Where the lightbox draws its picture: the layer that zooms and pans (its top-left corner moves with the zoom and the pan). */
+    private fun lightboxLayer(): LayoutInfo {
+        val dialog = compose.onAllNodes(isDialog()).onLast().fetchSemanticsNode().layoutInfo
+        fun children(n: LayoutInfo): List<LayoutInfo> =
+            @Suppress("UNCHECKED_CAST") (n.javaClass.getMethod("getChildrenInfo").invoke(n) as List<LayoutInfo>)
+        fun find(n: LayoutInfo): LayoutInfo? =
+            if (n.getModifierInfo().any { it.modifier.javaClass.simpleName.contains("GraphicsLayer") }) n
+            else children(n).firstNotNullOfOrNull { find(it) }
+        return find(dialog) ?: throw AssertionError("no zoom layer in the lightbox")
+    }
+
+    private fun lightboxOrigin(): Offset = lightboxLayer().coordinates.localToRoot(Offset.Zero)
+
+    /**
+     * Job 124: a photo of a conversation's shared media opens full screen; a double tap zooms to 2x
+     * about the centre, a drag then pans it, a second double tap goes back to 1x and recentres; a
+     * pinch smaller than 1x stays at 1x and does not move it. Run on both shared photos.
+     */
+    @Test fun job124LightboxZoomsAndPansTheSharedPhotos() {
+        val ada = "ada124@example.com"; val bob = "bob124@example.com"
+        storeSession(bob)
+        storeSession(ada)
+        fun uid(e: String) = backend.userByEmail(e)!!["id"].toString().toInt()
+        val c = backend.t("conversations").insert(mapOf("type" to JsonPrimitive("direct"),
+            "member_ids" to JsonArray(listOf(JsonPrimitive(uid(ada)), JsonPrimitive(uid(bob)))), "owner_id" to JsonPrimitive(uid(bob))))["id"].toString().toInt()
+        fun att(id: Int, name: String) = JsonObject(mapOf("id" to JsonPrimitive(id), "file_name" to JsonPrimitive(name),
+            "mime" to JsonPrimitive("image/jpeg"), "size" to JsonPrimitive(2048), "url" to JsonPrimitive("${backend.baseUrl}/api/chat/attachment/$id")))
+        for ((id, name) in listOf(1241 to "aiguille.jpg", 1242 to "glacier.jpg")) {
+            backend.t("messages").insert(mapOf("conversation_id" to JsonPrimitive(c), "user_id" to JsonPrimitive(uid(bob)),
+                "attachments" to JsonArray(listOf(att(id, name)))))
+        }
+        launch(Intent(Intent.ACTION_VIEW, android.net.Uri.parse("isomaps://chat?conversation_id=$c")).setClass(app, AuthActivity::class.java))
+        waitUntil("no Info button") { compose.onAllNodesWithContentDescription("Info").fetchSemanticsNodes().isNotEmpty() }
+        compose.onAllNodesWithContentDescription("Info").onFirst().performClick()
+        waitUntil("no media tabs") { shown("Photos", exact = true) && shown("Files", exact = true) }
+        val tiles = hasClickAction() and hasAnyAncestor(hasScrollToIndexAction())
+        waitUntil("no shared photos") { compose.onAllNodes(tiles).fetchSemanticsNodes().size == 2 }
+        // A first start may show its location primer as a sheet: the lightbox is the dialog opened last.
+        fun dialogs() = compose.onAllNodes(isDialog()).fetchSemanticsNodes().size
+        for (i in 0 until 2) {
+            val before = dialogs()
+            compose.onAllNodes(tiles)[i].performClick()
+            waitUntil("the lightbox did not open") { dialogs() > before }
+            val box = compose.onAllNodes(isDialog()).onLast()
+            val size = lightboxLayer().coordinates.size
+            val start = lightboxOrigin()
+            box.performTouchInput { doubleClick(center) }
+            compose.waitForIdle()
+            // 2x about the centre: the corner moves out by half the picture.
+            val zoomed = lightboxOrigin()
+            assertEquals(start.x - size.width / 2f, zoomed.x, 2f)
+            assertEquals(start.y - size.height / 2f, zoomed.y, 2f)
+            box.performTouchInput { swipe(center, center + Offset(200f, 120f), 400) }
+            compose.waitForIdle()
+            val panned = lightboxOrigin()
+            assertTrue("panned to $panned from $zoomed", panned.x > zoomed.x + 100f && panned.y > zoomed.y + 50f)
+            box.performTouchInput { doubleClick(center) }
+            compose.waitForIdle()
+            assertEquals(start, lightboxOrigin())
+            // Pinching in at 1x: the zoom stays at 1x and the picture stays put.
+            box.performTouchInput { pinch(center - Offset(300f, 0f), center - Offset(60f, 0f), center + Offset(300f, 0f), center + Offset(60f, 0f), 400) }
+            compose.waitForIdle()
+            assertEquals(start, lightboxOrigin())
+            // Back on the lightbox's own window closes it.
+            scenario!!.onActivity { org.robolectric.shadows.ShadowDialog.getLatestDialog().onBackPressed() }
+            waitUntil("the lightbox did not close") { dialogs() == before }
+        }
     }
 }
