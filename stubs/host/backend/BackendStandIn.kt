@@ -417,7 +417,7 @@ class BackendStandIn(
     // ---------------------------------------------------------------- profile, settings, limits
 
     private fun profileRoutes() {
-        api("GET", "me2") { req -> ok(profile(req.me)) }
+        api("GET", "me2") { req -> ok(observed(req, profile(req.me))) }
         api("GET", "user/subscription") { req -> ok(profile(req.me)) }
         api("GET", "user/settings") { req -> ok(j(settingsOf(req.uid))) }
         api("POST", "user/settings") { req ->

@@ -44,6 +44,21 @@ class GroupsViewModel(val api: ApiService) : ViewModel() {
             }
         }
 
+        /** Load the user's groups (the profile's groups tab). */
+        fun loadGroups() {
+            viewModelScope.launch {
+                _isLoading.value = true
+                _error.value = null
+                try {
+                    _groups.value = api.groupsApi.getGroups().data
+                } catch (e: Exception) {
+                    _error.value = e.message
+                } finally {
+                    _isLoading.value = false
+                }
+            }
+        }
+
         /** Load the full detail for a single group. */
         fun loadGroupDetail(id: Int) {
             // Earlier loads are not cancelled, so whichever request finishes last sets

@@ -53,9 +53,14 @@ fun FriendProfileScreen(
     val loading by model.isProfileLoading.collectAsState()
     val isPrivate by model.profileIsPrivate.collectAsState()
     LaunchedEffect(friend.id) { model.loadUserProfile(friend.id) }
+    // Opened by id only (a link, the profile tab), the friend has no name: the loaded profile gives it.
+    val user = profile?.takeIf { it.id == friend.id }?.let {
+        friend.copy(name = friend.name ?: it.name, public_name = friend.public_name ?: it.public_name,
+            avatar_url = friend.avatar_url ?: it.avatar_url, avatar_hash = friend.avatar_hash ?: it.avatar_hash)
+    } ?: friend
     Scaffold(topBar = {
         TopAppBar(
-            title = { Text(friend.displayName) },
+            title = { Text(user.displayName) },
             navigationIcon = { IconButton(onClick = onBack) { Icon(Icons.AutoMirrored.Filled.ArrowBack, null) } },
         )
     }) { padding ->
@@ -66,10 +71,10 @@ fun FriendProfileScreen(
         LazyColumn(Modifier.padding(padding).fillMaxSize(), contentPadding = androidx.compose.foundation.layout.PaddingValues(16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
             item {
                 Row(verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(16.dp)) {
-                    AvatarImage(friend.avatarId, friend.initials, Modifier.size(72.dp))
+                    AvatarImage(user.avatarId, user.initials, Modifier.size(72.dp))
                     Column {
-                        Text(friend.displayName, style = MaterialTheme.typography.titleLarge)
-                        Text(friend.handle, style = MaterialTheme.typography.bodySmall, color = MaterialTheme.colorScheme.onSurfaceVariant)
+                        Text(user.displayName, style = MaterialTheme.typography.titleLarge)
+                        Text(user.handle, style = MaterialTheme.typography.bodySmall, color = MaterialTheme.colorScheme.onSurfaceVariant)
                         profile?.created_at?.let { Text(stringResource(R.string.friends_memberSince) + " " + it.take(10), style = MaterialTheme.typography.labelSmall) }
                     }
                 }
@@ -109,7 +114,7 @@ fun FriendProfileScreen(
                     }
                 }
             }
-            item { Text(stringResource(R.string.friends_latestActivities), style = MaterialTheme.typography.titleMedium) }
+            item { Text(stringResource(R.string.friends_latestActivities, user.displayName), style = MaterialTheme.typography.titleMedium) }
             if (p.activities_restricted) {
                 item {
                     Text(stringResource(R.string.friends_activitiesLocked_title), style = MaterialTheme.typography.titleSmall)

@@ -118,6 +118,7 @@ fun ProfileScreen(
     LaunchedEffect(Unit) {
         profileViewModel.loadUser(false)
         friendsViewModel?.loadFriends()
+        groupsViewModel?.loadGroups()
     }
 
     Scaffold(topBar = {

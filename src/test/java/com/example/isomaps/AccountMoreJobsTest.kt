@@ -1,0 +1,296 @@
+package com.example.isomaps
+
+import android.content.Intent
+import android.net.Uri
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.click
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.test.core.app.ApplicationProvider
+import com.example.isomaps.util.SecurePrefs
+import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager
+import com.google.android.play.core.install.model.AppUpdateType
+import kotlinx.serialization.json.JsonPrimitive
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import stubs.backend.i
+import stubs.backend.s
+
+/** Profile, settings and account (issue 21), the jobs that AccountJobsTest leaves, from AuthActivity on the stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class AccountMoreJobsTest : AppHarness() {
+    private val ctx get() = ApplicationProvider.getApplicationContext<android.content.Context>()
+
+    /** The texts of every root (dialogs and sheets are roots of their own). */
+    private fun allTexts(): List<String> {
+        fun walk(n: SemanticsNode): List<String> =
+            n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
+                listOfNotNull(n.config.getOrNull(SemanticsProperties.EditableText)?.text) +
+                n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() +
+                n.children.flatMap { walk(it) }
+        return compose.onAllNodes(isRoot(), useUnmergedTree = true).fetchSemanticsNodes().flatMap { walk(it) }
+    }
+
+    private fun shown(text: String, exact: Boolean = false) =
+        compose.onAllNodesWithText(text, substring = !exact, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
+
+    private fun see(text: String, exact: Boolean = false, timeout: Long = 30_000) {
+        val end = System.currentTimeMillis() + timeout
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper()
+            compose.waitForIdle()
+            if (shown(text, exact)) return
+            Thread.sleep(50)
+        }
+        throw AssertionError("'$text' not shown; the roots show: ${allTexts()}")
+    }
+
+    private fun tap(text: String, exact: Boolean = false) {
+        see(text, exact)
+        val node = compose.onAllNodesWithText(text, substring = !exact).onFirst()
+        runCatching { node.performScrollTo() }
+        node.performClick()
+        ShadowLooper.idleMainLooper()
+        compose.waitForIdle()
+    }
+
+    private fun type(label: String, value: String) {
+        see(label)
+        val field = compose.onAllNodes(hasSetTextAction() and hasText(label, substring = true)).onFirst()
+        runCatching { field.performScrollTo() }
+        field.performTextInput(value)
+        ShadowLooper.idleMainLooper()
+        compose.waitForIdle()
+    }
+
+    private fun waitUntil(what: String, timeout: Long = 15_000, ok: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeout
+        while (!ok()) {
+            if (System.currentTimeMillis() > end) throw AssertionError("$what; the roots show: ${allTexts()}")
+            idleFor(100)
+        }
+    }
+
+    private fun link(uri: String) = Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setClass(ctx, AuthActivity::class.java)
+
+    /** A second account with [name] as its public name, made a friend of [me]. */
+    private fun friend(me: Int, mail: String, name: String): Int {
+        storeSession(mail)
+        val other = backend.userByEmail(mail)!!
+        other["public_name"] = JsonPrimitive(name)
+        backend.t("friendships").insert(mapOf("a" to JsonPrimitive(me), "b" to JsonPrimitive(other.i("id")!!)))
+        return other.i("id")!!
+    }
+
+    /**
+     * Job 79: the profile's groups tab lists the user's groups as the server has them (name and
+     * member count); job 57, lightly: a friend opened from the profile's friends list shows its
+     * name and "Latest activities of <name>", not "?" and the bare format.
+     */
+    @Test fun job79GroupsTabAndJob57FriendProfileName() {
+        val email = "groups@test.invalid"
+        storeSession(email)
+        val me = backend.userByEmail(email)!!.i("id")!!
+        val ann = friend(me, "gann@test.invalid", "Ann Ridge")
+        val bob = friend(me, "gbob@test.invalid", "Bob Summit")
+        fun group(name: String, members: List<Int>) = backend.t("friend_groups").insert(mapOf(
+            "user_id" to JsonPrimitive(me), "name" to JsonPrimitive(name),
+            "member_ids" to kotlinx.serialization.json.JsonArray(members.map { JsonPrimitive(it) })))
+        group("Sunday hikers", listOf(ann, bob))
+        group("Alps 2027", listOf(bob))
+        storeSession(email)
+        launch(link("isomaps://profile"))
+        see("My groups", timeout = 60_000)
+        tap("My groups", exact = true)
+        see("Sunday hikers"); see("Alps 2027")
+        assertTrue(backend.requests.any { it.path == "/api/friend-groups" })
+        // each group's member count, from its members
+        see("2", exact = true); see("1", exact = true)
+
+        tap("Friends list", exact = true)
+        tap("Bob Summit", exact = true)
+        see("Latest activities of Bob Summit", timeout = 30_000)
+        assertFalse(shown("?", exact = true))
+        assertFalse(shown("%1\$s"))
+    }
+
+    /**
+     * Job 10: an admin observing an account (an observation session opened on the stand-in by
+     * test code) sees the "Viewing as" banner; "Exit" brings the admin's own session back and the
+     * banner goes.
+     */
+    @Test fun job10ObserveAsUserBannerAndExit() {
+        val adminMail = "admin@test.invalid"
+        storeSession("observed@test.invalid")
+        backend.userByEmail("observed@test.invalid")!!["public_name"] = JsonPrimitive("Olga Watched")
+        val observedId = backend.userByEmail("observed@test.invalid")!!.i("id")!!
+        storeSession(adminMail)
+        val prefs = SecurePrefs.get(ctx)
+        val adminToken = prefs.getString("authToken", null)!!
+        val http = okhttp3.OkHttpClient()
+        fun observe(token: String) = http.newCall(okhttp3.Request.Builder()
+            .url("${backend.baseUrl}/api/admin/users/$observedId/observe")
+            .header("Authorization", "Bearer $token").header("Accept", "application/json")
+            .post(ByteArray(0).let { okhttp3.RequestBody.create(null, it) }).build()).execute()
+        // Not an admin: refused
+        observe(adminToken).use { assertEquals(403, it.code) }
+        backend.userByEmail(adminMail)!!["role"] = JsonPrimitive("admin")
+        val observing = observe(adminToken).use { org.json.JSONObject(it.body!!.string()).getString("token") }
+        prefs.edit().putString("authToken", observing).putString("authToken.beforeImpersonation", adminToken).commit()
+
+        launch()
+        see("Viewing as Olga Watched", timeout = 60_000)
+        tap("Exit", exact = true)
+        waitUntil("the banner stays") { !shown("Viewing as") }
+        assertEquals(adminToken, SecurePrefs.get(ctx).getString("authToken", null))
+        assertNull(SecurePrefs.get(ctx).getString("authToken.beforeImpersonation", null))
+    }
+
+    /**
+     * Job 3: Play's FakeAppUpdateManager, handed to the activity before onCreate, offers a
+     * flexible update; once the download completes, "Update available" shows with "Update now",
+     * which installs it. With no update published, no flow starts.
+     */
+    @Test fun job3FlexibleUpdateDownloadedThenInstalled() {
+        storeSession("update@test.invalid")
+        // In-app updates run only with Google Play services on the device
+        shadowOf(ctx.packageManager).installPackage(android.content.pm.PackageInfo().apply { packageName = "com.google.android.gms" })
+        fun start(fake: FakeAppUpdateManager): org.robolectric.android.controller.ActivityController<AuthActivity> {
+            val c = Robolectric.buildActivity(AuthActivity::class.java)
+            c.get().updateHelper.controller = fake
+            return c.setup()
+        }
+        // No update published: nothing is offered
+        val none = FakeAppUpdateManager(ctx)
+        var c = start(none)
+        try {
+            idleFor(1500)
+            assertFalse(none.isConfirmationDialogVisible)
+        } finally { c.pause().stop().destroy() }
+
+        val fake = FakeAppUpdateManager(ctx).apply { setUpdateAvailable(9999, AppUpdateType.FLEXIBLE) }
+        c = start(fake)
+        try {
+            waitUntil("no update flow") { fake.isConfirmationDialogVisible }
+            assertEquals(AppUpdateType.FLEXIBLE, fake.typeForUpdateInProgress)
+            fake.userAcceptsUpdate()
+            fake.downloadStarts()
+            fake.downloadCompletes()
+            see("Update available", timeout = 60_000)
+            tap("Update now", exact = true)
+            waitUntil("the update isn't installed") { fake.isInstallSplashScreenVisible }
+        } finally { c.pause().stop().destroy() }
+    }
+
+    /**
+     * Job 8: the register screen, opened by a route intent (an app shortcut's "route" extra):
+     * without a name the account can't be created; with a name and an address, the code sent to
+     * that address creates the account under that name and opens its session.
+     */
+    @Test fun job8RegisterCreatesTheNamedAccount() {
+        storeSession("host@test.invalid")
+        launch(Intent(ctx, AuthActivity::class.java).putExtra("route", "register"))
+        see("Sign up", timeout = 60_000)
+        type("Email", "nora@test.invalid")
+        // No name yet: nothing can be sent
+        compose.onAllNodesWithText("Create an account").onFirst().assertIsNotEnabled()
+        assertNull(backend.userByEmail("nora@test.invalid"))
+        type("Name", "Nora New")
+        tap("Create an account", exact = true)
+        see("A code was sent to nora@test.invalid")
+        val code = backend.lastCodeFor("nora@test.invalid")!!
+        type("Enter the code", code)
+        waitUntil("the account isn't verified") { backend.userByEmail("nora@test.invalid")?.get("verified")?.toString() == "true" }
+        assertEquals("Nora New", backend.userByEmail("nora@test.invalid")!!.s("name"))
+        val token = SecurePrefs.get(ctx).getString("authToken", null)!!
+        assertEquals(backend.userByEmail("nora@test.invalid")!!.i("id"), backend.tokens[token])
+    }
+
+    private var service: org.robolectric.android.controller.ServiceController<com.example.isomaps.services.TrackingForegroundService>? = null
+
+    @org.junit.After fun stopService() {
+        service?.destroy(); service = null
+        org.robolectric.util.ReflectionHelpers.setStaticField(android.os.Build::class.java, "MANUFACTURER", "robolectric")
+        org.robolectric.util.ReflectionHelpers.setStaticField(android.os.Build::class.java, "BRAND", "robolectric")
+    }
+
+    /** A bottom-bar tab: only its icon is clickable, so the tap goes just above the tab's label. */
+    private fun tapTab(label: String) {
+        see(label, exact = true)
+        val b = compose.onAllNodesWithText(label, substring = false, useUnmergedTree = true).onFirst().fetchSemanticsNode().boundsInRoot
+        compose.onAllNodes(isRoot()).onFirst().performTouchInput { click(androidx.compose.ui.geometry.Offset(b.center.x, b.top - 12.dp.toPx())) }
+        ShadowLooper.idleMainLooper()
+        compose.waitForIdle()
+    }
+
+    private fun fix(lat: Double, lon: Double, t: Long) = android.location.Location(android.location.LocationManager.GPS_PROVIDER).apply {
+        latitude = lat; longitude = lon; accuracy = 5f; altitude = 1000.0; time = t; speed = 1.5f
+        elapsedRealtimeNanos = android.os.SystemClock.elapsedRealtimeNanos()
+    }
+
+    /**
+     * Job 11: on a Xiaomi phone, starting a recording brings the OEM battery dialog ("Never"
+     * stores the choice); saving the recording with notifications off brings the push primer,
+     * whose "Later" closes it.
+     */
+    @Test @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    fun job11OemBatteryDialogThenPushPrimerAfterASave() {
+        org.robolectric.util.ReflectionHelpers.setStaticField(android.os.Build::class.java, "MANUFACTURER", "Xiaomi")
+        org.robolectric.util.ReflectionHelpers.setStaticField(android.os.Build::class.java, "BRAND", "Redmi")
+        val app = ctx as android.app.Application
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION)
+        shadowOf(app.getSystemService(android.app.NotificationManager::class.java)).setNotificationsEnabled(false)
+        val email = "xiaomi@test.invalid"
+        storeSession(email)
+        launch()
+        homeShown()
+        tapTab("Menu")
+        tap("Start an activity")
+        see("Hiking")
+        tap("Start", exact = true)
+        val intent = shadowOf(app).nextStartedService
+        service = Robolectric.buildService(com.example.isomaps.services.TrackingForegroundService::class.java, intent).create().startCommand(0, 1)
+        see("Battery optimisation", timeout = 30_000)
+        see("Xiaomi may stop Isomaps in the background")
+        tap("Never", exact = true)
+        assertTrue(SecurePrefs.get(ctx).getBoolean("oem_battery_guidance_dismissed", false))
+        val lm = app.getSystemService(android.content.Context.LOCATION_SERVICE) as android.location.LocationManager
+        val t0 = System.currentTimeMillis()
+        for (i in 0 until 4) {
+            ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS)
+            shadowOf(lm).simulateLocation(fix(45.0 + i * 0.00027, 6.0, t0 + i * 10_000L))
+            idleFor(150)
+        }
+        tap("Stop", exact = true)
+        see("Stop recording?")
+        compose.onAllNodesWithText("Stop", substring = false)[1].performClick()
+        see("Give your activity a name")
+        compose.onAllNodes(hasSetTextAction()).onFirst().performTextInput("Col du Primer")
+        idleFor(200)
+        compose.onAllNodes(hasText("Save activity") and androidx.compose.ui.test.hasClickAction()).onFirst().performClick()
+        see("Stay informed", timeout = 30_000)
+        see("Get told about invitations")
+        tap("Later", exact = true)
+        waitUntil("the primer stays") { !shown("Stay informed") }
+        assertEquals(1, ctx.getSharedPreferences("permission_primers", 0).getInt("pushPrimerShownCount", 0))
+    }
+}
