@@ -376,7 +376,10 @@ class AuthenticationViewModel(application: Application) : AndroidViewModel(appli
         }
         isLoading.value = true
         viewModelScope.launch {
-            authApi.otpVerify(mapOf("email" to email.value.trim(), "code" to code))
+            // The name typed on the register screen names a new account (OtpVerifyRequest.name)
+            val fields = mapOf("email" to email.value.trim(), "code" to code) +
+                (name.value.trim().takeIf { it.isNotEmpty() }?.let { mapOf("name" to it) } ?: emptyMap())
+            authApi.otpVerify(fields)
                 .onSuccess { authResponse ->
                     isLoading.value = false
                     // The same token is stored under both authToken and jwtToken; restoreSession
