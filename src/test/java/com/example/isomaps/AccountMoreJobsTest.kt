@@ -271,7 +271,7 @@ class AccountMoreJobsTest : AppHarness() {
         service = Robolectric.buildService(com.example.isomaps.services.TrackingForegroundService::class.java, intent).create().startCommand(0, 1)
         see("Battery optimisation", timeout = 30_000)
         see("Xiaomi may stop Isomaps in the background")
-        tap("Never", exact = true)
+        tap("Do not ask again", exact = true)
         assertTrue(SecurePrefs.get(ctx).getBoolean("oem_battery_guidance_dismissed", false))
         val lm = app.getSystemService(android.content.Context.LOCATION_SERVICE) as android.location.LocationManager
         val t0 = System.currentTimeMillis()

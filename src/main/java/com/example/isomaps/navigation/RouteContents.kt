@@ -151,6 +151,10 @@ fun SaveActivityRouteLambda(
     val onDiscard = remember(model, controller) { MainNavigationKtExternalSyntheticLambda2(model, controller, 1) }
     val onSave: (OfflineHike) -> Unit = remember(onNavigateBack, model, controller) {
         { hike ->
+            // Saved while notifications are off: the push primer is offered (PermissionPrimers spaces the offers)
+            com.example.isomaps.manager.PermissionPrimers.onActivitySaved(
+                context, androidx.core.app.NotificationManagerCompat.from(context).areNotificationsEnabled()
+            )
             // onDone runs before any navigation
             onNavigateBack()
             val id = hike.id ?: model.syncActivityId
