@@ -221,8 +221,9 @@ class AccountMoreJobsTest : AppHarness() {
         type("Enter the code", code)
         waitUntil("the account isn't verified") { backend.userByEmail("nora@test.invalid")?.get("verified")?.toString() == "true" }
         assertEquals("Nora New", backend.userByEmail("nora@test.invalid")!!.s("name"))
-        val token = SecurePrefs.get(ctx).getString("authToken", null)!!
-        assertEquals(backend.userByEmail("nora@test.invalid")!!.i("id"), backend.tokens[token])
+        val nora = backend.userByEmail("nora@test.invalid")!!.i("id")
+        // The app stores the new session once the verify answer is read
+        waitUntil("the session isn't Nora's") { backend.tokens[SecurePrefs.get(ctx).getString("authToken", null)] == nora }
     }
 
     private var service: org.robolectric.android.controller.ServiceController<com.example.isomaps.services.TrackingForegroundService>? = null

@@ -415,7 +415,10 @@ class WeatherJobsTest : AppHarness() {
         waitAll("Your name")
 
         launchLink("isomaps://orienteering/NOPE")
-        waitAll("Failed to load event")
+        // The view model's own loader and the screen's phase loader both run: either one's error shows.
+        val end = System.currentTimeMillis() + 30_000
+        while (System.currentTimeMillis() < end && allTexts().none { it == "Failed to load event" || it == "load_error" }) idleFor(100)
+        assertTrue(allTexts().toString(), allTexts().any { it == "Failed to load event" || it == "load_error" })
     }
 
     // ------------------------------------------------------------------ job 92
