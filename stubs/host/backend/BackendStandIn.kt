@@ -347,6 +347,18 @@ class BackendStandIn(
     private fun authRoutes() {
         // otp/send: creates the account if new and prints the code (where a real server e-mails it).
         api("POST", "otp/send", auth = false) { req ->
+            // The SMS fallback sends the phone number in "email": the code goes to the account
+            // that has this number (none: 422).
+            val sent = req.json.s("email")?.trim().orEmpty()
+            if (sent.startsWith("+")) {
+                val owner = users.where { it.s("phone")?.filter { c -> c.isDigit() } == sent.filter { c -> c.isDigit() } }.firstOrNull()
+                    ?: return@api fail(422, "No account uses this phone number.")
+                val code = (random.nextInt(900000) + 100000).toString()
+                otps[owner.s("email")!!] = Otp(code, System.currentTimeMillis() + 10 * 60_000)
+                lastCodes[owner.s("email")!!] = code
+                say("one-time code by SMS to $sent for ${owner.s("email")}: $code")
+                return@api ok("message" to "A code was sent by SMS.", "phone" to owner.s("phone"))
+            }
             val email = req.json.s("email")?.trim()?.lowercase().orEmpty()
             if (!Regex("^\\S+@\\S+\\.\\S+$").matches(email)) {
                 return@api fail(422, "The email field must be a valid email address.")

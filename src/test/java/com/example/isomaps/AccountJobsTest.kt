@@ -157,7 +157,8 @@ class AccountJobsTest : AppHarness() {
         assertEquals(listOf("Grey map", "Sync fails"), ticketsOf(email).map { it.s("subject") })
         assertEquals("question", ticketsOf(email)[1].s("category"))
 
-        // The ticket's conversation, and a reply
+        // The ticket's conversation, and a reply (the list reloads after a ticket: tap once it settled)
+        idleFor(1000)
         tap("Sync fails")
         see("My outing did not upload")
         type("Write a reply", "It works now, thanks")
@@ -586,5 +587,47 @@ class AccountJobsTest : AppHarness() {
         homeShown()
         idleFor(1500)
         assertFalse(shown("Location denied")); assertFalse(shown("Where are you?"))
+    }
+
+    /**
+     * Job 7, SMS fallback: "Try another way" shows once the code has waited 30 s; a number
+     * without "+" is refused by the app, a number of no account by the server, and the account's
+     * own number gets a code by SMS that signs in.
+     */
+    @Test fun job7SmsFallbackSignsInWithTheTextedCode() {
+        val email = "sms@test.invalid"
+        storeSession(email)
+        backend.userByEmail(email)!!["phone"] = kotlinx.serialization.json.JsonPrimitive("+33612345678")
+        com.example.isomaps.util.SecurePrefs.get(ctx).edit().clear().commit()
+        launch()
+        tap("Get started")
+        tap("Use email instead")
+        type("Email", email)
+        tap("Send verification code")
+        see("A code was sent to $email")
+        tap("OK", exact = true)
+        assertFalse(shown("Try another way"))
+        ShadowLooper.idleMainLooper(31, java.util.concurrent.TimeUnit.SECONDS)
+        tap("Try another way")
+
+        type("Phone number", "0612345678")
+        tap("Send SMS", exact = true)
+        see("Invalid phone number")
+        tap("OK", exact = true)
+
+        tap("Try another way")
+        type("Phone number", "+33699999999", clear = true)
+        tap("Send SMS", exact = true)
+        see("No account uses this phone number.")
+        tap("OK", exact = true)
+
+        val emailed = backend.lastCodeFor(email)
+        tap("Try another way")
+        type("Phone number", "+33612345678", clear = true)
+        tap("Send SMS", exact = true)
+        waitUntil("no code sent by SMS") { backend.lastCodeFor(email) != emailed }
+        type("Enter the code", backend.lastCodeFor(email)!!)
+        homeShown()
+        assertNotNull(com.example.isomaps.util.SecurePrefs.get(ctx).getString("authToken", null))
     }
 }

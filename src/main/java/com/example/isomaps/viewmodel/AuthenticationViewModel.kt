@@ -436,7 +436,8 @@ class AuthenticationViewModel(application: Application) : AndroidViewModel(appli
         smsFallbackJob?.cancel()
         showSmsFallback.value = false
         smsFallbackJob = viewModelScope.launch {
-            fetchLimits()
+            // The timer of the SMS fallback: "Try another way" shows after its delay
+            showSmsFallbackAfterDelay()
         }
     }
 
