@@ -278,6 +278,9 @@ class SocialJobsTest : AppHarness() {
         open("isomaps://friends?tab=received")
         waitAll("Anna Alp")
         waitAll("Benoit Bois")
+        // The location primer's sheet comes up over the list at start: answered first.
+        waitAll("Where are you?")
+        tap("Later")
         tap("Accept")
         waitUntil("the friendship stored") { backend.t("friendships").all().any { setOf(it.i("a"), it.i("b")).contains(me) } }
         tap("Decline")
