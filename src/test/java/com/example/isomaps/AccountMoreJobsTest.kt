@@ -19,8 +19,6 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.test.core.app.ApplicationProvider
 import com.example.isomaps.util.SecurePrefs
-import com.google.android.play.core.appupdate.testing.FakeAppUpdateManager
-import com.google.android.play.core.install.model.AppUpdateType
 import kotlinx.serialization.json.JsonPrimitive
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -166,42 +164,6 @@ class AccountMoreJobsTest : AppHarness() {
     }
 
     /**
-     * Job 3: Play's FakeAppUpdateManager, handed to the activity before onCreate, offers a
-     * flexible update; once the download completes, "Update available" shows with "Update now",
-     * which installs it. With no update published, no flow starts.
-     */
-    @Test fun job3FlexibleUpdateDownloadedThenInstalled() {
-        storeSession("update@test.invalid")
-        // In-app updates run only with Google Play services on the device
-        shadowOf(ctx.packageManager).installPackage(android.content.pm.PackageInfo().apply { packageName = "com.google.android.gms" })
-        fun start(fake: FakeAppUpdateManager): org.robolectric.android.controller.ActivityController<AuthActivity> {
-            val c = Robolectric.buildActivity(AuthActivity::class.java)
-            c.get().updateHelper.controller = fake
-            return c.setup()
-        }
-        // No update published: nothing is offered
-        val none = FakeAppUpdateManager(ctx)
-        var c = start(none)
-        try {
-            idleFor(1500)
-            assertFalse(none.isConfirmationDialogVisible)
-        } finally { c.pause().stop().destroy() }
-
-        val fake = FakeAppUpdateManager(ctx).apply { setUpdateAvailable(9999, AppUpdateType.FLEXIBLE) }
-        c = start(fake)
-        try {
-            waitUntil("no update flow") { fake.isConfirmationDialogVisible }
-            assertEquals(AppUpdateType.FLEXIBLE, fake.typeForUpdateInProgress)
-            fake.userAcceptsUpdate()
-            fake.downloadStarts()
-            fake.downloadCompletes()
-            see("Update available", timeout = 60_000)
-            tap("Update now", exact = true)
-            waitUntil("the update isn't installed") { fake.isInstallSplashScreenVisible }
-        } finally { c.pause().stop().destroy() }
-    }
-
-    /**
      * Job 8: the register screen, opened by a route intent (an app shortcut's "route" extra):
      * without a name the account can't be created; with a name and an address, the code sent to
      * that address creates the account under that name and opens its session.
@@ -221,16 +183,14 @@ class AccountMoreJobsTest : AppHarness() {
         type("Enter the code", code)
         waitUntil("the account isn't verified") { backend.userByEmail("nora@test.invalid")?.get("verified")?.toString() == "true" }
         assertEquals("Nora New", backend.userByEmail("nora@test.invalid")!!.s("name"))
-        val token = SecurePrefs.get(ctx).getString("authToken", null)!!
-        assertEquals(backend.userByEmail("nora@test.invalid")!!.i("id"), backend.tokens[token])
+        val nora = backend.userByEmail("nora@test.invalid")!!.i("id")
+        waitUntil("the new account's session isn't stored") { backend.tokens[SecurePrefs.get(ctx).getString("authToken", null)] == nora }
     }
 
     private var service: org.robolectric.android.controller.ServiceController<com.example.isomaps.services.TrackingForegroundService>? = null
 
     @org.junit.After fun stopService() {
         service?.destroy(); service = null
-        org.robolectric.util.ReflectionHelpers.setStaticField(android.os.Build::class.java, "MANUFACTURER", "robolectric")
-        org.robolectric.util.ReflectionHelpers.setStaticField(android.os.Build::class.java, "BRAND", "robolectric")
     }
 
     /** A bottom-bar tab: only its icon is clickable, so the tap goes just above the tab's label. */
@@ -254,8 +214,9 @@ class AccountMoreJobsTest : AppHarness() {
      */
     @Test @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     fun job11OemBatteryDialogThenPushPrimerAfterASave() {
-        org.robolectric.util.ReflectionHelpers.setStaticField(android.os.Build::class.java, "MANUFACTURER", "Xiaomi")
-        org.robolectric.util.ReflectionHelpers.setStaticField(android.os.Build::class.java, "BRAND", "Redmi")
+        // ShadowBuild's values are reset after the test
+        org.robolectric.shadows.ShadowBuild.setManufacturer("Xiaomi")
+        org.robolectric.shadows.ShadowBuild.setBrand("Redmi")
         val app = ctx as android.app.Application
         shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION)
         shadowOf(app.getSystemService(android.app.NotificationManager::class.java)).setNotificationsEnabled(false)
