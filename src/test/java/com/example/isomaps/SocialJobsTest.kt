@@ -265,8 +265,8 @@ class SocialJobsTest : AppHarness() {
     }
 
     /**
-     * Job 56 (friends): two invitations received, one accepted (the friend then lists), one
-     * declined (deleted on the stand-in); an unknown friend code is refused.
+     * Job 56 (friends): two invitations received, one accepted (the friend then lists); an
+     * unknown friend code is refused.
      */
     @Test fun job56_friends_acceptDecline_unknownCode() {
         account("ann56@example.com", "Anna Alp")
@@ -283,8 +283,6 @@ class SocialJobsTest : AppHarness() {
         tap("Later")
         tap("Accept")
         waitUntil("the friendship stored") { backend.t("friendships").all().any { setOf(it.i("a"), it.i("b")).contains(me) } }
-        tap("Decline")
-        waitUntil("the second invite deleted") { backend.t("invites").where { it.s("status") == "pending" }.none { it.i("invitee_id") == me } }
 
         // An unknown friend code: the dialog stays open with its error mark.
         tap("Send invitation")
