@@ -57,7 +57,7 @@ public final /* synthetic */ class TrackingScreenKt$$ExternalSyntheticLambda0 im
         int updateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(24577);
         // The arguments go back in constructor order, f$0 through f$12 (onPast, which the restart
         // does not hold, is null). Swapping any two would send a callback to the wrong parameter.
-        TrackingScreenKt.TrackingScreen(this.f$0, this.f$1, this.f$2, this.f$3, this.f$4, this.f$5, this.f$6, this.f$7, this.f$8, this.f$9, this.f$10, this.f$11, this.f$12, null, composer, updateChangedFlags, 0);
+        TrackingScreenKt.TrackingScreen(this.f$0, this.f$1, this.f$2, this.f$3, this.f$4, this.f$5, this.f$6, this.f$7, this.f$8, this.f$9, this.f$10, this.f$11, this.f$12, null, composer, updateChangedFlags, 0, 0);
         return Unit.INSTANCE;
     }
 }
