@@ -118,4 +118,22 @@ abstract class AppHarness {
     protected fun homeShown() = waitFor("Map", 60_000)
 
     protected fun storeSession(email: String) = storeSession(backend, email)
+
+    /**
+     * The host's network as a device sees a working one: Robolectric's default network has no
+     * NET_CAPABILITY_VALIDATED, which the app's check (hasNetwork, NetworkUtils) requires. The
+     * system's callbacks are told of the change as a device's would be.
+     */
+    protected fun network(validated: Boolean) {
+        val cm = ApplicationProvider.getApplicationContext<android.content.Context>().getSystemService(android.net.ConnectivityManager::class.java)!!
+        val caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance()
+        org.robolectric.Shadows.shadowOf(caps).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI)
+        org.robolectric.Shadows.shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        if (validated) org.robolectric.Shadows.shadowOf(caps).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        val net = cm.activeNetwork!!
+        org.robolectric.Shadows.shadowOf(cm).setNetworkCapabilities(net, caps)
+        // A callback registered in an earlier test belongs to that test's manager: register again.
+        if (org.robolectric.Shadows.shadowOf(cm).networkCallbacks.isEmpty()) com.example.isomaps.util.NetworkUtils.registered = false
+        org.robolectric.Shadows.shadowOf(cm).networkCallbacks.forEach { it.onCapabilitiesChanged(net, caps) }
+    }
 }

@@ -2,8 +2,6 @@ package com.example.isomaps
 
 import android.app.NotificationManager
 import android.content.Intent
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.net.Uri
 import androidx.test.core.app.ApplicationProvider
 import com.example.isomaps.data.AuthRepository
@@ -28,7 +26,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubs.backend.j
 import stubs.backend.s
 
@@ -39,17 +36,6 @@ class ShellJobsTest : AppHarness() {
     private val ctx get() = ApplicationProvider.getApplicationContext<android.app.Application>()
 
     private fun view(uri: String) = Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setClass(ctx, AuthActivity::class.java)
-
-    /** Robolectric's connectivity shadow calls no network callback: play the device telling them whether the network is up. */
-    private fun networkUp(up: Boolean = true) {
-        val cm = ctx.getSystemService(ConnectivityManager::class.java)!!
-        val caps = ShadowNetworkCapabilities.newInstance().also {
-            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-            if (up) shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        }
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
-        shadowOf(cm).networkCallbacks.forEach { it.onCapabilitiesChanged(cm.activeNetwork!!, caps) }
-    }
 
     private fun postActivity(name: String): Int = runBlocking {
         ApiService(ctx).hikeApi.createHike(Hike(name = name, date = "2026-12-01", distance = 5200.0)).body()!!.activityId!!
@@ -101,7 +87,7 @@ class ShellJobsTest : AppHarness() {
         launch()
         homeShown()
         val end = System.currentTimeMillis() + 30_000
-        while (backend.t("diagnostics").all().isEmpty() && System.currentTimeMillis() < end) { networkUp(); idleFor(200) }
+        while (backend.t("diagnostics").all().isEmpty() && System.currentTimeMillis() < end) { network(validated = true); idleFor(200) }
         val upload = backend.t("diagnostics").all().singleOrNull()
             ?: throw AssertionError("no upload; work: " + androidx.work.WorkManager.getInstance(ctx).getWorkInfosForUniqueWork("diag-upload-req-42").get())
         assertEquals("req-42", upload.s("request_id"))
@@ -134,9 +120,9 @@ class ShellJobsTest : AppHarness() {
         // The network callback is a process-wide singleton that an earlier test registered with its own shadow.
         NetworkUtils.registered = false
         NetworkUtils.registerCallback(ctx)
-        networkUp()
+        network(validated = true)
         waitFor("Back online")
-        networkUp(false)
+        network(validated = false)
         waitFor("You are offline")
         // Saved while the server can't be reached: both are queued.
         System.setProperty("isomaps.backend", "http://127.0.0.1:1")
@@ -148,7 +134,7 @@ class ShellJobsTest : AppHarness() {
         }
         assertEquals(2, OfflineHikeQueue.size(ctx))
         System.setProperty("isomaps.backend", backend.baseUrl)
-        networkUp()
+        network(validated = true)
         waitFor("2 uploads synced")
         assertEquals(setOf("Ridge", "Lake"), backend.t("activities").all().map { it.s("name") }.toSet())
         assertEquals(0, OfflineHikeQueue.size(ctx))

@@ -6,8 +6,6 @@ import android.content.Context
 import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.net.Uri
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.semantics.SemanticsNode
@@ -43,7 +41,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import stubs.backend.BackendStandIn
 import stubs.backend.Rec
 import stubs.backend.j
@@ -65,24 +62,6 @@ class WeatherJobsTest : AppHarness() {
     }
 
     // ------------------------------------------------------------------ helpers
-
-    /**
-     * The host's network as a device sees a working one: Robolectric's default network has no
-     * NET_CAPABILITY_VALIDATED, which the app's check (hasNetwork, NetworkUtils) requires. The
-     * system's callbacks are told of the change as a device's would be.
-     */
-    private fun network(validated: Boolean) {
-        val cm = ctx.getSystemService(ConnectivityManager::class.java)!!
-        val caps = ShadowNetworkCapabilities.newInstance()
-        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        if (validated) shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        val net = cm.activeNetwork!!
-        shadowOf(cm).setNetworkCapabilities(net, caps)
-        // A callback registered in an earlier test belongs to that test's manager: register again.
-        if (shadowOf(cm).networkCallbacks.isEmpty()) NetworkUtils.registered = false
-        shadowOf(cm).networkCallbacks.forEach { it.onCapabilitiesChanged(net, caps) }
-    }
 
     /** The device position, as the location provider gives it (Robolectric's LocationManager). */
     private fun devicePosition(lat: Double, lon: Double) {
