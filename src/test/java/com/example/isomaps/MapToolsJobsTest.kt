@@ -39,6 +39,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
+import androidx.compose.ui.test.performImeAction
+import androidx.compose.ui.test.performTextReplacement
+import stubs.backend.i
+import stubs.backend.j
 
 /** The map tools of issue 13 (jobs 15-34 of notes/jobs.md), run from AuthActivity, signed in on the stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -386,7 +390,7 @@ class MapToolsJobsTest : AppHarness() {
     }
 
     /**
-     * Job 25: a long press on the map opens "New field report" with the stand-in's catalogue; a
+     * Job 25: a long press on the map, then the point's "New field report", with the stand-in's catalogue; a
      * category, a type and Publish post the report at the pressed point (stored on the stand-in).
      */
     @Test fun job25_fieldReportFromALongPress() {
@@ -396,7 +400,8 @@ class MapToolsJobsTest : AppHarness() {
         home()
         loadedMap()
         longPress(org.maplibre.android.geometry.LatLng(45.8326, 6.8652))
-        waitAll("New field report")
+        // The point's sheet (job 23) first; its "New field report" opens the form.
+        tap("New field report")
         tap("Trail", exact = true)
         tap("Fallen tree", exact = true)
         waitAll("45.83260, 6.86520")
@@ -410,4 +415,98 @@ class MapToolsJobsTest : AppHarness() {
         assertEquals(45.8326, r["lat"].toString().trim('"').toDouble(), 1e-6)
         assertEquals(6.8652, r["lng"].toString().trim('"').toDouble(), 1e-6)
     }
+
+    /** The search field of the natural-language search dialog: its text replaced by [q], then submitted. */
+    private fun search(q: String) {
+        val field = compose.onAllNodes(androidx.compose.ui.test.hasSetTextAction()).onFirst()
+        field.performTextReplacement(q)
+        field.performImeAction()
+        ShadowLooper.idleMainLooper()
+        compose.waitForIdle()
+    }
+
+    /**
+     * Job 30 (natural-language search, `isomaps://search?q=`): unpaid, the stand-in refuses and the
+     * paywall shows; paid (set by the test), the answers are computed from the query and what the
+     * account holds: "lac" finds the user's trace and activity named so (not the third one), a query
+     * matching nothing says so, a stored place's name moves the map there, "sos" runs the SOS action
+     * (no contacts: its dialog).
+     */
+    @Test fun job30_searchFromALink() {
+        val email = "search@test.invalid"
+        storeSession(email)
+        val uid = backend.userByEmail(email)!!.i("id")!!
+        backend.t("traces").insert(mapOf("user_id" to j(uid), "name" to j("Lac Blanc loop"), "visibility" to j("private")))
+        backend.t("traces").insert(mapOf("user_id" to j(uid), "name" to j("Col de Balme"), "visibility" to j("private")))
+        backend.t("activities").insert(mapOf("user_id" to j(uid), "name" to j("Lac de Cheserys"), "visibility" to j("private")))
+        backend.t("weather_places").insert(mapOf("name" to j("Chamonix"), "lat" to j(45.9237), "lon" to j(6.8694), "asl" to j(1035), "country" to j("France")))
+
+        launch(deepLink("isomaps://search?q=lac"))
+        waitAll("Terms of use")
+        assertFalse(shown("Lac Blanc loop"))
+        scenario!!.close()
+
+        backend.userByEmail(email)!!["product"] = kotlinx.serialization.json.JsonPrimitive("premium")
+        launch(deepLink("isomaps://search?q=lac"))
+        waitAll("Lac Blanc loop")
+        waitAll("Lac de Cheserys")
+        assertFalse(shown("Col de Balme"))
+
+        search("zzqx")
+        waitAll("No results")
+
+        val map = loadedMap()
+        search("Chamonix")
+        val end = System.currentTimeMillis() + 30_000
+        var target: org.maplibre.android.geometry.LatLng? = null
+        while (System.currentTimeMillis() < end) {
+            passTime(200)
+            scenario!!.onActivity { target = map.cameraPosition.target }
+            if (target != null && Math.abs(target!!.latitude - 45.9237) < 0.01 && Math.abs(target!!.longitude - 6.8694) < 0.01) break
+        }
+        assertEquals(45.9237, target!!.latitude, 0.01)
+        assertEquals(6.8694, target!!.longitude, 0.01)
+
+        search("sos")
+        waitAll("No contacts")
+    }
+
+    /**
+     * Job 23 (long press: the point's sheet): the point's coordinates, its altitude (the elevation
+     * service, from a stored trace's point there) and sunrise/sunset (the sun service's place), a
+     * share link to the point; a second point with no sun data shows a dash; "Sunrise and sunset"
+     * asks the search for the point, which an unpaid account can't use (paywall).
+     */
+    @Test fun job23_pointSheetFromALongPress() {
+        val email = "point@test.invalid"
+        storeSession(email)
+        val uid = backend.userByEmail(email)!!.i("id")!!
+        backend.t("traces").insert(mapOf("user_id" to j(uid), "name" to j("Lac Blanc"), "visibility" to j("private"),
+            "geometry" to j(mapOf("segments" to listOf(mapOf("points" to listOf(mapOf("lat" to 45.8326, "lon" to 6.8652, "elevation" to 2352.0))))))))
+        backend.t("sun_places").insert(mapOf("lat" to j(45.8326), "lon" to j(6.8652),
+            "sunrise" to j("2026-12-16T08:12:00+01:00"), "sunset" to j("2026-12-16T16:51:00+01:00")))
+        launch()
+        home()
+        loadedMap()
+        longPress(org.maplibre.android.geometry.LatLng(45.8326, 6.8652))
+        waitAll("45.83260, 6.86520")
+        waitAll("2352 m")
+        val end = System.currentTimeMillis() + 15_000
+        while (allTexts().none { Regex("\\d{2}:\\d{2} · \\d{2}:\\d{2}").matches(it) } && System.currentTimeMillis() < end) idleFor(100)
+        assertTrue(allTexts().toString(), allTexts().any { Regex("\\d{2}:\\d{2} · \\d{2}:\\d{2}").matches(it) })
+        waitAll("Route to 45.83260, 6.86520")
+        tap("Share", exact = true)
+        val chooser = shadowOf(app).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val url = (chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT))!!.getStringExtra(Intent.EXTRA_TEXT)!!
+        assertTrue(url, url.contains("lat=45.83260&lon=6.86520"))
+
+        longPress(org.maplibre.android.geometry.LatLng(46.2044, 6.1432))
+        waitAll("46.20440, 6.14320")
+        idleFor(1000)
+        assertTrue(allTexts().toString(), allTexts().contains("—"))
+        tap("Sunrise and sunset", exact = true)
+        waitAll("Terms of use")
+    }
 }
+

@@ -1186,7 +1186,8 @@ fun MainNavigation(
                                 paywallFeature = feature
                                 paywallSource = "map"
                                 showPaywallSheet = true
-                            }
+                            },
+                            navController = navController,
                         )
                     }
                     composable(BottomNavItem.Profile.route) {
@@ -1318,7 +1319,9 @@ fun MainNavigation(
                     nluAutoSubmit = false
                     pendingNluQuery = null
                 },
-                { _, _ -> },
+                // A place (or a weather place) found by the search: the map goes there
+                // (MainNavigationLambda391 id 0).
+                { lat, lng -> PendingMapNavigation.set(lat, lng, null) },
                 onOpenFriendProfile,
                 { traceId -> navController.navigate("traceDetail/$traceId") },
                 { hikeId -> navController.navigate("activity/$hikeId") },

@@ -737,6 +737,9 @@ class ApiService(internal val context: Context) {
     /** Confirms a proposed personal segment (the segment becomes active). */
     suspend fun confirmSegmentSlots(segmentId: Int) = segmentApi.activate(segmentId)
 
+    /** The publish requests made for an activity (MapScreenLambda139 id 0); null when the call fails. */
+    suspend fun publishRequest(hikeId: Int): JsonArray? = hikeApi.getPublishRequest(hikeId).body()
+
     // Style JSON
     suspend fun getStyleJson(styleUrl: String): String {
         val fullUrl = if (styleUrl.startsWith("http")) styleUrl else BackendHost.url("https://www.hikeroute.example$styleUrl")

@@ -328,4 +328,8 @@ interface HikeApi {
 
     @POST("2.1/activities/{id}/unmerge")
     suspend fun unmergeActivity(@Path("id") activityId: Int): Response<UnmergeActivityResponse>
+
+    // The publish requests made for an activity (an empty array while none was made).
+    @GET("2.1/activities/{id}/publish-request")
+    suspend fun getPublishRequest(@Path("id") hikeId: Int): Response<kotlinx.serialization.json.JsonArray>
 }

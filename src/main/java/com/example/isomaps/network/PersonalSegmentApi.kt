@@ -3,9 +3,12 @@ package com.example.isomaps.network
 import com.example.isomaps.model.ActivitySegmentsResponse
 import com.example.isomaps.model.SegmentItemResponse
 import com.example.isomaps.model.SegmentListResponse
+import kotlinx.serialization.json.JsonArray
 import okhttp3.ResponseBody
 import retrofit2.Response
 import retrofit2.http.DELETE
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Path
@@ -46,4 +49,16 @@ interface PersonalSegmentApi {
     // contain?
     @GET("2.1/activities/{activityId}/segments")
     suspend fun activitySegments(@Path("activityId") activityId: Int): ActivitySegmentsResponse
+
+    // The publish requests of a segment (an empty array while none was made).
+    @GET("2.1/segments/{id}/publish-request")
+    suspend fun getPublishRequest(@Path("id") id: Int): Response<JsonArray>
+
+    @FormUrlEncoded
+    @POST("2.1/segments/{id}/publish-request")
+    suspend fun insertPublishRequest(
+        @Path("id") idSegment: Int,
+        @Field("name") name: String,
+        @Field("link") link: String?
+    ): Response<Unit>
 }

@@ -351,6 +351,13 @@ fun MapScreen(
     val offlineRegions by offlineVm.offlineRegions.collectAsState()
     val showLayers = remember { mutableStateOf(false) }
     LaunchedEffect(PendingMapNavigation.pendingOpenLayers, resumed) { if (resumed) consumePendingOpenLayers(showLayers) }
+    // A place asked for while the map is shown (a search result): the camera goes there, as it
+    // does for a place pending when the style loads.
+    LaunchedEffect(PendingMapNavigation.pendingLocation, resumed, styleState.value != null) {
+        val map = mapState.value ?: return@LaunchedEffect
+        if (!resumed || styleState.value == null || PendingMapNavigation.pendingLocation == null) return@LaunchedEffect
+        mapView.post(MapScreenLambda238(PendingMapNavigation.consume(), map, false, refPoints, false, context, navDone))
+    }
     LaunchedEffect(mapState.value) { overlayVm.currentMap = mapState.value; overlayVm.currentApiService = api }
     // Route / trace profile panel (job 20): a payload handed by another screen opens it.
     val gpxPayload = remember { mutableStateOf<GpxImportPayload?>(null) }
@@ -471,7 +478,11 @@ fun MapScreen(
                 MapScreenLambda93(payload, profileSheet.value == "route_profile", profileExpanded.value == true, profileSheet, profileExpanded, gpxPanelOpen.untyped(), mapAny).invoke(this)
             }
         }
-        MapTapSheets(mapState, api, overlayVm, layers.value.find { it.url == selectedStyleUrl.value }, gpxPayload)
+        MapTapSheets(mapState, api, overlayVm, layers.value.find { it.url == selectedStyleUrl.value }, gpxPayload) { lat, lng ->
+            // The point's weather: the weather tab opens on it (as isomaps://weather does).
+            PendingMapNavigation.requestWeather(lat, lng)
+            onNavigate(com.example.isomaps.navigation.BottomNavItem.Meteo.route)
+        }
         pendingGpxImport.value?.let { importPayload ->
             androidx.compose.material3.ModalBottomSheet({ pendingGpxImport.value = null }) {
                 Column {

@@ -36,7 +36,7 @@ internal class MapScreenLambda139 private constructor(private val classId: Int, 
             // The selected comment is cleared before deletion. The reload counter is bumped only
             // after deleteComment returns without throwing.
             classId == 1 -> { val api = first as CommentsApi; val reloadTrigger = second as MutableState<Int>; val c = target.value as Comment?; if (c != null) { val id = c.id; target.value = null; scope.launch { try { api.deleteComment(id); reloadTrigger.value = reloadTrigger.value + 1 } catch (e: Exception) { } } } }
-            else -> { val api = second as PersonalSegmentApi; val segment = first as PersonalSegment; val sheetBusy = target; sheetBusy.value = true; scope.launch { try { val resp = api.getPublishRequest(index); val exists = resp.isSuccessful && resp.body()?.getAsJsonArray()?.size()?.let { it > 0 } == true; if (!exists) { val newReq = api.insertPublishRequest(idSegment = index, name = segment.name?.ifBlank { "hike" } ?: "hike", link = null); resultState.value = newReq.isSuccessful } } catch (e: Exception) { } finally { sheetBusy.value = false } } }
+            else -> { val api = second as PersonalSegmentApi; val segment = first as PersonalSegment; val sheetBusy = target; sheetBusy.value = true; scope.launch { try { val resp = api.getPublishRequest(index); val exists = resp.isSuccessful && resp.body()?.size?.let { it > 0 } == true; if (!exists) { val newReq = api.insertPublishRequest(idSegment = index, name = segment.name?.ifBlank { "hike" } ?: "hike", link = null); resultState.value = newReq.isSuccessful } } catch (e: Exception) { } finally { sheetBusy.value = false } } }
         }
     }
 }

@@ -19,6 +19,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.core.text.HtmlCompat
+import com.example.isomaps.components.MapPointSheetKtExternalSyntheticLambda2
 import com.example.isomaps.model.ConditionsCard
 import com.example.isomaps.model.Layer
 import com.example.isomaps.network.ApiService
@@ -32,11 +33,11 @@ import org.maplibre.android.maps.Style
 /**
  * Map taps (jobs 24, 25): installs MapClickEffect on the map (tap dispatch by handleMapClick,
  * field reports reloaded when the camera stops, long press) and shows what a tap found: a field
- * report's detail, an overlay's feature info; a long press opens the field report form there.
+ * report's detail, an overlay's feature info; a long press opens the point's sheet.
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-fun MapTapSheets(mapState: MutableState<MapLibreMap?>, apiService: ApiService, overlayVm: OverlayViewModel, layer: Layer?, gpxPayload: MutableState<GpxImportPayload?>) {
+fun MapTapSheets(mapState: MutableState<MapLibreMap?>, apiService: ApiService, overlayVm: OverlayViewModel, layer: Layer?, gpxPayload: MutableState<GpxImportPayload?>, onWeather: (Double, Double) -> Unit) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
     val placing = remember { mutableStateOf(false) }
@@ -58,6 +59,7 @@ fun MapTapSheets(mapState: MutableState<MapLibreMap?>, apiService: ApiService, o
     val frameIndex = remember { mutableIntStateOf(0) }
     val reports = remember { mutableStateOf<List<Map<String, Any?>>>(emptyList()) }
     val longPress = remember { mutableStateOf<LatLng?>(null) }
+    val reportPoint = remember { mutableStateOf<LatLng?>(null) }
     DisposableEffect(mapState.value, layer) {
         MapClickEffect(layer, mapState, scope, placing, placed, overlayVm, apiService, java.util.Locale.getDefault().language, markerPopup, gpxPayload,
             gpxHidden, gpxRevealed, intArrayOf(40, 40, 40, 40), reportsGeoJson, style, reportUuid, segmentsActive, tappedSegment, context,
@@ -68,10 +70,25 @@ fun MapTapSheets(mapState: MutableState<MapLibreMap?>, apiService: ApiService, o
             FieldReportDetailSheetContent(uuid, apiService, { mapState.value?.let { refreshFieldReports(scope, reports, apiService, reportsGeoJson, it, true) } }, { reportUuid.value = null })
         }
     }
+    // A long press opens the point's sheet (job 23: MapPointSheetContent, its actions MapScreenLambda127);
+    // its "new field report" opens the report form at that point.
     longPress.value?.let { p ->
         ModalBottomSheet({ longPress.value = null }) {
+            @Suppress("UNCHECKED_CAST") val pointState = longPress as MutableState<String?>
+            MapPointSheetKtExternalSyntheticLambda2(
+                p.latitude, p.longitude,
+                MapScreenLambda127(context, p, pointState, 0),
+                MapScreenLambda127(context, p, pointState, 1),
+                MapScreenLambda127(p, context, pointState),
+                { longPress.value = null; reportPoint.value = p },
+                { longPress.value = null; onWeather(p.latitude, p.longitude) },
+            )()
+        }
+    }
+    reportPoint.value?.let { p ->
+        ModalBottomSheet({ reportPoint.value = null }) {
             FieldReportCreateSheetContent(apiService, p.latitude, p.longitude, false) {
-                longPress.value = null
+                reportPoint.value = null
                 mapState.value?.let { refreshFieldReports(scope, reports, apiService, reportsGeoJson, it, true) }
             }
         }
