@@ -13,6 +13,12 @@
  * that is exactly a stored place's name → that place; otherwise the user's traces and activities,
  * friends and places whose name holds one of the query's words (3 letters or more) are the typed
  * results (none found → an empty list).
+ *
+ * The magic loop (`2.1/loops/generate`, premium, refused unpaid likewise): the stand-in has no
+ * trail network; it draws `nb_results` (at most 5) closed loops from the posted origin, each a
+ * 24-point circle whose length sweeps the posted distance range (rotated a little per loop), with
+ * its distance, rank and a walking time at 4 km/h computed from that geometry; a distance range
+ * that is empty or negative is refused (422).
  */
 package stubs.backend
 
@@ -21,6 +27,7 @@ import kotlinx.serialization.json.JsonObject
 internal fun BackendStandIn.mapRoutes() {
     publishRequestRoutes()
     searchRoutes()
+    loopRoutes()
     api("GET", "2.1/field-reports/types") { _ ->
         fun type(key: String, label: String, severity: String, ttl: Int) =
             obj("key" to key, "label" to label, "severity" to severity, "severity_label" to severity, "ttl_days" to ttl)
@@ -75,6 +82,38 @@ internal fun BackendStandIn.searchRoutes() {
             .forEach { results += obj("type" to "friend", "id" to it.i("id"), "name" to displayName(it)) }
         places.filter { named(it.s("name")) }.forEach { results += obj("type" to "place", "name" to it.s("name"), "lat" to it.d("lat"), "lng" to it.d("lon"), "subtitle" to it.s("country")) }
         ok("intent" to "search", "status" to "ok", "results" to results)
+    }
+}
+
+internal fun BackendStandIn.loopRoutes() {
+    api("POST", "2.1/loops/generate") { req ->
+        if (!isPaid(req.me)) return@api fail(403, "This feature requires a premium subscription.", "premium_required")
+        val b = req.json
+        val lat = b.d("origin_lat"); val lng = b.d("origin_lng")
+        val dMin = b.d("distance_min"); val dMax = b.d("distance_max")
+        if (lat == null || lng == null) return@api fail(422, "The origin is required.")
+        if (dMin == null || dMax == null || dMin <= 0 || dMax < dMin) return@api fail(422, "The distance range is invalid.", "invalid_distance")
+        val n = (b.i("nb_results") ?: 5).coerceIn(1, 5)
+        fun len(pts: List<List<Double>>) = pts.zipWithNext().sumOf { (a, c) ->
+            val x = Math.toRadians(c[0] - a[0]) * Math.cos(Math.toRadians((a[1] + c[1]) / 2)); val y = Math.toRadians(c[1] - a[1])
+            Math.sqrt(x * x + y * y) * 6371.0088
+        }
+        val loops = (0 until n).map { k ->
+            val target = if (n == 1) (dMin + dMax) / 2 else dMin + (dMax - dMin) * k / (n - 1)
+            val r = target / (2 * Math.PI)                       // km
+            val turn = k * Math.PI / 5                           // each loop leaves the origin in another direction
+            val cLat = lat + Math.toDegrees(r / 6371.0088) * Math.cos(turn)
+            val cLng = lng + Math.toDegrees(r / 6371.0088) * Math.sin(turn) / Math.cos(Math.toRadians(lat))
+            val pts = (0..24).map { s2 ->
+                val a = turn + Math.PI + 2 * Math.PI * s2 / 24
+                listOf(cLng + Math.toDegrees(r / 6371.0088) * Math.sin(a) / Math.cos(Math.toRadians(cLat)), cLat + Math.toDegrees(r / 6371.0088) * Math.cos(a))
+            }
+            val km = Math.round(len(pts) * 100) / 100.0
+            obj("type" to "Feature", "properties" to obj("id" to "loop-${k + 1}", "rank" to k + 1, "score" to 1.0 - k * 0.1,
+                "distance_km" to km, "time_seconds" to (km / 4.0 * 3600).toInt(), "within_tolerance" to (km in dMin..dMax)),
+                "geometry" to obj("type" to "LineString", "coordinates" to pts))
+        }
+        ok("data" to obj("loops" to loops, "meta" to obj("filtered_roadside" to 0)))
     }
 }
 

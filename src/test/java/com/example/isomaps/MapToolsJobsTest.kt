@@ -437,7 +437,7 @@ class MapToolsJobsTest : AppHarness() {
         storeSession(email)
         val uid = backend.userByEmail(email)!!.i("id")!!
         backend.t("traces").insert(mapOf("user_id" to j(uid), "name" to j("Lac Blanc loop"), "visibility" to j("private")))
-        backend.t("traces").insert(mapOf("user_id" to j(uid), "name" to j("Col de Balme"), "visibility" to j("private")))
+        backend.t("traces").insert(mapOf("user_id" to j(uid), "name" to j("Aiguillette des Houches"), "visibility" to j("private")))
         backend.t("activities").insert(mapOf("user_id" to j(uid), "name" to j("Lac de Cheserys"), "visibility" to j("private")))
         backend.t("weather_places").insert(mapOf("name" to j("Chamonix"), "lat" to j(45.9237), "lon" to j(6.8694), "asl" to j(1035), "country" to j("France")))
 
@@ -450,7 +450,7 @@ class MapToolsJobsTest : AppHarness() {
         launch(deepLink("isomaps://search?q=lac"))
         waitAll("Lac Blanc loop")
         waitAll("Lac de Cheserys")
-        assertFalse(shown("Col de Balme"))
+        assertFalse(shown("Aiguillette des Houches"))
 
         search("zzqx")
         waitAll("No results")
@@ -481,7 +481,7 @@ class MapToolsJobsTest : AppHarness() {
         val email = "point@test.invalid"
         storeSession(email)
         val uid = backend.userByEmail(email)!!.i("id")!!
-        backend.t("traces").insert(mapOf("user_id" to j(uid), "name" to j("Lac Blanc"), "visibility" to j("private"),
+        backend.t("traces").insert(mapOf("user_id" to j(uid), "name" to j("La Flégère"), "visibility" to j("private"),
             "geometry" to j(mapOf("segments" to listOf(mapOf("points" to listOf(mapOf("lat" to 45.8326, "lon" to 6.8652, "elevation" to 2352.0))))))))
         backend.t("sun_places").insert(mapOf("lat" to j(45.8326), "lon" to j(6.8652),
             "sunrise" to j("2026-12-16T08:12:00+01:00"), "sunset" to j("2026-12-16T16:51:00+01:00")))
