@@ -12,7 +12,8 @@
  * "weather_places", see StandInWeather.kt) named in it → a weather answer for that place; a query
  * that is exactly a stored place's name → that place; otherwise the user's traces and activities,
  * friends and places whose name holds one of the query's words (3 letters or more) are the typed
- * results (none found → an empty list).
+ * results (none found → an empty list). The tool "get_sunrise_sunset" (asked with a focus point)
+ * answers the sun times kept for that point (table "sun_places", see StandInWeather.kt) as chips.
  *
  * The magic loop (`2.1/loops/generate`, premium, refused unpaid likewise): the stand-in has no
  * trail network; it draws `nb_results` (at most 5) closed loops from the posted origin, each a
@@ -68,6 +69,19 @@ internal fun BackendStandIn.searchRoutes() {
         fun named(name: String?) = name != null && words.any { name.lowercase().contains(it) }
         val places = t("weather_places").all()
         fun placeJson(p: Rec) = obj("place" to p.s("name"), "lat" to p.d("lat"), "lng" to p.d("lon"))
+        // A tool asked for directly (the map point's "Sunrise and sunset"): the sun times of the
+        // nearest "sun_places" row within 0.05° of the focus, as chips; none → no results.
+        if (req.json.s("tool") == "get_sunrise_sunset") {
+            val fLat = req.json.d("focus_lat"); val fLng = req.json.d("focus_lng")
+            if (fLat == null || fLng == null) return@api fail(422, "The focus is required.")
+            val sp = t("sun_places").all().filter { Math.abs(it.d("lat")!! - fLat) < 0.05 && Math.abs(it.d("lon")!! - fLng) < 0.05 }
+                .minByOrNull { Math.abs(it.d("lat")!! - fLat) + Math.abs(it.d("lon")!! - fLng) }
+                ?: return@api ok("intent" to "sun", "status" to "not_found", "results" to emptyList<Any>())
+            fun hm(iso: String?) = iso?.let { java.time.OffsetDateTime.parse(it).toLocalTime().toString().take(5) }
+            return@api ok("intent" to "sun", "status" to "ok",
+                "resolved" to obj("place" to ((req.json["tool_input"] as? JsonObject)?.s("place") ?: "$fLat, $fLng"), "lat" to fLat, "lng" to fLng),
+                "chips" to listOf(obj("icon" to "f185", "label" to "Sunrise ${hm(sp.s("sunrise"))}"), obj("icon" to "f186", "label" to "Sunset ${hm(sp.s("sunset"))}")))
+        }
         if (words.any { it == "sos" || it == "emergency" || it == "secours" }) return@api ok("intent" to "action", "status" to "ok", "action" to "sos")
         if (words.any { it == "weather" || it == "météo" || it == "meteo" }) {
             val p = places.firstOrNull { text.contains(it.s("name").orEmpty().lowercase()) }

@@ -475,7 +475,8 @@ class MapToolsJobsTest : AppHarness() {
      * Job 23 (long press: the point's sheet): the point's coordinates, its altitude (the elevation
      * service, from a stored trace's point there) and sunrise/sunset (the sun service's place), a
      * share link to the point; a second point with no sun data shows a dash; "Sunrise and sunset"
-     * asks the search for the point, which an unpaid account can't use (paywall).
+     * asks the search for the point, which an unpaid account can't use (paywall) and a paid one
+     * answers with the point's sun times.
      */
     @Test fun job23_pointSheetFromALongPress() {
         val email = "point@test.invalid"
@@ -507,6 +508,17 @@ class MapToolsJobsTest : AppHarness() {
         assertTrue(allTexts().toString(), allTexts().contains("—"))
         tap("Sunrise and sunset", exact = true)
         waitAll("Terms of use")
+        scenario!!.close()
+
+        // Paid (set by the test): the point's sun times come back from the search, as chips.
+        backend.userByEmail(email)!!["product"] = kotlinx.serialization.json.JsonPrimitive("premium")
+        launch()
+        home()
+        loadedMap()
+        longPress(org.maplibre.android.geometry.LatLng(45.8326, 6.8652))
+        tap("Sunrise and sunset", exact = true)
+        waitAll("Sunrise 08:12")
+        waitAll("Sunset 16:51")
     }
 }
 
