@@ -486,7 +486,16 @@ class BackendStandIn(
     val sports: List<JsonObject> = listOf(
         Triple(1, "Hiking", "hiking"), Triple(2, "Trail running", "trail-running"), Triple(3, "Running", "running"),
         Triple(4, "Cycling", "cycling"), Triple(5, "Mountain biking", "mountain-biking"), Triple(6, "Ski touring", "ski-touring"),
-    ).map { (id, name, slug) -> obj("id" to id, "name" to name, "slug" to slug, "requires_gps" to true, "uses_pace" to (slug.endsWith("running"))) }
+    ).map { (id, name, slug) -> obj("id" to id, "name" to name, "slug" to slug, "requires_gps" to true, "uses_pace" to (slug.endsWith("running")),
+        "live_metrics" to liveMetricsOf(slug)) }
+
+    /** The metrics that a sport's live tracking pages may show (the keys of the metric catalogue). */
+    private fun liveMetricsOf(slug: String): List<String> = when {
+        slug.endsWith("running") -> listOf("duration", "distance", "pace", "avg_pace", "elevation_gain", "altitude", "heart_rate", "cadence_spm")
+        slug.endsWith("cycling") || slug == "mountain-biking" ->
+            listOf("duration", "distance", "speed", "avg_speed", "max_speed", "elevation_gain", "altitude", "slope", "heart_rate", "cadence_rpm", "power")
+        else -> listOf("duration", "distance", "speed", "avg_speed", "elevation_gain", "elevation_loss", "altitude", "slope", "heart_rate")
+    }
 
     // ---------------------------------------------------------------- start-up endpoints without auth
 

@@ -3,6 +3,7 @@
  * BackendStandIn.kt): a paid account's segments (list, detail with its efforts as the leaderboard,
  * favourite, hide, delete) and the efforts of one activity. Segments and efforts are the rows
  * stored in the tables "segments" and "segment_efforts"; unpaid accounts get 403 premium_required.
+ * The flyover video routes are in StandInFlyover.kt (registered from here).
  */
 package stubs.backend
 
@@ -37,6 +38,7 @@ internal fun BackendStandIn.recordRoutes() {
         segments.delete(req.pi("id"))
         ok("message" to "Deleted.")
     }
+    flyoverRoutes()
     api("GET", "2.1/activities/{activityId}/segments") { req ->
         val a = t("activities").find(req.pi("activityId"))
         if (!canSee(a, req.uid)) refuse(404, "Not found.")

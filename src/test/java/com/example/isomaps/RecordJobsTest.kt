@@ -203,8 +203,9 @@ class RecordJobsTest : AppHarness() {
         feed((0 until 6).map { i -> { fix(45.0 + i * 0.00027, 6.0, t0 + i * 10_000L) } })
         println("RECORD after fixes: ${allTexts()}")
         println("GPSLOG: " + com.example.isomaps.util.AppLog.dump().lines().filter { "GPS_PROC" in it }.joinToString(" | "))
-        // Five moves of about 30 m: the live panel shows the distance
-        waitAll("0.1")
+        // The live panel shows the sport's pages (the stand-in's Hiking metrics: time, distance, speed)
+        waitAll("DISTANCE", exact = true)
+        waitAll("TEMPS", exact = true)
         tap("❚❚")
         waitAll("▶")
         tap("▶")
@@ -346,9 +347,11 @@ class RecordJobsTest : AppHarness() {
         val first = backend.t("activities").where { it.i("user_id") == me }.single()
         println("MANUAL: $first")
         assertEquals("Sunset walk", first.s("name"))
-        assertEquals(5.5, first.s("distance")!!.toDouble(), 0.001)
+        // Posted in metres, as a recorded activity's distance
+        assertEquals(5500.0, first.s("distance")!!.toDouble(), 0.001)
         assertEquals(5400.0, first.s("estimated_duration")!!.toDouble(), 0.1)
-        // The saved activity opens (its duration and climb as typed)
+        // The saved activity opens (its distance, duration and climb as typed)
+        waitAll("5.50 km")
         waitAll("1:30:00")
         waitAll("320 m")
         // A blank name is not refused: the activity takes the sport's name (from a new start: going
@@ -439,6 +442,208 @@ class RecordJobsTest : AppHarness() {
         assertEquals(200, zones.last().max)
         assertTrue("zone 1 starts above the resting rate: ${zones.first()}", zones.first().min > 50)
         assertEquals(200, com.example.isomaps.data.GoalsStore(app).getHrMax())
+    }
+
+    /** The tracking screen config stored for sport [sportId] ("tracking_screen_config"). */
+    private fun storedConfig(sportId: Int) = com.example.isomaps.data.TrackingScreenConfigStore(app).getConfig(sportId)
+
+    // Job 36 (tracking screen pages per sport): the sports with live metrics, their default pages, a metric
+    // changed in a slot (stored and pushed to the account's settings), a slot emptied, and the reset
+    @Test fun job36_trackingPagesPerSportAreEditedStoredAndReset() {
+        val email = "screens@test.invalid"
+        storeSession(email)
+        launch()
+        home()
+        tapTab("Menu")
+        tap("Settings", exact = true)
+        tap("Tracking screens", exact = true)
+        // Every sport of the catalogue has live metrics on the stand-in
+        waitAll("Hiking", exact = true)
+        waitAll("Running", exact = true)
+        tap("Running", exact = true)
+        // A running sport's pages are built around its pace (the metric catalogue's labels)
+        waitAll("Allure", exact = true)
+        assertFalse(shown("Vitesse", exact = true))
+        compose.onAllNodesWithContentDescription("Back").onFirst().performClick()
+        idleFor(300)
+        tap("Hiking", exact = true)
+        // Medium pages by default: time and distance, then speed and average speed
+        waitAll("Vit. moy.", exact = true)
+        assertEquals(null, storedConfig(1))
+        tap("Vit. moy.", exact = true)
+        waitAll("Pick a metric")
+        // The sheet lists the sport's metrics after the page's own chips: the last "Temps" is the sheet's
+        compose.onAllNodesWithText("Temps", substring = false).let { it[it.fetchSemanticsNodes().size - 1] }.performClick()
+        idleFor(300)
+        waitUntil("the picked metric took the slot") { !shown("Vit. moy.", exact = true) }
+        val medium = storedConfig(1)!!.mediumPages
+        assertEquals(listOf("speed", "duration"), medium[0].rows[1].metrics)
+        waitUntil("the configs reached the account's settings") {
+            backend.settingsOf(uid(email))["tracking_screen_configs"].toString().contains("\"speed\",\"duration\"")
+        }
+        // The mistake: emptying a slot ("—") drops that metric only, not the row's other one
+        compose.onAllNodesWithText("Temps", substring = false)[1].performClick()
+        waitAll("Pick a metric")
+        tap("—", exact = true)
+        waitUntil("the slot was emptied") { storedConfig(1)!!.mediumPages[0].rows[1].metrics == listOf("speed") }
+        // Reset drops the stored pages: the sport's default pages are back
+        tap("Reset", exact = true)
+        waitAll("Vit. moy.", exact = true)
+        assertEquals(null, storedConfig(1))
+        waitUntil("the reset reached the account's settings") {
+            !backend.settingsOf(uid(email))["tracking_screen_configs"].toString().contains("duration")
+        }
+        // The running sport's pages were never changed: nothing stored for it
+        assertEquals(null, storedConfig(3))
+    }
+
+    /** A BLE advertisement as a sensor sends it: flags, one 16-bit service UUID and the complete name. */
+    private fun advert(address: String, service: Int, name: String): android.bluetooth.le.ScanResult {
+        val adapter = (app.getSystemService(Context.BLUETOOTH_SERVICE) as android.bluetooth.BluetoothManager).adapter
+        val n = name.toByteArray()
+        val bytes = byteArrayOf(2, 1, 6, 3, 3, (service and 0xFF).toByte(), (service shr 8).toByte(), (n.size + 1).toByte(), 9) + n
+        val record = android.bluetooth.le.ScanRecord::class.java.getMethod("parseFromBytes", ByteArray::class.java).invoke(null, bytes) as android.bluetooth.le.ScanRecord
+        return android.bluetooth.le.ScanResult(adapter.getRemoteDevice(address), record, -60, android.os.SystemClock.elapsedRealtimeNanos())
+    }
+
+    // Job 37 (BLE sensors): a scan finds a heart-rate strap and a cadence sensor (headphones are no
+    // sensor); the strap is saved, connects and reports its rate, is renamed; the cadence sensor is
+    // saved and deleted
+    @Test fun job37_sensorsAreFoundSavedConnectedRenamedAndDeleted() {
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION)
+        val adapter = (app.getSystemService(Context.BLUETOOTH_SERVICE) as android.bluetooth.BluetoothManager).adapter
+        org.robolectric.shadow.api.Shadow.extract<org.robolectric.shadows.ShadowBluetoothAdapter>(adapter).setEnabled(true)
+        storeSession("sensors@test.invalid")
+        launch()
+        home()
+        tapTab("Menu")
+        tap("Settings", exact = true)
+        tap("My sensors", exact = true)
+        waitAll("Nearby sensors")
+        waitAll("No sensors")
+        // The screen started the scan: the platform reports what it hears to the app's callback
+        val scanner = org.robolectric.shadow.api.Shadow.extract<org.robolectric.shadows.ShadowBluetoothLeScanner>(adapter.bluetoothLeScanner)
+        waitUntil("no scan started") { scanner.scanCallbacks.isNotEmpty() }
+        val strap = "00:11:22:33:44:55"
+        val results = listOf(advert(strap, 0x180D, "Polar H10"), advert("00:11:22:33:44:66", 0x1816, "Wahoo RPM"),
+            advert("00:11:22:33:44:77", 0x110B, "Headphones"))
+        for (r in results) scanner.scanCallbacks.toList().forEach { it.onScanResult(android.bluetooth.le.ScanSettings.CALLBACK_TYPE_ALL_MATCHES, r) }
+        waitAll("Polar H10 · HEART_RATE")
+        waitAll("Wahoo RPM · CADENCE")
+        assertFalse(shown("Headphones"))
+        // Saved and connected: the strap's connection comes up and it sends a rate of 142
+        tap("Polar H10 · HEART_RATE")
+        waitUntil("the strap was saved") { !shown("No sensors") }
+        val prefs = app.getSharedPreferences("ble_sensors", 0)
+        assertTrue(prefs.getString("saved_sensors", "")!!.contains("Polar H10"))
+        val device = org.robolectric.shadow.api.Shadow.extract<org.robolectric.shadows.ShadowBluetoothDevice>(adapter.getRemoteDevice(strap))
+        val gatt = device.bluetoothGatts.single()
+        device.simulateGattConnectionChange(android.bluetooth.BluetoothGatt.GATT_SUCCESS, android.bluetooth.BluetoothProfile.STATE_CONNECTED)
+        val hr = android.bluetooth.BluetoothGattCharacteristic(com.example.isomaps.manager.BleManager.HR_MEASUREMENT,
+            android.bluetooth.BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0)
+        @Suppress("DEPRECATION") run { hr.value = byteArrayOf(0, 142.toByte()) }
+        @Suppress("DEPRECATION") org.robolectric.shadow.api.Shadow.extract<org.robolectric.shadows.ShadowBluetoothGatt>(gatt).gattCallback.onCharacteristicChanged(gatt, hr)
+        waitAll("HEART_RATE · 142 bpm")
+        // Renamed from its row
+        tap("Polar H10", exact = true)
+        waitAll("Renommer le capteur")
+        compose.onAllNodes(hasSetTextAction()).onFirst().performTextReplacement("Chest strap")
+        tap("OK", exact = true)
+        waitAll("Chest strap", exact = true)
+        assertTrue(prefs.getString("saved_sensors", "")!!.contains("Chest strap"))
+        // The cadence sensor is saved, then deleted (the second row's bin)
+        tap("Wahoo RPM · CADENCE")
+        waitAll("Wahoo RPM", exact = true)
+        assertTrue(prefs.getString("saved_sensors", "")!!.contains("Wahoo RPM"))
+        compose.onAllNodesWithText("\uf1f8", useUnmergedTree = true)[1].performClick()
+        waitUntil("the cadence sensor was deleted") { !prefs.getString("saved_sensors", "")!!.contains("Wahoo RPM") }
+        assertTrue(prefs.getString("saved_sensors", "")!!.contains("Chest strap"))
+    }
+
+    /** Five seconds on: the composition's clock (its coroutines' delays) and the main looper's. */
+    private fun pollClock() {
+        compose.mainClock.advanceTimeBy(5_000)
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS)
+        idleFor(200)
+    }
+
+    /** The activity's detail from its link, then its overflow menu's [item]. */
+    private fun openDetailItem(activityId: Int, name: String, item: String) {
+        launch(android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse("isomaps://activity?id=$activityId"))
+            .setClass(app, AuthActivity::class.java))
+        waitAll(name, timeout = 60_000)
+        openOverflow()
+        tap(item, exact = true)
+    }
+
+    // Job 43 (flyover video, premium): refused unpaid (the composer says so, nothing is rendered), then,
+    // paid, a render started with a picked music, polled until the stand-in has it ready, and played
+    @Test fun job43_flyoverVideoIsPremiumThenRenderedAndPlayed() {
+        val email = "flyover@test.invalid"
+        storeSession(email)
+        val me = uid(email)
+        val a = storeActivity(me, "Ridge flight", "2026-05-01T08:00:00+02:00", 8.2, 640.0)
+        openDetailItem(a.i("id")!!, "Ridge flight", "Flyover video")
+        waitAll("Summit run")
+        waitAll("\uf03d")
+        tap("\uf03d", exact = true)
+        waitAll("Films are a Premium feature")
+        assertTrue(backend.t("flyover_renders").all().isEmpty())
+        scenario?.close()
+        backend.userByEmail(email)!!["product"] = JsonPrimitive("premium")
+        openDetailItem(a.i("id")!!, "Ridge flight", "Flyover video")
+        tap("Summit run", exact = true)
+        tap("60 s", exact = true)
+        waitAll("\uf03d")
+        tap("\uf03d", exact = true)
+        waitUntil("the render was started on the stand-in") { backend.t("flyover_renders").all().isNotEmpty() }
+        val render = backend.t("flyover_renders").all().single()
+        println("RENDER: $render")
+        assertEquals("summit_run", (render["config"] as JsonObject).s("music"))
+        assertEquals(60, (render["config"] as JsonObject).i("seconds"))
+        // The composer polls every 5 s until the render is ready
+        val end = System.currentTimeMillis() + 60_000
+        while (render.s("status") != "ready" && System.currentTimeMillis() < end) { pollClock() }
+        assertEquals("ready", render.s("status"))
+        waitUntil("the start button gave way to the play button") { !shown("\uf03d", exact = true) }
+        // Play: the last play glyph is the ready video's (the others preview the music)
+        compose.onAllNodesWithText("\uf04b", useUnmergedTree = true).let { it[it.fetchSemanticsNodes().size - 1] }.performClick()
+        idleFor(500)
+        waitUntil("the video was fetched from the stand-in") { backend.requests.any { it.path.contains("/storage/flyover/") } }
+    }
+
+    // Job 44 (flyover film, premium): refused unpaid (a toast says so, nothing is posted), then, paid, the
+    // film of the activity (from its detail: one day) with a title and a music, rendered until ready
+    @Test fun job44_flyoverFilmIsPremiumThenRendered() {
+        val email = "film@test.invalid"
+        storeSession(email)
+        val me = uid(email)
+        val a = storeActivity(me, "Three lakes", "2026-06-11T08:00:00+02:00", 12.4, 900.0)
+        openDetailItem(a.i("id")!!, "Three lakes", "Day")
+        waitAll("Film title")
+        tap("\uf03d", exact = true)
+        waitUntil("the premium toast") { ShadowToast.getTextOfLatestToast() == "Films are a Premium feature" }
+        assertTrue(backend.t("flyover_films").all().isEmpty())
+        scenario?.close()
+        backend.userByEmail(email)!!["product"] = JsonPrimitive("premium")
+        openDetailItem(a.i("id")!!, "Three lakes", "Day")
+        typeInto("Film title", "Summer of lakes")
+        tap("Alpine dawn", exact = true)
+        tap("\uf03d", exact = true)
+        waitUntil("the film was posted to the stand-in") { backend.t("flyover_films").all().isNotEmpty() }
+        val film = backend.t("flyover_films").all().single()
+        println("FILM: $film")
+        assertEquals("Summer of lakes", film.s("title"))
+        assertEquals("alpine_dawn", film.s("music"))
+        assertEquals(a.i("id"), (film["days"] as JsonArray).map { (it as JsonObject).i("activity_id") }.single())
+        // Polled every 5 s: one day rendered, the film is ready and can be played
+        val end = System.currentTimeMillis() + 60_000
+        while (film.s("status") != "ready" && System.currentTimeMillis() < end) { pollClock() }
+        assertEquals("ready", film.s("status"))
+        waitUntil("the film's play button") {
+            compose.mainClock.advanceTimeBy(1_000)
+            compose.onAllNodesWithText("Flyover video", substring = false).fetchSemanticsNodes().size >= 2
+        }
     }
 
     // Jobs 40 (select two activities and merge them) and 41 (the detail's menu splits the merge again)

@@ -403,8 +403,9 @@ fun ParamRouteLambda(
 
 /**
  * The activities tab (its lowered body is the last branch of AppNavigationLambda). A hike opens
- * its detail (MainNavigationHikeHandler kind 1); the three header actions are the route actions
- * 14, 15 and 16 the lowered body builds; "GPX / FIT" hands the import to the map; comparing
+ * its detail (MainNavigationHikeHandler kind 1); the start ("+" of the empty list) and the three header
+ * actions (notifications, chat, invite friends) are the route actions 13 to 16 that the lowered body
+ * passes in the same places; "GPX / FIT" hands the import to the map; comparing
  * without a subscription asks for the paywall. The tab shown is kept in [tabIndex].
  */
 fun AppRouteLambda(
@@ -428,6 +429,15 @@ fun AppRouteLambda(
         user?.name,
         user?.avatarUrlWithHash,
         headerAction = { },
+        onStartClick = remember(navController) { MainNavigationRouteAction(navController, 13) },
+        onOpenNotifications = remember(navController) { MainNavigationRouteAction(navController, 14) },
+        onOpenChat = remember(navController) { MainNavigationRouteAction(navController, 15) },
+        onInviteFriends = remember(navController) { MainNavigationRouteAction(navController, 16) },
+        initialTab = initialTab.intValue,
+        refreshKey = refreshKey.intValue,
+        onTabChanged = { tab -> tabIndex.intValue = tab as Int },
+        compareAllowed = compareAllowed,
+        onCompareBlocked = { PaywallRequests.request(null, "activities") },
         onImportClick = remember(navController) {
             {
                 PendingMapNavigation.pendingGpxImport = true
@@ -437,14 +447,6 @@ fun AppRouteLambda(
                 }
             }
         },
-        onAddClick = remember(navController) { MainNavigationRouteAction(navController, 14) },
-        onOpenStats = remember(navController) { MainNavigationRouteAction(navController, 15) },
-        onOpenCalendar = remember(navController) { MainNavigationRouteAction(navController, 16) },
-        initialTab = initialTab.intValue,
-        refreshKey = refreshKey.intValue,
-        onTabChanged = { tab -> tabIndex.intValue = tab as Int },
-        compareAllowed = compareAllowed,
-        onCompareBlocked = { PaywallRequests.request(null, "activities") },
     )
 }
 

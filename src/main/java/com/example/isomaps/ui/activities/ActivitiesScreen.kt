@@ -37,6 +37,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.compose.material.icons.automirrored.filled.Chat
+import androidx.compose.material.icons.filled.Notifications
+import androidx.compose.material.icons.filled.PersonAdd
 import com.example.isomaps.model.Hike
 import com.example.isomaps.network.ApiService
 import com.example.isomaps.viewmodel.ActivitiesViewModel
@@ -103,15 +106,16 @@ fun ActivitiesScreen(
     userName: String?,
     avatarUrl: String?,
     headerAction: @Composable () -> Unit,
-    onImportClick: () -> Unit,
-    onAddClick: () -> Unit,
-    onOpenStats: () -> Unit,
-    onOpenCalendar: () -> Unit,
+    onStartClick: () -> Unit,
+    onOpenNotifications: () -> Unit,
+    onOpenChat: () -> Unit,
+    onInviteFriends: () -> Unit,
     initialTab: Int,
     refreshKey: Int,
     onTabChanged: (Any?) -> Unit,
     compareAllowed: Boolean,
     onCompareBlocked: () -> Unit,
+    onImportClick: () -> Unit = {},
 ) {
     val vm: ActivitiesViewModel = viewModel { ActivitiesViewModel(apiService) }
     val scope = rememberCoroutineScope()
@@ -135,12 +139,19 @@ fun ActivitiesScreen(
     Scaffold(topBar = {
         TopAppBar(title = { avatarUrl?.let { coil.compose.AsyncImage(model = it, contentDescription = userName, modifier = Modifier.padding(4.dp)) } }, navigationIcon = headerAction,
             actions = {
-                androidx.compose.material3.TextButton(onClick = onOpenStats) { Text("Stats") }
-                androidx.compose.material3.TextButton(onClick = onOpenCalendar) { Text("📅") }
+                androidx.compose.material3.IconButton(onClick = onOpenNotifications) {
+                    androidx.compose.material3.Icon(androidx.compose.material.icons.Icons.Default.Notifications, stringResource(R.string.notifications_title))
+                }
+                androidx.compose.material3.IconButton(onClick = onOpenChat) {
+                    androidx.compose.material3.Icon(androidx.compose.material.icons.Icons.AutoMirrored.Filled.Chat, stringResource(R.string.chat_title))
+                }
+                androidx.compose.material3.IconButton(onClick = onInviteFriends) {
+                    androidx.compose.material3.Icon(androidx.compose.material.icons.Icons.Default.PersonAdd, stringResource(R.string.outing_invite_cta))
+                }
             })
     }) { padding ->
         ActivitiesScreenContent(vm, selectedTab, tabs, selected, compareAllowed, onCompareBlocked, selectionMode, showFilters, hikes, compareHikes,
-            showCompare, isMerging, showMerge, isRefreshing, listState, onAddClick, onImportClick, "", userName ?: "", !isAuthenticated,
+            showCompare, isMerging, showMerge, isRefreshing, listState, onStartClick, onImportClick, "", userName ?: "", !isAuthenticated,
             { onHikeClick(it) }, remember { mutableStateOf(null) })(padding)
     }
     if (showFilters.value) {
