@@ -33,6 +33,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
+import stubs.backend.arr
 import stubs.backend.d
 import stubs.backend.i
 import stubs.backend.ints
@@ -319,14 +320,119 @@ class TracesJobsTest : AppHarness() {
         tap("Draw a trace")
         idleFor(2000)
         assertFalse(allTexts().toString(), shown("Try free for 7 days"))
-        // The editor's action bar (import, compute the route, help: three 40 dp slots in a row);
-        // its help starts the drawing coach, whose bubble says "Draw".
-        val clickables = compose.onAllNodes(hasClickAction(), useUnmergedTree = true).fetchSemanticsNodes()
-        val actionBar = clickables.groupBy { it.boundsInRoot.top }.values.firstOrNull { it.size == 3 }
-            ?: throw AssertionError("no action bar: ${clickables.map { it.boundsInRoot }} ${allTexts()}")
-        val help = actionBar.maxByOrNull { it.boundsInRoot.left }!!
+        // The editor's action bar (pen, import, done, help); its help starts the drawing coach,
+        // whose bubble says "Draw".
+        val help = editorActionBar().last()
         compose.onAllNodes(isRoot()).onFirst().performTouchInput { click(help.boundsInRoot.center) }
         waitAll("Draw", exact = true)
+    }
+
+    /** The route editor's action bar: its four 40 dp slots (pen, import, done, help), left to right. */
+    private fun editorActionBar(): List<SemanticsNode> {
+        val clickables = compose.onAllNodes(hasClickAction(), useUnmergedTree = true).fetchSemanticsNodes()
+        return clickables.groupBy { it.boundsInRoot.top }.values.firstOrNull { it.size == 4 }?.sortedBy { it.boundsInRoot.left }
+            ?: throw AssertionError("no action bar: ${clickables.map { it.boundsInRoot }} ${allTexts()}")
+    }
+
+    private fun <T : android.view.View> viewsOf(type: Class<T>): List<T> {
+        val found = mutableListOf<T>()
+        fun walk(v: android.view.View) {
+            if (type.isInstance(v)) found += type.cast(v)!!
+            if (v is android.view.ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+        }
+        scenario!!.onActivity { walk(it.window.decorView) }
+        return found
+    }
+
+    /**
+     * A finger stroke on the editor's drawing overlay through the points (fractions of its size),
+     * as the touch screen delivers it: down, moves every few pixels, up.
+     */
+    private fun stroke(vararg at: Pair<Float, Float>) {
+        val overlay = viewsOf(com.example.isomaps.components.TraceDrawingOverlayView::class.java).single()
+        scenario!!.onActivity {
+            val t0 = android.os.SystemClock.uptimeMillis()
+            var t = t0
+            fun send(action: Int, x: Float, y: Float) {
+                val e = android.view.MotionEvent.obtain(t0, t, action, x * overlay.width, y * overlay.height, 0)
+                overlay.dispatchTouchEvent(e)
+                e.recycle()
+                t += 16
+            }
+            send(android.view.MotionEvent.ACTION_DOWN, at[0].first, at[0].second)
+            for ((a, b) in at.toList().zipWithNext()) for (i in 1..20) {
+                send(android.view.MotionEvent.ACTION_MOVE, a.first + (b.first - a.first) * i / 20, a.second + (b.second - a.second) * i / 20)
+            }
+            send(android.view.MotionEvent.ACTION_UP, at.last().first, at.last().second)
+        }
+        idleFor(300)
+    }
+
+    /**
+     * Job 49: a trace drawn in the editor is saved under a name into a folder created in the save
+     * sheet (the Save button stays off without a name, then without a folder); the stand-in holds
+     * the trace with the stroke's route, in that folder only. The editor's done button is premium:
+     * the account is paid by test code.
+     */
+    @Test fun job49_aDrawnTraceIsSavedIntoAFolderCreatedInTheSaveSheet() {
+        val email = "me49@test.invalid"
+        storeSession(email)
+        backend.userByEmail(email)!!["product"] = JsonPrimitive("premium")
+        val jura = postFolder("Jura")
+        postFolder("Vercors")
+        launch()
+        home()
+        openTracesMenu()
+        tap("Draw a trace")
+        idleFor(2000)
+        // The map at a walking scale (a user's pinch: the shadowed map takes no gestures).
+        for (map in viewsOf(org.maplibre.android.maps.MapView::class.java)) map.getMapAsync {
+            it.moveCamera(org.maplibre.android.camera.CameraUpdateFactory.newLatLngZoom(org.maplibre.android.geometry.LatLng(45.92, 6.87), 14.0))
+        }
+        idleFor(500)
+        tapDescription("Draw")
+        stroke(0.25f to 0.25f, 0.5f to 0.45f, 0.75f to 0.25f)
+        // The stroke is snapped on the stand-in, then the done button opens the save sheet.
+        val end = System.currentTimeMillis() + 20_000
+        while (System.currentTimeMillis() < end && !shown("Elevation gain")) {
+            val done = editorActionBar()[2]
+            compose.onAllNodes(isRoot()).onFirst().performTouchInput { click(done.boundsInRoot.center) }
+            idleFor(500)
+        }
+        waitAll("Elevation gain")
+        waitAll("Jura", exact = true)
+        waitAll("Vercors", exact = true)
+        // No name yet: Save does nothing.
+        tapLast("Save")
+        assertTrue(backend.t("traces").all().isEmpty())
+        compose.onAllNodes(hasSetTextAction()).onFirst().performTextInput("Aiguilles rouges")
+        idleFor(200)
+        // A name but no folder: still nothing.
+        tapLast("Save")
+        assertTrue(backend.t("traces").all().isEmpty())
+        tap("Create a new folder")
+        compose.onAllNodes(hasSetTextAction())[1].performTextInput("Mont Blanc")
+        idleFor(200)
+        // The check beside the folder name (an icon button without a label, in the sheet's window).
+        val field = compose.onAllNodes(hasSetTextAction())[1].fetchSemanticsNode().boundsInRoot
+        val clickables = compose.onAllNodes(hasClickAction(), useUnmergedTree = true)
+        val check = clickables.fetchSemanticsNodes().withIndex()
+            .filter { (_, n) -> n.boundsInRoot.left >= field.right && n.boundsInRoot.center.y in field.top..field.bottom }
+            .minByOrNull { it.value.boundsInRoot.left }?.index ?: throw AssertionError("no check beside the folder name: ${allTexts()}")
+        clickables[check].performClick()
+        idleFor(300)
+        waitAll("Mont Blanc", exact = true)
+        serverHas { backend.t("folders").where { it.s("name") == "Mont Blanc" }.isNotEmpty() }
+        val montBlanc = backend.t("folders").where { it.s("name") == "Mont Blanc" }.first().i("id")!!
+        tapLast("Save")
+        serverHas { traceRow("Aiguilles rouges") != null && backend.t("folders")[montBlanc]!!.arr("_items").isNotEmpty() }
+        val trace = traceRow("Aiguilles rouges")!!
+        val items = backend.t("folders")[montBlanc]!!.arr("_items").map { it as JsonObject }
+        assertEquals(listOf(trace.i("id")), items.map { it.i("ref_id") })
+        assertTrue(backend.t("folders")[jura]!!.arr("_items").isEmpty())
+        // The stroke's three corners came back from the snap and were stored as the route.
+        serverHas { ((backend.t("traces")[trace.i("id")!!]!!["geometry"] as? JsonObject)?.arr("segments")?.flatMap { (it as JsonObject).arr("points") }?.size ?: 0) >= 3 }
+        waitGone("Elevation gain")
     }
 
     /** Job 54: a trace is shared with a friend by e-mail from its detail (not without an '@'). */
@@ -365,42 +471,92 @@ class TracesJobsTest : AppHarness() {
         waitAll("friend54@test.invalid")
     }
 
-    /** Job 55: an activity's GPX export (its detail's menu, "export_dialog") shares the GPX file through the FileProvider. */
-    @Test fun job55_exportAnActivityAsGpxSharesTheFile() {
-        storeSession("me55@test.invalid")
-        val id = runBlocking {
-            // Posted as the app posts an activity with its points (createHike), then its geometry.
-            val track = listOf(45.0 to 6.0, 45.05 to 6.01, 45.1 to 6.02).map { (la, lo) -> com.example.isomaps.model.HikePoint(lat = la, lng = lo, lon_raw = lo, elevation = 900.0) }
-            val created = api.hikeApi.createHike(com.example.isomaps.model.Hike(name = "Evening ride", points = track)).body()!!.activityId!!
-            val points = listOf(
-                com.example.isomaps.model.SegPointReq(45.0, 6.0, 900.0),
-                com.example.isomaps.model.SegPointReq(45.05, 6.01, 950.0),
-                com.example.isomaps.model.SegPointReq(45.1, 6.02, 1000.0),
-            )
-            api.hikeApi.uploadHikeGeometry(created, com.example.isomaps.model.SegmentsRequest(listOf(com.example.isomaps.model.SegmentReq(points))))
-            created
-        }
+    /** An activity posted as the app posts one (createHike, then its geometry): three points. */
+    private fun postActivity(name: String): Int = runBlocking {
+        val track = listOf(45.0 to 6.0, 45.05 to 6.01, 45.1 to 6.02).map { (la, lo) -> com.example.isomaps.model.HikePoint(lat = la, lng = lo, lon_raw = lo, elevation = 900.0) }
+        val created = api.hikeApi.createHike(com.example.isomaps.model.Hike(name = name, points = track)).body()!!.activityId!!
+        val points = listOf(
+            com.example.isomaps.model.SegPointReq(45.0, 6.0, 900.0),
+            com.example.isomaps.model.SegPointReq(45.05, 6.01, 950.0),
+            com.example.isomaps.model.SegPointReq(45.1, 6.02, 1000.0),
+        )
+        api.hikeApi.uploadHikeGeometry(created, com.example.isomaps.model.SegmentsRequest(listOf(com.example.isomaps.model.SegmentReq(points))))
+        created
+    }
+
+    private fun openActivityMenu(id: Int, name: String) {
         val ctx = ApplicationProvider.getApplicationContext<android.content.Context>()
         launch(android.content.Intent(ctx, AuthActivity::class.java).setAction(android.content.Intent.ACTION_VIEW).setData(android.net.Uri.parse("isomaps://activity/$id")))
-        waitAll("Evening ride", timeout = 60_000)
-        tapRowAction("Evening ride")
-        tap("Share as story", exact = true)
-        waitAll("Export GPX")
-        tapLast("Share")
-        val file = java.io.File(java.io.File(ctx.cacheDir, "share"), "activity_$id.gpx")
+        waitAll(name, timeout = 60_000)
+        tapRowAction(name)
+    }
+
+    /** The next activity that the app started (its own, or the application's). */
+    private fun nextStarted(): android.content.Intent? {
+        val ctx = ApplicationProvider.getApplicationContext<android.app.Application>()
         val end = System.currentTimeMillis() + 15_000
         var started: android.content.Intent? = null
         while (System.currentTimeMillis() < end && started == null) {
             idleFor(100)
             scenario!!.onActivity { started = org.robolectric.Shadows.shadowOf(it).nextStartedActivity }
-            if (started == null) started = org.robolectric.Shadows.shadowOf(ctx as android.app.Application).nextStartedActivity
+            if (started == null) started = org.robolectric.Shadows.shadowOf(ctx).nextStartedActivity
         }
-        assertTrue("${allTexts()} ${com.example.isomaps.util.AppLog.dump().takeLast(2000)}", file.exists())
-        val gpx = file.readText()
-        assertTrue(gpx, gpx.contains("45.05") && gpx.contains("<trk"))
+        return started
+    }
+
+    /**
+     * Job 55: an activity exported as GPX from its detail's menu ("Export GPX"): the file that the
+     * user picks in the system's document picker receives a <trk> of the activity's points.
+     */
+    @Test fun job55_exportAnActivityAsGpxIntoThePickedFile() {
+        storeSession("me55@test.invalid")
+        val id = postActivity("Evening ride")
+        openActivityMenu(id, "Evening ride")
+        tap("Export GPX", exact = true)
+        // The document picker (CreateDocument): the user picks a file.
+        var request: org.robolectric.shadows.ShadowActivity.IntentForResult? = null
+        val end = System.currentTimeMillis() + 15_000
+        while (System.currentTimeMillis() < end && request == null) {
+            idleFor(100)
+            scenario!!.onActivity { request = org.robolectric.Shadows.shadowOf(it).nextStartedActivityForResult }
+        }
+        assertEquals(android.content.Intent.ACTION_CREATE_DOCUMENT, request?.intent?.action)
+        assertEquals("application/gpx+xml", request!!.intent.type)
+        val picked = java.io.File.createTempFile("picked", ".gpx")
+        scenario!!.onActivity {
+            org.robolectric.Shadows.shadowOf(it).receiveResult(request!!.intent, android.app.Activity.RESULT_OK, android.content.Intent().setData(android.net.Uri.fromFile(picked)))
+        }
+        val until = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < until && picked.length() == 0L) idleFor(100)
+        val gpx = picked.readText()
+        assertTrue(gpx, gpx.contains("<trk") && gpx.contains("45.05") && gpx.contains("45.1"))
+    }
+
+    /**
+     * Job 54 (the share-card image): the activity detail's "Share as story" shows the activity's
+     * share images (story and square); Share writes the picked one as a PNG and offers it through
+     * the FileProvider.
+     */
+    @Test fun job54_anActivitySharedAsAStoryImage() {
+        storeSession("me54s@test.invalid")
+        val id = postActivity("Morning climb")
+        openActivityMenu(id, "Morning climb")
+        tap("Share as story", exact = true)
+        waitAll("Story", exact = true)
+        waitAll("Square", exact = true)
+        val end = System.currentTimeMillis() + 20_000
+        while (System.currentTimeMillis() < end && compose.onAllNodesWithContentDescription("share image 3").fetchSemanticsNodes().isEmpty()) idleFor(200)
+        tapLast("Share")
+        val started = nextStarted()
+        val ctx = ApplicationProvider.getApplicationContext<android.content.Context>()
+        val file = java.io.File(java.io.File(ctx.cacheDir, "share"), "activity_${id}_share.png")
+        assertTrue(allTexts().toString(), file.exists())
+        val image = file.readBytes().let { android.graphics.BitmapFactory.decodeByteArray(it, 0, it.size) }
+        // The story format: taller than wide (1080 x 1920).
+        assertTrue("${image.width} x ${image.height}", image.height > image.width)
         assertEquals(android.content.Intent.ACTION_CHOOSER, started?.action)
         val send = started!!.getParcelableExtra<android.content.Intent>(android.content.Intent.EXTRA_INTENT)!!
-        assertEquals("application/gpx+xml", send.type)
+        assertEquals("image/png", send.type)
     }
 
     /** Job 52: public folders of others, made a favourite with the row's star; a folder shared with me opens with its traces. */

@@ -21,8 +21,10 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.CreateNewFolder
 import androidx.compose.material.icons.filled.Folder
 import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
@@ -57,18 +59,21 @@ import kotlinx.coroutines.launch
 private val SaveGreen = Color(0xFF2ECC71)
 
 /**
- * Saves [trace] (its points) under a name: as a new trace in a folder picked from the user's
- * non-public folders (a new folder can be created inline), or, when [existingTraceId] is set, over
- * that trace. [latitude]/[longitude] are the trace's start. [onSave] runs on the Save tap,
- * [onSaved] with the trace id and name once it is stored.
+ * The save sheet of the route editor: saves [trace] (its points, [distanceKm] long, climbing
+ * [elevationGain] m) under a name, as a new trace in a folder picked from the user's non-public
+ * folders (a new folder can be created inline), or, when [existingTraceId] is set, over that
+ * trace. [onDismissRequest] closes the sheet from outside (a swipe or a tap beside it), [onDismiss]
+ * is its Cancel button, [onSaved] gets the trace id and name once it is stored. Its body is
+ * [SaveTraceSheetColumnContent], composed with the states held here.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun SaveTraceSheet(
     service: ApiService,
     trace: List<Any?>,
-    latitude: Double,
-    longitude: Double,
-    onSave: () -> Unit,
+    distanceKm: Double,
+    elevationGain: Double,
+    onDismissRequest: () -> Unit,
     onSaved: (Any?, Any?) -> Unit,
     onDismiss: () -> Unit,
     existingTraceId: Int?,
@@ -86,64 +91,18 @@ fun SaveTraceSheet(
     val showEditor = remember { mutableStateOf(false) }
     val folderName = remember { mutableStateOf("") }
     val folderSaving = remember { mutableStateOf(false) }
-    val folderCreated = remember { mutableStateOf(false) }
-    val createdFolder = remember { mutableStateOf("") }
-    // Loads the folders, and again after one is created (which then gets picked).
-    LaunchedEffect(folderCreated.value) {
+    LaunchedEffect(Unit) {
         @Suppress("UNCHECKED_CAST")
         SaveTraceSheetLoader(0, service, folders as MutableState<Any>, loadingFolders as MutableState<Any>).run()
-        createdFolder.value.toIntOrNull()?.let { selectedFolder.value = it }
-    }
-    val save = remember(trace, existingTraceId) {
-        SaveTraceSheetSaveLambda(
-            existingTraceId, trace, context.getString(R.string.save_trace_not_enough_points), scope, name, error,
-            saving, service, latitude, longitude, "", onSaved, selectedFolder, savedId,
-        )
     }
     val canSave = name.value.isNotBlank() && !saving.value && (existingTraceId != null || selectedFolder.value != null)
-    Column(Modifier.fillMaxWidth().padding(horizontal = 16.dp).padding(bottom = 16.dp)) {
-        Row(
-            Modifier.fillMaxWidth().padding(bottom = 4.dp),
-            horizontalArrangement = Arrangement.SpaceBetween,
-            verticalAlignment = Alignment.CenterVertically,
-        ) {
-            TextButton(onClick = onDismiss, enabled = !saving.value, content = SaveTraceSheetDismissLabel)
-            TextButton(onClick = { onSave(); save() }, enabled = canSave) {
-                SaveTraceSheetSaveLabel(canSave, (existingTraceId ?: -1).toLong(), saving)
-            }
-        }
-        OutlinedTextField(
-            value = name.value,
-            onValueChange = { name.value = it },
-            label = { Text(stringResource(R.string.save_trace_name_label)) },
-            placeholder = { Text(stringResource(R.string.save_trace_name_hint)) },
-            singleLine = true,
-            enabled = !saving.value,
-            modifier = Modifier.fillMaxWidth(),
+    ModalBottomSheet(onDismissRequest = onDismissRequest) {
+        SaveTraceSheetColumnContent(
+            distanceKm, elevationGain, scope, service, onDismiss, existingTraceId, trace,
+            context.getString(R.string.save_trace_not_enough_points), "", { id, n -> onSaved(id, n) }, canSave, saving,
+            name, error, selectedFolder, savedId, SaveGreen.value.toLong(), loadingFolders, folders, showEditor,
+            folderName, folderSaving,
         )
-        val points = trace.mapNotNull { toLatLng(it) }
-        val summary = SaveTraceSummaryContent(
-            points.zipWithNext { a, b -> capEtDistance(a.latitude, a.longitude, b.latitude, b.longitude)[1] }.sum() / 1000.0,
-            computeElevationStats(ArrayList(points.mapNotNull { it.elevation })).first,
-            SaveGreen,
-        )
-        val inputRow = SaveTraceInputRow(showEditor, SaveGreen, scope, service, folderName, folderSaving, folderCreated, createdFolder)
-        LazyColumn(Modifier.fillMaxWidth().heightIn(max = 560.dp)) {
-            item { summary(this) }
-            if (existingTraceId == null) {
-                item(content = SaveTraceSheetTraceHeader)
-                item { inputRow(this) }
-                if (loadingFolders.value) {
-                    item(content = SaveTraceSheetFoldersLoading)
-                } else {
-                    val rows = folders.value.flatMap { f -> listOf(f to 0) + (f.children ?: emptyList()).map { it to 1 } }
-                    items(rows.size, key = { rows[it].first.id }) { index ->
-                        SaveTraceFolderItem(rows.toMutableList(), SaveGreen, selectedFolder)(this, index)
-                    }
-                }
-            }
-            if (error.value != null) item { SaveTraceSheetError(error) }
-        }
     }
 }
 
@@ -152,14 +111,14 @@ val SaveTraceSheetDismissLabel: @Composable RowScope.() -> Unit = { Text(stringR
 
 /** Label of the Save button: a spinner while saving, else "Save", dimmed when it can't be tapped. */
 @Composable
-fun SaveTraceSheetSaveLabel(canSave: Boolean, traceId: Long, isSaving: MutableState<Boolean>) {
+fun SaveTraceSheetSaveLabel(canSave: Boolean, color: Long, isSaving: MutableState<Boolean>) {
     if (isSaving.value) {
         CircularProgressIndicator(Modifier.size(18.dp), strokeWidth = 2.dp)
     } else {
         Text(
             stringResource(R.string.btn_save),
             fontWeight = FontWeight.Bold,
-            color = if (canSave) SaveGreen else MaterialTheme.colorScheme.onSurfaceVariant.copy(alpha = 0.5f),
+            color = if (canSave) Color(color.toULong()) else MaterialTheme.colorScheme.onSurfaceVariant.copy(alpha = 0.5f),
         )
     }
 }
@@ -179,46 +138,54 @@ val SaveTraceSheetFoldersLoading: @Composable LazyItemScope.() -> Unit = {
     }
 }
 
-/** "New folder" button; a tap opens the inline name editor. */
+/** The trace's name field (its state is the name that the Save button saves under). */
 @Composable
-fun SaveTraceSheetCreateButton(isCreating: MutableState<Boolean>) {
-    TextButton(onClick = { isCreating.value = true }) {
-        Icon(Icons.Filled.CreateNewFolder, null, tint = SaveGreen)
-        Spacer(Modifier.width(8.dp))
-        Text(stringResource(R.string.folders_createTitle))
-    }
+fun SaveTraceSheetCreateButton(name: MutableState<String>) {
+    OutlinedTextField(
+        value = name.value,
+        onValueChange = { name.value = it },
+        label = { Text(stringResource(R.string.save_trace_name_label)) },
+        placeholder = { Text(stringResource(R.string.save_trace_name_hint)) },
+        singleLine = true,
+        modifier = Modifier.fillMaxWidth(),
+    )
 }
 
-/** The point being saved: its coordinates. */
+/** The trace being saved: its distance and elevation gain, tinted with [color]. */
 @Composable
-fun SaveTraceSheetPointItem(latitude: Double, longitude: Double, traceId: Long) {
-    Text(
-        String.format("%.5f, %.5f", latitude, longitude), fontSize = 12.sp,
-        color = MaterialTheme.colorScheme.onSurfaceVariant, modifier = Modifier.padding(vertical = 4.dp),
-    )
+fun LazyItemScope.SaveTraceSheetPointItem(distanceKm: Double, elevationGain: Double, color: Long) {
+    SaveTraceSummaryContent(distanceKm, elevationGain, Color(color.toULong()))(this)
 }
 
 /** One folder row, indented by [depth]; a tap picks it. */
 @Composable
-fun SaveTraceSheetFolderItem(folder: Folder, depth: Int, traceId: Long, selectedFolder: MutableState<Int?>) {
-    FolderPickRow(folder, depth, selectedFolder.value == folder.id, { selectedFolder.value = folder.id }, SaveGreen)
+fun SaveTraceSheetFolderItem(folder: Folder, depth: Int, color: Long, selectedFolder: MutableState<Int?>) {
+    FolderPickRow(folder, depth, selectedFolder.value == folder.id, { selectedFolder.value = folder.id }, Color(color.toULong()))
 }
 
-/** Folder picker opener: shows which folder is picked, a tap opens the picker. */
+/**
+ * The "create a new folder" row under the folders ([SaveTraceInputRow]); a folder created there
+ * reloads [folders] and becomes the picked one.
+ */
 @Composable
-fun SaveTraceSheetFolderList(
-    showFolderPicker: MutableState<Boolean>,
-    traceId: Long,
+fun LazyItemScope.SaveTraceSheetFolderList(
+    showEditor: MutableState<Boolean>,
+    color: Long,
     scope: CoroutineScope,
     apiService: ApiService,
-    pendingSave: MutableState<Boolean>,
-    saveDone: MutableState<Boolean>,
+    folderName: MutableState<String>,
+    folderSaving: MutableState<Boolean>,
     folders: MutableState<List<Folder>>,
     selectedFolder: MutableState<Int?>,
 ) {
-    val picked = folders.value.flatMap { listOf(it) + (it.children ?: emptyList()) }.firstOrNull { it.id == selectedFolder.value }
-    TextButton(onClick = { showFolderPicker.value = true }, enabled = !pendingSave.value && !saveDone.value) {
-        Text(picked?.name ?: stringResource(R.string.folders_pickTitle))
+    val created = remember { mutableStateOf(false) }
+    val createdId = remember { mutableStateOf("") }
+    SaveTraceInputRow(showEditor, Color(color.toULong()), scope, apiService, folderName, folderSaving, created, createdId)(this)
+    LaunchedEffect(created.value) {
+        val id = createdId.value.toIntOrNull() ?: return@LaunchedEffect
+        @Suppress("UNCHECKED_CAST")
+        SaveTraceSheetLoader(0, apiService, folders as MutableState<Any>, mutableStateOf<Any>(false)).run()
+        selectedFolder.value = id
     }
 }
 
@@ -284,13 +251,16 @@ suspend fun createFolder(
     }
 }
 
-/** Runs [SaveNewTraceAction] for [points] into [folderId] and reports into the sheet's states. */
+/**
+ * Runs [SaveNewTraceAction] for [points] ([distanceKm] long, climbing [elevationGain] m) into
+ * [folderId] and reports into the sheet's states.
+ */
 suspend fun saveTrace(
     points: List<*>,
     api: ApiService,
     name: String,
-    latitude: Double,
-    longitude: Double,
+    distanceKm: Double,
+    elevationGain: Double,
     note: String,
     folderId: Int,
     onSaved: (Int, String) -> Unit,
@@ -299,14 +269,13 @@ suspend fun saveTrace(
     savingState: MutableState<Boolean>,
     nameState: MutableState<String>,
 ) {
-    val snapped = points.mapNotNull { toLatLng(it) }.ifEmpty { listOf(LatLng(latitude, longitude)) }
-    val (distanceKm, gain) = traceTotals(snapped)
+    val snapped = points.mapNotNull { toLatLng(it) }
     val message = mutableStateOf("")
     val limit = mutableStateOf(false)
     val generic = api.context.getString(R.string.gpx_saved_error)
     coroutineScope {
         SaveNewTraceAction(
-            this, api, snapped, distanceKm, gain, name, folderId, limit, savingState, message,
+            this, api, snapped, distanceKm, elevationGain, name, folderId, limit, savingState, message,
             { id, n -> extraState.value = id; onSaved(id, n) }, nameState, generic,
         ).run()
     }
@@ -320,62 +289,19 @@ suspend fun overwriteTrace(
     api: ApiService,
     traceId: Int,
     name: String,
-    latitude: Double,
-    longitude: Double,
+    distanceKm: Double,
+    elevationGain: Double,
     note: String,
     onSaved: (Int, String) -> Unit,
     errorState: MutableState<String?>,
     savingState: MutableState<Boolean>,
     nameState: MutableState<String>,
 ) {
-    val snapped = points.mapNotNull { toLatLng(it) }.ifEmpty { listOf(LatLng(latitude, longitude)) }
-    val (distanceKm, gain) = traceTotals(snapped)
+    val snapped = points.mapNotNull { toLatLng(it) }
     val message = mutableStateOf("")
     val generic = api.context.getString(R.string.gpx_saved_error)
     coroutineScope {
-        OverwriteTraceAction(this, api, traceId, nameState, snapped, distanceKm, gain, savingState, message, onSaved, name, generic).run()
+        OverwriteTraceAction(this, api, traceId, nameState, snapped, distanceKm, elevationGain, savingState, message, onSaved, name, generic).run()
     }
     if (message.value.isNotEmpty()) errorState.value = message.value
-}
-
-/**
- * The point-saving variant of the sheet: saves the point at [latitude]/[longitude] as a trace
- * named [name] into the picked folder ([selectedFolder], else [folderId]).
- */
-fun saveTrace(
-    folderId: Int?,
-    folders: List<Folder>,
-    name: String,
-    scope: CoroutineScope,
-    isCreating: MutableState<Boolean>,
-    error: MutableState<String?>,
-    isSaving: MutableState<Boolean>,
-    apiService: ApiService,
-    latitude: Double,
-    longitude: Double,
-    note: String,
-    onSaved: (Any?, Any?) -> Unit,
-    selectedFolder: MutableState<Int?>,
-    errorText: MutableState<String?>,
-) {
-    val target = selectedFolder.value ?: folderId ?: folders.firstOrNull()?.id
-    if (target == null || name.isBlank()) {
-        errorText.value = apiService.context.getString(R.string.folders_pickTitle)
-        return
-    }
-    isCreating.value = false
-    isSaving.value = true
-    error.value = null
-    scope.launch {
-        saveTrace(
-            listOf(LatLng(latitude, longitude)), apiService, name.trim(), latitude, longitude, note, target,
-            onSaved, mutableStateOf(null), error, isSaving, mutableStateOf(name),
-        )
-    }
-}
-
-/** Distance (km, along the points) and elevation gain (m) of a trace. */
-private fun traceTotals(points: List<LatLng>): Pair<Double, Double> {
-    val km = points.zipWithNext { a, b -> capEtDistance(a.latitude, a.longitude, b.latitude, b.longitude)[1] }.sum() / 1000.0
-    return km to computeElevationStats(ArrayList(points.mapNotNull { it.elevation })).first
 }

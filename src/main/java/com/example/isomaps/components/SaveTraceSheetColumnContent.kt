@@ -29,21 +29,21 @@ internal fun ColumnScope.SaveTraceSheetColumnContent(
     apiService: ApiService,
     onDismiss: () -> Unit,
     folderId: Int?,
-    folders: List<Folder>,
+    folders: List<*>,
     name: String,
     note: String,
-    onSaved: (Any?, Any?) -> Unit,
+    onSaved: (Int, String) -> Unit,
     canSave: Boolean,
     isSaving: MutableState<Boolean>,
-    isCreating: MutableState<Boolean>,
+    isCreating: MutableState<String>,
     error: MutableState<String?>,
     selectedFolder: MutableState<Int?>,
-    errorText: MutableState<String?>,
+    errorText: MutableState<Any?>,
     traceId: Long,
     isLoadingFolders: MutableState<Boolean>,
     folderState: MutableState<List<Folder>>,
     showFolderPicker: MutableState<Boolean>,
-    pendingSave: MutableState<Boolean>,
+    pendingSave: MutableState<String>,
     saveDone: MutableState<Boolean>,
 ) {
     Column(
@@ -65,12 +65,10 @@ internal fun ColumnScope.SaveTraceSheetColumnContent(
             val onSaveClick: () -> Unit = remember(
                 folderId, folders, name, scope, apiService, latitude, longitude, note, onSaved
             ) {
-                {
-                    saveTrace(
-                        folderId, folders, name, scope, isCreating, error, isSaving, apiService,
-                        latitude, longitude, note, onSaved, selectedFolder, errorText,
-                    )
-                }
+                SaveTraceSheetSaveLambda(
+                    folderId, folders, name, scope, isCreating, error, isSaving, apiService,
+                    latitude, longitude, note, onSaved, selectedFolder, errorText,
+                )
             }
             // Whether Save is enabled depends only on canSave. isSaving affects only the label
             // here.

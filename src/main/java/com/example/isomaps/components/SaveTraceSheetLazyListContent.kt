@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope
  * object.
  */
 internal class SaveTraceSheetLazyListContent(
-    private val isCreating: MutableState<Boolean>,
+    private val isCreating: MutableState<String>,
     private val latitude: Double,
     private val traceId: Long,
     private val longitude: Double,
@@ -24,7 +24,7 @@ internal class SaveTraceSheetLazyListContent(
     private val showFolderPicker: MutableState<Boolean>,
     private val scope: CoroutineScope,
     private val apiService: ApiService,
-    private val pendingSave: MutableState<Boolean>,
+    private val pendingSave: MutableState<String>,
     private val saveDone: MutableState<Boolean>,
     private val error: MutableState<String?>,
 ) : Function1<LazyListScope, Unit> {

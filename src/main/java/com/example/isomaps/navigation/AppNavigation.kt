@@ -73,7 +73,7 @@ import androidx.navigation.navArgument
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.dialog
-import com.example.isomaps.ui.screens.ExportGpxDialog
+import com.example.isomaps.ui.screens.ActivityShareImagesDialog
 import androidx.navigation.compose.rememberNavController
 import com.example.isomaps.components.AnimatedTrackingStatusStrip
 import com.example.isomaps.components.OemBatteryDialog
@@ -1029,9 +1029,9 @@ fun MainNavigation(
                     // Every route the app navigates to; the three below replace their own
                     graph(this)
                     // Other names under which screens of the app open these destinations
-                    // The activity detail's GPX export
+                    // The activity detail's "Share as story": its share images
                     dialog("export_dialog") {
-                        ExportGpxDialog(sharedHikeViewModel.selectedHike.collectAsState().value, api) { navController.popBackStack() }
+                        ActivityShareImagesDialog(sharedHikeViewModel.selectedHike.collectAsState().value, usesImperialState.value) { navController.popBackStack() }
                     }
                     composable(
                         "trace_detail/{traceId}",

@@ -30,6 +30,8 @@ import com.example.isomaps.ui.screens.TraceDetailScreen
 import com.example.isomaps.ui.screens.TraceGpxScreen
 import com.example.isomaps.ui.screens.rememberMapViewWithLifecycle
 import com.example.isomaps.util.loadLastStyleUrl
+import com.example.isomaps.viewmodel.AccessLevel
+import com.example.isomaps.viewmodel.AuthenticationViewModel
 import com.example.isomaps.viewmodel.LayerViewModel
 import com.example.isomaps.viewmodel.SharedHikeViewModel
 import com.example.isomaps.viewmodel.SharesViewModel
@@ -254,6 +256,12 @@ class MainNavigationLambda59 private constructor(
                         ?: loadLastStyleUrl(context)
                         ?: "https://demotiles.maplibre.org/style.json"
 
+                    val activity = LocalContext.current.let { c ->
+                        generateSequence(c) { (it as? android.content.ContextWrapper)?.baseContext }
+                            .filterIsInstance<androidx.activity.ComponentActivity>().first()
+                    }
+                    val isPremiumUser = androidx.lifecycle.viewmodel.compose.viewModel<AuthenticationViewModel>(viewModelStoreOwner = activity)
+                        .accessLevel.collectAsState().value.let { it == AccessLevel.TRIAL || it == AccessLevel.PREMIUM }
                     TraceGpxScreen(
                         mapView,
                         traceGpxViewModel,
@@ -267,7 +275,10 @@ class MainNavigationLambda59 private constructor(
                         currentUserState.value?.features_available?.auto_route_generation_activities.let { acts ->
                             if (acts.isNullOrEmpty()) listOf("trail") else acts
                         },
-                        showNluSearchState.value,
+                        // The editor's premium gate (its done button): the signed-in account's access
+                        // level, as the menu's "Draw a trace" reads it. The State<Boolean> that the graph
+                        // hands here is the units setting (the folder route reads it as imperial units).
+                        isPremiumUser,
                         apiSvc,
                         extraAction,
                         gpxCenterLatState.value,

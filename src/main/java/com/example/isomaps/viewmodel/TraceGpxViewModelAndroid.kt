@@ -111,6 +111,7 @@ class TraceGpxViewModelAndroid(
         editEpoch++
         state = state.copy(
             accumulatedPoints = s.accumulate.toList(),
+            snapped = s.accumulate.toList(),
             elevationDistanceKm = s.elevationDistanceKm,
             totalDistanceKm = s.totalDistanceKm,
             totalElevation = s.totalElevation,
@@ -295,6 +296,7 @@ class TraceGpxViewModelAndroid(
         elevEndIndices.clear()
         state = state.copy(
             accumulatedPoints = emptyList(),
+            snapped = emptyList(),
             elevationDistanceKm = emptyList(),
             totalDistanceKm = 0.0,
             totalElevation = 0.0,
@@ -524,6 +526,7 @@ class TraceGpxViewModelAndroid(
 
         state = state.copy(
             accumulatedPoints = accumulate.toList(),
+            snapped = accumulate.toList(),
             elevationDistanceKm = combinedRuntimeEle,
             totalDistanceKm = totalDist,
             totalElevation = totalElev,

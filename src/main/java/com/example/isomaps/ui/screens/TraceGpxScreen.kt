@@ -27,6 +27,8 @@ import androidx.compose.material.icons.filled.ArrowBack
 import androidx.compose.material.icons.filled.Check
 import androidx.compose.material.icons.filled.Info
 import androidx.compose.material.icons.filled.Menu
+import androidx.compose.material.icons.outlined.Edit
+import androidx.compose.material.icons.outlined.Gesture
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Icon
@@ -49,12 +51,15 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.zIndex
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
+import com.example.isomaps.components.SaveTraceSheetContent
+import com.example.isomaps.components.TraceDrawingOverlayView
 import com.example.isomaps.model.Layer
 import com.example.isomaps.model.LoopFeature
 import com.example.isomaps.network.ApiService
@@ -287,6 +292,9 @@ fun TraceGpxScreen(
     val density               = androidx.compose.ui.platform.LocalDensity.current.density
     var magicLine             by remember { mutableStateOf<org.maplibre.android.annotations.Polyline?>(null) }
     val pendingMoveWaypoint = remember { androidx.compose.runtime.mutableStateOf(true) }
+    // Pen on (strokes draw) and the drawing overlay's view.
+    val drawMode = remember { mutableStateOf(false) }
+    val drawOverlayView = remember { mutableStateOf<TraceDrawingOverlayView?>(null) }
 
     val groupedLayers          by layerVm.groupedLayers.collectAsState()
     LaunchedEffect(Unit) { layerVm.load() }
@@ -345,7 +353,8 @@ fun TraceGpxScreen(
     var magicEnd            by remember { mutableStateOf<LatLng?>(null) }
     val scope = rememberCoroutineScope()
 
-    val error = uiState.error
+    // The view model reports a failed stroke in errorMessage (and clears it there, clearError).
+    val error = uiState.errorMessage
     val messageContext = LocalContext.current
     // A too-long trace gets a blocking dialog that stays until dismissed. The effect below
     // therefore skips this code instead of clearing it.
@@ -516,12 +525,31 @@ fun TraceGpxScreen(
         ) {
             AndroidView(factory = { mapView }, modifier = Modifier.fillMaxSize())
 
+            // The drawing overlay (the editor body's edit overlay): while the pen is on, or while
+            // waypoint handles are shown, strokes and waypoint drags on it go to the view model.
+            if (drawMode.value || (uiState.showEditHandles && uiState.editWaypoints.isNotEmpty())) {
+                AndroidView(
+                    factory = { TraceGpxScreenLambda19(density, drawMode, vm, drawOverlayView)(it) as TraceDrawingOverlayView },
+                    modifier = Modifier.matchParentSize().zIndex(1f),
+                    update = { it.penActive = drawMode.value }
+                )
+            }
+
             if (showDrawCoach) {
                 DrawCoachOverlay()
             }
 
             Column(Modifier.align(Alignment.TopCenter)) {
                 Row(verticalAlignment = Alignment.CenterVertically) {
+                    // The pen: a tap starts a stroke on the drawing overlay, a second tap stops it.
+                    ActionBarSlot(onClick = TraceGpxToggle(vm, drawMode, 2)) {
+                        Icon(
+                            if (drawMode.value) Icons.Outlined.Gesture else Icons.Outlined.Edit,
+                            contentDescription = stringResource(R.string.draw),
+                            modifier = Modifier.size(20.dp)
+                        )
+                    }
+                    ActionBarVDivider()
                     ActionBarSlot(onClick = onImportGpx) {
                         Icon(Icons.Default.Add, contentDescription = null)
                     }
@@ -594,8 +622,11 @@ fun TraceGpxScreen(
 /**
  * The route editor as the navigation graph calls it (MainNavigationLambda59): the same screen,
  * with the graph's callbacks for a saved trace ([onTraceSaved], [onOpenTrace]), the connected
- * watch services and the traces list. The editor here reports a save by name only
- * (vm.pendingTraceSaved), so these callbacks are not yet reached from it.
+ * watch services and the traces list. The editor's done button (its check slot, premium) opens
+ * the save sheet over the drawn trace, as the editor body does (TraceGpxScreenLambda1): fewer
+ * than two points give an alert instead; a saved trace is reported to the editor by name
+ * (vm.pendingTraceSaved). [onTraceSaved], [onOpenTrace], [onSelectHike] and [onOpenTraces] belong
+ * to the editor body's post-save dialog, which is not built (TraceSavedHandler).
  */
 @Composable
 fun TraceGpxScreen(
@@ -620,10 +651,36 @@ fun TraceGpxScreen(
     onSelectHike: (com.example.isomaps.model.Hike) -> Unit,
     onOpenTraces: () -> Unit,
 ) {
+    var showSaveSheet by remember { mutableStateOf(false) }
     TraceGpxScreen(
         mapView, vm, layerVm, accessToken, onImportGpx, onCancel, onSetPlacePin, modifier, loopsVisible,
         priorFloors, isPremium, api, onNeedPremium, focusLat, focusLon,
+        onCalculateRoute = { showSaveSheet = true },
     )
+    // Nothing is shown without an ApiService, even when showSaveSheet is true.
+    if (showSaveSheet && api != null) {
+        val state = vm.state
+        val points = state.snapped
+        // With fewer than two points there is nothing to save, so an alert replaces the save sheet.
+        if (points.size < 2) {
+            AlertDialog(
+                onDismissRequest = { showSaveSheet = false },
+                confirmButton = {
+                    TextButton(onClick = { showSaveSheet = false }) { Text(stringResource(android.R.string.ok)) }
+                },
+                text = { Text(stringResource(R.string.save_trace_not_enough_points)) }
+            )
+        } else {
+            SaveTraceSheetContent(
+                api, points, state.totalDistanceKm, state.totalElevation, { showSaveSheet = false },
+                { _, name ->
+                    showSaveSheet = false
+                    vm.onTraceSaved(name as String)
+                },
+                { showSaveSheet = false }, state.editingTraceId, state.editingTraceName,
+            )()
+        }
+    }
 }
 
 // Nudges the camera sideways, then back, to show that the map can be panned
