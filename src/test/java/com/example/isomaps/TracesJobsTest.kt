@@ -303,7 +303,11 @@ class TracesJobsTest : AppHarness() {
         assertFalse(shown("Grand Ballon ridge"))
     }
 
-    /** Job 48: drawing a route is a premium feature: the paywall for a free account, the editor once paid. */
+    /**
+     * Job 48: drawing a route is a premium feature: the paywall for a free account, the editor once
+     * paid; its drawing coach; a stroke longer than allowed is refused; a stroke is snapped on the
+     * stand-in, undone and redone.
+     */
     @Test fun job48_drawATraceIsGatedForAFreeAccountAndOpensTheEditorWhenPaid() {
         val email = "me48@test.invalid"
         storeSession(email)
@@ -320,17 +324,57 @@ class TracesJobsTest : AppHarness() {
         tap("Draw a trace")
         idleFor(2000)
         assertFalse(allTexts().toString(), shown("Try free for 7 days"))
-        // The editor's action bar (pen, import, done, help); its help starts the drawing coach,
-        // whose bubble says "Draw".
-        val help = editorActionBar().last()
-        compose.onAllNodes(isRoot()).onFirst().performTouchInput { click(help.boundsInRoot.center) }
+        // The editor's help starts the drawing coach, whose bubble says "Draw".
+        tapSlot(editorActionBar().last())
         waitAll("Draw", exact = true)
+        // A stroke of some 40 km (the map zoomed out) is refused: the trace is longer than allowed.
+        zoomMap(8.0)
+        tapDescription("Draw")
+        stroke(0.2f to 0.3f, 0.5f to 0.4f, 0.8f to 0.3f)
+        waitAll("Trace too long", exact = true)
+        tapLast("OK")
+        assertFalse(slotEnabled(5))
+        // At a walking scale the stroke is snapped on the stand-in: done (and undo) come on; undo
+        // takes the stroke back (done off), redo brings it again.
+        zoomMap(14.0)
+        tapDescription("Draw")
+        stroke(0.25f to 0.25f, 0.5f to 0.45f, 0.75f to 0.25f)
+        waitUntil { slotEnabled(5) && slotEnabled(2) }
+        tapSlot(editorActionBar()[2])
+        waitUntil { !slotEnabled(5) && slotEnabled(3) }
+        tapSlot(editorActionBar()[3])
+        waitUntil { slotEnabled(5) }
     }
 
-    /** The route editor's action bar: its four 40 dp slots (pen, import, done, help), left to right. */
+    private fun tapSlot(slot: SemanticsNode) {
+        compose.onAllNodes(isRoot()).onFirst().performTouchInput { click(slot.boundsInRoot.center) }
+        idleFor(300)
+    }
+
+    private fun slotEnabled(index: Int) =
+        editorActionBar()[index].config.getOrNull(SemanticsProperties.Disabled) == null
+
+    private fun waitUntil(check: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (System.currentTimeMillis() < end && !check()) idleFor(200)
+        assertTrue(allTexts().toString(), check())
+    }
+
+    /** The map at [zoom] over the Mont Blanc massif (a user's pinch: the shadowed map takes no gestures). */
+    private fun zoomMap(zoom: Double) {
+        for (map in viewsOf(org.maplibre.android.maps.MapView::class.java)) map.getMapAsync {
+            it.moveCamera(org.maplibre.android.camera.CameraUpdateFactory.newLatLngZoom(org.maplibre.android.geometry.LatLng(45.92, 6.87), zoom))
+        }
+        idleFor(500)
+    }
+
+    /**
+     * The route editor's action bar: its seven 40 dp slots (pen, magnet, undo, redo, import, done,
+     * help), left to right.
+     */
     private fun editorActionBar(): List<SemanticsNode> {
         val clickables = compose.onAllNodes(hasClickAction(), useUnmergedTree = true).fetchSemanticsNodes()
-        return clickables.groupBy { it.boundsInRoot.top }.values.firstOrNull { it.size == 4 }?.sortedBy { it.boundsInRoot.left }
+        return clickables.groupBy { it.boundsInRoot.top }.values.firstOrNull { it.size == 7 }?.sortedBy { it.boundsInRoot.left }
             ?: throw AssertionError("no action bar: ${clickables.map { it.boundsInRoot }} ${allTexts()}")
     }
 
@@ -385,31 +429,27 @@ class TracesJobsTest : AppHarness() {
         openTracesMenu()
         tap("Draw a trace")
         idleFor(2000)
-        // The map at a walking scale (a user's pinch: the shadowed map takes no gestures).
-        for (map in viewsOf(org.maplibre.android.maps.MapView::class.java)) map.getMapAsync {
-            it.moveCamera(org.maplibre.android.camera.CameraUpdateFactory.newLatLngZoom(org.maplibre.android.geometry.LatLng(45.92, 6.87), 14.0))
-        }
-        idleFor(500)
+        zoomMap(14.0)
         tapDescription("Draw")
         stroke(0.25f to 0.25f, 0.5f to 0.45f, 0.75f to 0.25f)
         // The stroke is snapped on the stand-in, then the done button opens the save sheet.
         val end = System.currentTimeMillis() + 20_000
         while (System.currentTimeMillis() < end && !shown("Elevation gain")) {
-            val done = editorActionBar()[2]
-            compose.onAllNodes(isRoot()).onFirst().performTouchInput { click(done.boundsInRoot.center) }
-            idleFor(500)
+            tapSlot(editorActionBar()[5])
+            idleFor(200)
         }
         waitAll("Elevation gain")
         waitAll("Jura", exact = true)
         waitAll("Vercors", exact = true)
         // No name yet: Save does nothing.
+        val tracesBefore = backend.t("traces").all().size
         tapLast("Save")
-        assertTrue(backend.t("traces").all().isEmpty())
+        assertEquals(tracesBefore, backend.t("traces").all().size)
         compose.onAllNodes(hasSetTextAction()).onFirst().performTextInput("Aiguilles rouges")
         idleFor(200)
         // A name but no folder: still nothing.
         tapLast("Save")
-        assertTrue(backend.t("traces").all().isEmpty())
+        assertEquals(tracesBefore, backend.t("traces").all().size)
         tap("Create a new folder")
         compose.onAllNodes(hasSetTextAction())[1].performTextInput("Mont Blanc")
         idleFor(200)

@@ -280,7 +280,8 @@ suspend fun saveTrace(
         ).run()
     }
     if (message.value.isNotEmpty()) errorState.value = message.value
-    if (limit.value) errorState.value = generic
+    // A free account past its limit of traces (SaveNewTraceAction's limit alert).
+    if (limit.value) errorState.value = api.context.getString(R.string.paywall_traceLimitReached)
 }
 
 /** Runs [OverwriteTraceAction] on trace [traceId] with [points] and reports into the sheet's states. */

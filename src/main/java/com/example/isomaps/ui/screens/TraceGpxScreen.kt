@@ -549,6 +549,21 @@ fun TraceGpxScreen(
                             modifier = Modifier.size(20.dp)
                         )
                     }
+                    // The editor body's magnet (snap strokes to trails, or keep them as drawn),
+                    // undo and redo slots (TraceGpxScreenLambda22).
+                    val slotTint = MaterialTheme.colorScheme.onSurface
+                    ActionBarVDivider()
+                    ActionBarSlot(onClick = TraceGpxCommand(vm, 5)) {
+                        MapScreenLambda213(2, slotTint, uiState.magnetEnabled)()
+                    }
+                    ActionBarVDivider()
+                    ActionBarSlot(onClick = TraceGpxCommand(vm, 7), enabled = uiState.canUndo) {
+                        MapScreenLambda213(3, slotTint, uiState.canUndo)()
+                    }
+                    ActionBarVDivider()
+                    ActionBarSlot(onClick = TraceGpxCommand(vm, 8), enabled = uiState.canRedo) {
+                        MapScreenLambda213(4, slotTint, uiState.canRedo)()
+                    }
                     ActionBarVDivider()
                     ActionBarSlot(onClick = onImportGpx) {
                         Icon(Icons.Default.Add, contentDescription = null)
