@@ -282,7 +282,7 @@ private fun BackendStandIn.activityExtras() {
         val a = acts.find(req.pi("id")).also { if (!canSee(it, req.uid)) refuse(404, "Not found.") }
         val body = req.json.s("body")?.takeIf { it.isNotBlank() } ?: return@api fail(422, "The body field is required.")
         val c = t("comments").insert(mapOf("activity_id" to a["id"]!!, "user_id" to j(req.uid), "body" to j(body)))
-        if (a.i("user_id") != req.uid) notify(a.i("user_id"), "comment", mapOf("activity_id" to a.i("id"), "from" to displayName(req.me), "body" to body))
+        if (a.i("user_id") != req.uid) notify(a.i("user_id"), "activity_comment", mapOf("activity_id" to a.i("id"), "from" to displayName(req.me), "body" to body))
         ok(obj("data" to commentView(c, req)), 201)
     }
     api("DELETE", "activity-comments/{id}") { req -> ownedOr403(t("comments").find(req.pi("id")), req); t("comments").delete(req.pi("id")); ok("message" to "Deleted.") }
@@ -995,7 +995,8 @@ private fun BackendStandIn.shares() {
             "permission" to (b["permission"] ?: j("read")), "layer" to (b["layer"] ?: JsonNull), "recipient_user_id" to j(recipient?.i("id")),
             "recipient_email" to j(recipient?.s("email") ?: b.s("recipient_email")), "status" to j("pending"),
             "token" to j(newToken(req.uid).substringAfter('|').take(24))))
-        notify(recipient?.i("id"), "share_received", mapOf("share_id" to s.i("id"), "from" to displayName(req.me), "type" to type))
+        notify(recipient?.i("id"), "share_received", mapOf("share_id" to s.i("id"), "from" to displayName(req.me), "type" to type,
+            "shareable_type" to (if (type == "hike") "Activity" else type.replaceFirstChar { it.uppercase() }), "shareable_id" to id))
         ok(obj("id" to s.i("id"), "token" to s.s("token"), "shareable_type" to type, "shareable_id" to id, "permission" to s.s("permission"),
             "layer" to s.s("layer"), "share_url" to "${req.origin}/s/${s.s("token")}"), 201)
     }

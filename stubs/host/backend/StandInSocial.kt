@@ -2,7 +2,8 @@
  * STAND-IN (test scope): social routes of the backend stand-in (see BackendStandIn.kt), not the
  * real server: the referral programme (my code, rewards, apply a friend's code, payout IBAN) and
  * an outing's carpool (drivers and passengers from what the participants posted when joining or
- * offering seats, ride requests with accept / decline / cancel). All answer from stored state.
+ * offering seats, ride requests with accept / decline / cancel) and an outing's weather on its
+ * day (from the forecast places that the weather stand-in keeps). All answer from stored state.
  */
 package stubs.backend
 
@@ -12,6 +13,28 @@ import kotlinx.serialization.json.JsonObject
 internal fun BackendStandIn.socialRoutes() {
     referral()
     outingCarpool()
+    outingWeather()
+}
+
+// The forecast of the place of "weather_places" (StandInWeather.kt) nearest the meeting point, on
+// the outing's day (the per-day lists run from today); no place near, or a day past the lists,
+// gives data null, as a forecast that does not reach the outing yet.
+private fun BackendStandIn.outingWeather() {
+    api("GET", "outings/{id}/weather") { req ->
+        val o = t("outings").find(req.pi("id"))
+        val lat = o.d("meeting_lat"); val lng = o.d("meeting_lng")
+        val date = o.s("date")?.take(10)
+        val p = if (lat == null || lng == null) null else t("weather_places").all()
+            .filter { Math.abs(it.d("lat")!! - lat) < 0.05 && Math.abs(it.d("lon")!! - lng) < 0.05 }
+            .minByOrNull { Math.abs(it.d("lat")!! - lat) + Math.abs(it.d("lon")!! - lng) }
+        val day = date?.let { runCatching { java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.now(java.time.ZoneOffset.UTC), java.time.LocalDate.parse(it)).toInt() }.getOrNull() }
+        fun at(k: String) = p?.arr(k)?.getOrNull(day ?: -1)?.let { (it as? kotlinx.serialization.json.JsonPrimitive)?.content?.toDoubleOrNull() }
+        val tMax = at("t_max")
+        // The app's answer type needs the data key, null included (ok() leaves nulls out).
+        if (p == null || tMax == null) return@api Res(200, """{"data":null}""".toByteArray())
+        ok("data" to obj("date" to date, "temperature_min" to at("t_min"), "temperature_max" to tMax, "precipitation_sum" to at("precipitation"),
+            "wind_speed_max" to at("wind"), "weather_code" to (p.ints("pictocodes").getOrNull(day!!) ?: p.i("pictocode")), "description" to p.s("name")))
+    }
 }
 
 private fun BackendStandIn.referral() {

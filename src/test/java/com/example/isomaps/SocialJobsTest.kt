@@ -143,11 +143,11 @@ class SocialJobsTest : AppHarness() {
 
     /** An outing of [communityId] organised by [ownerId], as POST communities/{id}/outings stores it (the organiser going). */
     private fun outing(ownerId: Int, communityId: Int, title: String, max: Int? = null, carpool: Boolean = false,
-                       organiserCar: Int? = null): Int {
+                       organiserCar: Int? = null, date: String = "2030-06-01 09:00:00"): Int {
         val part = mutableMapOf<String, kotlinx.serialization.json.JsonElement>("user_id" to JsonPrimitive(ownerId), "status" to JsonPrimitive("going"))
         if (organiserCar != null) { part["has_car"] = JsonPrimitive(true); part["car_seats"] = JsonPrimitive(organiserCar); part["departure_city"] = JsonPrimitive("Annecy") }
         val fields = mutableMapOf("user_id" to JsonPrimitive(ownerId), "community_id" to JsonPrimitive(communityId), "status" to JsonPrimitive("scheduled"),
-            "title" to JsonPrimitive(title), "date" to JsonPrimitive("2030-06-01 09:00:00"), "meeting_point_name" to JsonPrimitive("Parking du Semnoz"),
+            "title" to JsonPrimitive(title), "date" to JsonPrimitive(date), "meeting_point_name" to JsonPrimitive("Parking du Semnoz"),
             "meeting_lat" to JsonPrimitive(45.8), "meeting_lng" to JsonPrimitive(6.1), "distance" to JsonPrimitive(12.4),
             "carpool_enabled" to JsonPrimitive(carpool), "_participants" to JsonArray(listOf(JsonObject(part))))
         if (max != null) fields["max_participants"] = JsonPrimitive(max)
@@ -167,12 +167,20 @@ class SocialJobsTest : AppHarness() {
         val org = account("org62@example.com", "Odile Orga")
         val me = account("walker62@example.com", "Walter Walk")
         val club = community(org, "Club Semnoz", me)
-        val lac = outing(org, club, "Lac du Semnoz", max = 6, carpool = true, organiserCar = 3)
+        // In two days: the forecast of the place near its meeting point reaches it (the other
+        // outing, in 2030, is past the forecast and shows no weather).
+        val inTwoDays = java.time.LocalDate.now(java.time.ZoneOffset.UTC).plusDays(2).toString() + " 09:00:00"
+        val lac = outing(org, club, "Lac du Semnoz", max = 6, carpool = true, organiserCar = 3, date = inTwoDays)
         val full = outing(org, club, "Crêt de Châtillon", max = 1)
+        backend.t("weather_places").insert(mapOf("name" to JsonPrimitive("Semnoz"), "lat" to JsonPrimitive(45.79), "lon" to JsonPrimitive(6.1),
+            "asl" to JsonPrimitive(1600), "temperature" to JsonPrimitive(9.0), "pictocode" to JsonPrimitive(1),
+            "t_min" to JsonArray(listOf(3.0, 4.0, 6.0, 5.0).map { JsonPrimitive(it) }), "t_max" to JsonArray(listOf(12.0, 13.0, 17.0, 15.0).map { JsonPrimitive(it) }),
+            "precipitation" to JsonArray(List(4) { JsonPrimitive(0.0) }), "wind" to JsonArray(List(4) { JsonPrimitive(10.0) })))
 
         open("isomaps://outing/$lac")
         waitAll("Lac du Semnoz")
         waitAll("Odile Orga")
+        waitAll("6°/17°")
         tap("Join")
         waitAll("Join this outing")
         tap("Join", last = true)
@@ -191,6 +199,7 @@ class SocialJobsTest : AppHarness() {
         open("isomaps://outing/$full")
         waitAll("Crêt de Châtillon")
         waitAll("Full")
+        assertTrue(allTexts().none { it.endsWith("°") || it.contains("weather", ignoreCase = true) })
         assertTrue(participants(full).none { (it as JsonObject).i("user_id") == me })
     }
 
@@ -283,6 +292,13 @@ class SocialJobsTest : AppHarness() {
         tap("Later")
         tap("Accept")
         waitUntil("the friendship stored") { backend.t("friendships").all().any { setOf(it.i("a"), it.i("b")).contains(me) } }
+        // The received list reloads after the accept: Anna's row goes before Benoit's is declined
+        // (the first "Decline" is then Benoit's).
+        waitUntil("the accepted invite gone from the list") { allTexts().none { it.contains("Anna Alp") } && allTexts().any { it.contains("Benoit Bois") } }
+        tap("Decline")
+        waitUntil("the other invite deleted") { backend.t("invites").where { it.i("invitee_id") == me }.none { it.s("status") != "accepted" } }
+        waitUntil("the declined invite gone from the list") { allTexts().none { it.contains("Benoit Bois") } }
+        assertTrue(backend.t("friendships").all().none { setOf(it.i("a"), it.i("b")) == setOf(me, backend.userByEmail("ben56@example.com")!!.i("id")) })
 
         // An unknown friend code: the dialog stays open with its error mark.
         tap("Send invitation")
@@ -308,7 +324,10 @@ class SocialJobsTest : AppHarness() {
         tap("Apply")
         waitAll("Invalid referral code.")
         assertEquals(null, backend.t("referral").where { it.i("user_id") == me }.firstOrNull()?.i("referrer_id"))
-        compose.onAllNodes(hasSetTextAction()).onFirst().performTextClearance()
+        // Once an answer came, the code input is cleared.
+        waitUntil("the code input cleared") {
+            compose.onAllNodes(hasSetTextAction()).onFirst().fetchSemanticsNode().config.getOrNull(SemanticsProperties.EditableText)?.text == ""
+        }
         compose.onAllNodes(hasSetTextAction()).onFirst().performTextInput(friendCode)
         tap("Apply")
         waitUntil("the code applied") { backend.t("referral").where { it.i("user_id") == me }.firstOrNull()?.i("referrer_id") == friend }
@@ -421,6 +440,72 @@ class SocialJobsTest : AppHarness() {
         open("isomaps://group?id=$group")
         waitAll("Randos du jeudi")
         waitAll("Mila Moi")
+    }
+
+    /**
+     * Job 68 (notifications inbox), reached from the chat list's notifications button: the
+     * stand-in's notifications of what others did (a friend invite, 20 comments on my activity, a
+     * chat message, a new follower) come in two pages, the older page below the first; a tap
+     * marks the notification read and opens its target (the conversation, the activity, the
+     * received invitations); one with no target (a new follower: no link) leaves the inbox in
+     * place; "Mark all as read" marks the rest.
+     */
+    @Test fun job68_notificationsInbox_paged_tapOpensTarget() {
+        val ann = account("ann68@example.com", "Anna Alp")
+        val ben = account("ben68@example.com", "Ben Bois")
+        val me = account("me68@example.com", "Mia Moi")
+        assertEquals(200, call("ann68@example.com", "POST", "user-invite", """{"user_id":$me}"""))
+        val act = backend.t("activities").insert(mapOf("user_id" to JsonPrimitive(me), "name" to JsonPrimitive("Tour du Mont Blanc"),
+            "activity_id" to JsonPrimitive(1), "hike_date" to JsonPrimitive("2030-05-01 08:00:00"), "distance_km" to JsonPrimitive(14.2),
+            "distance" to JsonPrimitive(14200.0), "elevation_gain" to JsonPrimitive(900.0), "estimated_duration" to JsonPrimitive(5400.0),
+            "visibility" to JsonPrimitive("public"))).i("id")!!
+        repeat(20) { assertEquals(201, call("ben68@example.com", "POST", "activities/$act/comments", """{"body":"Bravo $it"}""")) }
+        val conv = backend.t("conversations").insert(mapOf("type" to JsonPrimitive("direct"),
+            "member_ids" to JsonArray(listOf(JsonPrimitive(me), JsonPrimitive(ben))), "owner_id" to JsonPrimitive(ben))).i("id")!!
+        assertEquals(201, call("ben68@example.com", "POST", "chat/conversations/$conv/messages", """{"body":"On y va samedi ?"}"""))
+        assertEquals(200, call("ben68@example.com", "POST", "users/$me/follow"))
+        fun note(type: String) = backend.t("notifications").where { it.i("user_id") == me && it.s("type") == type }
+        assertEquals(23, backend.t("notifications").where { it.i("user_id") == me }.size)
+
+        open("isomaps://chat")
+        waitAll("\uf05a")
+        // The location primer's sheet, when it comes up at start, is answered first.
+        runCatching { waitAll("Where are you?", 5_000) }.onSuccess { tap("Later") }
+        tap("\uf05a")
+        waitAll("Mark all as read")
+
+        // No target: the inbox stays, the notification is read.
+        tap("new_follower")
+        waitUntil("the follower notification read") { note("new_follower").single().s("read_at") != null }
+        idleFor(300)
+        assertTrue(allTexts().contains("Mark all as read"))
+
+        tap("chat_message")
+        waitAll("On y va samedi ?")
+        waitUntil("the message notification read") { note("chat_message").single().s("read_at") != null }
+        back()
+        tap("activity_comment")
+        waitAll("Tour du Mont Blanc")
+        back()
+
+        // The second page (the oldest: Anna's invitation) comes below the first.
+        waitAll("friend_request")
+        val types = setOf("new_follower", "chat_message", "activity_comment", "friend_request")
+        assertEquals("friend_request", allTexts().filter { it in types }.last())
+        tap("friend_request")
+        waitAll("Anna Alp")
+        waitAll("Accept")
+        waitUntil("the invite notification read") { note("friend_request").single().s("read_at") != null }
+        back()
+
+        tap("Mark all as read")
+        waitUntil("every notification read") { backend.t("notifications").where { it.i("user_id") == me }.all { it.s("read_at") != null } }
+        assertTrue(backend.t("notifications").where { it.i("user_id") == ann }.none { it.s("type") == "friend_request" })
+    }
+
+    private fun back() {
+        scenario?.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        ShadowLooper.idleMainLooper(); compose.waitForIdle()
     }
 
     /** A bottom-bar tab: the tap goes just above its label, on its icon (as HomeTabsTest does). */

@@ -98,7 +98,8 @@ internal suspend fun NotificationsViewModel.loadNotifications(precisionFaible: B
             val existingList = _notifications.value
             val existingIds = existingList.map { it.id }.toHashSet()
             val newItems = innerData.data.filterNot { it.id in existingIds }
-            newItems + existingList
+            // A later page holds older notifications: it goes below the ones shown.
+            existingList + newItems
         }
         _notifications.value = finalList
 

@@ -68,6 +68,29 @@ class ReferralViewModel(private val api: ApiService) : ViewModel() {
     }
 
     /**
+     * Applies a friend's referral code; the answer (success or the server's refusal) becomes
+     * applyResult (body from kotlinx/coroutines/flow/internal/ChannelFlowCollect2.kt, classId 24).
+     */
+    internal suspend fun applyCode(code: String) {
+        _isLoading.value = true
+        try {
+            val result = api.getReferralApi().applyCode(java.util.Collections.singletonMap("code", code))
+            _applyResult.value = result
+            // Telemetry and the IBAN reload each run in their own longer-lived scope, so this function
+            // does not wait for either, and they are not cancelled together with it.
+            com.example.isomaps.util.TelemetryClient.scope.launch {
+                com.example.isomaps.util.TelemetryClient.enqueue("referral.applied", emptyMap())
+            }
+            viewModelScope.launch { loadIban() }
+        } catch (e: Exception) {
+            AppLog.e("ReferralVM", "applyCode failed", e)
+            _error.value = e.message
+        } finally {
+            _isLoading.value = false
+        }
+    }
+
+    /**
      * Saves the payout IBAN and holder; the stored info is the server's masked copy (body from
      * kotlinx/coroutines/flow/internal/ChannelFlowCollect2.kt, classId 25; called by NluSearchDialogLambda 20).
      */

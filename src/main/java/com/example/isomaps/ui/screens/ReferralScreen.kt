@@ -31,6 +31,7 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -41,7 +42,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import com.example.isomaps.network.ApiService
 import com.example.isomaps.ui.NluSearchDialogLambda
 import com.example.isomaps.viewmodel.ReferralViewModel
 import com.isomaps.R
@@ -59,10 +59,12 @@ fun ReferralScreen(viewModel: ReferralViewModel, onBack: () -> Unit) {
     val loading by viewModel.isLoading.collectAsState()
     val error by viewModel.error.collectAsState()
     val context = LocalContext.current
-    val api = remember { ApiService(context) }
     val scope = rememberCoroutineScope()
-    var code by remember { mutableStateOf("") }
-    var applyMessage by remember { mutableStateOf<String?>(null) }
+    val codeState = remember { mutableStateOf("") }
+    var code by codeState
+    // The view model's apply answer; once there is one, the code input clears (ReferralScreenLambda 0).
+    val applyResult = viewModel.applyResult.collectAsState()
+    LaunchedEffect(applyResult.value) { ReferralScreenLambda(applyResult as MutableState<*>, codeState, 0)(this) }
     val showIban = remember { mutableStateOf(false) }
     val ibanInput = remember { mutableStateOf("") }
     val holderInput = remember { mutableStateOf("") }
@@ -99,13 +101,13 @@ fun ReferralScreen(viewModel: ReferralViewModel, onBack: () -> Unit) {
                         OutlinedTextField(code, { code = it.uppercase() }, Modifier.weight(1f), singleLine = true)
                         Button(enabled = code.isNotBlank(), onClick = {
                             scope.launch {
-                                val r = runCatching { api.referralApi.applyCode(mapOf("code" to code.trim())) }
-                                applyMessage = r.getOrNull()?.message ?: r.exceptionOrNull()?.message
-                                if (r.getOrNull()?.success == true) { code = ""; viewModel.loadInfo() }
+                                viewModel.applyCode(code.trim())
+                                // An applied code names the referrer: the screen then offers no other.
+                                if (viewModel.applyResult.value?.success == true) viewModel.loadInfo()
                             }
                         }) { Text(stringResource(R.string.referral_apply)) }
                     }
-                    applyMessage?.let { Text(it) }
+                    applyResult.value?.message?.let { Text(it) }
                 }
             }
             iban?.let { b ->
