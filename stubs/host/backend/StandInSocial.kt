@@ -1,6 +1,7 @@
 /*
  * STAND-IN (test scope): social routes of the backend stand-in (see BackendStandIn.kt), not the
- * real server: the referral programme (my code, rewards, apply a friend's code, payout IBAN) and
+ * real server: the referral programme (my code, rewards, apply a friend's code, payout IBAN; the
+ * same code finds its user as a friend code) and
  * an outing's carpool (drivers and passengers from what the participants posted when joining or
  * offering seats, ride requests with accept / decline / cancel) and an outing's weather on its
  * day (from the forecast places that the weather stand-in keeps). All answer from stored state.
@@ -50,6 +51,16 @@ private fun BackendStandIn.referral() {
         ok("referral_code" to code(req.uid), "referrer" to r.i("referrer_id")?.let { users[it] }?.let { displayName(it) },
             "referral_count" to count, "referral_balance" to count * reward / 100.0, "referral_balance_formatted" to euros(count * reward),
             "reward_amount" to reward, "payout_threshold" to 2500, "referee_discount_amount" to 1000)
+    }
+    // The friend code of the QR sheet and of "Send invitation" is the same code: it names its
+    // user, whether already a friend and whether an invitation is pending between the two.
+    api("GET", "users/by-code/{code}") { req ->
+        val typed = req.p("code").trim().uppercase()
+        val u = users.where { code(it.i("id")!!) == typed }.firstOrNull() ?: return@api fail(404, "User not found.")
+        val other = u.i("id")!!
+        val pending = t("invites").where { i -> i.s("status") == "pending" &&
+            ((i.i("inviter_id") == req.uid && i.i("invitee_id") == other) || (i.i("inviter_id") == other && i.i("invitee_id") == req.uid)) }.isNotEmpty()
+        ok("user" to card(u), "is_friend" to (other in friendsOf(req.uid)), "invite_pending" to pending)
     }
     api("GET", "referral/referrals") { req ->
         val ids = rec(req.uid).ints("_referees")

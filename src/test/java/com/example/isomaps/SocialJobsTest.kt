@@ -239,8 +239,8 @@ class SocialJobsTest : AppHarness() {
     }
 
     /**
-     * Job 61 (community detail): a member sees the community's info and upcoming outings and
-     * leaves it; a non-member of a premium-only community sees its offer instead of "Join"; an
+     * Job 61 (community detail): a member sees the community's info and upcoming outings, opens
+     * its posts (web SSO in the in-app browser) and leaves it; a non-member of a premium-only community sees its offer instead of "Join"; an
      * open community is joined.
      */
     @Test fun job61_communityDetail_leave_join_premiumOnly() {
@@ -253,6 +253,12 @@ class SocialJobsTest : AppHarness() {
 
         open("isomaps://community/$club")
         waitAll("Sorties du Club Bauges")
+        // The posts are on the web: the in-app browser opens at the signed-in URL the stand-in gives.
+        tap("Posts")
+        var browser: Intent? = null
+        waitUntil("the in-app browser opened") { scenario!!.onActivity { a -> browser = browser ?: shadowOf(a).nextStartedActivity }; browser != null }
+        val url = java.net.URLDecoder.decode(browser!!.dataString!!, "UTF-8")
+        assertTrue(url, url.contains("/sso/login?token=") && url.endsWith("/communities/club-bauges/posts"))
         tap("Sorties")
         waitAll("Dent de Cons")
         tap("Leave")
@@ -274,12 +280,13 @@ class SocialJobsTest : AppHarness() {
     }
 
     /**
-     * Job 56 (friends): two invitations received, one accepted (the friend then lists); an
-     * unknown friend code is refused.
+     * Job 56 (friends): two invitations received, one accepted and one declined; an unknown
+     * friend code is refused, a friend's code opens their profile.
      */
     @Test fun job56_friends_acceptDecline_unknownCode() {
         account("ann56@example.com", "Anna Alp")
         account("ben56@example.com", "Benoit Bois")
+        val chloe = account("chloe56@example.com", "Chloé Code")
         val me = account("me56@example.com", "Mia Moi")
         assertEquals(200, call("ann56@example.com", "POST", "user-invite", """{"user_id":$me}"""))
         assertEquals(200, call("ben56@example.com", "POST", "user-invite", """{"user_id":$me}"""))
@@ -305,6 +312,12 @@ class SocialJobsTest : AppHarness() {
         type("Name or email", "ZZZ999")
         tap("Send invitation", last = true)
         waitUntil("the unknown code refused") { allTexts().contains("?") && allTexts().contains("ZZZ999") }
+        // A friend's code (the one of their QR sheet) finds them: their profile opens.
+        compose.onAllNodes(hasSetTextAction()).onFirst().performTextClearance()
+        compose.onAllNodes(hasSetTextAction()).onFirst().performTextInput("iso" + chloe.toString().padStart(4, '0'))
+        tap("Send invitation", last = true)
+        waitAll("Chloé Code")
+        waitUntil("the dialog closed") { allTexts().none { it.contains("Name or email") } }
     }
 
     /**
@@ -414,7 +427,7 @@ class SocialJobsTest : AppHarness() {
     /**
      * Job 60 (friend groups): a friend's group link asks to join and joins (the stand-in stores
      * the member); the group's own link (the added_to_group push) opens its detail with its
-     * members; a link without an id does nothing (the map stays).
+     * members; a link without an id does nothing (the map stays); the owner removes the member.
      */
     @Test fun job60_friendGroup_joinByLink_openDetail() {
         val owner = account("owner60@example.com", "Oscar Owner")
@@ -440,6 +453,27 @@ class SocialJobsTest : AppHarness() {
         open("isomaps://group?id=$group")
         waitAll("Randos du jeudi")
         waitAll("Mila Moi")
+        // A member has no remove button; the owner's detail has one on each member's row.
+        rowButtons("Mila Moi").let { assertTrue(it.toString(), it.isEmpty()) }
+        scenario?.close()
+
+        storeSession("owner60@example.com")
+        open("isomaps://group?id=$group")
+        waitAll("Mila Moi")
+        val remove = rowButtons("Mila Moi").single()
+        compose.onAllNodes(androidx.compose.ui.test.SemanticsMatcher("the remove button") { it.id == remove }).onFirst().performSemanticsAction(SemanticsActions.OnClick)
+        waitUntil("the member removed") { backend.t("friend_groups")[group]!!.ints("member_ids").isEmpty() }
+        waitUntil("the list reloaded") { allTexts().none { it.contains("Mila Moi") } }
+    }
+
+    /** The ids of the untitled buttons (icon buttons) on the row showing [text]. */
+    private fun rowButtons(text: String): List<Int> {
+        val row = compose.onAllNodesWithText(text, substring = true).onFirst().fetchSemanticsNode().boundsInRoot
+        return compose.onAllNodes(androidx.compose.ui.test.hasClickAction()).fetchSemanticsNodes().filter {
+            it.config.getOrNull(SemanticsProperties.Role) == androidx.compose.ui.semantics.Role.Button &&
+                it.config.getOrNull(SemanticsProperties.Text) == null && it.boundsInRoot.center.x > row.center.x &&
+                it.boundsInRoot.center.y in row.top..row.bottom
+        }.map { it.id }
     }
 
     /**

@@ -51,6 +51,7 @@ import com.example.isomaps.model.CommunityOuting
 import com.example.isomaps.model.Folder
 import com.example.isomaps.model.FriendGroup
 import com.example.isomaps.model.FriendUser
+import com.example.isomaps.model.ResolvedUserResponse
 import com.example.isomaps.model.Share
 import com.example.isomaps.model.UserInvite
 import com.example.isomaps.viewmodel.FriendsViewModel
@@ -133,6 +134,10 @@ fun FriendsScreen(
 private fun FindFriendDialog(model: FriendsViewModel, onDismiss: () -> Unit, onUserClick: (Int) -> Unit) {
     var code by remember { mutableStateOf("") }
     var error by remember { mutableStateOf<String?>(null) }
+    // The user a code resolved to, as the QR scanner keeps it (friendQrResolve): the profile then
+    // opens from the composition, not from the request's coroutine.
+    var found by remember { mutableStateOf<ResolvedUserResponse?>(null) }
+    LaunchedEffect(found) { found?.let { model.selectFriend(it.user); onDismiss(); onUserClick(it.user.id) } }
     val scope = rememberCoroutineScope()
     AlertDialog(
         onDismissRequest = onDismiss,
@@ -147,7 +152,7 @@ private fun FindFriendDialog(model: FriendsViewModel, onDismiss: () -> Unit, onU
             TextButton(enabled = code.isNotBlank(), onClick = {
                 scope.launch {
                     val user = model.resolveByCode(code.trim())
-                    if (user == null) error = "?" else { model.selectFriend(user.user); onDismiss(); onUserClick(user.user.id) }
+                    if (user == null) error = "?" else found = user
                 }
             }) { Text(stringResource(R.string.friends_sendInvite)) }
         },
