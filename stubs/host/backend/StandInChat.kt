@@ -1,8 +1,10 @@
 /*
- * STAND-IN (test scope): the chat's polls (see BackendStandIn.kt): a poll posted in a conversation
- * (a message that carries it), votes, close, delete, read. Votes are kept per user; the message
+ * STAND-IN (test scope): the chat's polls and live positions (see BackendStandIn.kt): a poll
+ * posted in a conversation (a message that carries it), votes, close, delete, read. Votes are kept per user; the message
  * carries the poll with its counts, and each poll answer gives the caller's own votes. All answer
- * from what was posted, nothing canned.
+ * from what was posted, nothing canned. Live position shares (2.0/live: start, position, stop) keep
+ * the positions they are sent. The preview of a message's first link comes from the pages held in
+ * "link_pages" (linkPreviewFor).
  */
 package stubs.backend
 
@@ -66,4 +68,35 @@ internal fun BackendStandIn.chatPollRoutes() {
         msgs.delete(p.i("message_id")!!); polls.delete(p.i("id")!!)
         ok("message" to "Deleted.")
     }
+
+    // Live position (2.0/live): one share at a time per user, for its duration; the positions it
+    // is sent are kept in order, and stop ends it.
+    val lives = t("live_shares")
+    fun active(uid: Int) = lives.where { it.i("user_id") == uid && it.s("stopped_at") == null && (it.s("_until")?.toLongOrNull() ?: 0L) > System.currentTimeMillis() }.firstOrNull()
+    api("POST", "2.0/live/start") { req ->
+        val seconds = req.json.i("duration_seconds") ?: return@api fail(422, "The duration seconds field is required.")
+        if (active(req.uid) != null) return@api fail(409, "A live session is already active.", "session_already_active")
+        val token = java.util.UUID.randomUUID().toString().replace("-", "").take(16)
+        lives.insert(mapOf("user_id" to j(req.uid), "token" to j(token), "duration_seconds" to j(seconds),
+            "_until" to j(System.currentTimeMillis() + seconds * 1000L), "positions" to j(emptyList<Any>())))
+        ok("token" to token, "share_url" to "${req.origin}/live/$token")
+    }
+    api("POST", "2.0/live/position") { req ->
+        val s = active(req.uid) ?: return@api fail(404, "No live session is active.")
+        val b = req.json
+        s["positions"] = j(s.arr("positions") + obj("lat" to b["lat"], "lng" to b["lng"], "timestamp" to b["timestamp"]))
+        ok("message" to "Position recorded.")
+    }
+    api("POST", "2.0/live/stop") { req -> active(req.uid)?.let { it["stopped_at"] = j(BackendStandIn.now()) }; ok("message" to "Stopped.") }
+}
+
+/**
+ * The preview of the first link of a message, as the server makes it from the page's Open Graph
+ * data: the pages it can read are those held in "link_pages" (url, title, description, image); a
+ * link to any other page gets none.
+ */
+internal fun BackendStandIn.linkPreviewFor(body: String?): JsonObject? {
+    val url = Regex("https?://\\S+").find(body ?: return null)?.value ?: return null
+    val page = t("link_pages").where { it.s("url") == url }.firstOrNull() ?: return null
+    return obj("url" to url, "title" to page.s("title"), "description" to page.s("description"), "image" to page.s("image"))
 }

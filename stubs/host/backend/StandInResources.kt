@@ -640,6 +640,7 @@ private fun BackendStandIn.chat() {
     fun post(c: Rec, req: Req, body: String?, reply: Int?, attachments: List<JsonObject>): Rec {
         if (body.isNullOrBlank() && attachments.isEmpty()) refuse(422, "The body field is required.")
         val m = msgs.insert(mapOf("conversation_id" to c["id"]!!, "user_id" to j(req.uid), "body" to j(body), "reply_to_id" to j(reply), "attachments" to j(attachments)))
+        linkPreviewFor(body)?.let { m["link_preview"] = it }
         lastRead["${c.i("id")}:${req.uid}"] = m.i("id")!!
         c["_deleted_by"] = JsonArray(emptyList())
         members(c).filter { it != req.uid }.forEach { notify(it, "chat_message", mapOf("conversation_id" to c.i("id"), "from" to displayName(req.me), "body" to body)) }

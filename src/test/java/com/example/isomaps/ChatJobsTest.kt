@@ -4,8 +4,6 @@ import android.Manifest
 import android.app.Application
 import android.app.NotificationManager
 import android.content.Intent
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.net.Uri
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
@@ -14,6 +12,10 @@ import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isSelectable
 import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.isToggleable
+import androidx.compose.ui.test.hasAnySibling
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.click
 import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
@@ -27,8 +29,6 @@ import androidx.compose.ui.test.performTouchInput
 import androidx.test.core.app.ApplicationProvider
 import com.example.isomaps.network.ApiService
 import com.example.isomaps.services.IsomapsFcmService
-import com.example.isomaps.util.NetworkUtils
-import com.example.isomaps.util.hasNetwork
 import com.google.firebase.messaging.RemoteMessage
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
@@ -49,13 +49,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
+import stubs.location.ShadowFusedLocation
 import stubs.microphone.ShadowMicrophone
 
 /** Chat (issue 17, jobs 64-67), run from the app's start between two accounts on the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowMicrophone::class])
+@Config(shadows = [ShadowMicrophone::class, ShadowFusedLocation::class], instrumentedPackages = ["com.google.android.gms.location"])
 class ChatJobsTest : AppHarness() {
 
     private fun allTexts(): List<String> {
@@ -97,18 +97,7 @@ class ChatJobsTest : AppHarness() {
     }
 
     /** The host's network counts as validated (NetworkUtils.isConnected), so the screens' polling runs. */
-    @Before fun validatedNetwork() {
-        val cm = ApplicationProvider.getApplicationContext<Application>().getSystemService(ConnectivityManager::class.java)!!
-        val caps = ShadowNetworkCapabilities.newInstance()
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
-        // The app registered its network callback at start (NetworkUtils): the system reports the change.
-        shadowOf(cm).networkCallbacks.forEach { it.onCapabilitiesChanged(cm.activeNetwork!!, caps) }
-        // NetworkUtils registers once per process, and this test process outlives an app start:
-        // its state is read again from the host, as its callback would.
-        NetworkUtils._isConnected.value = hasNetwork(ApplicationProvider.getApplicationContext())
-    }
+    @Before fun validatedNetwork() = network(validated = true)
 
     private fun tapIcon(description: String) {
         until("no '$description' button") { compose.onAllNodesWithContentDescription(description).fetchSemanticsNodes().isNotEmpty() }
@@ -447,5 +436,154 @@ class ChatJobsTest : AppHarness() {
         idleFor(500)
         assertTrue(ShadowToast.getTextOfLatestToast().toString().contains("(.exe)"))
         assertEquals(1, messagesOf(c).size)
+    }
+
+    /** Types into the text field of the open dialog whose label is [label]. */
+    private fun fill(label: String, text: String) {
+        compose.onAllNodes(hasSetTextAction() and hasText(label)).onFirst().performTextInput(text)
+        ShadowLooper.idleMainLooper(); compose.waitForIdle()
+    }
+
+    private fun pollsOf(conv: Int) = backend.t("polls").where { it["conversation_id"].toString().toInt() == conv }
+
+    /** Job 65, polls: a poll made in the conversation's dialog is posted and shown; one with a single option is refused; vote and close. */
+    @Test fun job65_pollCreatedVotedAndClosed() {
+        val c = twoAccounts("ada65d@test.invalid", "bob65d@test.invalid")
+        postAs("bob65d@test.invalid", c, "On décide pour samedi soir ?")
+        openConversation(c)
+        waitAll("On décide pour samedi soir ?")
+        // A single option: the server refuses the poll, nothing is stored and the list stays as it was.
+        tapIcon("New poll")
+        waitAll("Question")
+        fill("Question", "Où dort-on ?"); fill("Option 1", "Refuge")
+        tap("Create")
+        idleFor(500)
+        assertEquals(0, pollsOf(c).size)
+        assertEquals(1, messagesOf(c).size)
+        // Three options, several answers allowed.
+        tapIcon("New poll")
+        waitAll("Question")
+        fill("Question", "Où dort-on samedi ?"); fill("Option 1", "Refuge"); fill("Option 2", "Tente")
+        compose.onAllNodesWithText("+ Add option").onFirst().performScrollTo().performClick()
+        fill("Option 3", "Bivouac")
+        compose.onAllNodes(isToggleable() and hasAnySibling(hasText("Multiple answers"))).onFirst().performScrollTo().performClick()
+        tap("Create")
+        until("the poll reaches the stand-in") { pollsOf(c).size == 1 }
+        val poll = pollsOf(c).single()
+        assertEquals(listOf("Refuge", "Tente", "Bivouac"), (poll["options"] as JsonArray).map { (it as JsonObject)["text"].toString().trim('"') })
+        assertEquals("true", poll["allow_multiple"].toString())
+        assertEquals(uid("ada65d@test.invalid"), poll["creator_id"].toString().toInt())
+        waitAll("Où dort-on samedi ?")
+        // Two answers of Ada's, kept on the stand-in and ticked; then she closes the poll.
+        tap("☐ Tente"); waitAll("☑ Tente")
+        tap("☐ Bivouac"); waitAll("☑ Bivouac")
+        until("both votes reach the stand-in") { pollsOf(c).single()["_votes"].toString().let { it.contains("\"option_id\":2") && it.contains("\"option_id\":3") } }
+        tap("Clôturer")
+        until("the poll is closed on the stand-in") { pollsOf(c).single()["closed_at"] != null }
+        until("the poll no longer offers to close") { !shown("Clôturer") }
+    }
+
+    /** Job 65, selection: More on my message starts selection mode; my messages are picked (not Bob's) and deleted together. */
+    // A taller screen than Robolectric's default (470 dp), so that the message menu's last line (More) is on it.
+    @Config(qualifiers = "w411dp-h891dp")
+    @Test fun job65_selectionModeDeletesTheSelectedMessages() {
+        val c = twoAccounts("ada65e@test.invalid", "bob65e@test.invalid")
+        postAs("ada65e@test.invalid", c, "Je prends le réchaud")
+        postAs("bob65e@test.invalid", c, "Et moi la tente")
+        postAs("ada65e@test.invalid", c, "Oublie, c'est fait")
+        openConversation(c)
+        waitAll("Oublie, c'est fait")
+        // Bob's message offers no More (only mine do).
+        longPress("Et moi la tente"); waitAll("Reply")
+        assertTrue(!shown("More"))
+        tap("Copy")
+        longPress("Oublie, c'est fait"); tap("More")
+        until("one selected") { compose.onAllNodesWithText("1", substring = false).fetchSemanticsNodes().isNotEmpty() }
+        // A tap beside a message picks it in selection mode; Bob's can't be picked.
+        fun pick(text: String) = compose.onAllNodesWithText(text, substring = true).onLast().performTouchInput { click(androidx.compose.ui.geometry.Offset(-15f, centerY)) }
+        pick("Et moi la tente"); idleFor(200)
+        pick("Je prends le réchaud"); idleFor(200)
+        until("two selected") { compose.onAllNodesWithText("2", substring = false).fetchSemanticsNodes().isNotEmpty() }
+        tapIcon("Delete")
+        until("both leave the stand-in") { messagesOf(c).size == 1 }
+        assertEquals("Et moi la tente", messagesOf(c).single()["body"].toString().trim('"'))
+        until("they leave the screen") { advance(1); !shown("Je prends le réchaud") && !shown("Oublie, c'est fait") }
+        waitAll("Et moi la tente")
+    }
+
+    /** Job 65, link previews and read receipts: a link to a page the server reads gets its preview card (a tap opens it), another none; opening marks the conversation read for Bob to see. */
+    @Test fun job65_linkPreviewAndReadReceipt() {
+        val c = twoAccounts("ada65f@test.invalid", "bob65f@test.invalid")
+        backend.t("link_pages").insert(mapOf("url" to JsonPrimitive("https://refuges.example/gouter"), "title" to JsonPrimitive("Refuge du Goûter"),
+            "description" to JsonPrimitive("3835 m, 120 places, gardé de juin à septembre")))
+        postAs("bob65f@test.invalid", c, "Tu as réservé ?")
+        openConversation(c)
+        waitAll("Tu as réservé ?")
+        // Opening the conversation marks it read: Bob's receipts name Ada at his message.
+        val bob = tokenOf("bob65f@test.invalid")
+        until("Ada's read receipt on the stand-in") {
+            callAs(bob, "GET", "chat/conversations/$c/messages").let { r ->
+                r.contains("\"user_id\":${uid("ada65f@test.invalid")},\"last_read_at\":\"")
+            }
+        }
+        type("Oui, ici https://refuges.example/gouter")
+        tapIcon("Envoyer")
+        until("the message reaches the stand-in") { messagesOf(c).size == 2 }
+        assertTrue(messagesOf(c).last()["link_preview"].toString().contains("Refuge du Goûter"))
+        waitPolled("3835 m, 120 places")
+        waitAll("Refuge du Goûter")
+        tap("3835 m, 120 places")
+        scenario!!.onActivity { a ->
+            val started = shadowOf(a).nextStartedActivity
+            assertEquals(Intent.ACTION_VIEW, started.action)
+            assertEquals("https://refuges.example/gouter", started.dataString)
+        }
+        // A page the server can't read: the message goes, with no preview.
+        compose.onAllNodes(hasSetTextAction()).onLast().performTextClearance()
+        type("Sinon https://inconnu.example/abri")
+        tapIcon("Envoyer")
+        until("the second message reaches the stand-in") { messagesOf(c).size == 3 }
+        assertTrue(messagesOf(c).last()["link_preview"] == null)
+        waitAll("Sinon https://inconnu.example/abri")
+        assertTrue(compose.onAllNodesWithText("inconnu.example", substring = false, useUnmergedTree = true).fetchSemanticsNodes().isEmpty())
+    }
+
+    /** The device's position (GPS and network fixes, location granted), as Robolectric's LocationManager plays it. */
+    private fun devicePosition(lat: Double, lon: Double) {
+        val ctx = ApplicationProvider.getApplicationContext<Application>()
+        shadowOf(ctx).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val lm = ctx.getSystemService(android.location.LocationManager::class.java)!!
+        for (provider in listOf(android.location.LocationManager.GPS_PROVIDER, android.location.LocationManager.NETWORK_PROVIDER)) {
+            shadowOf(lm).setProviderEnabled(provider, true)
+            shadowOf(lm).setLastKnownLocation(provider, android.location.Location(provider).apply {
+                latitude = lat; longitude = lon; accuracy = 8f; time = System.currentTimeMillis()
+            })
+        }
+    }
+
+    private fun liveShares() = backend.t("live_shares").all()
+
+    /** Job 65, live position: shared for 15 min from the conversation, its link is sent there and the device's position reaches the stand-in; a second share while one runs is refused. */
+    @Test fun job65_livePositionShared() {
+        val c = twoAccounts("ada65g@test.invalid", "bob65g@test.invalid")
+        postAs("bob65g@test.invalid", c, "Tu es où ?")
+        devicePosition(45.8326, 6.8652)
+        openConversation(c)
+        waitAll("Tu es où ?")
+        tapIcon("Share my position")
+        tap("15 min")
+        until("the share reaches the stand-in") { liveShares().size == 1 }
+        assertEquals(900, liveShares().single()["duration_seconds"].toString().toInt())
+        val token = liveShares().single()["token"].toString().trim('"')
+        until("the link is sent in the conversation") { messagesOf(c).any { it["body"].toString().contains("Je partage ma position (15 min)") } }
+        assertTrue(messagesOf(c).last()["body"].toString().contains("/live/$token"))
+        until("the device's position reaches the stand-in") { liveShares().single()["positions"].toString().let { it.contains("45.8326") && it.contains("6.8652") } }
+        waitAll("Je partage ma position (15 min)")
+        // A second share while this one runs: refused and said in a toast; nothing more is sent.
+        tapIcon("Share my position")
+        tap("30 min")
+        until("the refusal is shown") { ShadowToast.getTextOfLatestToast()?.toString()?.contains("session_already_active") == true }
+        assertEquals(1, liveShares().size)
+        assertEquals(2, messagesOf(c).size)
     }
 }

@@ -20,6 +20,7 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material.icons.Icons
@@ -51,6 +52,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
@@ -65,6 +67,7 @@ import com.example.isomaps.ui.components.LocalChatAudio
 import com.example.isomaps.util.VoiceRecorder
 import com.example.isomaps.viewmodel.AUDIO_TICK_MS
 import com.example.isomaps.viewmodel.ChatViewModel
+import com.example.isomaps.viewmodel.ChatViewModelPinMessage1
 import com.example.isomaps.viewmodel.ChatViewModelPollActions
 import com.example.isomaps.viewmodel.deleteMessageAndRefresh
 import com.example.isomaps.viewmodel.pinMessage
@@ -79,7 +82,7 @@ import kotlinx.coroutines.launch
 /**
  * One conversation (route chatDetail/{convId}): the top bar (ChatDetailScreenLambda37: title,
  * search, selection), the message list (ChatDetailScreenKtExternalSyntheticLambda86) under the
- * pinned banner, the input bar (ChatInputBarContent: text, attachment, voice), and the message
+ * pinned banner, the reply strip and message bar (MessageInputBarContent: text, attachment, voice), and the message
  * menu, editor, forward and image dialogs; polls the server while shown.
  */
 @OptIn(ExperimentalMaterial3Api::class)
@@ -125,6 +128,8 @@ fun ChatDetailScreen(
     val selectedIds = remember { mutableStateOf<Set<*>>(emptySet<Int>()) }
     val selectionAction = remember { mutableStateOf<Any?>(null) }
     val searchOpen = remember { mutableStateOf(false) }
+    val creatingPoll = remember { mutableStateOf(false) }
+    val sharingLive = remember { mutableStateOf(false) }
     val searchQuery = remember { mutableStateOf("") }
     val groupFlag = remember(conversation.isGroup) { mutableStateOf(conversation.isGroup) }
     val searchHits = remember(searchResults) { derivedStateOf { searchResults.map { it.id }.toSet() } }
@@ -138,6 +143,9 @@ fun ChatDetailScreen(
     // Scrolls to the newest message when messages come in.
     val previousCount = remember { mutableStateOf(0) }
     LaunchedEffect(messages.value.size) { scrollToLatestMessage(messages.value.size, previousCount, listState) }
+    // The messages shown are read: each time new ones come in, the conversation is refreshed and
+    // marked read (ConversationRefreshAction), which the other side sees in its read receipts.
+    LaunchedEffect(messages.value.size) { if (messages.value.isNotEmpty()) ConversationRefreshAction(model, conversation) }
     // The search asks the server as the query changes.
     LaunchedEffect(searchQuery.value) { if (searchQuery.value.isNotBlank()) model.searchGroupMessages(conversation.id, searchQuery.value) }
     // The other side's last read time marks my messages up to it as read.
@@ -145,35 +153,34 @@ fun ChatDetailScreen(
         ?.let { t -> messages.value.filter { it.id > 0 && (it.created_at ?: "") <= t }.maxOfOrNull { it.id } }
     val accent = MaterialTheme.colorScheme.primary.value.toLong()
     val pickFile = rememberLauncherForActivityResult(ActivityResultContracts.GetContent(), AttachmentPickerCallback(context, model, conversation, 1))
-    val permission = rememberLauncherForActivityResult(ActivityResultContracts.RequestPermission()) { granted -> if (granted) pickFile.launch("*/*") }
     Scaffold(
         topBar = {
             ChatDetailScreenLambda37(
                 model, selectionMode, selectedIds as MutableState<Any?>, selectionAction, searchOpen, searchQuery, searchTotal,
-                conversation, onBack, onOpenInfo, onOpenGroupSettings,
+                conversation, onBack, onOpenInfo, onOpenGroupSettings, { creatingPoll.value = true },
+                { sharingLive.value = true },
             )()
         },
         bottomBar = {
-            Column {
-                (replyTo.value as? ChatMessage)?.let { r ->
-                    Row(Modifier.fillMaxWidth().background(MaterialTheme.colorScheme.surfaceVariant).padding(8.dp), verticalAlignment = Alignment.CenterVertically) {
-                        Text("↪ " + (r.body ?: "").take(80), Modifier.weight(1f), style = MaterialTheme.typography.bodySmall)
-                        IconButton(onClick = { replyTo.value = null }) { closeIconSmall() }
-                    }
-                }
+            // The bar under the messages: a conversation where messaging is blocked says so;
+            // otherwise the message answered (if any) above the message bar.
+            Column(Modifier.navigationBarsPadding()) {
                 if (blocked) {
-                    Text(stringResource(R.string.chat_messagingBlocked), Modifier.padding(16.dp), color = MaterialTheme.colorScheme.error)
+                    Text(
+                        stringResource(R.string.chat_messagingBlocked), Modifier.fillMaxWidth().padding(16.dp),
+                        color = MaterialTheme.colorScheme.onSurfaceVariant, textAlign = TextAlign.Center,
+                        style = MaterialTheme.typography.bodyMedium,
+                    )
                 } else {
-                    ChatInputBarContent(
-                        isRecording,
-                        { cancelVoiceRecording(model) },
-                        voiceLevels, voiceSeconds,
-                        ChatDetailScreenKtExternalSyntheticLambda68(model, conversation, 0),
-                        sending,
-                        { startVoiceRecording(context, model) },
-                        text.value, { text.value = it }, context,
-                        { pickFile.launch("*/*") }, permission,
+                    (replyTo.value as? ChatMessage)?.let { r -> ReplyPreviewStrip(r) { replyTo.value = null } }
+                    MessageInputBarContent(
+                        text.value, sending, isRecording, voiceLevels, voiceSeconds,
+                        { text.value = it },
                         ChatDetailScreenKtExternalSyntheticLambda64(model, conversation, text, replyTo, 0),
+                        { pickFile.launch("*/*") },
+                        { startVoiceRecording(context, model) },
+                        ChatDetailScreenKtExternalSyntheticLambda68(model, conversation, 0),
+                        { cancelVoiceRecording(model) },
                     )()
                 }
             }
@@ -213,7 +220,9 @@ fun ChatDetailScreen(
         }
     }
     (menuMessage.value as? ChatMessage)?.let { m ->
-        ChatDetailMessageMenu(
+        // The menu's own open flag: pinning closes it before the request (ChatDetailScreenKtExternalSyntheticLambda52 kind 0).
+        val menuOpen = remember(m) { mutableStateOf(true) }
+        if (menuOpen.value) ChatDetailMessageMenu(
             message = m,
             canCopy = !m.body.isNullOrBlank(),
             onReact = { scope.launch { model.toggleReactionTask(conversation.id, m.id, "\uD83D\uDC4D") } },
@@ -221,12 +230,36 @@ fun ChatDetailScreen(
             onForward = { forwarding.value = m },
             onCopy = { (context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).setPrimaryClip(ClipData.newPlainText("message", m.body.orEmpty())) },
             onEdit = { editing.value = m },
-            onPin = { scope.launch { model.pinMessage(conversation.id, m.id) { err -> Toast.makeText(context, err, Toast.LENGTH_SHORT).show() } } },
+            onPin = ChatDetailScreenKtExternalSyntheticLambda52(model, conversation, m.id, menuOpen, context, 0),
             onUnpin = { scope.launch { model.unpinMessageAndRefresh(conversation.id, m.id) } },
             onDelete = { scope.launch { model.deleteMessageAndRefresh(conversation.id, m.id) } },
-            onMore = { selectionMode.value = true },
+            // More: selection mode, starting with this message.
+            onMore = { selectionMode.value = true; selectedIds.value = setOf(m.id) },
             onDismiss = { menuMessage.value = null },
         )()
+    }
+    // A new poll: the dialog hands its question and options to ChatDetailScreenLambda31.
+    if (creatingPoll.value) CreatePollDialog(onDismiss = { creatingPoll.value = false }, onCreate = ChatDetailScreenLambda31(model, conversation, creatingPoll))
+    // Sharing my position: for 15 min, 30 min or 1 h (ChatViewModelPinMessage1 kind 2, startLiveShare:
+    // the link is sent in the conversation and the position every 20 s); a refusal (a share
+    // already running) is shown.
+    if (sharingLive.value) {
+        val onResult: (Boolean, String?) -> Unit = { ok, message -> if (!ok) Toast.makeText(context, message ?: "", Toast.LENGTH_SHORT).show() }
+        AlertDialog(
+            onDismissRequest = { sharingLive.value = false },
+            confirmButton = { TextButton(onClick = { sharingLive.value = false }) { Text(stringResource(R.string.cancel)) } },
+            title = { Text("Share my position") },
+            text = {
+                Column {
+                    listOf(900 to "15 min", 1800 to "30 min", 3600 to "1h").forEach { (seconds, label) ->
+                        Text(label, Modifier.fillMaxWidth().clickable {
+                            sharingLive.value = false
+                            model.viewModelScope.launch(block = ChatViewModelPinMessage1(model, seconds, conversation.id, onResult, null, 2))
+                        }.padding(12.dp))
+                    }
+                }
+            },
+        )
     }
     // Selection mode: the top bar's delete removes each selected message of mine.
     (selectionAction.value as? Set<*>)?.let { ids ->

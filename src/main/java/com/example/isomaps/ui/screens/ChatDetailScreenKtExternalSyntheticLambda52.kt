@@ -4,18 +4,21 @@ import android.content.Context
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.lifecycle.viewModelScope
-import androidx.room.`RoomDatabase$performClear$1$1$1`
 import com.example.isomaps.model.CarpoolMyRequest
 import com.example.isomaps.model.Conversation
 import com.example.isomaps.network.ApiService
 import com.example.isomaps.network.FlyoverVideoApi
+import com.example.isomaps.util.AppLog
 import com.example.isomaps.viewmodel.ChatViewModel
 import com.example.isomaps.viewmodel.ChatViewModelCreateDm1
 import com.example.isomaps.viewmodel.ChatViewModelPinMessage1
 import com.example.isomaps.viewmodel.CommunityViewModel
+import com.example.isomaps.viewmodel.cancelCarpoolRequest
+import com.example.isomaps.viewmodel.updateLikeState
+import io.sentry.android.core.SentryLogcatAdapter
+import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.flow.internal.`CombineKt$combineInternal$2$1`
 import kotlinx.coroutines.launch
 
 /** Several click handlers sharing one class; [kind] selects the action to run. */
@@ -91,9 +94,20 @@ class ChatDetailScreenKtExternalSyntheticLambda52 : () -> Unit {
                 // true. The launched block gets busyState.
                 if (!busyState.value) {
                     busyState.value = true
-                    scope.launch(
-                        block = `CombineKt$combineInternal$2$1`(service, targetId, context, busyState, null, 8)
-                    )
+                    scope.launch {
+                        // The SSO URL of the activity's flyover opens in FlyoverActivity; the
+                        // loading flag is cleared after success or any caught Exception.
+                        try {
+                            // Path built from the device language, for example "/fr/flyover/activity/42".
+                            val target = "/${Locale.getDefault().language}/flyover/activity/$targetId"
+                            FlyoverActivity.launch(context, service.getSsoUrl(target))
+                        } catch (e: Exception) {
+                            val msg = "Aperçu SSO échoué — ${e.message}"
+                            SentryLogcatAdapter.e("FLYOVER_VIDEO", msg, null)
+                            AppLog.push("E", "FLYOVER_VIDEO", msg, null)
+                        }
+                        busyState.value = false
+                    }
                 }
             }
             4 -> {
@@ -101,9 +115,8 @@ class ChatDetailScreenKtExternalSyntheticLambda52 : () -> Unit {
                 val service = subject as ApiService
                 val request = state as CarpoolMyRequest
                 val callback = extra as Function0<*>
-                scope.launch(
-                    block = `CombineKt$combineInternal$2$1`(service, targetId, request, callback, null, 12)
-                )
+                // The callback runs whether or not the cancel request fails.
+                scope.launch { cancelCarpoolRequest(service, targetId, request.id, callback as () -> Unit) }
             }
             else -> {
                 val scope = owner as CoroutineScope
@@ -121,11 +134,8 @@ class ChatDetailScreenKtExternalSyntheticLambda52 : () -> Unit {
                     // with count 4.
                     toggledState.value = !wasToggled
                     countState.intValue = (if (wasToggled) -1 else 1) + previousCount
-                    scope.launch(
-                        block = `RoomDatabase$performClear$1$1$1`(
-                            wasToggled, service, id, previousCount, toggledState, countState, null
-                        )
-                    )
+                    // A failed request puts the toggle and the count back (updateLikeState).
+                    scope.launch { updateLikeState(service, id, wasToggled, toggledState, countState, previousCount) }
                 }
             }
         }

@@ -36,6 +36,7 @@ class ChatDetailScreenKtExternalSyntheticLambda86(
     val selectionMode: MutableState<Boolean>,
     val selectedIds: MutableState<Set<*>>
 ) {
+    @Suppress("UNCHECKED_CAST")
     @Composable
     operator fun invoke() {
         val messages = messagesState.value
@@ -74,12 +75,12 @@ class ChatDetailScreenKtExternalSyntheticLambda86(
         val inSelection = selectionMode.value
         val selected = selectedIds.value
         val onToggle = remember { AuthScreenLambda21(16, selectedIds as MutableState<Any?>).let { f -> { m: ChatMessage -> f(m); Unit } } }
-        // The arguments are positional, so their order must match MessageList's parameter list
-        // exactly.
-        MessageList(
-            messages, group, hasPending, selectedId, map, listState, flag, imageLoader, onSelect, onLoadMore,
-            onPreview, onReact, onProfile, onMedia, onMenu, Color(accent.toULong()), onEdit, onDelete, onDetail, highlighted,
-            inSelection, selected, onToggle
-        )
+        // The arguments are positional, so their order must match MessageListContent's (and so
+        // MessageList's) parameter list exactly.
+        MessageListContent(
+            messages, group, hasPending, selectedId, map as Map<Int, String>, listState, flag, imageLoader, onSelect, onLoadMore,
+            onPreview, onReact, onProfile, onMedia, onMenu, Color(accent.toULong()), onEdit, onDelete, onDetail, highlighted as Set<Int>,
+            inSelection, selected as Set<Int>, onToggle
+        ).invoke()
     }
 }

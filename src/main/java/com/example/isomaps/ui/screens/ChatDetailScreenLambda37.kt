@@ -13,6 +13,8 @@ import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.filled.Delete
 import androidx.compose.material.icons.filled.Info
+import androidx.compose.material.icons.filled.MyLocation
+import androidx.compose.material.icons.filled.Poll
 import androidx.compose.material.icons.filled.Search
 import androidx.compose.material.icons.filled.Settings
 import androidx.compose.material3.Icon
@@ -37,6 +39,10 @@ class ChatDetailScreenLambda37(
     private val onNavigationClick: () -> Unit,
     private val onAction: () -> Unit,
     private val onMoreAction: () -> Unit,
+    // The new-poll action of the bar (CreatePollDialog); none when null.
+    private val onCreatePoll: (() -> Unit)? = null,
+    // The share-my-position action of the bar (its duration dialog); none when null.
+    private val onShareLive: (() -> Unit)? = null,
 ) {
     @OptIn(ExperimentalMaterial3Api::class)
     @Composable
@@ -93,9 +99,11 @@ class ChatDetailScreenLambda37(
                 navigationIcon = {
                     IconButton(onClick = onNavigationClick) { Icon(Icons.AutoMirrored.Filled.ArrowBack, stringResource(R.string.back)) }
                 },
-                // Search, the conversation's shared media (onAction) and, in a group, its settings.
+                // Search, a new poll, sharing my position, the conversation's shared media (onAction) and, in a group, its settings.
                 actions = {
                     IconButton(onClick = { searchOpen.value = true }) { Icon(Icons.Default.Search, stringResource(R.string.chat_search)) }
+                    onCreatePoll?.let { IconButton(onClick = it) { Icon(Icons.Default.Poll, "New poll") } }
+                    onShareLive?.let { IconButton(onClick = it) { Icon(Icons.Default.MyLocation, "Share my position") } }
                     IconButton(onClick = onAction) { Icon(Icons.Default.Info, stringResource(R.string.chat_info)) }
                     if (conversation.isGroup) IconButton(onClick = onMoreAction) { Icon(Icons.Default.Settings, stringResource(R.string.chat_members)) }
                 },

@@ -152,7 +152,7 @@ fun MessageContextMenu(
     fun close(a: () -> Unit): () -> Unit = { onDismiss(); a() }
     Dialog(onDismissRequest = onDismiss) {
         ChatDetailMenuContent(close(onReact), close(onReply), close(onForward), canCopy, close(onCopy), message, close(onEdit), close(onUnpin),
-            close(onPin), close(onDelete), hideMore = true, close(onMore)).MenuSurface()
+            close(onPin), close(onDelete), hideMore = false, close(onMore)).MenuSurface()
     }
 }
 

@@ -27,7 +27,7 @@ internal fun ConversationOpenAction(model: ChatViewModel, conversation: Conversa
  * Runs the refresh in viewModelScope, so it outlives the caller and isn't tied to any screen
  * scope.
  */
-private fun ConversationRefreshAction(model: ChatViewModel, conversation: Conversation) {
+internal fun ConversationRefreshAction(model: ChatViewModel, conversation: Conversation) {
     val convId = conversation.id
     model.viewModelScope.launch { refreshConversation(model, convId) }
 }

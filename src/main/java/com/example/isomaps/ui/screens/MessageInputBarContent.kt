@@ -2,7 +2,7 @@ package com.example.isomaps.ui.screens
 
 import androidx.compose.runtime.Composable
 
-private class MessageInputBarContent(private val text: String, private val showSend: Boolean, private val isRecording: Boolean, private val attachments: List<Any?>, private val maxLength: Int, private val onTextChange: (String) -> Unit, private val onSend: () -> Unit, private val onAttach: () -> Unit, private val onStartRecording: () -> Unit, private val onStopRecording: () -> Unit, private val onCancel: () -> Unit) : @Composable (() -> Unit) {
+internal class MessageInputBarContent(private val text: String, private val showSend: Boolean, private val isRecording: Boolean, private val attachments: List<Any?>, private val maxLength: Int, private val onTextChange: (String) -> Unit, private val onSend: () -> Unit, private val onAttach: () -> Unit, private val onStartRecording: () -> Unit, private val onStopRecording: () -> Unit, private val onCancel: () -> Unit) : @Composable (() -> Unit) {
     @Composable
     override fun invoke() {
         // Passes every argument through in the same order, so the order of the constructor

@@ -73,9 +73,9 @@ fun MessageList(
     onImageClick: (ChatMessage, String) -> Unit,
     onSwipe: (ChatMessage) -> Unit,
     onLinkClick: (String) -> Unit,
-    selectedIds: Set<*>,
-    selectionMode: Boolean,
     highlightedIds: Set<*>,
+    selectionMode: Boolean,
+    selectedIds: Set<*>,
     onMessageSelect: ((ChatMessage) -> Unit)?,
 ) {
     @Suppress("UNCHECKED_CAST")

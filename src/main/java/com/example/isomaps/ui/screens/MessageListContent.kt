@@ -23,7 +23,7 @@ class MessageListContent(
     private val onRetry: Function0<Unit>,
     private val onEditClick: Function1<ChatMessage, Unit>,
     private val onReact: Function2<ChatMessage, String, Unit>,
-    private val onAvatarClick: Function1<ChatMessage, Unit>,
+    private val onAvatarClick: Function1<ChatMessage, Unit>?,
     private val onDelete: Function1<ChatMessage, Unit>,
     private val onReport: Function1<ChatMessage, Unit>,
     private val bubbleColor: Color,
