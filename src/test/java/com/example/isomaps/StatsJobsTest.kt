@@ -174,7 +174,15 @@ class StatsJobsTest : AppHarness() {
 
     // ------------------------------------------------------------------ job 70: dashboard
 
-    /** Job 70: the "My map" tab shows the dashboard cards computed from two posted activities. */
+    /** The bounds of the dashboard card titled [title] (the card holds its title). */
+    private fun card(title: String) =
+        compose.onAllNodesWithText(title, substring = false, useUnmergedTree = true).onFirst().fetchSemanticsNode().parent!!.boundsInRoot
+
+    /**
+     * Job 70: the "My map" tab shows the dashboard cards computed from two posted activities; a
+     * card dragged onto another moves there, one dragged onto the trash goes, and the layout
+     * stays so after a new start.
+     */
     @Test fun job70_dashboardCardsAreComputedFromThePostedActivities() {
         val email = "dash@test.invalid"
         storeSession(email)
@@ -199,14 +207,51 @@ class StatsJobsTest : AppHarness() {
         // The card order is the saved layout's: the streak card before the comparison card.
         val texts = allTexts()
         assertTrue(texts.indexOf("Streak") < texts.indexOf("Comparison"))
+        // A card dragged onto another takes its place (the Streak card onto the Calendar card
+        // below it); the new order is saved and comes back after a new start.
+        compose.onAllNodesWithText("Comparison", substring = false).onFirst().performScrollTo()
+        idleFor(500)
+        val streak = card("Streak")
+        val calendar = card("Calendar")
+        val root = compose.onAllNodes(isRoot()).onFirst()
+        root.performTouchInput {
+            down(Offset(streak.left + 20f, streak.top + 10f))
+            val dy = calendar.center.y - streak.center.y
+            for (k in 1..20) moveBy(Offset(0f, dy / 20))
+            up()
+        }
+        idleFor(500)
+        assertTrue("the Streak card below the Calendar card: ${allTexts()}", allTexts().let { it.indexOf("Calendar") < it.indexOf("Streak") })
+        // A card dragged onto the trash ("Remove widget", shown while a card is dragged) goes.
+        compose.onAllNodesWithText("Calendar", substring = false).onFirst().performScrollTo()
+        idleFor(500)
+        val cal = card("Calendar")
+        root.performTouchInput { down(Offset(cal.left + 20f, cal.top + 10f)); for (k in 1..4) moveBy(Offset(0f, 10f)) }
+        waitAll("Remove widget")
+        val trash = compose.onAllNodesWithText("Remove widget", useUnmergedTree = true).onFirst().fetchSemanticsNode().boundsInRoot
+        root.performTouchInput {
+            val dy = trash.center.y - (cal.center.y + 40f)
+            for (k in 1..10) moveBy(Offset(0f, dy / 10))
+            up()
+        }
+        idleFor(500)
+        until("the Calendar card removed") { !shown("Calendar", exact = true) }
+        scenario?.close()
+        launch()
+        home()
+        tapTab("My map")
+        waitAll("Last activity")
+        waitAll("Streak")
+        assertFalse(shown("Calendar", exact = true))
+        val texts2 = allTexts()
+        assertTrue(texts2.indexOf("Last activity") < texts2.indexOf("Streak") && texts2.indexOf("Streak") < texts2.indexOf("Comparison"))
     }
 
     // ------------------------------------------------------------------ job 71: stats
 
     /**
      * Job 71: "All stats" under the dashboard opens the stats screen; its totals, sports and records
-     * come from the two posted activities; the share button asks for a format. A free account
-     * that opens the body-load view gets the paywall.
+     * come from the two posted activities; the share button asks for a format.
      */
     @Test fun job71_statsScreenTotalsAndRecordsFromThePostedActivities() {
         val email = "stats@test.invalid"
@@ -245,9 +290,6 @@ class StatsJobsTest : AppHarness() {
         assertEquals(Intent.ACTION_CHOOSER, started?.action)
         val send = started!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals("image/png", send.type)
-        // Body load is premium: the free account gets the paywall.
-        press("Fitness minus fatigue")
-        waitAll("Try free for 7 days")
     }
 
     // ------------------------------------------------------------------ job 77: gear
@@ -458,31 +500,55 @@ class StatsJobsTest : AppHarness() {
 
     // ------------------------------------------------------------------ jobs 72, 73, 74
 
+    /** The MapLibre map views of the activity's window. */
+    private fun mapViews(): List<org.maplibre.android.maps.MapView> {
+        val out = mutableListOf<org.maplibre.android.maps.MapView>()
+        scenario!!.onActivity { a ->
+            fun walk(v: android.view.View) {
+                if (v is org.maplibre.android.maps.MapView) out += v
+                if (v is android.view.ViewGroup) for (k in 0 until v.childCount) walk(v.getChildAt(k))
+            }
+            walk(a.window.decorView)
+        }
+        return out
+    }
+
     /**
      * Jobs 72 (body load), 73 (sport performance) and 74 (full-screen heatmap), from the stats
-     * screen: each is premium, so a free account gets the paywall; paid, each opens its screen.
-     * The stand-in computes no advanced stats (its premium routes answer 501 even when paid), so
-     * the screens show their empty states.
+     * screen. Four activities are posted: three with a heart rate (Hiking 4 h at 150 bpm and
+     * 2.5 h at 140 bpm, Trail running 1 h at 160 bpm) and one without (Trail running, 1 h). A
+     * free account gets the paywall for each view. Paid (set by the test), the body load comes
+     * from the three with a heart rate only (load = minutes x bpm / 100: 360 + 210 + 96 = 666),
+     * the performance per sport from all four, and the heatmap opens on the box of their starts.
      */
-    @Test fun job72_73_74_premiumStatsViewsFromTheStatsScreen() {
+    @Test fun job72_73_74_premiumStatsViewsComputedFromThePostedActivities() {
         val email = "advanced@test.invalid"
         storeSession(email)
         post(
-            Hike(name = "Col de la Croix", distance = 12500.0, elevation_gain = 800.0, estimated_duration = 14400.0, date = daysAgo(1), activity_id = 1),
-            Hike(name = "Lac Blanc", distance = 7500.0, elevation_gain = 450.0, estimated_duration = 9000.0, date = daysAgo(2), activity_id = 1),
+            Hike(name = "Col de la Croix", distance = 12500.0, elevation_gain = 800.0, estimated_duration = 14400.0, date = daysAgo(0), activity_id = 1,
+                start_lat = 45.92, start_lng = 6.87, average_heart_rate = 150),
+            Hike(name = "Lac Blanc", distance = 7500.0, elevation_gain = 450.0, estimated_duration = 9000.0, date = daysAgo(0), activity_id = 1,
+                start_lat = 45.90, start_lng = 6.13, average_heart_rate = 140),
+            Hike(name = "Bastille", distance = 10000.0, elevation_gain = 300.0, estimated_duration = 3600.0, date = daysAgo(0), activity_id = 2,
+                start_lat = 45.19, start_lng = 5.72, average_heart_rate = 160),
+            // No heart rate: left out of the body load (its check), counted in the performance.
+            Hike(name = "Moucherotte", distance = 5000.0, elevation_gain = 100.0, estimated_duration = 3600.0, date = daysAgo(0), activity_id = 2,
+                start_lat = 45.30, start_lng = 5.80),
         )
         launch()
         home()
         tapTab("My map")
         press("All stats")
         waitAll("Outings", timeout = 30_000)
-        for (entry in listOf("Distance covered per heartbeat", "Departments")) {
+        for (entry in listOf("Fitness minus fatigue", "Distance covered per heartbeat", "Departments")) {
             press(entry)
             waitAll("Try free for 7 days")
             Espresso.pressBack()
             idleFor(500)
             waitAll("Outings")
         }
+        // Unpaid, the premium routes refuse: no heatmap template came back.
+        assertTrue(backend.requests.any { it.path == "/api/heatmap/me/tile-token" && it.status == 403 })
         scenario?.close()
 
         setPaid(email)
@@ -491,17 +557,49 @@ class StatsJobsTest : AppHarness() {
         tapTab("My map")
         press("All stats")
         waitAll("Outings", timeout = 30_000)
+        // Job 72: form, weekly load, monotony.
         press("Fitness minus fatigue")
-        waitAll("No heart rate data")
-        assertTrue(backend.requests.any { it.path == "/api/2.1/activities/stats/advanced" })
+        waitAll("7d 666")
+        waitAll("28d 167")
+        waitAll("4.00", exact = true)
+        waitAll("-79", exact = true)
+        waitAll("16", exact = true)
+        waitAll("95", exact = true)
+        waitAll("0.4")
+        assertFalse(shown("No heart rate data"))
         Espresso.pressBack()
         idleFor(500)
+        // Job 73: Hiking 1250 m over 20 km in 6.5 h, then Trail running 400 m over 15 km in 2 h.
         press("Distance covered per heartbeat")
-        waitAll("Not enough data yet")
+        waitAll("Trail running")
+        waitAll("63", exact = true)
+        waitAll("192", exact = true)
+        tap("Trail running", exact = true)
+        waitAll("27", exact = true)
+        waitAll("200", exact = true)
+        assertTrue(backend.requests.any { it.path == "/api/2.1/activities/stats/performance" && it.query.orEmpty().contains("period=year") })
         Espresso.pressBack()
         idleFor(500)
-        press("Departments")
+        // Job 74: with a template, the stats screen shows the heatmap card instead of the button;
+        // a tap opens the full-screen map: the heatmap layer on the box of the four starts.
+        waitAll("Outings")
+        until("the heatmap template from the stand-in") { backend.requests.any { it.path == "/api/heatmap/me/tile-token" && it.status == 200 } }
+        idleFor(500)
+        val px = with(compose.density) { 200.dp.toPx() }
+        val cards = compose.onAllNodes(androidx.compose.ui.test.hasClickAction())
+        val index = cards.fetchSemanticsNodes().indexOfFirst { kotlin.math.abs(it.size.height - px) < 3f }
+        assertTrue("the heatmap card; the roots show: ${allTexts()}", index >= 0)
+        cards[index].apply { runCatching { performScrollTo() } }.performSemanticsAction(SemanticsActions.OnClick)
         waitAll("Close Map")
         assertFalse(shown("Try free for 7 days"))
+        var source: Any? = null
+        var target: org.maplibre.android.geometry.LatLng? = null
+        until("the heatmap layer on the full-screen map") {
+            mapViews().filter { it.isAttachedToWindow }.forEach { v ->
+                v.getMapAsync { m -> m.style?.getSource("stats-personal-heatmap")?.let { source = it; target = m.cameraPosition.target } }
+            }
+            source != null && target != null && target!!.latitude > 45.0
+        }
+        assertTrue("camera $target", target!!.latitude in 45.19..45.92 && target!!.longitude in 5.72..6.87)
     }
 }

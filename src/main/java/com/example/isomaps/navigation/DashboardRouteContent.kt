@@ -102,9 +102,10 @@ class DashboardRouteContent(
                     } else {
                         null
                     }
-                // Keyed on Unit, the load starts once when this branch enters composition.
-                // Recompositions caused by uiState changes do not restart it.
-                LaunchedEffect(Unit) { dashboardViewModel.loadActivityStats(StatsPeriod.THIS_YEAR) }
+                // Keyed on Unit, the loads start once when this branch enters composition.
+                // Recompositions caused by uiState changes do not restart them. This route's view
+                // model is its own (not the stats screen's), so it loads the heatmap template too.
+                LaunchedEffect(Unit) { dashboardViewModel.loadActivityStats(StatsPeriod.THIS_YEAR); dashboardViewModel.loadHeatmapTemplate(StatsPeriod.THIS_YEAR) }
                 Box(modifier = Modifier.fillMaxSize()) {
                     // A period with no templates yet passes an empty list instead of null.
                     HeatmapMapView(
