@@ -247,6 +247,55 @@ class StatsJobsTest : AppHarness() {
         assertTrue(texts2.indexOf("Last activity") < texts2.indexOf("Streak") && texts2.indexOf("Streak") < texts2.indexOf("Comparison"))
     }
 
+    /**
+     * Job 70's premium lock: with enforce_premium_stats_mode "all" (the stand-in's update-config,
+     * read at the process start), a free account sees the month's distance card locked (its tap
+     * opens the paywall) while the week's stays open; paid, both show the distance of the two
+     * activities. The layout is stored as the dashboard saves it.
+     */
+    @Test fun job70_premiumStatCardsLockedForAFreeAccount() {
+        val email = "lock@test.invalid"
+        storeSession(email)
+        post(
+            Hike(name = "Col de la Croix", distance = 12500.0, elevation_gain = 800.0, estimated_duration = 14400.0, date = daysAgo(0), activity_id = 1),
+            Hike(name = "Lac Blanc", distance = 7500.0, elevation_gain = 450.0, estimated_duration = 9000.0, date = daysAgo(0), activity_id = 1),
+        )
+        ctx.getSharedPreferences("dashboard_prefs", 0).edit()
+            .putString("widgets", """[{"id":"last_activity","type":"LAST_ACTIVITY","span":"FULL"},""" +
+                """{"id":"distance_week","type":"DISTANCE_WEEK","span":"SINGLE"},{"id":"distance_month","type":"DISTANCE_MONTH","span":"SINGLE"}]""")
+            .putBoolean("cockpit_curation_v1", true).putBoolean("hero_conditions_injected", true)
+            .putBoolean("goals_hero_injected", true).putBoolean("cockpit_lot2_injected", true)
+            .commit()
+        // A new process: update-config is read at its start.
+        IsomapsApp.lastForceUpdateCheckAt = 0L
+        ctx.contentResolver.acquireContentProviderClient("com.isomaps.androidx-startup")!!.close()
+        try {
+            launch()
+            home()
+            until("the premium stats mode from update-config") { com.example.isomaps.manager.RemoteFlags.enforcePremiumStatsMode.value == "all" }
+            tapTab("My map")
+            waitAll("Premium widget")
+            waitAll("20.0 km")
+            assertEquals(1, compose.onAllNodesWithText("20.0 km", useUnmergedTree = true).fetchSemanticsNodes().size)
+            assertEquals(1, compose.onAllNodesWithText("Premium widget", useUnmergedTree = true).fetchSemanticsNodes().size)
+            press("Premium widget")
+            waitAll("Try free for 7 days")
+            scenario?.close()
+
+            setPaid(email)
+            launch()
+            home()
+            tapTab("My map")
+            waitAll("Last activity")
+            until("both distance cards open") { compose.onAllNodesWithText("20.0 km", useUnmergedTree = true).fetchSemanticsNodes().size == 2 }
+            assertFalse(shown("Premium widget"))
+        } finally {
+            scenario?.close()
+            scenario = null
+            IsomapsApp.lastForceUpdateCheckAt = 0L
+        }
+    }
+
     // ------------------------------------------------------------------ job 71: stats
 
     /**
