@@ -1,7 +1,7 @@
 /*
  * STAND-IN (test scope): the activity statistics of the backend stand-in (see BackendStandIn.kt),
  * GET 2.1/activities/stats (HikeApi.getActivityStats, ActivityStatsApi.getStats): the period's
- * totals, sports, months, records, weeks, days and gear usage, all computed from the activities
+ * totals, sports, months, records, weeks, days, heart-rate zones and gear usage, all computed from the activities
  * that the app posted (distance in m, or distance_km from a geometry; estimated_duration in s).
  * The premium statistics, refused (403) to unpaid accounts like the stand-in's other premium
  * routes, computed from the same activities: 2.1/activities/stats/advanced (training load of the
@@ -63,6 +63,17 @@ internal fun BackendStandIn.statsRoutes() {
             ),
             "bbox" to if (spots.isEmpty()) null else obj("min_lat" to spots.minOf { it.first }, "max_lat" to spots.maxOf { it.first },
                 "min_lng" to spots.minOf { it.second }, "max_lng" to spots.maxOf { it.second }),
+            "hr_zones" to rows.filter { it.first.d("average_heart_rate") != null }.takeIf { it.isNotEmpty() }?.let { hr ->
+                // The zone of each activity's average heart rate against the user's maximum
+                // (190 when unset): Z1 below 60 %, then one zone each 10 %, Z5 from 90 %.
+                val max = req.me.d("max_heart_rate") ?: 190.0
+                val byZone = hr.groupBy { (((it.first.d("average_heart_rate")!! / max * 100).toInt() - 40) / 10).coerceIn(1, 5) }
+                val total = hr.sumOf { seconds(it.first) }
+                obj("total_s" to total, "activities" to hr.size, "zones" to (1..5).map { z ->
+                    val sec = byZone[z].orEmpty().sumOf { seconds(it.first) }
+                    obj("zone" to z, "seconds" to sec, "pct" to if (total > 0) sec / total * 100 else 0.0)
+                })
+            },
             "weeks" to weeks.map { w -> obj("week_start" to w.toString(), "outings" to (byWeek[w]?.size ?: 0)) },
             "days" to rows.groupBy { it.second }.toSortedMap().map { (d, l) -> obj("date" to d.toString(), "outings" to l.size, "duration_s" to l.sumOf { seconds(it.first) }) },
             "gear" to gears.map { g ->

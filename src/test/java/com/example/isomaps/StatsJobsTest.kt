@@ -300,14 +300,15 @@ class StatsJobsTest : AppHarness() {
 
     /**
      * Job 71: "All stats" under the dashboard opens the stats screen; its totals, sports and records
-     * come from the two posted activities; the share button asks for a format.
+     * come from the two posted activities, so do the heart-rate zones; the share button asks
+     * for a format.
      */
     @Test fun job71_statsScreenTotalsAndRecordsFromThePostedActivities() {
         val email = "stats@test.invalid"
         storeSession(email)
         post(
-            Hike(name = "Col de la Croix", distance = 12500.0, elevation_gain = 800.0, estimated_duration = 14400.0, date = daysAgo(1), activity_id = 1),
-            Hike(name = "Lac Blanc", distance = 7500.0, elevation_gain = 450.0, estimated_duration = 9000.0, date = daysAgo(2), activity_id = 2),
+            Hike(name = "Col de la Croix", distance = 12500.0, elevation_gain = 800.0, estimated_duration = 14400.0, date = daysAgo(1), activity_id = 1, average_heart_rate = 150),
+            Hike(name = "Lac Blanc", distance = 7500.0, elevation_gain = 450.0, estimated_duration = 9000.0, date = daysAgo(2), activity_id = 2, average_heart_rate = 175),
         )
         launch()
         home()
@@ -328,8 +329,10 @@ class StatsJobsTest : AppHarness() {
         waitAll("Longest outing")
         waitAll("Col de la Croix ·")
         waitAll("Best week")
-        idleFor(1000)
-        println("STATS: " + allTexts())
+        // Heart-rate zones (maximum 190): 150 bpm for 4 h is Z3, 175 bpm for 2.5 h Z5.
+        waitAll("Z3", exact = true)
+        waitAll("62 %")
+        waitAll("38 %")
         // Share: the format dialog, then the image offered to the share sheet.
         press("Choose a format")
         waitAll("Square")
