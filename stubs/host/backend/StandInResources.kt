@@ -927,7 +927,7 @@ private fun BackendStandIn.goalsAndGear() {
     }
     fun gearView(g: Rec): JsonObject {
         val acts = t("activities").where { it.i("gear_id") == g.i("id") }
-        val km = acts.sumOf { it.d("distance_km") ?: 0.0 } + (g.d("initial_distance_km") ?: 0.0)
+        val km = acts.sumOf { it.d("distance_km") ?: ((it.d("distance") ?: 0.0) / 1000) } + (g.d("initial_distance_km") ?: 0.0)
         return JsonObject(pub(g) + mapOf("effective_wear_threshold_km" to (g["wear_threshold_km"] ?: JsonNull),
             "stats" to obj("total_km" to km, "total_elevation_m" to acts.sumOf { it.d("elevation_gain") ?: 0.0 }.toInt(),
                 "activity_count" to acts.size)))

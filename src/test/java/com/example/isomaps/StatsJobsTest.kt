@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowLooper
 import java.time.LocalDate
 import stubs.backend.d
 import stubs.backend.i
+import stubs.backend.ints
 import stubs.backend.s
 
 /**
@@ -348,8 +349,9 @@ class StatsJobsTest : AppHarness() {
 
     /**
      * Job 77: isomaps://gear shows the paywall to a free account; paid, the gear screen adds two
-     * items (Save stays off while the name is blank), shows the wear alert of the one past its
-     * threshold, retires it and deletes the other, all on the stand-in.
+     * items (Save stays off while the name is blank; the shoes used for Hiking by default), shows
+     * the wear alert of the one past its threshold, retires it and deletes the other, all on the
+     * stand-in; an activity done in the shoes adds to their distance.
      */
     @Test fun job77_gearIsPremiumThenAddRetireAndDelete() {
         val email = "gear@test.invalid"
@@ -359,6 +361,8 @@ class StatsJobsTest : AppHarness() {
         scenario?.close()
 
         setPaid(email)
+        // The user's sports (favourites, as the app stores them): the sheet offers them as defaults.
+        runBlocking { assertTrue(ApiService(ctx).userApi.setFavoriteActivities(com.example.isomaps.model.FavoriteActivitiesRequest(listOf(1, 2))).isSuccessful) }
         launch(deepLink("isomaps://gear"))
         dismissPrimer()
         waitAll("No gear yet", timeout = 60_000)
@@ -370,12 +374,16 @@ class StatsJobsTest : AppHarness() {
         typeInto(0, "Trail shoes")
         typeInto(2, "100")
         typeInto(3, "80")
+        // Used for Hiking by default.
+        tap("Hiking", exact = true)
         press("Save", exact = true)
         waitAll("100 km")
         val gears = backend.t("gears")
         val shoes = gears.where { it.s("name") == "Trail shoes" }.single()
         assertEquals(100, shoes.i("initial_distance_km"))
         assertEquals(80, shoes.i("wear_threshold_km"))
+        until("the shoes' default sport on the stand-in") { shoes.ints("default_activity_ids") == listOf(1) }
+        waitAll("Hiking", exact = true)
         // 100 km on an 80 km threshold: the wear alert shows.
         waitAll("Replace soon")
         tap("Add gear")
@@ -401,6 +409,12 @@ class StatsJobsTest : AppHarness() {
         until("the bike deleted on the stand-in") { gears.where { it.s("name") == "Gravel bike" }.isEmpty() }
         idleFor(500)
         assertFalse(shown("Gravel bike"))
+        // Usage: an activity done in the shoes (12.5 km) adds to their 100 km.
+        scenario?.close()
+        post(Hike(name = "Col de la Croix", distance = 12500.0, elevation_gain = 800.0, estimated_duration = 14400.0, date = daysAgo(0), activity_id = 1, gear_id = shoes.i("id")))
+        launch(deepLink("isomaps://gear"))
+        waitAll("113 km", timeout = 60_000)
+        waitAll("1 outings")
     }
 
     // ------------------------------------------------------------------ job 75: calendar
