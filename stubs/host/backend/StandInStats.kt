@@ -1,8 +1,9 @@
 /*
  * STAND-IN (test scope): the activity statistics of the backend stand-in (see BackendStandIn.kt),
  * GET 2.1/activities/stats (HikeApi.getActivityStats, ActivityStatsApi.getStats): the period's
- * totals, sports, months, records, weeks, days, heart-rate zones and gear usage, all computed from the activities
- * that the app posted (distance in m, or distance_km from a geometry; estimated_duration in s).
+ * totals, sports, months, records, weeks, days, territories, heart-rate zones and gear usage, all
+ * computed from the activities that the app posted (distance in m, or distance_km from a
+ * geometry; estimated_duration in s).
  * The premium statistics, refused (403) to unpaid accounts like the stand-in's other premium
  * routes, computed from the same activities: 2.1/activities/stats/advanced (training load of the
  * activities with a heart rate: load = minutes x average heart rate / 100; fitness and fatigue as
@@ -63,6 +64,12 @@ internal fun BackendStandIn.statsRoutes() {
             ),
             "bbox" to if (spots.isEmpty()) null else obj("min_lat" to spots.minOf { it.first }, "max_lat" to spots.maxOf { it.first },
                 "min_lng" to spots.minOf { it.second }, "max_lng" to spots.maxOf { it.second }),
+            "territories" to listOf("country", "department").map { key ->
+                rows.mapNotNull { it.first.s(key)?.takeIf { n -> n.isNotBlank() } }.groupingBy { it }.eachCount()
+                    .entries.sortedWith(compareBy({ -it.value }, { it.key })).map { obj("name" to it.key, "outings" to it.value) }
+            }.let { (countries, departments) ->
+                obj("countries_count" to countries.size, "departments_count" to departments.size, "countries" to countries, "departments" to departments)
+            },
             "hr_zones" to rows.filter { it.first.d("average_heart_rate") != null }.takeIf { it.isNotEmpty() }?.let { hr ->
                 // The zone of each activity's average heart rate against the user's maximum
                 // (190 when unset): Z1 below 60 %, then one zone each 10 %, Z5 from 90 %.

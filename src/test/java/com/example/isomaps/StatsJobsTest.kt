@@ -301,15 +301,17 @@ class StatsJobsTest : AppHarness() {
 
     /**
      * Job 71: "All stats" under the dashboard opens the stats screen; its totals, sports and records
-     * come from the two posted activities, so do the heart-rate zones; the share button asks
+     * come from the two posted activities, so do the heart-rate zones and territories; the share button asks
      * for a format.
      */
     @Test fun job71_statsScreenTotalsAndRecordsFromThePostedActivities() {
         val email = "stats@test.invalid"
         storeSession(email)
         post(
-            Hike(name = "Col de la Croix", distance = 12500.0, elevation_gain = 800.0, estimated_duration = 14400.0, date = daysAgo(1), activity_id = 1, average_heart_rate = 150),
-            Hike(name = "Lac Blanc", distance = 7500.0, elevation_gain = 450.0, estimated_duration = 9000.0, date = daysAgo(2), activity_id = 2, average_heart_rate = 175),
+            Hike(name = "Col de la Croix", distance = 12500.0, elevation_gain = 800.0, estimated_duration = 14400.0, date = daysAgo(1), activity_id = 1, average_heart_rate = 150,
+                department = "Haute-Savoie", country = "France"),
+            Hike(name = "Lac Blanc", distance = 7500.0, elevation_gain = 450.0, estimated_duration = 9000.0, date = daysAgo(2), activity_id = 2, average_heart_rate = 175,
+                department = "Isère", country = "France"),
         )
         launch()
         home()
@@ -334,6 +336,8 @@ class StatsJobsTest : AppHarness() {
         waitAll("Z3", exact = true)
         waitAll("62 %")
         waitAll("38 %")
+        // Territories: one country, two departments.
+        waitAll("Haute-Savoie · Isère")
         // Share: the format dialog, then the image offered to the share sheet.
         press("Choose a format")
         waitAll("Square")
