@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowLooper
 import java.time.LocalDate
 import stubs.backend.d
 import stubs.backend.i
+import stubs.backend.ints
 import stubs.backend.s
 
 /**
@@ -174,7 +175,15 @@ class StatsJobsTest : AppHarness() {
 
     // ------------------------------------------------------------------ job 70: dashboard
 
-    /** Job 70: the "My map" tab shows the dashboard cards computed from two posted activities. */
+    /** The bounds of the dashboard card titled [title] (the card holds its title). */
+    private fun card(title: String) =
+        compose.onAllNodesWithText(title, substring = false, useUnmergedTree = true).onFirst().fetchSemanticsNode().parent!!.boundsInRoot
+
+    /**
+     * Job 70: the "My map" tab shows the dashboard cards computed from two posted activities; a
+     * card dragged onto another moves there, one dragged onto the trash goes, and the layout
+     * stays so after a new start.
+     */
     @Test fun job70_dashboardCardsAreComputedFromThePostedActivities() {
         val email = "dash@test.invalid"
         storeSession(email)
@@ -199,21 +208,110 @@ class StatsJobsTest : AppHarness() {
         // The card order is the saved layout's: the streak card before the comparison card.
         val texts = allTexts()
         assertTrue(texts.indexOf("Streak") < texts.indexOf("Comparison"))
+        // A card dragged onto another takes its place (the Streak card onto the Calendar card
+        // below it); the new order is saved and comes back after a new start.
+        compose.onAllNodesWithText("Comparison", substring = false).onFirst().performScrollTo()
+        idleFor(500)
+        val streak = card("Streak")
+        val calendar = card("Calendar")
+        val root = compose.onAllNodes(isRoot()).onFirst()
+        root.performTouchInput {
+            down(Offset(streak.left + 20f, streak.top + 10f))
+            val dy = calendar.center.y - streak.center.y
+            for (k in 1..20) moveBy(Offset(0f, dy / 20))
+            up()
+        }
+        idleFor(500)
+        assertTrue("the Streak card below the Calendar card: ${allTexts()}", allTexts().let { it.indexOf("Calendar") < it.indexOf("Streak") })
+        // A card dragged onto the trash ("Remove widget", shown while a card is dragged) goes.
+        compose.onAllNodesWithText("Calendar", substring = false).onFirst().performScrollTo()
+        idleFor(500)
+        val cal = card("Calendar")
+        root.performTouchInput { down(Offset(cal.left + 20f, cal.top + 10f)); for (k in 1..4) moveBy(Offset(0f, 10f)) }
+        waitAll("Remove widget")
+        val trash = compose.onAllNodesWithText("Remove widget", useUnmergedTree = true).onFirst().fetchSemanticsNode().boundsInRoot
+        root.performTouchInput {
+            val dy = trash.center.y - (cal.center.y + 40f)
+            for (k in 1..10) moveBy(Offset(0f, dy / 10))
+            up()
+        }
+        idleFor(500)
+        until("the Calendar card removed") { !shown("Calendar", exact = true) }
+        scenario?.close()
+        launch()
+        home()
+        tapTab("My map")
+        waitAll("Last activity")
+        waitAll("Streak")
+        assertFalse(shown("Calendar", exact = true))
+        val texts2 = allTexts()
+        assertTrue(texts2.indexOf("Last activity") < texts2.indexOf("Streak") && texts2.indexOf("Streak") < texts2.indexOf("Comparison"))
+    }
+
+    /**
+     * Job 70's premium lock: with enforce_premium_stats_mode "all" (the stand-in's update-config,
+     * read at the process start), a free account sees the month's distance card locked (its tap
+     * opens the paywall) while the week's stays open; paid, both show the distance of the two
+     * activities. The layout is stored as the dashboard saves it.
+     */
+    @Test fun job70_premiumStatCardsLockedForAFreeAccount() {
+        val email = "lock@test.invalid"
+        storeSession(email)
+        post(
+            Hike(name = "Col de la Croix", distance = 12500.0, elevation_gain = 800.0, estimated_duration = 14400.0, date = daysAgo(0), activity_id = 1),
+            Hike(name = "Lac Blanc", distance = 7500.0, elevation_gain = 450.0, estimated_duration = 9000.0, date = daysAgo(0), activity_id = 1),
+        )
+        ctx.getSharedPreferences("dashboard_prefs", 0).edit()
+            .putString("widgets", """[{"id":"last_activity","type":"LAST_ACTIVITY","span":"FULL"},""" +
+                """{"id":"distance_week","type":"DISTANCE_WEEK","span":"SINGLE"},{"id":"distance_month","type":"DISTANCE_MONTH","span":"SINGLE"}]""")
+            .putBoolean("cockpit_curation_v1", true).putBoolean("hero_conditions_injected", true)
+            .putBoolean("goals_hero_injected", true).putBoolean("cockpit_lot2_injected", true)
+            .commit()
+        // A new process: update-config is read at its start.
+        IsomapsApp.lastForceUpdateCheckAt = 0L
+        ctx.contentResolver.acquireContentProviderClient("com.isomaps.androidx-startup")!!.close()
+        try {
+            launch()
+            home()
+            until("the premium stats mode from update-config") { com.example.isomaps.manager.RemoteFlags.enforcePremiumStatsMode.value == "all" }
+            tapTab("My map")
+            waitAll("Premium widget")
+            waitAll("20.0 km")
+            assertEquals(1, compose.onAllNodesWithText("20.0 km", useUnmergedTree = true).fetchSemanticsNodes().size)
+            assertEquals(1, compose.onAllNodesWithText("Premium widget", useUnmergedTree = true).fetchSemanticsNodes().size)
+            press("Premium widget")
+            waitAll("Try free for 7 days")
+            scenario?.close()
+
+            setPaid(email)
+            launch()
+            home()
+            tapTab("My map")
+            waitAll("Last activity")
+            until("both distance cards open") { compose.onAllNodesWithText("20.0 km", useUnmergedTree = true).fetchSemanticsNodes().size == 2 }
+            assertFalse(shown("Premium widget"))
+        } finally {
+            scenario?.close()
+            scenario = null
+            IsomapsApp.lastForceUpdateCheckAt = 0L
+        }
     }
 
     // ------------------------------------------------------------------ job 71: stats
 
     /**
      * Job 71: "All stats" under the dashboard opens the stats screen; its totals, sports and records
-     * come from the two posted activities; the share button asks for a format. A free account
-     * that opens the body-load view gets the paywall.
+     * come from the two posted activities, so do the heart-rate zones and territories; the share button asks
+     * for a format.
      */
     @Test fun job71_statsScreenTotalsAndRecordsFromThePostedActivities() {
         val email = "stats@test.invalid"
         storeSession(email)
         post(
-            Hike(name = "Col de la Croix", distance = 12500.0, elevation_gain = 800.0, estimated_duration = 14400.0, date = daysAgo(1), activity_id = 1),
-            Hike(name = "Lac Blanc", distance = 7500.0, elevation_gain = 450.0, estimated_duration = 9000.0, date = daysAgo(2), activity_id = 2),
+            Hike(name = "Col de la Croix", distance = 12500.0, elevation_gain = 800.0, estimated_duration = 14400.0, date = daysAgo(1), activity_id = 1, average_heart_rate = 150,
+                department = "Haute-Savoie", country = "France"),
+            Hike(name = "Lac Blanc", distance = 7500.0, elevation_gain = 450.0, estimated_duration = 9000.0, date = daysAgo(2), activity_id = 2, average_heart_rate = 175,
+                department = "Isère", country = "France"),
         )
         launch()
         home()
@@ -234,8 +332,12 @@ class StatsJobsTest : AppHarness() {
         waitAll("Longest outing")
         waitAll("Col de la Croix ·")
         waitAll("Best week")
-        idleFor(1000)
-        println("STATS: " + allTexts())
+        // Heart-rate zones (maximum 190): 150 bpm for 4 h is Z3, 175 bpm for 2.5 h Z5.
+        waitAll("Z3", exact = true)
+        waitAll("62 %")
+        waitAll("38 %")
+        // Territories: one country, two departments.
+        waitAll("Haute-Savoie · Isère")
         // Share: the format dialog, then the image offered to the share sheet.
         press("Choose a format")
         waitAll("Square")
@@ -245,17 +347,15 @@ class StatsJobsTest : AppHarness() {
         assertEquals(Intent.ACTION_CHOOSER, started?.action)
         val send = started!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals("image/png", send.type)
-        // Body load is premium: the free account gets the paywall.
-        press("Fitness minus fatigue")
-        waitAll("Try free for 7 days")
     }
 
     // ------------------------------------------------------------------ job 77: gear
 
     /**
      * Job 77: isomaps://gear shows the paywall to a free account; paid, the gear screen adds two
-     * items (Save stays off while the name is blank), shows the wear alert of the one past its
-     * threshold, retires it and deletes the other, all on the stand-in.
+     * items (Save stays off while the name is blank; the shoes used for Hiking by default), shows
+     * the wear alert of the one past its threshold, retires it and deletes the other, all on the
+     * stand-in; an activity done in the shoes adds to their distance.
      */
     @Test fun job77_gearIsPremiumThenAddRetireAndDelete() {
         val email = "gear@test.invalid"
@@ -265,6 +365,8 @@ class StatsJobsTest : AppHarness() {
         scenario?.close()
 
         setPaid(email)
+        // The user's sports (favourites, as the app stores them): the sheet offers them as defaults.
+        runBlocking { assertTrue(ApiService(ctx).userApi.setFavoriteActivities(com.example.isomaps.model.FavoriteActivitiesRequest(listOf(1, 2))).isSuccessful) }
         launch(deepLink("isomaps://gear"))
         dismissPrimer()
         waitAll("No gear yet", timeout = 60_000)
@@ -276,12 +378,16 @@ class StatsJobsTest : AppHarness() {
         typeInto(0, "Trail shoes")
         typeInto(2, "100")
         typeInto(3, "80")
+        // Used for Hiking by default.
+        tap("Hiking", exact = true)
         press("Save", exact = true)
         waitAll("100 km")
         val gears = backend.t("gears")
         val shoes = gears.where { it.s("name") == "Trail shoes" }.single()
         assertEquals(100, shoes.i("initial_distance_km"))
         assertEquals(80, shoes.i("wear_threshold_km"))
+        until("the shoes' default sport on the stand-in") { shoes.ints("default_activity_ids") == listOf(1) }
+        waitAll("Hiking", exact = true)
         // 100 km on an 80 km threshold: the wear alert shows.
         waitAll("Replace soon")
         tap("Add gear")
@@ -307,6 +413,12 @@ class StatsJobsTest : AppHarness() {
         until("the bike deleted on the stand-in") { gears.where { it.s("name") == "Gravel bike" }.isEmpty() }
         idleFor(500)
         assertFalse(shown("Gravel bike"))
+        // Usage: an activity done in the shoes (12.5 km) adds to their 100 km.
+        scenario?.close()
+        post(Hike(name = "Col de la Croix", distance = 12500.0, elevation_gain = 800.0, estimated_duration = 14400.0, date = daysAgo(0), activity_id = 1, gear_id = shoes.i("id")))
+        launch(deepLink("isomaps://gear"))
+        waitAll("113 km", timeout = 60_000)
+        waitAll("1 outings")
     }
 
     // ------------------------------------------------------------------ job 75: calendar
@@ -458,31 +570,55 @@ class StatsJobsTest : AppHarness() {
 
     // ------------------------------------------------------------------ jobs 72, 73, 74
 
+    /** The MapLibre map views of the activity's window. */
+    private fun mapViews(): List<org.maplibre.android.maps.MapView> {
+        val out = mutableListOf<org.maplibre.android.maps.MapView>()
+        scenario!!.onActivity { a ->
+            fun walk(v: android.view.View) {
+                if (v is org.maplibre.android.maps.MapView) out += v
+                if (v is android.view.ViewGroup) for (k in 0 until v.childCount) walk(v.getChildAt(k))
+            }
+            walk(a.window.decorView)
+        }
+        return out
+    }
+
     /**
      * Jobs 72 (body load), 73 (sport performance) and 74 (full-screen heatmap), from the stats
-     * screen: each is premium, so a free account gets the paywall; paid, each opens its screen.
-     * The stand-in computes no advanced stats (its premium routes answer 501 even when paid), so
-     * the screens show their empty states.
+     * screen. Four activities are posted: three with a heart rate (Hiking 4 h at 150 bpm and
+     * 2.5 h at 140 bpm, Trail running 1 h at 160 bpm) and one without (Trail running, 1 h). A
+     * free account gets the paywall for each view. Paid (set by the test), the body load comes
+     * from the three with a heart rate only (load = minutes x bpm / 100: 360 + 210 + 96 = 666),
+     * the performance per sport from all four, and the heatmap opens on the box of their starts.
      */
-    @Test fun job72_73_74_premiumStatsViewsFromTheStatsScreen() {
+    @Test fun job72_73_74_premiumStatsViewsComputedFromThePostedActivities() {
         val email = "advanced@test.invalid"
         storeSession(email)
         post(
-            Hike(name = "Col de la Croix", distance = 12500.0, elevation_gain = 800.0, estimated_duration = 14400.0, date = daysAgo(1), activity_id = 1),
-            Hike(name = "Lac Blanc", distance = 7500.0, elevation_gain = 450.0, estimated_duration = 9000.0, date = daysAgo(2), activity_id = 1),
+            Hike(name = "Col de la Croix", distance = 12500.0, elevation_gain = 800.0, estimated_duration = 14400.0, date = daysAgo(0), activity_id = 1,
+                start_lat = 45.92, start_lng = 6.87, average_heart_rate = 150),
+            Hike(name = "Lac Blanc", distance = 7500.0, elevation_gain = 450.0, estimated_duration = 9000.0, date = daysAgo(0), activity_id = 1,
+                start_lat = 45.90, start_lng = 6.13, average_heart_rate = 140),
+            Hike(name = "Bastille", distance = 10000.0, elevation_gain = 300.0, estimated_duration = 3600.0, date = daysAgo(0), activity_id = 2,
+                start_lat = 45.19, start_lng = 5.72, average_heart_rate = 160),
+            // No heart rate: left out of the body load (its check), counted in the performance.
+            Hike(name = "Moucherotte", distance = 5000.0, elevation_gain = 100.0, estimated_duration = 3600.0, date = daysAgo(0), activity_id = 2,
+                start_lat = 45.30, start_lng = 5.80),
         )
         launch()
         home()
         tapTab("My map")
         press("All stats")
         waitAll("Outings", timeout = 30_000)
-        for (entry in listOf("Distance covered per heartbeat", "Departments")) {
+        for (entry in listOf("Fitness minus fatigue", "Distance covered per heartbeat", "Departments")) {
             press(entry)
             waitAll("Try free for 7 days")
             Espresso.pressBack()
             idleFor(500)
             waitAll("Outings")
         }
+        // Unpaid, the premium routes refuse: no heatmap template came back.
+        assertTrue(backend.requests.any { it.path == "/api/heatmap/me/tile-token" && it.status == 403 })
         scenario?.close()
 
         setPaid(email)
@@ -491,17 +627,49 @@ class StatsJobsTest : AppHarness() {
         tapTab("My map")
         press("All stats")
         waitAll("Outings", timeout = 30_000)
+        // Job 72: form, weekly load, monotony.
         press("Fitness minus fatigue")
-        waitAll("No heart rate data")
-        assertTrue(backend.requests.any { it.path == "/api/2.1/activities/stats/advanced" })
+        waitAll("7d 666")
+        waitAll("28d 167")
+        waitAll("4.00", exact = true)
+        waitAll("-79", exact = true)
+        waitAll("16", exact = true)
+        waitAll("95", exact = true)
+        waitAll("0.4")
+        assertFalse(shown("No heart rate data"))
         Espresso.pressBack()
         idleFor(500)
+        // Job 73: Hiking 1250 m over 20 km in 6.5 h, then Trail running 400 m over 15 km in 2 h.
         press("Distance covered per heartbeat")
-        waitAll("Not enough data yet")
+        waitAll("Trail running")
+        waitAll("63", exact = true)
+        waitAll("192", exact = true)
+        tap("Trail running", exact = true)
+        waitAll("27", exact = true)
+        waitAll("200", exact = true)
+        assertTrue(backend.requests.any { it.path == "/api/2.1/activities/stats/performance" && it.query.orEmpty().contains("period=year") })
         Espresso.pressBack()
         idleFor(500)
-        press("Departments")
+        // Job 74: with a template, the stats screen shows the heatmap card instead of the button;
+        // a tap opens the full-screen map: the heatmap layer on the box of the four starts.
+        waitAll("Outings")
+        until("the heatmap template from the stand-in") { backend.requests.any { it.path == "/api/heatmap/me/tile-token" && it.status == 200 } }
+        idleFor(500)
+        val px = with(compose.density) { 200.dp.toPx() }
+        val cards = compose.onAllNodes(androidx.compose.ui.test.hasClickAction())
+        val index = cards.fetchSemanticsNodes().indexOfFirst { kotlin.math.abs(it.size.height - px) < 3f }
+        assertTrue("the heatmap card; the roots show: ${allTexts()}", index >= 0)
+        cards[index].apply { runCatching { performScrollTo() } }.performSemanticsAction(SemanticsActions.OnClick)
         waitAll("Close Map")
         assertFalse(shown("Try free for 7 days"))
+        var source: Any? = null
+        var target: org.maplibre.android.geometry.LatLng? = null
+        until("the heatmap layer on the full-screen map") {
+            mapViews().filter { it.isAttachedToWindow }.forEach { v ->
+                v.getMapAsync { m -> m.style?.getSource("stats-personal-heatmap")?.let { source = it; target = m.cameraPosition.target } }
+            }
+            source != null && target != null && target!!.latitude > 45.0
+        }
+        assertTrue("camera $target", target!!.latitude in 45.19..45.92 && target!!.longitude in 5.72..6.87)
     }
 }
