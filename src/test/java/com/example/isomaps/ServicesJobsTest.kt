@@ -31,6 +31,8 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.click
 import androidx.compose.ui.unit.dp
@@ -353,5 +355,58 @@ class ServicesJobsTest : AppHarness() {
             scenario!!.onActivity { org.robolectric.shadows.ShadowDialog.getLatestDialog().onBackPressed() }
             waitUntil("the lightbox did not close") { dialogs() == before }
         }
+    }
+
+    // ------------------------------------------------------------------ job 121
+
+    /** Welcome → "Get started" → e-mail → the code the stand-in sent: signed in. */
+    private fun signInThroughTheApp(email: String) {
+        launch()
+        fun press(text: String) {
+            waitUntil("'$text' not shown") { shown(text) }
+            val node = compose.onAllNodesWithText(text, substring = true).onFirst()
+            runCatching { node.performScrollTo() }
+            node.performClick()
+            ShadowLooper.idleMainLooper()
+            compose.waitForIdle()
+        }
+        press("Get started")
+        press("Use email instead")
+        waitUntil("no e-mail field") { compose.onAllNodes(androidx.compose.ui.test.hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
+        compose.onAllNodes(androidx.compose.ui.test.hasSetTextAction() and hasText("Email", substring = true)).onFirst()
+            .performTextInput(email)
+        press("Send verification code")
+        waitUntil("no code screen") { shown("A code was sent to $email") }
+        compose.onAllNodes(androidx.compose.ui.test.hasSetTextAction() and hasText("Enter the code", substring = true)).onFirst()
+            .performTextInput(backend.lastCodeFor(email)!!)
+        homeShown()
+    }
+
+    /**
+     * Job 121: the sports picked in the onboarding questionnaire (kept in "discovery_prefs" under
+     * the keys that OnboardingScreen writes) become the account's favourite sports when the user
+     * signs in (PUT user/favorite-activities, the body of ChannelFlowCollect2 classId 17); what is
+     * not a number is dropped ("3, x,5" gives 3 and 5). A sign-in with nothing picked sends nothing.
+     * (Nothing in the built navigation opens the onboarding itself: see job 6 in the report.)
+     */
+    @Test fun job121OnboardingSportsBecomeTheFavouritesAtSignIn() {
+        val prefs = app.getSharedPreferences("discovery_prefs", android.content.Context.MODE_PRIVATE)
+        prefs.edit().putString("onboardingActivities", "running,mountain-biking").putString("onboardingActivityIds", "3, x,5").commit()
+        signInThroughTheApp("picker@test.invalid")
+        fun favourites(email: String) = (backend.userByEmail(email)!!["favorite_activities"] as? JsonArray).orEmpty()
+            .map { (it as JsonObject)["name"].toString().trim('"') }
+        waitUntil("no favourites on the stand-in") { favourites("picker@test.invalid").isNotEmpty() }
+        assertEquals(listOf("Running", "Mountain biking"), favourites("picker@test.invalid"))
+        val put = backend.requests.single { it.method == "PUT" && it.path == "/api/user/favorite-activities" }
+        assertEquals("{\"activity_ids\":[3,5]}", put.body.replace(" ", ""))
+
+        // Nothing picked: nothing is sent
+        scenario?.close()
+        SecurePrefs.get(app).edit().clear().commit()
+        prefs.edit().clear().commit()
+        signInThroughTheApp("nopick@test.invalid")
+        idleFor(1500)
+        assertEquals(1, backend.requests.count { it.path == "/api/user/favorite-activities" && it.method == "PUT" })
+        assertTrue(favourites("nopick@test.invalid").isEmpty())
     }
 }

@@ -39,6 +39,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import stubs.backend.BackendStandIn
@@ -398,6 +399,82 @@ class WeatherJobsTest : AppHarness() {
         val end = System.currentTimeMillis() + 30_000
         while (System.currentTimeMillis() < end && allTexts().none { it == "Failed to load event" || it == "load_error" }) idleFor(100)
         assertTrue(allTexts().toString(), allTexts().any { it == "Failed to load event" || it == "load_error" })
+    }
+
+    // ------------------------------------------------------------------ job 116
+
+    /** A fix of the device's GPS, as the location provider delivers it (Robolectric's LocationManager). */
+    private fun gpsFix(lat: Double, lng: Double) {
+        val lm = ctx.getSystemService(LocationManager::class.java)!!
+        shadowOf(lm).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = lat; longitude = lng; accuracy = 6f; time = System.currentTimeMillis()
+            elapsedRealtimeNanos = android.os.SystemClock.elapsedRealtimeNanos()
+        })
+        idleFor(200)
+    }
+
+    /**
+     * Job 116: "Go" on a joined race starts OrienteeringLiveService with the race's start token;
+     * run as the system runs it, the service takes the device's fixes (the fused-location
+     * stand-in over Robolectric's GPS) and sends the latest one to the race every 30 s: two fixes
+     * 30 s apart reach the stand-in as two positions of this runner. A start without a token (the
+     * mistake its code checks for) stops the service before any location request; the stop
+     * action removes the location updates.
+     */
+    @Config(shadows = [stubs.location.ShadowLocationServices::class], instrumentedPackages = ["com.google.android.gms.location"])
+    @Test fun job116_orienteeringLiveServiceSendsTheRunnersPositions() {
+        val email = "live@test.invalid"
+        storeSession(email)
+        network(validated = true)
+        devicePosition(46.03, 7.12)
+        com.example.isomaps.services.OrienteeringLiveService.lastLocation = null
+        backend.t("orienteering_events").insert(mapOf("qr_token" to j("ARO-2026"), "name" to j("Arolla sprint"), "status" to j("open"),
+            "mode" to j("free"), "description" to j("One control"),
+            "control_points" to JsonArray(listOf(JsonObject(mapOf("id" to j(21), "order" to j(1), "type" to j("finish"),
+                "lat" to j(46.025), "lng" to j(7.48), "name" to j("Finish")))))))
+
+        launchLink("isomaps://orienteering/ARO-2026")
+        waitAll("Arolla sprint")
+        compose.onAllNodes(hasSetTextAction()).onFirst().performTextReplacement("Lin")
+        tap("Join", exact = true)
+        waitAll("Control points")
+        val runner = backend.t("orienteering_participants").all().single { it["display_name"].toString() == "\"Lin\"" }
+        val token = runner["start_token"].toString().trim('"')
+        while (shadowOf(ctx as Application).nextStartedService != null) Unit
+        tap("Go", exact = true)
+        waitAll("In progress")
+        val start = generateSequence { shadowOf(ctx as Application).nextStartedService }.toList().single {
+            it.component?.className == com.example.isomaps.services.OrienteeringLiveService::class.java.name
+        }
+        assertEquals(token, start.getStringExtra("start_token"))
+
+        val path = "/api/2.1/orienteering/participants/$token/position"
+        val service = org.robolectric.Robolectric.buildService(com.example.isomaps.services.OrienteeringLiveService::class.java, start).create().startCommand(0, 1)
+        val lm = ctx.getSystemService(LocationManager::class.java)!!
+        assertEquals(1, shadowOf(lm).getLocationRequests(LocationManager.GPS_PROVIDER).size)
+        gpsFix(46.0301, 7.4801)
+        waitUntil("no first position", timeout = 45_000) { asked(path).isNotEmpty() }
+        gpsFix(46.0262, 7.4802)
+        waitUntil("no second position", timeout = 45_000) { asked(path).size >= 2 }
+        val sent = asked(path).map { kotlinx.serialization.json.Json.parseToJsonElement(it.body) as JsonObject }
+        assertEquals(listOf(46.0301, 46.0262), sent.take(2).map { it["lat"].toString().toDouble() })
+        assertEquals(listOf(7.4801, 7.4802), sent.take(2).map { it["lng"].toString().toDouble() })
+        assertEquals(6.0, sent[0]["accuracy"].toString().toDouble(), 0.01)
+        assertEquals(200, asked(path)[1].status)
+        assertEquals("46.0262", (runner["position"] as JsonObject)["lat"].toString())
+
+        // The stop action removes the location updates
+        service.get().onStartCommand(Intent(ctx, com.example.isomaps.services.OrienteeringLiveService::class.java)
+            .setAction(com.example.isomaps.services.OrienteeringLiveService.ACTION_STOP), 0, 2)
+        assertTrue(shadowOf(lm).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty())
+        service.destroy()
+
+        // Mistake: a start without a token ends the service before any location request
+        val bare = org.robolectric.Robolectric.buildService(com.example.isomaps.services.OrienteeringLiveService::class.java,
+            Intent(ctx, com.example.isomaps.services.OrienteeringLiveService::class.java).setAction(com.example.isomaps.services.OrienteeringLiveService.ACTION_START))
+            .create().startCommand(0, 1)
+        assertTrue(shadowOf(bare.get()).isStoppedBySelf)
+        assertTrue(shadowOf(lm).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty())
     }
 
     // ------------------------------------------------------------------ job 92

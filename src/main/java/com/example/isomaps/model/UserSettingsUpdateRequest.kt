@@ -42,7 +42,5 @@ data class UserSettingsUpdateRequest(
     @SerialName("uses_fahrenheit") val usesFahrenheit: Boolean? = null,
     @SerialName("favorite_cities") val favoriteCities: List<FavoriteCityDto>? = null,
     @SerialName("flyover_music_favorites") val flyoverMusicFavorites: List<String>? = null,
-    @SerialName("animate_maps") val animateMaps: Boolean? = null,
-    // Activity ids picked in the onboarding questionnaire.
-    @SerialName("activity_types") val activityType: List<Int>? = null
+    @SerialName("animate_maps") val animateMaps: Boolean? = null
 )

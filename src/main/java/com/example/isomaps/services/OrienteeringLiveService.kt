@@ -1,7 +1,7 @@
 /*
  * Runs a foreground service that, once started with a token, receives fused location updates and
  * records every fix into the companion object's shared list and latest-location field. A coroutine
- * on the IO dispatcher copies the latest fix into the lastPush fields every 30 seconds. A stop
+ * on the IO dispatcher sends the latest fix to the race every 30 seconds. A stop
  * intent or destruction of the service removes the location callback and cancels that coroutine,
  * and onDestroy also cancels the whole scope. Because the state sits in the companion object,
  * other code in the process can read lastLocation and trackPoints while tracking runs.
@@ -21,6 +21,8 @@ import android.os.Looper
 import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
 
+import com.example.isomaps.model.OrienteeringPositionRequest
+import com.example.isomaps.network.ApiService
 import com.example.isomaps.util.AppLog
 import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationCallback
@@ -85,7 +87,7 @@ class OrienteeringLiveService : Service() {
 
     /**
      * Written only by the sampling coroutine, these hold the coordinates and wall-clock time of
-     * the most recent 30-second sample.
+     * the most recent successful push.
      */
     var lastPushLat = 0.0
     var lastPushLng = 0.0
@@ -153,15 +155,49 @@ class OrienteeringLiveService : Service() {
                 // runs on the main thread.
                 fusedClient?.requestLocationUpdates(prio, locationCallback!!, Looper.getMainLooper())
 
-                // Every 30 s this copies the latest fix into the lastPush fields; before the first
-                // fix arrives, continue just waits another cycle.
+                // Every 30 s this sends the latest fix to the race's live position; before the
+                // first fix arrives, continue just waits another cycle. Once a push has succeeded,
+                // a fix less than 5 m from it is not sent again (3 m is skipped, 12 m is pushed).
+                // Body from kotlinx/coroutines/flow/internal/ChannelFlowCollect2.kt (pushPositions, classId 4).
                 pushJob = scope.launch {
                     while (isActive) {
                         delay(30_000)
                         val loc = lastLocation ?: continue
-                        lastPushLat = loc.latitude
-                        lastPushLng = loc.longitude
-                        lastPushTime = System.currentTimeMillis()
+                        val token = startToken ?: continue
+                        // lastPushTime stays 0 until a push succeeds, so the first position is always sent.
+                        if (lastPushTime > 0L) {
+                            val dist = floatArrayOf(0f)
+                            android.location.Location.distanceBetween(lastPushLat, lastPushLng, loc.latitude, loc.longitude, dist)
+                            if (dist[0] < 5f) {
+                                AppLog.d("OrienteeringLive", "Position unchanged (${dist[0].toInt()}m), skipping push")
+                                continue
+                            }
+                        }
+                        try {
+                            // A new ApiService is built from the service's application context on every push.
+                            val response = ApiService(applicationContext).getOrienteeringApi().pushPosition(
+                                token,
+                                OrienteeringPositionRequest(
+                                    lat = loc.latitude,
+                                    lng = loc.longitude,
+                                    speed = if (loc.hasSpeed()) loc.speed.toDouble() else null,
+                                    heading = if (loc.hasBearing()) loc.bearing.toDouble() else null,
+                                    accuracy = if (loc.hasAccuracy()) loc.accuracy.toDouble() else null,
+                                )
+                            )
+                            // The last-push fields change only on an HTTP success, so after a failure
+                            // the next cycle retries even if the device has not moved.
+                            if (response.raw().isSuccessful) {
+                                lastPushLat = loc.latitude
+                                lastPushLng = loc.longitude
+                                lastPushTime = System.currentTimeMillis()
+                                AppLog.d("OrienteeringLive", "Position pushed: ${loc.latitude},${loc.longitude}")
+                            } else {
+                                AppLog.w("OrienteeringLive", "Position push failed: ${response.raw().code}")
+                            }
+                        } catch (e: Exception) {
+                            AppLog.e("OrienteeringLive", "Position push error: ${e.message}", null)
+                        }
                     }
                 }
                 // Only the first 8 characters of the token are logged.

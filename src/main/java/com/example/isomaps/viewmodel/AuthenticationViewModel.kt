@@ -1045,15 +1045,15 @@ class AuthenticationViewModel(application: Application) : AndroidViewModel(appli
         val ids = stored?.split(",")?.mapNotNull { it.trim().toIntOrNull() } ?: emptyList()
         if (ids.isEmpty()) return
 
+        // Body from kotlinx/coroutines/flow/internal/ChannelFlowCollect2.kt (syncFavoriteActivities,
+        // classId 17): the ids become the account's favourite sports.
         viewModelScope.launch {
-            try {
-                // The request runs in viewModelScope and its failure is ignored, so the login flow
-                // does not depend on it.
-                userApi.updateUserSettings(
-                    UserSettingsUpdateRequest(activityType = ids)
-                )
-            } catch (_: Exception) {
-                // Échec non bloquant.
+            // The request runs in viewModelScope and a failed sync is only logged and is not
+            // retried, so the login flow does not depend on it.
+            runCatching {
+                userApi.setFavoriteActivities(com.example.isomaps.model.FavoriteActivitiesRequest(ids))
+            }.exceptionOrNull()?.let { e ->
+                AppLog.e("ONBOARDING", "Failed to sync sports: ${e.message}", null)
             }
         }
     }
