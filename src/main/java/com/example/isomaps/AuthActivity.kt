@@ -247,10 +247,10 @@ class AuthActivity : ComponentActivity() {
         // If the controller is not an AppUpdateManager, no listener is registered and no update flow starts.
         val zzgController = updateHelper.controller as? AppUpdateManager
         if (zzgController != null) {
-            val onDownloaded: () -> Unit = { _isDownloaded.value = true }
+            // The progress bar shows only while the update downloads: it goes once downloaded
+            val onDownloaded: () -> Unit = { _isDownloading.value = false; _isDownloaded.value = true }
             val onDownloading: () -> Unit = { _isDownloading.value = true }
-            // Only these two statuses are handled. The flags are only ever set to true in this
-            // class.
+            // Only these two statuses are handled.
             val listener = InstallStateUpdatedListener { state ->
                 when (state.installStatus()) {
                     InstallStatus.DOWNLOADING -> onDownloading()

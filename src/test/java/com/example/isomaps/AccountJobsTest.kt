@@ -15,6 +15,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
@@ -451,34 +452,75 @@ class AccountJobsTest : AppHarness() {
     }
 
     /**
-     * Job 81: settings not yet run elsewhere: units and smart search saved on the server, both
-     * ways; the logs sent to support after confirming (cancelled: nothing sent).
+     * Job 81: the settings of the first commit's body (SettingsScreenKtExternalSyntheticLambda0):
+     * units, auto-pause and the route colour saved on the server; storm alerts and smart search
+     * are locked for a free account (the paywall opens, nothing saved) and saved both ways once the
+     * account is paid (set by the test). The logs are sent from the profile after confirming
+     * (cancelled: nothing sent).
      */
     @Test fun job81SettingsUnitsSearchAndLogs() {
         val email = "units@test.invalid"
         storeSession(email)
         val uid = backend.userByEmail(email)!!.i("id")!!
         fun server(k: String) = backend.settingsOf(uid)[k]?.toString()?.trim('"')
+        fun scrollTap(label: String) {
+            compose.onAllNodesWithText(label, substring = false, useUnmergedTree = true).onFirst().performScrollTo()
+            tap(label, exact = true)
+        }
         launch(link("isomaps://settings"))
         see("Use imperial units", timeout = 60_000)
+        tap("Dark", exact = true)
+        waitUntil("theme not saved: ${allTexts()}") { server("app_color_scheme") == "dark" }
         tap("Use imperial units", exact = true)
         waitUntil("imperial not saved") { server("uses_imperial") == "true" }
         tap("Use Fahrenheit", exact = true)
         waitUntil("Fahrenheit not saved") { server("uses_fahrenheit") == "true" }
         tap("Use imperial units", exact = true)
         waitUntil("metric not saved") { server("uses_imperial") == "false" }
-        tap("Smart search", exact = true)
+        // Auto-pause is on by default
+        scrollTap("Auto-pause")
+        waitUntil("auto-pause not saved") { server("auto_pause_enabled") == "false" }
+        // Route colour: the itineraries row opens the colour dialog; a preset typed as its hex
+        tap("Itineraries", exact = true)
+        see("Pick a colour")
+        compose.onAllNodes(hasSetTextAction()).onFirst().performTextReplacement("#2E7D32")
+        tap("Save", exact = true)
+        waitUntil("route colour not saved") { server("route_color") == "#2E7D32" }
+
+        // Free account: the locked rows open the paywall and save nothing
+        scrollTap("Smart search")
+        see("Try free for 7 days")
+        tap("Cancel", exact = true)
+        idleFor(300)
+        scrollTap("Storm alerts")
+        see("Try free for 7 days")
+        tap("Cancel", exact = true)
+        idleFor(300)
+        assertEquals(null, server("nlu_search_enabled"))
+        assertEquals(null, server("storm_alerts_enabled"))
+        scenario!!.close()
+
+        // Paid (set by the test): smart search is saved both ways
+        backend.userByEmail(email)!!["product"] = kotlinx.serialization.json.JsonPrimitive("premium")
+        launch(link("isomaps://settings"))
+        see("Use imperial units", timeout = 60_000)
+        idleFor(1500)
+        scrollTap("Smart search")
         waitUntil("smart search not saved") { server("nlu_search_enabled") != null }
         val nlu = server("nlu_search_enabled")
-        tap("Smart search", exact = true)
+        scrollTap("Smart search")
         waitUntil("smart search not saved back") { server("nlu_search_enabled") != nlu }
+        assertFalse(shown("Try free for 7 days"))
+        scenario!!.close()
 
-        tap("Send logs", exact = true)
+        launch(link("isomaps://profile"))
+        see("Delete account", timeout = 60_000)
+        scrollTap("Send logs")
         see("Send the app logs to support?")
         tap("Cancel", exact = true)
         idleFor(300)
         assertTrue(backend.t("logs").all().none { it.i("user_id") == uid })
-        tap("Send logs", exact = true)
+        scrollTap("Send logs")
         see("Send the app logs to support?")
         tap("Send logs", exact = true, last = true)
         waitUntil("logs not sent") { backend.t("logs").all().any { it.i("user_id") == uid } }

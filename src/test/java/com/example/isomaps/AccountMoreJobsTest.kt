@@ -164,6 +164,51 @@ class AccountMoreJobsTest : AppHarness() {
     }
 
     /**
+     * Job 3: Play's FakeAppUpdateManager, handed to the activity before its onCreate, offers a
+     * flexible update; while it downloads the progress bar shows, once downloaded the bar goes
+     * and "Update available" shows with "Update now", which installs it. With no update
+     * published, no flow starts.
+     */
+    @Test fun job3FlexibleUpdateDownloadedThenInstalled() {
+        storeSession("update@test.invalid")
+        // In-app updates run only with Google Play services on the device
+        shadowOf(ctx.packageManager).installPackage(android.content.pm.PackageInfo().apply { packageName = "com.google.android.gms" })
+        var fake = com.google.android.play.core.appupdate.testing.FakeAppUpdateManager(ctx)
+        val handIn = androidx.test.runner.lifecycle.ActivityLifecycleCallback { activity, stage ->
+            if (stage == androidx.test.runner.lifecycle.Stage.PRE_ON_CREATE && activity is AuthActivity) activity.updateHelper.controller = fake
+        }
+        val registry = androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry.getInstance()
+        registry.addLifecycleCallback(handIn)
+        try {
+            // No update published: nothing is offered
+            launch()
+            see("Menu", exact = true, timeout = 60_000)
+            idleFor(1000)
+            assertFalse(fake.isConfirmationDialogVisible)
+            scenario!!.close()
+
+            fake = com.google.android.play.core.appupdate.testing.FakeAppUpdateManager(ctx).apply {
+                setUpdateAvailable(9999, com.google.android.play.core.install.model.AppUpdateType.FLEXIBLE)
+            }
+            launch()
+            waitUntil("no update flow") { ShadowLooper.idleMainLooper(); fake.isConfirmationDialogVisible }
+            assertEquals(com.google.android.play.core.install.model.AppUpdateType.FLEXIBLE, fake.typeForUpdateInProgress)
+            fake.userAcceptsUpdate()
+            fake.downloadStarts()
+            idleFor(300)
+            val bar = { compose.onAllNodes(androidx.compose.ui.test.SemanticsMatcher.keyIsDefined(SemanticsProperties.ProgressBarRangeInfo)).fetchSemanticsNodes().isNotEmpty() }
+            assertTrue("no progress bar while downloading", bar())
+            fake.downloadCompletes()
+            see("Update available", timeout = 60_000)
+            assertFalse("the progress bar runs on after the download", bar())
+            tap("Update now", exact = true)
+            waitUntil("the update isn't installed") { ShadowLooper.idleMainLooper(); fake.isInstallSplashScreenVisible }
+        } finally {
+            registry.removeLifecycleCallback(handIn)
+        }
+    }
+
+    /**
      * Job 8: the register screen, opened by a route intent (an app shortcut's "route" extra):
      * without a name the account can't be created; with a name and an address, the code sent to
      * that address creates the account under that name and opens its session.

@@ -115,6 +115,7 @@ import com.example.isomaps.viewmodel.LayerViewModel
 import com.example.isomaps.viewmodel.NluSearchViewModel
 import com.example.isomaps.viewmodel.ProfileViewModel
 import com.example.isomaps.viewmodel.SettingsViewModel
+import com.example.isomaps.viewmodel.OfflineMapViewModel
 import com.example.isomaps.viewmodel.SettingsViewModelFactory
 import com.example.isomaps.viewmodel.SharedHikeViewModel
 import com.example.isomaps.viewmodel.TrackingViewModel
@@ -1201,22 +1202,31 @@ fun MainNavigation(
                             onLogout = { authViewModel.logout(context); onLogout() },
                             // The account is deleted on the account site, opened signed in through SSO
                             onDeleteAccount = remember(coroutineScope, context) { MainNavigationKtExternalSyntheticLambda265(coroutineScope, context, context, 0) },
-                            onUpgrade = openPaywall
+                            onUpgrade = openPaywall,
+                            onSendLogs = { coroutineScope.launch { settingsViewModel.sendLogs() } }
                         )
                     }
                     composable(BottomNavItem.Settings.route) {
+                        val offlineViewModel: OfflineMapViewModel = viewModel()
                         SettingsScreen(
-                            settingsViewModel = settingsViewModel,
-                            authViewModel = authViewModel,
-                            isDarkTheme = resolvedDarkTheme,
-                            onToggleDarkTheme = onToggleDarkTheme,
-                            onOpenPremium = {
+                            settingsViewModel, offlineViewModel,
+                            remember(navController) { MainNavigationRouteAction(navController, 21) },
+                            remember(navController) { MainNavigationRouteAction(navController, 22) },
+                            remember(navController) { MainNavigationRouteAction(navController, 23) },
+                            remember(navController) { MainNavigationRouteAction(navController, 24) },
+                            remember(navController) { MainNavigationRouteAction(navController, 25) },
+                            remember(navController) { MainNavigationRouteAction(navController, 26) },
+                            remember(navController) { MainNavigationRouteAction(navController, 27) },
+                            remember(navController) { MainNavigationRouteAction(navController, 28) },
+                            // Opening the settings refreshes the account (its premium access unlocks the rows)
+                            remember(profileViewModel) { { profileViewModel.loadUser(true) } },
+                            null,
+                            isPremiumUser,
+                            // The paywall opened from a locked setting
+                            {
                                 paywallSource = "settings_premium"
                                 showPaywallSheet = true
                             },
-                            onLogout = onLogout,
-                            onNavigateBack = { navController.safePopBackStack() },
-                            onNavigate = { route -> navController.navigate(route) }
                         )
                     }
                 }

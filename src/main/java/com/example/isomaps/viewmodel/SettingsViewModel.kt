@@ -75,6 +75,18 @@ class SettingsViewModel(
         }
     }
 
+    /** Auto-pause of the recording: stored locally first, then sent to the server (a failure is swallowed). */
+    fun setAutoPauseEnabled(value: Boolean) {
+        _autoPauseEnabled.value = value
+        viewModelScope.launch {
+            repo.setAutoPauseEnabled(value)
+            try {
+                api.userApi.updateUserSettings(UserSettingsUpdateRequest(autoPauseEnabled = value))
+            } catch (e: Exception) {
+            }
+        }
+    }
+
     fun setUsesFahrenheit(value: Boolean) {
         _usesFahrenheit.value = value
         viewModelScope.launch {

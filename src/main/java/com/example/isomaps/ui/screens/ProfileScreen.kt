@@ -108,11 +108,13 @@ fun ProfileScreen(
     onLogout: () -> Unit = {},
     onDeleteAccount: () -> Unit = {},
     onUpgrade: () -> Unit = {},
+    onSendLogs: () -> Unit = {},
 ) {
     val user by profileViewModel.user.collectAsState()
     val friends by (friendsViewModel?.friends ?: remember { kotlinx.coroutines.flow.MutableStateFlow(emptyList()) }).collectAsState()
     val groups by (groupsViewModel?.groups ?: remember { kotlinx.coroutines.flow.MutableStateFlow(emptyList()) }).collectAsState()
     var confirmDelete by remember { mutableStateOf(false) }
+    var confirmLogs by remember { mutableStateOf(false) }
     val isGuest = user == null || user?.is_guest == 1
 
     LaunchedEffect(Unit) {
@@ -202,6 +204,7 @@ fun ProfileScreen(
             ProfileRow(7, 8, 9) { onNavigate("referral") }
             ProfileRow(10, 12, 11) { onNavigate("support") }
             ProfileRow(15, 16, 17) { onNavigate("faq") }
+            ProfileRow(18, 19, 17) { confirmLogs = true }
             if (!isGuest) {
                 ListItem(
                     headlineContent = { ComposableSingletonsProfileScreenLambda(20).invoke() },
@@ -214,6 +217,15 @@ fun ProfileScreen(
             }
             Spacer(Modifier.height(100.dp))
         }
+    }
+    if (confirmLogs) {
+        AlertDialog(
+            onDismissRequest = { confirmLogs = false },
+            title = { Text(stringResource(R.string.settings_sendLogs)) },
+            text = { Text(stringResource(R.string.settings_confirmSendLogs)) },
+            confirmButton = { TextButton({ confirmLogs = false; onSendLogs() }) { Text(stringResource(R.string.settings_sendLogs)) } },
+            dismissButton = { TextButton({ confirmLogs = false }) { Text(stringResource(R.string.profile_field_generic_cancel)) } },
+        )
     }
     if (confirmDelete) {
         AlertDialog(

@@ -16,6 +16,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -23,6 +24,8 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import com.example.isomaps.components.LocationDisclosureDialog
+import com.example.isomaps.components.settings.CardSection
+import com.example.isomaps.components.settings.SectionTitle
 import com.example.isomaps.network.BuildConfigWrapper
 import com.example.isomaps.viewmodel.OfflineMapViewModel
 import com.example.isomaps.viewmodel.SettingsViewModel
@@ -38,28 +41,28 @@ class SettingsScreenKtExternalSyntheticLambda0(
     val onFourthClick: () -> Unit,
     val onFifthClick: () -> Unit,
     val onSixthClick: () -> Unit,
-    val sharedState: MutableState<*>,
+    val sharedState: State<*>,
     val settingsViewModel: SettingsViewModel,
     val appearanceState1: MutableState<*>,
-    val appearanceState2: MutableState<*>,
-    val appearanceState3: MutableState<*>,
+    val appearanceState2: State<*>,
+    val appearanceState3: State<*>,
     val appearanceState4: MutableState<*>,
-    val appearanceState5: MutableState<*>,
+    val appearanceState5: State<*>,
     val appearanceState6: MutableState<*>,
-    val appearanceState7: MutableState<*>,
-    val appearanceState8: MutableState<*>,
-    val appearanceState9: MutableState<*>,
-    val recordingState: MutableState<*>,
-    val stormState: MutableState<*>,
+    val appearanceState7: State<*>,
+    val appearanceState8: State<*>,
+    val appearanceState9: State<*>,
+    val recordingState: State<*>,
+    val stormState: State<*>,
     val showStormDisclosure: MutableState<Boolean>,
-    val aiSearchState: MutableState<*>,
+    val aiSearchState: State<*>,
     val offlineZonesState: MutableState<*>,
     val offlineMapViewModel: OfflineMapViewModel,
-    val offlineZoneState1: MutableState<*>,
-    val offlineZoneState2: MutableState<*>,
+    val offlineZoneState1: State<*>,
+    val offlineZoneState2: State<*>,
     val offlineZoneState3: MutableState<*>,
     val offlineZoneState4: MutableState<*>,
-    val offlineZoneState5: MutableState<*>
+    val offlineZoneState5: State<*>
 ) {
     /**
      * Receives the scaffold's inner padding, which must be applied before any other layout.
@@ -75,15 +78,15 @@ class SettingsScreenKtExternalSyntheticLambda0(
             horizontalAlignment = Alignment.Start
         ) {
             // This first card has no section title above it, unlike every following card.
-            CardSection(SettingsScreenKtExternalSyntheticLambda21(onAppearanceClick, isEnabled, onSecondClick, onStormClick, onFourthClick, onFifthClick, onSixthClick, sharedState))
+            CardSection(content = castCard(SettingsScreenKtExternalSyntheticLambda21(onAppearanceClick, isEnabled, onSecondClick, onStormClick, onFourthClick, onFifthClick, onSixthClick, sharedState)))
             SectionTitle(stringResource(R.string.settings_appearance))
-            CardSection(GroupsScreenKtExternalSyntheticLambda1(settingsViewModel, appearanceState1, sharedState, appearanceState2, appearanceState3, appearanceState4, appearanceState5, appearanceState6, appearanceState7, appearanceState8, appearanceState9))
+            CardSection(content = castCard(GroupsScreenKtExternalSyntheticLambda1(settingsViewModel, appearanceState1, sharedState, appearanceState2, appearanceState3, appearanceState4, appearanceState5, appearanceState6, appearanceState7, appearanceState8, appearanceState9)))
             SectionTitle(stringResource(R.string.settings_recording))
-            CardSection(MapScreenKtExternalSyntheticLambda22(settingsViewModel, recordingState, sharedState, 25))
+            CardSection(content = castCard(MapScreenKtExternalSyntheticLambda22(settingsViewModel, recordingState, sharedState, 25)))
             SectionTitle(stringResource(R.string.settings_stormAlerts))
-            CardSection(ProfileScreenKtExternalSyntheticLambda12(settingsViewModel, isEnabled, onStormClick, stormState, showStormDisclosure, sharedState))
+            CardSection(content = castCard(ProfileScreenKtExternalSyntheticLambda12(settingsViewModel, isEnabled, onStormClick, stormState, showStormDisclosure, sharedState)))
             SectionTitle(stringResource(R.string.settings_aiSearch))
-            CardSection(GearScreenKtExternalSyntheticLambda16(settingsViewModel, isEnabled, onStormClick, aiSearchState, sharedState, 2))
+            CardSection(content = castCard(GearScreenKtExternalSyntheticLambda16(settingsViewModel, isEnabled, onStormClick, aiSearchState, sharedState, 2)))
             // The disclosure is composed only while this flag is true; the storm and AI search
             // cards both receive the flag or its shared click handler, so either path can raise
             // it.
@@ -93,12 +96,12 @@ class SettingsScreenKtExternalSyntheticLambda0(
                 LocationDisclosureDialog(
                     stringResource(R.string.location_disclosure_storm_title),
                     stringResource(R.string.location_disclosure_storm_message),
-                    remember(launcher) { MapScreenKtExternalSyntheticLambda220(launcher, showStormDisclosure, 3) },
+                    remember(launcher) { MapScreenLambda220(castCard(launcher), castCard(showStormDisclosure), 3) },
                     remember { ProfileScreenKtExternalSyntheticLambda0(27, showStormDisclosure) }
                 )
             }
             SectionTitle(stringResource(R.string.settings_offlineZones))
-            CardSection(SettingsScreenKtExternalSyntheticLambda28(offlineZonesState, offlineMapViewModel, offlineZoneState1, offlineZoneState2, offlineZoneState3, offlineZoneState4, offlineZoneState5))
+            CardSection(content = castCard(SettingsScreenKtExternalSyntheticLambda28(offlineZonesState, offlineMapViewModel, offlineZoneState1, offlineZoneState2, offlineZoneState3, offlineZoneState4, offlineZoneState5)))
             Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.Center) {
                 // Renders as "v" + name + " (" + code + ")", e.g. name 2.4.1 with code 57 gives
                 // "v2.4.1 (57)".
