@@ -8,6 +8,7 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
@@ -20,6 +21,7 @@ import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.test.core.app.ApplicationProvider
 import com.example.isomaps.util.SecurePrefs
 import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.coroutines.flow.first
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -205,6 +207,70 @@ class AccountMoreJobsTest : AppHarness() {
             waitUntil("the update isn't installed") { ShadowLooper.idleMainLooper(); fake.isInstallSplashScreenVisible }
         } finally {
             registry.removeLifecycleCallback(handIn)
+        }
+    }
+
+    /**
+     * Job 81, the settings cards that a paid account opens (set by the test): storm alerts ask
+     * the location disclosure first (declined: nothing saved), allowed with the location granted
+     * they are saved on the server and schedule the position work; the offline zones card lists
+     * the two zones stored on the device with their sizes, and a zone's deletion, confirmed,
+     * removes it from the device and the list.
+     */
+    @Test fun job81StormAlertsAndOfflineZonesOfAPaidAccount() {
+        val email = "zones@test.invalid"
+        storeSession(email)
+        backend.userByEmail(email)!!["product"] = JsonPrimitive("premium")
+        val uid = backend.userByEmail(email)!!.i("id")!!
+        fun server(k: String) = backend.settingsOf(uid)[k]?.toString()?.trim('"')
+        val app = ctx as android.app.Application
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_BACKGROUND_LOCATION)
+        // The zones database and its manager are process singletons: this test starts them afresh
+        com.example.isomaps.data.OfflineDatabase.INSTANCE = null
+        com.example.isomaps.manager.OfflineMapManager::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
+        val dao = com.example.isomaps.data.OfflineDatabase.getInstance(ctx).offlineRegionDao()
+        fun zone(id: Long, name: String, bytes: Long) = com.example.isomaps.model.OfflineRegion(
+            id = id, layerId = "topo", name = name, centerLat = 45.9, centerLng = 6.9, north = 46.0, south = 45.8, east = 7.0, west = 6.8,
+            minZoom = 8, maxZoom = 14, status = com.example.isomaps.model.DownloadStatus.COMPLETED, sizeBytes = bytes)
+        kotlinx.coroutines.runBlocking { dao.insert(zone(1, "Chamonix", 3L * 1024 * 1024)); dao.insert(zone(2, "Zermatt", 1024L * 1024)) }
+        try {
+            launch(Intent(Intent.ACTION_VIEW, Uri.parse("isomaps://settings")).setClass(ctx, AuthActivity::class.java))
+            see("Storm alerts", exact = true, timeout = 60_000)
+            // The first start's location primer, answered later
+            idleFor(1000)
+            if (shown("Later", exact = true)) tap("Later", exact = true)
+            fun scrollTap(label: String) {
+                compose.onAllNodesWithText(label, substring = false, useUnmergedTree = true).onLast().performScrollTo()
+                compose.onAllNodesWithText(label, substring = false).onLast().performClick()
+                idleFor(300)
+            }
+            scrollTap("Storm alerts")
+            see("Isomaps uses your location in the background")
+            tap("Decline", exact = true)
+            idleFor(300)
+            assertEquals(null, server("storm_alerts_enabled"))
+            scrollTap("Storm alerts")
+            tap("Allow", exact = true)
+            waitUntil("storm alerts not saved") { server("storm_alerts_enabled") == "true" }
+            val work = androidx.work.WorkManager.getInstance(ctx).getWorkInfosForUniqueWork("storm_alerts_position").get()
+            assertTrue(work.any { it.state == androidx.work.WorkInfo.State.ENQUEUED || it.state == androidx.work.WorkInfo.State.RUNNING })
+
+            // The stored size of both zones, then the list under the header
+            see("4.0 MB")
+            scrollTap("Offline zones")
+            see("Zermatt", exact = true); see("Chamonix", exact = true)
+            assertTrue(allTexts().contains("1.0 MB") && allTexts().contains("3.0 MB"))
+            scrollTap("Zermatt")
+            see("Delete offline zone?")
+            tap("Delete", exact = true)
+            waitUntil("zone not deleted") { kotlinx.coroutines.runBlocking { dao.getAll().first() }.map { it.name } == listOf("Chamonix") }
+            idleFor(500)
+            assertFalse(shown("Zermatt", exact = true))
+            see("Chamonix", exact = true)
+        } finally {
+            com.example.isomaps.data.OfflineDatabase.INSTANCE?.close()
+            com.example.isomaps.data.OfflineDatabase.INSTANCE = null
+            com.example.isomaps.manager.OfflineMapManager::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
         }
     }
 
