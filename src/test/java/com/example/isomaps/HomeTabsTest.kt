@@ -5,6 +5,7 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
@@ -80,7 +81,7 @@ class HomeTabsTest : AppHarness() {
 
     private fun clickExact(text: String) {
         waitAll(text, exact = true)
-        compose.onAllNodesWithText(text, substring = false).onFirst().performClick()
+        compose.onAllNodesWithText(text, substring = false).onFirst().performScrollTo().performClick()
         ShadowLooper.idleMainLooper()
         compose.waitForIdle()
     }
@@ -161,13 +162,13 @@ class HomeTabsTest : AppHarness() {
         assertTrue("dark background after the restart", settingsBackgroundLuminance() < 0.3f)
     }
 
-    /** A row of the settings opens its screen through the home graph (FAQ here; the row is below the fold). */
+    /** An action of the settings' top bar opens its screen through the home graph (FAQ here). */
     @Test fun settingsRowOpensItsScreen() {
         storeSession("rows@test.invalid")
         launch()
         home()
         openSettings()
-        compose.onAllNodesWithText("Help and FAQ", substring = false).onFirst().performScrollTo().performClick()
+        compose.onAllNodesWithContentDescription("Help and FAQ").onFirst().performClick()
         waitFor("Frequently asked questions")
     }
 
