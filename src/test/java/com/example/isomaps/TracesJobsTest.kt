@@ -471,8 +471,31 @@ class TracesJobsTest : AppHarness() {
         assertEquals(listOf(trace.i("id")), items.map { it.i("ref_id") })
         assertTrue(backend.t("folders")[jura]!!.arr("_items").isEmpty())
         // The stroke's three corners came back from the snap and were stored as the route.
-        serverHas { ((backend.t("traces")[trace.i("id")!!]!!["geometry"] as? JsonObject)?.arr("segments")?.flatMap { (it as JsonObject).arr("points") }?.size ?: 0) >= 3 }
+        fun pointsOf(id: Int) = (backend.t("traces")[id]!!["geometry"] as? JsonObject)?.arr("segments")?.flatMap { (it as JsonObject).arr("points") }?.size ?: 0
+        serverHas { pointsOf(trace.i("id")!!) == 3 }
         waitGone("Elevation gain")
+        // A second stroke with the magnet off is kept as drawn (a point every 25 m or so, no snap)
+        // and the trace, now both strokes, is saved into an existing folder.
+        tapSlot(editorActionBar()[1])
+        tapDescription("Draw")
+        stroke(0.3f to 0.35f, 0.6f to 0.45f)
+        // The sheet is opened once the second stroke is in (the summary no longer shows 0.8 km).
+        val end2 = System.currentTimeMillis() + 20_000
+        while (System.currentTimeMillis() < end2 && !(shown("Elevation gain") && !shown("0.8 km", exact = true))) {
+            if (shown("Elevation gain")) { tapLast("Cancel"); waitGone("Elevation gain") }
+            idleFor(500)
+            tapSlot(editorActionBar()[5])
+            idleFor(300)
+        }
+        assertFalse(allTexts().toString(), shown("0.8 km", exact = true))
+        compose.onAllNodes(hasSetTextAction()).onFirst().performTextInput("Lac Blanc")
+        tap("Jura", exact = true)
+        tapLast("Save")
+        serverHas { traceRow("Lac Blanc") != null && backend.t("folders")[jura]!!.arr("_items").isNotEmpty() }
+        val second = traceRow("Lac Blanc")!!.i("id")!!
+        assertEquals(listOf(second), backend.t("folders")[jura]!!.arr("_items").map { (it as JsonObject).i("ref_id") })
+        assertEquals(listOf(trace.i("id")), backend.t("folders")[montBlanc]!!.arr("_items").map { (it as JsonObject).i("ref_id") })
+        serverHas { pointsOf(second) > 10 }
     }
 
     /** Job 54: a trace is shared with a friend by e-mail from its detail (not without an '@'). */
