@@ -8,7 +8,8 @@
  * routes, computed from the same activities: 2.1/activities/stats/advanced (training load of the
  * activities with a heart rate: load = minutes x average heart rate / 100; fitness and fatigue as
  * 42- and 7-day moving averages of the daily load, form = fitness - fatigue; monotony of the last
- * seven days), 2.1/activities/stats/performance (per sport: verticality, climbing rate, records)
+ * seven days), 2.1/activities/stats/performance (per sport: verticality, climbing rate, records,
+ * efficiency in metres per heartbeat)
  * and heatmap/me/tile-token (a tile template for the user and the period; no tile is served).
  */
 package stubs.backend
@@ -145,12 +146,20 @@ internal fun BackendStandIn.statsRoutes() {
             "all" -> LocalDate.of(1970, 1, 1)
             else -> return@api fail(422, "The selected period is invalid.")
         }
-        val rows = dated(req.uid).filter { it.second in from..today }.map { it.first }
-        ok("sports" to rows.groupBy { it.i("activity_id") ?: 0 }.map { (id, l) ->
+        val rows = dated(req.uid).filter { it.second in from..today }
+        ok("sports" to rows.groupBy { it.first.i("activity_id") ?: 0 }.map { (id, pairs) ->
+            val l = pairs.map { it.first }
             val m = l.sumOf { meters(it) }
             val s = l.sumOf { seconds(it) }
             val gain = l.sumOf { it.d("elevation_gain") ?: 0.0 }
+            // Efficiency: metres per heartbeat (beats = minutes x average bpm) of the activities
+            // with a heart rate, overall and per month.
+            fun efficiency(a: List<Rec>) = a.filter { it.d("average_heart_rate") != null && seconds(it) > 0 }.takeIf { it.isNotEmpty() }
+                ?.let { hr -> hr.sumOf { meters(it) } / hr.sumOf { seconds(it) / 60 * it.d("average_heart_rate")!! } }
+            val months = pairs.groupBy({ it.second.withDayOfMonth(1) }, { it.first }).toSortedMap()
             obj("activity_id" to id, "outings" to l.size, "distance_m" to m, "duration_s" to s, "elevation_gain_m" to gain,
+                "efficiency" to efficiency(l),
+                "efficiency_series" to months.mapNotNull { (mo, a) -> efficiency(a)?.let { obj("year" to mo.year, "month" to mo.monthValue, "value" to it, "outings" to a.size) } },
                 "verticality_m_per_km" to if (m > 0) gain / (m / 1000) else null,
                 "vam_climbing_mh" to if (s > 0) gain / (s / 3600) else null,
                 "records" to obj("max_distance_m" to l.maxOf { meters(it) }, "max_elevation_gain_m" to l.maxOf { it.d("elevation_gain") ?: 0.0 },

@@ -644,9 +644,13 @@ class StatsJobsTest : AppHarness() {
         waitAll("Trail running")
         waitAll("63", exact = true)
         waitAll("192", exact = true)
+        // Efficiency, metres per heartbeat: 20000 m over 240 x 150 + 150 x 140 beats.
+        waitAll("0.35 m per beat")
         tap("Trail running", exact = true)
         waitAll("27", exact = true)
         waitAll("200", exact = true)
+        // Only Bastille has a heart rate: 10000 m over 60 x 160 beats.
+        waitAll("1.04 m per beat")
         assertTrue(backend.requests.any { it.path == "/api/2.1/activities/stats/performance" && it.query.orEmpty().contains("period=year") })
         Espresso.pressBack()
         idleFor(500)
