@@ -847,14 +847,26 @@ private fun BackendStandIn.friends() {
         val isFriend = uid in friendsOf(req.uid)
         val vis = settingsOf(uid).s("profile_visibility")
         val open = uid == req.uid || vis == "public" || (vis == "friends" && isFriend)
+        // A profile the viewer may not see is refused: the app shows it as private (with an invitation).
+        if (!open) return@api fail(403, "This profile is private.")
         val acts = t("activities").where { it.i("user_id") == uid && canSee(it, req.uid) }
+        fun meters(a: Rec) = a.d("distance") ?: ((a.d("distance_km") ?: 0.0) * 1000)
         ok(JsonObject(card(u) + mapOf("is_friend" to j(isFriend), "is_me" to j(uid == req.uid), "is_profile_public" to j(vis == "public"),
             "is_following" to j(follows.where { it.i("follower_id") == req.uid && it.i("followee_id") == uid }.isNotEmpty()),
+            "is_followed_by" to j(follows.where { it.i("follower_id") == uid && it.i("followee_id") == req.uid }.isNotEmpty()),
             "followers_count" to j(follows.where { it.i("followee_id") == uid }.size),
             "following_count" to j(follows.where { it.i("follower_id") == uid }.size),
             "can_view" to j(open),
-            "stats" to (if (open) obj("totalHikes" to acts.size, "totalDistance" to acts.sumOf { it.d("distance_km") ?: 0.0 },
-                "totalElevation" to acts.sumOf { it.d("elevation_gain") ?: 0.0 }.toInt()) else JsonNull))))
+            // The keys the app reads (FriendsViewModel.parseUserProfile): distance in metres, duration in seconds.
+            "stats" to obj("total_distance" to acts.sumOf { meters(it) }, "total_elevation" to acts.sumOf { it.d("elevation_gain") ?: 0.0 }.toInt(),
+                "total_duration" to acts.sumOf { it.d("estimated_duration") ?: 0.0 }.toInt(), "activity_count" to acts.size,
+                "trace_count" to t("traces").where { it.i("user_id") == uid && canSee(it, req.uid) }.size),
+            "activities" to JsonArray(acts.sortedByDescending { it.s("hike_date") ?: it.s("created_at") ?: "" }.take(20).map { a ->
+                obj("id" to a.i("id"), "name" to a.s("name"), "distance" to meters(a), "elevation_gain" to a.d("elevation_gain"),
+                    "estimated_duration" to a.d("estimated_duration"), "hike_date" to (a.s("hike_date") ?: a.s("created_at")), "activity_id" to a.i("activity_id"),
+                    "likes_count" to a.ints("_liked_by").size, "is_liked" to (req.uid in a.ints("_liked_by")),
+                    "comments_count" to t("comments").where { it.i("activity_id") == a.i("id") }.size)
+            }))))
     }
 }
 

@@ -206,7 +206,8 @@ class SocialJobsTest : AppHarness() {
     /**
      * Job 63 (invite by e-mail, offer carpool seats) on an outing the user joined: a malformed
      * e-mail keeps the dialog's Send disabled, a member's e-mail reaches them as a notification; the seats
-     * offered are stored on the participation and the user shows as a driver in the carpool tab.
+     * offered are stored on the participation and the user shows as a driver in the carpool tab;
+     * the organiser edits the title (an empty one is not accepted).
      */
     @Test fun job63_inviteByEmail_andOfferSeats() {
         val org = account("org63@example.com", "Olga Orga")
@@ -236,6 +237,34 @@ class SocialJobsTest : AppHarness() {
             participants(o).any { (it as JsonObject).i("user_id") == me && it.b("has_car") == true && it.i("car_seats") == 2 }
         }
         waitAll("Willy Walk")
+        // A participant has no edit button; the organiser edits the outing (an empty title keeps
+        // Save disabled).
+        waitAll("Pointe Percée")
+        val before = topBarButtons().size
+        scenario?.close()
+
+        storeSession("org63@example.com")
+        open("isomaps://outing/$o")
+        waitAll("Pointe Percée")
+        waitUntil("the organiser's edit button") { topBarButtons().size == before + 1 }
+        compose.onAllNodes(androidx.compose.ui.test.SemanticsMatcher("the edit button") { it.id == topBarButtons().last() }).onFirst()
+            .performSemanticsAction(SemanticsActions.OnClick)
+        waitAll("Edit outing")
+        compose.onAllNodes(hasSetTextAction() and hasText("Title", substring = true)).onFirst().performTextClearance()
+        compose.onAllNodesWithText("Save", substring = true).onLast().assertIsNotEnabled()
+        type("Title", "Pointe Percée par l'arête")
+        tap("Save", last = true)
+        waitUntil("the new title stored") { backend.t("outings")[o]!!.s("title") == "Pointe Percée par l'arête" }
+        waitAll("Pointe Percée par l'arête")
+    }
+
+    /** The ids of the top bar's icon buttons (untitled buttons in the top 100 dp), left to right. */
+    private fun topBarButtons(): List<Int> {
+        val limit = with(compose.density) { 100.dp.toPx() }
+        return compose.onAllNodes(androidx.compose.ui.test.hasClickAction()).fetchSemanticsNodes().filter {
+            it.config.getOrNull(SemanticsProperties.Role) == androidx.compose.ui.semantics.Role.Button &&
+                it.config.getOrNull(SemanticsProperties.Text) == null && it.boundsInRoot.center.y < limit
+        }.sortedBy { it.boundsInRoot.left }.map { it.id }
     }
 
     /**
@@ -281,7 +310,7 @@ class SocialJobsTest : AppHarness() {
 
     /**
      * Job 56 (friends): two invitations received, one accepted and one declined; an unknown
-     * friend code is refused, a friend's code opens their profile.
+     * friend code is refused; a friend's code opens their (private) profile, which invites them.
      */
     @Test fun job56_friends_acceptDecline_unknownCode() {
         account("ann56@example.com", "Anna Alp")
@@ -316,8 +345,11 @@ class SocialJobsTest : AppHarness() {
         compose.onAllNodes(hasSetTextAction()).onFirst().performTextClearance()
         compose.onAllNodes(hasSetTextAction()).onFirst().performTextInput("iso" + chloe.toString().padStart(4, '0'))
         tap("Send invitation", last = true)
-        waitAll("Chloé Code")
+        // Not a friend yet: her profile (opened by her id) is private, and invites her.
+        waitAll("This profile is private")
         waitUntil("the dialog closed") { allTexts().none { it.contains("Name or email") } }
+        tap("Send invitation")
+        waitUntil("the invitation stored") { backend.t("invites").where { it.i("inviter_id") == me && it.i("invitee_id") == chloe && it.s("status") == "pending" }.size == 1 }
     }
 
     /**
@@ -404,7 +436,7 @@ class SocialJobsTest : AppHarness() {
 
     /**
      * Jobs 57 and 58 (friend profile, followers): from the friends list, a friend's profile shows
-     * that I follow them; its followers entry lists my followers.
+     * that I follow them, their stats and latest activities; its followers entry lists my followers.
      */
     @Test fun job57_58_friendProfile_followers() {
         val bea = account("bea57@example.com", "Bea Berge")
@@ -415,10 +447,22 @@ class SocialJobsTest : AppHarness() {
         assertEquals(200, call("bea57@example.com", "POST", "user-invites/$inviteId/accept"))
         assertEquals(200, call("me57@example.com", "POST", "users/$bea/follow"))
         assertEquals(200, call("carl57@example.com", "POST", "users/$me/follow"))
+        // Bea's two activities, as the app posts them (visible to her friends).
+        for ((name, km) in listOf("Col de la Forclaz" to 12.4, "Lac Blanc" to 7.6)) {
+            backend.t("activities").insert(mapOf("user_id" to JsonPrimitive(bea), "name" to JsonPrimitive(name), "activity_id" to JsonPrimitive(1),
+                "hike_date" to JsonPrimitive("2030-05-0${if (km > 10) 2 else 1} 08:00:00"), "distance_km" to JsonPrimitive(km), "distance" to JsonPrimitive(km * 1000),
+                "elevation_gain" to JsonPrimitive(600.0), "estimated_duration" to JsonPrimitive(7200.0), "visibility" to JsonPrimitive("friends")))
+        }
 
         open("isomaps://friends")
         tap("Bea Berge")
         waitAll("Following")
+        // Her stats and latest activities (computed by the stand-in from what she posted).
+        waitAll("20 km")
+        waitAll("1200 m")
+        waitAll("Col de la Forclaz")
+        waitAll("12.4 km")
+        waitAll("Lac Blanc")
         tap("Followers")
         waitAll("Carl Col")
         assertTrue(backend.t("follows").where { it.i("followee_id") == me }.map { it.i("follower_id") } == listOf(carl))
