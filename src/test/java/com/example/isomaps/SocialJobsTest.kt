@@ -159,9 +159,10 @@ class SocialJobsTest : AppHarness() {
     // ------------------------------------------------------------------ jobs
 
     /**
-     * Job 62 (outing detail) and 122 (carpool): a member opens an outing by its link, joins it
-     * through the join sheet, asks the organiser's car for a ride in the carpool tab (the request
-     * shows as pending under "my requests"), and a second, full outing offers no join.
+     * Job 62 (outing detail) and 122 (carpool): a member opens an outing by its link (its weather
+     * on the day shows), joins it through the join sheet, asks the organiser's car for a ride in
+     * the carpool tab (the request shows as pending under "my requests") and leaves it; a second,
+     * full outing offers no join.
      */
     @Test fun job62_outingDetail_join_carpoolRequest_fullOuting() {
         val org = account("org62@example.com", "Odile Orga")
@@ -194,6 +195,11 @@ class SocialJobsTest : AppHarness() {
             backend.t("carpool_requests").where { it.i("passenger_id") == me && it.i("driver_id") == org && it.s("status") == "pending" }.isNotEmpty()
         }
         waitAll("Request sent to Odile Orga")
+        // Leaving asks first; confirmed, the participation goes on the stand-in.
+        tap("Leave")
+        waitAll("Leave this outing?")
+        tap("Leave", last = true)
+        waitUntil("the leave posted") { participants(lac).none { (it as JsonObject).i("user_id") == me } }
         scenario?.close()
 
         open("isomaps://outing/$full")
