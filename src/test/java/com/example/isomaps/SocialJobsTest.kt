@@ -274,7 +274,7 @@ class SocialJobsTest : AppHarness() {
     }
 
     /**
-     * Job 61 (community detail): a member sees the community's info and upcoming outings, opens
+     * Job 61 (community detail): a member sees the community's info, upcoming outings and members, opens
      * its posts (web SSO in the in-app browser) and leaves it; a non-member of a premium-only community sees its offer instead of "Join"; an
      * open community is joined.
      */
@@ -296,6 +296,10 @@ class SocialJobsTest : AppHarness() {
         assertTrue(url, url.contains("/sso/login?token=") && url.endsWith("/communities/club-bauges/posts"))
         tap("Sorties")
         waitAll("Dent de Cons")
+        tap("Members")
+        waitAll("Paula Owner")
+        waitAll("admin")
+        waitAll("Marc Walk")
         tap("Leave")
         waitUntil("the leave posted") { (backend.t("communities")[club]!!["_members"] as JsonArray).none { (it as JsonObject).i("user_id") == me } }
         waitAll("Join")
