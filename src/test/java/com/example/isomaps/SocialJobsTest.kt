@@ -418,7 +418,8 @@ class SocialJobsTest : AppHarness() {
 
     /**
      * Job 59 (groups hub, from the profile's "My groups"): explore lists every listed community, "My groups"
-     * only mine, the outings tab my upcoming outing, which opens its detail.
+     * only mine, the outings tab my upcoming outing (still shown offline, from the last load),
+     * which opens its detail.
      */
     @Test fun job59_groupsHub_tabs() {
         val owner = account("owner59@example.com", "Olivier Owner")
@@ -440,6 +441,22 @@ class SocialJobsTest : AppHarness() {
         tap("My groups")
         waitUntil("only my community listed") { allTexts().none { it.contains("Club Chartreuse") } && allTexts().any { it.contains("Club Vercors") } }
         tap("Outings")
+        waitAll("Grand Veymont")
+        // Offline (the server can't be reached): the hub opened again still shows my outings, kept
+        // from the last load.
+        back()
+        System.setProperty("isomaps.backend", "http://127.0.0.1:1")
+        val asked = backend.requests.count { it.path == "/api/user/outings" }
+        assertTrue(asked > 0)
+        try {
+            tap("My groups", last = true)
+            waitAll("Explore")
+            tap("Outings")
+            waitAll("Grand Veymont")
+            assertEquals(asked, backend.requests.count { it.path == "/api/user/outings" })
+        } finally {
+            System.setProperty("isomaps.backend", backend.baseUrl)
+        }
         tap("Grand Veymont")
         waitAll("Parking du Semnoz")
     }

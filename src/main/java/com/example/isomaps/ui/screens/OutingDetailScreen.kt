@@ -144,6 +144,10 @@ fun OutingDetailScreen(
         EditOutingDialog(outing.id, apiService, outing.title, outing.date?.let { ApiClient.parseIntentStartMs(it) }, outing.description, outing.conditions,
             outing.share_url != null, null, onDismiss = { editMode.value = false }, onSave = { vm.getOuting(outingId) }, onVisibilityChanged = { vm.getOuting(outingId) })
     }
+    // Set once the leave went through: the screen closes from the composition, not from the
+    // request's coroutine.
+    val left = remember { mutableStateOf(false) }
+    LaunchedEffect(left.value) { if (left.value) onLeft() }
     if (leaveDialogState.value) AlertDialog(
         onDismissRequest = { leaveDialogState.value = false },
         text = { Text(stringResource(R.string.outing_detail_leave_confirm)) },
@@ -152,7 +156,7 @@ fun OutingDetailScreen(
                 leaveDialogState.value = false
                 scope.launch {
                     val r = runCatching { apiService.outingApi.leaveOuting(outingId) }.getOrNull()
-                    if (r?.isSuccessful == true) { vm.getOuting(outingId); vm.getOutingParticipants(outingId); onLeft() }
+                    if (r?.isSuccessful == true) { vm.getOuting(outingId); vm.getOutingParticipants(outingId); left.value = true }
                     else onMessage(context.getString(R.string.outing_detail_leave_organizer_error))
                 }
             }) { PaywallScreenLambda0(12)(null) }
