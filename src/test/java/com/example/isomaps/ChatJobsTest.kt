@@ -381,14 +381,20 @@ class ChatJobsTest : AppHarness() {
             "owner_id" to JsonPrimitive(uid("bob65b@test.invalid"))))["id"].toString().toInt()
         postAs("bob65b@test.invalid", c, "Rendez-vous au col à 9h")
         val ctx = ApplicationProvider.getApplicationContext<Application>()
-        shadowOf(ctx).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        shadowOf(ctx).denyPermissions(Manifest.permission.RECORD_AUDIO)
         openConversation(c)
         waitAll("Rendez-vous au col à 9h")
         // Forward Bob's message to the club.
         longPress("Rendez-vous au col à 9h"); tap("Forward")
         tap("Club alpin")
         until("the forward reaches the stand-in") { messagesOf(other).any { it["body"].toString().contains("Rendez-vous au col à 9h") } }
-        // Voice: the microphone records (the bar shows the running seconds), the send posts an audio file.
+        // Voice: without the microphone's permission, the mic asks for it and nothing records.
+        tap("\uf130")
+        scenario!!.onActivity { a -> assertTrue(shadowOf(a).lastRequestedPermission.requestedPermissions.contains(Manifest.permission.RECORD_AUDIO)) }
+        idleFor(300)
+        assertTrue(!shown("0:0"))
+        // Granted: the microphone records (the bar shows the running seconds), the send posts an audio file.
+        shadowOf(ctx).grantPermissions(Manifest.permission.RECORD_AUDIO)
         tap("\uf130")
         waitAll("0:0")
         advance(2)
@@ -416,7 +422,6 @@ class ChatJobsTest : AppHarness() {
     @Test fun chatRules_othersMessageMenuAndRefusedFileType() {
         val c = twoAccounts("ada65c@test.invalid", "bob65c@test.invalid")
         postAs("bob65c@test.invalid", c, "Le code du local à skis est 4521")
-        shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.RECORD_AUDIO)
         openConversation(c)
         longPress("Le code du local à skis est 4521")
         waitAll("Reply")

@@ -78,7 +78,7 @@ internal class ChatInputBarContent(private val isRecording: Boolean, private val
                     if (text.isBlank() && !isSending) {
                         // Keyed on the captured values, so a new action is built only when the
                         // context, onAttach or launcher changes.
-                        IconButton(onClick = remember(context, onAttach, launcher) { PermissionRequestAction(context, onAttach, launcher, 0) }, content = attachFaIcon)
+                        IconButton(onClick = remember(context, onAttach, launcher) { AttachClickAction(context, onAttach, launcher, 0) }, content = attachFaIcon)
                     } else {
                         // Needs non-blank text and no send in progress, so the spinner state can
                         // never be clicked.
