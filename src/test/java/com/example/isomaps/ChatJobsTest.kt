@@ -233,7 +233,7 @@ class ChatJobsTest : AppHarness() {
     private fun chatList() =
         launch(Intent(Intent.ACTION_VIEW, Uri.parse("isomaps://chat"), ApplicationProvider.getApplicationContext(), AuthActivity::class.java))
 
-    /** Job 64: the conversation list with unread counts, search, archive and unarchive, delete; polling brings new messages. */
+    /** Job 64: the conversation list with unread counts, search, archive and unarchive, delete; polling brings new messages; reading clears the count. */
     @Test fun job64_listSearchArchiveDeleteConversations() {
         val direct = twoAccounts("ada64@test.invalid", "bob64@test.invalid")
         storeSession("carl64@test.invalid")
@@ -275,6 +275,14 @@ class ChatJobsTest : AppHarness() {
         compose.onAllNodesWithText("Delete", substring = false).onLast().performClick()
         until("deleted on the stand-in") { conv(group)["_deleted_by"].toString().contains(uid("ada64@test.invalid").toString()) }
         until("deleted conversation leaves the list") { advance(1); !shown("Refuge du Goûter") }
+        // Reading Bob's conversation clears its unread count: on the stand-in and in the list.
+        tap("Bob Marley")
+        waitAll("Tu as vu la météo ?")
+        val ada = tokenOf("ada64@test.invalid")
+        until("read on the stand-in") { callAs(ada, "GET", "chat/unread-count").contains("\"total\":0") }
+        tapIcon("Back")
+        waitAll("Ça se couvre")
+        until("the unread badge leaves the list") { advance(1); compose.onAllNodesWithText("2", substring = false, useUnmergedTree = true).fetchSemanticsNodes().isEmpty() }
     }
 
     /** Job 66: a new group from the list (name and friends), its settings: rename, add a member; a new direct conversation. */
