@@ -400,11 +400,11 @@ class ChatJobsTest : AppHarness() {
         tap("\uf130")
         scenario!!.onActivity { a -> assertTrue(shadowOf(a).lastRequestedPermission.requestedPermissions.contains(Manifest.permission.RECORD_AUDIO)) }
         idleFor(300)
-        assertTrue(!shown("0:0"))
+        assertTrue(allTexts().none { recordingSeconds.matches(it) })
         // Granted: the microphone records (the bar shows the running seconds), the send posts an audio file.
         shadowOf(ctx).grantPermissions(Manifest.permission.RECORD_AUDIO)
         tap("\uf130")
-        waitAll("0:0")
+        until("the bar shows the recording's seconds") { allTexts().any { recordingSeconds.matches(it) } }
         advance(2)
         tap("\uf062")
         until("the voice message reaches the stand-in") { messagesOf(c).any { it["attachments"].toString().contains("audio/mp4") } }
@@ -573,6 +573,9 @@ class ChatJobsTest : AppHarness() {
             })
         }
     }
+
+    /** The recording bar's seconds ("0:05"; a message's time such as "10:05" is not one). */
+    private val recordingSeconds = Regex("0:0\\d")
 
     private fun liveShares() = backend.t("live_shares").all()
 

@@ -13,11 +13,9 @@ import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
 import androidx.compose.animation.scaleIn
 import androidx.compose.animation.scaleOut
-import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.navigationBarsPadding
@@ -30,7 +28,6 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.SmallFloatingActionButton
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.ExperimentalMaterial3Api
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
@@ -70,7 +67,6 @@ import com.example.isomaps.viewmodel.ChatViewModel
 import com.example.isomaps.viewmodel.ChatViewModelPinMessage1
 import com.example.isomaps.viewmodel.ChatViewModelPollActions
 import com.example.isomaps.viewmodel.deleteMessageAndRefresh
-import com.example.isomaps.viewmodel.pinMessage
 import com.example.isomaps.viewmodel.searchGroupMessages
 import com.example.isomaps.viewmodel.toggleReactionTask
 import com.example.isomaps.viewmodel.unpinMessageAndRefresh
@@ -81,9 +77,10 @@ import kotlinx.coroutines.launch
 
 /**
  * One conversation (route chatDetail/{convId}): the top bar (ChatDetailScreenLambda37: title,
- * search, selection), the message list (ChatDetailScreenKtExternalSyntheticLambda86) under the
- * pinned banner, the reply strip and message bar (MessageInputBarContent: text, attachment, voice), and the message
- * menu, editor, forward and image dialogs; polls the server while shown.
+ * search, new poll, live position, selection), the message list
+ * (ChatDetailScreenKtExternalSyntheticLambda86) under the pinned banner, the reply strip and the
+ * message bar (MessageInputBarContent: text, attachment, voice), and the message menu, editor,
+ * forward, poll, live position and image dialogs; polls the server while shown.
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
