@@ -233,7 +233,7 @@ class ChatJobsTest : AppHarness() {
     private fun chatList() =
         launch(Intent(Intent.ACTION_VIEW, Uri.parse("isomaps://chat"), ApplicationProvider.getApplicationContext(), AuthActivity::class.java))
 
-    /** Job 64: the conversation list with unread counts, search, archive and unarchive, delete; polling brings new messages. */
+    /** Job 64: the conversation list with unread counts, search, archive and unarchive, delete; polling brings new messages; reading clears the count. */
     @Test fun job64_listSearchArchiveDeleteConversations() {
         val direct = twoAccounts("ada64@test.invalid", "bob64@test.invalid")
         storeSession("carl64@test.invalid")
@@ -275,6 +275,14 @@ class ChatJobsTest : AppHarness() {
         compose.onAllNodesWithText("Delete", substring = false).onLast().performClick()
         until("deleted on the stand-in") { conv(group)["_deleted_by"].toString().contains(uid("ada64@test.invalid").toString()) }
         until("deleted conversation leaves the list") { advance(1); !shown("Refuge du Goûter") }
+        // Reading Bob's conversation clears its unread count: on the stand-in and in the list.
+        tap("Bob Marley")
+        waitAll("Tu as vu la météo ?")
+        val ada = tokenOf("ada64@test.invalid")
+        until("read on the stand-in") { callAs(ada, "GET", "chat/unread-count").contains("\"total\":0") }
+        tapIcon("Back")
+        waitAll("Ça se couvre")
+        until("the unread badge leaves the list") { advance(1); compose.onAllNodesWithText("2", substring = false, useUnmergedTree = true).fetchSemanticsNodes().isEmpty() }
     }
 
     /** Job 66: a new group from the list (name and friends), its settings: rename, add a member; a new direct conversation. */
@@ -381,16 +389,22 @@ class ChatJobsTest : AppHarness() {
             "owner_id" to JsonPrimitive(uid("bob65b@test.invalid"))))["id"].toString().toInt()
         postAs("bob65b@test.invalid", c, "Rendez-vous au col à 9h")
         val ctx = ApplicationProvider.getApplicationContext<Application>()
-        shadowOf(ctx).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        shadowOf(ctx).denyPermissions(Manifest.permission.RECORD_AUDIO)
         openConversation(c)
         waitAll("Rendez-vous au col à 9h")
         // Forward Bob's message to the club.
         longPress("Rendez-vous au col à 9h"); tap("Forward")
         tap("Club alpin")
         until("the forward reaches the stand-in") { messagesOf(other).any { it["body"].toString().contains("Rendez-vous au col à 9h") } }
-        // Voice: the microphone records (the bar shows the running seconds), the send posts an audio file.
+        // Voice: without the microphone's permission, the mic asks for it and nothing records.
         tap("\uf130")
-        waitAll("0:0")
+        scenario!!.onActivity { a -> assertTrue(shadowOf(a).lastRequestedPermission.requestedPermissions.contains(Manifest.permission.RECORD_AUDIO)) }
+        idleFor(300)
+        assertTrue(allTexts().none { recordingSeconds.matches(it) })
+        // Granted: the microphone records (the bar shows the running seconds), the send posts an audio file.
+        shadowOf(ctx).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        tap("\uf130")
+        until("the bar shows the recording's seconds") { allTexts().any { recordingSeconds.matches(it) } }
         advance(2)
         tap("\uf062")
         until("the voice message reaches the stand-in") { messagesOf(c).any { it["attachments"].toString().contains("audio/mp4") } }
@@ -416,7 +430,6 @@ class ChatJobsTest : AppHarness() {
     @Test fun chatRules_othersMessageMenuAndRefusedFileType() {
         val c = twoAccounts("ada65c@test.invalid", "bob65c@test.invalid")
         postAs("bob65c@test.invalid", c, "Le code du local à skis est 4521")
-        shadowOf(ApplicationProvider.getApplicationContext<Application>()).grantPermissions(Manifest.permission.RECORD_AUDIO)
         openConversation(c)
         longPress("Le code du local à skis est 4521")
         waitAll("Reply")
@@ -560,6 +573,9 @@ class ChatJobsTest : AppHarness() {
             })
         }
     }
+
+    /** The recording bar's seconds ("0:05"; a message's time such as "10:05" is not one). */
+    private val recordingSeconds = Regex("0:0\\d")
 
     private fun liveShares() = backend.t("live_shares").all()
 
