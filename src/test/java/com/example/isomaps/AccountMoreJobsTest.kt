@@ -267,6 +267,21 @@ class AccountMoreJobsTest : AppHarness() {
             idleFor(500)
             assertFalse(shown("Zermatt", exact = true))
             see("Chamonix", exact = true)
+
+            // Language: German chosen in the picker is stored as the override and named on its row;
+            // the system language removes the override
+            compose.onAllNodesWithText("Language", substring = false, useUnmergedTree = true).onFirst().performScrollTo()
+            tap("Language", exact = true)
+            see("Deutsch", exact = true)
+            tap("Deutsch", exact = true)
+            waitUntil("language not stored") { SecurePrefs.get(ctx).getString("userLanguageOverride", null) == "de" }
+            idleFor(500)
+            assertFalse(shown("Cancel", exact = true))
+            see("Deutsch", exact = true)
+            tap("Language", exact = true)
+            see("Cancel", exact = true)
+            compose.onAllNodesWithText("System language", substring = false).onLast().performClick()
+            waitUntil("override not removed") { SecurePrefs.get(ctx).getString("userLanguageOverride", null) == null }
         } finally {
             com.example.isomaps.data.OfflineDatabase.INSTANCE?.close()
             com.example.isomaps.data.OfflineDatabase.INSTANCE = null

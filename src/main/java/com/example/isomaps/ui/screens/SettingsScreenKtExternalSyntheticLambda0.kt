@@ -87,9 +87,9 @@ class SettingsScreenKtExternalSyntheticLambda0(
             CardSection(content = castCard(ProfileScreenKtExternalSyntheticLambda12(settingsViewModel, isEnabled, onStormClick, stormState, showStormDisclosure, sharedState)))
             SectionTitle(stringResource(R.string.settings_aiSearch))
             CardSection(content = castCard(GearScreenKtExternalSyntheticLambda16(settingsViewModel, isEnabled, onStormClick, aiSearchState, sharedState, 2)))
-            // The disclosure is composed only while this flag is true; the storm and AI search
-            // cards both receive the flag or its shared click handler, so either path can raise
-            // it.
+            // The disclosure is composed only while this flag is true; the storm card raises it
+            // when the alerts are switched on. (isEnabled and onStormClick, handed to the first,
+            // storm and AI search cards, are the premium lock and its paywall.)
             if (showStormDisclosure.value) {
                 // The confirm callback is rebuilt only when the launcher changes; the dismiss
                 // callback is remembered once, since its only capture is the stable state holder.
