@@ -109,13 +109,14 @@ class LoginFlowTest : AppHarness() {
         launch(Intent(Intent.ACTION_VIEW, Uri.parse("isomaps://settings")).setClass(ctx, AuthActivity::class.java))
         // The section titles are drawn upper-case
         see("APPEARANCE", 60_000)
-        see("Log out")
+        see("Theme")
     }
 
-    @Test fun logOutFromSettingsReturnsToWelcome() {
+    @Test fun logOutFromTheProfileReturnsToWelcome() {
         storeSession("leaving@test.invalid")
         val ctx = ApplicationProvider.getApplicationContext<android.content.Context>()
-        launch(Intent(Intent.ACTION_VIEW, Uri.parse("isomaps://settings")).setClass(ctx, AuthActivity::class.java))
+        launch(Intent(Intent.ACTION_VIEW, Uri.parse("isomaps://profile")).setClass(ctx, AuthActivity::class.java))
+        see("Log out", 60_000)
         tap("Log out")
         see("Get started", 60_000)
         assertEquals(null, com.example.isomaps.util.SecurePrefs.get(ctx).getString("authToken", null))
