@@ -646,6 +646,28 @@ class RecordJobsTest : AppHarness() {
         }
     }
 
+    /** The activities tab of a new start. */
+    private fun activitiesTab() {
+        scenario?.close()
+        launch()
+        home()
+        tapTab("Activities")
+    }
+
+    // Job 40 (the activities tab's header): each header action opens what it is labelled (the route
+    // actions 14 to 16 that the first commit's route passes in those places)
+    @Test fun job40_headerActionsOpenWhatTheySay() {
+        storeSession("header@test.invalid")
+        activitiesTab()
+        for ((label, seen) in listOf("Notifications" to "Mark all as read", "Messages" to "Messages", "Invite friends" to "Send invitation")) {
+            waitUntil("no '$label' action") { compose.onAllNodesWithContentDescription(label).fetchSemanticsNodes().isNotEmpty() }
+            assertFalse(shown(seen, exact = true))
+            compose.onAllNodesWithContentDescription(label).onFirst().performClick()
+            waitAll(seen, exact = true)
+            activitiesTab()
+        }
+    }
+
     // Jobs 40 (select two activities and merge them) and 41 (the detail's menu splits the merge again)
     @Test fun job40_41_mergeTwoActivitiesThenSplitThem() {
         val email = "merger@test.invalid"
