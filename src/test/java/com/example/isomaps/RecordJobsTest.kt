@@ -572,8 +572,17 @@ class RecordJobsTest : AppHarness() {
         launch(android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse("isomaps://activity?id=$activityId"))
             .setClass(app, AuthActivity::class.java))
         waitAll(name, timeout = 60_000)
+        // A first start may show the location primer over the detail
+        idleFor(500)
+        if (shown("Later", exact = true)) tap("Later", exact = true)
         openOverflow()
         tap(item, exact = true)
+    }
+
+    /** Waits for [text] while the composition's clock moves on (its effects resume on that clock). */
+    private fun waitWithClock(text: String) = waitUntil("'$text' not shown") {
+        compose.mainClock.advanceTimeBy(200)
+        shown(text, exact = true)
     }
 
     // Job 43 (flyover video, premium): refused unpaid (the composer says so, nothing is rendered), then,
@@ -584,7 +593,7 @@ class RecordJobsTest : AppHarness() {
         val me = uid(email)
         val a = storeActivity(me, "Ridge flight", "2026-05-01T08:00:00+02:00", 8.2, 640.0)
         openDetailItem(a.i("id")!!, "Ridge flight", "Flyover video")
-        waitAll("Summit run")
+        waitWithClock("Summit run")
         waitAll("\uf03d")
         tap("\uf03d", exact = true)
         waitAll("Films are a Premium feature")
@@ -592,6 +601,7 @@ class RecordJobsTest : AppHarness() {
         scenario?.close()
         backend.userByEmail(email)!!["product"] = JsonPrimitive("premium")
         openDetailItem(a.i("id")!!, "Ridge flight", "Flyover video")
+        waitWithClock("Summit run")
         tap("Summit run", exact = true)
         tap("60 s", exact = true)
         waitAll("\uf03d")
@@ -628,6 +638,7 @@ class RecordJobsTest : AppHarness() {
         backend.userByEmail(email)!!["product"] = JsonPrimitive("premium")
         openDetailItem(a.i("id")!!, "Three lakes", "Day")
         typeInto("Film title", "Summer of lakes")
+        waitWithClock("Alpine dawn")
         tap("Alpine dawn", exact = true)
         tap("\uf03d", exact = true)
         waitUntil("the film was posted to the stand-in") { backend.t("flyover_films").all().isNotEmpty() }
