@@ -522,6 +522,11 @@ class BackendStandIn(
         api("GET", "style/{slug}", auth = false) { req ->
             val slug = req.p("slug")
             val color = "#" + MessageDigest.getInstance("MD5").digest(slug.toByteArray()).take(3).joinToString("") { "%02x".format(it) }
+            // An overlay's style is its raster tiles (one source, one layer), drawn over the base map.
+            val overlay = layerCatalogue(req.origin).values.flatMap { it as JsonArray }.any { (it as JsonObject).s("slug") == slug && it.b("is_overlay") == true }
+            if (overlay) return@api ok("version" to 8, "name" to slug,
+                "sources" to mapOf(slug to obj("type" to "raster", "tileSize" to 256, "tiles" to listOf("${req.origin}/api/tiles/$slug/{z}/{x}/{y}.png"))),
+                "layers" to listOf(obj("id" to slug, "type" to "raster", "source" to slug)))
             ok("version" to 8, "name" to slug, "sources" to emptyMap<String, Any>(),
                 "layers" to listOf(obj("id" to "background", "type" to "background", "paint" to obj("background-color" to color))))
         }

@@ -520,5 +520,49 @@ class MapToolsJobsTest : AppHarness() {
         waitAll("Sunrise 08:12")
         waitAll("Sunset 16:51")
     }
+
+    /**
+     * Job 16, overlays (the layer sheet's "Superpositions" tab): unpaid, a premium overlay shows its
+     * lock and opens the paywall; paid (set by the test), "Snow depth" and "Slopes" switched on are
+     * drawn on the map (their style's layers added) with their opacity, and two active overlays offer
+     * their display order; one switched off again leaves the map.
+     */
+    @Test fun job16_overlaysFromTheLayerSheet() {
+        val email = "overlays@test.invalid"
+        storeSession(email)
+        launch(deepLink("isomaps://layers"))
+        home()
+        tap("Superpositions", exact = true)
+        waitAll("Snow depth")
+        assertTrue(compose.onAllNodes(androidx.compose.ui.test.isToggleable()).fetchSemanticsNodes().isEmpty())
+        scenario!!.close()
+
+        backend.userByEmail(email)!!["product"] = kotlinx.serialization.json.JsonPrimitive("premium")
+        launch(deepLink("isomaps://layers"))
+        home()
+        val map = loadedMap()
+        val before = styleLayerCount(map)
+        tap("Superpositions", exact = true)
+        waitAll("Snow depth")
+        val switches = compose.onAllNodes(androidx.compose.ui.test.isToggleable())
+        // The first switch is the segments row's, then one per overlay in catalogue order.
+        switches[1].performClick(); idleFor(500)
+        waitAll("Opacity: 100%")
+        switches[2].performClick(); idleFor(500)
+        waitAll("Ordre d'affichage")
+        assertTrue(styleLayerCount(map) > before)
+        val withBoth = styleLayerCount(map)
+        switches[1].performClick(); idleFor(500)
+        val end = System.currentTimeMillis() + 10_000
+        while (styleLayerCount(map) >= withBoth && System.currentTimeMillis() < end) idleFor(100)
+        assertTrue(styleLayerCount(map) < withBoth)
+        assertFalse(shown("Ordre d'affichage"))
+    }
+
+    private fun styleLayerCount(map: MapLibreMap): Int {
+        var n = 0
+        scenario!!.onActivity { n = map.style?.layers?.size ?: 0 }
+        return n
+    }
 }
 

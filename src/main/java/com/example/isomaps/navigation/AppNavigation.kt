@@ -1188,6 +1188,8 @@ fun MainNavigation(
                                 showPaywallSheet = true
                             },
                             navController = navController,
+                            // The signed-in user (loaded at start): the map's premium features follow it.
+                            profileViewModel = profileViewModel,
                         )
                     }
                     composable(BottomNavItem.Profile.route) {

@@ -358,7 +358,12 @@ fun MapScreen(
         if (!resumed || styleState.value == null || PendingMapNavigation.pendingLocation == null) return@LaunchedEffect
         mapView.post(MapScreenLambda238(PendingMapNavigation.consume(), map, false, refPoints, false, context, navDone))
     }
-    LaunchedEffect(mapState.value) { overlayVm.currentMap = mapState.value; overlayVm.currentApiService = api }
+    // Once a style is loaded (and again when the catalogue or the style changes): the overlay
+    // catalogue is read and the active overlays are put back on the map (SyntheticLambda1 id 6).
+    LaunchedEffect(mapState.value, styleState.value, layers.value) {
+        overlayVm.currentMap = mapState.value; overlayVm.currentApiService = api
+        if (styleState.value != null) com.example.isomaps.viewmodel.SyntheticLambda1(overlayVm, 6).invoke()
+    }
     // Route / trace profile panel (job 20): a payload handed by another screen opens it.
     val gpxPayload = remember { mutableStateOf<GpxImportPayload?>(null) }
     val gpxPanelOpen = remember { mutableStateOf(false) }
