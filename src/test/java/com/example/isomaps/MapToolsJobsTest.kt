@@ -428,14 +428,19 @@ class MapToolsJobsTest : AppHarness() {
     /**
      * Job 30 (natural-language search, `isomaps://search?q=`): unpaid, the stand-in refuses and the
      * paywall shows; paid (set by the test), the answers are computed from the query and what the
-     * account holds: "lac" finds the user's trace and activity named so (not the third one), a query
+     * account holds: "lac" finds the user's trace, activity and friend named so (not the third item), a query
      * matching nothing says so, a stored place's name moves the map there, "sos" runs the SOS action
      * (no contacts: its dialog).
      */
     @Test fun job30_searchFromALink() {
         val email = "search@test.invalid"
+        // A friend whose public name holds the query's word (her session is stored first, then ours).
+        storeSession("ada.search@test.invalid")
+        val ada = backend.userByEmail("ada.search@test.invalid")!!
+        ada["public_name"] = j("Ada Lacroix")
         storeSession(email)
         val uid = backend.userByEmail(email)!!.i("id")!!
+        backend.t("friendships").insert(mapOf("a" to j(uid), "b" to j(ada.i("id")!!)))
         backend.t("traces").insert(mapOf("user_id" to j(uid), "name" to j("Lac Blanc loop"), "visibility" to j("private")))
         backend.t("traces").insert(mapOf("user_id" to j(uid), "name" to j("Aiguillette des Houches"), "visibility" to j("private")))
         backend.t("activities").insert(mapOf("user_id" to j(uid), "name" to j("Lac de Cheserys"), "visibility" to j("private")))
@@ -450,6 +455,7 @@ class MapToolsJobsTest : AppHarness() {
         launch(deepLink("isomaps://search?q=lac"))
         waitAll("Lac Blanc loop")
         waitAll("Lac de Cheserys")
+        waitAll("Ada Lacroix")
         assertFalse(shown("Aiguillette des Houches"))
 
         search("zzqx")
