@@ -428,14 +428,19 @@ class MapToolsJobsTest : AppHarness() {
     /**
      * Job 30 (natural-language search, `isomaps://search?q=`): unpaid, the stand-in refuses and the
      * paywall shows; paid (set by the test), the answers are computed from the query and what the
-     * account holds: "lac" finds the user's trace and activity named so (not the third one), a query
+     * account holds: "lac" finds the user's trace, activity and friend named so (not the third item), a query
      * matching nothing says so, a stored place's name moves the map there, "sos" runs the SOS action
      * (no contacts: its dialog).
      */
     @Test fun job30_searchFromALink() {
         val email = "search@test.invalid"
+        // A friend whose public name holds the query's word (her session is stored first, then ours).
+        storeSession("ada.search@test.invalid")
+        val ada = backend.userByEmail("ada.search@test.invalid")!!
+        ada["public_name"] = j("Ada Lacroix")
         storeSession(email)
         val uid = backend.userByEmail(email)!!.i("id")!!
+        backend.t("friendships").insert(mapOf("a" to j(uid), "b" to j(ada.i("id")!!)))
         backend.t("traces").insert(mapOf("user_id" to j(uid), "name" to j("Lac Blanc loop"), "visibility" to j("private")))
         backend.t("traces").insert(mapOf("user_id" to j(uid), "name" to j("Aiguillette des Houches"), "visibility" to j("private")))
         backend.t("activities").insert(mapOf("user_id" to j(uid), "name" to j("Lac de Cheserys"), "visibility" to j("private")))
@@ -450,6 +455,7 @@ class MapToolsJobsTest : AppHarness() {
         launch(deepLink("isomaps://search?q=lac"))
         waitAll("Lac Blanc loop")
         waitAll("Lac de Cheserys")
+        waitAll("Ada Lacroix")
         assertFalse(shown("Aiguillette des Houches"))
 
         search("zzqx")
@@ -519,6 +525,50 @@ class MapToolsJobsTest : AppHarness() {
         tap("Sunrise and sunset", exact = true)
         waitAll("Sunrise 08:12")
         waitAll("Sunset 16:51")
+    }
+
+    /**
+     * Job 16, overlays (the layer sheet's "Superpositions" tab): unpaid, a premium overlay shows its
+     * lock and opens the paywall; paid (set by the test), "Snow depth" and "Slopes" switched on are
+     * drawn on the map (their style's layers added) with their opacity, and two active overlays offer
+     * their display order; one switched off again leaves the map.
+     */
+    @Test fun job16_overlaysFromTheLayerSheet() {
+        val email = "overlays@test.invalid"
+        storeSession(email)
+        launch(deepLink("isomaps://layers"))
+        home()
+        tap("Superpositions", exact = true)
+        waitAll("Snow depth")
+        assertTrue(compose.onAllNodes(androidx.compose.ui.test.isToggleable()).fetchSemanticsNodes().isEmpty())
+        scenario!!.close()
+
+        backend.userByEmail(email)!!["product"] = kotlinx.serialization.json.JsonPrimitive("premium")
+        launch(deepLink("isomaps://layers"))
+        home()
+        val map = loadedMap()
+        val before = styleLayerCount(map)
+        tap("Superpositions", exact = true)
+        waitAll("Snow depth")
+        val switches = compose.onAllNodes(androidx.compose.ui.test.isToggleable())
+        // The first switch is the segments row's, then one per overlay in catalogue order.
+        switches[1].performClick(); idleFor(500)
+        waitAll("Opacity: 100%")
+        switches[2].performClick(); idleFor(500)
+        waitAll("Ordre d'affichage")
+        assertTrue(styleLayerCount(map) > before)
+        val withBoth = styleLayerCount(map)
+        switches[1].performClick(); idleFor(500)
+        val end = System.currentTimeMillis() + 10_000
+        while (styleLayerCount(map) >= withBoth && System.currentTimeMillis() < end) idleFor(100)
+        assertTrue(styleLayerCount(map) < withBoth)
+        assertFalse(shown("Ordre d'affichage"))
+    }
+
+    private fun styleLayerCount(map: MapLibreMap): Int {
+        var n = 0
+        scenario!!.onActivity { n = map.style?.layers?.size ?: 0 }
+        return n
     }
 }
 
