@@ -40,6 +40,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import androidx.glance.appwidget.compose as glanceCompose
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import stubs.backend.BackendStandIn
@@ -526,11 +527,39 @@ class WeatherJobsTest : AppHarness() {
     }
 
     /**
-     * Jobs 96, 104 and 105 (the data side): the weather widget placed on the home screen (its
-     * receiver enabled) schedules its 30-minute refresh and runs the worker once; for an unpaid
-     * account the worker stores only the status (the widget then shows the premium overlay) and
-     * asks for no forecast; paid (set by test code), a run stores each favourite city's weather
-     * from the stand-in, which the widget reads.
+     * What the widget of [receiver] draws for the home-screen widget [id] at [w] x [h] dp: Glance's
+     * own composition of the receiver's GlanceAppWidget (GlanceAppWidget.compose, the RemoteViews
+     * that Glance would hand to the AppWidgetManager), inflated as the launcher inflates it.
+     */
+    @OptIn(androidx.glance.ExperimentalGlanceApi::class)
+    private fun drawn(receiver: androidx.glance.appwidget.GlanceAppWidgetReceiver, id: Int, w: Int, h: Int): android.view.View {
+        val glanceId = androidx.glance.appwidget.GlanceAppWidgetManager(ctx).getGlanceIdBy(id)
+        val views = kotlinx.coroutines.runBlocking {
+            receiver.glanceAppWidget.glanceCompose(ctx, glanceId, size = androidx.compose.ui.unit.DpSize(w.dp, h.dp))
+        }
+        return views.apply(ctx, android.widget.FrameLayout(ctx))
+    }
+
+    private fun textsIn(v: android.view.View): List<String> = when (v) {
+        is android.widget.TextView -> listOf(v.text.toString())
+        is android.view.ViewGroup -> (0 until v.childCount).flatMap { textsIn(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** A tap on the widget: the first view (outermost) that has a click handler. */
+    private fun tapWidget(v: android.view.View): Boolean {
+        if (v.hasOnClickListeners()) return v.performClick()
+        if (v is android.view.ViewGroup) for (i in 0 until v.childCount) if (tapWidget(v.getChildAt(i))) return true
+        return false
+    }
+
+    /**
+     * Jobs 96, 104 and 105: the weather widget placed on the home screen (its receiver enabled)
+     * schedules its 30-minute refresh and runs the worker once; for an unpaid account the worker
+     * stores only the status and asks for no forecast, and the widget draws the premium overlay,
+     * whose tap opens the web subscription page (SSO start on the stand-in); paid (set by test
+     * code), a run stores each favourite city's weather from the stand-in, the small widget draws
+     * the first city, a tap moves it on to the next one, and the medium size draws its layout.
      */
     @Test fun job96_104_105_weatherWidgetReceiverSchedulesItsWorkerWhichStoresTheCities() {
         val email = "widget-weather@test.invalid"
@@ -544,6 +573,9 @@ class WeatherJobsTest : AppHarness() {
         launch()
         home()
         val receiver = android.content.ComponentName(ctx, com.example.isomaps.widget.weather.WeatherWidgetReceiver::class.java)
+        // The launcher places the widget: the provider is installed (its manifest entry) and id 41 bound to it
+        shadowOf(android.appwidget.AppWidgetManager.getInstance(ctx)).addInstalledProvider(
+            android.appwidget.AppWidgetProviderInfo().apply { provider = receiver })
         shadowOf(android.appwidget.AppWidgetManager.getInstance(ctx)).bindAppWidgetId(41, receiver)
         ctx.sendBroadcast(Intent(android.appwidget.AppWidgetManager.ACTION_APPWIDGET_ENABLED).setComponent(receiver))
         val wm = WorkManager.getInstance(ctx)
@@ -553,6 +585,20 @@ class WeatherJobsTest : AppHarness() {
         idleFor(500)
         assertTrue(asked("/api/weather/forecast").isEmpty())
         assertEquals(null, store.getWeatherData("46.2300_7.1200"))
+        // Job 104: unpaid, the widget draws the premium overlay; a tap opens the web subscription
+        // page that the stand-in's SSO start gives
+        val weatherReceiver = com.example.isomaps.widget.weather.WeatherWidgetReceiver()
+        val overlay = drawn(weatherReceiver, 41, 110, 110)
+        assertEquals(listOf("Premium widget", "Subscribe to use this widget"), textsIn(overlay))
+        while (shadowOf(ctx as Application).nextStartedActivity != null) Unit
+        assertTrue(tapWidget(overlay))
+        var opened: Intent? = null
+        waitUntil("the subscription page was not opened") {
+            opened = opened ?: shadowOf(ctx as Application).nextStartedActivity?.takeIf { it.action == Intent.ACTION_VIEW }
+            opened != null
+        }
+        assertTrue(opened!!.dataString, asked("/api/mobile/sso/start").isNotEmpty())
+        assertTrue(opened!!.dataString, opened!!.dataString!!.contains("redirect_to=%2Fdashboard%2Fsubscriptions"))
 
         backend.userByEmail(email)!!["product"] = j("premium")
         assertEquals(WorkInfo.State.SUCCEEDED, runOnce(com.example.isomaps.widget.worker.WeatherWidgetWorker::class.java).state)
@@ -567,6 +613,16 @@ class WeatherJobsTest : AppHarness() {
         assertEquals(-3, zermatt.currentTemp)
         assertEquals(-8, zermatt.minTemp)
         assertEquals(1008, zermatt.pressureHpa)
+
+        // Job 96: paid, the small widget draws the first favourite from the store; a tap moves on
+        // to the next city (NextCityAction); the medium size draws the wider layout
+        val small = drawn(weatherReceiver, 41, 110, 110)
+        assertTrue(textsIn(small).toString(), textsIn(small).containsAll(listOf("Martigny", "471m", "↑18°", "↓6°", "14°")))
+        assertFalse(textsIn(small).contains("Premium widget"))
+        assertTrue(tapWidget(small))
+        waitUntil("the widget did not move on to Zermatt") { textsIn(drawn(weatherReceiver, 41, 110, 110)).any { it.contains("Zermatt") } }
+        val medium = drawn(weatherReceiver, 41, 260, 140)
+        assertTrue(textsIn(medium).toString(), textsIn(medium).containsAll(listOf("Zermatt", "1608m · 1008hPa", "-3°", "-8°", "2°")))
     }
 
     // ------------------------------------------------------------------ job 110
