@@ -625,6 +625,64 @@ class WeatherJobsTest : AppHarness() {
         assertTrue(textsIn(medium).toString(), textsIn(medium).containsAll(listOf("Zermatt", "1608m · 1008hPa", "-3°", "-8°", "2°")))
     }
 
+    /**
+     * Jobs 97-103: each other widget, placed on the home screen for a paid account (set by test
+     * code), draws what its worker stored from the stand-in: the compact and list weather widgets
+     * the favourite cities, the activity and activity-list widgets this week's totals, the goal
+     * widget the month's kilometres against the goal, the streak widget the active weeks, the
+     * outings widget the upcoming outings.
+     */
+    @Test fun job97_103_theOtherWidgetsDrawWhatTheirWorkersStored() {
+        val email = "widgets-all@test.invalid"
+        storeSession(email)
+        network(validated = true)
+        backend.userByEmail(email)!!["product"] = j("premium")
+        place("Martigny", 46.23, 7.12, 471, 14.4, listOf(6.0), listOf(18.0), pressure = 1021.4)
+        place("Zermatt", 46.02, 7.75, 1608, -3.6, listOf(-8.0), listOf(2.0), pressure = 1008.0)
+        FavoriteCitiesStore(ctx).addCity(com.example.isomaps.widget.model.FavoriteCity("46.2300_7.1200", "Martigny", 46.23, 7.12, 471))
+        FavoriteCitiesStore(ctx).addCity(com.example.isomaps.widget.model.FavoriteCity("46.0200_7.7500", "Zermatt", 46.02, 7.75, 1608))
+        val today = java.time.LocalDate.now()
+        kotlinx.coroutines.runBlocking {
+            val api = com.example.isomaps.network.ApiService(ctx)
+            for ((name, km, gain) in listOf(Triple("Morning ridge", 12.5, 430.0), Triple("Evening loop", 7.5, 120.0)))
+                assertEquals(201, api.hikeApi.createHike(com.example.isomaps.model.Hike(name = name, date = today.toString(), distance = km * 1000, elevation_gain = gain)).code())
+            assertTrue(api.goalsApi.upsertGoal(com.example.isomaps.model.GoalUpsertRequest(1, "monthly", "distance", 80f)).isSuccessful)
+            com.example.isomaps.data.GoalsStore(ctx).loadFromApi()
+            assertTrue(api.outingApi.planOuting(com.example.isomaps.model.PlanOutingRequest(title = "Col de la Croix", date = today.plusDays(2).toString(), activityTypeId = 1)).isSuccessful)
+        }
+        launch()
+        home()
+        for (worker in listOf(com.example.isomaps.widget.worker.WeatherWidgetWorker::class.java, com.example.isomaps.widget.worker.ActivityWidgetWorker::class.java,
+                com.example.isomaps.widget.worker.GoalStreakWidgetWorker::class.java, com.example.isomaps.widget.worker.OutingsWidgetWorker::class.java))
+            assertEquals(worker.simpleName, WorkInfo.State.SUCCEEDED, runOnce(worker).state)
+
+        val awm = shadowOf(android.appwidget.AppWidgetManager.getInstance(ctx))
+        val drawnTexts = LinkedHashMap<String, List<String>>()
+        for ((i, receiver) in listOf(
+            com.example.isomaps.widget.weather.WeatherCompactWidgetReceiver(), com.example.isomaps.widget.weather.WeatherListWidgetReceiver(),
+            com.example.isomaps.widget.activity.ActivityWidgetReceiver(), com.example.isomaps.widget.activity.ActivityListWidgetReceiver(),
+            com.example.isomaps.widget.goal.GoalWidgetReceiver(), com.example.isomaps.widget.streak.StreakWidgetReceiver(),
+            com.example.isomaps.widget.outings.OutingsWidgetReceiver(),
+        ).withIndex()) {
+            val component = android.content.ComponentName(ctx, receiver::class.java)
+            awm.addInstalledProvider(android.appwidget.AppWidgetProviderInfo().apply { provider = component })
+            awm.bindAppWidgetId(50 + i, component)
+            drawnTexts[receiver::class.java.simpleName] = textsIn(drawn(receiver, 50 + i, 260, 260))
+        }
+        fun has(receiver: String, vararg texts: String) = assertTrue("$receiver: ${drawnTexts[receiver]}", drawnTexts[receiver]!!.containsAll(texts.toList()))
+        has("WeatherCompactWidgetReceiver", "Martigny", "471m", "14°", "↑18°", "↓6°")
+        has("WeatherListWidgetReceiver", "Martigny", "14°", "Zermatt", "1608m", "-3°", "↓-8°")
+        has("ActivityWidgetReceiver", "This week", "20.0", "D+ 550 m", "2 activities")
+        has("ActivityListWidgetReceiver", "This week", "Last 7 days", "This month", "20.0 km", "D+ 550 m")
+        has("GoalWidgetReceiver", "20", "/ 80 km", "60 km remaining", "25%")
+        has("StreakWidgetReceiver", "Streak", "1", "week")
+        // The outings widget lists its rows through a RemoteViews collection, which an inflated
+        // snapshot does not fill: its header, and the outing that its worker stored
+        has("OutingsWidgetReceiver", "Outings")
+        assertEquals(listOf("Col de la Croix"), com.example.isomaps.widget.data.WidgetDataStore(ctx).getOutingsData().map { it.title })
+        for ((name, texts) in drawnTexts) assertFalse(name, texts.contains("Premium widget"))
+    }
+
     // ------------------------------------------------------------------ job 110
 
     /**
