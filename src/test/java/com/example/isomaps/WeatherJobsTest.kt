@@ -40,6 +40,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import androidx.glance.appwidget.compose as glanceCompose
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import stubs.backend.BackendStandIn
@@ -526,11 +527,39 @@ class WeatherJobsTest : AppHarness() {
     }
 
     /**
-     * Jobs 96, 104 and 105 (the data side): the weather widget placed on the home screen (its
-     * receiver enabled) schedules its 30-minute refresh and runs the worker once; for an unpaid
-     * account the worker stores only the status (the widget then shows the premium overlay) and
-     * asks for no forecast; paid (set by test code), a run stores each favourite city's weather
-     * from the stand-in, which the widget reads.
+     * What the widget of [receiver] draws for the home-screen widget [id] at [w] x [h] dp: Glance's
+     * own composition of the receiver's GlanceAppWidget (GlanceAppWidget.compose, the RemoteViews
+     * that Glance would hand to the AppWidgetManager), inflated as the launcher inflates it.
+     */
+    @OptIn(androidx.glance.ExperimentalGlanceApi::class)
+    private fun drawn(receiver: androidx.glance.appwidget.GlanceAppWidgetReceiver, id: Int, w: Int, h: Int): android.view.View {
+        val glanceId = androidx.glance.appwidget.GlanceAppWidgetManager(ctx).getGlanceIdBy(id)
+        val views = kotlinx.coroutines.runBlocking {
+            receiver.glanceAppWidget.glanceCompose(ctx, glanceId, size = androidx.compose.ui.unit.DpSize(w.dp, h.dp))
+        }
+        return views.apply(ctx, android.widget.FrameLayout(ctx))
+    }
+
+    private fun textsIn(v: android.view.View): List<String> = when (v) {
+        is android.widget.TextView -> listOf(v.text.toString())
+        is android.view.ViewGroup -> (0 until v.childCount).flatMap { textsIn(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** A tap on the widget: the first view (outermost) that has a click handler. */
+    private fun tapWidget(v: android.view.View): Boolean {
+        if (v.hasOnClickListeners()) return v.performClick()
+        if (v is android.view.ViewGroup) for (i in 0 until v.childCount) if (tapWidget(v.getChildAt(i))) return true
+        return false
+    }
+
+    /**
+     * Jobs 96, 104 and 105: the weather widget placed on the home screen (its receiver enabled)
+     * schedules its 30-minute refresh and runs the worker once; for an unpaid account the worker
+     * stores only the status and asks for no forecast, and the widget draws the premium overlay,
+     * whose tap opens the web subscription page (SSO start on the stand-in); paid (set by test
+     * code), a run stores each favourite city's weather from the stand-in, the small widget draws
+     * the first city, a tap moves it on to the next one, and the medium size draws its layout.
      */
     @Test fun job96_104_105_weatherWidgetReceiverSchedulesItsWorkerWhichStoresTheCities() {
         val email = "widget-weather@test.invalid"
@@ -544,6 +573,9 @@ class WeatherJobsTest : AppHarness() {
         launch()
         home()
         val receiver = android.content.ComponentName(ctx, com.example.isomaps.widget.weather.WeatherWidgetReceiver::class.java)
+        // The launcher places the widget: the provider is installed (its manifest entry) and id 41 bound to it
+        shadowOf(android.appwidget.AppWidgetManager.getInstance(ctx)).addInstalledProvider(
+            android.appwidget.AppWidgetProviderInfo().apply { provider = receiver })
         shadowOf(android.appwidget.AppWidgetManager.getInstance(ctx)).bindAppWidgetId(41, receiver)
         ctx.sendBroadcast(Intent(android.appwidget.AppWidgetManager.ACTION_APPWIDGET_ENABLED).setComponent(receiver))
         val wm = WorkManager.getInstance(ctx)
@@ -553,6 +585,20 @@ class WeatherJobsTest : AppHarness() {
         idleFor(500)
         assertTrue(asked("/api/weather/forecast").isEmpty())
         assertEquals(null, store.getWeatherData("46.2300_7.1200"))
+        // Job 104: unpaid, the widget draws the premium overlay; a tap opens the web subscription
+        // page that the stand-in's SSO start gives
+        val weatherReceiver = com.example.isomaps.widget.weather.WeatherWidgetReceiver()
+        val overlay = drawn(weatherReceiver, 41, 110, 110)
+        assertEquals(listOf("Premium widget", "Subscribe to use this widget"), textsIn(overlay))
+        while (shadowOf(ctx as Application).nextStartedActivity != null) Unit
+        assertTrue(tapWidget(overlay))
+        var opened: Intent? = null
+        waitUntil("the subscription page was not opened") {
+            opened = opened ?: shadowOf(ctx as Application).nextStartedActivity?.takeIf { it.action == Intent.ACTION_VIEW }
+            opened != null
+        }
+        assertTrue(opened!!.dataString, asked("/api/mobile/sso/start").isNotEmpty())
+        assertTrue(opened!!.dataString, opened!!.dataString!!.contains("redirect_to=%2Fdashboard%2Fsubscriptions"))
 
         backend.userByEmail(email)!!["product"] = j("premium")
         assertEquals(WorkInfo.State.SUCCEEDED, runOnce(com.example.isomaps.widget.worker.WeatherWidgetWorker::class.java).state)
@@ -567,6 +613,74 @@ class WeatherJobsTest : AppHarness() {
         assertEquals(-3, zermatt.currentTemp)
         assertEquals(-8, zermatt.minTemp)
         assertEquals(1008, zermatt.pressureHpa)
+
+        // Job 96: paid, the small widget draws the first favourite from the store; a tap moves on
+        // to the next city (NextCityAction); the medium size draws the wider layout
+        val small = drawn(weatherReceiver, 41, 110, 110)
+        assertTrue(textsIn(small).toString(), textsIn(small).containsAll(listOf("Martigny", "471m", "↑18°", "↓6°", "14°")))
+        assertFalse(textsIn(small).contains("Premium widget"))
+        assertTrue(tapWidget(small))
+        waitUntil("the widget did not move on to Zermatt") { textsIn(drawn(weatherReceiver, 41, 110, 110)).any { it.contains("Zermatt") } }
+        val medium = drawn(weatherReceiver, 41, 260, 140)
+        assertTrue(textsIn(medium).toString(), textsIn(medium).containsAll(listOf("Zermatt", "1608m · 1008hPa", "-3°", "-8°", "2°")))
+    }
+
+    /**
+     * Jobs 97-103: each other widget, placed on the home screen for a paid account (set by test
+     * code), draws what its worker stored from the stand-in: the compact and list weather widgets
+     * the favourite cities, the activity and activity-list widgets this week's totals, the goal
+     * widget the month's kilometres against the goal, the streak widget the active weeks, the
+     * outings widget the upcoming outings.
+     */
+    @Test fun job97_103_theOtherWidgetsDrawWhatTheirWorkersStored() {
+        val email = "widgets-all@test.invalid"
+        storeSession(email)
+        network(validated = true)
+        backend.userByEmail(email)!!["product"] = j("premium")
+        place("Martigny", 46.23, 7.12, 471, 14.4, listOf(6.0), listOf(18.0), pressure = 1021.4)
+        place("Zermatt", 46.02, 7.75, 1608, -3.6, listOf(-8.0), listOf(2.0), pressure = 1008.0)
+        FavoriteCitiesStore(ctx).addCity(com.example.isomaps.widget.model.FavoriteCity("46.2300_7.1200", "Martigny", 46.23, 7.12, 471))
+        FavoriteCitiesStore(ctx).addCity(com.example.isomaps.widget.model.FavoriteCity("46.0200_7.7500", "Zermatt", 46.02, 7.75, 1608))
+        val today = java.time.LocalDate.now()
+        kotlinx.coroutines.runBlocking {
+            val api = com.example.isomaps.network.ApiService(ctx)
+            for ((name, km, gain) in listOf(Triple("Morning ridge", 12.5, 430.0), Triple("Evening loop", 7.5, 120.0)))
+                assertEquals(201, api.hikeApi.createHike(com.example.isomaps.model.Hike(name = name, date = today.toString(), distance = km * 1000, elevation_gain = gain)).code())
+            assertTrue(api.goalsApi.upsertGoal(com.example.isomaps.model.GoalUpsertRequest(1, "monthly", "distance", 80f)).isSuccessful)
+            com.example.isomaps.data.GoalsStore(ctx).loadFromApi()
+            assertTrue(api.outingApi.planOuting(com.example.isomaps.model.PlanOutingRequest(title = "Col de la Croix", date = today.plusDays(2).toString(), activityTypeId = 1)).isSuccessful)
+        }
+        launch()
+        home()
+        for (worker in listOf(com.example.isomaps.widget.worker.WeatherWidgetWorker::class.java, com.example.isomaps.widget.worker.ActivityWidgetWorker::class.java,
+                com.example.isomaps.widget.worker.GoalStreakWidgetWorker::class.java, com.example.isomaps.widget.worker.OutingsWidgetWorker::class.java))
+            assertEquals(worker.simpleName, WorkInfo.State.SUCCEEDED, runOnce(worker).state)
+
+        val awm = shadowOf(android.appwidget.AppWidgetManager.getInstance(ctx))
+        val drawnTexts = LinkedHashMap<String, List<String>>()
+        for ((i, receiver) in listOf(
+            com.example.isomaps.widget.weather.WeatherCompactWidgetReceiver(), com.example.isomaps.widget.weather.WeatherListWidgetReceiver(),
+            com.example.isomaps.widget.activity.ActivityWidgetReceiver(), com.example.isomaps.widget.activity.ActivityListWidgetReceiver(),
+            com.example.isomaps.widget.goal.GoalWidgetReceiver(), com.example.isomaps.widget.streak.StreakWidgetReceiver(),
+            com.example.isomaps.widget.outings.OutingsWidgetReceiver(),
+        ).withIndex()) {
+            val component = android.content.ComponentName(ctx, receiver::class.java)
+            awm.addInstalledProvider(android.appwidget.AppWidgetProviderInfo().apply { provider = component })
+            awm.bindAppWidgetId(50 + i, component)
+            drawnTexts[receiver::class.java.simpleName] = textsIn(drawn(receiver, 50 + i, 260, 260))
+        }
+        fun has(receiver: String, vararg texts: String) = assertTrue("$receiver: ${drawnTexts[receiver]}", drawnTexts[receiver]!!.containsAll(texts.toList()))
+        has("WeatherCompactWidgetReceiver", "Martigny", "471m", "14°", "↑18°", "↓6°")
+        has("WeatherListWidgetReceiver", "Martigny", "14°", "Zermatt", "1608m", "-3°", "↓-8°")
+        has("ActivityWidgetReceiver", "This week", "20.0", "D+ 550 m", "2 activities")
+        has("ActivityListWidgetReceiver", "This week", "Last 7 days", "This month", "20.0 km", "D+ 550 m")
+        has("GoalWidgetReceiver", "20", "/ 80 km", "60 km remaining", "25%")
+        has("StreakWidgetReceiver", "Streak", "1", "week")
+        // The outings widget lists its rows through a RemoteViews collection, which an inflated
+        // snapshot does not fill: its header, and the outing that its worker stored
+        has("OutingsWidgetReceiver", "Outings")
+        assertEquals(listOf("Col de la Croix"), com.example.isomaps.widget.data.WidgetDataStore(ctx).getOutingsData().map { it.title })
+        for ((name, texts) in drawnTexts) assertFalse(name, texts.contains("Premium widget"))
     }
 
     // ------------------------------------------------------------------ job 110
