@@ -50,12 +50,12 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
-import stubs.location.ShadowFusedLocation
+import stubs.location.ShadowLocationServices
 import stubs.microphone.ShadowMicrophone
 
 /** Chat (issue 17, jobs 64-67), run from the app's start between two accounts on the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowMicrophone::class, ShadowFusedLocation::class], instrumentedPackages = ["com.google.android.gms.location"])
+@Config(shadows = [ShadowMicrophone::class, ShadowLocationServices::class], instrumentedPackages = ["com.google.android.gms.location"])
 class ChatJobsTest : AppHarness() {
 
     private fun allTexts(): List<String> {

@@ -297,7 +297,7 @@ class WeatherJobsTest : AppHarness() {
     // ------------------------------------------------------------------ jobs 94 and 109
 
     /**
-     * Jobs 94 and 109: the Settings toggle "Storm alerts" asks first (declined: nothing is
+     * Jobs 94 and 109: the Settings toggle "Storm alerts" of a paid account asks first (declined: nothing is
      * scheduled); allowed, it schedules the 15-minute StormAlertsWorker, whose run pushes the
      * device position (Robolectric's LocationManager) to the stand-in; switched off, the work is
      * cancelled.
@@ -305,6 +305,8 @@ class WeatherJobsTest : AppHarness() {
     @Test fun job94_109_stormAlertsPushTheDevicePositionWhileEnabled() {
         val email = "storm@test.invalid"
         storeSession(email)
+        // Storm alerts are a premium row of the settings (a free account gets the paywall)
+        backend.userByEmail(email)!!["product"] = j("premium")
         network(validated = true)
         devicePosition(46.02, 7.75)
         launch()
