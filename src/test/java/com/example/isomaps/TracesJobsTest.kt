@@ -470,6 +470,7 @@ class TracesJobsTest : AppHarness() {
         val items = backend.t("folders")[montBlanc]!!.arr("_items").map { it as JsonObject }
         assertEquals(listOf(trace.i("id")), items.map { it.i("ref_id") })
         assertTrue(backend.t("folders")[jura]!!.arr("_items").isEmpty())
+        serverHas { org.robolectric.shadows.ShadowToast.showedToast("Trace Aiguilles rouges saved") }
         // The stroke's three corners came back from the snap and were stored as the route.
         fun pointsOf(id: Int) = (backend.t("traces")[id]!!["geometry"] as? JsonObject)?.arr("segments")?.flatMap { (it as JsonObject).arr("points") }?.size ?: 0
         serverHas { pointsOf(trace.i("id")!!) == 3 }

@@ -309,6 +309,8 @@ class WeatherJobsTest : AppHarness() {
         backend.userByEmail(email)!!["product"] = j("premium")
         network(validated = true)
         devicePosition(46.02, 7.75)
+        // The disclosure's "Allow" asks for the position in the background as well
+        shadowOf(ctx as Application).grantPermissions(Manifest.permission.ACCESS_BACKGROUND_LOCATION)
         launch()
         home()
         tapTab("Menu")

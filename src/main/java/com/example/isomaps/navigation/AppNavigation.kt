@@ -8,6 +8,7 @@ import android.hardware.Sensor
 import android.hardware.SensorManager
 import android.net.Uri
 import android.provider.Settings
+import android.widget.Toast
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.isSystemInDarkTheme
@@ -100,6 +101,7 @@ import com.example.isomaps.ui.screens.ProfileScreen
 import com.example.isomaps.ui.screens.SettingsScreen
 import com.example.isomaps.ui.screens.SosCountdownDialog
 import com.example.isomaps.ui.screens.SplashScreen
+import com.example.isomaps.ui.screens.TopToastStore
 import com.example.isomaps.ui.screens.loadSavedCameraPosition
 import com.example.isomaps.ui.theme.IsomapsTheme
 import com.example.isomaps.util.FaIcon
@@ -149,6 +151,11 @@ fun AppNavigation(
     val isTrialOrPremium = accessLevel == AccessLevel.TRIAL ||
             accessLevel == AccessLevel.PREMIUM
     val userLimits by authViewModel.userLimits.collectAsState()
+    // The screens' top toast (for example "trace saved" from the trace editor)
+    val topToast by TopToastStore.message.collectAsState()
+    LaunchedEffect(topToast) {
+        topToast?.let { Toast.makeText(context, it, Toast.LENGTH_SHORT).show(); TopToastStore.clear() }
+    }
 
     // Loads the profile of the signed-in user whenever a session becomes authenticated
     LaunchedEffect(Unit) {

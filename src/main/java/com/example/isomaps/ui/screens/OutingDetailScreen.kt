@@ -41,6 +41,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
@@ -133,11 +134,10 @@ fun OutingDetailScreen(
         if (outing == null && !isLoading.value) denied?.let { Text(it, Modifier.padding(padding).padding(24.dp)) }
     }
     if (joinDialogState.value && outing != null) {
-        // The join sheet of OutingDetailScreenLambda15 kind 0 (that class waits for MapScreenLambda139, its kind 1).
+        // The join sheet: OutingDetailScreenLambda15 kind 0
         ModalBottomSheet(onDismissRequest = { joinDialogState.value = false }) {
-            val onDismiss = remember { OutingDetailScreenLambda2(14, joinDialogState) }
-            val onJoin = remember(vm, outingId, context, outing) { OutingDetailScreenLambda26(outingId, context, joinDialogState, outing, vm) }
-            OutingJoinSheetContent(outing, onDismiss, onJoin)
+            val joinSheet = remember(vm, outingId, context, outing) { OutingDetailScreenLambda15(outingId, context, joinDialogState, outing, vm) }
+            joinSheet.invoke(this, currentComposer, 0)
         }
     }
     if (editMode.value && outing != null) {

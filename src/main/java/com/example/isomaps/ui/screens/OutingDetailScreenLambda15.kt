@@ -191,9 +191,9 @@ class OutingDetailScreenLambda15 private constructor(
       0 -> joinSheetContent
       else -> segmentDetailContent
     }
-    // A composable lambda takes the composer and the change flags as extra arguments
-    @Suppress("UNCHECKED_CAST")
-    return (content as Function3<Any?, Any?, Any?, Any?>).invoke(p1, p2, p3)
+    // A composable lambda takes the composer and the change flags as extra arguments (an unchecked
+    // cast: a composable lambda reports another arity to Kotlin's checked cast)
+    return castCard<Function3<Any?, Any?, Any?, Any?>>(content).invoke(p1, p2, p3)
   }
 
 }
