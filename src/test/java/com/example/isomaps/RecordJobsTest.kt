@@ -452,10 +452,8 @@ class RecordJobsTest : AppHarness() {
     @Test fun job36_trackingPagesPerSportAreEditedStoredAndReset() {
         val email = "screens@test.invalid"
         storeSession(email)
-        launch()
-        home()
-        tapTab("Menu")
-        tap("Settings", exact = true)
+        // The entry is on the profile (the settings list has the first commit's rows)
+        launch(android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse("isomaps://profile")).setClass(app, AuthActivity::class.java))
         tap("Tracking screens", exact = true)
         // Every sport of the catalogue has live metrics on the stand-in
         waitAll("Hiking", exact = true)
@@ -514,10 +512,8 @@ class RecordJobsTest : AppHarness() {
         val adapter = (app.getSystemService(Context.BLUETOOTH_SERVICE) as android.bluetooth.BluetoothManager).adapter
         org.robolectric.shadow.api.Shadow.extract<org.robolectric.shadows.ShadowBluetoothAdapter>(adapter).setEnabled(true)
         storeSession("sensors@test.invalid")
-        launch()
-        home()
-        tapTab("Menu")
-        tap("Settings", exact = true)
+        // The entry is on the profile (the settings list has the first commit's rows)
+        launch(android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse("isomaps://profile")).setClass(app, AuthActivity::class.java))
         tap("My sensors", exact = true)
         waitAll("Nearby sensors")
         waitAll("No sensors")
@@ -735,5 +731,81 @@ class RecordJobsTest : AppHarness() {
             .setClass(app, AuthActivity::class.java))
         waitAll("404", timeout = 60_000)
         assertFalse(shown("Glacier tour"))
+    }
+
+    // Job 40 (the activities tab, empty list): a signed-in metric user with no activity sees the
+    // "+" and the GPX / FIT import; the "+" opens the start of an activity, whose "Start" records
+    @Test fun job40_emptyListOffersTheStartToASignedInMetricUser() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.POST_NOTIFICATIONS)
+        storeSession("empty@test.invalid")
+        activitiesTab()
+        waitAll("GPX / FIT", exact = true)
+        tap("+", exact = true)
+        waitAll("Hiking")
+        tap("Start", exact = true)
+        runStartedTrackingService()
+    }
+
+    /** Menu → "Start an activity" → Hiking: records six fixes, stops and saves the activity as [name]. */
+    private fun recordAndSave(name: String, beforeStart: () -> Unit = {}) {
+        tapTab("Menu")
+        tap("Start an activity")
+        waitAll("Hiking")
+        beforeStart()
+        tap("Start", exact = true)
+        runStartedTrackingService()
+        val t0 = System.currentTimeMillis()
+        feed((0 until 6).map { i -> { fix(45.0 + i * 0.00027, 6.0, t0 + i * 10_000L) } })
+        waitAll("DISTANCE", exact = true)
+        tap("Stop", exact = true)
+        waitAll("Stop recording?")
+        compose.onAllNodes(hasText("Stop", substring = false) and hasClickAction()).let { it[it.fetchSemanticsNodes().size - 1] }.performClick()
+        waitAll("Give your activity a name")
+        compose.onAllNodes(hasSetTextAction()).onFirst().performTextInput(name)
+        idleFor(200)
+        compose.onAllNodes(hasText("Save activity", substring = false) and hasClickAction()).onFirst().assertIsEnabled().performClick()
+    }
+
+    // Job 39 offline: two activities recorded and saved while the network is down (the server can't
+    // be reached) are queued on the phone; when the network returns they are sent, and the shell's
+    // banner counts them
+    @Test fun job39_savesMadeOfflineAreQueuedAndSentWhenTheNetworkReturns() {
+        val email = "offline@test.invalid"
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.POST_NOTIFICATIONS)
+        storeSession(email)
+        val me = uid(email)
+        launch()
+        home()
+        // The network callback is process-wide: an earlier test registered it with its own system
+        com.example.isomaps.util.NetworkUtils.registered = false
+        com.example.isomaps.util.NetworkUtils.registerCallback(app)
+        network(true)
+        val names = listOf("Offline ridge", "Offline lake")
+        try {
+            for ((n, name) in names.withIndex()) {
+                recordAndSave(name) {
+                    // Down once the sports are listed: nothing answers any more
+                    System.setProperty("isomaps.backend", "http://127.0.0.1:1")
+                    network(false)
+                }
+                waitUntil("'$name' queued") { com.example.isomaps.data.OfflineHikeQueue.size(app) == n + 1 }
+                assertTrue(backend.t("activities").where { it.i("user_id") == me }.isEmpty())
+                // After the save the route opens the paywall, then the dashboard: closed for the next one
+                waitAll("Try free for 7 days")
+                service?.destroy(); service = null
+                tap("Cancel", exact = true)
+                waitUntil("the paywall closed") { !shown("Try free for 7 days") }
+            }
+        } finally {
+            System.setProperty("isomaps.backend", backend.baseUrl)
+        }
+        network(true)
+        waitAll("2 uploads synced")
+        val saved = backend.t("activities").where { it.i("user_id") == me }
+        assertEquals(names.toSet(), saved.map { it.s("name") }.toSet())
+        for (a in saved) assertTrue("recorded distance ${a.s("distance")}", (a.s("distance")?.toDouble() ?: 0.0) > 100.0)
+        assertEquals(0, com.example.isomaps.data.OfflineHikeQueue.size(app))
     }
 }

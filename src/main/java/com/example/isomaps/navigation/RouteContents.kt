@@ -436,7 +436,7 @@ fun AppRouteLambda(
         initialTab = initialTab.intValue,
         refreshKey = refreshKey.intValue,
         onTabChanged = { tab -> tabIndex.intValue = tab as Int },
-        compareAllowed = compareAllowed,
+        isAuthenticated = compareAllowed,
         onCompareBlocked = { PaywallRequests.request(null, "activities") },
         onImportClick = remember(navController) {
             {

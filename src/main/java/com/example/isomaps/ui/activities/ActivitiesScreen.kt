@@ -100,7 +100,7 @@ fun ActivitiesList(
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ActivitiesScreen(
-    isAuthenticated: Boolean,
+    usesImperial: Boolean,
     apiService: ApiService,
     onHikeClick: (Any?) -> Unit,
     userName: String?,
@@ -113,7 +113,7 @@ fun ActivitiesScreen(
     initialTab: Int,
     refreshKey: Int,
     onTabChanged: (Any?) -> Unit,
-    compareAllowed: Boolean,
+    isAuthenticated: Boolean,
     onCompareBlocked: () -> Unit,
     onImportClick: () -> Unit = {},
 ) {
@@ -150,7 +150,7 @@ fun ActivitiesScreen(
                 }
             })
     }) { padding ->
-        ActivitiesScreenContent(vm, selectedTab, tabs, selected, compareAllowed, onCompareBlocked, selectionMode, showFilters, hikes, compareHikes,
+        ActivitiesScreenContent(vm, selectedTab, tabs, selected, isAuthenticated, onCompareBlocked, selectionMode, showFilters, hikes, compareHikes,
             showCompare, isMerging, showMerge, isRefreshing, listState, onStartClick, onImportClick, "", userName ?: "", !isAuthenticated,
             { onHikeClick(it) }, remember { mutableStateOf(null) })(padding)
     }
