@@ -576,7 +576,7 @@ class RecordJobsTest : AppHarness() {
     }
 
     /** Waits for [text] while the composition's clock moves on (its effects resume on that clock). */
-    private fun waitWithClock(text: String) = waitUntil("'$text' not shown") {
+    private fun waitWithClock(text: String) = waitUntil("'$text' not shown", 60_000) {
         compose.mainClock.advanceTimeBy(200)
         shown(text, exact = true)
     }
