@@ -8,12 +8,19 @@
  *
  * The natural-language search (`2.1/search/interpret`, premium: an unpaid account is refused as
  * BackendStandIn.premium does). The stand-in has no language model: it reads the query's words.
- * "sos"/"emergency" → the action "sos"; "weather"/"météo" with a stored place (table
+ * "sos"/"emergency" → the action "send_sos"; "weather"/"météo" with a stored place (table
  * "weather_places", see StandInWeather.kt) named in it → a weather answer for that place; a query
  * that is exactly a stored place's name → that place; otherwise the user's traces and activities,
  * friends and places whose name holds one of the query's words (3 letters or more) are the typed
  * results (none found → an empty list). The tool "get_sunrise_sunset" (asked with a focus point)
  * answers the sun times kept for that point (table "sun_places", see StandInWeather.kt) as chips.
+ * "route to X" (or go/navigate/directions to X) with a stored place X → the action "navigate_to";
+ * "add X to favourites" → the action "add_favorite" (place "X, country").
+ *
+ * The route A→B (`/v1/map/route`, premium, refused unpaid likewise): no road network here; the
+ * route is the straight line from the posted origin to the finish ("lng,lat" each), cut in 10
+ * steps, encoded as the app decodes it (polyline, 6 decimals) under result.leg.legs[0].shape; an
+ * origin or finish that is not "lng,lat" is refused (422).
  *
  * The magic loop (`2.1/loops/generate`, premium, refused unpaid likewise): the stand-in has no
  * trail network; it draws `nb_results` (at most 5) closed loops from the posted origin, each a
@@ -29,6 +36,7 @@ internal fun BackendStandIn.mapRoutes() {
     publishRequestRoutes()
     searchRoutes()
     loopRoutes()
+    routeRoutes()
     api("GET", "2.1/field-reports/types") { _ ->
         fun type(key: String, label: String, severity: String, ttl: Int) =
             obj("key" to key, "label" to label, "severity" to severity, "severity_label" to severity, "ttl_days" to ttl)
@@ -82,11 +90,24 @@ internal fun BackendStandIn.searchRoutes() {
                 "resolved" to obj("place" to ((req.json["tool_input"] as? JsonObject)?.s("place") ?: "$fLat, $fLng"), "lat" to fLat, "lng" to fLng),
                 "chips" to listOf(obj("icon" to "f185", "label" to "Sunrise ${hm(sp.s("sunrise"))}"), obj("icon" to "f186", "label" to "Sunset ${hm(sp.s("sunset"))}")))
         }
-        if (words.any { it == "sos" || it == "emergency" || it == "secours" }) return@api ok("intent" to "action", "status" to "ok", "action" to "sos")
+        if (words.any { it == "sos" || it == "emergency" || it == "secours" }) return@api ok("intent" to "action", "status" to "ok", "action" to "send_sos")
         if (words.any { it == "weather" || it == "météo" || it == "meteo" }) {
             val p = places.firstOrNull { text.contains(it.s("name").orEmpty().lowercase()) }
                 ?: return@api ok("intent" to "weather", "status" to "not_found")
             return@api ok("intent" to "weather", "status" to "ok", "resolved" to placeJson(p))
+        }
+        // "add X to favourites" with a stored place X: the add_favorite action ("X, country").
+        if (Regex("^add .+ to favou?rites").containsMatchIn(text)) {
+            val p = places.firstOrNull { text.contains(it.s("name").orEmpty().lowercase()) }
+                ?: return@api ok("intent" to "action", "status" to "not_found", "action" to "add_favorite")
+            return@api ok("intent" to "action", "status" to "ok", "action" to "add_favorite",
+                "resolved" to obj("place" to "${p.s("name")}, ${p.s("country")}", "lat" to p.d("lat"), "lng" to p.d("lon")))
+        }
+        // "route to X" / "go to X" / "navigate to X" with a stored place X: the navigate_to action.
+        if (Regex("^(route|go|navigate|directions) to ").containsMatchIn(text)) {
+            val p = places.firstOrNull { text.contains(it.s("name").orEmpty().lowercase()) }
+                ?: return@api ok("intent" to "action", "status" to "not_found", "action" to "navigate_to")
+            return@api ok("intent" to "action", "status" to "ok", "action" to "navigate_to", "mode" to "foot", "resolved" to placeJson(p))
         }
         places.firstOrNull { it.s("name").orEmpty().lowercase() == text }?.let { return@api ok("intent" to "place", "status" to "ok", "resolved" to placeJson(it)) }
         val results = mutableListOf<JsonObject>()
@@ -128,6 +149,23 @@ internal fun BackendStandIn.loopRoutes() {
                 "geometry" to obj("type" to "LineString", "coordinates" to pts))
         }
         ok("data" to obj("loops" to loops, "meta" to obj("filtered_roadside" to 0)))
+    }
+}
+
+internal fun BackendStandIn.routeRoutes() {
+    route("POST", "/v1/map/route") { req ->
+        if (!isPaid(req.me)) return@route fail(403, "This feature requires a premium subscription.", "premium_required")
+        fun pt(v: String?) = v?.split(',')?.mapNotNull { it.trim().toDoubleOrNull() }?.takeIf { it.size == 2 }
+        val o = pt(req.json.s("origin")); val f = pt(req.json.s("finish"))
+        if (o == null || f == null) return@route fail(422, "origin and finish must be \"lng,lat\".")
+        val sb = StringBuilder()
+        var pLat = 0L; var pLng = 0L
+        fun enc(v: Long) { var x = if (v < 0) (v shl 1).inv() else v shl 1; while (x >= 0x20) { sb.append(((0x20 or (x and 0x1f).toInt()) + 63).toChar()); x = x shr 5 }; sb.append((x + 63).toInt().toChar()) }
+        for (k in 0..10) {
+            val lat = Math.round((o[1] + (f[1] - o[1]) * k / 10) * 1e6); val lng = Math.round((o[0] + (f[0] - o[0]) * k / 10) * 1e6)
+            enc(lat - pLat); enc(lng - pLng); pLat = lat; pLng = lng
+        }
+        ok("result" to obj("leg" to obj("legs" to listOf(obj("shape" to sb.toString())))))
     }
 }
 

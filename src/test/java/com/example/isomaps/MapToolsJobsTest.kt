@@ -570,5 +570,37 @@ class MapToolsJobsTest : AppHarness() {
         scenario!!.onActivity { n = map.style?.layers?.size ?: 0 }
         return n
     }
-}
 
+    /**
+     * The search's commands, run by the first commit's handler (SettingsScreenKtExternalSyntheticLambda14
+     * id 1, jobs 21 and 30): unpaid, "route to Argentiere" (job 21) is refused (paywall); paid,
+     * add_favorite ("add Argentiere to favourites") stores the place among the favourite cities
+     * under its first name part ("Argentiere, France" → "Argentiere", id from the rounded
+     * coordinates) with a toast, and an unknown place stores nothing. (The route itself is not
+     * drawn yet: MapScreen has no caller of showPendingRoute, see the report.)
+     */
+    @Test fun job21_searchCommandsRunByTheFirstHandler() {
+        val email = "route@test.invalid"
+        storeSession(email)
+        backend.t("weather_places").insert(mapOf("name" to j("Argentiere"), "lat" to j(45.9827), "lon" to j(6.9270), "asl" to j(1252), "country" to j("France")))
+        launch(deepLink("isomaps://search?q=route%20to%20Argentiere"))
+        waitAll("Terms of use")
+        scenario!!.close()
+
+        backend.userByEmail(email)!!["product"] = kotlinx.serialization.json.JsonPrimitive("premium")
+        val favourites = com.example.isomaps.widget.data.FavoriteCitiesStore(app)
+        launch(deepLink("isomaps://search?q=add%20Nowhere%20to%20favourites"))
+        home()
+        idleFor(2000)
+        assertTrue(favourites.getCities().none { it.name == "Nowhere" })
+        scenario!!.close()
+
+        launch(deepLink("isomaps://search?q=add%20Argentiere%20to%20favourites"))
+        home()
+        for (i in 0 until 100) { if (favourites.getCities().isNotEmpty()) break; passTime(200) }
+        val city = favourites.getCities().single()
+        assertEquals("Argentiere", city.name)
+        assertEquals("45.9827_6.9270", city.id)
+        assertEquals("Argentiere added to favourites", ShadowToast.getTextOfLatestToast())
+    }
+}

@@ -96,6 +96,7 @@ import com.example.isomaps.ui.screens.LiveTrackingSheet
 import com.example.isomaps.ui.screens.MapScreen
 import com.example.isomaps.ui.screens.PaywallSheet
 import com.example.isomaps.ui.screens.PendingMapNavigation
+import com.example.isomaps.ui.screens.SettingsScreenKtExternalSyntheticLambda14
 import com.example.isomaps.ui.screens.ProfileScreen
 import com.example.isomaps.ui.screens.SettingsScreen
 import com.example.isomaps.ui.screens.SosCountdownDialog
@@ -1312,6 +1313,15 @@ fun MainNavigation(
             // Null when no camera position has been saved, and both coordinates are then passed as
             // null.
             val savedTarget = loadSavedCameraPosition(context)?.target
+            // The search's commands (SettingsScreenKtExternalSyntheticLambda14 id 1).
+            val nluCommands = remember(navController, peakRecognitionEnabled) {
+                SettingsScreenKtExternalSyntheticLambda14(
+                    navController, peakRecognitionEnabled, { navController.navigate("arPeaks") },
+                    context, coroutineScope, { lat: Double, lng: Double -> PendingMapNavigation.set(lat, lng, null) },
+                    currentLatitudeState, currentLongitudeState, menuSosLoading, api,
+                    showNoSosContactsDialogState, sosContactsState, showSosCountdownState, showSosCallDialogState,
+                )
+            }
             NluSearchDialog(
                 nluViewModel,
                 nluInitialQuery,
@@ -1346,19 +1356,7 @@ fun MainNavigation(
                 },
                 { outingId -> navController.navigate("outingDetail/$outingId") },
                 { folderId -> navController.navigate("folderDetail/$folderId") },
-                { action, argument ->
-                    when (action) {
-                        "sos" -> if (sosContacts.isEmpty()) {
-                            showNoSosContactsDialog = true
-                        } else {
-                            showSosCountdown = true
-                        }
-                        "emergency_call" -> showSosCallDialog = true
-                        "support" -> onOpenSupport()
-                        "ar_peaks" -> if (hasGyroscope) navController.navigate("arPeaks")
-                        "friend" -> argument?.toIntOrNull()?.let { onOpenFriendProfile(it, null) }
-                    }
-                }
+                { action, interp -> nluCommands(action, interp) },
             )
         }
 

@@ -78,7 +78,7 @@ import kotlinx.coroutines.launch
  * [focusLng]) as focus. [initialQuery] prefills the field; with [autoSubmit] it is typed out and
  * sent at once. While [directSearch] is set the caller has already started the search, so the
  * dialog only shows its result. The result callbacks open what the user taps; [onAction] runs an
- * app action by name with its argument.
+ * app action by name with the interpretation that asked for it.
  */
 @Composable
 fun NluSearchDialog(
@@ -98,7 +98,7 @@ fun NluSearchDialog(
     onOpenCommunity: (Int, String?) -> Unit,
     onOpenOuting: (Int) -> Unit,
     onOpenFolder: (Int) -> Unit,
-    onAction: (String, String?) -> Unit,
+    onAction: (String, SearchInterpretation) -> Unit,
 ) {
     val context = LocalContext.current
     val focusManager = LocalFocusManager.current
@@ -137,7 +137,8 @@ fun NluSearchDialog(
     LaunchedEffect(state.interpretation) {
         nluSearchDialogEffectInterpretation(
             onShowPlace, onDismiss, onShowPlace, stateFlow as State<Any?>, pendingVoiceText, textField,
-        ) { action, interp -> onAction(action, interp.userId?.toString() ?: interp.serviceName ?: interp.topic) }
+            onAction,
+        )
     }
 
     Box(
@@ -182,7 +183,7 @@ fun NluSearchDialog(
                                 { id, name -> (id as? Int)?.let { onOpenCommunity(it, name as String?) } },
                                 { id -> (id as? Int)?.let(onOpenOuting) },
                                 { id -> (id as? Int)?.let(onOpenFolder) },
-                                { action, argument -> onAction(action as String, argument as String?) },
+                                { action, interp -> onAction(action as String, interp as SearchInterpretation) },
                                 { lat, lng -> onShowPlace(lat as Double, lng as Double) },
                                 { text, _ ->
                                     val q = text.toString()
@@ -350,7 +351,7 @@ fun ResultContent(
             Text(faq.answer, fontSize = 13.sp, color = MaterialTheme.colorScheme.onSurfaceVariant)
         }
         if (interp.intent == "action" && interp.action != null) {
-            TextButton(onClick = { onAction(interp.action, interp.userId?.toString() ?: interp.serviceName) }) {
+            TextButton(onClick = { onAction(interp.action, interp) }) {
                 Text(interp.action)
             }
         }

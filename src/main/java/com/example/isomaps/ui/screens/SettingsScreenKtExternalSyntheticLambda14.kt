@@ -4,6 +4,8 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.widget.Toast
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.navigation.NavHostController
 import com.example.isomaps.model.SearchInterpretation
@@ -65,14 +67,9 @@ class SettingsScreenKtExternalSyntheticLambda14 private constructor(
     override fun invoke(p1: Any?, p2: Any?): Any? {
         when (classId) {
             0 -> {
-                SettingsScreen(
-                    viewModelOrNav as SettingsViewModel, offlineModelOrContext as OfflineMapViewModel,
-                    action as Function0<Unit>, actionOrScope as Function0<Unit>, actionOrHandler as Function0<Unit>,
-                    actionOrLat as Function0<Unit>, actionOrLng as Function0<Unit>, actionOrSosSending as Function0<Unit>,
-                    actionOrApi as Function0<Unit>, actionOrFirstSosState as Function0<Unit>, actionOrSecondSosState as Function0<Unit>,
-                    uriOrFourthSosState as Uri?, flag,
-                    actionOrThirdSosState as Function0<Unit>,
-                )
+                // p1 is the composer and p2 the change flags; the composable body is run through
+                // a composable lambda (cast unchecked: a composable lambda reports arity 2).
+                castContent<Function3<Any?, Composer, Int, Unit>>(settingsScreenRestart).invoke(this, p1 as Composer, p2 as Int)
             }
             else -> {
                 // These unchecked casts assume the classId 1 constructor built this instance. A
@@ -286,3 +283,19 @@ class SettingsScreenKtExternalSyntheticLambda14 private constructor(
         return Unit
     }
 }
+
+/** classId 0's body: SettingsScreen called again with the stored arguments. */
+private val settingsScreenRestart: @Composable (SettingsScreenKtExternalSyntheticLambda14) -> Unit = { l ->
+    with(l) {
+                SettingsScreen(
+                    viewModelOrNav as SettingsViewModel, offlineModelOrContext as OfflineMapViewModel,
+                    action as Function0<Unit>, actionOrScope as Function0<Unit>, actionOrHandler as Function0<Unit>,
+                    actionOrLat as Function0<Unit>, actionOrLng as Function0<Unit>, actionOrSosSending as Function0<Unit>,
+                    actionOrApi as Function0<Unit>, actionOrFirstSosState as Function0<Unit>, actionOrSecondSosState as Function0<Unit>,
+                    uriOrFourthSosState as Uri?, flag,
+                    actionOrThirdSosState as Function0<Unit>,
+                )
+    }
+}
+
+private fun <T> castContent(value: Any?): T = value as T
