@@ -62,6 +62,18 @@ class ServicesJobsTest : AppHarness() {
 
     private val app get() = ApplicationProvider.getApplicationContext<Application>()
 
+    /**
+     * The library's process-wide AndroidViewModelFactory (ViewModelProvider.AndroidViewModelFactory
+     * .getInstance) keeps the Application it was first made with. A device has one Application per
+     * process; Robolectric makes a new one for each test, so after another test class had made it,
+     * AuthenticationViewModel got that test's Application and read its empty "discovery_prefs"
+     * (job 121 then sent nothing). Each test starts without it.
+     */
+    @org.junit.Before fun freshViewModelFactory() {
+        androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
+            .apply { isAccessible = true }.set(null, null)
+    }
+
     private fun shown(text: String, exact: Boolean = false) =
         compose.onAllNodesWithText(text, substring = !exact, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
 
@@ -356,5 +368,58 @@ class ServicesJobsTest : AppHarness() {
             scenario!!.onActivity { org.robolectric.shadows.ShadowDialog.getLatestDialog().onBackPressed() }
             waitUntil("the lightbox did not close") { dialogs() == before }
         }
+    }
+
+    // ------------------------------------------------------------------ job 121
+
+    /** Welcome → "Get started" → e-mail → the code the stand-in sent: signed in. */
+    private fun signInThroughTheApp(email: String) {
+        launch()
+        fun press(text: String) {
+            waitUntil("'$text' not shown") { shown(text) }
+            val node = compose.onAllNodesWithText(text, substring = true).onFirst()
+            runCatching { node.performScrollTo() }
+            node.performClick()
+            ShadowLooper.idleMainLooper()
+            compose.waitForIdle()
+        }
+        press("Get started")
+        press("Use email instead")
+        waitUntil("no e-mail field") { compose.onAllNodes(androidx.compose.ui.test.hasSetTextAction()).fetchSemanticsNodes().isNotEmpty() }
+        compose.onAllNodes(androidx.compose.ui.test.hasSetTextAction() and hasText("Email", substring = true)).onFirst()
+            .performTextInput(email)
+        press("Send verification code")
+        waitUntil("no code screen") { shown("A code was sent to $email") }
+        compose.onAllNodes(androidx.compose.ui.test.hasSetTextAction() and hasText("Enter the code", substring = true)).onFirst()
+            .performTextInput(backend.lastCodeFor(email)!!)
+        homeShown()
+    }
+
+    /**
+     * Job 121: the sports picked in the onboarding questionnaire (kept in "discovery_prefs" under
+     * the keys that OnboardingScreen writes) become the account's favourite sports when the user
+     * signs in (PUT user/favorite-activities, the body of ChannelFlowCollect2 classId 17); what is
+     * not a number is dropped ("3, x,5" gives 3 and 5). A sign-in with nothing picked sends nothing.
+     * (Nothing in the built navigation opens the onboarding itself: see job 6 in the report.)
+     */
+    @Test fun job121OnboardingSportsBecomeTheFavouritesAtSignIn() {
+        val prefs = app.getSharedPreferences("discovery_prefs", android.content.Context.MODE_PRIVATE)
+        prefs.edit().putString("onboardingActivities", "running,mountain-biking").putString("onboardingActivityIds", "3, x,5").commit()
+        signInThroughTheApp("picker@test.invalid")
+        fun favourites(email: String) = (backend.userByEmail(email)!!["favorite_activities"] as? JsonArray).orEmpty()
+            .map { (it as JsonObject)["name"].toString().trim('"') }
+        waitUntil("no favourites on the stand-in") { favourites("picker@test.invalid").isNotEmpty() }
+        assertEquals(listOf("Running", "Mountain biking"), favourites("picker@test.invalid"))
+        val put = backend.requests.single { it.method == "PUT" && it.path == "/api/user/favorite-activities" }
+        assertEquals("{\"activity_ids\":[3,5]}", put.body.replace(" ", ""))
+
+        // Nothing picked: nothing is sent
+        scenario?.close()
+        SecurePrefs.get(app).edit().clear().commit()
+        prefs.edit().clear().commit()
+        signInThroughTheApp("nopick@test.invalid")
+        idleFor(1500)
+        assertEquals(1, backend.requests.count { it.path == "/api/user/favorite-activities" && it.method == "PUT" })
+        assertTrue(favourites("nopick@test.invalid").isEmpty())
     }
 }

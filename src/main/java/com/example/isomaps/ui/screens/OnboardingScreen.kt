@@ -1,6 +1,5 @@
 package com.example.isomaps.ui.screens
 
-import android.content.Context
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.layout.Arrangement
@@ -37,6 +36,7 @@ import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -47,9 +47,11 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
+import com.example.isomaps.data.DiscoveryStore
 import com.example.isomaps.data.SportsCatalog
 import com.example.isomaps.model.Activity
 import com.example.isomaps.network.ApiService
+import com.example.isomaps.ui.NluSearchDialogLambda
 import com.example.isomaps.util.Analytics
 import com.isomaps.R
 
@@ -68,6 +70,7 @@ fun OnboardingScreen(
     val context = LocalContext.current
     val step = remember { mutableIntStateOf(0) }
     val selectedIds = remember { mutableStateListOf<Int>() }
+    val store = remember { DiscoveryStore(context) }
     var sports by remember { mutableStateOf<List<Activity>?>(null) }
 
     LaunchedEffect(step.intValue) {
@@ -141,6 +144,7 @@ fun OnboardingScreen(
             }
             Text(stringResource(R.string.goals_choose_sport), style = MaterialTheme.typography.titleLarge, fontWeight = FontWeight.Bold)
             val list = sports
+            val listState = rememberUpdatedState(list.orEmpty())
             Box(modifier = Modifier.weight(1f).fillMaxWidth()) {
                 if (list == null) {
                     CircularProgressIndicator(modifier = Modifier.align(Alignment.Center))
@@ -161,26 +165,11 @@ fun OnboardingScreen(
                 }
             }
             Button(
-                onClick = {
-                    Analytics.onboardingScreenLeft(Analytics.Screen.SPORTS, Analytics.LeaveAction.CTA)
-                    saveOnboardingSports(context, list.orEmpty(), selectedIds)
-                    (onOpenAuth ?: onNavigateBack)()
-                },
+                onClick = { NluSearchDialogLambda(store, selectedIds, listState, onOpenAuth ?: onNavigateBack, 19).invoke() },
                 modifier = Modifier.fillMaxWidth(),
                 shape = RoundedCornerShape(12.dp),
                 contentPadding = PaddingValues(vertical = 14.dp)
             ) { Text(stringResource(R.string.onboarding_continue)) }
         }
     }
-}
-
-/**
- * Keeps the chosen sports for the sign-in that follows: the slugs in the order of the catalog,
- * the ids in the order of the selection. The view model sends the ids once the user is signed in.
- */
-private fun saveOnboardingSports(context: Context, catalog: List<Activity>, selectedIds: List<Int>) {
-    val slugs = catalog.filter { it.id in selectedIds }.map { it.slug }
-    val prefs = context.getSharedPreferences("discovery_prefs", Context.MODE_PRIVATE)
-    prefs.edit().putString("onboardingActivities", slugs.joinToString(",")).apply()
-    prefs.edit().putString("onboardingActivityIds", selectedIds.joinToString(",")).apply()
 }
