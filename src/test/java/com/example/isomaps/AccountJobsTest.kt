@@ -2,24 +2,17 @@ package com.example.isomaps
 
 import android.content.Intent
 import android.net.Uri
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.assertIsOff
 import androidx.compose.ui.test.assertIsOn
 import androidx.compose.ui.test.assertIsSelected
-import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
-import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
-import androidx.test.core.app.ApplicationProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -37,64 +30,6 @@ import stubs.backend.s
 /** Profile, settings and account (issue 21), from AuthActivity against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class AccountJobsTest : AppHarness() {
-    private val ctx get() = ApplicationProvider.getApplicationContext<android.content.Context>()
-
-    /** The texts of every root (dialogs and sheets are roots of their own). */
-    private fun allTexts(): List<String> {
-        fun walk(n: SemanticsNode): List<String> =
-            n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
-                listOfNotNull(n.config.getOrNull(SemanticsProperties.EditableText)?.text) +
-                n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() +
-                n.children.flatMap { walk(it) }
-        return compose.onAllNodes(isRoot(), useUnmergedTree = true).fetchSemanticsNodes().flatMap { walk(it) }
-    }
-
-    private fun shown(text: String, exact: Boolean = false) =
-        compose.onAllNodesWithText(text, substring = !exact, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
-
-    /** Waits across every root until [text] shows; on timeout, fails with what the roots show. */
-    private fun see(text: String, exact: Boolean = false, timeout: Long = 30_000) {
-        val end = System.currentTimeMillis() + timeout
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
-            compose.waitForIdle()
-            if (shown(text, exact)) return
-            Thread.sleep(50)
-        }
-        throw AssertionError("'$text' not shown; the roots show: ${allTexts()}")
-    }
-
-    /** Scrolls the control into view and taps it ([last]: the last of several with that text). */
-    private fun tap(text: String, exact: Boolean = false, last: Boolean = false) {
-        see(text, exact)
-        val all = compose.onAllNodesWithText(text, substring = !exact)
-        val node = if (last) all.onLast() else all.onFirst()
-        runCatching { node.performScrollTo() }
-        node.performClick()
-        ShadowLooper.idleMainLooper()
-        compose.waitForIdle()
-    }
-
-    private fun type(label: String, value: String, clear: Boolean = false) {
-        see(label)
-        val field = compose.onAllNodes(hasSetTextAction() and hasText(label, substring = true)).onFirst()
-        runCatching { field.performScrollTo() }
-        if (clear) field.performTextClearance()
-        field.performTextInput(value)
-        ShadowLooper.idleMainLooper()
-        compose.waitForIdle()
-    }
-
-    private fun waitUntil(what: String, timeout: Long = 15_000, ok: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeout
-        while (!ok()) {
-            if (System.currentTimeMillis() > end) throw AssertionError("$what; the roots show: ${allTexts()}")
-            idleFor(100)
-        }
-    }
-
-    private fun link(uri: String) = Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setClass(ctx, AuthActivity::class.java)
-
     private fun ticketsOf(email: String) = backend.t("tickets").all().filter { it.i("user_id") == backend.userByEmail(email)!!.i("id") }
 
     /** Job 86: "what's new" lists the versions that the server's update-config gives; none gives the empty state. */
@@ -107,9 +42,9 @@ class AccountJobsTest : AppHarness() {
                 mapOf("version" to "2.2.5", "release_date" to "2026-11-02", "release_notes" to "Faster offline maps"),
             )
             launch(link("isomaps://whats-new"))
-            see("What is new", timeout = 60_000)
-            see("2.3.0"); see("Storm alerts on the watch")
-            see("2.2.5"); see("Faster offline maps")
+            waitFor("What is new", timeout = 60_000)
+            waitFor("2.3.0"); waitFor("Storm alerts on the watch")
+            waitFor("2.2.5"); waitFor("Faster offline maps")
             assertTrue(backend.requests.any { it.path == "/api/update-config.json" && it.query.orEmpty().contains("locale=en") })
 
             // No version published: the empty state, not a blank page
@@ -117,7 +52,7 @@ class AccountJobsTest : AppHarness() {
             backend.androidUpdate.versions = emptyList()
             // this time from a tapped "open_whats_new" push
             launch(Intent(ctx, AuthActivity::class.java).putExtra("action", "open_whats_new"))
-            see("No changes to show", timeout = 60_000)
+            waitFor("No changes to show", timeout = 60_000)
             assertFalse(shown("2.3.0"))
         } finally {
             backend.androidUpdate.versions = saved
@@ -133,8 +68,8 @@ class AccountJobsTest : AppHarness() {
         val email = "help@test.invalid"
         storeSession(email)
         launch(link("isomaps://support"))
-        see("My tickets", timeout = 60_000)
-        see("No tickets yet")
+        waitFor("My tickets", timeout = 60_000)
+        waitFor("No tickets yet")
 
         tap("New ticket", exact = true)
         // An empty subject: the form can't be sent
@@ -146,7 +81,7 @@ class AccountJobsTest : AppHarness() {
         type("Subject", "Grey map")
         tap("New ticket", exact = true, last = true)
         waitUntil("first ticket not posted") { ticketsOf(email).size == 1 }
-        see("Grey map")
+        waitFor("Grey map")
         waitUntil("no 'Ticket sent' toast") { ShadowToast.getTextOfLatestToast() == "Ticket sent" }
 
         tap("New ticket", exact = true)
@@ -154,24 +89,24 @@ class AccountJobsTest : AppHarness() {
         type("Describe your problem", "My outing did not upload")
         tap("New ticket", exact = true, last = true)
         waitUntil("second ticket not posted") { ticketsOf(email).size == 2 }
-        see("Sync fails"); see("Grey map")
+        waitFor("Sync fails"); waitFor("Grey map")
         assertEquals(listOf("Grey map", "Sync fails"), ticketsOf(email).map { it.s("subject") })
         assertEquals("question", ticketsOf(email)[1].s("category"))
 
         // The ticket's conversation, and a reply (the list reloads after a ticket: tap once it settled)
         idleFor(1000)
         tap("Sync fails")
-        see("My outing did not upload")
+        waitFor("My outing did not upload")
         type("Write a reply", "It works now, thanks")
         tap("➤")
         waitUntil("reply not posted") { ticketsOf(email)[1].arr("_messages").size == 2 }
-        see("It works now, thanks")
+        waitFor("It works now, thanks")
 
         // A tapped ticket_reply push (its data as the intent's extras) opens that ticket
         scenario!!.close()
         val first = ticketsOf(email)[0].i("id")
         launch(Intent(ctx, AuthActivity::class.java).putExtra("type", "ticket_reply").putExtra("ticket_id", "$first"))
-        see("The map stays grey", timeout = 60_000)
+        waitFor("The map stays grey", timeout = 60_000)
         assertFalse(shown("My outing did not upload"))
     }
 
@@ -179,9 +114,9 @@ class AccountJobsTest : AppHarness() {
     @Test fun deleteAccountOpensTheAccountSiteAfterConfirmation() {
         storeSession("gone@test.invalid")
         launch(link("isomaps://profile"))
-        see("Delete account", timeout = 60_000)
+        waitFor("Delete account", timeout = 60_000)
         tap("Delete account")
-        see("All your data will be deleted")
+        waitFor("All your data will be deleted")
         // Cancelled: nothing is asked of the server
         tap("Cancel", exact = true)
         idleFor(300)
@@ -208,13 +143,13 @@ class AccountJobsTest : AppHarness() {
         tap("Use email instead")
         type("Email", "not-an-address")
         tap("Send verification code")
-        see("Invalid email address")
+        waitFor("Invalid email address")
         assertTrue(shown("Error", exact = true))
         tap("OK", exact = true)
 
         type("Email", "right@test.invalid", clear = true)
         tap("Send verification code")
-        see("Code sent")
+        waitFor("Code sent")
         assertFalse("a success shown as an error: ${allTexts()}", shown("Error", exact = true))
         assertNotNull(backend.lastCodeFor("right@test.invalid"))
         tap("OK", exact = true)
@@ -223,7 +158,7 @@ class AccountJobsTest : AppHarness() {
         tap("Use a different email")
         type("Email", "other@test.invalid", clear = true)
         tap("Send verification code")
-        see("A code was sent to other@test.invalid")
+        waitFor("A code was sent to other@test.invalid")
         assertNotNull(backend.lastCodeFor("other@test.invalid"))
     }
 
@@ -275,9 +210,9 @@ class AccountJobsTest : AppHarness() {
         storeSession("free@test.invalid")
         val before = ssoRequests()
         launch(link("isomaps://profile"))
-        see("Upgrade", exact = true, timeout = 60_000)
+        waitFor("Upgrade", exact = true, timeout = 60_000)
         tap("Upgrade", exact = true)
-        see("Try free for 7 days"); see("Terms of use")
+        waitFor("Try free for 7 days"); waitFor("Terms of use")
         tap("Cancel", exact = true)
         idleFor(500)
         assertFalse(shown("Try free for 7 days"))
@@ -295,7 +230,7 @@ class AccountJobsTest : AppHarness() {
         storeSession("paid@test.invalid")
         backend.userByEmail("paid@test.invalid")!!["product"] = kotlinx.serialization.json.JsonPrimitive("premium")
         launch(link("isomaps://profile"))
-        see("Delete account", timeout = 60_000)
+        waitFor("Delete account", timeout = 60_000)
         idleFor(1000)
         assertFalse(shown("Upgrade", exact = true))
     }
@@ -311,17 +246,17 @@ class AccountJobsTest : AppHarness() {
         fun server(k: String) = backend.settingsOf(uid)[k]?.toString()?.trim('"')
         launch(link("isomaps://settings"))
         tap("Privacy", exact = true)
-        see("Heart rate", timeout = 60_000)
+        waitFor("Heart rate", timeout = 60_000)
         idleFor(500)
 
         // Profile: private asks first; dismissed, nothing changes
         compose.onAllNodesWithText("Private", substring = false)[0].performClick()
-        see("Make private?")
+        waitFor("Make private?")
         tap("✕", exact = true)
         idleFor(300)
         assertEquals("friends", server("profile_visibility"))
         compose.onAllNodesWithText("Private", substring = false)[0].performClick()
-        see("Make private?")
+        waitFor("Make private?")
         tap("Private", exact = true, last = true)
         waitUntil("profile visibility not saved") { server("profile_visibility") == "private" }
 
@@ -338,7 +273,7 @@ class AccountJobsTest : AppHarness() {
         backend.settingsOf(uid)["notify_email_comment"] = kotlinx.serialization.json.JsonPrimitive(true)
         launch(link("isomaps://settings"))
         tap("Privacy", exact = true)
-        see("Heart rate", timeout = 60_000)
+        waitFor("Heart rate", timeout = 60_000)
         idleFor(1000)
         compose.onAllNodesWithText("Private", substring = false)[0].assertIsSelected()
         compose.onAllNodesWithText("Public", substring = false)[1].assertIsSelected()
@@ -358,16 +293,16 @@ class AccountJobsTest : AppHarness() {
         section("subscription", "Subscription", item("How do I cancel?", "On the web, in your account."))
         launch(link("isomaps://support"))
         tap("Help and FAQ")
-        see("Offline maps", timeout = 60_000); see("Subscription"); see("How do I cancel?")
+        waitFor("Offline maps", timeout = 60_000); waitFor("Subscription"); waitFor("How do I cancel?")
         assertTrue(backend.requests.any { it.path == "/api/2.1/faq" && it.query.orEmpty().contains("lang=en") })
 
         compose.onAllNodes(hasSetTextAction()).onFirst().performTextInput("download")
         idleFor(300)
-        see("How do I download a map?")
+        waitFor("How do I download a map?")
         assertFalse(shown("How do I cancel?"))
         assertFalse(shown("Where are maps stored?"))
         tap("How do I download a map?")
-        see("Open the layers and choose Offline.")
+        waitFor("Open the layers and choose Offline.")
 
         // A search that matches nothing shows no question
         compose.onAllNodes(hasSetTextAction()).onFirst().performTextClearance()
@@ -379,7 +314,7 @@ class AccountJobsTest : AppHarness() {
 
     /** The switch on the same line as [label] (each service row: name, then its switch). */
     private fun switchOf(label: String): androidx.compose.ui.test.SemanticsNodeInteraction {
-        see(label, exact = true)
+        waitFor(label, exact = true)
         val text = compose.onAllNodesWithText(label, substring = false, useUnmergedTree = true).onFirst().fetchSemanticsNode().boundsInRoot
         val switches = compose.onAllNodes(androidx.compose.ui.test.isToggleable())
         val nodes = switches.fetchSemanticsNodes()
@@ -399,7 +334,7 @@ class AccountJobsTest : AppHarness() {
         val u = backend.userByEmail(email)!!
         u["_services"] = kotlinx.serialization.json.JsonArray(listOf(stubs.backend.obj("provider" to "polar", "type" to "sync")))
         launch(link("isomaps://connect-services"))
-        see("Polar", exact = true, timeout = 60_000)
+        waitFor("Polar", exact = true, timeout = 60_000)
         idleFor(500)
         switchOf("Polar").assertIsOn()
         switchOf("Wahoo").assertIsOff()
@@ -427,10 +362,10 @@ class AccountJobsTest : AppHarness() {
         val u = backend.userByEmail(email)!!
         u["public_name"] = kotlinx.serialization.json.JsonPrimitive("Old Name")
         launch(link("isomaps://profile"))
-        see("Old Name", timeout = 60_000)
+        waitFor("Old Name", timeout = 60_000)
 
         tap("Edit profile")
-        see("Public name")
+        waitFor("Public name")
         type("Public name", "", clear = true)
         tap("Save", exact = true)
         idleFor(500)
@@ -439,15 +374,15 @@ class AccountJobsTest : AppHarness() {
         type("Public name", "Ada Trail")
         tap("Save", exact = true)
         waitUntil("name not saved") { u.s("public_name") == "Ada Trail" }
-        see("Delete account")
-        see("Ada Trail")
+        waitFor("Delete account")
+        waitFor("Ada Trail")
 
         tap("Edit profile")
         type("Public name", "Ada T.", clear = true)
         tap("Save", exact = true)
         waitUntil("second name not saved") { u.s("public_name") == "Ada T." }
-        see("Delete account")
-        see("Ada T.")
+        waitFor("Delete account")
+        waitFor("Ada T.")
         assertFalse(shown("Ada Trail"))
     }
 
@@ -468,7 +403,7 @@ class AccountJobsTest : AppHarness() {
             tap(label, exact = true)
         }
         launch(link("isomaps://settings"))
-        see("Use imperial units", timeout = 60_000)
+        waitFor("Use imperial units", timeout = 60_000)
         tap("Dark", exact = true)
         waitUntil("theme not saved: ${allTexts()}") { server("app_color_scheme") == "dark" }
         tap("Use imperial units", exact = true)
@@ -482,18 +417,18 @@ class AccountJobsTest : AppHarness() {
         waitUntil("auto-pause not saved") { server("auto_pause_enabled") == "false" }
         // Route colour: the itineraries row opens the colour dialog; a preset typed as its hex
         tap("Itineraries", exact = true)
-        see("Pick a colour")
+        waitFor("Pick a colour")
         compose.onAllNodes(hasSetTextAction()).onFirst().performTextReplacement("#2E7D32")
         tap("Save", exact = true)
         waitUntil("route colour not saved") { server("route_color") == "#2E7D32" }
 
         // Free account: the locked rows open the paywall and save nothing
         scrollTap("Smart search")
-        see("Try free for 7 days")
+        waitFor("Try free for 7 days")
         tap("Cancel", exact = true)
         idleFor(300)
         scrollTap("Storm alerts")
-        see("Try free for 7 days")
+        waitFor("Try free for 7 days")
         tap("Cancel", exact = true)
         idleFor(300)
         assertEquals(null, server("nlu_search_enabled"))
@@ -503,7 +438,7 @@ class AccountJobsTest : AppHarness() {
         // Paid (set by the test): smart search is saved both ways
         backend.userByEmail(email)!!["product"] = kotlinx.serialization.json.JsonPrimitive("premium")
         launch(link("isomaps://settings"))
-        see("Use imperial units", timeout = 60_000)
+        waitFor("Use imperial units", timeout = 60_000)
         idleFor(1500)
         scrollTap("Smart search")
         waitUntil("smart search not saved") { server("nlu_search_enabled") != null }
@@ -514,14 +449,14 @@ class AccountJobsTest : AppHarness() {
         scenario!!.close()
 
         launch(link("isomaps://profile"))
-        see("Delete account", timeout = 60_000)
+        waitFor("Delete account", timeout = 60_000)
         scrollTap("Send logs")
-        see("Send the app logs to support?")
+        waitFor("Send the app logs to support?")
         tap("Cancel", exact = true)
         idleFor(300)
         assertTrue(backend.t("logs").all().none { it.i("user_id") == uid })
         scrollTap("Send logs")
-        see("Send the app logs to support?")
+        waitFor("Send the app logs to support?")
         tap("Send logs", exact = true, last = true)
         waitUntil("logs not sent") { backend.t("logs").all().any { it.i("user_id") == uid } }
     }
@@ -533,7 +468,7 @@ class AccountJobsTest : AppHarness() {
     @Test fun job84WatchCompanionPromptOpensTheStore() {
         storeSession("nowatch@test.invalid")
         launch(link("isomaps://profile"))
-        see("Delete account", timeout = 60_000)
+        waitFor("Delete account", timeout = 60_000)
         idleFor(1500)
         assertFalse(shown("Later", exact = true) && shown("Install", exact = true))
         scenario!!.close()
@@ -542,7 +477,7 @@ class AccountJobsTest : AppHarness() {
         storeSession(email)
         backend.userByEmail(email)!!["_services"] = kotlinx.serialization.json.JsonArray(listOf(stubs.backend.obj("provider" to "samsung", "type" to "samsung_watch")))
         launch(link("isomaps://profile"))
-        see("Install", exact = true, timeout = 60_000)
+        waitFor("Install", exact = true, timeout = 60_000)
         tap("Install", exact = true)
         startedIntent("store page not opened") { it.dataString.orEmpty().endsWith("details?id=" + ctx.packageName) }
     }
@@ -584,9 +519,9 @@ class AccountJobsTest : AppHarness() {
         }
         storeSession(email)
         launch(link("isomaps://profile"))
-        see("Friends list", timeout = 60_000)
+        waitFor("Friends list", timeout = 60_000)
         tap("Friends list", exact = true)
-        see("Ann Ridge"); see("Bob Summit")
+        waitFor("Ann Ridge"); waitFor("Bob Summit")
     }
 
     /**
@@ -599,7 +534,7 @@ class AccountJobsTest : AppHarness() {
         com.example.isomaps.manager.PermissionPrimers.dismiss()
         storeSession("primer@test.invalid")
         launch()
-        see("Where are you?", timeout = 60_000)
+        waitFor("Where are you?", timeout = 60_000)
         tap("Continue", exact = true)
         var asked: Array<String>? = null
         scenario!!.onActivity { a -> asked = shadowOf(a).lastRequestedPermission?.requestedPermissions }
@@ -610,7 +545,7 @@ class AccountJobsTest : AppHarness() {
         // Refused (nothing granted): the settings are offered once
         com.example.isomaps.manager.PermissionPrimers.dismiss()
         launch()
-        see("Location denied", timeout = 60_000)
+        waitFor("Location denied", timeout = 60_000)
         tap("Open settings", exact = true)
         startedIntent("app settings not opened") { it.action == android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS && it.dataString == "package:" + ctx.packageName }
         scenario!!.close()
@@ -646,7 +581,7 @@ class AccountJobsTest : AppHarness() {
         tap("Use email instead")
         type("Email", email)
         tap("Send verification code")
-        see("A code was sent to $email")
+        waitFor("A code was sent to $email")
         tap("OK", exact = true)
         assertFalse(shown("Try another way"))
         ShadowLooper.idleMainLooper(31, java.util.concurrent.TimeUnit.SECONDS)
@@ -654,13 +589,13 @@ class AccountJobsTest : AppHarness() {
 
         type("Phone number", "0612345678")
         tap("Send SMS", exact = true)
-        see("Invalid phone number")
+        waitFor("Invalid phone number")
         tap("OK", exact = true)
 
         tap("Try another way")
         type("Phone number", "+33699999999", clear = true)
         tap("Send SMS", exact = true)
-        see("No account uses this phone number.")
+        waitFor("No account uses this phone number.")
         tap("OK", exact = true)
 
         val emailed = backend.lastCodeFor(email)

@@ -2,23 +2,16 @@ package com.example.isomaps
 
 import android.content.Intent
 import android.net.Uri
-import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
-import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
-import androidx.compose.ui.test.performTouchInput
-import androidx.compose.ui.test.click
-import androidx.compose.ui.unit.dp
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.assertIsNotEnabled
-import androidx.test.core.app.ApplicationProvider
 import com.example.isomaps.util.SecurePrefs
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.coroutines.flow.first
@@ -38,60 +31,6 @@ import stubs.backend.s
 /** Profile, settings and account (issue 21), the jobs that AccountJobsTest leaves, from AuthActivity on the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class AccountMoreJobsTest : AppHarness() {
-    private val ctx get() = ApplicationProvider.getApplicationContext<android.content.Context>()
-
-    /** The texts of every root (dialogs and sheets are roots of their own). */
-    private fun allTexts(): List<String> {
-        fun walk(n: SemanticsNode): List<String> =
-            n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
-                listOfNotNull(n.config.getOrNull(SemanticsProperties.EditableText)?.text) +
-                n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() +
-                n.children.flatMap { walk(it) }
-        return compose.onAllNodes(isRoot(), useUnmergedTree = true).fetchSemanticsNodes().flatMap { walk(it) }
-    }
-
-    private fun shown(text: String, exact: Boolean = false) =
-        compose.onAllNodesWithText(text, substring = !exact, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
-
-    private fun see(text: String, exact: Boolean = false, timeout: Long = 30_000) {
-        val end = System.currentTimeMillis() + timeout
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
-            compose.waitForIdle()
-            if (shown(text, exact)) return
-            Thread.sleep(50)
-        }
-        throw AssertionError("'$text' not shown; the roots show: ${allTexts()}")
-    }
-
-    private fun tap(text: String, exact: Boolean = false) {
-        see(text, exact)
-        val node = compose.onAllNodesWithText(text, substring = !exact).onFirst()
-        runCatching { node.performScrollTo() }
-        node.performClick()
-        ShadowLooper.idleMainLooper()
-        compose.waitForIdle()
-    }
-
-    private fun type(label: String, value: String) {
-        see(label)
-        val field = compose.onAllNodes(hasSetTextAction() and hasText(label, substring = true)).onFirst()
-        runCatching { field.performScrollTo() }
-        field.performTextInput(value)
-        ShadowLooper.idleMainLooper()
-        compose.waitForIdle()
-    }
-
-    private fun waitUntil(what: String, timeout: Long = 15_000, ok: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeout
-        while (!ok()) {
-            if (System.currentTimeMillis() > end) throw AssertionError("$what; the roots show: ${allTexts()}")
-            idleFor(100)
-        }
-    }
-
-    private fun link(uri: String) = Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setClass(ctx, AuthActivity::class.java)
-
     /** A second account with [name] as its public name, made a friend of [me]. */
     private fun friend(me: Int, mail: String, name: String): Int {
         storeSession(mail)
@@ -119,16 +58,16 @@ class AccountMoreJobsTest : AppHarness() {
         group("Alps 2027", listOf(bob))
         storeSession(email)
         launch(link("isomaps://profile"))
-        see("My groups", timeout = 60_000)
+        waitFor("My groups", timeout = 60_000)
         tap("My groups", exact = true)
-        see("Sunday hikers"); see("Alps 2027")
+        waitFor("Sunday hikers"); waitFor("Alps 2027")
         assertTrue(backend.requests.any { it.path == "/api/friend-groups" })
         // each group's member count, from its members
-        see("2", exact = true); see("1", exact = true)
+        waitFor("2", exact = true); waitFor("1", exact = true)
 
         tap("Friends list", exact = true)
         tap("Bob Summit", exact = true)
-        see("Latest activities of Bob Summit", timeout = 30_000)
+        waitFor("Latest activities of Bob Summit", timeout = 30_000)
         assertFalse(shown("?", exact = true))
         assertFalse(shown("%1\$s"))
     }
@@ -158,7 +97,7 @@ class AccountMoreJobsTest : AppHarness() {
         prefs.edit().putString("authToken", observing).putString("authToken.beforeImpersonation", adminToken).commit()
 
         launch()
-        see("Viewing as Olga Watched", timeout = 60_000)
+        waitFor("Viewing as Olga Watched", timeout = 60_000)
         tap("Exit", exact = true)
         waitUntil("the banner stays") { !shown("Viewing as") }
         assertEquals(adminToken, SecurePrefs.get(ctx).getString("authToken", null))
@@ -184,7 +123,7 @@ class AccountMoreJobsTest : AppHarness() {
         try {
             // No update published: nothing is offered
             launch()
-            see("Menu", exact = true, timeout = 60_000)
+            waitFor("Menu", exact = true, timeout = 60_000)
             idleFor(1000)
             assertFalse(fake.isConfirmationDialogVisible)
             scenario!!.close()
@@ -201,7 +140,7 @@ class AccountMoreJobsTest : AppHarness() {
             val bar = { compose.onAllNodes(androidx.compose.ui.test.SemanticsMatcher.keyIsDefined(SemanticsProperties.ProgressBarRangeInfo)).fetchSemanticsNodes().isNotEmpty() }
             assertTrue("no progress bar while downloading", bar())
             fake.downloadCompletes()
-            see("Update available", timeout = 60_000)
+            waitFor("Update available", timeout = 60_000)
             assertFalse("the progress bar runs on after the download", bar())
             tap("Update now", exact = true)
             waitUntil("the update isn't installed") { ShadowLooper.idleMainLooper(); fake.isInstallSplashScreenVisible }
@@ -235,7 +174,7 @@ class AccountMoreJobsTest : AppHarness() {
         kotlinx.coroutines.runBlocking { dao.insert(zone(1, "Chamonix", 3L * 1024 * 1024)); dao.insert(zone(2, "Zermatt", 1024L * 1024)) }
         try {
             launch(Intent(Intent.ACTION_VIEW, Uri.parse("isomaps://settings")).setClass(ctx, AuthActivity::class.java))
-            see("Storm alerts", exact = true, timeout = 60_000)
+            waitFor("Storm alerts", exact = true, timeout = 60_000)
             // The first start's location primer, answered later
             idleFor(1000)
             if (shown("Later", exact = true)) tap("Later", exact = true)
@@ -245,7 +184,7 @@ class AccountMoreJobsTest : AppHarness() {
                 idleFor(300)
             }
             scrollTap("Storm alerts")
-            see("Isomaps uses your location in the background")
+            waitFor("Isomaps uses your location in the background")
             tap("Decline", exact = true)
             idleFor(300)
             assertEquals(null, server("storm_alerts_enabled"))
@@ -256,30 +195,30 @@ class AccountMoreJobsTest : AppHarness() {
             assertTrue(work.any { it.state == androidx.work.WorkInfo.State.ENQUEUED || it.state == androidx.work.WorkInfo.State.RUNNING })
 
             // The stored size of both zones, then the list under the header
-            see("4.0 MB")
+            waitFor("4.0 MB")
             scrollTap("Offline zones")
-            see("Zermatt", exact = true); see("Chamonix", exact = true)
+            waitFor("Zermatt", exact = true); waitFor("Chamonix", exact = true)
             assertTrue(allTexts().contains("1.0 MB") && allTexts().contains("3.0 MB"))
             scrollTap("Zermatt")
-            see("Delete offline zone?")
+            waitFor("Delete offline zone?")
             tap("Delete", exact = true)
             waitUntil("zone not deleted") { kotlinx.coroutines.runBlocking { dao.getAll().first() }.map { it.name } == listOf("Chamonix") }
             idleFor(500)
             assertFalse(shown("Zermatt", exact = true))
-            see("Chamonix", exact = true)
+            waitFor("Chamonix", exact = true)
 
             // Language: German chosen in the picker is stored as the override and named on its row;
             // the system language removes the override
             compose.onAllNodesWithText("Language", substring = false, useUnmergedTree = true).onFirst().performScrollTo()
             tap("Language", exact = true)
-            see("Deutsch", exact = true)
+            waitFor("Deutsch", exact = true)
             tap("Deutsch", exact = true)
             waitUntil("language not stored") { SecurePrefs.get(ctx).getString("userLanguageOverride", null) == "de" }
             idleFor(500)
             assertFalse(shown("Cancel", exact = true))
-            see("Deutsch", exact = true)
+            waitFor("Deutsch", exact = true)
             tap("Language", exact = true)
-            see("Cancel", exact = true)
+            waitFor("Cancel", exact = true)
             compose.onAllNodesWithText("System language", substring = false).onLast().performClick()
             waitUntil("override not removed") { SecurePrefs.get(ctx).getString("userLanguageOverride", null) == null }
         } finally {
@@ -297,14 +236,14 @@ class AccountMoreJobsTest : AppHarness() {
     @Test fun job8RegisterCreatesTheNamedAccount() {
         storeSession("host@test.invalid")
         launch(Intent(ctx, AuthActivity::class.java).putExtra("route", "register"))
-        see("Sign up", timeout = 60_000)
+        waitFor("Sign up", timeout = 60_000)
         type("Email", "nora@test.invalid")
         // No name yet: nothing can be sent
         compose.onAllNodesWithText("Create an account").onFirst().assertIsNotEnabled()
         assertNull(backend.userByEmail("nora@test.invalid"))
         type("Name", "Nora New")
         tap("Create an account", exact = true)
-        see("A code was sent to nora@test.invalid")
+        waitFor("A code was sent to nora@test.invalid")
         val code = backend.lastCodeFor("nora@test.invalid")!!
         type("Enter the code", code)
         waitUntil("the account isn't verified") { backend.userByEmail("nora@test.invalid")?.get("verified")?.toString() == "true" }
@@ -317,15 +256,6 @@ class AccountMoreJobsTest : AppHarness() {
 
     @org.junit.After fun stopService() {
         service?.destroy(); service = null
-    }
-
-    /** A bottom-bar tab: only its icon is clickable, so the tap goes just above the tab's label. */
-    private fun tapTab(label: String) {
-        see(label, exact = true)
-        val b = compose.onAllNodesWithText(label, substring = false, useUnmergedTree = true).onFirst().fetchSemanticsNode().boundsInRoot
-        compose.onAllNodes(isRoot()).onFirst().performTouchInput { click(androidx.compose.ui.geometry.Offset(b.center.x, b.top - 12.dp.toPx())) }
-        ShadowLooper.idleMainLooper()
-        compose.waitForIdle()
     }
 
     private fun fix(lat: Double, lon: Double, t: Long) = android.location.Location(android.location.LocationManager.GPS_PROVIDER).apply {
@@ -352,12 +282,12 @@ class AccountMoreJobsTest : AppHarness() {
         homeShown()
         tapTab("Menu")
         tap("Start an activity")
-        see("Hiking")
+        waitFor("Hiking")
         tap("Start", exact = true)
         val intent = shadowOf(app).nextStartedService
         service = Robolectric.buildService(com.example.isomaps.services.TrackingForegroundService::class.java, intent).create().startCommand(0, 1)
-        see("Battery optimisation", timeout = 30_000)
-        see("Xiaomi may stop Isomaps in the background")
+        waitFor("Battery optimisation", timeout = 30_000)
+        waitFor("Xiaomi may stop Isomaps in the background")
         tap("Do not ask again", exact = true)
         assertTrue(SecurePrefs.get(ctx).getBoolean("oem_battery_guidance_dismissed", false))
         val lm = app.getSystemService(android.content.Context.LOCATION_SERVICE) as android.location.LocationManager
@@ -368,14 +298,14 @@ class AccountMoreJobsTest : AppHarness() {
             idleFor(150)
         }
         tap("Stop", exact = true)
-        see("Stop recording?")
+        waitFor("Stop recording?")
         compose.onAllNodesWithText("Stop", substring = false)[1].performClick()
-        see("Give your activity a name")
+        waitFor("Give your activity a name")
         compose.onAllNodes(hasSetTextAction()).onFirst().performTextInput("Col du Primer")
         idleFor(200)
         compose.onAllNodes(hasText("Save activity") and androidx.compose.ui.test.hasClickAction()).onFirst().performClick()
-        see("Stay informed", timeout = 30_000)
-        see("Get told about invitations")
+        waitFor("Stay informed", timeout = 30_000)
+        waitFor("Get told about invitations")
         tap("Later", exact = true)
         waitUntil("the primer stays") { !shown("Stay informed") }
         assertEquals(1, ctx.getSharedPreferences("permission_primers", 0).getInt("pushPrimerShownCount", 0))

@@ -2,16 +2,25 @@ package com.example.isomaps
 
 import android.content.Intent
 import android.net.Uri
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.click
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.test.performTextClearance
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.unit.dp
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import androidx.compose.ui.test.SemanticsNodeInteractionsProvider
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
-import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
@@ -23,8 +32,6 @@ import com.example.isomaps.util.SecurePrefs
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.AfterClass
-import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Rule
@@ -69,6 +76,11 @@ abstract class AppHarness {
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         stubs.keystore.FakeAndroidKeyStore.install()
         System.setProperty("isomaps.backend", backend.baseUrl)
+        // The lifecycle library keeps one view-model factory per process; Robolectric makes a new
+        // Application for each test, so a factory made in an earlier test would hand view models that
+        // test's Application (AuthenticationViewModel then read its empty "discovery_prefs").
+        androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
+            .apply { isAccessible = true }.set(null, null)
     }
 
     @After fun tearDown() {
@@ -82,33 +94,102 @@ abstract class AppHarness {
         scenario = if (intent == null) ActivityScenario.launch(AuthActivity::class.java) else ActivityScenario.launch(intent)
     }
 
-    protected fun texts(): List<String> {
+    protected val ctx: android.content.Context get() = ApplicationProvider.getApplicationContext()
+
+    /** The texts of every root (the window, its popups, dialogs and sheets), editable texts and content descriptions included. */
+    protected fun allTexts(): List<String> {
         fun walk(n: SemanticsNode): List<String> =
             n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
                 listOfNotNull(n.config.getOrNull(SemanticsProperties.EditableText)?.text) +
                 n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() +
                 n.children.flatMap { walk(it) }
-        return try { walk(compose.onRoot(useUnmergedTree = true).fetchSemanticsNode()) } catch (e: Throwable) { listOf("<no root: ${e.message}>") }
+        return compose.onAllNodes(isRoot(), useUnmergedTree = true).fetchSemanticsNodes().flatMap { walk(it) }
     }
 
-    /** Waits (idling the main looper) until [text] is shown; on timeout, fails with what the screen shows. */
-    protected fun waitFor(text: String, timeout: Long = 30_000) {
+    protected fun shown(text: String, exact: Boolean = false) =
+        compose.onAllNodesWithText(text, substring = !exact, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
+
+    /** Waits (idling the main looper) until [text] is shown in any root; on timeout, fails with what the roots show. */
+    protected fun waitFor(text: String, timeout: Long = 30_000, exact: Boolean = false) {
         val end = System.currentTimeMillis() + timeout
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper()
             compose.waitForIdle()
-            if (compose.onAllNodesWithText(text, substring = true, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()) return
+            if (shown(text, exact)) return
             Thread.sleep(50)
         }
-        throw AssertionError("'$text' not shown; screen shows: ${texts()}")
+        throw AssertionError("'$text' not shown; the roots show: ${allTexts()}")
     }
 
-    protected fun click(text: String) {
-        waitFor(text)
-        compose.onAllNodesWithText(text, substring = true).onFirst().performClick()
+    protected fun waitGone(text: String, exact: Boolean = false, timeout: Long = 15_000) {
+        val end = System.currentTimeMillis() + timeout
+        while (System.currentTimeMillis() < end) {
+            idleFor(100)
+            if (!shown(text, exact)) return
+        }
+        throw AssertionError("'$text' still shown; the roots show: ${allTexts()}")
+    }
+
+    /** Waits (idling the main looper) until [cond] holds, or fails with [what] and what the roots show. */
+    protected fun waitUntil(what: String = "the condition never held", timeout: Long = 30_000, cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeout
+        while (!cond()) {
+            if (System.currentTimeMillis() > end) throw AssertionError("$what; the roots show: ${allTexts()}")
+            idleFor(100)
+        }
+    }
+
+    /** As a user does: scrolls the control into view, then taps it ([last]: the last of several with that text). */
+    protected fun tap(text: String, exact: Boolean = false, last: Boolean = false) {
+        waitFor(text, exact = exact)
+        val all = compose.onAllNodesWithText(text, substring = !exact)
+        val node = if (last) all.onLast() else all.onFirst()
+        runCatching { node.performScrollTo() }
+        node.performClick()
         ShadowLooper.idleMainLooper()
         compose.waitForIdle()
     }
+
+    /** Clicks the control showing [text] through its click action (the bottom bar may lie over it on this small screen). */
+    protected fun press(text: String, exact: Boolean = false) {
+        waitFor(text, exact = exact)
+        compose.onAllNodes(hasText(text, substring = !exact) and hasClickAction()).onFirst()
+            .apply { runCatching { performScrollTo() } }
+            .performSemanticsAction(SemanticsActions.OnClick)
+        idleFor(300)
+    }
+
+    protected fun type(label: String, value: String, clear: Boolean = false) {
+        waitFor(label)
+        val field = compose.onAllNodes(hasSetTextAction() and hasText(label, substring = true)).onFirst()
+        runCatching { field.performScrollTo() }
+        if (clear) field.performTextClearance()
+        field.performTextInput(value)
+        ShadowLooper.idleMainLooper()
+        compose.waitForIdle()
+    }
+
+    /** A bottom-bar tab: only its icon is clickable (NavBarItem), so the tap goes just above the tab's label. */
+    protected fun tapTab(label: String) {
+        waitFor(label, exact = true)
+        val b = compose.onAllNodesWithText(label, substring = false, useUnmergedTree = true).onFirst().fetchSemanticsNode().boundsInRoot
+        compose.onAllNodes(isRoot()).onFirst().performTouchInput { click(Offset(b.center.x, b.top - 12.dp.toPx())) }
+        ShadowLooper.idleMainLooper()
+        compose.waitForIdle()
+    }
+
+    /** Home, past the location primer that a first start shows over the map ("Later"). */
+    protected fun home() {
+        homeShown()
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end) {
+            idleFor(100)
+            if (shown("Later", exact = true)) { tap("Later", exact = true); idleFor(300); return }
+        }
+    }
+
+    /** A deep link as the system hands it to the launcher activity. */
+    protected fun link(uri: String) = Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setClass(ctx, AuthActivity::class.java)
 
     protected fun idleFor(ms: Long) {
         val end = System.currentTimeMillis() + ms

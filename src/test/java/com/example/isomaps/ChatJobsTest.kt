@@ -5,13 +5,9 @@ import android.app.Application
 import android.app.NotificationManager
 import android.content.Intent
 import android.net.Uri
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isSelectable
-import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.performScrollTo
@@ -58,55 +54,17 @@ import stubs.microphone.ShadowMicrophone
 @Config(shadows = [ShadowMicrophone::class, ShadowLocationServices::class], instrumentedPackages = ["com.google.android.gms.location"])
 class ChatJobsTest : AppHarness() {
 
-    private fun allTexts(): List<String> {
-        fun walk(n: SemanticsNode): List<String> =
-            n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
-                listOfNotNull(n.config.getOrNull(SemanticsProperties.EditableText)?.text) +
-                n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() +
-                n.children.flatMap { walk(it) }
-        return compose.onAllNodes(isRoot(), useUnmergedTree = true).fetchSemanticsNodes().flatMap { walk(it) }
-    }
-
-    private fun shown(text: String) =
-        compose.onAllNodesWithText(text, substring = true, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
-
-    /** Like waitFor, across every root (dialogs); on timeout, fails with the texts of all of them. */
-    private fun waitAll(text: String, timeout: Long = 30_000) {
-        val end = System.currentTimeMillis() + timeout
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper(); compose.waitForIdle()
-            if (shown(text)) return
-            Thread.sleep(50)
-        }
-        throw AssertionError("'$text' not shown; the roots show: ${allTexts()}")
-    }
-
-    private fun until(what: String, timeout: Long = 20_000, cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeout
-        while (System.currentTimeMillis() < end) {
-            if (cond()) return
-            idleFor(100)
-        }
-        throw AssertionError("$what; the roots show: ${allTexts()}")
-    }
-
-    private fun tap(text: String) {
-        waitAll(text)
-        compose.onAllNodesWithText(text, substring = true).onFirst().performClick()
-        ShadowLooper.idleMainLooper(); compose.waitForIdle()
-    }
-
     /** The host's network counts as validated (NetworkUtils.isConnected), so the screens' polling runs. */
     @Before fun validatedNetwork() = network(validated = true)
 
     private fun tapIcon(description: String) {
-        until("no '$description' button") { compose.onAllNodesWithContentDescription(description).fetchSemanticsNodes().isNotEmpty() }
+        waitUntil("no '$description' button") { compose.onAllNodesWithContentDescription(description).fetchSemanticsNodes().isNotEmpty() }
         compose.onAllNodesWithContentDescription(description).onFirst().performClick()
         ShadowLooper.idleMainLooper(); compose.waitForIdle()
     }
 
     private fun longPress(text: String) {
-        waitAll(text)
+        waitFor(text)
         compose.onAllNodesWithText(text, substring = true).onLast().performTouchInput { longClick() }
         ShadowLooper.idleMainLooper(); compose.waitForIdle()
     }
@@ -125,7 +83,7 @@ class ChatJobsTest : AppHarness() {
     }
 
     /** Waits for [text] while the clock moves on (a message that only polling brings in). */
-    private fun waitPolled(text: String) = until("'$text' not shown", 40_000) { advance(1); shown(text) }
+    private fun waitPolled(text: String) = waitUntil("'$text' not shown", 40_000) { advance(1); shown(text) }
 
     /** Another account's token, got as the app gets one (otp/send, otp/verify), for its own HTTP calls. */
     private fun tokenOf(email: String): String = runBlocking {
@@ -170,8 +128,8 @@ class ChatJobsTest : AppHarness() {
         val conv = twoAccounts("ada65@test.invalid", "bob65@test.invalid")
         postAs("bob65@test.invalid", conv, "Salut Ada, on monte au refuge samedi ?")
         openConversation(conv)
-        waitAll("Bob Marley")
-        waitAll("Salut Ada, on monte au refuge samedi ?")
+        waitFor("Bob Marley")
+        waitFor("Salut Ada, on monte au refuge samedi ?")
         // An empty message: the send button does not appear, nothing is posted.
         type("   ")
         assertTrue(compose.onAllNodesWithContentDescription("Envoyer").fetchSemanticsNodes().isEmpty())
@@ -180,11 +138,11 @@ class ChatJobsTest : AppHarness() {
         compose.onAllNodes(hasSetTextAction()).onLast().performTextClearance()
         type("Oui, départ 8h du parking")
         tapIcon("Envoyer")
-        until("the message reaches the stand-in") { messagesOf(conv).size == 2 }
+        waitUntil("the message reaches the stand-in") { messagesOf(conv).size == 2 }
         val sent = messagesOf(conv).last()
         assertEquals("Oui, départ 8h du parking", sent["body"].toString().trim('"'))
         assertEquals(uid("ada65@test.invalid"), sent["user_id"].toString().toInt())
-        waitAll("Oui, départ 8h du parking")
+        waitFor("Oui, départ 8h du parking")
         // Bob answers from his phone: the screen's polling brings it in.
         val bob = tokenOf("bob65@test.invalid")
         callAs(bob, "POST", "chat/conversations/$conv/messages", """{"body":"Parfait, à samedi"}""")
@@ -193,38 +151,38 @@ class ChatJobsTest : AppHarness() {
 
         // React to Bob's message (the menu's React: a thumbs-up), kept on the stand-in and shown under it.
         longPress("Parfait, à samedi"); tap("React")
-        until("the reaction reaches the stand-in") { message(conv, "Parfait, à samedi")["_reactions"].toString().contains("\uD83D\uDC4D") }
+        waitUntil("the reaction reaches the stand-in") { message(conv, "Parfait, à samedi")["_reactions"].toString().contains("\uD83D\uDC4D") }
         waitPolled("\uD83D\uDC4D 1")
 
         // Reply to it: the reply bar shows the quoted text; the reply is posted with reply_to_id.
         longPress("Parfait, à samedi"); tap("Reply")
-        waitAll("↪ Parfait, à samedi")
+        waitFor("↪ Parfait, à samedi")
         type("Je prends la corde")
         tapIcon("Envoyer")
-        until("the reply reaches the stand-in") { messagesOf(conv).any { it["body"].toString().contains("Je prends la corde") } }
+        waitUntil("the reply reaches the stand-in") { messagesOf(conv).any { it["body"].toString().contains("Je prends la corde") } }
         assertEquals(bobsId, message(conv, "Je prends la corde")["reply_to_id"].toString().toInt())
 
         // Edit my first message in the editor; the stand-in keeps the new text and the bubble says "edited".
         longPress("Oui, départ 8h du parking"); tap("Edit")
-        waitAll("Save")
+        waitFor("Save")
         compose.onAllNodes(hasSetTextAction()).onLast().performTextReplacement("Oui, départ 7h30 du parking")
         tap("Save")
-        until("the edit reaches the stand-in") { messagesOf(conv).any { it["body"].toString().contains("7h30") } }
+        waitUntil("the edit reaches the stand-in") { messagesOf(conv).any { it["body"].toString().contains("7h30") } }
         waitPolled("Oui, départ 7h30 du parking")
-        waitAll("edited")
+        waitFor("edited")
 
         // Pin it: the banner shows it; delete the reply: gone from the stand-in and the screen.
         longPress("Oui, départ 7h30 du parking"); tap("Épingler")
-        until("the pin reaches the stand-in") { message(conv, "Oui, départ 7h30 du parking")["pinned_at"] != null }
-        waitAll("📌 Oui, départ 7h30 du parking")
+        waitUntil("the pin reaches the stand-in") { message(conv, "Oui, départ 7h30 du parking")["pinned_at"] != null }
+        waitFor("📌 Oui, départ 7h30 du parking")
         longPress("Je prends la corde"); tap("Delete")
-        until("the message leaves the stand-in") { messagesOf(conv).none { it["body"].toString().contains("Je prends la corde") } }
-        until("the message leaves the screen") { advance(1); !shown("Je prends la corde") }
+        waitUntil("the message leaves the stand-in") { messagesOf(conv).none { it["body"].toString().contains("Je prends la corde") } }
+        waitUntil("the message leaves the screen") { advance(1); !shown("Je prends la corde") }
         assertEquals(3, messagesOf(conv).size)
         // Search the conversation: the stand-in finds the one message that names the parking.
         tapIcon("Search")
         compose.onAllNodes(hasSetTextAction()).onFirst().performTextInput("parking")
-        waitAll("1 results")
+        waitFor("1 results")
     }
     private fun friends(a: String, b: String) = backend.t("friendships").insert(mapOf("a" to JsonPrimitive(uid(a)), "b" to JsonPrimitive(uid(b))))
 
@@ -246,43 +204,43 @@ class ChatJobsTest : AppHarness() {
         postAs("bob64@test.invalid", direct, "Ça se couvre")
         postAs("carl64@test.invalid", group, "Qui réserve le refuge ?")
         chatList()
-        waitAll("Bob Marley"); waitAll("Refuge du Goûter")
-        waitAll("Ça se couvre"); waitAll("Qui réserve le refuge ?")
+        waitFor("Bob Marley"); waitFor("Refuge du Goûter")
+        waitFor("Ça se couvre"); waitFor("Qui réserve le refuge ?")
         assertTrue("unread counts", shown("2") && shown("1"))
         // Search by name: only the group stays.
         tap("\uf002")
         type("refuge")
-        until("search keeps the group only") { shown("Refuge du Goûter") && !shown("Bob Marley") }
+        waitUntil("search keeps the group only") { shown("Refuge du Goûter") && !shown("Bob Marley") }
         tap("\uf00d")
-        waitAll("Bob Marley")
+        waitFor("Bob Marley")
         // A new message of Carl comes in by the list's polling.
         postAs("carl64@test.invalid", group, "Moi, c'est fait")
         waitPolled("Moi, c'est fait")
         // Archive the direct conversation: it leaves the list and shows under Archives; unarchive brings it back.
         longPress("Bob Marley"); tap("Archiver")
-        until("archived on the stand-in") { conv(direct)["_archived_by"].toString().contains(uid("ada64@test.invalid").toString()) }
-        until("archived conversation leaves the list") { !shown("Bob Marley") }
+        waitUntil("archived on the stand-in") { conv(direct)["_archived_by"].toString().contains(uid("ada64@test.invalid").toString()) }
+        waitUntil("archived conversation leaves the list") { !shown("Bob Marley") }
         tap("Archives")
-        waitAll("Bob Marley")
+        waitFor("Bob Marley")
         longPress("Bob Marley"); tap("Désarchiver")
-        until("unarchived on the stand-in") { !conv(direct)["_archived_by"].toString().contains(uid("ada64@test.invalid").toString()) }
+        waitUntil("unarchived on the stand-in") { !conv(direct)["_archived_by"].toString().contains(uid("ada64@test.invalid").toString()) }
         // The filter chip (the title above it reads "Messages" too).
         compose.onAllNodes(hasText("Messages") and isSelectable()).onFirst().performClick()
-        waitAll("Bob Marley")
+        waitFor("Bob Marley")
         // Delete the group (after its confirmation): gone for Ada.
         longPress("Refuge du Goûter"); tap("Delete")
-        waitAll("Delete this message?")
+        waitFor("Delete this message?")
         compose.onAllNodesWithText("Delete", substring = false).onLast().performClick()
-        until("deleted on the stand-in") { conv(group)["_deleted_by"].toString().contains(uid("ada64@test.invalid").toString()) }
-        until("deleted conversation leaves the list") { advance(1); !shown("Refuge du Goûter") }
+        waitUntil("deleted on the stand-in") { conv(group)["_deleted_by"].toString().contains(uid("ada64@test.invalid").toString()) }
+        waitUntil("deleted conversation leaves the list") { advance(1); !shown("Refuge du Goûter") }
         // Reading Bob's conversation clears its unread count: on the stand-in and in the list.
         tap("Bob Marley")
-        waitAll("Tu as vu la météo ?")
+        waitFor("Tu as vu la météo ?")
         val ada = tokenOf("ada64@test.invalid")
-        until("read on the stand-in") { callAs(ada, "GET", "chat/unread-count").contains("\"total\":0") }
+        waitUntil("read on the stand-in") { callAs(ada, "GET", "chat/unread-count").contains("\"total\":0") }
         tapIcon("Back")
-        waitAll("Ça se couvre")
-        until("the unread badge leaves the list") { advance(1); compose.onAllNodesWithText("2", substring = false, useUnmergedTree = true).fetchSemanticsNodes().isEmpty() }
+        waitFor("Ça se couvre")
+        waitUntil("the unread badge leaves the list") { advance(1); compose.onAllNodesWithText("2", substring = false, useUnmergedTree = true).fetchSemanticsNodes().isEmpty() }
     }
 
     /** Job 66: a new group from the list (name and friends), its settings: rename, add a member; a new direct conversation. */
@@ -295,19 +253,19 @@ class ChatJobsTest : AppHarness() {
         storeSession("ada66@test.invalid")
         friends("ada66@test.invalid", "bob66@test.invalid"); friends("ada66@test.invalid", "carl66@test.invalid"); friends("ada66@test.invalid", "dora66@test.invalid")
         chatList()
-        waitAll("Messages")
+        waitFor("Messages")
         // A direct conversation with Dora: stored with the two of them.
         tap("\uf044"); tap("New message")
         tap("Dora Maar")
-        until("the direct conversation reaches the stand-in") {
+        waitUntil("the direct conversation reaches the stand-in") {
             backend.t("conversations").where { it["type"].toString().trim('"') == "direct" && (it["member_ids"] as JsonArray).map { m -> m.toString().toInt() }.toSet() ==
                 setOf(uid("ada66@test.invalid"), uid("dora66@test.invalid")) }.size == 1
         }
         scenario?.close()
         chatList()
-        waitAll("Dora Maar")
+        waitFor("Dora Maar")
         tap("\uf044"); tap("New group")
-        waitAll("Carl Sagan")
+        waitFor("Carl Sagan")
         // No name yet: "New" stays disabled and nothing is created.
         tap("Bob Marley"); tap("Carl Sagan")
         tap("New")
@@ -315,7 +273,7 @@ class ChatJobsTest : AppHarness() {
         assertEquals(0, backend.t("conversations").where { it["type"].toString().trim('"') == "group" }.size)
         compose.onAllNodes(hasSetTextAction()).onFirst().performTextInput("Traversée des Écrins")
         tap("New")
-        until("the group reaches the stand-in") { backend.t("conversations").where { it["type"].toString().trim('"') == "group" }.size == 1 }
+        waitUntil("the group reaches the stand-in") { backend.t("conversations").where { it["type"].toString().trim('"') == "group" }.size == 1 }
         val g = backend.t("conversations").where { it["type"].toString().trim('"') == "group" }.single()
         assertEquals(setOf(uid("ada66@test.invalid"), uid("bob66@test.invalid"), uid("carl66@test.invalid")),
             (g["member_ids"] as JsonArray).map { it.toString().toInt() }.toSet())
@@ -324,18 +282,18 @@ class ChatJobsTest : AppHarness() {
         // settings: add Dora, rename.
         scenario?.close()
         openConversation(g["id"].toString().toInt())
-        waitAll("Traversée des Écrins")
+        waitFor("Traversée des Écrins")
         tapIcon("Members")
-        waitAll("Members (3)")
+        waitFor("Members (3)")
         tap("Search members")
-        waitAll("Dora Maar")
+        waitFor("Dora Maar")
         // The add button of Dora's row (the search results come after the members).
         compose.onAllNodesWithText("\uf234").onLast().performClick()
-        until("Dora joins the group on the stand-in") { (conv(g["id"].toString().toInt())["member_ids"] as JsonArray).size == 4 }
+        waitUntil("Dora joins the group on the stand-in") { (conv(g["id"].toString().toInt())["member_ids"] as JsonArray).size == 4 }
         tap("✏️")
         compose.onAllNodes(hasSetTextAction()).onLast().performTextReplacement("Écrins 2026")
         tap("OK")
-        until("renamed on the stand-in") { conv(g["id"].toString().toInt())["name"].toString().contains("Écrins 2026") }
+        waitUntil("renamed on the stand-in") { conv(g["id"].toString().toInt())["name"].toString().contains("Écrins 2026") }
     }
 
     /** Job 67: the shared photos, files and links of a conversation, from what was posted in it. */
@@ -349,14 +307,14 @@ class ChatJobsTest : AppHarness() {
             "attachments" to JsonArray(listOf(att(903, "horaires-navette.pdf", "application/pdf")))))
         postAs("ada67@test.invalid", c, "Le topo est ici https://refuges.example/goûter et la météo https://meteo.example/chamonix")
         openConversation(c)
-        waitAll("Bob Marley")
+        waitFor("Bob Marley")
         tapIcon("Info")
-        waitAll("Photos"); waitAll("Files"); waitAll("Links")
+        waitFor("Photos"); waitFor("Files"); waitFor("Links")
         tap("Files")
-        waitAll("topo-voie-normale.pdf"); waitAll("horaires-navette.pdf")
+        waitFor("topo-voie-normale.pdf"); waitFor("horaires-navette.pdf")
         assertTrue(!shown("sommet.jpg"))
         tap("Links")
-        waitAll("refuges.example"); waitAll("meteo.example")
+        waitFor("refuges.example"); waitFor("meteo.example")
     }
 
     /** A chat push posts a notification, except while that conversation is open. */
@@ -366,7 +324,7 @@ class ChatJobsTest : AppHarness() {
             "member_ids" to JsonArray(listOf(JsonPrimitive(uid("ada70@test.invalid")), JsonPrimitive(uid("bob70@test.invalid")))),
             "owner_id" to JsonPrimitive(uid("bob70@test.invalid"))))["id"].toString().toInt()
         openConversation(c)
-        waitAll("Bob Marley")
+        waitFor("Bob Marley")
         val ctx = ApplicationProvider.getApplicationContext<Application>()
         val nm = shadowOf(ctx.getSystemService(NotificationManager::class.java))
         val service = Robolectric.setupService(IsomapsFcmService::class.java)
@@ -391,11 +349,11 @@ class ChatJobsTest : AppHarness() {
         val ctx = ApplicationProvider.getApplicationContext<Application>()
         shadowOf(ctx).denyPermissions(Manifest.permission.RECORD_AUDIO)
         openConversation(c)
-        waitAll("Rendez-vous au col à 9h")
+        waitFor("Rendez-vous au col à 9h")
         // Forward Bob's message to the club.
         longPress("Rendez-vous au col à 9h"); tap("Forward")
         tap("Club alpin")
-        until("the forward reaches the stand-in") { messagesOf(other).any { it["body"].toString().contains("Rendez-vous au col à 9h") } }
+        waitUntil("the forward reaches the stand-in") { messagesOf(other).any { it["body"].toString().contains("Rendez-vous au col à 9h") } }
         // Voice: without the microphone's permission, the mic asks for it and nothing records.
         tap("\uf130")
         scenario!!.onActivity { a -> assertTrue(shadowOf(a).lastRequestedPermission.requestedPermissions.contains(Manifest.permission.RECORD_AUDIO)) }
@@ -404,10 +362,10 @@ class ChatJobsTest : AppHarness() {
         // Granted: the microphone records (the bar shows the running seconds), the send posts an audio file.
         shadowOf(ctx).grantPermissions(Manifest.permission.RECORD_AUDIO)
         tap("\uf130")
-        until("the bar shows the recording's seconds") { allTexts().any { recordingSeconds.matches(it) } }
+        waitUntil("the bar shows the recording's seconds") { allTexts().any { recordingSeconds.matches(it) } }
         advance(2)
         tap("\uf062")
-        until("the voice message reaches the stand-in") { messagesOf(c).any { it["attachments"].toString().contains("audio/mp4") } }
+        waitUntil("the voice message reaches the stand-in") { messagesOf(c).any { it["attachments"].toString().contains("audio/mp4") } }
         // Attachment: the picker's file is uploaded with its name.
         val file = java.io.File(ctx.cacheDir, "itineraire.pdf").apply { writeBytes("%PDF-1.4 itinéraire".toByteArray()) }
         tap("\uf0c6")
@@ -416,15 +374,15 @@ class ChatJobsTest : AppHarness() {
             val started = shadowOf(a).nextStartedActivityForResult
             shadowOf(a).receiveResult(started.intent, android.app.Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
         }
-        until("the attachment reaches the stand-in") { messagesOf(c).any { it["attachments"].toString().contains("itineraire.pdf") } }
-        waitAll("itineraire.pdf")
+        waitUntil("the attachment reaches the stand-in") { messagesOf(c).any { it["attachments"].toString().contains("itineraire.pdf") } }
+        waitFor("itineraire.pdf")
         // A poll of Bob's: Ada's vote is kept on the stand-in and her choice is ticked.
         val bob = tokenOf("bob65b@test.invalid")
         callAs(bob, "POST", "chat/conversations/$c/polls", """{"question":"Départ samedi ?","options":["7h","8h"]}""")
         waitPolled("Départ samedi ?")
         tap("☐ 8h")
-        until("the vote reaches the stand-in") { backend.t("polls").all().single()["_votes"].toString().contains("\"option_id\":2") }
-        waitAll("☑ 8h")
+        waitUntil("the vote reaches the stand-in") { backend.t("polls").all().single()["_votes"].toString().contains("\"option_id\":2") }
+        waitFor("☑ 8h")
     }
     /** Rules of a conversation: another's message can't be edited or deleted from its menu (copy works); a file of a refused type is not sent. */
     @Test fun chatRules_othersMessageMenuAndRefusedFileType() {
@@ -432,7 +390,7 @@ class ChatJobsTest : AppHarness() {
         postAs("bob65c@test.invalid", c, "Le code du local à skis est 4521")
         openConversation(c)
         longPress("Le code du local à skis est 4521")
-        waitAll("Reply")
+        waitFor("Reply")
         assertTrue("no edit or delete on Bob's message", !shown("Edit") && !shown("Delete"))
         tap("Copy")
         val ctx = ApplicationProvider.getApplicationContext<Application>()
@@ -464,10 +422,10 @@ class ChatJobsTest : AppHarness() {
         val c = twoAccounts("ada65d@test.invalid", "bob65d@test.invalid")
         postAs("bob65d@test.invalid", c, "On décide pour samedi soir ?")
         openConversation(c)
-        waitAll("On décide pour samedi soir ?")
+        waitFor("On décide pour samedi soir ?")
         // A single option: the server refuses the poll, nothing is stored and the list stays as it was.
         tapIcon("New poll")
-        waitAll("Question")
+        waitFor("Question")
         fill("Question", "Où dort-on ?"); fill("Option 1", "Refuge")
         tap("Create")
         idleFor(500)
@@ -475,25 +433,25 @@ class ChatJobsTest : AppHarness() {
         assertEquals(1, messagesOf(c).size)
         // Three options, several answers allowed.
         tapIcon("New poll")
-        waitAll("Question")
+        waitFor("Question")
         fill("Question", "Où dort-on samedi ?"); fill("Option 1", "Refuge"); fill("Option 2", "Tente")
         compose.onAllNodesWithText("+ Add option").onFirst().performScrollTo().performClick()
         fill("Option 3", "Bivouac")
         compose.onAllNodes(isToggleable() and hasAnySibling(hasText("Multiple answers"))).onFirst().performScrollTo().performClick()
         tap("Create")
-        until("the poll reaches the stand-in") { pollsOf(c).size == 1 }
+        waitUntil("the poll reaches the stand-in") { pollsOf(c).size == 1 }
         val poll = pollsOf(c).single()
         assertEquals(listOf("Refuge", "Tente", "Bivouac"), (poll["options"] as JsonArray).map { (it as JsonObject)["text"].toString().trim('"') })
         assertEquals("true", poll["allow_multiple"].toString())
         assertEquals(uid("ada65d@test.invalid"), poll["creator_id"].toString().toInt())
-        waitAll("Où dort-on samedi ?")
+        waitFor("Où dort-on samedi ?")
         // Two answers of Ada's, kept on the stand-in and ticked; then she closes the poll.
-        tap("☐ Tente"); waitAll("☑ Tente")
-        tap("☐ Bivouac"); waitAll("☑ Bivouac")
-        until("both votes reach the stand-in") { pollsOf(c).single()["_votes"].toString().let { it.contains("\"option_id\":2") && it.contains("\"option_id\":3") } }
+        tap("☐ Tente"); waitFor("☑ Tente")
+        tap("☐ Bivouac"); waitFor("☑ Bivouac")
+        waitUntil("both votes reach the stand-in") { pollsOf(c).single()["_votes"].toString().let { it.contains("\"option_id\":2") && it.contains("\"option_id\":3") } }
         tap("Clôturer")
-        until("the poll is closed on the stand-in") { pollsOf(c).single()["closed_at"] != null }
-        until("the poll no longer offers to close") { !shown("Clôturer") }
+        waitUntil("the poll is closed on the stand-in") { pollsOf(c).single()["closed_at"] != null }
+        waitUntil("the poll no longer offers to close") { !shown("Clôturer") }
     }
 
     /** Job 65, selection: More on my message starts selection mode; my messages are picked (not Bob's) and deleted together. */
@@ -505,23 +463,23 @@ class ChatJobsTest : AppHarness() {
         postAs("bob65e@test.invalid", c, "Et moi la tente")
         postAs("ada65e@test.invalid", c, "Oublie, c'est fait")
         openConversation(c)
-        waitAll("Oublie, c'est fait")
+        waitFor("Oublie, c'est fait")
         // Bob's message offers no More (only mine do).
-        longPress("Et moi la tente"); waitAll("Reply")
+        longPress("Et moi la tente"); waitFor("Reply")
         assertTrue(!shown("More"))
         tap("Copy")
         longPress("Oublie, c'est fait"); tap("More")
-        until("one selected") { compose.onAllNodesWithText("1", substring = false).fetchSemanticsNodes().isNotEmpty() }
+        waitUntil("one selected") { compose.onAllNodesWithText("1", substring = false).fetchSemanticsNodes().isNotEmpty() }
         // A tap beside a message picks it in selection mode; Bob's can't be picked.
         fun pick(text: String) = compose.onAllNodesWithText(text, substring = true).onLast().performTouchInput { click(androidx.compose.ui.geometry.Offset(-15f, centerY)) }
         pick("Et moi la tente"); idleFor(200)
         pick("Je prends le réchaud"); idleFor(200)
-        until("two selected") { compose.onAllNodesWithText("2", substring = false).fetchSemanticsNodes().isNotEmpty() }
+        waitUntil("two selected") { compose.onAllNodesWithText("2", substring = false).fetchSemanticsNodes().isNotEmpty() }
         tapIcon("Delete")
-        until("both leave the stand-in") { messagesOf(c).size == 1 }
+        waitUntil("both leave the stand-in") { messagesOf(c).size == 1 }
         assertEquals("Et moi la tente", messagesOf(c).single()["body"].toString().trim('"'))
-        until("they leave the screen") { advance(1); !shown("Je prends le réchaud") && !shown("Oublie, c'est fait") }
-        waitAll("Et moi la tente")
+        waitUntil("they leave the screen") { advance(1); !shown("Je prends le réchaud") && !shown("Oublie, c'est fait") }
+        waitFor("Et moi la tente")
     }
 
     /** Job 65, link previews and read receipts: a link to a page the server reads gets its preview card (a tap opens it), another none; opening marks the conversation read for Bob to see. */
@@ -531,20 +489,20 @@ class ChatJobsTest : AppHarness() {
             "description" to JsonPrimitive("3835 m, 120 places, gardé de juin à septembre")))
         postAs("bob65f@test.invalid", c, "Tu as réservé ?")
         openConversation(c)
-        waitAll("Tu as réservé ?")
+        waitFor("Tu as réservé ?")
         // Opening the conversation marks it read: Bob's receipts name Ada at his message.
         val bob = tokenOf("bob65f@test.invalid")
-        until("Ada's read receipt on the stand-in") {
+        waitUntil("Ada's read receipt on the stand-in") {
             callAs(bob, "GET", "chat/conversations/$c/messages").let { r ->
                 r.contains("\"user_id\":${uid("ada65f@test.invalid")},\"last_read_at\":\"")
             }
         }
         type("Oui, ici https://refuges.example/gouter")
         tapIcon("Envoyer")
-        until("the message reaches the stand-in") { messagesOf(c).size == 2 }
+        waitUntil("the message reaches the stand-in") { messagesOf(c).size == 2 }
         assertTrue(messagesOf(c).last()["link_preview"].toString().contains("Refuge du Goûter"))
         waitPolled("3835 m, 120 places")
-        waitAll("Refuge du Goûter")
+        waitFor("Refuge du Goûter")
         tap("3835 m, 120 places")
         scenario!!.onActivity { a ->
             val started = shadowOf(a).nextStartedActivity
@@ -555,9 +513,9 @@ class ChatJobsTest : AppHarness() {
         compose.onAllNodes(hasSetTextAction()).onLast().performTextClearance()
         type("Sinon https://inconnu.example/abri")
         tapIcon("Envoyer")
-        until("the second message reaches the stand-in") { messagesOf(c).size == 3 }
+        waitUntil("the second message reaches the stand-in") { messagesOf(c).size == 3 }
         assertTrue(messagesOf(c).last()["link_preview"] == null)
-        waitAll("Sinon https://inconnu.example/abri")
+        waitFor("Sinon https://inconnu.example/abri")
         assertTrue(compose.onAllNodesWithText("inconnu.example", substring = false, useUnmergedTree = true).fetchSemanticsNodes().isEmpty())
     }
 
@@ -585,20 +543,20 @@ class ChatJobsTest : AppHarness() {
         postAs("bob65g@test.invalid", c, "Tu es où ?")
         devicePosition(45.8326, 6.8652)
         openConversation(c)
-        waitAll("Tu es où ?")
+        waitFor("Tu es où ?")
         tapIcon("Share my position")
         tap("15 min")
-        until("the share reaches the stand-in") { liveShares().size == 1 }
+        waitUntil("the share reaches the stand-in") { liveShares().size == 1 }
         assertEquals(900, liveShares().single()["duration_seconds"].toString().toInt())
         val token = liveShares().single()["token"].toString().trim('"')
-        until("the link is sent in the conversation") { messagesOf(c).any { it["body"].toString().contains("Je partage ma position (15 min)") } }
+        waitUntil("the link is sent in the conversation") { messagesOf(c).any { it["body"].toString().contains("Je partage ma position (15 min)") } }
         assertTrue(messagesOf(c).last()["body"].toString().contains("/live/$token"))
-        until("the device's position reaches the stand-in") { liveShares().single()["positions"].toString().let { it.contains("45.8326") && it.contains("6.8652") } }
-        waitAll("Je partage ma position (15 min)")
+        waitUntil("the device's position reaches the stand-in") { liveShares().single()["positions"].toString().let { it.contains("45.8326") && it.contains("6.8652") } }
+        waitFor("Je partage ma position (15 min)")
         // A second share while this one runs: refused and said in a toast; nothing more is sent.
         tapIcon("Share my position")
         tap("30 min")
-        until("the refusal is shown") { ShadowToast.getTextOfLatestToast()?.toString()?.contains("session_already_active") == true }
+        waitUntil("the refusal is shown") { ShadowToast.getTextOfLatestToast()?.toString()?.contains("session_already_active") == true }
         assertEquals(1, liveShares().size)
         assertEquals(2, messagesOf(c).size)
     }

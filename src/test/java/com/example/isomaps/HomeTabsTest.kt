@@ -1,19 +1,11 @@
 package com.example.isomaps
 
 import android.graphics.Color
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
-import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
-import androidx.compose.ui.test.performTouchInput
-import androidx.compose.ui.test.click
-import androidx.compose.ui.geometry.Offset
-import androidx.compose.ui.unit.dp
 import androidx.core.view.drawToBitmap
 import androidx.test.core.app.ApplicationProvider
 import com.example.isomaps.components.settings.SettingsRepository
@@ -39,68 +31,16 @@ class HomeTabsTest : AppHarness() {
         SettingsRepository(ApplicationProvider.getApplicationContext()).setColorScheme("System")
     }
 
-    /** The texts of every root (the window and its popups, e.g. the bottom bar's menu). */
-    private fun allTexts(): List<String> {
-        fun walk(n: SemanticsNode): List<String> =
-            n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
-                n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() +
-                n.children.flatMap { walk(it) }
-        return compose.onAllNodes(isRoot(), useUnmergedTree = true).fetchSemanticsNodes().flatMap { walk(it) }
-    }
-
-    /** Like waitFor, across every root; on timeout, fails with the texts of all of them. */
-    private fun waitAll(text: String, exact: Boolean = false, timeout: Long = 30_000) {
-        val end = System.currentTimeMillis() + timeout
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
-            compose.waitForIdle()
-            if (compose.onAllNodesWithText(text, substring = !exact, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()) return
-            Thread.sleep(50)
-        }
-        throw AssertionError("'$text' not shown; the roots show: ${allTexts()}")
-    }
-
-    private fun tap(text: String, exact: Boolean = false) {
-        waitAll(text, exact)
-        compose.onAllNodesWithText(text, substring = !exact).onFirst().performClick()
-        ShadowLooper.idleMainLooper()
-        compose.waitForIdle()
-    }
-
-    /**
-     * A bottom-bar tab: only its icon is clickable (NavBarItem), and the Menu icon has no
-     * description, so the tap goes just above the tab's label.
-     */
-    private fun tapTab(label: String) {
-        waitAll(label, exact = true)
-        val b = compose.onAllNodesWithText(label, substring = false, useUnmergedTree = true).onFirst().fetchSemanticsNode().boundsInRoot
-        compose.onAllNodes(isRoot()).onFirst().performTouchInput { click(Offset(b.center.x, b.top - 12.dp.toPx())) }
-        ShadowLooper.idleMainLooper()
-        compose.waitForIdle()
-    }
-
     private fun clickExact(text: String) {
-        waitAll(text, exact = true)
+        waitFor(text, exact = true)
         compose.onAllNodesWithText(text, substring = false).onFirst().performScrollTo().performClick()
         ShadowLooper.idleMainLooper()
         compose.waitForIdle()
     }
 
-    /** Home, past the location primer that a first start shows over the map ("Later"). */
-    private fun home() {
-        homeShown()
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            idleFor(100)
-            if (compose.onAllNodesWithText("Later", substring = false, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()) {
-                tap("Later", exact = true); idleFor(300); return
-            }
-        }
-    }
-
     /** Profile and Settings are reached from the bottom bar's Menu tab, as the app has them. */
     private fun openProfile() { tapTab("Menu"); tap("View profile") }
-    private fun openSettings() { tapTab("Menu"); tap("Settings", exact = true); waitAll("Theme") }
+    private fun openSettings() { tapTab("Menu"); tap("Settings", exact = true); waitFor("Theme") }
 
     /** The luminance of the settings screen's background, read from what the window draws (left margin, mid-height). */
     private fun settingsBackgroundLuminance(): Float {
@@ -138,9 +78,9 @@ class HomeTabsTest : AppHarness() {
         waitFor("1250 m")
         assertTrue(compose.onAllNodesWithText(email, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty())
         // A free account sees its storage limits; its upgrade button opens the paywall
-        waitAll("Upgrade", exact = true)
+        waitFor("Upgrade", exact = true)
         compose.onAllNodesWithText("Upgrade").onFirst().apply { runCatching { performScrollTo() } }.performClick()
-        waitAll("Try free for 7 days")
+        waitFor("Try free for 7 days")
     }
 
     @Test fun darkThemeChosenInSettingsIsDrawnAndSurvivesARestart() {

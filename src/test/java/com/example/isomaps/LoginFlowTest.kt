@@ -2,16 +2,9 @@ package com.example.isomaps
 
 import android.content.Intent
 import android.net.Uri
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
-import androidx.compose.ui.test.hasSetTextAction
-import androidx.compose.ui.test.isRoot
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
-import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -19,46 +12,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowLog
-import org.robolectric.shadows.ShadowLooper
 import stubs.backend.i
 import stubs.backend.s
 
 /** Log-in, forced log-out and deep link, from AuthActivity against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class LoginFlowTest : AppHarness() {
-    /** As a user does: scrolls the control into view, then taps it. */
-    private fun tap(text: String) {
-        waitFor(text)
-        val node = compose.onAllNodesWithText(text, substring = true).onFirst()
-        runCatching { node.performScrollTo() }
-        node.performClick()
-        ShadowLooper.idleMainLooper()
-        compose.waitForIdle()
-    }
-
-    /** The texts of every window (dialogs and sheets are roots of their own). */
-    private fun allTexts(): List<String> = compose.onAllNodes(isRoot(), useUnmergedTree = true).fetchSemanticsNodes().map { root ->
-        fun walk(n: androidx.compose.ui.semantics.SemanticsNode): List<String> =
-            n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
-                n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() + n.children.flatMap { walk(it) }
-        walk(root).joinToString(" | ")
-    }
-
-    private fun see(text: String, timeout: Long = 30_000) = try { waitFor(text, timeout) } catch (e: AssertionError) {
-        val errors = ShadowLog.getLogs().filter { it.type >= android.util.Log.WARN }.takeLast(15).joinToString("\n") { "${it.tag}: ${it.msg} ${it.throwable ?: ""}" }
-        throw AssertionError("'$text' not shown; windows: ${allTexts()}\nlog:\n$errors")
-    }
-
-    private fun type(label: String, value: String) {
-        waitFor(label)
-        val field = compose.onAllNodes(hasSetTextAction() and hasText(label, substring = true)).onFirst()
-        runCatching { field.performScrollTo() }
-        field.performTextInput(value)
-        ShadowLooper.idleMainLooper()
-        compose.waitForIdle()
-    }
-
     /** Welcome → "Get started" → "Use email instead" → address sent: the code screen. */
     private fun requestCode(email: String) {
         launch()
@@ -99,7 +58,7 @@ class LoginFlowTest : AppHarness() {
         backend.tokens.clear()
         // The tab's icon is what takes the tap (its label below is not clickable)
         compose.onAllNodesWithText(com.example.isomaps.navigation.BottomNavItem.Activities.faIcon!!).onFirst().performClick()
-        see("Get started", 60_000)
+        waitFor("Get started", 60_000)
         assertEquals(null, com.example.isomaps.util.SecurePrefs.get(ApplicationProvider.getApplicationContext()).getString("authToken", null))
     }
 
@@ -108,17 +67,17 @@ class LoginFlowTest : AppHarness() {
         val ctx = ApplicationProvider.getApplicationContext<android.content.Context>()
         launch(Intent(Intent.ACTION_VIEW, Uri.parse("isomaps://settings")).setClass(ctx, AuthActivity::class.java))
         // The section titles are drawn upper-case
-        see("APPEARANCE", 60_000)
-        see("Theme")
+        waitFor("APPEARANCE", 60_000)
+        waitFor("Theme")
     }
 
     @Test fun logOutFromTheProfileReturnsToWelcome() {
         storeSession("leaving@test.invalid")
         val ctx = ApplicationProvider.getApplicationContext<android.content.Context>()
         launch(Intent(Intent.ACTION_VIEW, Uri.parse("isomaps://profile")).setClass(ctx, AuthActivity::class.java))
-        see("Log out", 60_000)
+        waitFor("Log out", 60_000)
         tap("Log out")
-        see("Get started", 60_000)
+        waitFor("Get started", 60_000)
         assertEquals(null, com.example.isomaps.util.SecurePrefs.get(ctx).getString("authToken", null))
     }
 

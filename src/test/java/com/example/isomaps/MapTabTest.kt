@@ -3,10 +3,6 @@ package com.example.isomaps
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
-import androidx.compose.ui.test.isRoot
 import androidx.test.core.app.ApplicationProvider
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -22,13 +18,6 @@ import org.robolectric.shadows.ShadowLooper
 /** The home tab (issue 9, job 15): MapScreen on the MapLibre stand-in, from AuthActivity, signed in. */
 @RunWith(RobolectricTestRunner::class)
 class MapTabTest : AppHarness() {
-
-    /** What every window shows (texts and content descriptions), dialogs included. */
-    private fun allTexts(): List<String> = compose.onAllNodes(isRoot(), useUnmergedTree = true).fetchSemanticsNodes().flatMap { root ->
-        fun walk(n: SemanticsNode): List<String> = n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
-            n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() + n.children.flatMap { walk(it) }
-        walk(root)
-    }
 
     /** The MapView that home shows, once its map has a loaded style (the stand-in's camera is read from it). */
     private fun loadedMap(timeout: Long = 60_000): MapLibreMap {
@@ -93,7 +82,7 @@ class MapTabTest : AppHarness() {
     /** The location primer sheet that home opens first ("Where are you?") is put off. */
     private fun laterToLocationPrimer() {
         waitFor("Where are you?")
-        click("Later")
+        tap("Later")
     }
 
     @Test fun homeTabShowsTheMapControls() {
@@ -105,7 +94,7 @@ class MapTabTest : AppHarness() {
         // The scale bar once the style has loaded (MapLibre's own compass: MapToolsJobsTest, job 15).
         waitFor(" km")
         // The icon strip's menu button (its flag glyph) opens the overflow menu.
-        click("\uf024")
+        tap("\uf024")
         for (item in listOf("Download for offline use", "Load from my traces", "Load a GPX", "Take a photo", "SOS")) waitFor(item)
     }
 

@@ -9,16 +9,10 @@ import android.location.LocationManager
 import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
-import androidx.compose.ui.geometry.Offset
-import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
-import androidx.compose.ui.test.click
-import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.unit.dp
@@ -50,45 +44,6 @@ class MapToolsJobsTest : AppHarness() {
 
     private val app get() = ApplicationProvider.getApplicationContext<Application>()
 
-    /** The texts of every root (the window, its popups and dialogs). */
-    private fun allTexts(): List<String> {
-        fun walk(n: SemanticsNode): List<String> =
-            n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
-                n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() +
-                n.children.flatMap { walk(it) }
-        return compose.onAllNodes(isRoot(), useUnmergedTree = true).fetchSemanticsNodes().flatMap { walk(it) }
-    }
-
-    private fun shown(text: String, exact: Boolean = false) =
-        compose.onAllNodesWithText(text, substring = !exact, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
-
-    private fun waitAll(text: String, exact: Boolean = false, timeout: Long = 30_000) {
-        val end = System.currentTimeMillis() + timeout
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
-            compose.waitForIdle()
-            if (shown(text, exact)) return
-            Thread.sleep(50)
-        }
-        throw AssertionError("'$text' not shown; the roots show: ${allTexts()}")
-    }
-
-    private fun tap(text: String, exact: Boolean = false) {
-        waitAll(text, exact)
-        compose.onAllNodesWithText(text, substring = !exact).onFirst().performClick()
-        ShadowLooper.idleMainLooper()
-        compose.waitForIdle()
-    }
-
-    /** A bottom-bar tab: only its icon is clickable, so the tap goes just above the tab's label. */
-    private fun tapTab(label: String) {
-        waitAll(label, exact = true)
-        val b = compose.onAllNodesWithText(label, substring = false, useUnmergedTree = true).onFirst().fetchSemanticsNode().boundsInRoot
-        compose.onAllNodes(isRoot()).onFirst().performTouchInput { click(Offset(b.center.x, b.top - 12.dp.toPx())) }
-        ShadowLooper.idleMainLooper()
-        compose.waitForIdle()
-    }
-
     /** Lets [ms] of the main looper's clock pass (delayed posts, e.g. the track's drawing, run). */
     private fun passTime(ms: Long) {
         var left = ms
@@ -97,16 +52,6 @@ class MapToolsJobsTest : AppHarness() {
             compose.mainClock.advanceTimeBy(20)
             compose.waitForIdle()
             left -= 20
-        }
-    }
-
-    /** Home, past the location primer that a first start shows over the map ("Later"). */
-    private fun home() {
-        homeShown()
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            idleFor(100)
-            if (shown("Later", exact = true)) { tap("Later", exact = true); idleFor(300); return }
         }
     }
 
@@ -124,8 +69,6 @@ class MapToolsJobsTest : AppHarness() {
         }
         throw AssertionError("no map with a loaded style; screen shows: ${allTexts()}")
     }
-
-    private fun deepLink(uri: String) = Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setClass(app, AuthActivity::class.java)
 
     /** Emergency contacts stored on the stand-in as the app posts them (user/settings). */
     private fun postContacts(contacts: List<EmergencyContact>) = runBlocking {
@@ -148,7 +91,7 @@ class MapToolsJobsTest : AppHarness() {
         launch()
         home()
         val map = loadedMap()
-        waitAll(" km")
+        waitFor(" km")
         // The AR dial wrote its 30° graduations ("330°") and cardinal points over the map.
         val texts = allTexts()
         assertFalse(texts.toString(), texts.any { it.endsWith("°") })
@@ -160,10 +103,10 @@ class MapToolsJobsTest : AppHarness() {
     /** Job 16: isomaps://layers opens home with the layer sheet (PendingMapNavigation.requestOpenLayers). */
     @Test fun job16_layersDeepLinkOpensTheLayerSheet() {
         storeSession("layers@test.invalid")
-        launch(deepLink("isomaps://layers"))
+        launch(link("isomaps://layers"))
         home()
-        waitAll("Superpositions")
-        waitAll("Hors-ligne")
+        waitFor("Superpositions")
+        waitFor("Hors-ligne")
         // A free base map of the catalogue is applied to the map; a premium one (unpaid) opens the paywall.
         val map = loadedMap()
         tap("Topo", exact = true)
@@ -173,7 +116,7 @@ class MapToolsJobsTest : AppHarness() {
         assertTrue(uri.toString(), uri!!.endsWith("/style/topo"))
         // The sheet stays open after a choice.
         tap("Satellite", exact = true)
-        waitAll("Terms of use")
+        waitFor("Terms of use")
     }
 
     /**
@@ -188,7 +131,7 @@ class MapToolsJobsTest : AppHarness() {
         home()
         tapTab("Menu")
         tap("SOS", exact = true)
-        waitAll("No contacts")
+        waitFor("No contacts")
         tap("OK", exact = true)
 
         postContacts(listOf(EmergencyContact("Ada", "ada@test.invalid", "+33611111111"), EmergencyContact("Bob", "bob@test.invalid", "+33622222222")))
@@ -196,7 +139,7 @@ class MapToolsJobsTest : AppHarness() {
         tap("SOS", exact = true)
         // The countdown (naming the contacts) runs out under the test clock and forwards to the
         // SMS dialog, as it does when contacts exist (without any it would offer the call).
-        waitAll("Send SOS by SMS")
+        waitFor("Send SOS by SMS")
         tap("Send SMS", exact = true)
         val sms = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_SENDTO, sms.action)
@@ -235,7 +178,7 @@ class MapToolsJobsTest : AppHarness() {
         launch()
         home()
         tapTab("Menu")
-        waitAll("Offline maps")
+        waitFor("Offline maps")
         assertFalse(shown("Peak recognition"))
         scenario!!.close()
 
@@ -243,7 +186,7 @@ class MapToolsJobsTest : AppHarness() {
         launch()
         home()
         tapTab("Menu")
-        waitAll("Peak recognition")
+        waitFor("Peak recognition")
     }
 
     private fun gpxFile(name: String, points: List<Triple<Double, Double, Double>>): java.io.File =
@@ -274,10 +217,10 @@ class MapToolsJobsTest : AppHarness() {
         openWith(gpxFile("Col de Balme.gpx", listOf(Triple(46.0300, 6.9600, 1500.0), Triple(46.0350, 6.9700, 1620.0), Triple(46.0400, 6.9800, 2190.0))))
         // The sheet waits for the map to be the resumed screen (the location primer answered).
         home()
-        waitAll("Col de Balme")
-        waitAll("Show on map"); waitAll("Import as activity")
+        waitFor("Col de Balme")
+        waitFor("Show on map"); waitFor("Import as activity")
         // Distance and climb come from the file's points (3 points, 690 m up).
-        waitAll("690 m D+")
+        waitFor("690 m D+")
         tap("Save as trace", exact = true)
         val end = System.currentTimeMillis() + 20_000
         while (backend.t("traces").all().none { it["name"]?.toString()?.contains("Col de Balme") == true } && System.currentTimeMillis() < end) idleFor(100)
@@ -291,7 +234,7 @@ class MapToolsJobsTest : AppHarness() {
         }
         openWith(kml)
         home()
-        waitAll("Lac Blanc")
+        waitFor("Lac Blanc")
         val map = loadedMap()
         tap("Show on map", exact = true)
         for (i in 0 until 100) { if (hasStyleSource(map, "gpx-source")) break; passTime(200) }
@@ -318,7 +261,7 @@ class MapToolsJobsTest : AppHarness() {
         home()
         tapTab("Menu")
         tap("Offline maps")
-        waitAll("Terms of use")
+        waitFor("Terms of use")
         assertFalse(shown("Choose the layers to download"))
         scenario!!.close()
 
@@ -327,8 +270,8 @@ class MapToolsJobsTest : AppHarness() {
         home()
         tapTab("Menu")
         tap("Offline maps")
-        waitAll("Choose the layers to download")
-        waitAll("Download")
+        waitFor("Choose the layers to download")
+        waitFor("Download")
     }
 
     private fun typeInto(label: String, text: String) {
@@ -348,20 +291,20 @@ class MapToolsJobsTest : AppHarness() {
         home()
         tapTab("Menu")
         tap("Settings", exact = true)
-        waitAll("Theme")
+        waitFor("Theme")
         compose.onAllNodesWithText("Emergency contacts").onFirst().performScrollTo().performClick()
-        waitAll("Add emergency contacts to send them an SOS.")
+        waitFor("Add emergency contacts to send them an SOS.")
 
         typeInto("Name", "Ada")
         // A name alone (no e-mail, no phone) can't be added.
         assertTrue(compose.onAllNodesWithText("+").onFirst().fetchSemanticsNode().config.contains(SemanticsProperties.Disabled))
         typeInto("Phone", "+33611111111")
         tap("+", exact = true)
-        waitAll("+33611111111")
+        waitFor("+33611111111")
         typeInto("Name", "Bob")
         typeInto("Email", "bob@test.invalid")
         tap("+", exact = true)
-        waitAll("bob@test.invalid")
+        waitFor("bob@test.invalid")
 
         val uid = backend.userByEmail(email)!!["id"].toString().toInt()
         fun stored() = backend.settingsOf(uid)["emergency_contacts"]?.toString().orEmpty()
@@ -404,7 +347,7 @@ class MapToolsJobsTest : AppHarness() {
         tap("New field report")
         tap("Trail", exact = true)
         tap("Fallen tree", exact = true)
-        waitAll("45.83260, 6.86520")
+        waitFor("45.83260, 6.86520")
         // The button sits below the sheet's fold: scrolled to first, as a user does.
         compose.onAllNodesWithText("Publish").onFirst().performScrollTo().performClick()
         val uid = backend.userByEmail(email)!!["id"].toString().toInt()
@@ -446,20 +389,20 @@ class MapToolsJobsTest : AppHarness() {
         backend.t("activities").insert(mapOf("user_id" to j(uid), "name" to j("Lac de Cheserys"), "visibility" to j("private")))
         backend.t("weather_places").insert(mapOf("name" to j("Chamonix"), "lat" to j(45.9237), "lon" to j(6.8694), "asl" to j(1035), "country" to j("France")))
 
-        launch(deepLink("isomaps://search?q=lac"))
-        waitAll("Terms of use")
+        launch(link("isomaps://search?q=lac"))
+        waitFor("Terms of use")
         assertFalse(shown("Lac Blanc loop"))
         scenario!!.close()
 
         backend.userByEmail(email)!!["product"] = kotlinx.serialization.json.JsonPrimitive("premium")
-        launch(deepLink("isomaps://search?q=lac"))
-        waitAll("Lac Blanc loop")
-        waitAll("Lac de Cheserys")
-        waitAll("Ada Lacroix")
+        launch(link("isomaps://search?q=lac"))
+        waitFor("Lac Blanc loop")
+        waitFor("Lac de Cheserys")
+        waitFor("Ada Lacroix")
         assertFalse(shown("Aiguillette des Houches"))
 
         search("zzqx")
-        waitAll("No results")
+        waitFor("No results")
 
         val map = loadedMap()
         search("Chamonix")
@@ -474,7 +417,7 @@ class MapToolsJobsTest : AppHarness() {
         assertEquals(6.8694, target!!.longitude, 0.01)
 
         search("sos")
-        waitAll("No contacts")
+        waitFor("No contacts")
     }
 
     /**
@@ -496,12 +439,12 @@ class MapToolsJobsTest : AppHarness() {
         home()
         loadedMap()
         longPress(org.maplibre.android.geometry.LatLng(45.8326, 6.8652))
-        waitAll("45.83260, 6.86520")
-        waitAll("2352 m")
+        waitFor("45.83260, 6.86520")
+        waitFor("2352 m")
         val end = System.currentTimeMillis() + 15_000
         while (allTexts().none { Regex("\\d{2}:\\d{2} · \\d{2}:\\d{2}").matches(it) } && System.currentTimeMillis() < end) idleFor(100)
         assertTrue(allTexts().toString(), allTexts().any { Regex("\\d{2}:\\d{2} · \\d{2}:\\d{2}").matches(it) })
-        waitAll("Route to 45.83260, 6.86520")
+        waitFor("Route to 45.83260, 6.86520")
         tap("Share", exact = true)
         val chooser = shadowOf(app).nextStartedActivity
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
@@ -509,11 +452,11 @@ class MapToolsJobsTest : AppHarness() {
         assertTrue(url, url.contains("lat=45.83260&lon=6.86520"))
 
         longPress(org.maplibre.android.geometry.LatLng(46.2044, 6.1432))
-        waitAll("46.20440, 6.14320")
+        waitFor("46.20440, 6.14320")
         idleFor(1000)
         assertTrue(allTexts().toString(), allTexts().contains("—"))
         tap("Sunrise and sunset", exact = true)
-        waitAll("Terms of use")
+        waitFor("Terms of use")
         scenario!!.close()
 
         // Paid (set by the test): the point's sun times come back from the search, as chips.
@@ -523,8 +466,8 @@ class MapToolsJobsTest : AppHarness() {
         loadedMap()
         longPress(org.maplibre.android.geometry.LatLng(45.8326, 6.8652))
         tap("Sunrise and sunset", exact = true)
-        waitAll("Sunrise 08:12")
-        waitAll("Sunset 16:51")
+        waitFor("Sunrise 08:12")
+        waitFor("Sunset 16:51")
     }
 
     /**
@@ -536,26 +479,26 @@ class MapToolsJobsTest : AppHarness() {
     @Test fun job16_overlaysFromTheLayerSheet() {
         val email = "overlays@test.invalid"
         storeSession(email)
-        launch(deepLink("isomaps://layers"))
+        launch(link("isomaps://layers"))
         home()
         tap("Superpositions", exact = true)
-        waitAll("Snow depth")
+        waitFor("Snow depth")
         assertTrue(compose.onAllNodes(androidx.compose.ui.test.isToggleable()).fetchSemanticsNodes().isEmpty())
         scenario!!.close()
 
         backend.userByEmail(email)!!["product"] = kotlinx.serialization.json.JsonPrimitive("premium")
-        launch(deepLink("isomaps://layers"))
+        launch(link("isomaps://layers"))
         home()
         val map = loadedMap()
         val before = styleLayerCount(map)
         tap("Superpositions", exact = true)
-        waitAll("Snow depth")
+        waitFor("Snow depth")
         val switches = compose.onAllNodes(androidx.compose.ui.test.isToggleable())
         // The first switch is the segments row's, then one per overlay in catalogue order.
         switches[1].performClick(); idleFor(500)
-        waitAll("Opacity: 100%")
+        waitFor("Opacity: 100%")
         switches[2].performClick(); idleFor(500)
-        waitAll("Ordre d'affichage")
+        waitFor("Ordre d'affichage")
         assertTrue(styleLayerCount(map) > before)
         val withBoth = styleLayerCount(map)
         switches[1].performClick(); idleFor(500)
@@ -583,19 +526,19 @@ class MapToolsJobsTest : AppHarness() {
         val email = "route@test.invalid"
         storeSession(email)
         backend.t("weather_places").insert(mapOf("name" to j("Argentiere"), "lat" to j(45.9827), "lon" to j(6.9270), "asl" to j(1252), "country" to j("France")))
-        launch(deepLink("isomaps://search?q=route%20to%20Argentiere"))
-        waitAll("Terms of use")
+        launch(link("isomaps://search?q=route%20to%20Argentiere"))
+        waitFor("Terms of use")
         scenario!!.close()
 
         backend.userByEmail(email)!!["product"] = kotlinx.serialization.json.JsonPrimitive("premium")
         val favourites = com.example.isomaps.widget.data.FavoriteCitiesStore(app)
-        launch(deepLink("isomaps://search?q=add%20Nowhere%20to%20favourites"))
+        launch(link("isomaps://search?q=add%20Nowhere%20to%20favourites"))
         home()
         idleFor(2000)
         assertTrue(favourites.getCities().none { it.name == "Nowhere" })
         scenario!!.close()
 
-        launch(deepLink("isomaps://search?q=add%20Argentiere%20to%20favourites"))
+        launch(link("isomaps://search?q=add%20Argentiere%20to%20favourites"))
         home()
         for (i in 0 until 100) { if (favourites.getCities().isNotEmpty()) break; passTime(200) }
         val city = favourites.getCities().single()

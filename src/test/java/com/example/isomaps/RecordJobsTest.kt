@@ -6,7 +6,6 @@ import android.content.Context
 import android.location.Location
 import android.location.LocationManager
 import androidx.compose.ui.geometry.Offset
-import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -77,66 +76,6 @@ class RecordJobsTest : AppHarness() {
 
     @After fun stopService() { service?.destroy(); service = null }
 
-    private fun allTexts(): List<String> {
-        fun walk(n: SemanticsNode): List<String> =
-            n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
-                listOfNotNull(n.config.getOrNull(SemanticsProperties.EditableText)?.text) +
-                n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() +
-                n.children.flatMap { walk(it) }
-        return compose.onAllNodes(isRoot(), useUnmergedTree = true).fetchSemanticsNodes().flatMap { walk(it) }
-    }
-
-    private fun shown(text: String, exact: Boolean = false) =
-        compose.onAllNodesWithText(text, substring = !exact, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
-
-    private fun waitAll(text: String, exact: Boolean = false, timeout: Long = 30_000) {
-        val end = System.currentTimeMillis() + timeout
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
-            compose.waitForIdle()
-            if (shown(text, exact)) return
-            Thread.sleep(50)
-        }
-        throw AssertionError("'$text' not shown; the roots show: ${allTexts()}")
-    }
-
-    private fun waitUntil(what: String, timeout: Long = 20_000, cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeout
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
-            compose.waitForIdle()
-            if (cond()) return
-            Thread.sleep(50)
-        }
-        throw AssertionError("$what; the roots show: ${allTexts()}")
-    }
-
-    private fun tap(text: String, exact: Boolean = false) {
-        waitAll(text, exact)
-        compose.onAllNodesWithText(text, substring = !exact).onFirst().apply { runCatching { performScrollTo() } }.performClick()
-        ShadowLooper.idleMainLooper()
-        compose.waitForIdle()
-    }
-
-    /** A bottom-bar tab: only its icon is clickable, so the tap goes just above the tab's label. */
-    private fun tapTab(label: String) {
-        waitAll(label, exact = true)
-        val b = compose.onAllNodesWithText(label, substring = false, useUnmergedTree = true).onFirst().fetchSemanticsNode().boundsInRoot
-        compose.onAllNodes(isRoot()).onFirst().performTouchInput { click(Offset(b.center.x, b.top - 12.dp.toPx())) }
-        ShadowLooper.idleMainLooper()
-        compose.waitForIdle()
-    }
-
-    /** Home, past the location primer that a first start may show over the map ("Later"). */
-    private fun home() {
-        homeShown()
-        val end = System.currentTimeMillis() + 8_000
-        while (System.currentTimeMillis() < end) {
-            idleFor(100)
-            if (shown("Later", exact = true)) { tap("Later", exact = true); idleFor(300); return }
-        }
-    }
-
     /** The top bar's overflow button (an icon without a label): the clickable node farthest right on the row of "Back". */
     private fun openOverflow() {
         waitUntil("no Back button") { compose.onAllNodesWithContentDescription("Back").fetchSemanticsNodes().isNotEmpty() }
@@ -195,7 +134,7 @@ class RecordJobsTest : AppHarness() {
         home()
         tapTab("Menu")
         tap("Start an activity")
-        waitAll("Hiking")
+        waitFor("Hiking")
         tap("Start", exact = true)
         runStartedTrackingService()
         // Six fixes 30 m apart northwards (the first only anchors the track)
@@ -204,16 +143,16 @@ class RecordJobsTest : AppHarness() {
         println("RECORD after fixes: ${allTexts()}")
         println("GPSLOG: " + com.example.isomaps.util.AppLog.dump().lines().filter { "GPS_PROC" in it }.joinToString(" | "))
         // The live panel shows the sport's pages (the stand-in's Hiking metrics: time, distance, speed)
-        waitAll("DISTANCE", exact = true)
-        waitAll("TEMPS", exact = true)
+        waitFor("DISTANCE", exact = true)
+        waitFor("TEMPS", exact = true)
         tap("❚❚")
-        waitAll("▶")
+        waitFor("▶")
         tap("▶")
-        waitAll("❚❚")
+        waitFor("❚❚")
         tap("Stop", exact = true)
-        waitAll("Stop recording?")
+        waitFor("Stop recording?")
         compose.onAllNodes(hasText("Stop", substring = false) and hasClickAction()).let { it[it.fetchSemanticsNodes().size - 1] }.performClick()
-        waitAll("Give your activity a name")
+        waitFor("Give your activity a name")
         // A blank name can't be sent: the button stays disabled
         val save = hasText("Save activity", substring = false) and hasClickAction()
         compose.onAllNodes(save).onFirst().assertIsNotEnabled()
@@ -227,7 +166,7 @@ class RecordJobsTest : AppHarness() {
         assertEquals("Col du Test", saved.s("name"))
         assertTrue("recorded distance ${saved.s("distance")}", (saved.s("distance")?.toDouble() ?: 0.0) > 100.0)
         // After the save the route runs the graph's onUpgradeClick (the paywall) before it navigates on
-        waitAll("Try free for 7 days")
+        waitFor("Try free for 7 days")
     }
 
     // Jobs 40 (list, swipe delete), 41 (detail, its menu: save as trace), 42 (comments: add, report) on two stored activities
@@ -245,17 +184,17 @@ class RecordJobsTest : AppHarness() {
         home()
         tapTab("Activities")
         // The list: newest first, each row with its climb
-        waitAll("Morning ridge")
-        waitAll("Lake loop")
+        waitFor("Morning ridge")
+        waitFor("Lake loop")
         assertTrue(shown("↗ 830 m") && shown("↗ 210 m"))
         val rows = compose.onAllNodesWithText("Lake loop", useUnmergedTree = true).fetchSemanticsNodes()
         val morning = compose.onAllNodesWithText("Morning ridge", useUnmergedTree = true).onFirst().fetchSemanticsNode().boundsInRoot
         assertTrue("newest first", rows.first().boundsInRoot.top < morning.top)
         // Detail of "Lake loop": its figures from the server, the friend's comment
         tap("Lake loop")
-        waitAll("7.10 km")
-        waitAll("210 m")
-        waitAll("Nice views")
+        waitFor("7.10 km")
+        waitFor("210 m")
+        waitFor("Nice views")
         // Comments: a blank comment can't be sent; a typed one is posted and listed
         tap("➤")
         idleFor(300)
@@ -263,23 +202,23 @@ class RecordJobsTest : AppHarness() {
         compose.onAllNodes(hasSetTextAction()).onFirst().apply { runCatching { performScrollTo() } }.performTextInput("Great loop")
         tap("➤")
         waitUntil("the comment reached the stand-in") { backend.t("comments").where { it.s("body") == "Great loop" && it.i("user_id") == me }.isNotEmpty() }
-        waitAll("Great loop")
+        waitFor("Great loop")
         // The friend's comment can be reported
         tap("Nice views")
         tap("Report", exact = true)
-        waitAll("Report this comment")
+        waitFor("Report this comment")
         compose.onAllNodes(hasText("Report", substring = false) and hasClickAction()).let { it[it.fetchSemanticsNodes().size - 1] }.performClick()
         waitUntil("the report reached the stand-in") { backend.t("comments").where { it.s("body") == "Nice views" }.single().i("_reported_by") == me }
         // The overflow menu of the first commit: share, story, save as trace, GPX export (no link: the activity has no slug)
         openOverflow()
-        waitAll("Export GPX")
+        waitFor("Export GPX")
         assertTrue(shown("Share as story") && shown("Save as trace"))
         assertFalse(shown("Share link"))
         tap("Save as trace")
         waitUntil("the trace reached the stand-in") { backend.t("traces").where { it.i("user_id") == me && it.s("name") == "Lake loop" }.isNotEmpty() }
         // Back to the list: swipe "Morning ridge" away and confirm
         androidx.test.espresso.Espresso.pressBack()
-        waitAll("Morning ridge")
+        waitFor("Morning ridge")
         val row = compose.onAllNodesWithText("Morning ridge", useUnmergedTree = true).onFirst().fetchSemanticsNode().boundsInRoot
         compose.onAllNodes(isRoot()).onFirst().performTouchInput {
             swipe(Offset(row.right + 150.dp.toPx(), row.center.y), Offset(row.left, row.center.y), 300)
@@ -290,7 +229,7 @@ class RecordJobsTest : AppHarness() {
         val nearest = compose.onAllNodes(deleteAction).fetchSemanticsNodes().withIndex().minBy { kotlin.math.abs(it.value.boundsInRoot.center.y - row.center.y) }.index
         compose.onAllNodes(deleteAction)[nearest].performSemanticsAction(SemanticsActions.OnClick)
         idleFor(300)
-        waitAll("Delete this activity?")
+        waitFor("Delete this activity?")
         compose.onAllNodes(hasText("Delete", substring = false) and hasClickAction()).fetchSemanticsNodes().size
         compose.onAllNodes(hasText("Delete", substring = false) and hasClickAction()).let { it[it.fetchSemanticsNodes().size - 1] }.performClick()
         waitUntil("the activity was deleted on the stand-in") { backend.t("activities").where { it.i("user_id") == me }.size == 1 }
@@ -299,31 +238,17 @@ class RecordJobsTest : AppHarness() {
     }
 
     private fun typeInto(label: String, text: String) {
-        waitAll(label, exact = true)
+        waitFor(label, exact = true)
         compose.onAllNodes(hasSetTextAction() and hasText(label, substring = false)).onFirst().apply { runCatching { performScrollTo() } }.performTextInput(text)
         idleFor(100)
-    }
-
-    /** Clicks the button labelled [text] through its click action (the bottom bar may lie over it on this small screen). */
-    private fun press(text: String) {
-        waitAll(text, exact = true)
-        compose.onAllNodes(hasText(text, substring = false) and hasClickAction()).onFirst().performSemanticsAction(SemanticsActions.OnClick)
-        idleFor(300)
-    }
-
-    /** Clicks the card that shows [text] through its click action. */
-    private fun pressCard(text: String) {
-        waitAll(text)
-        compose.onAllNodes(hasText(text, substring = true) and hasClickAction()).onFirst().performSemanticsAction(SemanticsActions.OnClick)
-        idleFor(300)
     }
 
     private fun openManualWizard() {
         tapTab("Menu")
         tap("Start an activity")
-        waitAll("In the past")
+        waitFor("In the past")
         tap("In the past")
-        waitAll("Add an outing")
+        waitFor("Add an outing")
     }
 
     // Job 38 (the sport selector before a start: now / past) and job 45 (an activity added by hand: the wizard, twice)
@@ -335,14 +260,14 @@ class RecordJobsTest : AppHarness() {
         home()
         openManualWizard()
         // The wizard's cards: sport, import or figures, date, photos, details
-        waitAll("Import a file")
-        waitAll("Distance (km)")
+        waitFor("Import a file")
+        waitFor("Distance (km)")
         typeInto("Distance (km)", "5.5")
         typeInto("D+ (m)", "320")
         typeInto("h", "1")
         typeInto("min", "30")
         typeInto("Outing name", "Sunset walk")
-        press("Save")
+        press("Save", exact = true)
         waitUntil("the activity reached the stand-in") { backend.t("activities").where { it.i("user_id") == me }.isNotEmpty() }
         val first = backend.t("activities").where { it.i("user_id") == me }.single()
         println("MANUAL: $first")
@@ -351,9 +276,9 @@ class RecordJobsTest : AppHarness() {
         assertEquals(5500.0, first.s("distance")!!.toDouble(), 0.001)
         assertEquals(5400.0, first.s("estimated_duration")!!.toDouble(), 0.1)
         // The saved activity opens (its distance, duration and climb as typed)
-        waitAll("5.50 km")
-        waitAll("1:30:00")
-        waitAll("320 m")
+        waitFor("5.50 km")
+        waitFor("1:30:00")
+        waitFor("320 m")
         // A blank name is not refused: the activity takes the sport's name (from a new start: going
         // back from the detail to the map hands the shared MapView over mid-transition, see the report)
         scenario?.close()
@@ -361,7 +286,7 @@ class RecordJobsTest : AppHarness() {
         home()
         openManualWizard()
         typeInto("min", "45")
-        press("Save")
+        press("Save", exact = true)
         waitUntil("the second activity reached the stand-in") { backend.t("activities").where { it.i("user_id") == me }.size == 2 }
         val second = backend.t("activities").where { it.i("user_id") == me }.last()
         assertEquals("Hiking", second.s("name"))
@@ -370,7 +295,7 @@ class RecordJobsTest : AppHarness() {
 
     /** Swipes the row showing [rowText] to the left and taps its revealed [action]. */
     private fun swipeAndTap(rowText: String, action: String) {
-        waitAll(rowText)
+        waitFor(rowText)
         val row = compose.onAllNodesWithText(rowText, useUnmergedTree = true).onFirst().fetchSemanticsNode().boundsInRoot
         compose.onAllNodes(isRoot()).onFirst().performTouchInput {
             swipe(Offset(row.right + 150.dp.toPx(), row.center.y), Offset(row.left, row.center.y), 300)
@@ -395,7 +320,7 @@ class RecordJobsTest : AppHarness() {
         home()
         tapTab("Menu")
         tap("Segments", exact = true)
-        waitAll("Try free for 7 days")
+        waitFor("Try free for 7 days")
         assertFalse(shown("Col climb"))
         scenario?.close()
         backend.userByEmail(email)!!["product"] = JsonPrimitive("premium")
@@ -403,8 +328,8 @@ class RecordJobsTest : AppHarness() {
         home()
         tapTab("Menu")
         tap("Segments", exact = true)
-        waitAll("Col climb")
-        waitAll("Forest path")
+        waitFor("Col climb")
+        waitFor("Forest path")
         assertTrue(shown("ACTIVE", exact = true) && shown("PROPOSED", exact = true))
         swipeAndTap("Col climb", "Favourite")
         waitUntil("the favourite reached the stand-in") { col.s("is_favorite") == "true" }
@@ -422,7 +347,7 @@ class RecordJobsTest : AppHarness() {
         tapTab("Menu")
         tap("Settings", exact = true)
         tap("Heart rate", exact = true)
-        waitAll("Heart rate zones")
+        waitFor("Heart rate zones")
         val max = hasSetTextAction() and hasText("Max heart rate", substring = false)
         fun maxText() = compose.onAllNodes(max).onFirst().fetchSemanticsNode().config.getOrNull(SemanticsProperties.EditableText)?.text
         // The stored settings are loaded into the fields first
@@ -456,20 +381,20 @@ class RecordJobsTest : AppHarness() {
         launch(android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse("isomaps://profile")).setClass(app, AuthActivity::class.java))
         tap("Tracking screens", exact = true)
         // Every sport of the catalogue has live metrics on the stand-in
-        waitAll("Hiking", exact = true)
-        waitAll("Running", exact = true)
+        waitFor("Hiking", exact = true)
+        waitFor("Running", exact = true)
         tap("Running", exact = true)
         // A running sport's pages are built around its pace (the metric catalogue's labels)
-        waitAll("Allure", exact = true)
+        waitFor("Allure", exact = true)
         assertFalse(shown("Vitesse", exact = true))
         compose.onAllNodesWithContentDescription("Back").onFirst().performClick()
         idleFor(300)
         tap("Hiking", exact = true)
         // Medium pages by default: time and distance, then speed and average speed
-        waitAll("Vit. moy.", exact = true)
+        waitFor("Vit. moy.", exact = true)
         assertEquals(null, storedConfig(1))
         tap("Vit. moy.", exact = true)
-        waitAll("Pick a metric")
+        waitFor("Pick a metric")
         // The sheet lists the sport's metrics after the page's own chips: the last "Temps" is the sheet's
         compose.onAllNodesWithText("Temps", substring = false).let { it[it.fetchSemanticsNodes().size - 1] }.performClick()
         idleFor(300)
@@ -481,12 +406,12 @@ class RecordJobsTest : AppHarness() {
         }
         // The mistake: emptying a slot ("—") drops that metric only, not the row's other one
         compose.onAllNodesWithText("Temps", substring = false)[1].performClick()
-        waitAll("Pick a metric")
+        waitFor("Pick a metric")
         tap("—", exact = true)
         waitUntil("the slot was emptied") { storedConfig(1)!!.mediumPages[0].rows[1].metrics == listOf("speed") }
         // Reset drops the stored pages: the sport's default pages are back
         tap("Reset", exact = true)
-        waitAll("Vit. moy.", exact = true)
+        waitFor("Vit. moy.", exact = true)
         assertEquals(null, storedConfig(1))
         waitUntil("the reset reached the account's settings") {
             !backend.settingsOf(uid(email))["tracking_screen_configs"].toString().contains("duration")
@@ -515,8 +440,8 @@ class RecordJobsTest : AppHarness() {
         // The entry is on the profile (the settings list has the first commit's rows)
         launch(android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse("isomaps://profile")).setClass(app, AuthActivity::class.java))
         tap("My sensors", exact = true)
-        waitAll("Nearby sensors")
-        waitAll("No sensors")
+        waitFor("Nearby sensors")
+        waitFor("No sensors")
         // The screen started the scan: the platform reports what it hears to the app's callback
         val scanner = org.robolectric.shadow.api.Shadow.extract<org.robolectric.shadows.ShadowBluetoothLeScanner>(adapter.bluetoothLeScanner)
         waitUntil("no scan started") { scanner.scanCallbacks.isNotEmpty() }
@@ -524,8 +449,8 @@ class RecordJobsTest : AppHarness() {
         val results = listOf(advert(strap, 0x180D, "Polar H10"), advert("00:11:22:33:44:66", 0x1816, "Wahoo RPM"),
             advert("00:11:22:33:44:77", 0x110B, "Headphones"))
         for (r in results) scanner.scanCallbacks.toList().forEach { it.onScanResult(android.bluetooth.le.ScanSettings.CALLBACK_TYPE_ALL_MATCHES, r) }
-        waitAll("Polar H10 · HEART_RATE")
-        waitAll("Wahoo RPM · CADENCE")
+        waitFor("Polar H10 · HEART_RATE")
+        waitFor("Wahoo RPM · CADENCE")
         assertFalse(shown("Headphones"))
         // Saved and connected: the strap's connection comes up and it sends a rate of 142
         tap("Polar H10 · HEART_RATE")
@@ -539,17 +464,17 @@ class RecordJobsTest : AppHarness() {
             android.bluetooth.BluetoothGattCharacteristic.PROPERTY_NOTIFY, 0)
         @Suppress("DEPRECATION") run { hr.value = byteArrayOf(0, 142.toByte()) }
         @Suppress("DEPRECATION") org.robolectric.shadow.api.Shadow.extract<org.robolectric.shadows.ShadowBluetoothGatt>(gatt).gattCallback.onCharacteristicChanged(gatt, hr)
-        waitAll("HEART_RATE · 142 bpm")
+        waitFor("HEART_RATE · 142 bpm")
         // Renamed from its row
         tap("Polar H10", exact = true)
-        waitAll("Renommer le capteur")
+        waitFor("Renommer le capteur")
         compose.onAllNodes(hasSetTextAction()).onFirst().performTextReplacement("Chest strap")
         tap("OK", exact = true)
-        waitAll("Chest strap", exact = true)
+        waitFor("Chest strap", exact = true)
         assertTrue(prefs.getString("saved_sensors", "")!!.contains("Chest strap"))
         // The cadence sensor is saved, then deleted (the second row's bin)
         tap("Wahoo RPM · CADENCE")
-        waitAll("Wahoo RPM", exact = true)
+        waitFor("Wahoo RPM", exact = true)
         assertTrue(prefs.getString("saved_sensors", "")!!.contains("Wahoo RPM"))
         compose.onAllNodesWithText("\uf1f8", useUnmergedTree = true)[1].performClick()
         waitUntil("the cadence sensor was deleted") { !prefs.getString("saved_sensors", "")!!.contains("Wahoo RPM") }
@@ -567,7 +492,7 @@ class RecordJobsTest : AppHarness() {
     private fun openDetailItem(activityId: Int, name: String, item: String) {
         launch(android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse("isomaps://activity?id=$activityId"))
             .setClass(app, AuthActivity::class.java))
-        waitAll(name, timeout = 60_000)
+        waitFor(name, timeout = 60_000)
         // A first start may show the location primer over the detail
         idleFor(500)
         if (shown("Later", exact = true)) tap("Later", exact = true)
@@ -590,9 +515,9 @@ class RecordJobsTest : AppHarness() {
         val a = storeActivity(me, "Ridge flight", "2026-05-01T08:00:00+02:00", 8.2, 640.0)
         openDetailItem(a.i("id")!!, "Ridge flight", "Flyover video")
         waitWithClock("Summit run")
-        waitAll("\uf03d")
+        waitFor("\uf03d")
         tap("\uf03d", exact = true)
-        waitAll("Films are a Premium feature")
+        waitFor("Films are a Premium feature")
         assertTrue(backend.t("flyover_renders").all().isEmpty())
         scenario?.close()
         backend.userByEmail(email)!!["product"] = JsonPrimitive("premium")
@@ -600,7 +525,7 @@ class RecordJobsTest : AppHarness() {
         waitWithClock("Summit run")
         tap("Summit run", exact = true)
         tap("60 s", exact = true)
-        waitAll("\uf03d")
+        waitFor("\uf03d")
         tap("\uf03d", exact = true)
         waitUntil("the render was started on the stand-in") { backend.t("flyover_renders").all().isNotEmpty() }
         val render = backend.t("flyover_renders").all().single()
@@ -626,7 +551,7 @@ class RecordJobsTest : AppHarness() {
         val me = uid(email)
         val a = storeActivity(me, "Three lakes", "2026-06-11T08:00:00+02:00", 12.4, 900.0)
         openDetailItem(a.i("id")!!, "Three lakes", "Day")
-        waitAll("Film title")
+        waitFor("Film title")
         tap("\uf03d", exact = true)
         waitUntil("the premium toast") { ShadowToast.getTextOfLatestToast() == "Films are a Premium feature" }
         assertTrue(backend.t("flyover_films").all().isEmpty())
@@ -670,7 +595,7 @@ class RecordJobsTest : AppHarness() {
             waitUntil("no '$label' action") { compose.onAllNodesWithContentDescription(label).fetchSemanticsNodes().isNotEmpty() }
             assertFalse(shown(seen, exact = true))
             compose.onAllNodesWithContentDescription(label).onFirst().performClick()
-            waitAll(seen, exact = true)
+            waitFor(seen, exact = true)
             activitiesTab()
         }
     }
@@ -685,8 +610,8 @@ class RecordJobsTest : AppHarness() {
         launch()
         home()
         tapTab("Activities")
-        waitAll("Ridge part one")
-        waitAll("Ridge part two")
+        waitFor("Ridge part one")
+        waitFor("Ridge part two")
         // Selection mode: the first of the two unlabeled icon buttons on the row under the tabs
         val tabs = compose.onAllNodesWithText("Communauté", useUnmergedTree = true).onFirst().fetchSemanticsNode().boundsInRoot
         val firstCard = minOf(compose.onAllNodesWithText("Ridge part one", useUnmergedTree = true).onFirst().fetchSemanticsNode().boundsInRoot.top,
@@ -698,19 +623,19 @@ class RecordJobsTest : AppHarness() {
         compose.onAllNodes(isRoot()).onFirst().performTouchInput { click(icons[icons.size - 2].boundsInRoot.center) }
         idleFor(300)
         // One activity can't be merged: the button waits for a second one
-        pressCard("Ridge part one")
-        waitAll("Merge (1)")
-        pressCard("Ridge part two")
-        press("Merge (2)")
-        waitAll("Name of the merged activity")
-        press("Merge")
+        press("Ridge part one")
+        waitFor("Merge (1)")
+        press("Ridge part two")
+        press("Merge (2)", exact = true)
+        waitFor("Name of the merged activity")
+        press("Merge", exact = true)
         waitUntil("the merge reached the stand-in") { backend.t("activities").where { it.i("user_id") == me }.let { it.size == 1 && it[0].s("is_merge_result") == "true" } }
         val merged = backend.t("activities").where { it.i("user_id") == me }.single()
         // The merged activity's menu splits it again, after a confirmation
-        pressCard(merged.s("name")!!)
+        press(merged.s("name")!!)
         openOverflow()
         tap("Split activity")
-        waitAll("Split this activity?")
+        waitFor("Split this activity?")
         compose.onAllNodes(hasText("Split activity", substring = false) and hasClickAction()).let { it[it.fetchSemanticsNodes().size - 1] }
             .performSemanticsAction(SemanticsActions.OnClick)
         waitUntil("the split reached the stand-in") { backend.t("activities").where { it.i("user_id") == me }.map { it.s("name") }.toSet() == setOf("Ridge part one", "Ridge part two") }
@@ -723,13 +648,13 @@ class RecordJobsTest : AppHarness() {
         val a = storeActivity(uid(email), "Glacier tour", "2026-07-03T07:00:00+02:00", 14.2, 1200.0)
         launch(android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse("isomaps://activity?id=${a.i("id")}"))
             .setClass(app, AuthActivity::class.java))
-        waitAll("Glacier tour", timeout = 60_000)
-        waitAll("14.20 km")
-        waitAll("1200 m")
+        waitFor("Glacier tour", timeout = 60_000)
+        waitFor("14.20 km")
+        waitFor("1200 m")
         scenario?.close()
         launch(android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse("isomaps://activity?id=9999"))
             .setClass(app, AuthActivity::class.java))
-        waitAll("404", timeout = 60_000)
+        waitFor("404", timeout = 60_000)
         assertFalse(shown("Glacier tour"))
     }
 
@@ -740,9 +665,9 @@ class RecordJobsTest : AppHarness() {
             Manifest.permission.POST_NOTIFICATIONS)
         storeSession("empty@test.invalid")
         activitiesTab()
-        waitAll("GPX / FIT", exact = true)
+        waitFor("GPX / FIT", exact = true)
         tap("+", exact = true)
-        waitAll("Hiking")
+        waitFor("Hiking")
         tap("Start", exact = true)
         runStartedTrackingService()
     }
@@ -751,17 +676,17 @@ class RecordJobsTest : AppHarness() {
     private fun recordAndSave(name: String, beforeStart: () -> Unit = {}) {
         tapTab("Menu")
         tap("Start an activity")
-        waitAll("Hiking")
+        waitFor("Hiking")
         beforeStart()
         tap("Start", exact = true)
         runStartedTrackingService()
         val t0 = System.currentTimeMillis()
         feed((0 until 6).map { i -> { fix(45.0 + i * 0.00027, 6.0, t0 + i * 10_000L) } })
-        waitAll("DISTANCE", exact = true)
+        waitFor("DISTANCE", exact = true)
         tap("Stop", exact = true)
-        waitAll("Stop recording?")
+        waitFor("Stop recording?")
         compose.onAllNodes(hasText("Stop", substring = false) and hasClickAction()).let { it[it.fetchSemanticsNodes().size - 1] }.performClick()
-        waitAll("Give your activity a name")
+        waitFor("Give your activity a name")
         compose.onAllNodes(hasSetTextAction()).onFirst().performTextInput(name)
         idleFor(200)
         compose.onAllNodes(hasText("Save activity", substring = false) and hasClickAction()).onFirst().assertIsEnabled().performClick()
@@ -793,7 +718,7 @@ class RecordJobsTest : AppHarness() {
                 waitUntil("'$name' queued") { com.example.isomaps.data.OfflineHikeQueue.size(app) == n + 1 }
                 assertTrue(backend.t("activities").where { it.i("user_id") == me }.isEmpty())
                 // After the save the route opens the paywall, then the dashboard: closed for the next one
-                waitAll("Try free for 7 days")
+                waitFor("Try free for 7 days")
                 service?.destroy(); service = null
                 tap("Cancel", exact = true)
                 waitUntil("the paywall closed") { !shown("Try free for 7 days") }
@@ -802,7 +727,7 @@ class RecordJobsTest : AppHarness() {
             System.setProperty("isomaps.backend", backend.baseUrl)
         }
         network(true)
-        waitAll("2 uploads synced")
+        waitFor("2 uploads synced")
         val saved = backend.t("activities").where { it.i("user_id") == me }
         assertEquals(names.toSet(), saved.map { it.s("name") }.toSet())
         for (a in saved) assertTrue("recorded distance ${a.s("distance")}", (a.s("distance")?.toDouble() ?: 0.0) > 100.0)

@@ -9,7 +9,6 @@ import android.content.Intent
 import android.location.LocationManager
 import android.net.ConnectivityManager
 import androidx.compose.ui.geometry.Offset
-import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasScrollToIndexAction
@@ -30,13 +29,10 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
-import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTouchInput
-import androidx.compose.ui.test.click
-import androidx.compose.ui.unit.dp
 import androidx.test.core.app.ApplicationProvider
 import com.example.isomaps.data.SportsCatalog
 import com.example.isomaps.services.TrackingForegroundService
@@ -61,58 +57,6 @@ import java.util.Locale
 class ServicesJobsTest : AppHarness() {
 
     private val app get() = ApplicationProvider.getApplicationContext<Application>()
-
-    /**
-     * The library's process-wide AndroidViewModelFactory (ViewModelProvider.AndroidViewModelFactory
-     * .getInstance) keeps the Application it was first made with. A device has one Application per
-     * process; Robolectric makes a new one for each test, so after another test class had made it,
-     * AuthenticationViewModel got that test's Application and read its empty "discovery_prefs"
-     * (job 121 then sent nothing). Each test starts without it.
-     */
-    @org.junit.Before fun freshViewModelFactory() {
-        androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
-            .apply { isAccessible = true }.set(null, null)
-    }
-
-    private fun shown(text: String, exact: Boolean = false) =
-        compose.onAllNodesWithText(text, substring = !exact, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
-
-    private fun waitUntil(what: String, timeout: Long = 30_000, cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeout
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
-            compose.waitForIdle()
-            if (cond()) return
-            Thread.sleep(50)
-        }
-        throw AssertionError("$what; the screen shows: ${texts()}")
-    }
-
-    private fun tap(text: String, exact: Boolean = false) {
-        waitUntil("'$text' not shown") { shown(text, exact) }
-        compose.onAllNodesWithText(text, substring = !exact).onFirst().performClick()
-        ShadowLooper.idleMainLooper()
-        compose.waitForIdle()
-    }
-
-    /** A bottom-bar tab: only its icon is clickable, so the tap goes just above the tab's label. */
-    private fun tapTab(label: String) {
-        waitUntil("no tab $label") { shown(label, exact = true) }
-        val b = compose.onAllNodesWithText(label, substring = false, useUnmergedTree = true).onFirst().fetchSemanticsNode().boundsInRoot
-        compose.onAllNodes(isRoot()).onFirst().performTouchInput { click(Offset(b.center.x, b.top - 12.dp.toPx())) }
-        ShadowLooper.idleMainLooper()
-        compose.waitForIdle()
-    }
-
-    /** Home, past the location primer that a first start may show over the map ("Later"). */
-    private fun home() {
-        homeShown()
-        val end = System.currentTimeMillis() + 8_000
-        while (System.currentTimeMillis() < end) {
-            idleFor(100)
-            if (shown("Later", exact = true)) { tap("Later", exact = true); idleFor(300); return }
-        }
-    }
 
     private fun gpsRequests() =
         shadowOf(app.getSystemService(LocationManager::class.java)).getLocationRequests(LocationManager.GPS_PROVIDER)

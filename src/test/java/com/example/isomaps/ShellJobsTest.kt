@@ -3,7 +3,6 @@ package com.example.isomaps
 import android.app.NotificationManager
 import android.content.Intent
 import android.net.Uri
-import androidx.test.core.app.ApplicationProvider
 import com.example.isomaps.data.AuthRepository
 import com.example.isomaps.data.OfflineHikeQueue
 import com.example.isomaps.model.Hike
@@ -33,10 +32,6 @@ import stubs.backend.s
 @RunWith(RobolectricTestRunner::class)
 class ShellJobsTest : AppHarness() {
 
-    private val ctx get() = ApplicationProvider.getApplicationContext<android.app.Application>()
-
-    private fun view(uri: String) = Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setClass(ctx, AuthActivity::class.java)
-
     private fun postActivity(name: String): Int = runBlocking {
         ApiService(ctx).hikeApi.createHike(Hike(name = name, date = "2026-12-01", distance = 5200.0)).body()!!.activityId!!
     }
@@ -47,17 +42,17 @@ class ShellJobsTest : AppHarness() {
         postActivity("Col du Lac")
         val shared = postActivity("Crete Nord")
         val share = runBlocking { ApiService(ctx).sharesApi.createShare(ShareBody("activity", shared)) }
-        launch(view("https://www.app.example/s/${share.token}"))
+        launch(link("https://www.app.example/s/${share.token}"))
         waitFor("Crete Nord", 60_000)
-        assertTrue(texts().none { it == "Col du Lac" })
+        assertTrue(allTexts().none { it == "Col du Lac" })
         scenario?.close()
 
         val revoked = runBlocking { ApiService(ctx).sharesApi.createShare(ShareBody("activity", postActivity("Lac Bleu"))) }
         runBlocking { ApiService(ctx).sharesApi.revokeShare(revoked.id) }
-        launch(view("https://www.app.example/s/${revoked.token}"))
+        launch(link("https://www.app.example/s/${revoked.token}"))
         homeShown()
         idleFor(2_000)
-        assertTrue(texts().none { it == "Lac Bleu" })
+        assertTrue(allTexts().none { it == "Lac Bleu" })
         assertEquals(410, backend.requests.last { it.path == "/api/shares/token/${revoked.token}" }.status)
     }
 
@@ -99,13 +94,13 @@ class ShellJobsTest : AppHarness() {
     /** Job 125: isomaps://external-url opens the browser at the signed-in page that the server returns for the path. */
     @Test fun job125ExternalLinkOpensTheServersSsoPage() {
         storeSession("web@example.com")
-        launch(view("isomaps://external-url?path=/dashboard"))
+        launch(link("isomaps://external-url?path=/dashboard"))
         homeShown()
         var started: Intent? = null
         val end = System.currentTimeMillis() + 20_000
         while (started == null && System.currentTimeMillis() < end) {
             idleFor(200)
-            started = generateSequence { shadowOf(ctx).nextStartedActivity }.firstOrNull { it.action == Intent.ACTION_VIEW && it.data?.scheme?.startsWith("http") == true }
+            started = generateSequence { shadowOf(ctx as android.app.Application).nextStartedActivity }.firstOrNull { it.action == Intent.ACTION_VIEW && it.data?.scheme?.startsWith("http") == true }
         }
         val sso = backend.requests.last { it.path == "/api/mobile/sso/start" }
         assertTrue(sso.body, sso.body.contains("/dashboard"))
@@ -168,13 +163,13 @@ class ShellJobsTest : AppHarness() {
         assertEquals(AuthActivity::class.java.name, ctx.packageManager.resolveActivity(link, 0)!!.activityInfo.name)
         launch(link.setClass(ctx, AuthActivity::class.java))
         waitFor("Aiguille Rouge", 60_000)
-        assertTrue(texts().none { it == "Pointe Percee" })
+        assertTrue(allTexts().none { it == "Pointe Percee" })
     }
 
     /** Job 13: what the app records (here a deep link opened) reaches the server's telemetry in a batch. */
     @Test fun job13OpenedDeepLinkReachesTelemetry() {
         storeSession("metrics@example.com")
-        launch(view("isomaps://connect-services"))
+        launch(link("isomaps://connect-services"))
         fun sent() = backend.telemetry.filter { it.s("signal") == "deeplink.opened" }.map { it["properties"].toString() }
         // The client sends its buffer every 30 s, and when the app comes to the foreground or goes to the background.
         val end = System.currentTimeMillis() + 60_000

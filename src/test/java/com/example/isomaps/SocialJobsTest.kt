@@ -3,7 +3,6 @@ package com.example.isomaps
 import android.content.Intent
 import android.net.Uri
 import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -13,17 +12,14 @@ import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performScrollToNode
-import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextClearance
-import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.click
 import androidx.compose.ui.unit.dp
-import androidx.test.core.app.ApplicationProvider
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
@@ -52,18 +48,7 @@ import java.net.URL
 @RunWith(RobolectricTestRunner::class)
 class SocialJobsTest : AppHarness() {
 
-    private val ctx get() = ApplicationProvider.getApplicationContext<android.content.Context>()
-
     // ------------------------------------------------------------------ helpers
-
-    /** The texts of every root (the window, its dialogs and sheets). */
-    private fun allTexts(): List<String> {
-        fun walk(n: SemanticsNode): List<String> =
-            n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
-                listOfNotNull(n.config.getOrNull(SemanticsProperties.EditableText)?.text) +
-                n.children.flatMap { walk(it) }
-        return compose.onAllNodes(isRoot(), useUnmergedTree = true).fetchSemanticsNodes().flatMap { walk(it) }
-    }
 
     private fun waitAll(text: String, timeout: Long = 30_000) {
         val end = System.currentTimeMillis() + timeout
@@ -81,28 +66,12 @@ class SocialJobsTest : AppHarness() {
         throw AssertionError("'$text' not shown; the roots show: ${allTexts()}")
     }
 
-    private fun waitUntil(what: String, timeout: Long = 20_000, cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeout
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper(); compose.waitForIdle()
-            if (cond()) return
-            Thread.sleep(50)
-        }
-        throw AssertionError("$what did not happen; the roots show: ${allTexts()}")
-    }
-
-    private fun tap(text: String, last: Boolean = false) {
+    private fun tapAction(text: String, last: Boolean = false) {
         waitAll(text)
         val nodes = compose.onAllNodesWithText(text, substring = true)
         // The semantics click, not a touch: a sheet still sliding in is clickable before it is in place.
         val node = if (last) nodes.onLast() else nodes.onFirst()
         if (node.fetchSemanticsNode().config.contains(SemanticsActions.OnClick)) node.performSemanticsAction(SemanticsActions.OnClick) else node.performClick()
-        ShadowLooper.idleMainLooper(); compose.waitForIdle()
-    }
-
-    private fun type(label: String, value: String) {
-        waitAll(label)
-        compose.onAllNodes(hasSetTextAction() and androidx.compose.ui.test.hasText(label, substring = true)).onFirst().performTextInput(value)
         ShadowLooper.idleMainLooper(); compose.waitForIdle()
     }
 
@@ -182,23 +151,23 @@ class SocialJobsTest : AppHarness() {
         waitAll("Lac du Semnoz")
         waitAll("Odile Orga")
         waitAll("6°/17°")
-        tap("Join")
+        tapAction("Join")
         waitAll("Join this outing")
-        tap("Join", last = true)
+        tapAction("Join", last = true)
         waitUntil("the join posted") { participants(lac).any { (it as JsonObject).i("user_id") == me && it.s("status") == "going" } }
         waitAll("Leave")
 
-        tap("Covoiturage")
+        tapAction("Covoiturage")
         waitAll("Annecy")
-        tap("Ask for a ride")
+        tapAction("Ask for a ride")
         waitUntil("the ride request stored") {
             backend.t("carpool_requests").where { it.i("passenger_id") == me && it.i("driver_id") == org && it.s("status") == "pending" }.isNotEmpty()
         }
         waitAll("Request sent to Odile Orga")
         // Leaving asks first; confirmed, the participation goes on the stand-in.
-        tap("Leave")
+        tapAction("Leave")
         waitAll("Leave this outing?")
-        tap("Leave", last = true)
+        tapAction("Leave", last = true)
         waitUntil("the leave posted") { participants(lac).none { (it as JsonObject).i("user_id") == me } }
         scenario?.close()
 
@@ -225,20 +194,20 @@ class SocialJobsTest : AppHarness() {
 
         open("isomaps://outing/$o")
         waitAll("Pointe Percée")
-        tap("Infos")
-        tap("Invite friends")
+        tapAction("Infos")
+        tapAction("Invite friends")
         type("Email address", "guest63")
         compose.onAllNodesWithText("Send").onLast().assertIsNotEnabled()
         type("Email address", "@example.com")
         compose.onAllNodesWithText("Send").onLast().assertIsEnabled()
-        tap("Send", last = true)
+        tapAction("Send", last = true)
         waitUntil("the invitation notified") {
             backend.t("notifications").where { it.i("user_id") == guest && it.s("type") == "outing_invite" }.isNotEmpty()
         }
 
-        tap("Covoiturage")
-        tap("Offer a ride")
-        tap("Save", last = true)
+        tapAction("Covoiturage")
+        tapAction("Offer a ride")
+        tapAction("Save", last = true)
         waitUntil("the offer stored") {
             participants(o).any { (it as JsonObject).i("user_id") == me && it.b("has_car") == true && it.i("car_seats") == 2 }
         }
@@ -259,7 +228,7 @@ class SocialJobsTest : AppHarness() {
         compose.onAllNodes(hasSetTextAction() and hasText("Title", substring = true)).onFirst().performTextClearance()
         compose.onAllNodesWithText("Save", substring = true).onLast().assertIsNotEnabled()
         type("Title", "Pointe Percée par l'arête")
-        tap("Save", last = true)
+        tapAction("Save", last = true)
         waitUntil("the new title stored") { backend.t("outings")[o]!!.s("title") == "Pointe Percée par l'arête" }
         waitAll("Pointe Percée par l'arête")
     }
@@ -289,18 +258,18 @@ class SocialJobsTest : AppHarness() {
         open("isomaps://community/$club")
         waitAll("Sorties du Club Bauges")
         // The posts are on the web: the in-app browser opens at the signed-in URL the stand-in gives.
-        tap("Posts")
+        tapAction("Posts")
         var browser: Intent? = null
         waitUntil("the in-app browser opened") { scenario!!.onActivity { a -> browser = browser ?: shadowOf(a).nextStartedActivity }; browser != null }
         val url = java.net.URLDecoder.decode(browser!!.dataString!!, "UTF-8")
         assertTrue(url, url.contains("/sso/login?token=") && url.endsWith("/communities/club-bauges/posts"))
-        tap("Sorties")
+        tapAction("Sorties")
         waitAll("Dent de Cons")
-        tap("Members")
+        tapAction("Members")
         waitAll("Paula Owner")
         waitAll("admin")
         waitAll("Marc Walk")
-        tap("Leave")
+        tapAction("Leave")
         waitUntil("the leave posted") { (backend.t("communities")[club]!!["_members"] as JsonArray).none { (it as JsonObject).i("user_id") == me } }
         waitAll("Join")
         scenario?.close()
@@ -313,7 +282,7 @@ class SocialJobsTest : AppHarness() {
 
         open("isomaps://community/$open")
         waitAll("Sorties du Club Bornes")
-        tap("Join")
+        tapAction("Join")
         waitUntil("the join posted") { (backend.t("communities")[open]!!["_members"] as JsonArray).any { (it as JsonObject).i("user_id") == me } }
         waitAll("Leave")
     }
@@ -335,30 +304,30 @@ class SocialJobsTest : AppHarness() {
         waitAll("Benoit Bois")
         // The location primer's sheet comes up over the list at start: answered first.
         waitAll("Where are you?")
-        tap("Later")
-        tap("Accept")
+        tapAction("Later")
+        tapAction("Accept")
         waitUntil("the friendship stored") { backend.t("friendships").all().any { setOf(it.i("a"), it.i("b")).contains(me) } }
         // The received list reloads after the accept: Anna's row goes before Benoit's is declined
         // (the first "Decline" is then Benoit's).
         waitUntil("the accepted invite gone from the list") { allTexts().none { it.contains("Anna Alp") } && allTexts().any { it.contains("Benoit Bois") } }
-        tap("Decline")
+        tapAction("Decline")
         waitUntil("the other invite deleted") { backend.t("invites").where { it.i("invitee_id") == me }.none { it.s("status") != "accepted" } }
         waitUntil("the declined invite gone from the list") { allTexts().none { it.contains("Benoit Bois") } }
         assertTrue(backend.t("friendships").all().none { setOf(it.i("a"), it.i("b")) == setOf(me, backend.userByEmail("ben56@example.com")!!.i("id")) })
 
         // An unknown friend code: the dialog stays open with its error mark.
-        tap("Send invitation")
+        tapAction("Send invitation")
         type("Name or email", "ZZZ999")
-        tap("Send invitation", last = true)
+        tapAction("Send invitation", last = true)
         waitUntil("the unknown code refused") { allTexts().contains("?") && allTexts().contains("ZZZ999") }
         // A friend's code (the one of their QR sheet) finds them: their profile opens.
         compose.onAllNodes(hasSetTextAction()).onFirst().performTextClearance()
         compose.onAllNodes(hasSetTextAction()).onFirst().performTextInput("iso" + chloe.toString().padStart(4, '0'))
-        tap("Send invitation", last = true)
+        tapAction("Send invitation", last = true)
         // Not a friend yet: her profile (opened by her id) is private, and invites her.
         waitAll("This profile is private")
         waitUntil("the dialog closed") { allTexts().none { it.contains("Name or email") } }
-        tap("Send invitation")
+        tapAction("Send invitation")
         waitUntil("the invitation stored") { backend.t("invites").where { it.i("inviter_id") == me && it.i("invitee_id") == chloe && it.s("status") == "pending" }.size == 1 }
     }
 
@@ -376,7 +345,7 @@ class SocialJobsTest : AppHarness() {
         open("isomaps://referral")
         waitAll(myCode)
         type("", "XYZ123")
-        tap("Apply")
+        tapAction("Apply")
         waitAll("Invalid referral code.")
         assertEquals(null, backend.t("referral").where { it.i("user_id") == me }.firstOrNull()?.i("referrer_id"))
         // Once an answer came, the code input is cleared.
@@ -384,7 +353,7 @@ class SocialJobsTest : AppHarness() {
             compose.onAllNodes(hasSetTextAction()).onFirst().fetchSemanticsNode().config.getOrNull(SemanticsProperties.EditableText)?.text == ""
         }
         compose.onAllNodes(hasSetTextAction()).onFirst().performTextInput(friendCode)
-        tap("Apply")
+        tapAction("Apply")
         waitUntil("the code applied") { backend.t("referral").where { it.i("user_id") == me }.firstOrNull()?.i("referrer_id") == friend }
         // Once a code is applied, the screen offers no other.
         waitUntil("the code field gone") { allTexts().none { it.contains("Enter a referral code") } }
@@ -392,20 +361,20 @@ class SocialJobsTest : AppHarness() {
         // The payout IBAN, behind the system's identity check: a malformed IBAN is refused, a
         // valid one is stored and shown masked.
         shadowOf(ctx.getSystemService(KeyguardManager::class.java)).setIsDeviceSecure(true)
-        tap("Add IBAN")
+        tapAction("Add IBAN")
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
         waitAll("Account holder")
         type("IBAN", "FR12")
         type("Account holder", "Hugo Moi")
-        tap("Save", last = true)
+        tapAction("Save", last = true)
         waitAll("422")
         assertEquals(null, backend.t("referral").where { it.i("user_id") == me }.first().s("iban"))
-        tap("Add IBAN")
+        tapAction("Add IBAN")
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
         waitAll("Account holder")
         type("IBAN", "FR7630006000011234567890189")
         type("Account holder", "Hugo Moi")
-        tap("Save", last = true)
+        tapAction("Save", last = true)
         waitAll("FR76 **** **** 0189")
         assertEquals("FR7630006000011234567890189", backend.t("referral").where { it.i("user_id") == me }.first().s("iban"))
         scenario?.close()
@@ -432,15 +401,15 @@ class SocialJobsTest : AppHarness() {
         launch()
         waitAll("Map", 60_000)
         tapTab("Menu")
-        tap("View profile")
-        tap("My groups")
-        tap("My groups", last = true)
+        tapAction("View profile")
+        tapAction("My groups")
+        tapAction("My groups", last = true)
         waitAll("Explore")
         waitAll("Club Chartreuse")
         waitAll("Club Vercors")
-        tap("My groups")
+        tapAction("My groups")
         waitUntil("only my community listed") { allTexts().none { it.contains("Club Chartreuse") } && allTexts().any { it.contains("Club Vercors") } }
-        tap("Outings")
+        tapAction("Outings")
         waitAll("Grand Veymont")
         // Offline (the server can't be reached): the hub opened again still shows my outings, kept
         // from the last load.
@@ -449,15 +418,15 @@ class SocialJobsTest : AppHarness() {
         val asked = backend.requests.count { it.path == "/api/user/outings" }
         assertTrue(asked > 0)
         try {
-            tap("My groups", last = true)
+            tapAction("My groups", last = true)
             waitAll("Explore")
-            tap("Outings")
+            tapAction("Outings")
             waitAll("Grand Veymont")
             assertEquals(asked, backend.requests.count { it.path == "/api/user/outings" })
         } finally {
             System.setProperty("isomaps.backend", backend.baseUrl)
         }
-        tap("Grand Veymont")
+        tapAction("Grand Veymont")
         waitAll("Parking du Semnoz")
     }
 
@@ -482,7 +451,7 @@ class SocialJobsTest : AppHarness() {
         }
 
         open("isomaps://friends")
-        tap("Bea Berge")
+        tapAction("Bea Berge")
         waitAll("Following")
         // Her stats and latest activities (computed by the stand-in from what she posted).
         waitAll("20 km")
@@ -490,7 +459,7 @@ class SocialJobsTest : AppHarness() {
         waitAll("Col de la Forclaz")
         waitAll("12.4 km")
         waitAll("Lac Blanc")
-        tap("Followers")
+        tapAction("Followers")
         waitAll("Carl Col")
         assertTrue(backend.t("follows").where { it.i("followee_id") == me }.map { it.i("follower_id") } == listOf(carl))
     }
@@ -517,7 +486,7 @@ class SocialJobsTest : AppHarness() {
 
         open("isomaps://group/$group")
         waitAll("Join group #$group?")
-        tap("OK")
+        tapAction("OK")
         waitUntil("the member stored") { backend.t("friend_groups")[group]!!.ints("member_ids") == listOf(me) }
         scenario?.close()
 
@@ -575,21 +544,21 @@ class SocialJobsTest : AppHarness() {
         open("isomaps://chat")
         waitAll("\uf05a")
         // The location primer's sheet, when it comes up at start, is answered first.
-        runCatching { waitAll("Where are you?", 5_000) }.onSuccess { tap("Later") }
-        tap("\uf05a")
+        runCatching { waitAll("Where are you?", 5_000) }.onSuccess { tapAction("Later") }
+        tapAction("\uf05a")
         waitAll("Mark all as read")
 
         // No target: the inbox stays, the notification is read.
-        tap("new_follower")
+        tapAction("new_follower")
         waitUntil("the follower notification read") { note("new_follower").single().s("read_at") != null }
         idleFor(300)
         assertTrue(allTexts().contains("Mark all as read"))
 
-        tap("chat_message")
+        tapAction("chat_message")
         waitAll("On y va samedi ?")
         waitUntil("the message notification read") { note("chat_message").single().s("read_at") != null }
         back()
-        tap("activity_comment")
+        tapAction("activity_comment")
         waitAll("Tour du Mont Blanc")
         back()
 
@@ -597,13 +566,13 @@ class SocialJobsTest : AppHarness() {
         waitAll("friend_request")
         val types = setOf("new_follower", "chat_message", "activity_comment", "friend_request")
         assertEquals("friend_request", allTexts().filter { it in types }.last())
-        tap("friend_request")
+        tapAction("friend_request")
         waitAll("Anna Alp")
         waitAll("Accept")
         waitUntil("the invite notification read") { note("friend_request").single().s("read_at") != null }
         back()
 
-        tap("Mark all as read")
+        tapAction("Mark all as read")
         waitUntil("every notification read") { backend.t("notifications").where { it.i("user_id") == me }.all { it.s("read_at") != null } }
         assertTrue(backend.t("notifications").where { it.i("user_id") == ann }.none { it.s("type") == "friend_request" })
     }
@@ -613,11 +582,4 @@ class SocialJobsTest : AppHarness() {
         ShadowLooper.idleMainLooper(); compose.waitForIdle()
     }
 
-    /** A bottom-bar tab: the tap goes just above its label, on its icon (as HomeTabsTest does). */
-    private fun tapTab(label: String) {
-        waitAll(label)
-        val b = compose.onAllNodesWithText(label, substring = false, useUnmergedTree = true).onFirst().fetchSemanticsNode().boundsInRoot
-        compose.onAllNodes(isRoot()).onFirst().performTouchInput { click(androidx.compose.ui.geometry.Offset(b.center.x, b.top - 12.dp.toPx())) }
-        ShadowLooper.idleMainLooper(); compose.waitForIdle()
-    }
 }

@@ -1,19 +1,12 @@
 package com.example.isomaps
 
 import android.content.Intent
-import android.net.Uri
 import androidx.compose.ui.geometry.Offset
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
-import androidx.compose.ui.test.click
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.assertIsNotEnabled
-import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.performScrollTo
@@ -21,7 +14,6 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.unit.dp
-import androidx.test.core.app.ApplicationProvider
 import androidx.test.espresso.Espresso
 import com.example.isomaps.model.Hike
 import com.example.isomaps.network.ApiService
@@ -51,8 +43,6 @@ import stubs.backend.s
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StatsJobsTest : AppHarness() {
 
-    private val ctx get() = ApplicationProvider.getApplicationContext<android.content.Context>()
-
     companion object {
         /**
          * A new process as far as the startup library and ProcessLifecycleOwner go (both process
@@ -69,49 +59,6 @@ class StatsJobsTest : AppHarness() {
     }
 
     @After fun endProcess() { newProcess() }
-
-    /** The texts of every root (the window, its dialogs and sheets). */
-    private fun allTexts(): List<String> {
-        fun walk(n: SemanticsNode): List<String> =
-            n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
-                listOfNotNull(n.config.getOrNull(SemanticsProperties.EditableText)?.text) +
-                n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() +
-                n.children.flatMap { walk(it) }
-        return compose.onAllNodes(isRoot(), useUnmergedTree = true).fetchSemanticsNodes().flatMap { walk(it) }
-    }
-
-    /** [text] shown as a text or as a content description, in any root. */
-    private fun shown(text: String, exact: Boolean = false) =
-        compose.onAllNodesWithText(text, substring = !exact, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() ||
-            compose.onAllNodesWithContentDescription(text, substring = !exact, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
-
-    private fun waitAll(text: String, exact: Boolean = false, timeout: Long = 30_000) {
-        val end = System.currentTimeMillis() + timeout
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
-            compose.waitForIdle()
-            if (shown(text, exact)) return
-            Thread.sleep(50)
-        }
-        throw AssertionError("'$text' not shown; the roots show: ${allTexts()}")
-    }
-
-    private fun tap(text: String, exact: Boolean = false) {
-        waitAll(text, exact)
-        compose.onAllNodesWithText(text, substring = !exact).onFirst().apply { runCatching { performScrollTo() } }.performClick()
-        ShadowLooper.idleMainLooper()
-        compose.waitForIdle()
-    }
-
-    /** A button by its semantics action (the bottom bar may cover the foot of a scrolled screen). */
-    private fun press(text: String, exact: Boolean = false) {
-        waitAll(text, exact)
-        compose.onAllNodes(androidx.compose.ui.test.hasText(text, substring = !exact) and androidx.compose.ui.test.hasClickAction())
-            .onFirst().apply { runCatching { performScrollTo() } }
-            .performSemanticsAction(SemanticsActions.OnClick)
-        ShadowLooper.idleMainLooper()
-        compose.waitForIdle()
-    }
 
     /** Types [value] into the [index]th text field of every root. */
     private fun typeInto(index: Int, value: String) {
@@ -135,32 +82,6 @@ class StatsJobsTest : AppHarness() {
         }
     }
 
-    /** A bottom-bar tab: only its icon is clickable, so the tap goes just above the tab's label. */
-    private fun tapTab(label: String) {
-        waitAll(label, exact = true)
-        val b = compose.onAllNodesWithText(label, substring = false, useUnmergedTree = true).onFirst().fetchSemanticsNode().boundsInRoot
-        compose.onAllNodes(isRoot()).onFirst().performTouchInput { click(Offset(b.center.x, b.top - 12.dp.toPx())) }
-        ShadowLooper.idleMainLooper()
-        compose.waitForIdle()
-    }
-
-    /** Home, past the location primer that a first start shows over the map ("Later"). */
-    private fun home() {
-        homeShown()
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            idleFor(100)
-            if (shown("Later", exact = true)) { tap("Later", exact = true); idleFor(300); return }
-        }
-    }
-
-    /** Idles until [cond] holds (10 s at most), else fails with [what] and the screen. */
-    private fun until(what: String, cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!cond() && System.currentTimeMillis() < end) idleFor(100)
-        assertTrue("$what; the roots show: ${allTexts()}", cond())
-    }
-
     /** Activities posted as the app posts them (HikeApi.createHike), with the user's session. */
     private fun post(vararg hikes: Hike) = runBlocking {
         val api = ApiService(ctx).hikeApi
@@ -170,8 +91,6 @@ class StatsJobsTest : AppHarness() {
     private fun daysAgo(n: Long) = LocalDate.now().minusDays(n).toString()
 
     private fun setPaid(email: String) { backend.userByEmail(email)!!["product"] = JsonPrimitive("premium") }
-
-    private fun deepLink(uri: String) = Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setClass(ctx, AuthActivity::class.java)
 
     // ------------------------------------------------------------------ job 70: dashboard
 
@@ -194,17 +113,17 @@ class StatsJobsTest : AppHarness() {
         launch()
         home()
         tapTab("My map")
-        waitAll("Last activity")
+        waitFor("Last activity")
         // The latest activity, the season's hours (4 h + 2.5 h), the streak and this month's
         // comparison with the last one, all from the two activities.
-        waitAll("Lac Blanc")
-        waitAll("7.5 km")
-        waitAll("6.5", exact = true)
-        waitAll("1 week")
-        waitAll("20.0 km · 1250 m")
-        waitAll("0.0 km · 0 m")
+        waitFor("Lac Blanc")
+        waitFor("7.5 km")
+        waitFor("6.5", exact = true)
+        waitFor("1 week")
+        waitFor("20.0 km · 1250 m")
+        waitFor("0.0 km · 0 m")
         // The barometer card without a sensor reading: a dash and a stable trend.
-        waitAll("STABLE")
+        waitFor("STABLE")
         // The card order is the saved layout's: the streak card before the comparison card.
         val texts = allTexts()
         assertTrue(texts.indexOf("Streak") < texts.indexOf("Comparison"))
@@ -228,7 +147,7 @@ class StatsJobsTest : AppHarness() {
         idleFor(500)
         val cal = card("Calendar")
         root.performTouchInput { down(Offset(cal.left + 20f, cal.top + 10f)); for (k in 1..4) moveBy(Offset(0f, 10f)) }
-        waitAll("Remove widget")
+        waitFor("Remove widget")
         val trash = compose.onAllNodesWithText("Remove widget", useUnmergedTree = true).onFirst().fetchSemanticsNode().boundsInRoot
         root.performTouchInput {
             val dy = trash.center.y - (cal.center.y + 40f)
@@ -236,13 +155,13 @@ class StatsJobsTest : AppHarness() {
             up()
         }
         idleFor(500)
-        until("the Calendar card removed") { !shown("Calendar", exact = true) }
+        waitUntil("the Calendar card removed") { !shown("Calendar", exact = true) }
         scenario?.close()
         launch()
         home()
         tapTab("My map")
-        waitAll("Last activity")
-        waitAll("Streak")
+        waitFor("Last activity")
+        waitFor("Streak")
         assertFalse(shown("Calendar", exact = true))
         val texts2 = allTexts()
         assertTrue(texts2.indexOf("Last activity") < texts2.indexOf("Streak") && texts2.indexOf("Streak") < texts2.indexOf("Comparison"))
@@ -273,22 +192,22 @@ class StatsJobsTest : AppHarness() {
         try {
             launch()
             home()
-            until("the premium stats mode from update-config") { com.example.isomaps.manager.RemoteFlags.enforcePremiumStatsMode.value == "all" }
+            waitUntil("the premium stats mode from update-config") { com.example.isomaps.manager.RemoteFlags.enforcePremiumStatsMode.value == "all" }
             tapTab("My map")
-            waitAll("Premium widget")
-            waitAll("20.0 km")
+            waitFor("Premium widget")
+            waitFor("20.0 km")
             assertEquals(1, compose.onAllNodesWithText("20.0 km", useUnmergedTree = true).fetchSemanticsNodes().size)
             assertEquals(1, compose.onAllNodesWithText("Premium widget", useUnmergedTree = true).fetchSemanticsNodes().size)
             press("Premium widget")
-            waitAll("Try free for 7 days")
+            waitFor("Try free for 7 days")
             scenario?.close()
 
             setPaid(email)
             launch()
             home()
             tapTab("My map")
-            waitAll("Last activity")
-            until("both distance cards open") { compose.onAllNodesWithText("20.0 km", useUnmergedTree = true).fetchSemanticsNodes().size == 2 }
+            waitFor("Last activity")
+            waitUntil("both distance cards open") { compose.onAllNodesWithText("20.0 km", useUnmergedTree = true).fetchSemanticsNodes().size == 2 }
             assertFalse(shown("Premium widget"))
         } finally {
             scenario?.close()
@@ -317,30 +236,30 @@ class StatsJobsTest : AppHarness() {
         home()
         tapTab("My map")
         press("All stats")
-        waitAll("Outings", timeout = 30_000)
+        waitFor("Outings", timeout = 30_000)
         // The summary of all activities, the year's totals and the sports, from the two activities.
-        waitAll("2 · 20.0 km · 1,250 m")
-        waitAll("20.0", exact = true)
-        waitAll("1,250", exact = true)
-        waitAll("6.5", exact = true)
-        waitAll("Hiking")
-        waitAll("12.5 km")
-        waitAll("Trail running")
-        waitAll("7.5 km")
-        waitAll("1 weeks")
+        waitFor("2 · 20.0 km · 1,250 m")
+        waitFor("20.0", exact = true)
+        waitFor("1,250", exact = true)
+        waitFor("6.5", exact = true)
+        waitFor("Hiking")
+        waitFor("12.5 km")
+        waitFor("Trail running")
+        waitFor("7.5 km")
+        waitFor("1 weeks")
         // The records of the stand-in's stats of the period (2.1/activities/stats).
-        waitAll("Longest outing")
-        waitAll("Col de la Croix ·")
-        waitAll("Best week")
+        waitFor("Longest outing")
+        waitFor("Col de la Croix ·")
+        waitFor("Best week")
         // Heart-rate zones (maximum 190): 150 bpm for 4 h is Z3, 175 bpm for 2.5 h Z5.
-        waitAll("Z3", exact = true)
-        waitAll("62 %")
-        waitAll("38 %")
+        waitFor("Z3", exact = true)
+        waitFor("62 %")
+        waitFor("38 %")
         // Territories: one country, two departments.
-        waitAll("Haute-Savoie · Isère")
+        waitFor("Haute-Savoie · Isère")
         // Share: the format dialog, then the image offered to the share sheet.
         press("Choose a format")
-        waitAll("Square")
+        waitFor("Square")
         tap("Square", exact = true)
         idleFor(2000)
         val started = org.robolectric.Shadows.shadowOf(ctx as android.app.Application).nextStartedActivity
@@ -360,18 +279,18 @@ class StatsJobsTest : AppHarness() {
     @Test fun job77_gearIsPremiumThenAddRetireAndDelete() {
         val email = "gear@test.invalid"
         storeSession(email)
-        launch(deepLink("isomaps://gear"))
-        waitAll("Try free for 7 days", timeout = 60_000)
+        launch(link("isomaps://gear"))
+        waitFor("Try free for 7 days", timeout = 60_000)
         scenario?.close()
 
         setPaid(email)
         // The user's sports (favourites, as the app stores them): the sheet offers them as defaults.
         runBlocking { assertTrue(ApiService(ctx).userApi.setFavoriteActivities(com.example.isomaps.model.FavoriteActivitiesRequest(listOf(1, 2))).isSuccessful) }
-        launch(deepLink("isomaps://gear"))
+        launch(link("isomaps://gear"))
         dismissPrimer()
-        waitAll("No gear yet", timeout = 60_000)
+        waitFor("No gear yet", timeout = 60_000)
         tap("Add gear")
-        waitAll("New gear")
+        waitFor("New gear")
         // A blank name: Save stays disabled.
         compose.onAllNodesWithText("Save", substring = false).onFirst().assertIsNotEnabled()
         // Fields: name, brand and model, initial distance, wear threshold.
@@ -381,44 +300,44 @@ class StatsJobsTest : AppHarness() {
         // Used for Hiking by default.
         tap("Hiking", exact = true)
         press("Save", exact = true)
-        waitAll("100 km")
+        waitFor("100 km")
         val gears = backend.t("gears")
         val shoes = gears.where { it.s("name") == "Trail shoes" }.single()
         assertEquals(100, shoes.i("initial_distance_km"))
         assertEquals(80, shoes.i("wear_threshold_km"))
-        until("the shoes' default sport on the stand-in") { shoes.ints("default_activity_ids") == listOf(1) }
-        waitAll("Hiking", exact = true)
+        waitUntil("the shoes' default sport on the stand-in") { shoes.ints("default_activity_ids") == listOf(1) }
+        waitFor("Hiking", exact = true)
         // 100 km on an 80 km threshold: the wear alert shows.
-        waitAll("Replace soon")
+        waitFor("Replace soon")
         tap("Add gear")
-        waitAll("New gear")
+        waitFor("New gear")
         tap("Bike", exact = true)
         typeInto(0, "Gravel bike")
         press("Save", exact = true)
-        waitAll("0.0 km")
+        waitFor("0.0 km")
         assertEquals("bike", gears.where { it.s("name") == "Gravel bike" }.single().s("type"))
         idleFor(1500)
         // Retire the shoes from their sheet.
         tap("Trail shoes")
-        waitAll("Retire gear")
+        waitFor("Retire gear")
         compose.onAllNodes(androidx.compose.ui.test.hasContentDescription("Retire gear")).onFirst().performSemanticsAction(SemanticsActions.OnClick)
-        until("the shoes retired on the stand-in") { shoes.s("retired_at") != null }
+        waitUntil("the shoes retired on the stand-in") { shoes.s("retired_at") != null }
         // Delete the bike, confirmed in the dialog.
         idleFor(1500)
         tap("Gravel bike")
-        waitAll("Delete gear")
+        waitFor("Delete gear")
         compose.onAllNodes(androidx.compose.ui.test.hasContentDescription("Delete gear")).onFirst().performSemanticsAction(SemanticsActions.OnClick)
         idleFor(500)
         tap("Delete", exact = true)
-        until("the bike deleted on the stand-in") { gears.where { it.s("name") == "Gravel bike" }.isEmpty() }
+        waitUntil("the bike deleted on the stand-in") { gears.where { it.s("name") == "Gravel bike" }.isEmpty() }
         idleFor(500)
         assertFalse(shown("Gravel bike"))
         // Usage: an activity done in the shoes (12.5 km) adds to their 100 km.
         scenario?.close()
         post(Hike(name = "Col de la Croix", distance = 12500.0, elevation_gain = 800.0, estimated_duration = 14400.0, date = daysAgo(0), activity_id = 1, gear_id = shoes.i("id")))
-        launch(deepLink("isomaps://gear"))
-        waitAll("113 km", timeout = 60_000)
-        waitAll("1 outings")
+        launch(link("isomaps://gear"))
+        waitFor("113 km", timeout = 60_000)
+        waitFor("1 outings")
     }
 
     // ------------------------------------------------------------------ job 75: calendar
@@ -436,17 +355,17 @@ class StatsJobsTest : AppHarness() {
         home()
         tapTab("My map")
         // The calendar card sits above the comparison card: bring that one into view, then tap.
-        waitAll("Comparison", exact = true)
+        waitFor("Comparison", exact = true)
         compose.onAllNodesWithText("Comparison", substring = false).onFirst().performScrollTo()
         tap("Calendar", exact = true)
-        waitAll("December")
-        waitAll("Done")
+        waitFor("December")
+        waitFor("Done")
         // Today's cell lists the day's two activities; a tap on one opens it.
         tap(day.dayOfMonth.toString(), exact = true)
-        waitAll("Aiguillette")
-        waitAll("Brévent")
+        waitFor("Aiguillette")
+        waitFor("Brévent")
         tap("Brévent")
-        waitAll("11", timeout = 30_000)
+        waitFor("11", timeout = 30_000)
         idleFor(1500)
         println("ACTIVITY: " + allTexts())
     }
@@ -484,7 +403,7 @@ class StatsJobsTest : AppHarness() {
             val end = System.currentTimeMillis() + 20_000
             while (ctx.getSharedPreferences("barometer", 0).getString("alert_mode", null) != "all" && System.currentTimeMillis() < end) idleFor(100)
             tapTab("My map")
-            waitAll("1010.0 hPa")
+            waitFor("1010.0 hPa")
             idleFor(500)
             assertTrue("the card starts the manager on the sensor", sensor.listened)
             val manager = com.example.isomaps.manager.BarometerManager.getInstance(ctx)
@@ -493,8 +412,8 @@ class StatsJobsTest : AppHarness() {
             // 1007 hPa: 5 hPa below the reading of three hours ago, a storm warning.
             manager.updateGpsAltitude(0.0)
             sensor.emit(1007f)
-            waitAll("1007.0 hPa")
-            waitAll("STORM_WARNING")
+            waitFor("1007.0 hPa")
+            waitFor("STORM_WARNING")
             assertEquals(4, manager.history.value.size)
             assertTrue(manager.changePerHour.value < -1.0)
             val nm = ctx.getSystemService(android.content.Context.NOTIFICATION_SERVICE) as android.app.NotificationManager
@@ -516,7 +435,7 @@ class StatsJobsTest : AppHarness() {
                 Thread.sleep(100)
             }
             assertEquals(androidx.work.WorkInfo.State.SUCCEEDED, state)
-            waitAll("1006.5 hPa")
+            waitFor("1006.5 hPa")
         } finally {
             backend.androidUpdate.baroStormAlertMode = "off"
             scenario?.close()
@@ -546,25 +465,25 @@ class StatsJobsTest : AppHarness() {
         home()
         tapTab("Menu")
         tap("Settings", exact = true)
-        waitAll("Theme")
+        waitFor("Theme")
         tap("Goals", exact = true)
-        waitAll("Hiking")
-        waitAll("20.0", exact = true)
+        waitFor("Hiking")
+        waitFor("20.0", exact = true)
         // This week's progress, from the two activities.
-        waitAll("20.0 km · 1250 m")
+        waitFor("20.0 km · 1250 m")
         val goal = backend.t("goals").where { it.s("period") == "weekly" && it.s("metric") == "distance" }.single()
         tap("⟳ 7d · km")
-        waitAll("km / week")
+        waitFor("km / week")
         retype(0, "30")
         tap("OK", exact = true)
-        waitAll("30.0", exact = true)
-        until("the goal synced to the stand-in") { goal.d("value") == 30.0 }
+        waitFor("30.0", exact = true)
+        waitUntil("the goal synced to the stand-in") { goal.d("value") == 30.0 }
         // Not a number: the dialog reads it as 0, which clears the goal, here and on the stand-in.
         tap("⟳ 7d · km")
-        waitAll("km / week")
+        waitFor("km / week")
         retype(0, "abc")
         tap("OK", exact = true)
-        until("the goal deleted on the stand-in") { backend.t("goals").where { true }.isEmpty() }
+        waitUntil("the goal deleted on the stand-in") { backend.t("goals").where { true }.isEmpty() }
         assertFalse(shown("30.0", exact = true))
     }
 
@@ -609,13 +528,13 @@ class StatsJobsTest : AppHarness() {
         home()
         tapTab("My map")
         press("All stats")
-        waitAll("Outings", timeout = 30_000)
+        waitFor("Outings", timeout = 30_000)
         for (entry in listOf("Fitness minus fatigue", "Distance covered per heartbeat", "Departments")) {
             press(entry)
-            waitAll("Try free for 7 days")
+            waitFor("Try free for 7 days")
             Espresso.pressBack()
             idleFor(500)
-            waitAll("Outings")
+            waitFor("Outings")
         }
         // Unpaid, the premium routes refuse: no heatmap template came back.
         assertTrue(backend.requests.any { it.path == "/api/heatmap/me/tile-token" && it.status == 403 })
@@ -626,49 +545,49 @@ class StatsJobsTest : AppHarness() {
         home()
         tapTab("My map")
         press("All stats")
-        waitAll("Outings", timeout = 30_000)
+        waitFor("Outings", timeout = 30_000)
         // Job 72: form, weekly load, monotony.
         press("Fitness minus fatigue")
-        waitAll("7d 666")
-        waitAll("28d 167")
-        waitAll("4.00", exact = true)
-        waitAll("-79", exact = true)
-        waitAll("16", exact = true)
-        waitAll("95", exact = true)
-        waitAll("0.4")
+        waitFor("7d 666")
+        waitFor("28d 167")
+        waitFor("4.00", exact = true)
+        waitFor("-79", exact = true)
+        waitFor("16", exact = true)
+        waitFor("95", exact = true)
+        waitFor("0.4")
         assertFalse(shown("No heart rate data"))
         Espresso.pressBack()
         idleFor(500)
         // Job 73: Hiking 1250 m over 20 km in 6.5 h, then Trail running 400 m over 15 km in 2 h.
         press("Distance covered per heartbeat")
-        waitAll("Trail running")
-        waitAll("63", exact = true)
-        waitAll("192", exact = true)
+        waitFor("Trail running")
+        waitFor("63", exact = true)
+        waitFor("192", exact = true)
         // Efficiency, metres per heartbeat: 20000 m over 240 x 150 + 150 x 140 beats.
-        waitAll("0.35 m per beat")
+        waitFor("0.35 m per beat")
         tap("Trail running", exact = true)
-        waitAll("27", exact = true)
-        waitAll("200", exact = true)
+        waitFor("27", exact = true)
+        waitFor("200", exact = true)
         // Only Bastille has a heart rate: 10000 m over 60 x 160 beats.
-        waitAll("1.04 m per beat")
+        waitFor("1.04 m per beat")
         assertTrue(backend.requests.any { it.path == "/api/2.1/activities/stats/performance" && it.query.orEmpty().contains("period=year") })
         Espresso.pressBack()
         idleFor(500)
         // Job 74: with a template, the stats screen shows the heatmap card instead of the button;
         // a tap opens the full-screen map: the heatmap layer on the box of the four starts.
-        waitAll("Outings")
-        until("the heatmap template from the stand-in") { backend.requests.any { it.path == "/api/heatmap/me/tile-token" && it.status == 200 } }
+        waitFor("Outings")
+        waitUntil("the heatmap template from the stand-in") { backend.requests.any { it.path == "/api/heatmap/me/tile-token" && it.status == 200 } }
         idleFor(500)
         val px = with(compose.density) { 200.dp.toPx() }
         val cards = compose.onAllNodes(androidx.compose.ui.test.hasClickAction())
         val index = cards.fetchSemanticsNodes().indexOfFirst { kotlin.math.abs(it.size.height - px) < 3f }
         assertTrue("the heatmap card; the roots show: ${allTexts()}", index >= 0)
         cards[index].apply { runCatching { performScrollTo() } }.performSemanticsAction(SemanticsActions.OnClick)
-        waitAll("Close Map")
+        waitFor("Close Map")
         assertFalse(shown("Try free for 7 days"))
         var source: Any? = null
         var target: org.maplibre.android.geometry.LatLng? = null
-        until("the heatmap layer on the full-screen map") {
+        waitUntil("the heatmap layer on the full-screen map") {
             mapViews().filter { it.isAttachedToWindow }.forEach { v ->
                 v.getMapAsync { m -> m.style?.getSource("stats-personal-heatmap")?.let { source = it; target = m.cameraPosition.target } }
             }

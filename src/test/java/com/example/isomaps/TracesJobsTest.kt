@@ -1,6 +1,5 @@
 package com.example.isomaps
 
-import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -32,7 +31,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowLooper
 import stubs.backend.arr
 import stubs.backend.d
 import stubs.backend.i
@@ -47,54 +45,6 @@ import stubs.backend.s
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class TracesJobsTest : AppHarness() {
 
-    private fun allTexts(): List<String> {
-        fun walk(n: SemanticsNode): List<String> =
-            n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
-                listOfNotNull(n.config.getOrNull(SemanticsProperties.EditableText)?.text) +
-                n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() +
-                n.children.flatMap { walk(it) }
-        return compose.onAllNodes(isRoot(), useUnmergedTree = true).fetchSemanticsNodes().flatMap { walk(it) }
-    }
-
-    private fun shown(text: String, exact: Boolean = false) =
-        compose.onAllNodesWithText(text, substring = !exact, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
-
-    private fun waitAll(text: String, exact: Boolean = false, timeout: Long = 30_000) {
-        val end = System.currentTimeMillis() + timeout
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
-            compose.waitForIdle()
-            if (shown(text, exact)) return
-            Thread.sleep(50)
-        }
-        throw AssertionError("'$text' not shown; the roots show: ${allTexts()}")
-    }
-
-    private fun waitGone(text: String, timeout: Long = 15_000) {
-        val end = System.currentTimeMillis() + timeout
-        while (System.currentTimeMillis() < end) {
-            idleFor(100)
-            if (!shown(text, exact = true)) return
-        }
-        throw AssertionError("'$text' still shown; the roots show: ${allTexts()}")
-    }
-
-    private fun tap(text: String, exact: Boolean = false) {
-        waitAll(text, exact)
-        compose.onAllNodesWithText(text, substring = !exact).onFirst().performClick()
-        ShadowLooper.idleMainLooper()
-        compose.waitForIdle()
-    }
-
-    /** The last node showing [text] (a dialog's button over a screen's same word). */
-    private fun tapLast(text: String) {
-        waitAll(text, exact = true)
-        val nodes = compose.onAllNodesWithText(text, substring = false)
-        nodes[nodes.fetchSemanticsNodes().size - 1].performClick()
-        ShadowLooper.idleMainLooper()
-        compose.waitForIdle()
-    }
-
     private fun tapDescription(description: String) {
         val end = System.currentTimeMillis() + 20_000
         while (System.currentTimeMillis() < end && compose.onAllNodesWithContentDescription(description).fetchSemanticsNodes().isEmpty()) idleFor(100)
@@ -104,7 +54,7 @@ class TracesJobsTest : AppHarness() {
 
     /** The clickable node at the right end of the row that shows [text] (an icon button without a label). */
     private fun tapRowAction(text: String) {
-        waitAll(text, exact = true)
+        waitFor(text, exact = true)
         val label = compose.onAllNodesWithText(text, substring = false, useUnmergedTree = true).onFirst().fetchSemanticsNode().boundsInRoot
         val clickables = compose.onAllNodes(hasClickAction(), useUnmergedTree = true).fetchSemanticsNodes()
         val action = clickables.filter { it.boundsInRoot.left > label.right && it.boundsInRoot.top <= label.center.y && it.boundsInRoot.bottom >= label.center.y }
@@ -113,32 +63,13 @@ class TracesJobsTest : AppHarness() {
         idleFor(200)
     }
 
-    /** A bottom-bar tab: only its icon is clickable, so the tap goes just above the tab's label. */
-    private fun tapTab(label: String) {
-        waitAll(label, exact = true)
-        val b = compose.onAllNodesWithText(label, substring = false, useUnmergedTree = true).onFirst().fetchSemanticsNode().boundsInRoot
-        compose.onAllNodes(isRoot()).onFirst().performTouchInput { click(Offset(b.center.x, b.top - 12.dp.toPx())) }
-        ShadowLooper.idleMainLooper()
-        compose.waitForIdle()
-    }
-
-    /** Home, past the location primer that a first start shows over the map ("Later"). */
-    private fun home() {
-        homeShown()
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            idleFor(100)
-            if (shown("Later", exact = true)) { tap("Later", exact = true); idleFor(300); return }
-        }
-    }
-
     private fun pressBack() {
         scenario!!.onActivity { it.onBackPressedDispatcher.onBackPressed() }
         idleFor(300)
     }
 
     private fun openTracesMenu() { tapTab("Menu"); tap("Traces", exact = true) }
-    private fun openMyTraces() { openTracesMenu(); tap("My traces"); waitAll("My folders") }
+    private fun openMyTraces() { openTracesMenu(); tap("My traces"); waitFor("My folders") }
 
     private val api get() = ApiService(ApplicationProvider.getApplicationContext())
 
@@ -186,36 +117,36 @@ class TracesJobsTest : AppHarness() {
         launch()
         home()
         openMyTraces()
-        waitAll("Weekend rides"); waitAll("Winter walks")
+        waitFor("Weekend rides"); waitFor("Winter walks")
         // Public folders: the other user's public folder.
         tap("Public", exact = true)
-        waitAll("Alps classics")
+        waitFor("Alps classics")
         // Shared with me: the trace shared by the other user (pending); a tap opens its detail.
         tap("Shared")
         tap("pending")
-        waitAll("Lake loop")
-        waitAll(kmOf(sharedId))
+        waitFor("Lake loop")
+        waitFor(kmOf(sharedId))
         compose.onAllNodesWithContentDescription("Back").onFirst()
         pressBack()
         tap("My folders", exact = true)
-        waitAll("Weekend rides")
+        waitFor("Weekend rides")
         // A new folder: the button stays off while the name is blank.
         tapDescription("Create")
-        waitAll("New folder")
+        waitFor("New folder")
         val create = compose.onAllNodesWithText("Create", substring = false)
         create[create.fetchSemanticsNodes().size - 1].performClick()
         idleFor(300)
-        waitAll("New folder")
+        waitFor("New folder")
         compose.onAllNodes(hasSetTextAction()).onFirst().performTextInput("Spring hikes")
-        tapLast("Create")
-        waitGone("New folder")
-        waitAll("Spring hikes")
+        tap("Create", exact = true, last = true)
+        waitGone("New folder", exact = true)
+        waitFor("Spring hikes")
         serverHas { backend.t("folders").where { it.s("name") == "Spring hikes" }.isNotEmpty() }
         // Delete a folder: asked first, then gone from the list and the server.
         tapRowAction("Winter walks")
-        waitAll("Delete folder?")
-        tapLast("Delete")
-        waitGone("Winter walks")
+        waitFor("Delete folder?")
+        tap("Delete", exact = true, last = true)
+        waitGone("Winter walks", exact = true)
         serverHas { backend.t("folders").where { it.s("name") == "Winter walks" }.isEmpty() }
     }
 
@@ -235,13 +166,13 @@ class TracesJobsTest : AppHarness() {
         openMyTraces()
         // An empty folder opens empty (no rows), then back to the list.
         tap("Empty one", exact = true)
-        waitAll("Empty one")
+        waitFor("Empty one")
         idleFor(500)
         assertFalse(shown("Col d'Aubisque"))
         tapDescription("Back")
         tap("Pyrenees", exact = true)
-        waitAll("Col d'Aubisque"); waitAll("Lac d'Oo")
-        waitAll(kmOf(a)); waitAll(kmOf(b))
+        waitFor("Col d'Aubisque"); waitFor("Lac d'Oo")
+        waitFor(kmOf(a)); waitFor(kmOf(b))
         // A long press likes the trace on the server (its star fills).
         compose.onAllNodesWithText("Lac d'Oo", substring = false).onFirst().performTouchInput { longClick() }
         val uid = backend.userByEmail(email)!!.i("id")!!
@@ -250,8 +181,8 @@ class TracesJobsTest : AppHarness() {
         assertTrue(uid in backend.t("traces")[b]!!.ints("_liked_by"))
         // A tap opens the trace detail with its figures.
         tap("Col d'Aubisque", exact = true)
-        waitAll("Distance")
-        waitAll(kmOf(a))
+        waitFor("Distance")
+        waitFor(kmOf(a))
     }
 
     /** Job 51: the trace detail renames (a blank name can't be sent), likes, copies and deletes a trace. */
@@ -267,8 +198,8 @@ class TracesJobsTest : AppHarness() {
         openMyTraces()
         tap("Vosges", exact = true)
         tap("Ballon ridge", exact = true)
-        waitAll("Distance")
-        waitAll(kmOf(a))
+        waitFor("Distance")
+        waitFor(kmOf(a))
         // Like: the server counts it.
         tapDescription("Likes")
         val uid = backend.userByEmail(email)!!.i("id")!!
@@ -281,25 +212,25 @@ class TracesJobsTest : AppHarness() {
         val field = compose.onAllNodes(hasSetTextAction()).onFirst()
         field.performTextClearance()
         idleFor(200)
-        tapLast("OK")
+        tap("OK", exact = true, last = true)
         assertTrue(shown("OK", exact = true))
         field.performTextInput("Grand Ballon ridge")
-        tapLast("OK")
-        waitAll("Grand Ballon ridge")
+        tap("OK", exact = true, last = true)
+        waitFor("Grand Ballon ridge")
         end = System.currentTimeMillis() + 10_000
         while (System.currentTimeMillis() < end && backend.t("traces")[a]!!.s("name") != "Grand Ballon ridge") idleFor(100)
         assertEquals("Grand Ballon ridge", backend.t("traces")[a]!!.s("name"))
         // Delete: asked first, then gone from the server, back on the folder.
         tapDescription("More")
         tap("Delete", exact = true)
-        waitAll("Delete trace?")
-        tapLast("Delete")
+        waitFor("Delete trace?")
+        tap("Delete", exact = true, last = true)
         end = System.currentTimeMillis() + 10_000
         while (System.currentTimeMillis() < end && backend.t("traces")[a] != null) idleFor(100)
         assertTrue(backend.t("traces")[a] == null)
         // Back on the traces list, where the other trace stays in its folder.
         tap("Vosges", exact = true)
-        waitAll("Hohneck loop")
+        waitFor("Hohneck loop")
         assertFalse(shown("Grand Ballon ridge"))
     }
 
@@ -315,7 +246,7 @@ class TracesJobsTest : AppHarness() {
         home()
         openTracesMenu()
         tap("Draw a trace")
-        waitAll("Try free for 7 days")
+        waitFor("Try free for 7 days")
         scenario?.close()
         backend.userByEmail(email)!!["product"] = JsonPrimitive("premium")
         launch()
@@ -326,13 +257,13 @@ class TracesJobsTest : AppHarness() {
         assertFalse(allTexts().toString(), shown("Try free for 7 days"))
         // The editor's help starts the drawing coach, whose bubble says "Draw".
         tapSlot(editorActionBar().last())
-        waitAll("Draw", exact = true)
+        waitFor("Draw", exact = true)
         // A stroke of some 40 km (the map zoomed out) is refused: the trace is longer than allowed.
         zoomMap(8.0)
         tapDescription("Draw")
         stroke(0.2f to 0.3f, 0.5f to 0.4f, 0.8f to 0.3f)
-        waitAll("Trace too long", exact = true)
-        tapLast("OK")
+        waitFor("Trace too long", exact = true)
+        tap("OK", exact = true, last = true)
         assertFalse(slotEnabled(5))
         // At a walking scale the stroke is snapped on the stand-in: done (and undo) come on; undo
         // takes the stroke back (done off), redo brings it again.
@@ -353,12 +284,6 @@ class TracesJobsTest : AppHarness() {
 
     private fun slotEnabled(index: Int) =
         editorActionBar()[index].config.getOrNull(SemanticsProperties.Disabled) == null
-
-    private fun waitUntil(check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (System.currentTimeMillis() < end && !check()) idleFor(200)
-        assertTrue(allTexts().toString(), check())
-    }
 
     /** The map at [zoom] over the Mont Blanc massif (a user's pinch: the shadowed map takes no gestures). */
     private fun zoomMap(zoom: Double) {
@@ -438,17 +363,17 @@ class TracesJobsTest : AppHarness() {
             tapSlot(editorActionBar()[5])
             idleFor(200)
         }
-        waitAll("Elevation gain")
-        waitAll("Jura", exact = true)
-        waitAll("Vercors", exact = true)
+        waitFor("Elevation gain")
+        waitFor("Jura", exact = true)
+        waitFor("Vercors", exact = true)
         // No name yet: Save does nothing.
         val tracesBefore = backend.t("traces").all().size
-        tapLast("Save")
+        tap("Save", exact = true, last = true)
         assertEquals(tracesBefore, backend.t("traces").all().size)
         compose.onAllNodes(hasSetTextAction()).onFirst().performTextInput("Aiguilles rouges")
         idleFor(200)
         // A name but no folder: still nothing.
-        tapLast("Save")
+        tap("Save", exact = true, last = true)
         assertEquals(tracesBefore, backend.t("traces").all().size)
         tap("Create a new folder")
         compose.onAllNodes(hasSetTextAction())[1].performTextInput("Mont Blanc")
@@ -461,10 +386,10 @@ class TracesJobsTest : AppHarness() {
             .minByOrNull { it.value.boundsInRoot.left }?.index ?: throw AssertionError("no check beside the folder name: ${allTexts()}")
         clickables[check].performClick()
         idleFor(300)
-        waitAll("Mont Blanc", exact = true)
+        waitFor("Mont Blanc", exact = true)
         serverHas { backend.t("folders").where { it.s("name") == "Mont Blanc" }.isNotEmpty() }
         val montBlanc = backend.t("folders").where { it.s("name") == "Mont Blanc" }.first().i("id")!!
-        tapLast("Save")
+        tap("Save", exact = true, last = true)
         serverHas { traceRow("Aiguilles rouges") != null && backend.t("folders")[montBlanc]!!.arr("_items").isNotEmpty() }
         val trace = traceRow("Aiguilles rouges")!!
         val items = backend.t("folders")[montBlanc]!!.arr("_items").map { it as JsonObject }
@@ -474,7 +399,7 @@ class TracesJobsTest : AppHarness() {
         // The stroke's three corners came back from the snap and were stored as the route.
         fun pointsOf(id: Int) = (backend.t("traces")[id]!!["geometry"] as? JsonObject)?.arr("segments")?.flatMap { (it as JsonObject).arr("points") }?.size ?: 0
         serverHas { pointsOf(trace.i("id")!!) == 3 }
-        waitGone("Elevation gain")
+        waitGone("Elevation gain", exact = true)
         // A second stroke with the magnet off is kept as drawn (a point every 25 m or so, no snap)
         // and the trace, now both strokes, is saved into an existing folder.
         tapSlot(editorActionBar()[1])
@@ -483,7 +408,7 @@ class TracesJobsTest : AppHarness() {
         // The sheet is opened once the second stroke is in (the summary no longer shows 0.8 km).
         val end2 = System.currentTimeMillis() + 20_000
         while (System.currentTimeMillis() < end2 && !(shown("Elevation gain") && !shown("0.8 km", exact = true))) {
-            if (shown("Elevation gain")) { tapLast("Cancel"); waitGone("Elevation gain") }
+            if (shown("Elevation gain")) { tap("Cancel", exact = true, last = true); waitGone("Elevation gain", exact = true) }
             idleFor(500)
             tapSlot(editorActionBar()[5])
             idleFor(300)
@@ -491,7 +416,7 @@ class TracesJobsTest : AppHarness() {
         assertFalse(allTexts().toString(), shown("0.8 km", exact = true))
         compose.onAllNodes(hasSetTextAction()).onFirst().performTextInput("Lac Blanc")
         tap("Jura", exact = true)
-        tapLast("Save")
+        tap("Save", exact = true, last = true)
         serverHas { traceRow("Lac Blanc") != null && backend.t("folders")[jura]!!.arr("_items").isNotEmpty() }
         val second = traceRow("Lac Blanc")!!.i("id")!!
         assertEquals(listOf(second), backend.t("folders")[jura]!!.arr("_items").map { (it as JsonObject).i("ref_id") })
@@ -512,27 +437,27 @@ class TracesJobsTest : AppHarness() {
         openMyTraces()
         tap("Jura", exact = true)
         tap("Creux du Van", exact = true)
-        waitAll("Distance")
-        waitAll(kmOf(a))
+        waitFor("Distance")
+        waitFor(kmOf(a))
         // The share button is below the map and the stats: scrolled to first.
         compose.onAllNodesWithText("Share", substring = false).onFirst().performScrollTo().performClick()
-        waitAll("or by email")
+        waitFor("or by email")
         val field = compose.onAllNodes(hasSetTextAction()).onFirst()
         field.performTextInput("friend54.test.invalid")
         idleFor(200)
-        tapLast("Send")
+        tap("Send", exact = true, last = true)
         idleFor(500)
         assertTrue(backend.t("shares").where { it.i("shareable_id") == a && it.s("shareable_type") == "trace" }.isEmpty())
         field.performTextClearance()
         field.performTextInput("friend54@test.invalid")
-        tapLast("Send")
+        tap("Send", exact = true, last = true)
         val end = System.currentTimeMillis() + 10_000
         fun sharesOfA() = backend.t("shares").where { it.i("shareable_id") == a && it.s("shareable_type") == "trace" }
         while (System.currentTimeMillis() < end && sharesOfA().isEmpty()) idleFor(100)
         val share = sharesOfA().single()
         assertEquals(a, share.i("shareable_id"))
         assertEquals("friend54@test.invalid", share.s("recipient_email"))
-        waitAll("friend54@test.invalid")
+        waitFor("friend54@test.invalid")
     }
 
     /** An activity posted as the app posts one (createHike, then its geometry): three points. */
@@ -551,7 +476,7 @@ class TracesJobsTest : AppHarness() {
     private fun openActivityMenu(id: Int, name: String) {
         val ctx = ApplicationProvider.getApplicationContext<android.content.Context>()
         launch(android.content.Intent(ctx, AuthActivity::class.java).setAction(android.content.Intent.ACTION_VIEW).setData(android.net.Uri.parse("isomaps://activity/$id")))
-        waitAll(name, timeout = 60_000)
+        waitFor(name, timeout = 60_000)
         tapRowAction(name)
     }
 
@@ -606,11 +531,11 @@ class TracesJobsTest : AppHarness() {
         val id = postActivity("Morning climb")
         openActivityMenu(id, "Morning climb")
         tap("Share as story", exact = true)
-        waitAll("Story", exact = true)
-        waitAll("Square", exact = true)
+        waitFor("Story", exact = true)
+        waitFor("Square", exact = true)
         val end = System.currentTimeMillis() + 20_000
         while (System.currentTimeMillis() < end && compose.onAllNodesWithContentDescription("share image 3").fetchSemanticsNodes().isEmpty()) idleFor(200)
-        tapLast("Share")
+        tap("Share", exact = true, last = true)
         val started = nextStarted()
         val ctx = ApplicationProvider.getApplicationContext<android.content.Context>()
         val file = java.io.File(java.io.File(ctx.cacheDir, "share"), "activity_${id}_share.png")
@@ -640,7 +565,7 @@ class TracesJobsTest : AppHarness() {
         home()
         openMyTraces()
         tap("Public", exact = true)
-        waitAll("Cevennes"); waitAll("Corsica GR20")
+        waitFor("Cevennes"); waitFor("Corsica GR20")
         // The star of a row makes it a favourite on the server.
         tapRowAction("Corsica GR20")
         val uid = backend.userByEmail(email)!!.i("id")!!
@@ -649,7 +574,7 @@ class TracesJobsTest : AppHarness() {
         // The folder shared with me opens in place with its trace.
         tap("Shared")
         tap("pending")
-        waitAll("Glandasse plateau")
-        waitAll(kmOf(t))
+        waitFor("Glandasse plateau")
+        waitFor(kmOf(t))
     }
 }

@@ -8,9 +8,6 @@ import android.location.Location
 import android.location.LocationManager
 import android.net.Uri
 import androidx.compose.ui.geometry.Offset
-import androidx.compose.ui.semantics.SemanticsNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.click
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
@@ -24,14 +21,11 @@ import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.unit.dp
-import androidx.test.core.app.ApplicationProvider
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
-import com.example.isomaps.util.NetworkUtils
 import com.example.isomaps.widget.data.FavoriteCitiesStore
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
-import kotlinx.serialization.json.JsonPrimitive
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -42,8 +36,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import androidx.glance.appwidget.compose as glanceCompose
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
-import stubs.backend.BackendStandIn
 import stubs.backend.Rec
 import stubs.backend.j
 
@@ -55,8 +47,6 @@ import stubs.backend.j
  */
 @RunWith(RobolectricTestRunner::class)
 class WeatherJobsTest : AppHarness() {
-    private val ctx: Context get() = ApplicationProvider.getApplicationContext()
-
     @Before fun freshWeatherState() {
         ctx.getSharedPreferences("favorite_cities", Context.MODE_PRIVATE).edit().clear().commit()
         ctx.getSharedPreferences("camera_prefs", Context.MODE_PRIVATE).edit().clear().commit()
@@ -84,44 +74,6 @@ class WeatherJobsTest : AppHarness() {
             "pressure" to j(List(tMax.size) { pressure }), "precipitation" to j(List(tMax.size) { 1.0 }),
             "wind" to j(List(tMax.size) { 12.0 }), "wind_dir" to j(List(tMax.size) { 270.0 }), "country" to j("Switzerland"), "iso2" to j("CH")))
 
-    private fun allTexts(): List<String> {
-        fun walk(n: SemanticsNode): List<String> =
-            n.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
-                n.config.getOrNull(SemanticsProperties.ContentDescription).orEmpty() +
-                n.children.flatMap { walk(it) }
-        return compose.onAllNodes(isRoot(), useUnmergedTree = true).fetchSemanticsNodes().flatMap { walk(it) }
-    }
-
-    private fun shown(text: String, exact: Boolean = false) =
-        compose.onAllNodesWithText(text, substring = !exact, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
-
-    private fun waitAll(text: String, exact: Boolean = false, timeout: Long = 30_000) {
-        val end = System.currentTimeMillis() + timeout
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper()
-            compose.waitForIdle()
-            if (shown(text, exact)) return
-            Thread.sleep(50)
-        }
-        throw AssertionError("'$text' not shown; the roots show: ${allTexts()}")
-    }
-
-    private fun waitGone(text: String, timeout: Long = 15_000) {
-        val end = System.currentTimeMillis() + timeout
-        while (System.currentTimeMillis() < end) {
-            idleFor(100)
-            if (!shown(text)) return
-        }
-        throw AssertionError("'$text' still shown: ${allTexts()}")
-    }
-
-    private fun tap(text: String, exact: Boolean = false) {
-        waitAll(text, exact)
-        compose.onAllNodesWithText(text, substring = !exact).onFirst().performClick()
-        ShadowLooper.idleMainLooper()
-        compose.waitForIdle()
-    }
-
     private fun tapIcon(description: String) {
         val end = System.currentTimeMillis() + 15_000
         while (compose.onAllNodes(hasContentDescription(description)).fetchSemanticsNodes().isEmpty()) {
@@ -134,28 +86,9 @@ class WeatherJobsTest : AppHarness() {
 
     /** The click action of the (merged) node showing [text]. */
     private fun clickAction(text: String) {
-        waitAll(text, exact = true)
+        waitFor(text, exact = true)
         compose.onAllNodesWithText(text, substring = false).onFirst().performSemanticsAction(androidx.compose.ui.semantics.SemanticsActions.OnClick)
         idleFor(300)
-    }
-
-    /** A bottom-bar tab: only its icon is clickable, so the tap goes just above the label. */
-    private fun tapTab(label: String) {
-        waitAll(label, exact = true)
-        val b = compose.onAllNodesWithText(label, substring = false, useUnmergedTree = true).onFirst().fetchSemanticsNode().boundsInRoot
-        compose.onAllNodes(isRoot()).onFirst().performTouchInput { click(Offset(b.center.x, b.top - 12.dp.toPx())) }
-        ShadowLooper.idleMainLooper()
-        compose.waitForIdle()
-    }
-
-    /** Home, past the location primer that a first start shows over the map ("Later"). */
-    private fun home() {
-        homeShown()
-        val end = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < end) {
-            idleFor(100)
-            if (shown("Later", exact = true)) { tap("Later", exact = true); idleFor(300); return }
-        }
     }
 
     private fun deepLink(uri: String) {
@@ -170,15 +103,6 @@ class WeatherJobsTest : AppHarness() {
     private fun launchLink(uri: String) {
         scenario?.close()
         launch(Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setClass(ctx, AuthActivity::class.java))
-    }
-
-    /** Waits until [cond] holds (idling the main looper), or fails with [what]. */
-    private fun waitUntil(what: String, timeout: Long = 20_000, cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + timeout
-        while (!cond()) {
-            if (System.currentTimeMillis() > end) throw AssertionError("$what; the roots show: ${allTexts()}")
-            idleFor(100)
-        }
     }
 
     /** The star of the Weather header (it has no label): the 36 dp button right of the search icon. */
@@ -220,31 +144,31 @@ class WeatherJobsTest : AppHarness() {
         launch()
         home()
         tapTab("Weather")
-        waitAll("Martigny")
-        waitAll("14°C")
-        waitAll("471 m - 1021 hPa")
-        waitAll("Min 6°C")
-        waitAll("Max 18°C")
-        waitAll("Premium forecast")
+        waitFor("Martigny")
+        waitFor("14°C")
+        waitFor("471 m - 1021 hPa")
+        waitFor("Min 6°C")
+        waitFor("Max 18°C")
+        waitFor("Premium forecast")
         assertFalse(shown("Max 19°C"))
         assertFalse(shown("Enable location"))
         assertTrue(asked("/api/weather/forecast").any { it.query.orEmpty().contains("lat=46.23") })
 
         backend.userByEmail(email)!!["product"] = j("premium")
         launchLink("isomaps://weather?lat=46.02&lon=7.75")
-        waitAll("Zermatt")
-        waitAll("-4°C")
-        waitAll("1608 m - 1008 hPa")
-        waitAll("Min -8°C")
-        waitAll("Max 2°C")
-        waitAll("Min -7°C")
-        waitAll("Min -9°C")
+        waitFor("Zermatt")
+        waitFor("-4°C")
+        waitFor("1608 m - 1008 hPa")
+        waitFor("Min -8°C")
+        waitFor("Max 2°C")
+        waitFor("Min -7°C")
+        waitFor("Min -9°C")
         assertFalse(shown("Premium forecast"))
         assertTrue(asked("/api/weather/location").any { it.query.orEmpty().contains("lat=46.02") })
 
         network(validated = false)
         launchLink("isomaps://weather?lat=10.0&lon=10.0")
-        waitAll("Weather is not available offline")
+        waitFor("Weather is not available offline")
         assertEquals(404, asked("/api/weather/forecast").last().status)
     }
 
@@ -266,7 +190,7 @@ class WeatherJobsTest : AppHarness() {
         launch()
         home()
         tapTab("Weather")
-        waitAll("Martigny")
+        waitFor("Martigny")
         tapStar()
         waitUntil("Martigny not synced") { favouriteNamesOnServer(email) == listOf("Martigny") }
         assertEquals(listOf("Martigny"), FavoriteCitiesStore(ctx).getCities().map { it.name })
@@ -282,9 +206,9 @@ class WeatherJobsTest : AppHarness() {
 
         tapIcon("Search")
         type("Z")
-        waitAll("Zinal")
+        waitFor("Zinal")
         tap("Zermatt", exact = true)
-        waitAll("1608 m")
+        waitFor("1608 m")
         tapStar()
         waitUntil("Zermatt not synced") { favouriteNamesOnServer(email) == listOf("Martigny", "Zermatt") }
 
@@ -315,7 +239,7 @@ class WeatherJobsTest : AppHarness() {
         home()
         tapTab("Menu")
         tap("Settings", exact = true)
-        waitAll("Theme")
+        waitFor("Theme")
         val wm = WorkManager.getInstance(ctx)
         fun stormWork() = wm.getWorkInfosForUniqueWork("storm_alerts_position").get()
         fun toggle() {
@@ -363,16 +287,16 @@ class WeatherJobsTest : AppHarness() {
                 cp(13, 3, "finish", 46.030, 7.120, "Finish line")))))
 
         launchLink("isomaps://orienteering/LAC-2026")
-        waitAll("Lac de Champex")
+        waitFor("Lac de Champex")
         compose.onAllNodes(hasSetTextAction()).onFirst().performTextReplacement("Ada")
         tap("Join", exact = true)
-        waitAll("Control points")
-        waitAll("Chapel")
-        waitAll("Finish line")
+        waitFor("Control points")
+        waitFor("Chapel")
+        waitFor("Finish line")
         val runner = backend.t("orienteering_participants").all().single()
         assertEquals("Ada", runner["display_name"].toString().trim('"'))
         tap("Go", exact = true)
-        waitAll("In progress")
+        waitFor("In progress")
         waitUntil("not started on the stand-in") { runner["status"].toString() == "\"running\"" }
         // The live service is started with the race's start token
         val started = generateSequence { shadowOf(ctx as Application).nextStartedService }.toList()
@@ -383,21 +307,21 @@ class WeatherJobsTest : AppHarness() {
 
         for (control in listOf("Chapel", "Bridge")) {
             tap(control, exact = true)
-            waitAll("Validate this control point?")
+            waitFor("Validate this control point?")
             tap("OK", exact = true)
         }
         waitUntil("punches not recorded") { backend.t("orienteering_punches").all().size == 2 }
         assertEquals(listOf("Chapel", "Bridge"), backend.t("orienteering_punches").all().map { it["name"].toString().trim('"') })
         assertTrue(backend.t("orienteering_punches").all().all { it["distance_m"].toString().toDouble() < 1.0 })
         tap("Finish line", exact = true)
-        waitAll("Finish the course?")
+        waitFor("Finish the course?")
         tap("OK", exact = true)
-        waitAll("Punches: 2/3")
+        waitFor("Punches: 2/3")
 
         // The finished race left no session behind: the app link opens the event to join again
         launchLink("https://www.app.example/o/LAC-2026")
-        waitAll("Lac de Champex")
-        waitAll("Your name")
+        waitFor("Lac de Champex")
+        waitFor("Your name")
 
         launchLink("isomaps://orienteering/NOPE")
         // The view model's own loader and the screen's phase loader both run: either one's error shows.
@@ -439,15 +363,15 @@ class WeatherJobsTest : AppHarness() {
                 "lat" to j(46.025), "lng" to j(7.48), "name" to j("Finish")))))))
 
         launchLink("isomaps://orienteering/ARO-2026")
-        waitAll("Arolla sprint")
+        waitFor("Arolla sprint")
         compose.onAllNodes(hasSetTextAction()).onFirst().performTextReplacement("Lin")
         tap("Join", exact = true)
-        waitAll("Control points")
+        waitFor("Control points")
         val runner = backend.t("orienteering_participants").all().single { it["display_name"].toString() == "\"Lin\"" }
         val token = runner["start_token"].toString().trim('"')
         while (shadowOf(ctx as Application).nextStartedService != null) Unit
         tap("Go", exact = true)
-        waitAll("In progress")
+        waitFor("In progress")
         val start = generateSequence { shadowOf(ctx as Application).nextStartedService }.toList().single {
             it.component?.className == com.example.isomaps.services.OrienteeringLiveService::class.java.name
         }
@@ -501,22 +425,22 @@ class WeatherJobsTest : AppHarness() {
         devicePosition(48.65, -2.01)
 
         launchLink("isomaps://weather?lat=48.65&lon=-2.01")
-        waitAll("Saint-Malo")
+        waitFor("Saint-Malo")
         tap("Max 13°C")
         clickAction("Ocean")
-        waitAll("Tides")
-        waitAll("06:12")
-        waitAll("11.90m")
-        waitAll("12:30")
-        waitAll("1.80m")
-        waitAll("97")
+        waitFor("Tides")
+        waitFor("06:12")
+        waitFor("11.90m")
+        waitFor("12:30")
+        waitFor("1.80m")
+        waitFor("97")
         assertTrue(asked("/v1/tides").any { it.query.orEmpty().contains("lat=48.65000") })
 
         launchLink("isomaps://weather?lat=46.23&lon=7.12")
-        waitAll("Martigny")
+        waitFor("Martigny")
         tap("Max 18°C")
         clickAction("Ocean")
-        waitAll("Error:")
+        waitFor("Error:")
         assertEquals(404, asked("/v1/tides").last().status)
     }
 
@@ -744,7 +668,7 @@ class WeatherJobsTest : AppHarness() {
         launch()
         home()
         tapTab("My map")
-        waitAll("${local("07:52")} → ${local("15:03")}")
+        waitFor("${local("07:52")} → ${local("15:03")}")
         assertFalse(shown("${local("06:41")} → ${local("15:58")}"))
         assertTrue(asked("/api/2.1/sun/events").any { it.status == 200 })
     }
