@@ -333,17 +333,17 @@ class TracesJobsTest : AppHarness() {
         stroke(0.2f to 0.3f, 0.5f to 0.4f, 0.8f to 0.3f)
         waitAll("Trace too long", exact = true)
         tapLast("OK")
-        assertFalse(slotEnabled(5))
+        assertFalse(slotEnabled(6))
         // At a walking scale the stroke is snapped on the stand-in: done (and undo) come on; undo
         // takes the stroke back (done off), redo brings it again.
         zoomMap(14.0)
         tapDescription("Draw")
         stroke(0.25f to 0.25f, 0.5f to 0.45f, 0.75f to 0.25f)
-        waitUntil { slotEnabled(5) && slotEnabled(2) }
-        tapSlot(editorActionBar()[2])
-        waitUntil { !slotEnabled(5) && slotEnabled(3) }
+        waitUntil { slotEnabled(6) && slotEnabled(3) }
         tapSlot(editorActionBar()[3])
-        waitUntil { slotEnabled(5) }
+        waitUntil { !slotEnabled(6) && slotEnabled(4) }
+        tapSlot(editorActionBar()[4])
+        waitUntil { slotEnabled(6) }
     }
 
     private fun tapSlot(slot: SemanticsNode) {
@@ -369,12 +369,12 @@ class TracesJobsTest : AppHarness() {
     }
 
     /**
-     * The route editor's action bar: its seven 40 dp slots (pen, magnet, undo, redo, import, done,
-     * help), left to right.
+     * The route editor's action bar: its eight 40 dp slots (pen, magnet, handles, undo, redo,
+     * import, done, help), left to right.
      */
     private fun editorActionBar(): List<SemanticsNode> {
         val clickables = compose.onAllNodes(hasClickAction(), useUnmergedTree = true).fetchSemanticsNodes()
-        return clickables.groupBy { it.boundsInRoot.top }.values.firstOrNull { it.size == 7 }?.sortedBy { it.boundsInRoot.left }
+        return clickables.groupBy { it.boundsInRoot.top }.values.firstOrNull { it.size == 8 }?.sortedBy { it.boundsInRoot.left }
             ?: throw AssertionError("no action bar: ${clickables.map { it.boundsInRoot }} ${allTexts()}")
     }
 
@@ -435,7 +435,7 @@ class TracesJobsTest : AppHarness() {
         // The stroke is snapped on the stand-in, then the done button opens the save sheet.
         val end = System.currentTimeMillis() + 20_000
         while (System.currentTimeMillis() < end && !shown("Elevation gain")) {
-            tapSlot(editorActionBar()[5])
+            tapSlot(editorActionBar()[6])
             idleFor(200)
         }
         waitAll("Elevation gain")
@@ -465,12 +465,18 @@ class TracesJobsTest : AppHarness() {
         serverHas { backend.t("folders").where { it.s("name") == "Mont Blanc" }.isNotEmpty() }
         val montBlanc = backend.t("folders").where { it.s("name") == "Mont Blanc" }.first().i("id")!!
         tapLast("Save")
-        serverHas { traceRow("Aiguilles rouges") != null && backend.t("folders")[montBlanc]!!.arr("_items").isNotEmpty() }
+        // "Trace … saved" shows in the shell's banner at the top (the top toast), which hides itself.
+        var toastSeen = false
+        fun saved() = "Trace Aiguilles rouges saved"
+        serverHas { toastSeen = toastSeen || shown(saved()); traceRow("Aiguilles rouges") != null && backend.t("folders")[montBlanc]!!.arr("_items").isNotEmpty() }
         val trace = traceRow("Aiguilles rouges")!!
         val items = backend.t("folders")[montBlanc]!!.arr("_items").map { it as JsonObject }
         assertEquals(listOf(trace.i("id")), items.map { it.i("ref_id") })
         assertTrue(backend.t("folders")[jura]!!.arr("_items").isEmpty())
-        serverHas { org.robolectric.shadows.ShadowToast.showedToast("Trace Aiguilles rouges saved") }
+        serverHas { toastSeen = toastSeen || shown(saved()); toastSeen }
+        // It hides itself after 3 s (the test's clock is moved on).
+        compose.mainClock.advanceTimeBy(3_500)
+        waitGone(saved())
         // The stroke's three corners came back from the snap and were stored as the route.
         fun pointsOf(id: Int) = (backend.t("traces")[id]!!["geometry"] as? JsonObject)?.arr("segments")?.flatMap { (it as JsonObject).arr("points") }?.size ?: 0
         serverHas { pointsOf(trace.i("id")!!) == 3 }
@@ -485,7 +491,7 @@ class TracesJobsTest : AppHarness() {
         while (System.currentTimeMillis() < end2 && !(shown("Elevation gain") && !shown("0.8 km", exact = true))) {
             if (shown("Elevation gain")) { tapLast("Cancel"); waitGone("Elevation gain") }
             idleFor(500)
-            tapSlot(editorActionBar()[5])
+            tapSlot(editorActionBar()[6])
             idleFor(300)
         }
         assertFalse(allTexts().toString(), shown("0.8 km", exact = true))
@@ -651,5 +657,136 @@ class TracesJobsTest : AppHarness() {
         tap("pending")
         waitAll("Glandasse plateau")
         waitAll(kmOf(t))
+    }
+
+    /**
+     * Jobs 53/54: traces shared between two accounts. The sender's sheet lists both shares and
+     * revokes one; the friend's Shared tab then lists only the other, which opens and is accepted
+     * from the received list. The trace detail's "Share the GPX file" writes the trace's points to a
+     * GPX file and offers it.
+     */
+    @Test fun job54_sharesAreRevokedBySenderAndAcceptedByFriendAndTheGpxFileIsShared() {
+        val friend = "friend54b@test.invalid"
+        storeSession(friend)
+        val email = "me54b@test.invalid"
+        storeSession(email)
+        val folder = postFolder("Jura")
+        val a = postTrace("Creux du Van", 11.0)
+        val b = postTrace("Chasseral", 7.0)
+        addToFolder(folder, a); addToFolder(folder, b)
+        // Public, so that the friend may read them (as in job 52); shared as the sheet posts a share.
+        for (id in listOf(a, b)) {
+            backend.t("traces")[id]!!["visibility"] = JsonPrimitive("public")
+            runBlocking { api.sharesApi.createShare(com.example.isomaps.model.ShareBody("trace", id, "read", null, friend)) }
+        }
+        fun shareOf(id: Int) = backend.t("shares").where { it.i("shareable_id") == id && it.s("shareable_type") == "trace" }.single()
+        launch()
+        home()
+        openMyTraces()
+        tap("Jura", exact = true)
+        tap("Creux du Van", exact = true)
+        waitAll(kmOf(a))
+        // The GPX file of the trace: written to the cache, then offered.
+        tapDescription("More")
+        tap("Share the GPX file", exact = true)
+        val send = nextStarted()
+        val gpx = java.io.File(ApplicationProvider.getApplicationContext<android.content.Context>().cacheDir, "share/trace_$a.gpx")
+        assertTrue(gpx.exists())
+        val text = gpx.readText()
+        assertTrue(text, "<name>Creux du Van</name>" in text && Regex("<trkpt").findAll(text).count() == 2)
+        assertEquals(android.content.Intent.ACTION_CHOOSER, send?.action)
+        val inner = send!!.getParcelableExtra<android.content.Intent>(android.content.Intent.EXTRA_INTENT)!!
+        assertEquals("application/gpx+xml", inner.type)
+        // The sender's sheet lists both shares; the second one's cross revokes it on the stand-in.
+        compose.onAllNodesWithText("Share", substring = false).onFirst().performScrollTo().performClick()
+        waitAll("Sent", exact = true)
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end && compose.onAllNodesWithText(friend).fetchSemanticsNodes().size < 2) idleFor(100)
+        assertEquals(2, compose.onAllNodesWithText(friend).fetchSemanticsNodes().size)
+        val shares = runBlocking { api.sharesApi.getSentShares().data }
+        assertEquals(listOf(a, b), shares.map { it.shareable_id })
+        compose.onAllNodesWithText("✕", substring = false)[1].performClick()
+        serverHas { shareOf(b).s("status") == "revoked" }
+        assertEquals("pending", shareOf(a).s("status"))
+        waitUntil { compose.onAllNodesWithText(friend).fetchSemanticsNodes().size == 1 }
+        // The friend: only the share left is listed; it opens the trace, whose sheet accepts it.
+        scenario?.close()
+        storeSession(friend)
+        launch()
+        home()
+        openMyTraces()
+        tap("Shared")
+        waitAll("pending")
+        assertEquals(1, compose.onAllNodesWithText("pending", substring = true).fetchSemanticsNodes().size)
+        tap("pending")
+        waitAll(kmOf(a))
+        waitAll("Creux du Van")
+        compose.onAllNodesWithText("Share", substring = false).onFirst().performScrollTo().performClick()
+        waitAll("Sent", exact = true)
+        tap("Received")
+        tap("Accept", exact = true)
+        serverHas { shareOf(a).s("status") == "accepted" }
+        assertEquals(backend.userByEmail(friend)!!.i("id"), shareOf(a).i("recipient_user_id"))
+        waitGone("Accept")
+    }
+
+    /**
+     * Job 48: the editor's elevation panel (shown once a stroke has its profile, folded and unfolded
+     * by its toggle), the magnet's message, and the waypoint handles: the end waypoint dragged
+     * lengthens the route, the middle one held down is deleted ("Point deleted").
+     */
+    @Test fun job48_elevationPanelAndWaypointHandlesDragAndDelete() {
+        val email = "me48b@test.invalid"
+        storeSession(email)
+        backend.userByEmail(email)!!["product"] = JsonPrimitive("premium")
+        launch()
+        home()
+        openTracesMenu()
+        tap("Draw a trace")
+        idleFor(2000)
+        // Zoom 13, so that the stroke is longer than the panel's shortest distance (1 km).
+        zoomMap(13.0)
+        tapDescription("Draw")
+        stroke(0.25f to 0.25f, 0.5f to 0.45f, 0.75f to 0.25f)
+        // The panel: distance, ascent, descent, highest point of the snapped stroke.
+        waitAll("Max altitude")
+        val km = Regex("""\d+\.\d km""")
+        fun distance() = allTexts().firstOrNull { km.matches(it) }
+        val before = distance()!!
+        tapDescription("Hide elevation profile")
+        waitGone("Max altitude")
+        tapDescription("Show elevation profile")
+        waitAll("Max altitude")
+        // The magnet says what it does.
+        tapSlot(editorActionBar()[1])
+        serverHas { org.robolectric.shadows.ShadowToast.showedToast("Snap to paths off") }
+        tapSlot(editorActionBar()[1])
+        serverHas { org.robolectric.shadows.ShadowToast.showedToast("Snap to paths on") }
+        // Handles: the stroke's end dragged further out (up and right) makes the route longer.
+        tapSlot(editorActionBar()[2])
+        waitUntil { viewsOf(com.example.isomaps.components.TraceDrawingOverlayView::class.java).isNotEmpty() }
+        stroke(0.75f to 0.25f, 0.95f to 0.05f)
+        waitUntil { distance() != null && distance() != before }
+        val dragged = distance()!!
+        assertTrue("$before -> $dragged", dragged.substringBefore(' ').toDouble() > before.substringBefore(' ').toDouble())
+        // A long press on the corner deletes that waypoint.
+        holdOnOverlay(0.5f, 0.45f)
+        serverHas { org.robolectric.shadows.ShadowToast.showedToast("Point deleted") }
+    }
+
+    /** A finger held still on the editor's drawing overlay at [x], [y] (fractions of its size) for a second. */
+    private fun holdOnOverlay(x: Float, y: Float) {
+        val overlay = viewsOf(com.example.isomaps.components.TraceDrawingOverlayView::class.java).single()
+        val t0 = android.os.SystemClock.uptimeMillis()
+        fun send(action: Int) = scenario!!.onActivity {
+            val e = android.view.MotionEvent.obtain(t0, android.os.SystemClock.uptimeMillis(), action, x * overlay.width, y * overlay.height, 0)
+            overlay.dispatchTouchEvent(e)
+            e.recycle()
+        }
+        send(android.view.MotionEvent.ACTION_DOWN)
+        idleFor(1000)
+        ShadowLooper.idleMainLooper(600, java.util.concurrent.TimeUnit.MILLISECONDS)
+        send(android.view.MotionEvent.ACTION_UP)
+        idleFor(300)
     }
 }

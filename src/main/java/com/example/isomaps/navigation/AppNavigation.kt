@@ -8,7 +8,6 @@ import android.hardware.Sensor
 import android.hardware.SensorManager
 import android.net.Uri
 import android.provider.Settings
-import android.widget.Toast
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.isSystemInDarkTheme
@@ -152,11 +151,6 @@ fun AppNavigation(
     val isTrialOrPremium = accessLevel == AccessLevel.TRIAL ||
             accessLevel == AccessLevel.PREMIUM
     val userLimits by authViewModel.userLimits.collectAsState()
-    // The screens' top toast (for example "trace saved" from the trace editor)
-    val topToast by TopToastStore.message.collectAsState()
-    LaunchedEffect(topToast) {
-        topToast?.let { Toast.makeText(context, it, Toast.LENGTH_SHORT).show(); TopToastStore.clear() }
-    }
 
     // Loads the profile of the signed-in user whenever a session becomes authenticated
     LaunchedEffect(Unit) {
@@ -714,6 +708,17 @@ fun MainNavigation(
                 networkBannerOffline = false
                 // Non-offline style, so this banner hides after 3 s.
                 networkBannerMessage = context.getString(R.string.network_uploadsSynced, count)
+            }
+        }
+        // Shows the screens' top toast (for example "trace saved" from the trace editor) in the
+        // banner at the top, non-offline style, so it hides after 3 s.
+        LaunchedEffect(Unit) {
+            TopToastStore.message.collect { text ->
+                if (text != null) {
+                    networkBannerOffline = false
+                    networkBannerMessage = text
+                    TopToastStore.clear()
+                }
             }
         }
 

@@ -4,7 +4,9 @@ import android.content.Context
 import android.content.Intent
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
+import com.example.isomaps.model.HikePoint
 import com.example.isomaps.model.LatLng
+import com.example.isomaps.model.geometryPoints
 import com.example.isomaps.network.ApiService
 import com.example.isomaps.util.AppLog
 import com.example.isomaps.util.buildGpxString
@@ -19,7 +21,7 @@ import kotlinx.coroutines.withContext
  * 0 creates a read share of trace [id] and hands its link to the copy command (the sheet's
  * duration, format and orientation have no field in the shares API and are kept for it);
  * 3 opens the share link of outing [id], offers it through the system share sheet and counts it;
- * 4 writes activity [id] as a GPX file to the cache (share/activity_<id>.gpx) for the screen's
+ * 4 writes trace [id] as a GPX file to the cache (share/trace_<id>.gpx) for the screen's
  * share callback, with the busy state set while it runs.
  */
 class SharesViewModelCreateShare2 private constructor(
@@ -71,11 +73,15 @@ class SharesViewModelCreateShare2 private constructor(
                 val busy = d as MutableState<Any?>
                 busy.value = true
                 try {
-                    val hike = (owner as ApiService).hikeApi.getHike(id).data
-                    val points = (hike.points ?: hike.tracking_points).orEmpty().map { LatLng(it.lat, it.lon) }
+                    // Trace [id] with its whole geometry (as GpxExporter exports a trace); the
+                    // points the screen holds ([a]) if that fails.
+                    val hike = runCatching { (owner as ApiService).hikeApi.getTraceFullGeometry(id).data }.getOrNull()
+                    val loaded = hike?.geometryPoints().orEmpty().ifEmpty { hike?.points ?: hike?.tracking_points.orEmpty() }
+                    val points = loaded.ifEmpty { (a as List<*>).filterIsInstance<HikePoint>() }
+                        .filter { it.hasCoordinates }.map { LatLng(it.lat, it.lon, it.elevation) }
                     withContext(Dispatchers.IO) {
-                        val file = File(File(context.cacheDir, "share").apply { mkdirs() }, "activity_$id.gpx")
-                        file.writeText(buildGpxString(ArrayList(points), hike.name))
+                        val file = File(File(context.cacheDir, "share").apply { mkdirs() }, "trace_$id.gpx")
+                        file.writeText(buildGpxString(ArrayList(points), hike?.name))
                     }
                     (c as () -> Unit).invoke()
                 } catch (ex: Exception) {

@@ -737,7 +737,5 @@ class TraceGpxViewModelAndroid(
         val errorMaxKm: Int? = null,
         val isFetchingElevation: Boolean = false,
         val isSnapping: Boolean = false,
-        // Key of the short message shown after a map interaction (point deleted, magnet on/off).
-        val traceGpxInteractionMessageKey: String? = null,
     )
 }

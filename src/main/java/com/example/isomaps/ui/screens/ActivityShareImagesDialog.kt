@@ -105,9 +105,9 @@ internal fun shareImageFile(context: Context, image: Bitmap, name: String) {
     context.startActivity(Intent.createChooser(send, null).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
 }
 
-/** Offers the GPX file written to the cache (share/activity_<id>.gpx) to the apps that take one. */
+/** Offers the GPX file of trace [id] written to the cache (share/trace_<id>.gpx) to the apps that take one. */
 internal fun shareGpxCacheFile(context: Context, id: Int) {
-    val file = File(File(context.cacheDir, "share"), "activity_$id.gpx")
+    val file = File(File(context.cacheDir, "share"), "trace_$id.gpx")
     if (!file.exists()) return
     val uri = FileProvider.getUriForFile(context, context.packageName + ".provider", file)
     val send = Intent(Intent.ACTION_SEND).setType("application/gpx+xml")

@@ -39,7 +39,7 @@ class TraceGpxCommand(private val viewModel: TraceGpxViewModelAndroid, private v
                 val newMagnet = !viewModel.state.magnetEnabled
                 viewModel.state = viewModel.state.copy(
                     magnetEnabled = newMagnet,
-                    traceGpxInteractionMessageKey = if (newMagnet) "trace_magnet_on" else "trace_magnet_off"
+                    toast = if (newMagnet) "trace_magnet_on" else "trace_magnet_off"
                 )
             }
             6 -> {

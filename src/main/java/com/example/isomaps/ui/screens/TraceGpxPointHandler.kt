@@ -37,14 +37,14 @@ class TraceGpxPointHandler(private val viewModel: TraceGpxViewModelAndroid, priv
                 if (index == 0) {
                     wpts.removeAt(0)
                     if (viewModel.editLegs.isNotEmpty()) viewModel.editLegs.removeAt(0)
-                    viewModel.state = viewModel.state.copy(editWaypoints = wpts, traceGpxInteractionMessageKey = "trace_point_deleted")
+                    viewModel.state = viewModel.state.copy(editWaypoints = wpts, toast = "trace_point_deleted")
                     viewModel.redrawTraceFromLegs()
                     viewModel.mapLibreMap?.getStyle(SegmentHighlightStyleCallback(1, wpts))
                     viewModel.rebuildModelFromLegs()
                 } else if (index == wpts.size - 1) {
                     wpts.removeAt(wpts.size - 1)
                     if (viewModel.editLegs.isNotEmpty()) viewModel.editLegs.removeAt(viewModel.editLegs.lastIndex)
-                    viewModel.state = viewModel.state.copy(editWaypoints = wpts, traceGpxInteractionMessageKey = "trace_point_deleted")
+                    viewModel.state = viewModel.state.copy(editWaypoints = wpts, toast = "trace_point_deleted")
                     viewModel.redrawTraceFromLegs()
                     viewModel.mapLibreMap?.getStyle(SegmentHighlightStyleCallback(1, wpts))
                     viewModel.rebuildModelFromLegs()
@@ -61,7 +61,7 @@ class TraceGpxPointHandler(private val viewModel: TraceGpxViewModelAndroid, priv
                     // Bridge the two neighbours with a straight leg until the new leg is computed
                     if (li >= 0 && li < legsSize) viewModel.editLegs[li] = listOf(listOf(a.longitude, a.latitude, 0.0), listOf(b.longitude, b.latitude, 0.0))
                     if (index >= 0 && index < viewModel.editLegs.size) viewModel.editLegs.removeAt(index)
-                    viewModel.state = viewModel.state.copy(editWaypoints = wpts, traceGpxInteractionMessageKey = "trace_point_deleted")
+                    viewModel.state = viewModel.state.copy(editWaypoints = wpts, toast = "trace_point_deleted")
                     viewModel.redrawTraceFromLegs()
                     viewModel.mapLibreMap?.getStyle(SegmentHighlightStyleCallback(1, wpts))
                     // The middle case rebuilds through applyLegEdit in the view-model scope rather

@@ -18,6 +18,7 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -25,6 +26,8 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Add
 import androidx.compose.material.icons.filled.ArrowBack
 import androidx.compose.material.icons.filled.Check
+import androidx.compose.material.icons.filled.ExpandLess
+import androidx.compose.material.icons.filled.ExpandMore
 import androidx.compose.material.icons.filled.Info
 import androidx.compose.material.icons.filled.Menu
 import androidx.compose.material.icons.outlined.Edit
@@ -60,6 +63,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
 import com.example.isomaps.components.SaveTraceSheetContent
 import com.example.isomaps.components.TraceDrawingOverlayView
+import com.example.isomaps.ui.components.ChatVoiceUiLambda4
 import com.example.isomaps.model.Layer
 import com.example.isomaps.model.LoopFeature
 import com.example.isomaps.network.ApiService
@@ -292,6 +296,11 @@ fun TraceGpxScreen(
     val density               = androidx.compose.ui.platform.LocalDensity.current.density
     var magicLine             by remember { mutableStateOf<org.maplibre.android.annotations.Polyline?>(null) }
     val pendingMoveWaypoint = remember { androidx.compose.runtime.mutableStateOf(true) }
+    // The elevation panel: expanded or not, the profile point under the finger, the chart's units.
+    val elevationExpanded = remember { mutableStateOf(true) }
+    val elevationSelection = remember { mutableStateOf<Any?>(null) }
+    val imperialUnits = remember { com.example.isomaps.components.settings.SettingsRepository(ctx) }
+        .usesImperial.collectAsState(initial = false).value ?: false
     // Pen on (strokes draw) and the drawing overlay's view.
     val drawMode = remember { mutableStateOf(false) }
     val drawOverlayView = remember { mutableStateOf<TraceDrawingOverlayView?>(null) }
@@ -453,9 +462,9 @@ fun TraceGpxScreen(
     // Only the three known codes are shown and cleared. Any other value is left as it is.
     LaunchedEffect(uiState.toast) {
         val message = when (uiState.toast) {
-            "point_deleted" -> pointDeletedMessage
-            "magnet_on" -> magnetOnMessage
-            "magnet_off" -> magnetOffMessage
+            "trace_point_deleted" -> pointDeletedMessage
+            "trace_magnet_on" -> magnetOnMessage
+            "trace_magnet_off" -> magnetOffMessage
             else -> return@LaunchedEffect
         }
         Toast.makeText(messageContext, message, Toast.LENGTH_SHORT).show()
@@ -556,6 +565,13 @@ fun TraceGpxScreen(
                     ActionBarSlot(onClick = TraceGpxCommand(vm, 5)) {
                         MapScreenLambda213(2, slotTint, uiState.magnetEnabled)()
                     }
+                    // Edit handles (waypoints to drag, or to delete with a long press), enabled
+                    // only when there are points.
+                    val hasPoints = snappedCoordinates.isNotEmpty()
+                    ActionBarVDivider()
+                    ActionBarSlot(onClick = TraceGpxCommand(vm, 6), enabled = hasPoints) {
+                        ChatVoiceUiLambda4(uiState.showEditHandles, hasPoints, slotTint)()
+                    }
                     ActionBarVDivider()
                     ActionBarSlot(onClick = TraceGpxCommand(vm, 7), enabled = uiState.canUndo) {
                         MapScreenLambda213(3, slotTint, uiState.canUndo)()
@@ -597,6 +613,48 @@ fun TraceGpxScreen(
                                 if (layer.id in downloadedLayerIds) onOpenLayer(layer) else onDownloadLayer(layer)
                             }
                         )
+                    }
+                }
+            }
+
+            // The editor body's bottom stack (TraceGpxScreenLambda1): the elevation panel
+            // (TraceGpxScreenLambda23 around TraceGpxScreenKtExternalSyntheticLambda70) animates in
+            // while a profile exists and is expanded; the toggle below it shows whenever a profile
+            // exists (TracesScreenKtExternalSyntheticLambda1 kinds 23 and 26).
+            Column(
+                Modifier.align(Alignment.BottomCenter).fillMaxWidth().padding(horizontal = 12.dp, vertical = 8.dp),
+                verticalArrangement = Arrangement.spacedBy(4.dp),
+                horizontalAlignment = Alignment.CenterHorizontally
+            ) {
+                // Whole dp: a quarter of the screen; the chart takes that minus 80 dp, at least 100 dp.
+                val quarterScreenHeight = (androidx.compose.ui.platform.LocalConfiguration.current.screenHeightDp / 4).toFloat()
+                val panelHeight = (quarterScreenHeight - 80f).coerceAtLeast(100f)
+                androidx.compose.animation.AnimatedVisibility(showElevation && elevationExpanded.value) {
+                    Surface(
+                        Modifier.fillMaxWidth().heightIn(max = quarterScreenHeight.dp),
+                        shape = RoundedCornerShape(16.dp),
+                        color = MaterialTheme.colorScheme.surface,
+                        tonalElevation = 2.dp,
+                        shadowElevation = 4.dp
+                    ) {
+                        TraceGpxScreenKtExternalSyntheticLambda70(uiState, imperialUnits, panelHeight, vm, elevationSelection)()
+                    }
+                }
+                if (showElevation) {
+                    Surface(
+                        shape = androidx.compose.foundation.shape.CircleShape,
+                        color = MaterialTheme.colorScheme.surface,
+                        tonalElevation = 2.dp,
+                        shadowElevation = 2.dp
+                    ) {
+                        IconButton(onClick = { elevationExpanded.value = !elevationExpanded.value }, modifier = Modifier.size(32.dp)) {
+                            Icon(
+                                if (elevationExpanded.value) Icons.Default.ExpandMore else Icons.Default.ExpandLess,
+                                contentDescription = stringResource(
+                                    if (elevationExpanded.value) R.string.hide_elevation_panel else R.string.show_elevation_panel
+                                )
+                            )
+                        }
                     }
                 }
             }
