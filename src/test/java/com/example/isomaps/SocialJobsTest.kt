@@ -15,6 +15,7 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performClick
@@ -619,5 +620,88 @@ class SocialJobsTest : AppHarness() {
         val b = compose.onAllNodesWithText(label, substring = false, useUnmergedTree = true).onFirst().fetchSemanticsNode().boundsInRoot
         compose.onAllNodes(isRoot()).onFirst().performTouchInput { click(androidx.compose.ui.geometry.Offset(b.center.x, b.top - 12.dp.toPx())) }
         ShadowLooper.idleMainLooper(); compose.waitForIdle()
+    }
+
+    // ------------------------------------------------------------------ this session's tests
+
+    /** Clicks the node whose text is exactly [text] (the last one: a dialog's node comes after the screen's). */
+    private fun tapExact(text: String) {
+        waitAll(text)
+        compose.onAllNodesWithText(text, substring = false).onLast().performSemanticsAction(SemanticsActions.OnClick)
+        ShadowLooper.idleMainLooper(); compose.waitForIdle()
+    }
+
+    /** Clicks the node described as [description] (an icon button). */
+    private fun tapDescribed(description: String) {
+        waitUntil("'$description' shown") { compose.onAllNodesWithContentDescription(description).fetchSemanticsNodes().isNotEmpty() }
+        // The semantics click: the location primer's dialog may lie over the screen.
+        compose.onAllNodesWithContentDescription(description).onFirst().performSemanticsAction(SemanticsActions.OnClick)
+        ShadowLooper.idleMainLooper(); compose.waitForIdle()
+    }
+
+    /**
+     * The activity detail's follow (route start_following/{id}, ActivityDetailScreen's "→"): the
+     * activity becomes the reference trace (MainNavigationHikeHandler kind 3) and the recording
+     * panel opens; back on the map, the reference trace's clear button shows.
+     */
+    @Test fun startFollowing_activityBecomesTheReferenceTrace() {
+        val me = account("follow@example.com", "Fanny Follow")
+        val a = backend.t("activities").insert(mapOf(
+            "user_id" to JsonPrimitive(me), "name" to JsonPrimitive("Crêtes du Semnoz"), "activity_id" to JsonPrimitive(1),
+            "hike_date" to JsonPrimitive("2026-07-03T07:00:00+02:00"), "distance_km" to JsonPrimitive(8.4), "distance" to JsonPrimitive(8400.0),
+            "elevation_gain" to JsonPrimitive(600.0), "estimated_duration" to JsonPrimitive(5400.0), "visibility" to JsonPrimitive("public"),
+            "points" to JsonArray((0 until 6).map { i ->
+                JsonObject(mapOf("lat" to JsonPrimitive(45.8 + i * 0.001), "lng" to JsonPrimitive(6.1), "elevation" to JsonPrimitive(1400.0 + i * 20),
+                    "time" to JsonPrimitive(1_700_000_000_000 + i * 60_000L)))
+            }),
+        )).i("id")!!
+        open("isomaps://activity?id=$a")
+        waitAll("Crêtes du Semnoz", 60_000)
+        // The overflow menu: the top bar's last button, on the Back button's row.
+        waitUntil("the Back button") { compose.onAllNodesWithContentDescription("Back").fetchSemanticsNodes().isNotEmpty() }
+        val backRow = compose.onAllNodesWithContentDescription("Back").onFirst().fetchSemanticsNode().boundsInRoot
+        val more = compose.onAllNodes(androidx.compose.ui.test.hasClickAction()).fetchSemanticsNodes()
+            .filter { kotlin.math.abs(it.boundsInRoot.center.y - backRow.center.y) < 4f }.maxBy { it.boundsInRoot.right }
+        compose.onAllNodes(isRoot()).onFirst().performTouchInput { click(more.boundsInRoot.center) }
+        ShadowLooper.idleMainLooper(); compose.waitForIdle()
+        tapExact("→")
+        // The recording panel, before a start: its sport selection (now / in the past).
+        waitAll("In the past")
+        assertTrue(allTexts().none { it.contains("Crêtes du Semnoz") })
+        back()
+        // The map: the reference trace is set, so its clear button shows.
+        waitAll("\uf1f8")
+    }
+
+    /**
+     * Job 63 (plan an outing) from the groups hub: the outings tab's + opens the first commit's
+     * plan dialog; Plan stays disabled while the title is empty; a planned outing is stored on the
+     * stand-in and shows in my outings; a second one at the same time is held back by the
+     * overlap warning and not sent.
+     */
+    @Test fun job63_planOuting_fromGroupsHub_overlapWarned() {
+        val me = account("plan63@example.com", "Paul Plan")
+        launch()
+        waitAll("Map", 60_000)
+        tapTab("Menu")
+        tap("View profile")
+        tap("My groups")
+        tap("My groups", last = true)
+        waitAll("Explore")
+        tap("Outings")
+        tapDescribed("Plan an outing")
+        waitAll("Plan this trace as an outing")
+        compose.onAllNodes(hasText(" Plan") and androidx.compose.ui.test.hasClickAction()).onLast().assertIsNotEnabled()
+        type("Title", "Sortie au Semnoz")
+        tapExact(" Plan")
+        waitUntil("the outing stored") { backend.t("outings").where { it.i("user_id") == me }.any { it.s("title") == "Sortie au Semnoz" } }
+        waitAll("Sortie au Semnoz")
+        assertTrue(allTexts().none { it.contains("Plan this trace as an outing") })
+        // A second outing at the default time (tomorrow, same quarter hour) overlaps the first.
+        tapDescribed("Plan an outing")
+        type("Title", "Deuxième sortie")
+        tapExact(" Plan")
+        waitAll("Overlaps with an outing on")
+        assertEquals(listOf("Sortie au Semnoz"), backend.t("outings").where { it.i("user_id") == me }.map { it.s("title") })
     }
 }

@@ -1145,6 +1145,11 @@ fun MainNavigation(
                             )
                         }
                     }
+                    // An activity's "follow" (ActivityDetailScreen's onNavigateToFollow selects the hike first):
+                    // it becomes the reference trace and the recording panel opens (MainNavigationHikeHandler kind 3)
+                    composable("start_following/{id}") {
+                        LaunchedEffect(Unit) { sharedHikeViewModel.selectedHike.value?.let { MainNavigationHikeHandler(sharedHikeViewModel, navController, 3)(it) } }
+                    }
                     // The map showing the hike selected in the shared model (an activity's full-screen map)
                     composable(
                         "main?fromActivity={fromActivity}",

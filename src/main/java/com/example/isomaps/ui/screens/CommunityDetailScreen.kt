@@ -7,7 +7,6 @@ import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.platform.LocalContext
 import androidx.lifecycle.compose.LocalLifecycleOwner
-import com.example.isomaps.navigation.openCommunitySso
 import com.example.isomaps.ui.theme.IsomapsGreen
 import java.util.Locale
 import androidx.compose.foundation.layout.Box
@@ -86,10 +85,11 @@ fun CommunityDetailScreen(
     DisposableEffect(lifecycleOwner, communityId) {
         CommunityDetailEffect(lifecycleOwner, vm, communityId, refreshOnResume).invoke(this) as DisposableEffectResult
     }
+    // ApiRequestLauncher kind 1: the web path opens signed in (openCommunitySso).
+    val openSso = remember(scope, apiService, context) { ApiRequestLauncher(scope, apiService, context, 1) }
     val openWeb = { path: String ->
         refreshOnResume.value = true
-        scope.launch { openCommunitySso(apiService, "/" + Locale.getDefault().language + path, context) }
-        Unit
+        openSso("/" + Locale.getDefault().language + path)
     }
     LaunchedEffect(communityId) {
         vm.getCommunity(communityId); vm.fetchCommunityMembers(communityId)

@@ -75,6 +75,7 @@ fun GroupsScreen(
     val outings = vm.userOutings.collectAsState() as MutableState<*>
     val outingsLoading = vm.isLoadingOutings.collectAsState() as MutableState<*>
     val selectedTab = remember { mutableIntStateOf(initialTab.coerceIn(0, 2)) }
+    val planOuting = remember { mutableStateOf(false) }
     val tabs = listOf(stringResource(R.string.auth_explore), stringResource(R.string.profile_my_groups), stringResource(R.string.widget_outings_title))
     LaunchedEffect(Unit) { GroupsScreenEffect(vm, 0, 0).run() }
     LaunchedEffect(selectedTab.intValue) {
@@ -98,9 +99,17 @@ fun GroupsScreen(
                 },
             )
         },
-        floatingActionButton = { if (selectedTab.intValue <= 1) FloatingActionButton(onClick = onCreateCommunity) { Icon(Icons.Default.Add, null) } },
+        floatingActionButton = {
+            if (selectedTab.intValue <= 1) FloatingActionButton(onClick = onCreateCommunity) { Icon(Icons.Default.Add, null) }
+            else FloatingActionButton(onClick = { planOuting.value = true }) { Icon(Icons.Default.Add, stringResource(R.string.plan_outing_button)) }
+        },
         content = castContent(content),
     )
+    // The outings tab's +: the first commit's plan-outing dialog (PlanOutingDialogCall), with no walk
+    // chosen; a planned outing reloads my outings.
+    if (planOuting.value) remember(apiService) {
+        PlanOutingDialogCall(null, null, null, apiService, { planOuting.value = false }, { planOuting.value = false; vm.fetchUserOutings("upcoming") })
+    }()
 }
 
 /** The merged content lambda is a composable (PaddingValues) block: cast without Kotlin's function-arity check. */
