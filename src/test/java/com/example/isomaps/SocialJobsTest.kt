@@ -695,8 +695,9 @@ class SocialJobsTest : AppHarness() {
         type("Title", "Sortie au Semnoz")
         tapExact(" Plan")
         waitUntil("the outing stored") { backend.t("outings").where { it.i("user_id") == me }.any { it.s("title") == "Sortie au Semnoz" } }
+        // The dialog closes (its title field held the title too) and my outings list the new one.
+        waitUntil("the dialog closed") { allTexts().none { it.contains("Plan this trace as an outing") } }
         waitAll("Sortie au Semnoz")
-        assertTrue(allTexts().none { it.contains("Plan this trace as an outing") })
         // A second outing at the default time (tomorrow, same quarter hour) overlaps the first.
         tapDescribed("Plan an outing")
         type("Title", "Deuxième sortie")
