@@ -564,7 +564,7 @@ class StatsJobsTest : AppHarness() {
         waitAll("km / week")
         retype(0, "abc")
         tap("OK", exact = true)
-        until("the goal deleted on the stand-in") { backend.t("goals").where { true }.isEmpty() }
+        until("the goal deleted on the stand-in") { backend.t("goals").where { it.i("id") == goal.i("id") }.isEmpty() }
         assertFalse(shown("30.0", exact = true))
     }
 
@@ -675,5 +675,93 @@ class StatsJobsTest : AppHarness() {
             source != null && target != null && target!!.latitude > 45.0
         }
         assertTrue("camera $target", target!!.latitude in 45.19..45.92 && target!!.longitude in 5.72..6.87)
+    }
+
+    // ------------------------------------------------------------------ job 76: goals hero card
+
+    /**
+     * Job 76's goals hero card on the dashboard: monthly goals set on the stand-in as the goals
+     * screen posts them (Hiking 50 km; Trail running 0 km, which counts as no distance goal, and
+     * 1000 m), then activities of this month (Hiking 12.5 + 7.5 km, Trail running 300 m) and of
+     * the last one (Hiking 10 km). The card shows the main sport's 20 of 50 km, what is left, the
+     * comparison with last month and one ring per sport (40 % and 30 % of the 1000 m).
+     */
+    @Test fun job76_goalsHeroCardShowsTheMonthsProgress() {
+        val email = "hero@test.invalid"
+        storeSession(email)
+        runBlocking {
+            val goals = ApiService(ctx).goalsApi
+            assertTrue(goals.upsertGoal(com.example.isomaps.model.GoalUpsertRequest(1, "monthly", "distance", 50f)).isSuccessful)
+            assertTrue(goals.upsertGoal(com.example.isomaps.model.GoalUpsertRequest(2, "monthly", "distance", 0f)).isSuccessful)
+            assertTrue(goals.upsertGoal(com.example.isomaps.model.GoalUpsertRequest(2, "monthly", "elevation", 1000f)).isSuccessful)
+        }
+        val today = LocalDate.now()
+        post(
+            Hike(name = "Col de la Croix", distance = 12500.0, elevation_gain = 800.0, estimated_duration = 14400.0, date = today.toString(), activity_id = 1),
+            Hike(name = "Lac Blanc", distance = 7500.0, elevation_gain = 450.0, estimated_duration = 9000.0, date = today.toString(), activity_id = 1),
+            Hike(name = "Bastille", distance = 10000.0, elevation_gain = 300.0, estimated_duration = 3600.0, date = today.toString(), activity_id = 2),
+            Hike(name = "Moucherotte", distance = 10000.0, elevation_gain = 700.0, estimated_duration = 10800.0, date = today.minusMonths(1).toString(), activity_id = 1),
+        )
+        launch()
+        home()
+        tapTab("My map")
+        waitAll("MONTHLY GOAL · HIKING")
+        waitAll("20", exact = true)
+        waitAll(" / 50 km")
+        waitAll("30 km to go")
+        waitAll("40 % ·")
+        waitAll("30 %", exact = true)
+        val last = today.minusMonths(1).month.getDisplayName(java.time.format.TextStyle.FULL, java.util.Locale.getDefault())
+            .replaceFirstChar { it.uppercase(java.util.Locale.ROOT) }
+        waitAll("Better than $last")
+    }
+
+    // ------------------------------------------------------------------ job 70: adding cards
+
+    /**
+     * Job 70's add-card row: with a layout of two cards (stored as the dashboard saves it), "Add a
+     * card" offers the cards not on the dashboard; the Barometer and Records chips add those
+     * cards at the end, and after a new start both are still there and no longer offered.
+     */
+    @Test fun job70_addCardsAndSeeThemAfterARestart() {
+        val email = "addcard@test.invalid"
+        storeSession(email)
+        post(
+            Hike(name = "Col de la Croix", distance = 12500.0, elevation_gain = 800.0, estimated_duration = 14400.0, date = daysAgo(0), activity_id = 1),
+            Hike(name = "Lac Blanc", distance = 7500.0, elevation_gain = 450.0, estimated_duration = 9000.0, date = daysAgo(1), activity_id = 1),
+        )
+        ctx.getSharedPreferences("dashboard_prefs", 0).edit()
+            .putString("widgets", """[{"id":"last_activity","type":"LAST_ACTIVITY","span":"FULL"},{"id":"streak","type":"STREAK","span":"SINGLE"}]""")
+            .putBoolean("cockpit_curation_v1", true).putBoolean("hero_conditions_injected", true)
+            .putBoolean("goals_hero_injected", true).putBoolean("cockpit_lot2_injected", true)
+            .commit()
+        launch()
+        home()
+        tapTab("My map")
+        waitAll("Last activity")
+        assertFalse(shown("Barometer", exact = true))
+        press("+ Add a card")
+        waitAll("Barometer", exact = true)
+        // Sentence case, and only the cards not on the dashboard.
+        assertTrue(shown("Monthly goal", exact = true))
+        press("Barometer", exact = true)
+        waitAll("STABLE")
+        press("Records", exact = true)
+        // The records card: the longest duration of the two activities.
+        waitAll("4h 00min")
+        val texts = allTexts()
+        assertTrue(texts.indexOf("Streak") < texts.indexOf("Barometer") && texts.indexOf("Barometer") < texts.lastIndexOf("Records"))
+        val stored = ctx.getSharedPreferences("dashboard_prefs", 0).getString("widgets", "")!!
+        assertTrue(stored, stored.contains("BAROMETER") && stored.contains("RECORDS"))
+        scenario?.close()
+        launch()
+        home()
+        tapTab("My map")
+        waitAll("STABLE")
+        waitAll("4h 00min")
+        press("+ Add a card")
+        waitAll("Monthly goal", exact = true)
+        assertEquals(1, compose.onAllNodesWithText("Barometer", substring = false, useUnmergedTree = true).fetchSemanticsNodes().size)
+        assertEquals(1, compose.onAllNodesWithText("Records", substring = false, useUnmergedTree = true).fetchSemanticsNodes().size)
     }
 }

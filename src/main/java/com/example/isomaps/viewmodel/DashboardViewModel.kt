@@ -285,6 +285,15 @@ class DashboardViewModel(application: Application, internal val api: ApiService)
         store.saveWidgets(ArrayList(reindexed))
     }
 
+    /** Adds a card of [type] (a chip of the cards not on the dashboard) at the end and saves the layout. */
+    fun addWidget(type: DashboardWidgetType) {
+        val widgets = _uiState.value.widgets
+        if (widgets.any { it.type == type }) return
+        val added = widgets + DashboardWidgetItem(type.name.lowercase(), type, type.defaultSpan(), widgets.size)
+        _uiState.update { it.copy(widgets = added) }
+        store.saveWidgets(ArrayList(added))
+    }
+
     /** A card that loads on demand became visible. */
     fun onCardVisible(card: CardType) {
         when (card) {

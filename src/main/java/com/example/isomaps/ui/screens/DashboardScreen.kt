@@ -15,7 +15,13 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
+import androidx.compose.foundation.layout.FlowRow
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Add
+import androidx.compose.material3.AssistChip
 import androidx.compose.material3.Button
+import androidx.compose.material3.Icon
 import androidx.compose.material3.Card
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
@@ -44,6 +50,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import coil.ImageLoader
 import com.example.isomaps.components.GoalsHeroData
+import com.example.isomaps.components.computeGoalsHeroData
 import com.example.isomaps.manager.RemoteFlags
 import com.example.isomaps.model.DashboardWidgetItem
 import com.example.isomaps.model.DashboardWidgetType
@@ -121,6 +128,7 @@ private fun widgetTitle(type: DashboardWidgetType): Int? = when (type) {
  * reorder it or onto the trash to remove it; a tap runs the card's action (DashboardWidgetTapAction),
  * and locked premium stats open the paywall.
  */
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 fun DashboardScreen(
     viewModel: DashboardViewModel,
@@ -161,7 +169,12 @@ fun DashboardScreen(
     val hoverTargetId = remember { mutableStateOf<String?>(null) }
     val trashBounds = remember { mutableStateOf<Rect?>(null) }
     val haptic = LocalHapticFeedback.current
+    val showAddCards = remember { mutableStateOf(false) }
     LaunchedEffect(Unit) { viewModel.fetchData() }
+    // The goals hero card's figures: this month's monthly goals against the activities.
+    val goalsHero = remember(state.goalGroups, state.allHikes, state.activities) {
+        computeGoalsHeroData(state.goalGroups, state.allHikes, state.activities)
+    }
 
     Box(Modifier.fillMaxSize()) {
         Column(
@@ -187,9 +200,28 @@ fun DashboardScreen(
                     WidgetCard(
                         item, viewModel, state, chartModes[item.id] ?: ChartMode.HISTOGRAM, { },
                         imageLoader, onShowPaywall, onOpenWeather, onVersionClick, { },
-                        null, canUsePremium, isAdmin, useImperial, premiumStatsMode.value,
+                        goalsHero, canUsePremium, isAdmin, useImperial, premiumStatsMode.value,
                         hoverTargetId.value == item.id, { }
                     )
+                }
+            }
+            // Cards not on the dashboard, one chip each: a tap adds it at the end (the first
+            // commit's chip row, NluSearchDialogLambda69 kind 13, is lowered).
+            val missingTypes = DashboardWidgetType.entries.filter { t -> state.widgets.none { it.type == t } }
+            if (missingTypes.isNotEmpty()) {
+                TextButton(onClick = { showAddCards.value = !showAddCards.value }, modifier = Modifier.align(Alignment.CenterHorizontally)) {
+                    Text("+ " + stringResource(R.string.dashboard_add_widget))
+                }
+                if (showAddCards.value) {
+                    FlowRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                        for (type in missingTypes) {
+                            AssistChip(
+                                onClick = { viewModel.addWidget(type) },
+                                label = { WidgetTypeLabel(type) },
+                                leadingIcon = { Icon(Icons.Default.Add, contentDescription = null) }
+                            )
+                        }
+                    }
                 }
             }
             // The full stats (period totals, sports, records...) open from the foot of the cards.
@@ -206,6 +238,25 @@ fun DashboardScreen(
             ) { Text(stringResource(R.string.dashboard_remove_widget), color = Color.White) }
         }
     }
+}
+
+/**
+ * A card type's name on its add chip, in sentence case (as FAQScreenLambda7 classId 11 labels it):
+ * the card's title, or for the cards without one the name of their section.
+ */
+@Composable
+private fun WidgetTypeLabel(type: DashboardWidgetType) {
+    val label = widgetTitle(type)?.let { stringResource(it) } ?: stringResource(
+        when (type) {
+            DashboardWidgetType.GOALS_HERO -> R.string.goals_hero_monthly
+            DashboardWidgetType.SPOTS_COMPARATOR -> R.string.home_spots_title
+            DashboardWidgetType.SEASON_MODULE -> R.string.home_season_title
+            DashboardWidgetType.SOUVENIRS -> R.string.home_souvenirs_title
+            DashboardWidgetType.UPCOMING_OUTINGS -> R.string.widget_outings_title
+            else -> R.string.home_hero_label
+        }
+    )
+    Text(text = label.lowercase(Locale.ROOT).replaceFirstChar { it.uppercase(Locale.ROOT) })
 }
 
 /** One dashboard card: its title and [DashboardWidgetContent]. */
