@@ -764,4 +764,90 @@ class StatsJobsTest : AppHarness() {
         assertEquals(1, compose.onAllNodesWithText("Barometer", substring = false, useUnmergedTree = true).fetchSemanticsNodes().size)
         assertEquals(1, compose.onAllNodesWithText("Records", substring = false, useUnmergedTree = true).fetchSemanticsNodes().size)
     }
+
+    // ------------------------------------------------------------------ job 77: editing gear
+
+    /**
+     * Job 77's edit: two gear items on the stand-in (created as the gear sheet creates them); the
+     * shoes' sheet edits their name and wear threshold (a blank name keeps Save off), only the
+     * changed fields reach the stand-in, the list shows the new name and, past the new threshold,
+     * the wear alert; the bike is left as it was.
+     */
+    @Test fun job77_gearEditedFromItsSheet() {
+        val email = "gearedit@test.invalid"
+        storeSession(email)
+        setPaid(email)
+        val (shoesId, bikeId) = runBlocking {
+            val api = ApiService(ctx)
+            api.createGear("Road shoes", "shoes", null, 250.0, 800.0)!!.id to api.createGear("Gravel bike", "bike", null, 40.0, 0.0)!!.id
+        }
+        launch(deepLink("isomaps://gear"))
+        dismissPrimer()
+        waitAll("Road shoes", timeout = 60_000)
+        waitAll("Gravel bike")
+        assertFalse(shown("Replace soon"))
+        tap("Road shoes")
+        waitAll("Edit gear")
+        // The blank name: Save stays off.
+        compose.onAllNodes(hasSetTextAction(), useUnmergedTree = false)[0].performTextClearance()
+        idleFor(300)
+        compose.onAllNodesWithText("Save", substring = false).onFirst().assertIsNotEnabled()
+        typeInto(0, "Trail shoes 2")
+        retype(3, "200")
+        press("Save", exact = true)
+        waitAll("Trail shoes 2")
+        val shoes = backend.t("gears").find(shoesId)!!
+        until("the edit on the stand-in") { shoes.s("name") == "Trail shoes 2" && shoes.i("wear_threshold_km") == 200 }
+        assertEquals(250, shoes.i("initial_distance_km"))
+        // 250 km past the new 200 km threshold: the wear alert.
+        waitAll("Replace soon")
+        val bike = backend.t("gears").find(bikeId)!!
+        assertEquals("Gravel bike", bike.s("name"))
+        assertEquals(40, bike.i("initial_distance_km"))
+    }
+
+    // ------------------------------------------------------------------ job 78: the trend's rules
+
+    /**
+     * Job 78's rules: readings that rise by more than 0.5 hPa an hour give RISING; a drop of more
+     * than 4 hPa on the reading of three hours ago gives STORM_WARNING on the card, but with the
+     * alert mode "off" (the stand-in's update-config by default) no notification is sent.
+     */
+    @Test fun job78_risingTrendAndNoStormNotificationWhenAlertsAreOff() {
+        val email = "baro2@test.invalid"
+        storeSession(email)
+        val sensor = stubs.sensors.PressureSensorStandIn(ctx)
+        com.example.isomaps.manager.BarometerManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        val now = System.currentTimeMillis()
+        val h = 3_600_000L
+        ctx.getSharedPreferences("barometer", 0).edit()
+            .putString("pressure_history", "${now - 3 * h - 300_000}:1000.0,${now - 2 * h}:1000.5,${now - h - 300_000}:1001.0")
+            .putBoolean("qnh_migrated", true)
+            .commit()
+        try {
+            launch()
+            home()
+            tapTab("My map")
+            waitAll("1001.0 hPa")
+            val manager = com.example.isomaps.manager.BarometerManager.getInstance(ctx)
+            manager.updateGpsAltitude(0.0)
+            // 2 hPa over about three hours: RISING.
+            sensor.emit(1002f)
+            waitAll("1002.0 hPa")
+            waitAll("RISING")
+            assertTrue(manager.changePerHour.value > 0.5)
+            // A minute later (the manager keeps one reading a minute: its clock of the last one
+            // is set back), 995 hPa: 5 hPa below the reading of three hours ago.
+            manager.javaClass.getDeclaredField("lastRecordTime").apply { isAccessible = true }.setLong(manager, 0L)
+            sensor.emit(995f)
+            waitAll("995.0 hPa")
+            waitAll("STORM_WARNING")
+            assertEquals("off", ctx.getSharedPreferences("barometer", 0).getString("alert_mode", "off"))
+            val nm = ctx.getSystemService(android.content.Context.NOTIFICATION_SERVICE) as android.app.NotificationManager
+            assertEquals(null, org.robolectric.Shadows.shadowOf(nm).getNotification(2001))
+        } finally {
+            scenario?.close()
+            scenario = null
+        }
+    }
 }

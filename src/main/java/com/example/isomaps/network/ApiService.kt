@@ -643,10 +643,13 @@ class ApiService(internal val context: Context) {
 
     /**
      * Sends only the given fields (camelCase names as the editor uses them, sent under the API's
-     * snake_case keys; a null value clears the field). Returns the updated gear, or null.
+     * snake_case keys; a null value clears the field; distances in whole km, as createGear sends
+     * them and UserGear reads them). Returns the updated gear, or null.
      */
     suspend fun updateGear(id: Int, fields: Map<String, Any?>): UserGear? = runCatching {
-        val body = JsonObject(fields.entries.associate { (k, v) -> gearKey(k) to toJson(v) })
+        val body = JsonObject(fields.entries.associate { (k, v) ->
+            gearKey(k) to toJson(if (v is Double && gearKey(k).endsWith("_km")) Math.round(v).toInt() else v)
+        })
         gearApi.updateGear(id, body).body()?.gear
     }.getOrNull()
 
