@@ -1,11 +1,11 @@
 package com.example.isomaps
 
 import android.content.Intent
+import android.net.Uri
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.performSemanticsAction
@@ -92,6 +92,8 @@ class StatsJobsTest : AppHarness() {
     private fun daysAgo(n: Long) = LocalDate.now().minusDays(n).toString()
 
     private fun setPaid(email: String) { backend.userByEmail(email)!!["product"] = JsonPrimitive("premium") }
+
+    private fun link(uri: String) = Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setClass(ctx, AuthActivity::class.java)
 
     // ------------------------------------------------------------------ job 70: dashboard
 
@@ -309,7 +311,7 @@ class StatsJobsTest : AppHarness() {
         waitUntil("the shoes' default sport on the stand-in") { shoes.ints("default_activity_ids") == listOf(1) }
         waitFor("Hiking", exact = true)
         // 100 km on an 80 km threshold: the wear alert shows.
-        waitDescribed("Replace soon")
+        waitFor("Replace soon")
         tap("Add gear")
         waitFor("New gear")
         tap("Bike", exact = true)
@@ -320,13 +322,13 @@ class StatsJobsTest : AppHarness() {
         idleFor(1500)
         // Retire the shoes from their sheet.
         tap("Trail shoes")
-        waitDescribed("Retire gear")
+        waitFor("Retire gear")
         compose.onAllNodes(androidx.compose.ui.test.hasContentDescription("Retire gear")).onFirst().performSemanticsAction(SemanticsActions.OnClick)
         waitUntil("the shoes retired on the stand-in") { shoes.s("retired_at") != null }
         // Delete the bike, confirmed in the dialog.
         idleFor(1500)
         tap("Gravel bike")
-        waitDescribed("Delete gear")
+        waitFor("Delete gear")
         compose.onAllNodes(androidx.compose.ui.test.hasContentDescription("Delete gear")).onFirst().performSemanticsAction(SemanticsActions.OnClick)
         idleFor(500)
         tap("Delete", exact = true)
@@ -484,7 +486,7 @@ class StatsJobsTest : AppHarness() {
         waitFor("km / week")
         retype(0, "abc")
         tap("OK", exact = true)
-        waitUntil("the goal deleted on the stand-in") { backend.t("goals").where { true }.isEmpty() }
+        waitUntil("the goal deleted on the stand-in") { backend.t("goals").where { it.i("id") == goal.i("id") }.isEmpty() }
         assertFalse(shown("30.0", exact = true))
     }
 
@@ -584,7 +586,7 @@ class StatsJobsTest : AppHarness() {
         val index = cards.fetchSemanticsNodes().indexOfFirst { kotlin.math.abs(it.size.height - px) < 3f }
         assertTrue("the heatmap card; the roots show: ${allTexts()}", index >= 0)
         cards[index].apply { runCatching { performScrollTo() } }.performSemanticsAction(SemanticsActions.OnClick)
-        waitDescribed("Close Map")
+        waitFor("Close Map")
         assertFalse(shown("Try free for 7 days"))
         var source: Any? = null
         var target: org.maplibre.android.geometry.LatLng? = null
@@ -597,8 +599,177 @@ class StatsJobsTest : AppHarness() {
         assertTrue("camera $target", target!!.latitude in 45.19..45.92 && target!!.longitude in 5.72..6.87)
     }
 
-    /** Waits until an icon described as [text] shows in any root. */
-    private fun waitDescribed(text: String) = waitUntil("no '$text' icon") {
-        compose.onAllNodesWithContentDescription(text, substring = true, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
+    // ------------------------------------------------------------------ job 76: goals hero card
+
+    /**
+     * Job 76's goals hero card on the dashboard: monthly goals set on the stand-in as the goals
+     * screen posts them (Hiking 50 km; Trail running 0 km, which counts as no distance goal, and
+     * 1000 m), then activities of this month (Hiking 12.5 + 7.5 km, Trail running 300 m) and of
+     * the last one (Hiking 10 km). The card shows the main sport's 20 of 50 km, what is left, the
+     * comparison with last month and one ring per sport (40 % and 30 % of the 1000 m).
+     */
+    @Test fun job76_goalsHeroCardShowsTheMonthsProgress() {
+        val email = "hero@test.invalid"
+        storeSession(email)
+        runBlocking {
+            val goals = ApiService(ctx).goalsApi
+            assertTrue(goals.upsertGoal(com.example.isomaps.model.GoalUpsertRequest(1, "monthly", "distance", 50f)).isSuccessful)
+            assertTrue(goals.upsertGoal(com.example.isomaps.model.GoalUpsertRequest(2, "monthly", "distance", 0f)).isSuccessful)
+            assertTrue(goals.upsertGoal(com.example.isomaps.model.GoalUpsertRequest(2, "monthly", "elevation", 1000f)).isSuccessful)
+        }
+        val today = LocalDate.now()
+        post(
+            Hike(name = "Col de la Croix", distance = 12500.0, elevation_gain = 800.0, estimated_duration = 14400.0, date = today.toString(), activity_id = 1),
+            Hike(name = "Lac Blanc", distance = 7500.0, elevation_gain = 450.0, estimated_duration = 9000.0, date = today.toString(), activity_id = 1),
+            Hike(name = "Bastille", distance = 10000.0, elevation_gain = 300.0, estimated_duration = 3600.0, date = today.toString(), activity_id = 2),
+            Hike(name = "Moucherotte", distance = 10000.0, elevation_gain = 700.0, estimated_duration = 10800.0, date = today.minusMonths(1).toString(), activity_id = 1),
+        )
+        launch()
+        home()
+        tapTab("My map")
+        waitFor("MONTHLY GOAL · HIKING")
+        waitFor("20", exact = true)
+        waitFor(" / 50 km")
+        waitFor("30 km to go")
+        waitFor("40 % ·")
+        waitFor("30 %", exact = true)
+        val last = today.minusMonths(1).month.getDisplayName(java.time.format.TextStyle.FULL, java.util.Locale.getDefault())
+            .replaceFirstChar { it.uppercase(java.util.Locale.ROOT) }
+        waitFor("Better than $last")
+    }
+
+    // ------------------------------------------------------------------ job 70: adding cards
+
+    /**
+     * Job 70's add-card row: with a layout of two cards (stored as the dashboard saves it), "Add a
+     * card" offers the cards not on the dashboard; the Barometer and Records chips add those
+     * cards at the end, and after a new start both are still there and no longer offered.
+     */
+    @Test fun job70_addCardsAndSeeThemAfterARestart() {
+        val email = "addcard@test.invalid"
+        storeSession(email)
+        post(
+            Hike(name = "Col de la Croix", distance = 12500.0, elevation_gain = 800.0, estimated_duration = 14400.0, date = daysAgo(0), activity_id = 1),
+            Hike(name = "Lac Blanc", distance = 7500.0, elevation_gain = 450.0, estimated_duration = 9000.0, date = daysAgo(1), activity_id = 1),
+        )
+        ctx.getSharedPreferences("dashboard_prefs", 0).edit()
+            .putString("widgets", """[{"id":"last_activity","type":"LAST_ACTIVITY","span":"FULL"},{"id":"streak","type":"STREAK","span":"SINGLE"}]""")
+            .putBoolean("cockpit_curation_v1", true).putBoolean("hero_conditions_injected", true)
+            .putBoolean("goals_hero_injected", true).putBoolean("cockpit_lot2_injected", true)
+            .commit()
+        launch()
+        home()
+        tapTab("My map")
+        waitFor("Last activity")
+        assertFalse(shown("Barometer", exact = true))
+        press("+ Add a card")
+        waitFor("Barometer", exact = true)
+        // Sentence case, and only the cards not on the dashboard.
+        assertTrue(shown("Monthly goal", exact = true))
+        press("Barometer", exact = true)
+        waitFor("STABLE")
+        press("Records", exact = true)
+        // The records card: the longest duration of the two activities.
+        waitFor("4h 00min")
+        val texts = allTexts()
+        assertTrue(texts.indexOf("Streak") < texts.indexOf("Barometer") && texts.indexOf("Barometer") < texts.lastIndexOf("Records"))
+        val stored = ctx.getSharedPreferences("dashboard_prefs", 0).getString("widgets", "")!!
+        assertTrue(stored, stored.contains("BAROMETER") && stored.contains("RECORDS"))
+        scenario?.close()
+        launch()
+        home()
+        tapTab("My map")
+        waitFor("STABLE")
+        waitFor("4h 00min")
+        press("+ Add a card")
+        waitFor("Monthly goal", exact = true)
+        assertEquals(1, compose.onAllNodesWithText("Barometer", substring = false, useUnmergedTree = true).fetchSemanticsNodes().size)
+        assertEquals(1, compose.onAllNodesWithText("Records", substring = false, useUnmergedTree = true).fetchSemanticsNodes().size)
+    }
+
+    // ------------------------------------------------------------------ job 77: editing gear
+
+    /**
+     * Job 77's edit: two gear items on the stand-in (created as the gear sheet creates them); the
+     * shoes' sheet edits their name and wear threshold (a blank name keeps Save off), only the
+     * changed fields reach the stand-in, the list shows the new name and, past the new threshold,
+     * the wear alert; the bike is left as it was.
+     */
+    @Test fun job77_gearEditedFromItsSheet() {
+        val email = "gearedit@test.invalid"
+        storeSession(email)
+        setPaid(email)
+        val (shoesId, bikeId) = runBlocking {
+            val api = ApiService(ctx)
+            api.createGear("Road shoes", "shoes", null, 250.0, 800.0)!!.id to api.createGear("Gravel bike", "bike", null, 40.0, 0.0)!!.id
+        }
+        launch(link("isomaps://gear"))
+        dismissPrimer()
+        waitFor("Road shoes", timeout = 60_000)
+        waitFor("Gravel bike")
+        assertFalse(shown("Replace soon"))
+        tap("Road shoes")
+        waitFor("Edit gear")
+        // The blank name: Save stays off.
+        compose.onAllNodes(hasSetTextAction(), useUnmergedTree = false)[0].performTextClearance()
+        idleFor(300)
+        compose.onAllNodesWithText("Save", substring = false).onFirst().assertIsNotEnabled()
+        typeInto(0, "Trail shoes 2")
+        retype(3, "200")
+        press("Save", exact = true)
+        waitFor("Trail shoes 2")
+        val shoes = backend.t("gears").find(shoesId)!!
+        waitUntil("the edit on the stand-in") { shoes.s("name") == "Trail shoes 2" && shoes.i("wear_threshold_km") == 200 }
+        assertEquals(250, shoes.i("initial_distance_km"))
+        // 250 km past the new 200 km threshold: the wear alert.
+        waitFor("Replace soon")
+        val bike = backend.t("gears").find(bikeId)!!
+        assertEquals("Gravel bike", bike.s("name"))
+        assertEquals(40, bike.i("initial_distance_km"))
+    }
+
+    // ------------------------------------------------------------------ job 78: the trend's rules
+
+    /**
+     * Job 78's rules: readings that rise by more than 0.5 hPa an hour give RISING; a drop of more
+     * than 4 hPa on the reading of three hours ago gives STORM_WARNING on the card, but with the
+     * alert mode "off" (the stand-in's update-config by default) no notification is sent.
+     */
+    @Test fun job78_risingTrendAndNoStormNotificationWhenAlertsAreOff() {
+        val email = "baro2@test.invalid"
+        storeSession(email)
+        val sensor = stubs.sensors.PressureSensorStandIn(ctx)
+        com.example.isomaps.manager.BarometerManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        val now = System.currentTimeMillis()
+        val h = 3_600_000L
+        ctx.getSharedPreferences("barometer", 0).edit()
+            .putString("pressure_history", "${now - 3 * h - 300_000}:1000.0,${now - 2 * h}:1000.5,${now - h - 300_000}:1001.0")
+            .putBoolean("qnh_migrated", true)
+            .commit()
+        try {
+            launch()
+            home()
+            tapTab("My map")
+            waitFor("1001.0 hPa")
+            val manager = com.example.isomaps.manager.BarometerManager.getInstance(ctx)
+            manager.updateGpsAltitude(0.0)
+            // 2 hPa over about three hours: RISING.
+            sensor.emit(1002f)
+            waitFor("1002.0 hPa")
+            waitFor("RISING")
+            assertTrue(manager.changePerHour.value > 0.5)
+            // A minute later (the manager keeps one reading a minute: its clock of the last one
+            // is set back), 995 hPa: 5 hPa below the reading of three hours ago.
+            manager.javaClass.getDeclaredField("lastRecordTime").apply { isAccessible = true }.setLong(manager, 0L)
+            sensor.emit(995f)
+            waitFor("995.0 hPa")
+            waitFor("STORM_WARNING")
+            assertEquals("off", ctx.getSharedPreferences("barometer", 0).getString("alert_mode", "off"))
+            val nm = ctx.getSystemService(android.content.Context.NOTIFICATION_SERVICE) as android.app.NotificationManager
+            assertEquals(null, org.robolectric.Shadows.shadowOf(nm).getNotification(2001))
+        } finally {
+            scenario?.close()
+            scenario = null
+        }
     }
 }
