@@ -6,6 +6,7 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.performSemanticsAction
@@ -92,8 +93,6 @@ class StatsJobsTest : AppHarness() {
     private fun daysAgo(n: Long) = LocalDate.now().minusDays(n).toString()
 
     private fun setPaid(email: String) { backend.userByEmail(email)!!["product"] = JsonPrimitive("premium") }
-
-    private fun link(uri: String) = Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setClass(ctx, AuthActivity::class.java)
 
     // ------------------------------------------------------------------ job 70: dashboard
 
@@ -311,7 +310,7 @@ class StatsJobsTest : AppHarness() {
         waitUntil("the shoes' default sport on the stand-in") { shoes.ints("default_activity_ids") == listOf(1) }
         waitFor("Hiking", exact = true)
         // 100 km on an 80 km threshold: the wear alert shows.
-        waitFor("Replace soon")
+        waitDescribed("Replace soon")
         tap("Add gear")
         waitFor("New gear")
         tap("Bike", exact = true)
@@ -322,13 +321,13 @@ class StatsJobsTest : AppHarness() {
         idleFor(1500)
         // Retire the shoes from their sheet.
         tap("Trail shoes")
-        waitFor("Retire gear")
+        waitDescribed("Retire gear")
         compose.onAllNodes(androidx.compose.ui.test.hasContentDescription("Retire gear")).onFirst().performSemanticsAction(SemanticsActions.OnClick)
         waitUntil("the shoes retired on the stand-in") { shoes.s("retired_at") != null }
         // Delete the bike, confirmed in the dialog.
         idleFor(1500)
         tap("Gravel bike")
-        waitFor("Delete gear")
+        waitDescribed("Delete gear")
         compose.onAllNodes(androidx.compose.ui.test.hasContentDescription("Delete gear")).onFirst().performSemanticsAction(SemanticsActions.OnClick)
         idleFor(500)
         tap("Delete", exact = true)
@@ -586,7 +585,7 @@ class StatsJobsTest : AppHarness() {
         val index = cards.fetchSemanticsNodes().indexOfFirst { kotlin.math.abs(it.size.height - px) < 3f }
         assertTrue("the heatmap card; the roots show: ${allTexts()}", index >= 0)
         cards[index].apply { runCatching { performScrollTo() } }.performSemanticsAction(SemanticsActions.OnClick)
-        waitFor("Close Map")
+        waitDescribed("Close Map")
         assertFalse(shown("Try free for 7 days"))
         var source: Any? = null
         var target: org.maplibre.android.geometry.LatLng? = null
@@ -722,7 +721,7 @@ class StatsJobsTest : AppHarness() {
         waitUntil("the edit on the stand-in") { shoes.s("name") == "Trail shoes 2" && shoes.i("wear_threshold_km") == 200 }
         assertEquals(250, shoes.i("initial_distance_km"))
         // 250 km past the new 200 km threshold: the wear alert.
-        waitFor("Replace soon")
+        waitDescribed("Replace soon")
         val bike = backend.t("gears").find(bikeId)!!
         assertEquals("Gravel bike", bike.s("name"))
         assertEquals(40, bike.i("initial_distance_km"))
@@ -771,5 +770,10 @@ class StatsJobsTest : AppHarness() {
             scenario?.close()
             scenario = null
         }
+    }
+
+    /** Waits until an icon described as [text] shows in any root. */
+    private fun waitDescribed(text: String) = waitUntil("no '$text' icon") {
+        compose.onAllNodesWithContentDescription(text, substring = true, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
     }
 }
