@@ -517,7 +517,14 @@ class ChatJobsTest : AppHarness() {
         pick("Et moi la tente"); idleFor(200)
         pick("Je prends le réchaud"); idleFor(200)
         until("two selected") { compose.onAllNodesWithText("2", substring = false).fetchSemanticsNodes().isNotEmpty() }
+        // Delete asks first: cancelled, nothing goes; confirmed, both go.
         tapIcon("Delete")
+        waitAll("Les messages seront supprimés pour tous les participants.")
+        tap("Cancel"); idleFor(300)
+        assertEquals(3, messagesOf(c).size)
+        tapIcon("Delete")
+        waitAll("Les messages seront supprimés pour tous les participants.")
+        compose.onAllNodesWithText("Delete", substring = false).onLast().performClick()
         until("both leave the stand-in") { messagesOf(c).size == 1 }
         assertEquals("Et moi la tente", messagesOf(c).single()["body"].toString().trim('"'))
         until("they leave the screen") { advance(1); !shown("Je prends le réchaud") && !shown("Oublie, c'est fait") }
@@ -577,7 +584,8 @@ class ChatJobsTest : AppHarness() {
     /** The recording bar's seconds ("0:05"; a message's time such as "10:05" is not one). */
     private val recordingSeconds = Regex("0:0\\d")
 
-    private fun liveShares() = backend.t("live_shares").all()
+    /** The live shares of [email] (the stand-in keeps the shares of every test of this class). */
+    private fun liveShares(email: String) = backend.t("live_shares").all().filter { it["user_id"].toString().toInt() == uid(email) }
 
     /** Job 65, live position: shared for 15 min from the conversation, its link is sent there and the device's position reaches the stand-in; a second share while one runs is refused. */
     @Test fun job65_livePositionShared() {
@@ -588,18 +596,118 @@ class ChatJobsTest : AppHarness() {
         waitAll("Tu es où ?")
         tapIcon("Share my position")
         tap("15 min")
-        until("the share reaches the stand-in") { liveShares().size == 1 }
-        assertEquals(900, liveShares().single()["duration_seconds"].toString().toInt())
-        val token = liveShares().single()["token"].toString().trim('"')
+        until("the share reaches the stand-in") { liveShares("ada65g@test.invalid").size == 1 }
+        assertEquals(900, liveShares("ada65g@test.invalid").single()["duration_seconds"].toString().toInt())
+        val token = liveShares("ada65g@test.invalid").single()["token"].toString().trim('"')
         until("the link is sent in the conversation") { messagesOf(c).any { it["body"].toString().contains("Je partage ma position (15 min)") } }
         assertTrue(messagesOf(c).last()["body"].toString().contains("/live/$token"))
-        until("the device's position reaches the stand-in") { liveShares().single()["positions"].toString().let { it.contains("45.8326") && it.contains("6.8652") } }
+        until("the device's position reaches the stand-in") { liveShares("ada65g@test.invalid").single()["positions"].toString().let { it.contains("45.8326") && it.contains("6.8652") } }
         waitAll("Je partage ma position (15 min)")
         // A second share while this one runs: refused and said in a toast; nothing more is sent.
         tapIcon("Share my position")
         tap("30 min")
-        until("the refusal is shown") { ShadowToast.getTextOfLatestToast()?.toString()?.contains("session_already_active") == true }
-        assertEquals(1, liveShares().size)
+        until("the refusal is shown") { ShadowToast.getTextOfLatestToast()?.toString() == "Session live déjà en cours" }
+        assertEquals(1, liveShares("ada65g@test.invalid").size)
         assertEquals(2, messagesOf(c).size)
     }
+
+    /** Job 65, search: the results slide in under the search bar; a tap on one closes the search and scrolls the conversation to it; a query that finds nothing shows none. */
+    @Test fun job65_searchResultsScrollToTheMessage() {
+        val c = twoAccounts("ada65h@test.invalid", "bob65h@test.invalid")
+        postAs("bob65h@test.invalid", c, "Le col du Galibier est ouvert ?")
+        (1..24).forEach { i ->
+            postAs(if (i % 2 == 0) "ada65h@test.invalid" else "bob65h@test.invalid", c, if (i == 12) "Galibier fermé jusqu'en juin" else "Message numéro $i")
+        }
+        openConversation(c)
+        waitAll("Message numéro 24")
+        // The oldest message is far up the conversation, off the screen.
+        assertTrue(!shown("Le col du Galibier est ouvert ?"))
+        tapIcon("Search")
+        val field = compose.onAllNodes(hasSetTextAction()).onFirst()
+        field.performTextInput("Tourmalet")
+        waitAll("0 results")
+        idleFor(300)
+        assertTrue(!shown("Galibier"))
+        field.performTextReplacement("Galibier")
+        waitAll("2 results")
+        waitAll("Le col du Galibier est ouvert ?")
+        waitAll("Galibier fermé jusqu'en juin")
+        assertEquals(1, compose.onAllNodesWithText("Le col du Galibier est ouvert ?").fetchSemanticsNodes().size)
+        tap("Le col du Galibier est ouvert ?")
+        until("the search closes") { !shown("2 results") && compose.onAllNodes(hasSetTextAction()).fetchSemanticsNodes().size == 1 }
+        // The results are gone (their slide out ends); the conversation, scrolled up, shows the message found.
+        idleFor(1_000)
+        assertTrue(!shown("Galibier fermé jusqu'en juin"))
+        waitAll("Le col du Galibier est ouvert ?")
+    }
+
+    /** Job 65, live position stopped: the running share is stopped from the conversation, the stand-in ends it, and a new share can start; Stop is offered only while a share runs. */
+    @Test fun job65_liveShareStopped() {
+        val c = twoAccounts("ada65i@test.invalid", "bob65i@test.invalid")
+        postAs("bob65i@test.invalid", c, "Préviens quand tu pars")
+        devicePosition(45.9237, 6.8694)
+        openConversation(c)
+        waitAll("Préviens quand tu pars")
+        // No share yet: the dialog offers no Stop.
+        tapIcon("Share my position")
+        waitAll("Partager ma position")
+        assertTrue(!shown("Stop"))
+        tap("1h")
+        until("the share reaches the stand-in") { liveShares("ada65i@test.invalid").size == 1 }
+        until("the device's position reaches the stand-in") { liveShares("ada65i@test.invalid").single()["positions"].toString().contains("45.9237") }
+        waitAll("Je partage ma position (1h)")
+        tapIcon("Share my position")
+        tap("Stop")
+        until("the stand-in ends the share") { liveShares("ada65i@test.invalid").single()["stopped_at"] != null }
+        val positions = liveShares("ada65i@test.invalid").single()["positions"].toString()
+        advance(25)
+        assertEquals(positions, liveShares("ada65i@test.invalid").single()["positions"].toString())
+        // Stopped: the dialog no longer offers Stop, and a new share starts (not refused).
+        tapIcon("Share my position")
+        waitAll("Partager ma position")
+        assertTrue(!shown("Stop"))
+        tap("15 min")
+        until("the second share reaches the stand-in") { liveShares("ada65i@test.invalid").size == 2 }
+        until("its link is sent") { messagesOf(c).any { it["body"].toString().contains("Je partage ma position (15 min)") } }
+        assertTrue(ShadowToast.getTextOfLatestToast()?.toString() != "Session live déjà en cours")
+    }
+
+    /** Job 66, members: the group's owner removes a member from its settings; in a group of Bob's, Ada leaves (asked first, a cancel keeps her in). */
+    @Test fun job66_removeMemberAndLeaveGroup() {
+        twoAccounts("ada66b@test.invalid", "bob66b@test.invalid")
+        storeSession("carl66b@test.invalid")
+        backend.userByEmail("carl66b@test.invalid")!!["public_name"] = JsonPrimitive("Carl Sagan")
+        storeSession("ada66b@test.invalid")
+        val ada = uid("ada66b@test.invalid"); val bob = uid("bob66b@test.invalid"); val carl = uid("carl66b@test.invalid")
+        fun group(name: String, owner: Int) = backend.t("conversations").insert(mapOf("type" to JsonPrimitive("group"), "name" to JsonPrimitive(name),
+            "member_ids" to JsonArray(listOf(ada, bob, carl).map { JsonPrimitive(it) }), "owner_id" to JsonPrimitive(owner)))["id"].toString().toInt()
+        val mine = group("Cordée du Mont Blanc", ada)
+        val bobs = group("Sortie Vercors", bob)
+        fun members(id: Int) = (conv(id)["member_ids"] as JsonArray).map { it.toString().toInt() }.toSet()
+        openConversation(mine)
+        waitAll("Cordée du Mont Blanc")
+        tapIcon("Members")
+        waitAll("Members (3)")
+        waitAll("Carl Sagan")
+        // The remove button of the first member that is not Ada (Bob; her own row has none).
+        compose.onAllNodes(androidx.compose.ui.test.hasClickAction() and hasAnySibling(hasText("Bob Marley")), useUnmergedTree = true).onFirst().performClick()
+        until("Bob leaves the group on the stand-in") { members(mine) == setOf(ada, carl) }
+        waitAll("Members (2)")
+        until("Bob leaves the sheet") { !shown("Bob Marley") }
+        scenario?.close()
+        // Bob's group: Ada is a member, not its owner; leaving asks first.
+        openConversation(bobs)
+        waitAll("Sortie Vercors")
+        tapIcon("Members")
+        waitAll("Members (3)")
+        tap("Delete conversation")
+        waitAll("Leave this group?")
+        tap("Cancel"); idleFor(300)
+        assertEquals(setOf(ada, bob, carl), members(bobs))
+        tap("Delete conversation")
+        waitAll("Leave this group?")
+        compose.onAllNodesWithText("Leave group", substring = false).onLast().performClick()
+        until("Ada leaves Bob's group on the stand-in") { members(bobs) == setOf(bob, carl) }
+    }
 }
+

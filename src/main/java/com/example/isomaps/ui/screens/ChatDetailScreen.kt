@@ -4,7 +4,6 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
 import android.os.SystemClock
-import android.widget.Toast
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.animation.AnimatedVisibility
@@ -13,6 +12,8 @@ import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
 import androidx.compose.animation.scaleIn
 import androidx.compose.animation.scaleOut
+import androidx.compose.animation.slideInVertically
+import androidx.compose.animation.slideOutVertically
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -59,6 +60,7 @@ import com.example.isomaps.model.ChatMessage
 import com.example.isomaps.model.Conversation
 import com.example.isomaps.model.ReadReceipt
 import com.example.isomaps.network.ApiService
+import com.example.isomaps.ui.NluSearchDialogSearchLambda
 import com.example.isomaps.ui.components.ImageLightbox
 import com.example.isomaps.ui.components.LocalChatAudio
 import com.example.isomaps.util.VoiceRecorder
@@ -68,6 +70,7 @@ import com.example.isomaps.viewmodel.ChatViewModelPinMessage1
 import com.example.isomaps.viewmodel.ChatViewModelPollActions
 import com.example.isomaps.viewmodel.deleteMessageAndRefresh
 import com.example.isomaps.viewmodel.searchGroupMessages
+import com.example.isomaps.viewmodel.stopLiveShare
 import com.example.isomaps.viewmodel.toggleReactionTask
 import com.example.isomaps.viewmodel.unpinMessageAndRefresh
 import com.isomaps.R
@@ -213,6 +216,15 @@ fun ChatDetailScreen(
                     }
                 }
             }
+            // The search's results (SharesSheetKtExternalSyntheticLambda1, the lowered SharesSheetLambda
+            // classId 1): they slide in while the search is open and has found messages; a tap on one
+            // closes the search and scrolls to it (NluSearchDialogSearchLambda).
+            AnimatedVisibility(searchOpen.value && searchResults.isNotEmpty(), enter = slideInVertically(), exit = slideOutVertically()) {
+                val onResult = remember(model, messages, scope, listState) {
+                    NluSearchDialogSearchLambda(model, scope, searchOpen, searchQuery, messages, listState)
+                }
+                SearchResultsList(searchResults, imageLoader, onResult)
+            }
             (previewUrl.value as? String)?.let { url -> ImageLightbox(url, imageLoader) { previewUrl.value = null } }
         }
     }
@@ -240,12 +252,15 @@ fun ChatDetailScreen(
     // Sharing my position: for 15 min, 30 min or 1 h (ChatViewModelPinMessage1 kind 2, startLiveShare:
     // the link is sent in the conversation and the position every 20 s); a refusal (a share
     // already running) is shown.
+    // While my share runs, the dialog also offers to stop it (stopLiveShare: the loop ends and the
+    // server ends the share).
     if (sharingLive.value) {
-        val onResult: (Boolean, String?) -> Unit = { ok, message -> if (!ok) Toast.makeText(context, message ?: "", Toast.LENGTH_SHORT).show() }
+        val onResult = remember(context) { ChatToastCallback(context, 0) }
+        val running = model.liveShareJob?.isActive == true
         AlertDialog(
             onDismissRequest = { sharingLive.value = false },
             confirmButton = { TextButton(onClick = { sharingLive.value = false }) { Text(stringResource(R.string.cancel)) } },
-            title = { Text("Share my position") },
+            title = shareLocationText,
             text = {
                 Column {
                     listOf(900 to "15 min", 1800 to "30 min", 3600 to "1h").forEach { (seconds, label) ->
@@ -254,16 +269,32 @@ fun ChatDetailScreen(
                             model.viewModelScope.launch(block = ChatViewModelPinMessage1(model, seconds, conversation.id, onResult, null, 2))
                         }.padding(12.dp))
                     }
+                    if (running) Text(stringResource(R.string.stopTracking_confirm), Modifier.fillMaxWidth().clickable {
+                        sharingLive.value = false
+                        model.viewModelScope.launch { model.stopLiveShare(onResult) }
+                    }.padding(12.dp), color = MaterialTheme.colorScheme.error)
                 }
             },
         )
     }
-    // Selection mode: the top bar's delete removes each selected message of mine.
-    (selectionAction.value as? Set<*>)?.let { ids ->
-        LaunchedEffect(ids) {
-            ids.filterIsInstance<Int>().forEach { model.deleteMessageAndRefresh(conversation.id, it) }
-            selectionAction.value = null; selectedIds.value = emptySet<Int>(); selectionMode.value = false
-        }
+    // Selection mode: the top bar's delete (AuthScreenLambda20 kind 28) asks first; confirmed, each
+    // selected message of mine is removed for everyone.
+    if (selectionAction.value == true) {
+        AlertDialog(
+            onDismissRequest = { selectionAction.value = false },
+            text = deleteForAllText,
+            confirmButton = {
+                TextButton(onClick = {
+                    val ids = selectedIds.value.filterIsInstance<Int>()
+                    selectionAction.value = false
+                    scope.launch {
+                        ids.forEach { model.deleteMessageAndRefresh(conversation.id, it) }
+                        selectedIds.value = emptySet<Int>(); selectionMode.value = false
+                    }
+                }) { Text(stringResource(R.string.chat_delete), color = MaterialTheme.colorScheme.error) }
+            },
+            dismissButton = { TextButton(onClick = { selectionAction.value = false }) { Text(stringResource(R.string.cancel)) } },
+        )
     }
     // Forward: the conversations to send the message to (ChatMessageActionLambda kind 2).
     (forwarding.value as? ChatMessage)?.let { m ->

@@ -52,13 +52,16 @@ class ChatDetailScreenLambda37(
         when {
             expanded.value -> TopAppBar(
                 // Selection mode: the count of selected messages, a cross that leaves it, and the
-                // delete of the selection (menuState takes the selected ids).
+                // delete of the selection (SelectionScreenLambda8 kind 3).
                 title = { Text("${(titleState.value as? Collection<*>)?.size ?: 0}") },
                 navigationIcon = {
                     IconButton(onClick = { expanded.value = false; titleState.value = emptySet<Int>() }) { Icon(Icons.Default.Close, null) }
                 },
                 actions = {
-                    IconButton(onClick = { menuState.value = titleState.value }) { Icon(Icons.Default.Delete, stringResource(R.string.chat_delete)) }
+                    // Enabled while something is selected; it opens the delete's confirmation (menuState true).
+                    IconButton(onClick = remember(menuState) { AuthScreenLambda20(28, menuState).let { f -> { f(); Unit } } }, enabled = !(titleState.value as Set<*>).isEmpty()) {
+                        Icon(Icons.Default.Delete, stringResource(R.string.chat_delete))
+                    }
                 },
             )
             searchOpen.value -> {
@@ -103,7 +106,7 @@ class ChatDetailScreenLambda37(
                 actions = {
                     IconButton(onClick = { searchOpen.value = true }) { Icon(Icons.Default.Search, stringResource(R.string.chat_search)) }
                     onCreatePoll?.let { IconButton(onClick = it) { Icon(Icons.Default.Poll, "New poll") } }
-                    onShareLive?.let { IconButton(onClick = it) { Icon(Icons.Default.MyLocation, "Share my position") } }
+                    onShareLive?.let { IconButton(onClick = it) { Icon(Icons.Default.MyLocation, stringResource(R.string.share_position)) } }
                     IconButton(onClick = onAction) { Icon(Icons.Default.Info, stringResource(R.string.chat_info)) }
                     if (conversation.isGroup) IconButton(onClick = onMoreAction) { Icon(Icons.Default.Settings, stringResource(R.string.chat_members)) }
                 },

@@ -34,6 +34,7 @@ import com.example.isomaps.viewmodel.ChatViewModel
 import com.example.isomaps.viewmodel.ChatViewModelPollActions
 import com.example.isomaps.viewmodel.renameGroup
 import com.isomaps.R
+import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 
 /**
@@ -81,7 +82,9 @@ fun ChatGroupSettingsSheet(conversation: Conversation, chatViewModel: ChatViewMo
             confirmButton = {
                 TextButton(onClick = {
                     showDelete.value = false
-                    scope.launch {
+                    // In the view model's scope (the main thread): the sheet closes and the screen is
+                    // left once the server answers.
+                    chatViewModel.viewModelScope.launch {
                         if (isAdmin) ChatViewModelPollActions(chatViewModel, conversation.id).deleteConversation()
                         else runCatching { chatViewModel.api.chatApi.leaveGroup(conversation.id) }.onSuccess { chatViewModel.loadConversations() }
                         onDismiss(); onLeft()

@@ -33,10 +33,10 @@ fun CreatePollDialog(onDismiss: () -> Unit, onCreate: (String, List<*>, Boolean,
     val anonymous = remember { mutableStateOf(false) }
     AlertDialog(
         onDismissRequest = onDismiss,
-        title = { Text("New poll") },
+        title = pollTitleText,
         text = {
             Column(Modifier.verticalScroll(rememberScrollState())) {
-                OutlinedTextField(question.value, { question.value = it }, Modifier.fillMaxWidth(), label = { Text("Question") })
+                OutlinedTextField(question.value, { question.value = it }, Modifier.fillMaxWidth(), label = pollQuestionLabel)
                 options.forEachIndexed { i, o ->
                     OutlinedTextField(o, { options[i] = it }, Modifier.fillMaxWidth(), label = { Text("Option ${i + 1}") }, singleLine = true)
                 }

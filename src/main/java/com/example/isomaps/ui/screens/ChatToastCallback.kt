@@ -4,7 +4,7 @@ import android.content.Context
 import android.widget.Toast
 import com.isomaps.R
 
-private class ChatToastCallback(private val context: Context, private val classId: Int) : (Boolean, String?) -> Unit {
+internal class ChatToastCallback(private val context: Context, private val classId: Int) : (Boolean, String?) -> Unit {
     override fun invoke(booleanValue: Boolean, s: String?) {
         when (classId) {
             0 -> {
