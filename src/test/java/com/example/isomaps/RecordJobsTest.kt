@@ -13,6 +13,9 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasAnyDescendant
+import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isRoot
@@ -53,6 +56,7 @@ import android.os.Looper
 import android.widget.Toast
 import stubs.backend.i
 import stubs.backend.s
+import stubs.backend.ints
 import java.util.concurrent.TimeUnit
 
 /**
@@ -206,6 +210,9 @@ class RecordJobsTest : AppHarness() {
         // The live panel shows the sport's pages (the stand-in's Hiking metrics: time, distance, speed)
         waitAll("DISTANCE", exact = true)
         waitAll("TEMPS", exact = true)
+        // with the recorded values: five steps of 30 m (0.15 km) and the time since the start (mm:ss)
+        waitAll("0.15", exact = true)
+        assertTrue("the time tile: ${allTexts()}", allTexts().any { Regex("\\d\\d:\\d\\d").matches(it) })
         tap("❚❚")
         waitAll("▶")
         tap("▶")
@@ -807,5 +814,121 @@ class RecordJobsTest : AppHarness() {
         assertEquals(names.toSet(), saved.map { it.s("name") }.toSet())
         for (a in saved) assertTrue("recorded distance ${a.s("distance")}", (a.s("distance")?.toDouble() ?: 0.0) > 100.0)
         assertEquals(0, com.example.isomaps.data.OfflineHikeQueue.size(app))
+    }
+
+    /** Selection mode of the activities list: the first of the two unlabeled icon buttons on the row under the tabs. */
+    private fun selectionMode(vararg names: String) {
+        for (n in names) waitAll(n)
+        val tabs = compose.onAllNodesWithText("Communauté", useUnmergedTree = true).onFirst().fetchSemanticsNode().boundsInRoot
+        val firstCard = names.minOf { compose.onAllNodesWithText(it, useUnmergedTree = true).onFirst().fetchSemanticsNode().boundsInRoot.top }
+        val icons = compose.onAllNodes(hasClickAction()).fetchSemanticsNodes()
+            .filter { it.boundsInRoot.top >= tabs.bottom - 1 && it.boundsInRoot.bottom <= firstCard && it.config.getOrNull(SemanticsProperties.Text) == null }
+            .sortedBy { it.boundsInRoot.left }
+        compose.onAllNodes(isRoot()).onFirst().performTouchInput { click(icons[icons.size - 2].boundsInRoot.center) }
+        idleFor(300)
+    }
+
+    // Job 44 (flyover film of several days, ordered): activities of three days picked in the list,
+    // "Compare" opens the film composer with one day each in date order; one day moved down, one
+    // removed; the paid render gets the days in that order. One picked day offers no film.
+    @Test fun job44_filmOfDaysPickedInTheListIsOrderedAndRendered() {
+        val email = "days@test.invalid"
+        storeSession(email)
+        val me = uid(email)
+        backend.userByEmail(email)!!["product"] = JsonPrimitive("premium")
+        val a = storeActivity(me, "Day one ridge", "2026-06-01T08:00:00+02:00", 6.0, 400.0)
+        val b = storeActivity(me, "Day two lake", "2026-06-05T08:00:00+02:00", 7.0, 300.0)
+        storeActivity(me, "Day three pass", "2026-06-09T08:00:00+02:00", 9.0, 700.0)
+        launch()
+        home()
+        tapTab("Activities")
+        // (newest first: the first day is below the screen's end until the list is scrolled)
+        selectionMode("Day three pass", "Day two lake")
+        pressCard("Day three pass")
+        // One day picked: no film is offered (only a merge, which needs two)
+        waitAll("Merge (1)")
+        assertFalse(shown("Compare"))
+        pressCard("Day two lake")
+        waitAll("Compare (2)")
+        compose.onNode(hasScrollToIndexAction() and hasAnyDescendant(hasText("Day two lake", substring = true))).performScrollToNode(hasText("Day one ridge", substring = true))
+        pressCard("Day one ridge")
+        press("Compare (3)")
+        waitAll("Film title")
+        // Day one down (two, one, three), then the last day removed (two, one)
+        // (the sheet is the last root: of its two "down" arrows, the first is day one's)
+        compose.onAllNodesWithText("\uf063").let { it[it.fetchSemanticsNodes().size - 2] }.performClick()
+        idleFor(300)
+        compose.onAllNodesWithText("\uf1f8").let { it[it.fetchSemanticsNodes().size - 1] }.performClick()
+        idleFor(300)
+        typeInto("Film title", "Two days")
+        tap("\uf03d", exact = true)
+        waitUntil("the film was posted to the stand-in") { backend.t("flyover_films").all().isNotEmpty() }
+        val film = backend.t("flyover_films").all().single()
+        println("FILM: $film")
+        assertEquals("Two days", film.s("title"))
+        assertEquals(listOf(b.i("id"), a.i("id")), (film["days"] as JsonArray).map { (it as JsonObject).i("activity_id") })
+    }
+
+    // Job 42 (likes): the detail shows the likes and who liked; a tap likes (the stand-in counts it),
+    // a second tap takes it back; the likers row opens the list of names
+    @Test fun job42_likeAnActivityAndListWhoLikedIt() {
+        val email = "liker@test.invalid"
+        storeSession("friend2@test.invalid")
+        val friend = uid("friend2@test.invalid")
+        backend.userByEmail("friend2@test.invalid")!!["public_name"] = JsonPrimitive("Marta")
+        storeSession(email)
+        val me = uid(email)
+        val lake = storeActivity(me, "Liked lake", "2026-05-09T09:00:00+02:00", 7.1, 210.0)
+        lake["_liked_by"] = JsonArray(listOf(JsonPrimitive(friend)))
+        launch(android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse("isomaps://activity?id=${lake.i("id")}"))
+            .setClass(app, AuthActivity::class.java))
+        waitAll("Liked lake", timeout = 60_000)
+        waitAll("1 · Marta")
+        tap("♡ 1", exact = true)
+        waitAll("♥ 2", exact = true)
+        waitUntil("the like reached the stand-in") { backend.t("activities").find(lake.i("id")!!)!!.ints("_liked_by").toSet() == setOf(friend, me) }
+        tap("♥ 2", exact = true)
+        waitAll("♡ 1", exact = true)
+        waitUntil("the like was taken back on the stand-in") { backend.t("activities").find(lake.i("id")!!)!!.ints("_liked_by") == listOf(friend) }
+        tap("1 · Marta", exact = true)
+        waitAll("Likes")
+        assertTrue(compose.onAllNodesWithText("Marta", substring = true, useUnmergedTree = true).fetchSemanticsNodes().size >= 2)
+    }
+
+    // Job 41 (the detail's charts): an activity recorded with a heart rate shows its elevation / heart-rate
+    // chart; the full-screen button opens ChartFullscreenActivity with the points, which draws them
+    @Test fun job41_chartOpensFullScreen() {
+        val email = "charts@test.invalid"
+        storeSession(email)
+        val a = backend.t("activities").insert(mapOf(
+            "user_id" to JsonPrimitive(uid(email)), "name" to JsonPrimitive("Pulse climb"), "activity_id" to JsonPrimitive(1),
+            "hike_date" to JsonPrimitive("2026-05-02T08:00:00+02:00"), "distance" to JsonPrimitive(1200.0), "elevation_gain" to JsonPrimitive(120.0),
+            "estimated_duration" to JsonPrimitive(1500.0), "visibility" to JsonPrimitive("public"),
+            "points" to JsonArray((0 until 8).map { i ->
+                JsonObject(mapOf("lat" to JsonPrimitive(45.0 + i * 0.0015), "lng" to JsonPrimitive(6.0), "elevation" to JsonPrimitive(1000.0 + i * 15),
+                    "time" to JsonPrimitive(1_700_000_000_000 + i * 180_000L), "heartrate" to JsonPrimitive(120 + i * 5)))
+            }),
+        ))
+        launch(android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse("isomaps://activity?id=${a.i("id")}"))
+            .setClass(app, AuthActivity::class.java))
+        waitAll("Pulse climb", timeout = 60_000)
+        waitAll("Heart rate", exact = true)
+        // The full-screen button: the clickable node farthest right beside the chart's toggles (they may take two lines)
+        val chip = compose.onAllNodesWithText("Altitude", substring = false, useUnmergedTree = true).onFirst().fetchSemanticsNode().boundsInRoot
+        val full = compose.onAllNodes(hasClickAction()).fetchSemanticsNodes()
+            .filter { kotlin.math.abs(it.boundsInRoot.center.y - chip.center.y) < chip.height * 2 }.maxBy { it.boundsInRoot.right }
+        compose.onAllNodes(isRoot()).onFirst().performTouchInput { click(full.boundsInRoot.center) }
+        idleFor(300)
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals(com.example.isomaps.components.activities.ChartFullscreenActivity::class.java.name, intent?.component?.className)
+        assertTrue(intent!!.hasExtra("usesImperial") && intent.hasExtra("isDark"))
+        // The points were handed over: the full-screen chart stays open and draws them
+        val chart = Robolectric.buildActivity(com.example.isomaps.components.activities.ChartFullscreenActivity::class.java, intent).setup()
+        assertFalse(chart.get().isFinishing)
+        chart.destroy()
+        // Started again without points (they are read once), it closes at once
+        val again = Robolectric.buildActivity(com.example.isomaps.components.activities.ChartFullscreenActivity::class.java, intent).setup()
+        assertTrue(again.get().isFinishing)
+        again.destroy()
     }
 }

@@ -437,7 +437,7 @@ fun AppRouteLambda(
         refreshKey = refreshKey.intValue,
         onTabChanged = { tab -> tabIndex.intValue = tab as Int },
         isAuthenticated = compareAllowed,
-        onCompareBlocked = { PaywallRequests.request(null, "activities") },
+        onCompareBlocked = { PaywallRequests.request(null, "flyover_film") },
         onImportClick = remember(navController) {
             {
                 PendingMapNavigation.pendingGpxImport = true

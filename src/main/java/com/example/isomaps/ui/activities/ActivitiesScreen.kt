@@ -59,7 +59,7 @@ fun ActivitiesList(
     currentUserId: String,
     currentUserName: String,
     viewModel: ActivitiesViewModel,
-    isGuest: Boolean,
+    usesImperial: Boolean,
     selectionMode: MutableState<Boolean>,
     onHikeClick: (Hike) -> Unit,
     selectedHikeIds: SnapshotStateList<Int>,
@@ -76,13 +76,13 @@ fun ActivitiesList(
             dismissButton = { TextButton(onClick = { pendingDeleteHike.value = null }) { Text(stringResource(R.string.cancel)) } })
     }
     LazyColumn(state = listState, modifier = Modifier.fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(8.dp)) {
-        if (hikes.value.isEmpty() && !isRefreshing.value && selectedTab.intValue == 0 && !isGuest) item {
+        if (hikes.value.isEmpty() && !isRefreshing.value && selectedTab.intValue == 0) item {
             Column(Modifier.fillMaxWidth().padding(32.dp), horizontalAlignment = Alignment.CenterHorizontally, verticalArrangement = Arrangement.spacedBy(12.dp)) {
                 Button(onClick = onAddClick) { Text("+") }
                 OutlinedButton(onClick = onImportClick) { Text("GPX / FIT") }
             }
         }
-        val rows = ActivitiesItemContent(hikes.value, selectedHikeIds, currentUserName, "", viewModel, false, selectionMode, selectedTab, { h ->
+        val rows = ActivitiesItemContent(hikes.value, selectedHikeIds, currentUserName, "", viewModel, usesImperial, selectionMode, selectedTab, { h ->
             if (selectionMode.value) {
                 h.id?.let { id -> if (id in selectedHikeIds) selectedHikeIds.remove(id) else selectedHikeIds.add(id) }
             } else onHikeClick(h)
@@ -151,7 +151,7 @@ fun ActivitiesScreen(
             })
     }) { padding ->
         ActivitiesScreenContent(vm, selectedTab, tabs, selected, isAuthenticated, onCompareBlocked, selectionMode, showFilters, hikes, compareHikes,
-            showCompare, isMerging, showMerge, isRefreshing, listState, onStartClick, onImportClick, "", userName ?: "", !isAuthenticated,
+            showCompare, isMerging, showMerge, isRefreshing, listState, onStartClick, onImportClick, "", userName ?: "", usesImperial,
             { onHikeClick(it) }, remember { mutableStateOf(null) })(padding)
     }
     if (showFilters.value) {
@@ -167,6 +167,8 @@ fun ActivitiesScreen(
                 year, ActivitiesScreenFilterLambda(vm, 0), listOf<Int?>(null) + years, person, ActivitiesScreenFilterLambda(vm, 1))
         }
     }
+    // "Compare" of days picked in the list: the flyover film of those days
+    if (showCompare.value) com.example.isomaps.ui.screens.FlyoverFilmComposerSheet(compareHikes.value, apiService) { showCompare.value = false }
     if (showMerge.value) {
         MergeConfirmSheet(hikes.value.filter { it.id in selected }, isMerging.value, false, onConfirm = { primaryId ->
             vm._isMerging.value = true

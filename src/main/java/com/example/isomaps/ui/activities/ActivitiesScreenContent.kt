@@ -69,7 +69,7 @@ class ActivitiesScreenContent(
     private val onImportClick: () -> Unit,
     private val currentUserId: String,
     private val currentUserName: String,
-    private val isGuest: Boolean,
+    private val usesImperial: Boolean,
     private val onHikeClick: (Hike) -> Unit,
     private val expandedHikeId: MutableState<String?>
 ) {
@@ -221,7 +221,7 @@ class ActivitiesScreenContent(
                         currentUserId,
                         currentUserName,
                         viewModel,
-                        isGuest,
+                        usesImperial,
                         selectionMode,
                         onHikeClick,
                         selectedHikeIds,

@@ -273,6 +273,16 @@ fun ActivityDetailScreen(
                 if (show3d.value) Web3DViewContent(true, { show3d.value = false }, hike.start_lat ?: points.firstOrNull()?.lat ?: 0.0, hike.start_lng ?: points.firstOrNull()?.lng ?: 0.0, 0)()
                 if (hike.weather != null || hike.weather_summary != null) WeatherSection(hike.weather, hike.weather_summary, Modifier.fillMaxWidth())
                 hike.kudos?.let { ActivityKudosCard(it) }
+                // Likes: the first commit's like toggle of a hike (MapScreenKt$$ExternalSyntheticLambda97, kind 5) and who liked it
+                val isLiked = remember(hike) { mutableStateOf<Any?>(hike.is_liked == true) }
+                val likeCount = remember(hike) { mutableStateOf<Any?>(hike.likes_count ?: 0) }
+                val likers = remember(id) { mutableStateOf<List<com.example.isomaps.model.Liker>>(emptyList()) }
+                val showLikers = remember { mutableStateOf(false) }
+                LaunchedEffect(id) { likers.value = runCatching { apiService.likesApi.getActivityLikers(id).data }.getOrDefault(emptyList()) }
+                val toggleLike = remember(hike) { `MapScreenKt$$ExternalSyntheticLambda97`(hike, scope, isLiked, likeCount, apiService) }
+                TextButton(onClick = { toggleLike() }) { Text((if (isLiked.value == true) "♥ " else "♡ ") + likeCount.value) }
+                com.example.isomaps.components.LikersRow(likers.value, { showLikers.value = true })
+                if (showLikers.value) com.example.isomaps.components.LikersSheet(likers.value) { showLikers.value = false }
                 hike.companions?.takeIf { it.isNotEmpty() }?.let { list ->
                     Row(horizontalArrangement = Arrangement.spacedBy(6.dp)) { list.forEach { CompanionAvatar(it, 36.dp) } }
                 }

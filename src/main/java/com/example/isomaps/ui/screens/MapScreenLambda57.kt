@@ -14,6 +14,7 @@ import android.content.Context
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.gestures.detectDragGestures
+import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.foundation.gestures.detectVerticalDragGestures
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -475,7 +476,12 @@ class MapScreenLambda57(
                         // Collecting route navigation state subscribes this area, so route updates
                         // recompose the metric rows.
                         val navState by model.routeNavManager.state.collectAsState()
-                        // Renders one metric row; heart-rate values are coloured by zone
+                        // Draws each row of the page with its live values (distance, time, speed, climb, sensors).
+                        @Suppress("UNCHECKED_CAST")
+                        val rowContent = MapScreenRowContent(isSystemInDarkTheme(), uiState, hrZones, metricFontSize, mutableStateOf(navState), pageState,
+                            LinkedHashMap(metricDefsForPicker) as LinkedHashMap<String, MetricDef>, imperial, model, elapsedMs,
+                            model.gradientCalculator.reading.collectAsState(), model.bleManager.heartRate.collectAsState(), lblZ1, lblZ2, lblZ3, lblZ4)
+                        // A row of heart rate only (every other metric "--"); the pages draw rowContent above
                         val drawMetricRow: @Composable (ScreenRow) -> Unit = { row ->
                             val hr = hrPicker
                             val hrZoneColor = if (hr == null) {
@@ -567,7 +573,7 @@ class MapScreenLambda57(
                                             .weight(if (row.isHero) heroWeight.toFloat() else 1f),
                                         contentAlignment = Alignment.Center
                                     ) {
-                                        drawMetricRow(row)
+                                        rowContent(row)
                                     }
                                 }
                             }
@@ -576,7 +582,7 @@ class MapScreenLambda57(
                             // none before the first.
                             currentPage.rows.forEachIndexed { rowIdx, row ->
                                 if (rowIdx > 0) Spacer(Modifier.height(8.dp))
-                                drawMetricRow(row)
+                                rowContent(row)
                             }
                         }
 
