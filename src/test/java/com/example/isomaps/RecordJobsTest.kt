@@ -931,4 +931,28 @@ class RecordJobsTest : AppHarness() {
         assertTrue(again.get().isFinishing)
         again.destroy()
     }
+
+    // Job 40 (the activities list in the user's units): two activities in km and m; once "Use imperial
+    // units" is set in the settings, the rows show miles and feet
+    @Test fun job40_rowsFollowTheImperialSetting() {
+        val email = "miles@test.invalid"
+        storeSession(email)
+        val me = uid(email)
+        storeActivity(me, "Long ridge", "2026-05-02T08:00:00+02:00", 12.4, 830.0)
+        storeActivity(me, "Short lake", "2026-05-09T09:00:00+02:00", 7.1, 210.0)
+        activitiesTab()
+        waitAll("12.4 km", exact = true)
+        waitAll("↗ 210 m", exact = true)
+        scenario?.close()
+        launch(android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse("isomaps://settings")).setClass(app, AuthActivity::class.java))
+        waitAll("Use imperial units", timeout = 60_000)
+        tap("Use imperial units", exact = true)
+        waitUntil("imperial units saved") { backend.settingsOf(me)["uses_imperial"]?.toString() == "true" }
+        activitiesTab()
+        waitAll("7.7 mi", exact = true)
+        waitAll("↗ 2723 ft", exact = true)
+        waitAll("4.4 mi", exact = true)
+        waitAll("↗ 688 ft", exact = true)
+        assertFalse(shown("12.4 km"))
+    }
 }
