@@ -636,7 +636,7 @@ class RecordJobsTest : AppHarness() {
         waitAll("Film title")
         tap("\uf03d", exact = true)
         waitUntil("the premium toast") { ShadowToast.getTextOfLatestToast() == "Films are a Premium feature" }
-        assertTrue(backend.t("flyover_films").all().isEmpty())
+        assertTrue(backend.t("flyover_films").where { it.i("user_id") == me }.isEmpty())
         scenario?.close()
         backend.userByEmail(email)!!["product"] = JsonPrimitive("premium")
         openDetailItem(a.i("id")!!, "Three lakes", "Day")
@@ -644,8 +644,8 @@ class RecordJobsTest : AppHarness() {
         waitWithClock("Alpine dawn")
         tap("Alpine dawn", exact = true)
         tap("\uf03d", exact = true)
-        waitUntil("the film was posted to the stand-in") { backend.t("flyover_films").all().isNotEmpty() }
-        val film = backend.t("flyover_films").all().single()
+        waitUntil("the film was posted to the stand-in") { backend.t("flyover_films").where { it.i("user_id") == me }.isNotEmpty() }
+        val film = backend.t("flyover_films").where { it.i("user_id") == me }.single()
         println("FILM: $film")
         assertEquals("Summer of lakes", film.s("title"))
         assertEquals("alpine_dawn", film.s("music"))
@@ -862,8 +862,8 @@ class RecordJobsTest : AppHarness() {
         idleFor(300)
         typeInto("Film title", "Two days")
         tap("\uf03d", exact = true)
-        waitUntil("the film was posted to the stand-in") { backend.t("flyover_films").all().isNotEmpty() }
-        val film = backend.t("flyover_films").all().single()
+        waitUntil("the film was posted to the stand-in") { backend.t("flyover_films").where { it.i("user_id") == me }.isNotEmpty() }
+        val film = backend.t("flyover_films").where { it.i("user_id") == me }.single()
         println("FILM: $film")
         assertEquals("Two days", film.s("title"))
         assertEquals(listOf(b.i("id"), a.i("id")), (film["days"] as JsonArray).map { (it as JsonObject).i("activity_id") })
