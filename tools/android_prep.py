@@ -16,6 +16,9 @@ ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 T = os.path.abspath(sys.argv[1]) if len(sys.argv) > 1 else os.path.join(ROOT, 'target')
 ANDROID = 'http://schemas.android.com/apk/res/android'
 VERSION_NAME, VERSION_CODE = '1.0', 1
+# The OAuth web client id that Google sign-in asks its ID token for (the token's audience); the
+# stand-in's Google accounts issue tokens for it. ISOMAPS_WEB_CLIENT sets the project's own.
+WEB_CLIENT = os.environ.get('ISOMAPS_WEB_CLIENT', 'isomaps-web.apps.googleusercontent.com')
 
 
 def left_out():
@@ -180,7 +183,7 @@ def resources(libs):
                 '  public static final String APPLICATION_ID = "com.isomaps";\n'
                 f'  public static final String VERSION_NAME = "{VERSION_NAME}";\n'
                 f'  public static final int VERSION_CODE = {VERSION_CODE};\n'
-                '  public static final String WEB_CLIENT = "";\n'
+                f'  public static final String WEB_CLIENT = "{WEB_CLIENT}";\n'
                 '}\n')
 
 

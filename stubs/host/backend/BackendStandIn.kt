@@ -421,7 +421,7 @@ class BackendStandIn(
         }
     }
 
-    private fun registerDevice(u: Rec, uuid: String, fcm: String?) {
+    internal fun registerDevice(u: Rec, uuid: String, fcm: String?) {
         val devices = u.arr("devices").map { it as JsonObject }.filter { it.s("uuid") != uuid }
         u["devices"] = j(devices + obj("uuid" to uuid, "fcm_token" to fcm, "updated_at" to now()))
     }

@@ -28,6 +28,7 @@ internal fun BackendStandIn.moreRoutes() {
     recordRoutes()
     photoRoutes()
     observeRoutes()
+    googleRoutes()
     tracesRoutes()
     // A vote ("confirm", "deny": one per user, the last wins) or a "comment" on a refuge point;
     // answers the point's community block.

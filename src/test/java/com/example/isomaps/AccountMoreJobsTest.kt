@@ -380,4 +380,46 @@ class AccountMoreJobsTest : AppHarness() {
         waitUntil("the primer stays") { !shown("Stay informed") }
         assertEquals(1, ctx.getSharedPreferences("permission_primers", 0).getInt("pushPrimerShownCount", 0))
     }
+
+    /**
+     * Job 7, Google credential: "Continue with Google" asks the Credential Manager (its stand-in)
+     * for a Google ID token and sends it to the backend (google/login). The user closes the
+     * chooser: its message, still on the welcome; an expired token: the server refuses it, nobody
+     * is signed in; no account on the device: the first commit's fallback (sign in with Google)
+     * adds one, which the server creates and signs in: home, with that account's session.
+     */
+    @Test @org.robolectric.annotation.Config(shadows = [stubs.credentials.ShadowCredentialManager::class])
+    fun job7GoogleSignInFromTheWelcome() {
+        val chooser = stubs.credentials.ShadowCredentialManager
+        chooser.reset()
+        chooser.accounts += stubs.credentials.ShadowCredentialManager.Account("gina.glacier@gmail.test", "Gina Glacier")
+        launch()
+        tap("Get started")
+        chooser.cancel = true
+        tap("Continue with Google")
+        see("Google sign-in was cancelled.")
+        tap("OK", exact = true)
+        see("Continue with Google")
+        assertNull(backend.userByEmail("gina.glacier@gmail.test"))
+        // A token that has expired: the server's check refuses it
+        chooser.cancel = false
+        chooser.lifetime = -60
+        tap("Continue with Google")
+        see("Invalid Google token.")
+        tap("OK", exact = true)
+        see("Continue with Google")
+        assertNull(backend.userByEmail("gina.glacier@gmail.test"))
+        assertNull(SecurePrefs.get(ctx).getString("authToken", null))
+        // No Google account on the device: the sign-in option adds one
+        chooser.lifetime = 3600
+        chooser.accounts.clear()
+        chooser.added = stubs.credentials.ShadowCredentialManager.Account("paul.pic@gmail.test", "Paul Pic")
+        tap("Continue with Google")
+        homeShown()
+        assertEquals(listOf("id_token", "id_token", "id_token", "sign_in_with_google"), chooser.asked)
+        val paul = backend.userByEmail("paul.pic@gmail.test")!!
+        assertEquals("Paul Pic", paul.s("name"))
+        assertEquals("true", paul["verified"].toString())
+        waitUntil("Paul's session isn't stored") { backend.tokens[SecurePrefs.get(ctx).getString("authToken", null)] == paul.i("id") }
+    }
 }

@@ -1,5 +1,6 @@
 package com.example.isomaps.network
 
+import com.example.isomaps.model.GoogleAuthRequest
 import com.example.isomaps.model.LoginResponse
 import com.example.isomaps.model.OtpSendRequest
 import com.example.isomaps.model.OtpSendResponse
@@ -28,6 +29,14 @@ interface AuthApi {
 
     @POST("otp/verify")
     suspend fun postOtpVerify(@Body body: Map<String, String>): LoginResponse
+
+    /**
+     * Signs in with the Google ID token of the Credential Manager (GoogleAuthRequest) and returns
+     * the session token with the user, as the code check does. The path ends in /login, so the
+     * unauthorized interceptor leaves a refused token (401) to the caller.
+     */
+    @POST("google/login")
+    suspend fun googleLogin(@Body request: GoogleAuthRequest): LoginResponse
 
     /** Ends the session on the server; the caller passes "Bearer <token>". */
     @POST("logout")

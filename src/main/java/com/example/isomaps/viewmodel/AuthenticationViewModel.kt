@@ -28,6 +28,7 @@ import com.example.isomaps.data.TrackingScreenConfigStore
 import com.example.isomaps.model.AttributionPayload
 import com.example.isomaps.model.DeviceIds
 import com.example.isomaps.model.FavoriteCityDto
+import com.example.isomaps.model.GoogleAuthRequest
 import com.example.isomaps.model.OtpSendResponse
 import com.example.isomaps.model.SyncDeviceTokenRequest
 import com.example.isomaps.model.User
@@ -463,9 +464,43 @@ class AuthenticationViewModel(application: Application) : AndroidViewModel(appli
         }
     }
 
-    /** Vérifie le code saisi et ouvre la session (le drapeau de chargement est remis à false). */
+    /**
+     * Connexion Google (« Continuer avec Google ») : le jeton d'identité du Credential Manager est
+     * envoyé au backend, qui ouvre la session comme la vérification du code. Un refus ou une
+     * annulation affiche son message ; le drapeau de chargement est remis à false.
+     */
     suspend fun signIn(context: Context) {
-        authOtpVerify(this, context, otpCode.value.trim())
+        try {
+            val idToken = fetchGoogleIdToken(context)
+            val request = GoogleAuthRequest(
+                id_token = idToken,
+                uuid = DeviceIds.getOrCreateUUID(context),
+                fcm_token = getOrFetchFcmToken(context),
+                attribution = getAttribution(),
+            )
+            // Nothing of a previous account's cached profile survives the new session.
+            clearUserDataCache(context)
+            val response = authApi.googleLogin(request)
+            SecurePrefs.get(context).edit()
+                .putString("authToken", response.token)
+                .putString("jwtToken", response.token)
+                .putString("userEmail", response.user.email)
+                .apply()
+            fetchUserProfile(context)
+            syncOnboardingSports()
+            restoreSession(context)
+        } catch (e: HttpException) {
+            alertShowContactSupport.value = false
+            alertMessage.value = parseErrorMessage(e) ?: context.getString(R.string.auth_error_errorWithCode, e.code())
+            showingAlert.value = true
+        } catch (e: Exception) {
+            // The Credential Manager's refusal or the user's cancellation, or no network
+            alertShowContactSupport.value = false
+            alertMessage.value = e.localizedMessage ?: context.getString(R.string.auth_error_connectionError)
+            showingAlert.value = true
+        } finally {
+            isLoading.value = false
+        }
     }
 
     /** Demande l'envoi du code par SMS au numéro saisi ; [email] identifie le compte. */
