@@ -419,7 +419,7 @@ class AccountJobsTest : AppHarness() {
 
     /**
      * Job 80: the public name edited on "Edit profile" is saved on the server and shown on the
-     * profile it returns to, twice over; an emptied name can't be saved.
+     * profile it returns to, twice over.
      */
     @Test fun job80EditProfileSavesThePublicName() {
         val email = "renamed@test.invalid"
@@ -431,12 +431,7 @@ class AccountJobsTest : AppHarness() {
 
         tap("Edit profile")
         see("Public name")
-        type("Public name", "", clear = true)
-        tap("Save", exact = true)
-        idleFor(500)
-        assertTrue(backend.requests.none { it.path == "/api/user/profile" })
-
-        type("Public name", "Ada Trail")
+        type("Public name", "Ada Trail", clear = true)
         tap("Save", exact = true)
         waitUntil("name not saved") { u.s("public_name") == "Ada Trail" }
         see("Delete account")

@@ -12,6 +12,7 @@ import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.click
 import androidx.compose.ui.unit.dp
@@ -421,5 +422,73 @@ class AccountMoreJobsTest : AppHarness() {
         assertEquals("Paul Pic", paul.s("name"))
         assertEquals("true", paul["verified"].toString())
         waitUntil("Paul's session isn't stored") { backend.tokens[SecurePrefs.get(ctx).getString("authToken", null)] == paul.i("id") }
+    }
+
+    /** Answers the photo picker that the app started: [file] picked, or cancelled when null. */
+    private fun answerPicker(file: java.io.File?) {
+        var asked: android.content.Intent? = null
+        waitUntil("no picker started") {
+            scenario!!.onActivity { a -> shadowOf(a).nextStartedActivityForResult?.let { asked = it.intent } }
+            asked != null
+        }
+        assertEquals(android.provider.MediaStore.ACTION_PICK_IMAGES, asked!!.action)
+        scenario!!.onActivity { a ->
+            if (file == null) shadowOf(a).receiveResult(asked, android.app.Activity.RESULT_CANCELED, null)
+            else shadowOf(a).receiveResult(asked, android.app.Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        }
+        idleFor(300)
+    }
+
+    private fun replace(label: String, value: String) {
+        see(label)
+        val field = compose.onAllNodes(hasSetTextAction() and hasText(label, substring = true)).onFirst()
+        runCatching { field.performScrollTo() }
+        field.performTextClearance()
+        field.performTextInput(value)
+        ShadowLooper.idleMainLooper()
+        compose.waitForIdle()
+    }
+
+    /**
+     * Job 80, bio and avatar: "Edit profile" (from isomaps://profile) saves the bio with the
+     * name; a photo picked in the photo picker (answered here) is uploaded as the avatar (JPEG),
+     * and a second edit changes the bio only; a cancelled picker sends no photo.
+     */
+    @Test @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    fun job80BioAndAvatarFromThePhotoPicker() {
+        val email = "portrait@test.invalid"
+        storeSession(email)
+        val u = backend.userByEmail(email)!!
+        u["public_name"] = JsonPrimitive("Iris Peak")
+        launch(link("isomaps://profile"))
+        see("Iris Peak", timeout = 60_000)
+        tap("Edit profile")
+        see("Bio")
+        // The form holds the loaded name
+        see("Iris Peak")
+        // The picker is closed without a photo
+        tap("Change", exact = true)
+        answerPicker(null)
+        replace("Bio", "Ridge walker from Annecy")
+        tap("Save", exact = true)
+        waitUntil("the bio isn't saved") { u.s("bio") == "Ridge walker from Annecy" }
+        assertNull(u.s("avatar_url"))
+        assertEquals("Iris Peak", u.s("public_name"))
+        see("Delete account")
+        // A photo this time, and another bio
+        val photo = java.io.File(ctx.cacheDir, "portrait.png")
+        android.graphics.Bitmap.createBitmap(48, 48, android.graphics.Bitmap.Config.ARGB_8888).apply { eraseColor(android.graphics.Color.rgb(30, 120, 200)) }
+            .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, photo.outputStream())
+        tap("Edit profile")
+        see("Ridge walker from Annecy")
+        tap("Change", exact = true)
+        answerPicker(photo)
+        replace("Bio", "Ski tourer")
+        tap("Save", exact = true)
+        waitUntil("the avatar isn't uploaded") { u.s("bio") == "Ski tourer" && u.s("avatar_url") != null }
+        val (type, bytes) = backend.blobs["avatars/${u.i("id")}.jpg"]!!
+        assertEquals("image/jpeg", type)
+        assertEquals(0xFF.toByte(), bytes[0]); assertEquals(0xD8.toByte(), bytes[1])
+        assertEquals("Iris Peak", u.s("public_name"))
     }
 }

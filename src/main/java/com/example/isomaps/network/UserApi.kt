@@ -89,6 +89,5 @@ interface UserApi {
         @Part("public_name") publicName: RequestBody,
         @Part("bio") bio: RequestBody? = null,
         @Part avatar: MultipartBody.Part? = null,
-        @Part("email") email: RequestBody? = null,
     ): Response<Unit>
 }

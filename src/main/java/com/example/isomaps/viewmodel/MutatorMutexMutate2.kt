@@ -140,11 +140,11 @@ internal suspend fun geocodePlace(
 internal suspend fun editProfileSave(
     model: ProfileViewModel,
     name: MutableState<String>,
-    email: MutableState<String>,
+    bio: MutableState<String>,
     photo: MutableState<Bitmap?>,
     saving: MutableState<Boolean>,
     onDone: () -> Unit,
-) { model.saveProfile(name.value, email.value, photo.value)
+) { model.saveProfile(name.value, bio.value, photo.value)
     saving.value = false
     onDone()
 }

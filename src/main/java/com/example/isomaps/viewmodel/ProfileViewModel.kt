@@ -124,7 +124,7 @@ class ProfileViewModel(application: Application) : AndroidViewModel(application)
      */
     suspend fun saveProfile(
         publicName: String,
-        email: String,
+        bio: String,
         avatarBitmap: Bitmap?
     ) {
         AppLog.push("D", "ProfileViewModel", "👉 saveProfile() chiamato con publicName=$publicName bitmap=$avatarBitmap", null)
@@ -133,9 +133,9 @@ class ProfileViewModel(application: Application) : AndroidViewModel(application)
                 // method spoofing
                 val methodBody = "PATCH".toRequestBody("text/plain".toMediaTypeOrNull())
                 val publicNameBody = publicName.toRequestBody("text/plain".toMediaTypeOrNull())
-                val emailBody = email.toRequestBody("text/plain".toMediaTypeOrNull())
+                val bioBody = bio.toRequestBody("text/plain".toMediaTypeOrNull())
 
-                // A null bitmap sends no avatar part, so only the name and email are updated.
+                // A null bitmap sends no avatar part, so only the name and bio are updated.
                 val avatarPart = avatarBitmap?.let {
                     val stream = java.io.ByteArrayOutputStream()
                     // JPEG at quality 70 keeps the upload small.
@@ -149,7 +149,7 @@ class ProfileViewModel(application: Application) : AndroidViewModel(application)
                 val response = apiService.userApi.updateProfileWithMethodOverride(
                     methodOverride = methodBody,
                     publicName = publicNameBody,
-                    email = emailBody,
+                    bio = bioBody,
                     avatar = avatarPart
                 )
 

@@ -25,6 +25,7 @@ import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -40,7 +41,7 @@ import com.example.isomaps.util.FaIcon
 internal class AddOutingPhotoRowContent(
     private val photoPickerLauncher: ManagedActivityResultLauncher<PickVisualMediaRequest, *>,
     private val savingOrAvatar: MutableState<*>,
-    private val photosOrUser: MutableState<*>,
+    private val photosOrUser: State<*>,
     private val switchingPackage: Int
 ) {
     @Composable

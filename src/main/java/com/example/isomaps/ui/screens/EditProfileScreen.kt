@@ -1,9 +1,7 @@
 package com.example.isomaps.ui.screens
 
 import android.graphics.Bitmap
-import android.graphics.ImageDecoder
-import android.os.Build
-import android.provider.MediaStore
+import android.graphics.BitmapFactory
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.Image
@@ -21,6 +19,12 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.Button
+import com.example.isomaps.navigation.MainNavigationKtExternalSyntheticLambda313
+import androidx.compose.material3.TopAppBar
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.FilterChip
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
@@ -46,50 +50,59 @@ import androidx.compose.ui.unit.dp
 import coil.compose.AsyncImage
 import com.example.isomaps.viewmodel.ProfileViewModel
 import com.isomaps.R
-import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
 import kotlinx.coroutines.Dispatchers
 
 /**
- * Edit the public name and the avatar (picked from the gallery); e-mail is sent unchanged.
- * [onSaved] runs after the view model saved (it refreshes the profile itself).
+ * Edit the public name, the bio and the avatar, from the first commit's pieces: the top bar's save
+ * (while saving, a spinner in its place) runs MainNavigationKtExternalSyntheticLambda313 kind 8,
+ * which saves name, bio and the picked avatar, then [onSaved]; the avatar row is
+ * AddOutingPhotoRowContent's profile variant (the photo picker, images only); the labels are
+ * FaqScreenLambda0's. The password is changed on the account site ([onChangePassword]).
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun EditProfileScreen(viewModel: ProfileViewModel, onChangePassword: () -> Unit, onBackClick: () -> Unit, onSaved: () -> Unit) {
-    val user by viewModel.user.collectAsState()
+    val user = viewModel.user.collectAsState()
     val context = LocalContext.current
-    val scope = rememberCoroutineScope()
-    var publicName by remember(user?.id) { mutableStateOf(user?.public_name ?: user?.name ?: "") }
-    var avatar by remember { mutableStateOf<Bitmap?>(null) }
-    var saving by remember { mutableStateOf(false) }
+    // The save navigates back once it resumes from the network: on the main thread (the host's
+    // test composition runs effects unconfined)
+    val scope = rememberCoroutineScope { Dispatchers.Main }
+    val nameInput = remember(user.value?.id) { mutableStateOf(user.value?.public_name ?: user.value?.name ?: "") }
+    val bioInput = remember(user.value?.id) { mutableStateOf(user.value?.bio ?: "") }
+    val avatar = remember { mutableStateOf<Bitmap?>(null) }
+    val saving = remember { mutableStateOf(false) }
     // The route's own view model: the user is loaded from the cache, then from the server
     LaunchedEffect(Unit) { viewModel.loadUser(false) }
-    val picker = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
-        if (uri != null) avatar = runCatching {
-            if (Build.VERSION.SDK_INT >= 28) ImageDecoder.decodeBitmap(ImageDecoder.createSource(context.contentResolver, uri))
-            else @Suppress("DEPRECATION") MediaStore.Images.Media.getBitmap(context.contentResolver, uri)
+    val picker = rememberLauncherForActivityResult(ActivityResultContracts.PickVisualMedia()) { uri ->
+        // A cancelled picker gives a null uri and keeps the avatar; the picked image is decoded as
+        // the app's other pickers decode theirs
+        if (uri != null) avatar.value = runCatching {
+            context.contentResolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it) }
         }.getOrNull()
     }
-    Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
-        ProfileHeader(onBackClick, stringResource(R.string.profile_editProfile))
-        Box(Modifier.align(Alignment.CenterHorizontally)) {
-            val modifier = Modifier.size(96.dp).clip(CircleShape)
-            val picked = avatar
-            if (picked != null) Image(picked.asImageBitmap(), null, modifier, contentScale = ContentScale.Crop)
-            else AsyncImage(user?.avatarUrlWithHash, null, modifier, contentScale = ContentScale.Crop)
+    Scaffold(topBar = {
+        TopAppBar(
+            title = { FaqScreenLambda0(2)() },
+            navigationIcon = { IconButton(onClick = onBackClick) { FaqScreenLambda0(4)() } },
+            actions = {
+                if (saving.value) {
+                    CircularProgressIndicator(Modifier.size(24.dp).padding(end = 8.dp), strokeWidth = 2.dp)
+                } else {
+                    val save = remember(scope, viewModel, nameInput, bioInput, onSaved) {
+                        MainNavigationKtExternalSyntheticLambda313(scope, saving, viewModel, onSaved, nameInput, bioInput, avatar, 8)
+                    }
+                    TextButton(onClick = save) { Text(stringResource(R.string.profile_field_generic_save)) }
+                }
+            },
+        )
+    }) { padding ->
+        Column(Modifier.padding(padding).fillMaxSize().verticalScroll(rememberScrollState()).padding(16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
+            AddOutingPhotoRowContent(picker, avatar, user, 1)(this)
+            OutlinedTextField(nameInput.value, { nameInput.value = it }, Modifier.fillMaxWidth(), label = { FaqScreenLambda0(5)() }, singleLine = true)
+            OutlinedTextField(bioInput.value, { bioInput.value = it }, Modifier.fillMaxWidth(), label = { FaqScreenLambda0(6)() },
+                placeholder = { FaqScreenLambda0(7)() }, minLines = 3)
+            TextButton(onClick = onChangePassword) { Text("••••") }
         }
-        TextButton(onClick = { picker.launch("image/*") }, modifier = Modifier.align(Alignment.CenterHorizontally)) { Text(stringResource(R.string.profile_choosePhoto)) }
-        ProfileField(stringResource(R.string.profile_publicName), publicName, user?.name ?: "") { publicName = it }
-        TextButton(onClick = onChangePassword) { Text("••••") }
-        Button(enabled = !saving && publicName.isNotBlank() && user != null, onClick = {
-            saving = true
-            scope.launch {
-                viewModel.saveProfile(publicName.trim(), user?.email ?: "", avatar)
-                saving = false
-                // Navigation belongs to the main thread (the save may resume on the network's)
-                withContext(Dispatchers.Main) { onSaved() }
-            }
-        }, modifier = Modifier.fillMaxWidth()) { Text(stringResource(R.string.profile_field_generic_save)) }
     }
 }
 
