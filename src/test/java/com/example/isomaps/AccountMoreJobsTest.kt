@@ -9,6 +9,7 @@ import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.assertIsNotEnabled
@@ -309,5 +310,115 @@ class AccountMoreJobsTest : AppHarness() {
         tap("Later", exact = true)
         waitUntil("the primer stays") { !shown("Stay informed") }
         assertEquals(1, ctx.getSharedPreferences("permission_primers", 0).getInt("pushPrimerShownCount", 0))
+    }
+
+    /**
+     * Job 7, Google credential: "Continue with Google" asks the Credential Manager (its stand-in)
+     * for a Google ID token and sends it to the backend (google/login). The user closes the
+     * chooser: its message, still on the welcome; an expired token: the server refuses it, nobody
+     * is signed in; no account on the device: the first commit's fallback (sign in with Google)
+     * adds one, which the server creates and signs in: home, with that account's session.
+     */
+    @Test @org.robolectric.annotation.Config(shadows = [stubs.credentials.ShadowCredentialManager::class])
+    fun job7GoogleSignInFromTheWelcome() {
+        val chooser = stubs.credentials.ShadowCredentialManager
+        chooser.reset()
+        chooser.accounts += stubs.credentials.ShadowCredentialManager.Account("gina.glacier@gmail.test", "Gina Glacier")
+        launch()
+        tap("Get started")
+        chooser.cancel = true
+        tap("Continue with Google")
+        waitFor("Google sign-in was cancelled.")
+        tap("OK", exact = true)
+        waitFor("Continue with Google")
+        assertNull(backend.userByEmail("gina.glacier@gmail.test"))
+        // A token that has expired: the server's check refuses it
+        chooser.cancel = false
+        chooser.lifetime = -60
+        tap("Continue with Google")
+        waitFor("Invalid Google token.")
+        tap("OK", exact = true)
+        waitFor("Continue with Google")
+        assertNull(backend.userByEmail("gina.glacier@gmail.test"))
+        assertNull(SecurePrefs.get(ctx).getString("authToken", null))
+        // No Google account on the device: the sign-in option adds one
+        chooser.lifetime = 3600
+        chooser.accounts.clear()
+        chooser.added = stubs.credentials.ShadowCredentialManager.Account("paul.pic@gmail.test", "Paul Pic")
+        tap("Continue with Google")
+        homeShown()
+        assertEquals(listOf("id_token", "id_token", "id_token", "sign_in_with_google"), chooser.asked)
+        val paul = backend.userByEmail("paul.pic@gmail.test")!!
+        assertEquals("Paul Pic", paul.s("name"))
+        assertEquals("true", paul["verified"].toString())
+        waitUntil("Paul's session isn't stored") { backend.tokens[SecurePrefs.get(ctx).getString("authToken", null)] == paul.i("id") }
+    }
+
+    /** Answers the photo picker that the app started: [file] picked, or cancelled when null. */
+    private fun answerPicker(file: java.io.File?) {
+        var asked: android.content.Intent? = null
+        waitUntil("no picker started") {
+            scenario!!.onActivity { a -> shadowOf(a).nextStartedActivityForResult?.let { asked = it.intent } }
+            asked != null
+        }
+        assertEquals(android.provider.MediaStore.ACTION_PICK_IMAGES, asked!!.action)
+        scenario!!.onActivity { a ->
+            if (file == null) shadowOf(a).receiveResult(asked, android.app.Activity.RESULT_CANCELED, null)
+            else shadowOf(a).receiveResult(asked, android.app.Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        }
+        idleFor(300)
+    }
+
+    private fun replace(label: String, value: String) {
+        waitFor(label)
+        val field = compose.onAllNodes(hasSetTextAction() and hasText(label, substring = true)).onFirst()
+        runCatching { field.performScrollTo() }
+        field.performTextClearance()
+        field.performTextInput(value)
+        ShadowLooper.idleMainLooper()
+        compose.waitForIdle()
+    }
+
+    /**
+     * Job 80, bio and avatar: "Edit profile" (from isomaps://profile) saves the bio with the
+     * name; a photo picked in the photo picker (answered here) is uploaded as the avatar (JPEG),
+     * and a second edit changes the bio only; a cancelled picker sends no photo.
+     */
+    @Test @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    fun job80BioAndAvatarFromThePhotoPicker() {
+        val email = "portrait@test.invalid"
+        storeSession(email)
+        val u = backend.userByEmail(email)!!
+        u["public_name"] = JsonPrimitive("Iris Peak")
+        launch(link("isomaps://profile"))
+        waitFor("Iris Peak", timeout = 60_000)
+        tap("Edit profile")
+        waitFor("Bio")
+        // The form holds the loaded name
+        waitFor("Iris Peak")
+        // The picker is closed without a photo
+        tap("Change", exact = true)
+        answerPicker(null)
+        replace("Bio", "Ridge walker from Annecy")
+        tap("Save", exact = true)
+        waitUntil("the bio isn't saved") { u.s("bio") == "Ridge walker from Annecy" }
+        assertNull(u.s("avatar_url"))
+        assertEquals("Iris Peak", u.s("public_name"))
+        waitFor("Delete account")
+        // A photo this time, and another bio
+        val photo = java.io.File(ctx.cacheDir, "portrait.png")
+        android.graphics.Bitmap.createBitmap(48, 48, android.graphics.Bitmap.Config.ARGB_8888).apply { eraseColor(android.graphics.Color.rgb(30, 120, 200)) }
+            .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, photo.outputStream())
+        tap("Edit profile")
+        waitFor("Ridge walker from Annecy")
+        tap("Change", exact = true)
+        answerPicker(photo)
+        replace("Bio", "Ski tourer")
+        tap("Save", exact = true)
+        waitUntil("the avatar isn't uploaded") { u.s("bio") == "Ski tourer" && u.s("avatar_url") != null }
+        val (type, bytes) = backend.blobs["avatars/${u.i("id")}.jpg"]!!
+        assertEquals("image/jpeg", type)
+        assertEquals(0xFF.toByte(), bytes[0]); assertEquals(0xD8.toByte(), bytes[1])
+        assertEquals("Iris Peak", u.s("public_name"))
     }
 }
