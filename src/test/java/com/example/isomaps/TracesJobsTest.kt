@@ -789,4 +789,65 @@ class TracesJobsTest : AppHarness() {
         send(android.view.MotionEvent.ACTION_UP)
         idleFor(300)
     }
+
+    /**
+     * Job 28, the magic loop: Menu → Traces → "Generate a loop" is gated for a free account; paid,
+     * the editor opens its loop sheet. Without a start point the sheet can't generate; a tap on the
+     * map sets it, the stand-in draws five loops over the sheet's default range (8-15 km), and the
+     * third one picked becomes the editor's trace, saved into a folder.
+     */
+    @Test fun job28_magicLoopIsGatedThenGeneratedFromATappedStartAndSavedAsATrace() {
+        val email = "me28@test.invalid"
+        storeSession(email)
+        val folder = postFolder("Boucles")
+        launch()
+        home()
+        openTracesMenu()
+        tap("Generate a loop")
+        waitAll("Try free for 7 days")
+        scenario?.close()
+        backend.userByEmail(email)!!["product"] = JsonPrimitive("premium")
+        launch()
+        home()
+        openTracesMenu()
+        tap("Generate a loop")
+        waitAll("Tap the map to choose a starting point")
+        // No start point yet: the generate button is off.
+        fun generateOff() = compose.onAllNodesWithText("Generate loops").onFirst().fetchSemanticsNode().config.getOrNull(SemanticsProperties.Disabled) != null
+        assertTrue(generateOff())
+        tapMap(org.maplibre.android.geometry.LatLng(45.92, 6.87))
+        waitAll("45.92000, 6.87000")
+        assertFalse(generateOff())
+        tap("Generate loops")
+        for (k in 1..5) waitAll("Loop $k", exact = true)
+        tap("Loop 3", exact = true)
+        waitGone("Loop 5")
+        // The loop is the editor's trace now: its panel and the done button's save sheet.
+        waitAll("Max altitude")
+        val end = System.currentTimeMillis() + 20_000
+        while (System.currentTimeMillis() < end && !shown("Elevation gain")) {
+            tapSlot(editorActionBar()[6])
+            idleFor(200)
+        }
+        compose.onAllNodes(hasSetTextAction()).onFirst().performTextInput("Boucle du Brévent")
+        tap("Boucles", exact = true)
+        tapLast("Save")
+        serverHas { traceRow("Boucle du Brévent") != null && backend.t("folders")[folder]!!.arr("_items").isNotEmpty() }
+        val trace = traceRow("Boucle du Brévent")!!
+        // The third loop of five over 8-15 km is the 11.5 km circle of 25 points around the start.
+        val points = (trace["geometry"] as? JsonObject)?.arr("segments")?.flatMap { (it as JsonObject).arr("points") } ?: emptyList()
+        assertEquals(25, points.size)
+        assertTrue(trace.toString(), Math.abs((trace.d("distance_km") ?: 0.0) - 11.5) < 1.0)
+    }
+
+    /** A tap on the map at [at], as MapLibre's gesture detector reports it to the app's listeners. */
+    private fun tapMap(at: org.maplibre.android.geometry.LatLng) {
+        for (view in viewsOf(org.maplibre.android.maps.MapView::class.java)) scenario!!.onActivity {
+            val detector = org.maplibre.android.maps.MapView::class.java.getDeclaredField("mapGestureDetector").apply { isAccessible = true }.get(view) ?: return@onActivity
+            @Suppress("UNCHECKED_CAST")
+            val listeners = detector.javaClass.getDeclaredField("onMapClickListenerList").apply { isAccessible = true }.get(detector) as Collection<org.maplibre.android.maps.MapLibreMap.OnMapClickListener>
+            listeners.toList().forEach { it.onMapClick(at) }
+        }
+        idleFor(500)
+    }
 }

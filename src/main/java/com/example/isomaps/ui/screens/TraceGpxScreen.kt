@@ -361,6 +361,20 @@ fun TraceGpxScreen(
     var magicStart          by remember { mutableStateOf<LatLng?>(null) }
     var magicEnd            by remember { mutableStateOf<LatLng?>(null) }
     val scope = rememberCoroutineScope()
+    // The menu's "Generate a loop" (pendingMagicLoopOpen) opens the magic loop sheet; while it is
+    // open, a tap on the map sets the loop's start point (loops_tap_map).
+    LaunchedEffect(Unit) {
+        if (PendingMapNavigation.pendingMagicLoopOpen) { PendingMapNavigation.pendingMagicLoopOpen = false; magicOverlayVisible = true }
+    }
+    androidx.compose.runtime.DisposableEffect(mapView, magicOverlayVisible) {
+        var map: org.maplibre.android.maps.MapLibreMap? = null
+        val pickStart = org.maplibre.android.maps.MapLibreMap.OnMapClickListener { point ->
+            loopStartLat = point.latitude; loopStartLon = point.longitude
+            loopsVm.reverseGeocode(point.latitude, point.longitude); true
+        }
+        if (magicOverlayVisible) mapView.getMapAsync { map = it; it.addOnMapClickListener(pickStart) }
+        onDispose { map?.removeOnMapClickListener(pickStart) }
+    }
 
     // The view model reports a failed stroke in errorMessage (and clears it there, clearError).
     val error = uiState.errorMessage
@@ -688,6 +702,17 @@ fun TraceGpxScreen(
                     }
                 }
             }
+            // The magic loop sheet (start point, activity, distance and climb ranges) while no loop
+            // is generated yet; the loops it gets are listed above.
+            if (magicOverlayVisible && loops.isEmpty() && api != null) {
+                Box(Modifier.align(Alignment.BottomCenter).zIndex(10f)) {
+                    com.example.isomaps.components.MagicLoopSheet(
+                        loopsVm, loopStartLat, loopStartLon, loopsVm.originName.collectAsState().value ?: "", null, null,
+                        false, false, {}, { loopStartLat = null; loopStartLon = null }, {}, emptyList(),
+                        { dismissMagicOverlay() }, { _, _ -> }, {}, true, isPremium, api, {}, {}, {}
+                    )
+                }
+            }
         }
     }
 }
@@ -728,6 +753,8 @@ fun TraceGpxScreen(
     TraceGpxScreen(
         mapView, vm, layerVm, accessToken, onImportGpx, onCancel, onSetPlacePin, modifier, loopsVisible,
         priorFloors, isPremium, api, onNeedPremium, focusLat, focusLon,
+        // A picked loop becomes the editor's trace (lon, lat, elevation), to be saved with its done button.
+        onImportLoop = { loop -> vm.ingest(loop.coords.map { listOf(it.lon, it.lat, it.ele ?: 0.0) }, true) },
         onCalculateRoute = { showSaveSheet = true },
     )
     // Nothing is shown without an ApiService, even when showSaveSheet is true.
