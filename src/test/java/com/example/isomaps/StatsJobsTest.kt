@@ -1,7 +1,6 @@
 package com.example.isomaps
 
 import android.content.Intent
-import android.net.Uri
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.isRoot

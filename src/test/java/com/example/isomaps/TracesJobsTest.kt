@@ -730,26 +730,26 @@ class TracesJobsTest : AppHarness() {
         home()
         openTracesMenu()
         tap("Generate a loop")
-        waitAll("Try free for 7 days")
+        waitFor("Try free for 7 days")
         scenario?.close()
         backend.userByEmail(email)!!["product"] = JsonPrimitive("premium")
         launch()
         home()
         openTracesMenu()
         tap("Generate a loop")
-        waitAll("Tap the map to choose a starting point")
+        waitFor("Tap the map to choose a starting point")
         // No start point yet: the generate button is off.
         fun generateOff() = compose.onAllNodesWithText("Generate loops").onFirst().fetchSemanticsNode().config.getOrNull(SemanticsProperties.Disabled) != null
         assertTrue(generateOff())
         tapMap(org.maplibre.android.geometry.LatLng(45.92, 6.87))
-        waitAll("45.92000, 6.87000")
+        waitFor("45.92000, 6.87000")
         assertFalse(generateOff())
         tap("Generate loops")
-        for (k in 1..5) waitAll("Loop $k", exact = true)
+        for (k in 1..5) waitFor("Loop $k", exact = true)
         tap("Loop 3", exact = true)
-        waitGone("Loop 5")
+        waitGone("Loop 5", exact = true)
         // The loop is the editor's trace now: its panel and the done button's save sheet.
-        waitAll("Max altitude")
+        waitFor("Max altitude")
         val end = System.currentTimeMillis() + 20_000
         while (System.currentTimeMillis() < end && !shown("Elevation gain")) {
             tapSlot(editorActionBar()[6])
@@ -757,7 +757,7 @@ class TracesJobsTest : AppHarness() {
         }
         compose.onAllNodes(hasSetTextAction()).onFirst().performTextInput("Boucle du Brévent")
         tap("Boucles", exact = true)
-        tapLast("Save")
+        tap("Save", exact = true, last = true)
         serverHas { traceRow("Boucle du Brévent") != null && backend.t("folders")[folder]!!.arr("_items").isNotEmpty() }
         val trace = traceRow("Boucle du Brévent")!!
         // The third loop of five over 8-15 km is the 11.5 km circle of 25 points around the start.
