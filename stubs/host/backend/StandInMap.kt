@@ -22,6 +22,10 @@
  * steps, encoded as the app decodes it (polyline, 6 decimals) under result.leg.legs[0].shape; an
  * origin or finish that is not "lng,lat" is refused (422).
  *
+ * The personal segments map (`2.1/segments-map`, premium, refused unpaid likewise): the account's
+ * segments (table "segments", not hidden) as a GeoJSON FeatureCollection, one LineString each from
+ * its stored points ([lng, lat], as the app reads them), with id, name and status as properties.
+ *
  * The magic loop (`2.1/loops/generate`, premium, refused unpaid likewise): the stand-in has no
  * trail network; it draws `nb_results` (at most 5) closed loops from the posted origin, each a
  * 24-point circle whose length sweeps the posted distance range (rotated a little per loop), with
@@ -37,6 +41,13 @@ internal fun BackendStandIn.mapRoutes() {
     searchRoutes()
     loopRoutes()
     routeRoutes()
+    api("GET", "2.1/segments-map") { req ->
+        if (!isPaid(req.me)) return@api fail(403, "This feature requires a premium subscription.", "premium_required")
+        ok("type" to "FeatureCollection", "features" to t("segments").where { it.i("user_id") == req.uid && it.s("status") != "hidden" }.map {
+            obj("type" to "Feature", "properties" to obj("id" to it.i("id"), "name" to it.s("name"), "status" to it.s("status")),
+                "geometry" to obj("type" to "LineString", "coordinates" to it["points"]))
+        })
+    }
     api("GET", "2.1/field-reports/types") { _ ->
         fun type(key: String, label: String, severity: String, ttl: Int) =
             obj("key" to key, "label" to label, "severity" to severity, "severity_label" to severity, "ttl_days" to ttl)

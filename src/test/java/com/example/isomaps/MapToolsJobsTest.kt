@@ -36,6 +36,8 @@ import org.junit.runner.RunWith
 import org.maplibre.android.maps.MapLibreMap
 import org.maplibre.android.maps.MapView
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import stubs.backend.notify
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
@@ -576,8 +578,8 @@ class MapToolsJobsTest : AppHarness() {
      * id 1, jobs 21 and 30): unpaid, "route to Argentiere" (job 21) is refused (paywall); paid,
      * add_favorite ("add Argentiere to favourites") stores the place among the favourite cities
      * under its first name part ("Argentiere, France" → "Argentiere", id from the rounded
-     * coordinates) with a toast, and an unknown place stores nothing. (The route itself is not
-     * drawn yet: MapScreen has no caller of showPendingRoute, see the report.)
+     * coordinates) with a toast, and an unknown place stores nothing. (The route drawn: the test
+     * job21_routeAskedForInTheSearchIsDrawn.)
      */
     @Test fun job21_searchCommandsRunByTheFirstHandler() {
         val email = "route@test.invalid"
@@ -602,5 +604,120 @@ class MapToolsJobsTest : AppHarness() {
         assertEquals("Argentiere", city.name)
         assertEquals("45.9827_6.9270", city.id)
         assertEquals("Argentiere added to favourites", ShadowToast.getTextOfLatestToast())
+    }
+
+    /** The map camera's target, read on the main thread. */
+    private fun cameraTarget(map: MapLibreMap): org.maplibre.android.geometry.LatLng {
+        var t: org.maplibre.android.geometry.LatLng? = null
+        scenario!!.onActivity { t = map.cameraPosition.target }
+        return t!!
+    }
+
+    /** Waits until [map]'s camera is within 0.01° of ([lat], [lng]) (the route framed), or fails. */
+    private fun waitCamera(map: MapLibreMap, lat: Double, lng: Double) {
+        val end = System.currentTimeMillis() + 30_000
+        while (System.currentTimeMillis() < end) {
+            val t = cameraTarget(map)
+            if (Math.abs(t.latitude - lat) < 0.01 && Math.abs(t.longitude - lng) < 0.01) return
+            passTime(200)
+        }
+        throw AssertionError("camera at ${cameraTarget(map)}, not near $lat, $lng")
+    }
+
+    /**
+     * Job 21 (a route asked for in the search, `isomaps://search?q=route to X`, paid): the first
+     * commit's handler sets the pending route and MapScreen routes it from the device's position
+     * (the stand-in's straight line, decoded) and draws it: the "navroute" source and layer are on
+     * the map and the camera frames the route (the midpoint of position and place). Two places
+     * give two routes; without a position fix (the mistake) the app says so and draws nothing.
+     */
+    @Config(shadows = [stubs.location.ShadowLocationServices::class], instrumentedPackages = ["com.google.android.gms.location"])
+    @Test fun job21_routeAskedForInTheSearchIsDrawn() {
+        val email = "route2@test.invalid"
+        storeSession(email)
+        backend.userByEmail(email)!!["product"] = kotlinx.serialization.json.JsonPrimitive("premium")
+        backend.t("weather_places").insert(mapOf("name" to j("Argentiere"), "lat" to j(45.9827), "lon" to j(6.9270), "asl" to j(1252), "country" to j("France")))
+        backend.t("weather_places").insert(mapOf("name" to j("Les Houches"), "lat" to j(45.8906), "lon" to j(6.7983), "asl" to j(1008), "country" to j("France")))
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+
+        // No position fix yet: "No GPS position available", no route.
+        launch(deepLink("isomaps://search?q=route%20to%20Argentiere"))
+        home()
+        var map = loadedMap()
+        val end = System.currentTimeMillis() + 30_000
+        while (ShadowToast.getTextOfLatestToast() != "No GPS position available" && System.currentTimeMillis() < end) passTime(200)
+        assertEquals("No GPS position available", ShadowToast.getTextOfLatestToast())
+        assertFalse(hasStyleSource(map, "navroute-source"))
+        scenario!!.close()
+
+        giveLocation(45.9237, 6.8694)
+        for ((q, mid) in listOf("Argentiere" to (45.9532 to 6.8982), "Les%20Houches" to (45.90715 to 6.83385))) {
+            launch(deepLink("isomaps://search?q=route%20to%20$q"))
+            home()
+            map = loadedMap()
+            for (i in 0 until 150) { if (hasStyleSource(map, "navroute-source")) break; passTime(200) }
+            assertTrue(hasStyleSource(map, "navroute-source"))
+            var layer = false
+            scenario!!.onActivity { layer = map.style?.getLayer("navroute-layer") != null }
+            assertTrue(layer)
+            waitCamera(map, mid.first, mid.second)
+            scenario!!.close()
+        }
+    }
+
+    /**
+     * Job 68 (the bell on the home map): two unread notifications on the stand-in → the map's bell
+     * shows "2"; a tap opens the notifications inbox.
+     */
+    @Test fun job68_bellOnTheMapOpensTheInbox() {
+        val email = "bell@test.invalid"
+        storeSession(email)
+        val uid = backend.userByEmail(email)!!.i("id")!!
+        with(backend) {
+            notify(uid, "new_follower", mapOf("from" to "Ben Alp"))
+            notify(uid, "friend_request", mapOf("from" to "Anna Alp"))
+        }
+        launch()
+        home()
+        waitAll("2", exact = true)
+        tap("2", exact = true)
+        waitAll("Mark all as read")
+    }
+
+    /** Whether [map]'s style holds each of [ids] as a layer. */
+    private fun hasLayers(map: MapLibreMap, vararg ids: String): Boolean {
+        var has = false
+        scenario!!.onActivity { has = ids.all { map.style?.getLayer(it) != null } }
+        return has
+    }
+
+    /**
+     * Job 26 (personal segments on the map, paid): the layer sheet's segments switch loads the
+     * account's segments map (two stored segments, one active, one proposed; a hidden one is left
+     * out by the server) and draws it ("user-segments" source, casing, active and proposed layers);
+     * switched off, the layers and source leave the map.
+     */
+    @Test fun job26_segmentsOverlayFromTheLayerSheet() {
+        val email = "segments@test.invalid"
+        storeSession(email)
+        backend.userByEmail(email)!!["product"] = kotlinx.serialization.json.JsonPrimitive("premium")
+        val uid = backend.userByEmail(email)!!.i("id")!!
+        for ((name, status) in listOf("Montée du Brévent" to "active", "Col des Montets" to "proposed", "Old one" to "hidden"))
+            backend.t("segments").insert(mapOf("user_id" to j(uid), "name" to j(name), "status" to j(status),
+                "points" to j(listOf(listOf(6.85, 45.93), listOf(6.86, 45.94)))))
+        launch(deepLink("isomaps://layers"))
+        home()
+        val map = loadedMap()
+        tap("Superpositions", exact = true)
+        waitAll("Snow depth")
+        assertFalse(hasStyleSource(map, "user-segments"))
+        compose.onAllNodes(androidx.compose.ui.test.isToggleable())[0].performClick()
+        for (i in 0 until 100) { if (hasStyleSource(map, "user-segments")) break; passTime(200) }
+        assertTrue(hasStyleSource(map, "user-segments"))
+        assertTrue(hasLayers(map, "user-segments-casing", "user-segments-active", "user-segments-proposed", "user-segments-selected"))
+        compose.onAllNodes(androidx.compose.ui.test.isToggleable())[0].performClick()
+        for (i in 0 until 100) { if (!hasStyleSource(map, "user-segments")) break; passTime(200) }
+        assertFalse(hasStyleSource(map, "user-segments"))
+        assertFalse(hasLayers(map, "user-segments-active"))
     }
 }

@@ -1199,6 +1199,8 @@ fun MainNavigation(
                             navController = navController,
                             // The signed-in user (loaded at start): the map's premium features follow it.
                             profileViewModel = profileViewModel,
+                            notificationCount = unreadNotificationCount,
+                            onOpenNotifications = remember(navController) { AppNavigationLambda17(navController, 20) },
                         )
                     }
                     composable(BottomNavItem.Profile.route) {

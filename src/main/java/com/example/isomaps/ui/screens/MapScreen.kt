@@ -200,6 +200,8 @@ fun MapScreen(
     onNavigate: (String) -> Unit = { route -> navController?.navigate(route) },
     hideStandaloneFab: Boolean = false,
     onFabAction: ((MapFabAction) -> Unit)? = null,
+    notificationCount: Int = 0,
+    onOpenNotifications: (() -> Unit)? = null,
 ) {
     val context = LocalContext.current
     val lifecycle = LocalLifecycleOwner.current.lifecycle
@@ -358,11 +360,28 @@ fun MapScreen(
         if (!resumed || styleState.value == null || PendingMapNavigation.pendingLocation == null) return@LaunchedEffect
         mapView.post(MapScreenLambda238(PendingMapNavigation.consume(), map, false, refPoints, false, context, navDone))
     }
+    // A route asked for in the search (job 21, pendingNavTo): routed and drawn once a map exists
+    // (showPendingRoute clears the request, so it runs in the screen's scope, not the effect's; on
+    // the main thread, where it draws and shows its toasts).
+    val routeShownCoords = remember { mutableStateOf<List<LatLng>?>(null) }
+    val routeShownName = remember { mutableStateOf<String?>(null) }
+    LaunchedEffect(PendingMapNavigation.pendingNavTo, mapState.value) {
+        val req = PendingMapNavigation.pendingNavTo
+        scope.launch(kotlinx.coroutines.Dispatchers.Main) { showPendingRoute(req, context, mapState, locationClient, api, routeShownCoords, routeShownName) }
+    }
     // Once a style is loaded (and again when the catalogue or the style changes): the overlay
     // catalogue is read and the active overlays are put back on the map (SyntheticLambda1 id 6).
     LaunchedEffect(mapState.value, styleState.value, layers.value) {
         overlayVm.currentMap = mapState.value; overlayVm.currentApiService = api
         if (styleState.value != null) com.example.isomaps.viewmodel.SyntheticLambda1(overlayVm, 6).invoke()
+    }
+    // Personal segments on the map (job 26): the layer sheet's segments switch loads the segments
+    // map (MapScreenLoader 0) and draws it, or takes it off (MapScreen10Lambda1 3).
+    val segmentsOn = remember { mutableStateOf<Any?>(false) }
+    val segmentsGeoJson = remember { mutableStateOf<Any?>(null) }
+    LaunchedEffect(segmentsOn.value, styleState.value) {
+        if (segmentsOn.value == true) segmentsGeoJson.value = MapScreenLoader(0, segmentsGeoJson, api).load()
+        MapScreen10Lambda1(styleState.untyped(), segmentsGeoJson, segmentsOn, 3).invoke(this)
     }
     // Route / trace profile panel (job 20): a payload handed by another screen opens it.
     val gpxPayload = remember { mutableStateOf<GpxImportPayload?>(null) }
@@ -451,6 +470,11 @@ fun MapScreen(
                 divider()
                 IconButton(onOpenSearch, Modifier.size(38.dp)) { Icon(Icons.Filled.Search, null) }
             }
+            // The notifications bell with the unread count (GearScreenKtExternalSyntheticLambda36 kind 9).
+            if (onOpenNotifications != null) {
+                divider()
+                IconButton(onOpenNotifications, Modifier.size(38.dp)) { GearScreenKtExternalSyntheticLambda36(notificationCount, 9)() }
+            }
             divider()
             Box {
                 IconButton({ MapScreenLambda21(24, menuOpen)() }, Modifier.size(38.dp), content = ComposableSingletonsMapScreen.lambda1700449601)
@@ -523,6 +547,7 @@ fun MapScreen(
                     else layer.url?.let { selectedStyleUrl.value = it; saveLastStyleUrl(context, it) }
                 },
                 { showLayers.value = false }, isPremium = canUsePremium, onPremiumWarningTrigger = { onOpenPaywall("layers") },
+                selectedOpacity = segmentsOn.value == true, onOpacityToggle = { segmentsOn.value = segmentsOn.value != true },
             )
         }
     }

@@ -27,7 +27,7 @@ import kotlin.coroutines.resumeWithException
  * Consumes a pending navigation request once. It routes from the given origin or from the last
  * known device position, then shows the decoded route on the map.
  */
-private suspend fun showPendingRoute(
+internal suspend fun showPendingRoute(
     req: PendingMapNavigation.NavToReq?,
     context: Context,
     mapLibreMapState: State<MapLibreMap?>,
