@@ -720,4 +720,42 @@ class MapToolsJobsTest : AppHarness() {
         assertFalse(hasStyleSource(map, "user-segments"))
         assertFalse(hasLayers(map, "user-segments-active"))
     }
+
+    /** Opens [file] with the app and shows it on the map from the choice sheet; the panel's texts then wait. */
+    private fun showOnMap(file: java.io.File, name: String) {
+        openWith(file)
+        home()
+        waitAll(name)
+        val map = loadedMap()
+        tap("Show on map", exact = true)
+        // The track is drawn little by little over 2-6 s of wall time (delays of 16 ms on the
+        // composition's clock between frames), then its end marker is added and the panel shows.
+        val end = System.currentTimeMillis() + 30_000
+        while (!hasStyleSource(map, "gpx-end-source") && System.currentTimeMillis() < end) { passTime(100); Thread.sleep(20) }
+        passTime(200)
+    }
+
+    /**
+     * Job 20 (the profile panel of a track shown on the map): after "Show on map" the panel shows
+     * the track's name, its distance and its climb computed from the file's points (two tracks);
+     * a track without elevations (the case the panel checks) shows its distance and no climb.
+     */
+    @Test fun job20_profilePanelOfATrackShownOnTheMap() {
+        storeSession("profile@test.invalid")
+        showOnMap(gpxFile("Col de Balme.gpx", listOf(Triple(46.0300, 6.9600, 1500.0), Triple(46.0350, 6.9700, 1620.0), Triple(46.0400, 6.9800, 2190.0))), "Col de Balme")
+        waitAll("1.9 km  \u2191 690 m")
+        scenario!!.close()
+
+        showOnMap(gpxFile("Lac Cornu.gpx", listOf(Triple(45.9600, 6.8300, 2100.0), Triple(45.9650, 6.8350, 2250.0), Triple(45.9700, 6.8400, 2276.0), Triple(45.9650, 6.8450, 2200.0))), "Lac Cornu")
+        waitAll("\u2191 176 m")
+        scenario!!.close()
+
+        val flat = java.io.File(app.cacheDir, "Flat.kml").apply {
+            writeText("<?xml version=\"1.0\"?><kml xmlns=\"http://www.opengis.net/kml/2.2\"><Document><Placemark><LineString><coordinates>" +
+                "6.8800,45.9700 6.8850,45.9750 6.8900,45.9800</coordinates></LineString></Placemark></Document></kml>")
+        }
+        showOnMap(flat, "Flat")
+        waitAll("1.4 km")
+        assertTrue(allTexts().toString(), allTexts().none { it.contains("\u2191") })
+    }
 }
