@@ -584,7 +584,7 @@ class MapToolsJobsTest : AppHarness() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
 
         // No position fix yet: "No GPS position available", no route.
-        launch(deepLink("isomaps://search?q=route%20to%20Argentiere"))
+        launch(link("isomaps://search?q=route%20to%20Argentiere"))
         home()
         var map = loadedMap()
         val end = System.currentTimeMillis() + 30_000
@@ -595,7 +595,7 @@ class MapToolsJobsTest : AppHarness() {
 
         giveLocation(45.9237, 6.8694)
         for ((q, mid) in listOf("Argentiere" to (45.9532 to 6.8982), "Les%20Houches" to (45.90715 to 6.83385))) {
-            launch(deepLink("isomaps://search?q=route%20to%20$q"))
+            launch(link("isomaps://search?q=route%20to%20$q"))
             home()
             map = loadedMap()
             for (i in 0 until 150) { if (hasStyleSource(map, "navroute-source")) break; passTime(200) }
@@ -622,9 +622,9 @@ class MapToolsJobsTest : AppHarness() {
         }
         launch()
         home()
-        waitAll("2", exact = true)
+        waitFor("2", exact = true)
         tap("2", exact = true)
-        waitAll("Mark all as read")
+        waitFor("Mark all as read")
     }
 
     /** Whether [map]'s style holds each of [ids] as a layer. */
@@ -648,11 +648,11 @@ class MapToolsJobsTest : AppHarness() {
         for ((name, status) in listOf("Montée du Brévent" to "active", "Col des Montets" to "proposed", "Old one" to "hidden"))
             backend.t("segments").insert(mapOf("user_id" to j(uid), "name" to j(name), "status" to j(status),
                 "points" to j(listOf(listOf(6.85, 45.93), listOf(6.86, 45.94)))))
-        launch(deepLink("isomaps://layers"))
+        launch(link("isomaps://layers"))
         home()
         val map = loadedMap()
         tap("Superpositions", exact = true)
-        waitAll("Snow depth")
+        waitFor("Snow depth")
         assertFalse(hasStyleSource(map, "user-segments"))
         compose.onAllNodes(androidx.compose.ui.test.isToggleable())[0].performClick()
         for (i in 0 until 100) { if (hasStyleSource(map, "user-segments")) break; passTime(200) }
@@ -668,7 +668,7 @@ class MapToolsJobsTest : AppHarness() {
     private fun showOnMap(file: java.io.File, name: String) {
         openWith(file)
         home()
-        waitAll(name)
+        waitFor(name)
         val map = loadedMap()
         tap("Show on map", exact = true)
         // The track is drawn little by little over 2-6 s of wall time (delays of 16 ms on the
@@ -686,11 +686,11 @@ class MapToolsJobsTest : AppHarness() {
     @Test fun job20_profilePanelOfATrackShownOnTheMap() {
         storeSession("profile@test.invalid")
         showOnMap(gpxFile("Col de Balme.gpx", listOf(Triple(46.0300, 6.9600, 1500.0), Triple(46.0350, 6.9700, 1620.0), Triple(46.0400, 6.9800, 2190.0))), "Col de Balme")
-        waitAll("1.9 km  \u2191 690 m")
+        waitFor("1.9 km  \u2191 690 m")
         scenario!!.close()
 
         showOnMap(gpxFile("Lac Cornu.gpx", listOf(Triple(45.9600, 6.8300, 2100.0), Triple(45.9650, 6.8350, 2250.0), Triple(45.9700, 6.8400, 2276.0), Triple(45.9650, 6.8450, 2200.0))), "Lac Cornu")
-        waitAll("\u2191 176 m")
+        waitFor("\u2191 176 m")
         scenario!!.close()
 
         val flat = java.io.File(app.cacheDir, "Flat.kml").apply {
@@ -698,7 +698,7 @@ class MapToolsJobsTest : AppHarness() {
                 "6.8800,45.9700 6.8850,45.9750 6.8900,45.9800</coordinates></LineString></Placemark></Document></kml>")
         }
         showOnMap(flat, "Flat")
-        waitAll("1.4 km")
+        waitFor("1.4 km")
         assertTrue(allTexts().toString(), allTexts().none { it.contains("\u2191") })
     }
 }
