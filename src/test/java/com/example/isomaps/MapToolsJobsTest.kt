@@ -655,7 +655,7 @@ class MapToolsJobsTest : AppHarness() {
         waitFor("Snow depth")
         assertFalse(hasStyleSource(map, "user-segments"))
         compose.onAllNodes(androidx.compose.ui.test.isToggleable())[0].performClick()
-        for (i in 0 until 100) { if (hasStyleSource(map, "user-segments")) break; passTime(200) }
+        for (i in 0 until 100) { if (hasStyleSource(map, "user-segments") && hasLayers(map, "user-segments-selected")) break; passTime(200) }
         assertTrue(hasStyleSource(map, "user-segments"))
         assertTrue(hasLayers(map, "user-segments-casing", "user-segments-active", "user-segments-proposed", "user-segments-selected"))
         compose.onAllNodes(androidx.compose.ui.test.isToggleable())[0].performClick()
