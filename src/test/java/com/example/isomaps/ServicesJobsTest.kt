@@ -422,4 +422,68 @@ class ServicesJobsTest : AppHarness() {
         assertEquals(1, backend.requests.count { it.path == "/api/user/favorite-activities" && it.method == "PUT" })
         assertTrue(favourites("nopick@test.invalid").isEmpty())
     }
+
+    // ------------------------------------------------------------------ job 117
+
+    /**
+     * Job 117: a paid account downloads an area (Menu → Offline maps → a layer → Download): the
+     * progress panel shows; "OK" sends the download to the background with its ongoing
+     * notification (4201), whose tap (the `offline_foreground` extra, delivered to the running
+     * AuthActivity) brings the panel back and takes the notification away. An intent without the
+     * extra (the check the code makes) changes nothing. (MapLibre's offline manager has no native
+     * side here, so the download stays at its start.)
+     */
+    @Test fun job117OfflineDownloadToTheBackgroundAndBack() {
+        val email = "zone@test.invalid"
+        storeSession(email)
+        backend.userByEmail(email)!!["product"] = JsonPrimitive("premium")
+        launch()
+        // ActivityScenario follows its activity by the launch intent (filterEquals); the app's
+        // onNewIntent replaces it (setIntent), so it is put back before the scenario closes.
+        var launchIntent: Intent? = null
+        scenario!!.onActivity { launchIntent = it.intent }
+        try {
+            home()
+            tapTab("Menu")
+            tap("Offline maps")
+            waitUntil("no download picker") { shown("Choose the layers to download") }
+            waitUntil("no Topo layer") { shown("Topo", exact = true) }
+            compose.onAllNodesWithText("Topo", substring = false).onLast().performClick()
+            idleFor(300)
+            // The button's own click action: the sheet may still be settling, and a touch would land beside it
+            compose.onAllNodesWithText("Download", substring = false).onFirst().performSemanticsAction(SemanticsActions.OnClick)
+            idleFor(300)
+            waitUntil("no progress panel") { shown("Download this area") }
+            val nm = app.getSystemService(NotificationManager::class.java)!!
+            assertNull(shadowOf(nm).getNotification(4201))
+
+            compose.onAllNodesWithText("\u2714  OK", substring = false).onFirst().performSemanticsAction(SemanticsActions.OnClick)
+            waitUntil("the panel stayed") { !shown("Download this area") }
+            val notification = shadowOf(nm).getNotification(4201) ?: throw AssertionError("no notification 4201: " +
+                shadowOf(nm).allNotifications.map { it.extras.getString(Notification.EXTRA_TITLE) })
+            assertTrue((notification.flags and Notification.FLAG_ONGOING_EVENT) != 0)
+            val tapIntent = shadowOf(notification.contentIntent).savedIntent
+            assertEquals(AuthActivity::class.java.name, tapIntent.component?.className)
+            assertTrue(tapIntent.getBooleanExtra("offline_foreground", false))
+
+            fun deliver(intent: Intent) {
+                // As the system delivers it to the running activity (singleTop): its own onNewIntent
+                scenario!!.onActivity { a ->
+                    AuthActivity::class.java.getDeclaredMethod("onNewIntent", Intent::class.java).apply { isAccessible = true }.invoke(a, intent)
+                }
+                idleFor(500)
+            }
+            // Mistake: the app opened without the extra leaves the download in the background
+            deliver(Intent(app, AuthActivity::class.java))
+            assertFalse(shown("Download this area"))
+            assertTrue(shadowOf(nm).getNotification(4201) != null)
+
+            deliver(tapIntent)
+            waitUntil("the panel did not come back") { shown("Download this area") }
+            assertNull(shadowOf(nm).getNotification(4201))
+            assertFalse(tapIntent.hasExtra("offline_foreground"))
+        } finally {
+            scenario!!.onActivity { it.intent = launchIntent }
+        }
+    }
 }

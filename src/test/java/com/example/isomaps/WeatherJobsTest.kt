@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowLooper
 import stubs.backend.BackendStandIn
 import stubs.backend.Rec
 import stubs.backend.j
+import stubs.location.ShadowLocationServices
 
 /**
  * Weather and the outdoors (issue 19, jobs 90-95) and the widgets and workers of issue 20 (jobs
@@ -426,7 +427,7 @@ class WeatherJobsTest : AppHarness() {
      * mistake its code checks for) stops the service before any location request; the stop
      * action removes the location updates.
      */
-    @Config(shadows = [stubs.location.ShadowLocationServices::class], instrumentedPackages = ["com.google.android.gms.location"])
+    @Config(shadows = [ShadowLocationServices::class], instrumentedPackages = ["com.google.android.gms.location"])
     @Test fun job116_orienteeringLiveServiceSendsTheRunnersPositions() {
         val email = "live@test.invalid"
         storeSession(email)
