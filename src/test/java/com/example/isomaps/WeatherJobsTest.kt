@@ -749,4 +749,67 @@ class WeatherJobsTest : AppHarness() {
         assertFalse(shown("${local("06:41")} → ${local("15:58")}"))
         assertTrue(asked("/api/2.1/sun/events").any { it.status == 200 })
     }
+
+    // ------------------------------------------------------------------ job 99
+
+    /**
+     * Job 99: the launcher that adds the activity widget opens its configuration activity (the
+     * provider's android:configure) with the new widget's id. The chosen period ("This year") is
+     * stored in the widget's Glance state. The configuration answers OK with the widget's id,
+     * runs the worker once and schedules its hourly refresh. The widget then draws that period's
+     * totals for a paid account (set by test code): two activities this year, one of them this
+     * week. Mistake: an intent without a widget id, which the activity checks for, answers
+     * CANCELED and finishes at once.
+     */
+    @Test fun job99_activityWidgetConfigurationChoosesThePeriod() {
+        val email = "widget-config@test.invalid"
+        storeSession(email)
+        network(validated = true)
+        backend.userByEmail(email)!!["product"] = j("premium")
+        val today = java.time.LocalDate.now()
+        val earlier = today.minusDays(8)
+        kotlinx.coroutines.runBlocking {
+            val api = com.example.isomaps.network.ApiService(ctx)
+            assertEquals(201, api.hikeApi.createHike(com.example.isomaps.model.Hike(name = "Ridge", date = today.toString(), distance = 12500.0, elevation_gain = 430.0)).code())
+            assertEquals(201, api.hikeApi.createHike(com.example.isomaps.model.Hike(name = "Lake", date = earlier.toString(), distance = 7500.0, elevation_gain = 120.0)).code())
+        }
+        val receiver = android.content.ComponentName(ctx, com.example.isomaps.widget.activity.ActivityWidgetReceiver::class.java)
+        val config = android.content.ComponentName(ctx, com.example.isomaps.widget.activity.ActivityWidgetConfigActivity::class.java)
+        val awm = shadowOf(android.appwidget.AppWidgetManager.getInstance(ctx))
+        awm.addInstalledProvider(android.appwidget.AppWidgetProviderInfo().apply { provider = receiver; configure = config })
+        awm.bindAppWidgetId(61, receiver)
+        val configure = Intent(android.appwidget.AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).setComponent(config)
+
+        // Mistake: no widget id
+        val bad = androidx.test.core.app.ActivityScenario.launchActivityForResult<com.example.isomaps.widget.activity.ActivityWidgetConfigActivity>(Intent(configure))
+        waitUntil("the configuration without an id stayed open") { bad.state == androidx.lifecycle.Lifecycle.State.DESTROYED }
+        assertEquals(android.app.Activity.RESULT_CANCELED, bad.result.resultCode)
+        bad.close()
+
+        val placed = androidx.test.core.app.ActivityScenario.launchActivityForResult<com.example.isomaps.widget.activity.ActivityWidgetConfigActivity>(
+            Intent(configure).putExtra(android.appwidget.AppWidgetManager.EXTRA_APPWIDGET_ID, 61))
+        waitUntil("no period choice") { shown("Choose what the widget shows") && shown("This year", exact = true) }
+        // The buttons' own click actions: the screen's last row may lie below Robolectric's small display
+        compose.onAllNodesWithText("This year", substring = false).onFirst().performSemanticsAction(androidx.compose.ui.semantics.SemanticsActions.OnClick)
+        idleFor(200)
+        compose.onAllNodesWithText("Add widget", substring = false).onFirst().performSemanticsAction(androidx.compose.ui.semantics.SemanticsActions.OnClick)
+        // The activity finishes once the state is saved and the widget redrawn; the system then
+        // destroys it (the scenario's close plays that part)
+        var finishing = false
+        waitUntil("the configuration did not finish", 30_000) { placed.onActivity { finishing = it.isFinishing }; finishing }
+        val result = placed.result
+        placed.close()
+        assertEquals(android.app.Activity.RESULT_OK, result.resultCode)
+        assertEquals(61, result.resultData.getIntExtra(android.appwidget.AppWidgetManager.EXTRA_APPWIDGET_ID, -1))
+        val wm = WorkManager.getInstance(ctx)
+        waitUntil("the worker did not run once") {
+            wm.getWorkInfosByTag(com.example.isomaps.widget.worker.ActivityWidgetWorker::class.java.name).get().any { it.state == WorkInfo.State.SUCCEEDED }
+        }
+        assertTrue(wm.getWorkInfosForUniqueWork("activity_widget_refresh").get().any { it.state == WorkInfo.State.ENQUEUED })
+        val sameYear = earlier.year == today.year
+        val drawnTexts = textsIn(drawn(com.example.isomaps.widget.activity.ActivityWidgetReceiver(), 61, 260, 260))
+        assertTrue(drawnTexts.toString(), drawnTexts.containsAll(
+            if (sameYear) listOf("This year", "20.0", "D+ 550 m", "2 activities") else listOf("This year", "12.5", "D+ 430 m")))
+        assertFalse(drawnTexts.toString(), drawnTexts.contains("This week"))
+    }
 }
