@@ -426,8 +426,8 @@ class ServicesJobsTest : AppHarness() {
     // ------------------------------------------------------------------ job 117
 
     /**
-     * Job 117: a paid account downloads an area (Menu → Offline maps → a layer → Download): the
-     * progress panel shows; "OK" sends the download to the background with its ongoing
+     * Job 117: unpaid, "Offline maps" opens the paywall. A paid account downloads an area
+     * (Menu → Offline maps → a layer → Download): the progress panel shows; "OK" sends the download to the background with its ongoing
      * notification (4201), whose tap (the `offline_foreground` extra, delivered to the running
      * AuthActivity) brings the panel back and takes the notification away. An intent without the
      * extra (the check the code makes) changes nothing. (MapLibre's offline manager has no native
@@ -436,6 +436,14 @@ class ServicesJobsTest : AppHarness() {
     @Test fun job117OfflineDownloadToTheBackgroundAndBack() {
         val email = "zone@test.invalid"
         storeSession(email)
+        // Unpaid, "Offline maps" opens the paywall instead of the download picker
+        launch()
+        home()
+        tapTab("Menu")
+        tap("Offline maps")
+        waitUntil("no paywall") { shown("Try free for 7 days") }
+        assertFalse(shown("Choose the layers to download"))
+        scenario!!.close()
         backend.userByEmail(email)!!["product"] = JsonPrimitive("premium")
         launch()
         // ActivityScenario follows its activity by the launch intent (filterEquals); the app's
