@@ -436,6 +436,9 @@ class ServicesJobsTest : AppHarness() {
             assertFalse(tapIntent.hasExtra("offline_foreground"))
         } finally {
             scenario!!.onActivity { it.intent = launchIntent }
+            // The manager is process-wide and its download never ends here (no native side): the
+            // next test gets a manager of its own, not this download's progress panel.
+            com.example.isomaps.manager.OfflineMapManager.INSTANCE = null
         }
     }
 }
