@@ -266,8 +266,8 @@ fun SaveActivityScreen(
                             }
                             // onSave runs whether or not saved is true. Only a thrown exception
                             // skips it, so a false result shows the send error and still hands the
-                            // hike on.
-                            onSave(updatedHike)
+                            // hike on. It navigates, so it runs on the main thread.
+                            kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.Main.immediate) { onSave(updatedHike) }
                         } catch (e: Throwable) {
                             // Any exception leaves onSave uncalled, logs the error and shows the
                             // generic send error under the name field.
