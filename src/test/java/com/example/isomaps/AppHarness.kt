@@ -91,6 +91,8 @@ abstract class AppHarness {
     }
 
     protected fun launch(intent: Intent? = null) {
+        // An activity left open keeps its recomposer, which the compose rule waits on with the new one's.
+        scenario?.close()
         scenario = if (intent == null) ActivityScenario.launch(AuthActivity::class.java) else ActivityScenario.launch(intent)
     }
 
