@@ -735,5 +735,9 @@ class WeatherJobsTest : AppHarness() {
         assertTrue(drawnTexts.toString(), drawnTexts.containsAll(
             if (sameYear) listOf("This year", "20.0", "D+ 550 m", "2 activities") else listOf("This year", "12.5", "D+ 430 m")))
         assertFalse(drawnTexts.toString(), drawnTexts.contains("This week"))
+        // The redraw started Glance's session worker, whose widget composition (a recomposer of its
+        // own) would stay running into the next tests, which wait for every recomposer to be idle.
+        wm.cancelAllWork().result.get()
+        idleFor(500)
     }
 }
