@@ -76,6 +76,9 @@ abstract class AppHarness {
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         stubs.keystore.FakeAndroidKeyStore.install()
         System.setProperty("isomaps.backend", backend.baseUrl)
+        // The stored session outlives a test in this JVM: each test starts signed out.
+        SecurePrefs.get(ctx).edit().clear().commit()
+        SecurePrefs.instance = null
         // The lifecycle library keeps one view-model factory per process; Robolectric makes a new
         // Application for each test, so a factory made in an earlier test would hand view models that
         // test's Application (AuthenticationViewModel then read its empty "discovery_prefs").
