@@ -401,13 +401,7 @@ class SocialJobsTest : AppHarness() {
         val o = outing(owner, mine, "Grand Veymont")
         assertEquals(200, call("me59@example.com", "POST", "outings/$o/join", """{"status":"going"}"""))
 
-        launch()
-        waitAll("Map", 60_000)
-        tapTab("Menu")
-        tapAction("View profile")
-        tapAction("My groups")
-        tapAction("My groups", last = true)
-        waitAll("Explore")
+        openGroupsHub()
         waitAll("Club Chartreuse")
         waitAll("Club Vercors")
         tapAction("My groups")
@@ -644,13 +638,7 @@ class SocialJobsTest : AppHarness() {
      */
     @Test fun job63_planOuting_fromGroupsHub_overlapWarned() {
         val me = account("plan63@example.com", "Paul Plan")
-        launch()
-        waitAll("Map", 60_000)
-        tapTab("Menu")
-        tapAction("View profile")
-        tapAction("My groups")
-        tapAction("My groups", last = true)
-        waitAll("Explore")
+        openGroupsHub()
         tapAction("Outings")
         tapDescribed("Plan an outing")
         waitAll("Plan this trace as an outing")
@@ -667,5 +655,52 @@ class SocialJobsTest : AppHarness() {
         tapExact(" Plan")
         waitAll("Overlaps with an outing on")
         assertEquals(listOf("Sortie au Semnoz"), backend.t("outings").where { it.i("user_id") == me }.map { it.s("title") })
+    }
+
+    /** From the app's start: Menu → View profile → My groups, the groups hub on its Explore tab. */
+    private fun openGroupsHub() {
+        launch()
+        waitAll("Map", 60_000)
+        tapTab("Menu")
+        tapAction("View profile")
+        tapAction("My groups")
+        tapAction("My groups", last = true)
+        waitAll("Explore")
+    }
+
+    /**
+     * Job 61 (community detail, its Outings tab: OutingsTabContent): a community's recurring
+     * outing and its two upcoming outings are listed, and a tap opens the outing; a community
+     * without outings says so.
+     */
+    @Test fun job61_communityOutingsTab_recurringAndUpcoming() {
+        val owner = account("owner61b@example.com", "Paula Owner")
+        val me = account("walker61b@example.com", "Marc Walk")
+        val club = community(owner, "Club Aravis", me)
+        backend.t("communities")[club]!!["recurring_templates"] = JsonArray(listOf(JsonObject(mapOf("id" to JsonPrimitive(1),
+            "title" to JsonPrimitive("Sortie du jeudi soir"), "recurrence" to JsonObject(mapOf("type" to JsonPrimitive("weekly"),
+                "day_of_week" to JsonPrimitive(4), "time" to JsonPrimitive("18:30:00")))))))
+        outing(owner, club, "Pointe Percée")
+        outing(owner, club, "Tournette", date = "2030-07-14 08:00:00")
+        val quiet = community(owner, "Club Semnoz", me)
+
+        open("isomaps://community/$club")
+        waitAll("Sorties du Club Aravis")
+        tapAction("Sorties")
+        waitAll("Sortie du jeudi soir")
+        waitAll("Tous les jeudi à 18:30")
+        waitAll("Pointe Percée")
+        waitAll("Tournette")
+        tapAction("Tournette")
+        // The outing's detail: its organiser, and no community tab any more.
+        waitAll("Paula Owner")
+        waitUntil("the community left") { allTexts().none { it.contains("Sortie du jeudi soir") } }
+        scenario?.close()
+
+        open("isomaps://community/$quiet")
+        waitAll("Sorties du Club Semnoz")
+        tapAction("Sorties")
+        waitAll("No outings yet")
+        assertTrue(allTexts().none { it.contains("Pointe Percée") || it.contains("Sortie du jeudi soir") })
     }
 }

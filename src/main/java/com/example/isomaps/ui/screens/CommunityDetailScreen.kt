@@ -50,6 +50,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import com.example.isomaps.model.CommunityMember
 import com.example.isomaps.model.Community
 import com.example.isomaps.model.CommunityOuting
+import com.example.isomaps.model.RecurringTemplate
 import com.example.isomaps.network.ApiService
 import com.example.isomaps.util.TelemetryClient
 import com.example.isomaps.viewmodel.ChatViewModelFactory
@@ -145,10 +146,8 @@ fun CommunityDetailScreen(
             }
             when (tab) {
                 0 -> item { CommunityDetailScreenLambda50(c, 0, 2)() }
-                1 -> {
-                    val outings: List<CommunityOuting> = c.upcoming_outings
-                    val rows = FriendsListTabItemContent(9, outings) { (it as? CommunityOuting)?.let { o -> onOpenOuting(o.id) } }
-                    items(outings.size) { rows(this, it) }
+                1 -> item {
+                    OutingsTabContent(c.upcoming_outings, c.recurring_templates, loading) { (it as? CommunityOuting)?.let { o -> onOpenOuting(o.id) } }
                 }
                 else -> {
                     val list = members.filterIsInstance<CommunityMember>()
@@ -177,6 +176,26 @@ fun CommunityHeader(community: Community) {
 @Composable
 fun CommunitySubInfo(community: Community) {
     Text(listOfNotNull(community.location_name, "${community.members_count} 👤").joinToString(" · "), color = MaterialTheme.colorScheme.onSurfaceVariant)
+}
+
+/**
+ * The Outings tab (ChatDetailScreenLambda184 kind 1 restarts it): the community's recurring
+ * outings (RecurringTemplateCard), then its upcoming outings; a tap hands the outing to
+ * [onOutingClick]. As the groups hub's outing list (GroupsScreenLambda10): a spinner while
+ * [isLoading] and nothing is listed, "No outings yet" when both lists are empty.
+ */
+@Composable
+fun OutingsTabContent(outings: List<CommunityOuting>, templates: List<RecurringTemplate>, isLoading: Boolean, onOutingClick: (Any?) -> Unit) {
+    if (isLoading && outings.isEmpty() && templates.isEmpty()) {
+        Box(Modifier.fillMaxWidth().padding(16.dp), contentAlignment = Alignment.Center) { CircularProgressIndicator(color = IsomapsGreen) }
+    } else if (outings.isEmpty() && templates.isEmpty()) {
+        Text(stringResource(R.string.communities_no_outings), Modifier.padding(16.dp), color = MaterialTheme.colorScheme.onSurfaceVariant)
+    } else {
+        Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
+            templates.forEach { RecurringTemplateCard(it) }
+            outings.forEach { o -> OutingListCard(o) { onOutingClick(o) } }
+        }
+    }
 }
 
 /** The Info tab: the community's description (kind 2). */
