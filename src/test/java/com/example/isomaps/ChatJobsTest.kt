@@ -105,10 +105,8 @@ class ChatJobsTest : AppHarness() {
 
     /** Two accounts (Bob, then Ada signed in) with a direct conversation between them; its id. */
     private fun twoAccounts(ada: String, bob: String): Int {
-        storeSession(bob)
-        backend.userByEmail(bob)!!["public_name"] = JsonPrimitive("Bob Marley")
-        storeSession(ada)
-        backend.userByEmail(ada)!!["public_name"] = JsonPrimitive("Ada Lovelace")
+        named(bob, "Bob Marley")
+        named(ada, "Ada Lovelace")
         val c = backend.t("conversations").insert(mapOf("type" to JsonPrimitive("direct"),
             "member_ids" to JsonArray(listOf(JsonPrimitive(uid(ada)), JsonPrimitive(uid(bob)))), "owner_id" to JsonPrimitive(uid(bob))))
         return c["id"].toString().toInt()
@@ -125,11 +123,8 @@ class ChatJobsTest : AppHarness() {
 
     /** Job 65: text messages both ways, read back on the stand-in and on screen; an empty message is not sent. */
     @Test fun job65_sendAndReadBackBetweenTwoAccounts() {
-        val conv = twoAccounts("ada65@test.invalid", "bob65@test.invalid")
-        postAs("bob65@test.invalid", conv, "Salut Ada, on monte au refuge samedi ?")
-        openConversation(conv)
+        val conv = conversationBobOpened("ada65@test.invalid", "bob65@test.invalid", "Salut Ada, on monte au refuge samedi ?")
         waitFor("Bob Marley")
-        waitFor("Salut Ada, on monte au refuge samedi ?")
         // An empty message: the send button does not appear, nothing is posted.
         type("   ")
         assertTrue(compose.onAllNodesWithContentDescription("Envoyer").fetchSemanticsNodes().isEmpty())
@@ -194,8 +189,7 @@ class ChatJobsTest : AppHarness() {
     /** Job 64: the conversation list with unread counts, search, archive and unarchive, delete; polling brings new messages; reading clears the count. */
     @Test fun job64_listSearchArchiveDeleteConversations() {
         val direct = twoAccounts("ada64@test.invalid", "bob64@test.invalid")
-        storeSession("carl64@test.invalid")
-        backend.userByEmail("carl64@test.invalid")!!["public_name"] = JsonPrimitive("Carl Sagan")
+        named("carl64@test.invalid", "Carl Sagan")
         storeSession("ada64@test.invalid")
         val group = backend.t("conversations").insert(mapOf("type" to JsonPrimitive("group"), "name" to JsonPrimitive("Refuge du Goûter"),
             "member_ids" to JsonArray(listOf(uid("ada64@test.invalid"), uid("bob64@test.invalid"), uid("carl64@test.invalid")).map { JsonPrimitive(it) }),
@@ -246,10 +240,8 @@ class ChatJobsTest : AppHarness() {
     /** Job 66: a new group from the list (name and friends), its settings: rename, add a member; a new direct conversation. */
     @Test fun job66_newGroupAndDirectConversationAndGroupSettings() {
         twoAccounts("ada66@test.invalid", "bob66@test.invalid")
-        storeSession("carl66@test.invalid")
-        backend.userByEmail("carl66@test.invalid")!!["public_name"] = JsonPrimitive("Carl Sagan")
-        storeSession("dora66@test.invalid")
-        backend.userByEmail("dora66@test.invalid")!!["public_name"] = JsonPrimitive("Dora Maar")
+        named("carl66@test.invalid", "Carl Sagan")
+        named("dora66@test.invalid", "Dora Maar")
         storeSession("ada66@test.invalid")
         friends("ada66@test.invalid", "bob66@test.invalid"); friends("ada66@test.invalid", "carl66@test.invalid"); friends("ada66@test.invalid", "dora66@test.invalid")
         chatList()
@@ -386,9 +378,7 @@ class ChatJobsTest : AppHarness() {
     }
     /** Rules of a conversation: another's message can't be edited or deleted from its menu (copy works); a file of a refused type is not sent. */
     @Test fun chatRules_othersMessageMenuAndRefusedFileType() {
-        val c = twoAccounts("ada65c@test.invalid", "bob65c@test.invalid")
-        postAs("bob65c@test.invalid", c, "Le code du local à skis est 4521")
-        openConversation(c)
+        val c = conversationBobOpened("ada65c@test.invalid", "bob65c@test.invalid", "Le code du local à skis est 4521")
         longPress("Le code du local à skis est 4521")
         waitFor("Reply")
         assertTrue("no edit or delete on Bob's message", !shown("Edit") && !shown("Delete"))
@@ -419,10 +409,7 @@ class ChatJobsTest : AppHarness() {
 
     /** Job 65, polls: a poll made in the conversation's dialog is posted and shown; one with a single option is refused; vote and close. */
     @Test fun job65_pollCreatedVotedAndClosed() {
-        val c = twoAccounts("ada65d@test.invalid", "bob65d@test.invalid")
-        postAs("bob65d@test.invalid", c, "On décide pour samedi soir ?")
-        openConversation(c)
-        waitFor("On décide pour samedi soir ?")
+        val c = conversationBobOpened("ada65d@test.invalid", "bob65d@test.invalid", "On décide pour samedi soir ?")
         // A single option: the server refuses the poll, nothing is stored and the list stays as it was.
         tapIcon("New poll")
         waitFor("Question")
@@ -491,12 +478,9 @@ class ChatJobsTest : AppHarness() {
 
     /** Job 65, link previews and read receipts: a link to a page the server reads gets its preview card (a tap opens it), another none; opening marks the conversation read for Bob to see. */
     @Test fun job65_linkPreviewAndReadReceipt() {
-        val c = twoAccounts("ada65f@test.invalid", "bob65f@test.invalid")
         backend.t("link_pages").insert(mapOf("url" to JsonPrimitive("https://refuges.example/gouter"), "title" to JsonPrimitive("Refuge du Goûter"),
             "description" to JsonPrimitive("3835 m, 120 places, gardé de juin à septembre")))
-        postAs("bob65f@test.invalid", c, "Tu as réservé ?")
-        openConversation(c)
-        waitFor("Tu as réservé ?")
+        val c = conversationBobOpened("ada65f@test.invalid", "bob65f@test.invalid", "Tu as réservé ?")
         // Opening the conversation marks it read: Bob's receipts name Ada at his message.
         val bob = tokenOf("bob65f@test.invalid")
         waitUntil("Ada's read receipt on the stand-in") {
@@ -547,11 +531,8 @@ class ChatJobsTest : AppHarness() {
 
     /** Job 65, live position: shared for 15 min from the conversation, its link is sent there and the device's position reaches the stand-in; a second share while one runs is refused. */
     @Test fun job65_livePositionShared() {
-        val c = twoAccounts("ada65g@test.invalid", "bob65g@test.invalid")
-        postAs("bob65g@test.invalid", c, "Tu es où ?")
         devicePosition(45.8326, 6.8652)
-        openConversation(c)
-        waitFor("Tu es où ?")
+        val c = conversationBobOpened("ada65g@test.invalid", "bob65g@test.invalid", "Tu es où ?")
         tapIcon("Share my position")
         tap("15 min")
         waitUntil("the share reaches the stand-in") { liveShares("ada65g@test.invalid").size == 1 }
@@ -601,11 +582,8 @@ class ChatJobsTest : AppHarness() {
 
     /** Job 65, live position stopped: the running share is stopped from the conversation, the stand-in ends it, and a new share can start; Stop is offered only while a share runs. */
     @Test fun job65_liveShareStopped() {
-        val c = twoAccounts("ada65i@test.invalid", "bob65i@test.invalid")
-        postAs("bob65i@test.invalid", c, "Préviens quand tu pars")
         devicePosition(45.9237, 6.8694)
-        openConversation(c)
-        waitFor("Préviens quand tu pars")
+        val c = conversationBobOpened("ada65i@test.invalid", "bob65i@test.invalid", "Préviens quand tu pars")
         // No share yet: the dialog offers no Stop.
         tapIcon("Share my position")
         waitFor("Partager ma position")
@@ -633,8 +611,7 @@ class ChatJobsTest : AppHarness() {
     /** Job 66, members: the group's owner removes a member from its settings; in a group of Bob's, Ada leaves (asked first, a cancel keeps her in). */
     @Test fun job66_removeMemberAndLeaveGroup() {
         twoAccounts("ada66b@test.invalid", "bob66b@test.invalid")
-        storeSession("carl66b@test.invalid")
-        backend.userByEmail("carl66b@test.invalid")!!["public_name"] = JsonPrimitive("Carl Sagan")
+        named("carl66b@test.invalid", "Carl Sagan")
         storeSession("ada66b@test.invalid")
         val ada = uid("ada66b@test.invalid"); val bob = uid("bob66b@test.invalid"); val carl = uid("carl66b@test.invalid")
         fun group(name: String, owner: Int) = backend.t("conversations").insert(mapOf("type" to JsonPrimitive("group"), "name" to JsonPrimitive(name),
@@ -667,5 +644,19 @@ class ChatJobsTest : AppHarness() {
         compose.onAllNodesWithText("Leave group", substring = false).onLast().performClick()
         waitUntil("Ada leaves Bob's group on the stand-in") { members(bobs) == setOf(bob, carl) }
     }
-}
 
+    /** Signs [email] in on the stand-in (the account is made on first use) under the public name [name]. */
+    private fun named(email: String, name: String) {
+        storeSession(email)
+        backend.userByEmail(email)!!["public_name"] = JsonPrimitive(name)
+    }
+
+    /** Ada and Bob's conversation ([twoAccounts]) with Bob's message [bobSays], opened by Ada; its id. */
+    private fun conversationBobOpened(ada: String, bob: String, bobSays: String): Int {
+        val c = twoAccounts(ada, bob)
+        postAs(bob, c, bobSays)
+        openConversation(c)
+        waitFor(bobSays)
+        return c
+    }
+}
