@@ -325,7 +325,8 @@ class BackendStandIn(
             "connected_services" to u.arr("_services").map { (it as JsonObject).s("provider") },
             "connected_services_detail" to u.arr("_services"),
             "providers" to emptyMap<String, Boolean>(),
-            "features_available" to obj("auto_route_generation" to isPaid(u)),
+            // The route generation activities of the account (the route editor's routing modes), when set on it.
+            "features_available" to obj("auto_route_generation" to isPaid(u), "auto_route_generation_activities" to (u["_route_activities"] ?: JsonNull)),
             "is_premium" to isPaid(u), "is_guest" to 0, "is_admin" to 0, "role" to u.s("role"),
             "launch_app_count" to (u.i("launch_app_count") ?: 0),
             "app_language" to settings.s("app_language"),

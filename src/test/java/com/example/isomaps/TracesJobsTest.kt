@@ -157,10 +157,7 @@ class TracesJobsTest : AppHarness() {
     @Test fun job53_folderOpensWithItsTracesAndOpensATrace() {
         val email = "me53@test.invalid"
         storeSession(email)
-        val folder = postFolder("Pyrenees")
-        val a = postTrace("Col d'Aubisque", 12.3)
-        val b = postTrace("Lac d'Oo", 6.0)
-        addToFolder(folder, a); addToFolder(folder, b)
+        val (a, b) = folderWithTraces("Pyrenees", "Col d'Aubisque" to 12.3, "Lac d'Oo" to 6.0)
         postFolder("Empty one")
         launch()
         home()
@@ -190,15 +187,8 @@ class TracesJobsTest : AppHarness() {
     @Test fun job51_traceDetailRenamesLikesCopiesAndDeletes() {
         val email = "me51@test.invalid"
         storeSession(email)
-        val folder = postFolder("Vosges")
-        val a = postTrace("Ballon ridge", 15.2)
-        val b = postTrace("Hohneck loop", 9.4)
-        addToFolder(folder, a); addToFolder(folder, b)
-        launch()
-        home()
-        openMyTraces()
-        tap("Vosges", exact = true)
-        tap("Ballon ridge", exact = true)
+        val (a, _) = folderWithTraces("Vosges", "Ballon ridge" to 15.2, "Hohneck loop" to 9.4)
+        openTraceInFolder("Vosges", "Ballon ridge")
         waitFor("Distance")
         waitFor(kmOf(a))
         // Like: the server counts it.
@@ -286,10 +276,10 @@ class TracesJobsTest : AppHarness() {
     private fun slotEnabled(index: Int) =
         editorActionBar()[index].config.getOrNull(SemanticsProperties.Disabled) == null
 
-    /** The map at [zoom] over the Mont Blanc massif (a user's pinch: the shadowed map takes no gestures). */
-    private fun zoomMap(zoom: Double) {
+    /** The map at [zoom] over [at], the Mont Blanc massif unless told (a user's pinch: the shadowed map takes no gestures). */
+    private fun zoomMap(zoom: Double, at: org.maplibre.android.geometry.LatLng = org.maplibre.android.geometry.LatLng(45.92, 6.87)) {
         for (map in viewsOf(org.maplibre.android.maps.MapView::class.java)) map.getMapAsync {
-            it.moveCamera(org.maplibre.android.camera.CameraUpdateFactory.newLatLngZoom(org.maplibre.android.geometry.LatLng(45.92, 6.87), zoom))
+            it.moveCamera(org.maplibre.android.camera.CameraUpdateFactory.newLatLngZoom(at, zoom))
         }
         idleFor(500)
     }
@@ -436,32 +426,24 @@ class TracesJobsTest : AppHarness() {
         storeSession("friend54@test.invalid")
         val email = "me54@test.invalid"
         storeSession(email)
-        val folder = postFolder("Jura")
-        val a = postTrace("Creux du Van", 11.0)
-        addToFolder(folder, a)
-        launch()
-        home()
-        openMyTraces()
-        tap("Jura", exact = true)
-        tap("Creux du Van", exact = true)
+        val (a) = folderWithTraces("Jura", "Creux du Van" to 11.0)
+        openTraceInFolder("Jura", "Creux du Van")
         waitFor("Distance")
         waitFor(kmOf(a))
-        // The share button is below the map and the stats: scrolled to first.
-        compose.onAllNodesWithText("Share", substring = false).onFirst().performScrollTo().performClick()
+        openShareSheet()
         waitFor("or by email")
         val field = compose.onAllNodes(hasSetTextAction()).onFirst()
         field.performTextInput("friend54.test.invalid")
         idleFor(200)
         tap("Send", exact = true, last = true)
         idleFor(500)
-        assertTrue(backend.t("shares").where { it.i("shareable_id") == a && it.s("shareable_type") == "trace" }.isEmpty())
+        assertTrue(traceShares(a).isEmpty())
         field.performTextClearance()
         field.performTextInput("friend54@test.invalid")
         tap("Send", exact = true, last = true)
         val end = System.currentTimeMillis() + 10_000
-        fun sharesOfA() = backend.t("shares").where { it.i("shareable_id") == a && it.s("shareable_type") == "trace" }
-        while (System.currentTimeMillis() < end && sharesOfA().isEmpty()) idleFor(100)
-        val share = sharesOfA().single()
+        while (System.currentTimeMillis() < end && traceShares(a).isEmpty()) idleFor(100)
+        val share = traceShares(a).single()
         assertEquals(a, share.i("shareable_id"))
         assertEquals("friend54@test.invalid", share.s("recipient_email"))
         waitFor("friend54@test.invalid")
@@ -596,21 +578,14 @@ class TracesJobsTest : AppHarness() {
         storeSession(friend)
         val email = "me54b@test.invalid"
         storeSession(email)
-        val folder = postFolder("Jura")
-        val a = postTrace("Creux du Van", 11.0)
-        val b = postTrace("Chasseral", 7.0)
-        addToFolder(folder, a); addToFolder(folder, b)
+        val (a, b) = folderWithTraces("Jura", "Creux du Van" to 11.0, "Chasseral" to 7.0)
         // Public, so that the friend may read them (as in job 52); shared as the sheet posts a share.
         for (id in listOf(a, b)) {
             backend.t("traces")[id]!!["visibility"] = JsonPrimitive("public")
             runBlocking { api.sharesApi.createShare(com.example.isomaps.model.ShareBody("trace", id, "read", null, friend)) }
         }
-        fun shareOf(id: Int) = backend.t("shares").where { it.i("shareable_id") == id && it.s("shareable_type") == "trace" }.single()
-        launch()
-        home()
-        openMyTraces()
-        tap("Jura", exact = true)
-        tap("Creux du Van", exact = true)
+        fun shareOf(id: Int) = traceShares(id).single()
+        openTraceInFolder("Jura", "Creux du Van")
         waitFor(kmOf(a))
         // The GPX file of the trace: written to the cache, then offered.
         tapDescription("More")
@@ -624,7 +599,7 @@ class TracesJobsTest : AppHarness() {
         val inner = send!!.getParcelableExtra<android.content.Intent>(android.content.Intent.EXTRA_INTENT)!!
         assertEquals("application/gpx+xml", inner.type)
         // The sender's sheet lists both shares; the second one's cross revokes it on the stand-in.
-        compose.onAllNodesWithText("Share", substring = false).onFirst().performScrollTo().performClick()
+        openShareSheet()
         waitFor("Sent", exact = true)
         val end = System.currentTimeMillis() + 10_000
         while (System.currentTimeMillis() < end && compose.onAllNodesWithText(friend).fetchSemanticsNodes().size < 2) idleFor(100)
@@ -647,7 +622,7 @@ class TracesJobsTest : AppHarness() {
         tap("pending")
         waitFor(kmOf(a))
         waitFor("Creux du Van")
-        compose.onAllNodesWithText("Share", substring = false).onFirst().performScrollTo().performClick()
+        openShareSheet()
         waitFor("Sent", exact = true)
         tap("Received")
         tap("Accept", exact = true)
@@ -726,6 +701,13 @@ class TracesJobsTest : AppHarness() {
         val email = "me28@test.invalid"
         storeSession(email)
         val folder = postFolder("Boucles")
+        try { magicLoop(email, folder) } finally {
+            // The editor keeps the generated loops process-wide (to show them again): not for the next test.
+            com.example.isomaps.ui.screens.PendingMapNavigation.generatedLoopsMemory = null
+        }
+    }
+
+    private fun magicLoop(email: String, folder: Int) {
         launch()
         home()
         openTracesMenu()
@@ -775,5 +757,128 @@ class TracesJobsTest : AppHarness() {
             listeners.toList().forEach { it.onMapClick(at) }
         }
         idleFor(500)
+    }
+
+    /** A folder [name] holding traces posted as the app posts them ([traces]: name to km), in order; their ids. */
+    private fun folderWithTraces(name: String, vararg traces: Pair<String, Double>): List<Int> {
+        val folder = postFolder(name)
+        return traces.map { (trace, km) -> postTrace(trace, km).also { addToFolder(folder, it) } }
+    }
+
+    /** From the app's start: Menu → Traces → My traces → [folder] → [trace], whose detail opens. */
+    private fun openTraceInFolder(folder: String, trace: String) {
+        launch()
+        home()
+        openMyTraces()
+        tap(folder, exact = true)
+        tap(trace, exact = true)
+    }
+
+    /** The trace detail's Share button (below the map and the stats: scrolled to first) opens the shares sheet. */
+    private fun openShareSheet() {
+        compose.onAllNodesWithText("Share", substring = false).onFirst().performScrollTo().performClick()
+        idleFor(200)
+    }
+
+    /** The shares of trace [id] on the stand-in. */
+    private fun traceShares(id: Int) = backend.t("shares").where { it.i("shareable_id") == id && it.s("shareable_type") == "trace" }
+
+    /** The route editor's snap requests that reached the stand-in. */
+    private fun snapRequests() = backend.requests.filter { it.path.contains("snap-to-route") }
+
+    /**
+     * Job 48: the editor's routing mode selector lists the account's route generation activities
+     * (set on the stand-in's account by test code); the mode picked is the profile that the next
+     * stroke is snapped with on the stand-in. A single tap with the pen (a stroke of one point)
+     * draws nothing and asks the stand-in for nothing.
+     */
+    @Test fun job48_theRoutingModePickedIsTheProfileAStrokeIsSnappedWith() {
+        val email = "me48c@test.invalid"
+        storeSession(email)
+        backend.userByEmail(email)!!["product"] = JsonPrimitive("premium")
+        backend.userByEmail(email)!!["_route_activities"] = kotlinx.serialization.json.JsonArray(listOf(JsonPrimitive("trail"), JsonPrimitive("bike")))
+        launch()
+        home()
+        openTracesMenu()
+        tap("Draw a trace")
+        idleFor(2000)
+        zoomMap(14.0)
+        val before = snapRequests().size
+        tapDescription("Draw")
+        stroke(0.5f to 0.3f)
+        idleFor(1000)
+        assertEquals(before, snapRequests().size)
+        assertFalse(slotEnabled(6))
+        // The selector shows the editor's own profile; its menu the account's two modes.
+        tap("hiking", exact = true)
+        waitFor("Trail", exact = true)
+        tap("Bike", exact = true)
+        waitGone("Trail", exact = true)
+        tapDescription("Draw")
+        stroke(0.25f to 0.25f, 0.5f to 0.45f, 0.75f to 0.25f)
+        waitUntil("no snap request") { snapRequests().size == before + 1 }
+        assertTrue(snapRequests().last().body, "\"profile\":\"bike\"" in snapRequests().last().body)
+        waitUntil { slotEnabled(6) }
+        tap("Bike", exact = true)
+        tap("Trail", exact = true)
+        waitGone("Bike", exact = true)
+        tapDescription("Draw")
+        stroke(0.3f to 0.6f, 0.6f to 0.5f)
+        waitUntil("no second snap request") { snapRequests().size == before + 2 }
+        assertTrue(snapRequests().last().body, "\"profile\":\"trail\"" in snapRequests().last().body)
+    }
+
+    /**
+     * Job 49, overwrite: a saved trace's "Edit the route" (its detail's menu) opens the route editor
+     * with the trace's route, through the map. A stroke is added; the save sheet knows the trace and
+     * overwrites it (no folder to pick; Save does nothing while the name is blank): the stand-in
+     * holds the same trace, renamed, with its route and the stroke; no trace is added.
+     */
+    @Test fun job49_editTheRouteOfASavedTraceOverwritesIt() {
+        val email = "me49b@test.invalid"
+        storeSession(email)
+        backend.userByEmail(email)!!["product"] = JsonPrimitive("premium")
+        val (id, other) = folderWithTraces("Jura", "Dent de Vaulion" to 4.0, "Suchet" to 6.0)
+        val km = backend.t("traces")[id]!!.d("distance_km")!!
+        val traces = backend.t("traces").all().size
+        try { editTheRoute(id, km, other, traces) } finally {
+            // The request is process-wide: not handed to the next test if this one stops early.
+            com.example.isomaps.ui.screens.PendingMapNavigation.pendingEditTrace = null
+        }
+    }
+
+    private fun editTheRoute(id: Int, km: Double, other: Int, traces: Int) {
+        openTraceInFolder("Jura", "Dent de Vaulion")
+        waitFor(kmOf(id))
+        tapDescription("More")
+        tap("Edit the route", exact = true)
+        waitUntil("no route editor: ${allTexts()}") { runCatching { editorActionBar() }.isSuccess }
+        // The stroke is drawn at the trace's end (4 km north of its start).
+        zoomMap(14.0, org.maplibre.android.geometry.LatLng(45.0 + 4.0 / 111.2, 6.0))
+        tapDescription("Draw")
+        stroke(0.25f to 0.25f, 0.5f to 0.45f, 0.75f to 0.25f)
+        val end = System.currentTimeMillis() + 20_000
+        while (System.currentTimeMillis() < end && !shown("Elevation gain")) {
+            tapSlot(editorActionBar()[6])
+            idleFor(200)
+        }
+        waitFor("Elevation gain")
+        // The sheet starts with the trace's name; blank, Save does nothing.
+        val field = compose.onAllNodes(hasSetTextAction()).onFirst()
+        assertEquals("Dent de Vaulion", field.fetchSemanticsNode().config.getOrNull(SemanticsProperties.EditableText)?.text)
+        val puts = backend.requests.count { it.method == "PUT" }
+        field.performTextClearance()
+        idleFor(200)
+        tap("Save", exact = true, last = true)
+        idleFor(500)
+        assertEquals(puts, backend.requests.count { it.method == "PUT" })
+        field.performTextInput("Dent de Vaulion loop")
+        tap("Save", exact = true, last = true)
+        fun pointsOf(id: Int) = (backend.t("traces")[id]!!["geometry"] as? JsonObject)?.arr("segments")?.flatMap { (it as JsonObject).arr("points") }?.size ?: 0
+        serverHas { backend.t("traces")[id]!!.s("name") == "Dent de Vaulion loop" && pointsOf(id) == 5 }
+        assertTrue(backend.t("traces")[id]!!.toString(), backend.t("traces")[id]!!.d("distance_km")!! > km + 0.3)
+        assertEquals(traces, backend.t("traces").all().size)
+        assertEquals("Suchet", backend.t("traces")[other]!!.s("name"))
+        assertEquals(2, pointsOf(other))
     }
 }

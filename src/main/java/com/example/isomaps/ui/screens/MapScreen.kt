@@ -327,6 +327,11 @@ fun MapScreen(
     LaunchedEffect(showMyTraces.value) {
         if (showMyTraces.value == true) { onNavigate("traces"); showMyTraces.value = false }
     }
+    // A saved trace to edit (the trace detail's "Edit the route": pendingEditTrace) opens the route
+    // editor, which takes the request and loads the trace.
+    LaunchedEffect(PendingMapNavigation.pendingEditTrace) {
+        if (PendingMapNavigation.pendingEditTrace != null) onNavigate("trace_gpx")
+    }
     LaunchedEffect(clearRoute.value) {
         if (clearRoute.value == true) {
             sharedHikeViewModel._referenceTrace.value = null

@@ -366,6 +366,18 @@ fun TraceGpxScreen(
     LaunchedEffect(Unit) {
         if (PendingMapNavigation.pendingMagicLoopOpen) { PendingMapNavigation.pendingMagicLoopOpen = false; magicOverlayVisible = true }
     }
+    // A saved trace to edit (the trace detail's "Edit the route": pendingEditTrace, single-shot)
+    // becomes the editor's trace; saving it overwrites that trace (editingTraceId).
+    LaunchedEffect(Unit) {
+        val edit = PendingMapNavigation.pendingEditTrace ?: return@LaunchedEffect
+        PendingMapNavigation.pendingEditTrace = null
+        vm.ingest(edit.coords.map { listOf(it.longitude, it.latitude, 0.0) }, true)
+        vm.state = vm.state.copy(editingTraceId = edit.id, editingTraceName = edit.name)
+    }
+    // The routing mode selector's states: the picked mode (the profile strokes are snapped with)
+    // and its menu.
+    val selectedMode = remember { mutableStateOf(vm.state.profile) }
+    val modeMenuExpanded = remember { mutableStateOf(false) }
     androidx.compose.runtime.DisposableEffect(mapView, magicOverlayVisible) {
         var map: org.maplibre.android.maps.MapLibreMap? = null
         val pickStart = org.maplibre.android.maps.MapLibreMap.OnMapClickListener { point ->
@@ -640,6 +652,18 @@ fun TraceGpxScreen(
                 verticalArrangement = Arrangement.spacedBy(4.dp),
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
+                // The routing mode selector, in a 16 dp panel at the top of the stack, hidden while the
+                // magic loop sheet takes the bottom of the screen. Its modes are the account's route
+                // generation activities that the graph hands in ([priorFloors]).
+                if (!magicOverlayVisible) {
+                    val darkTheme = androidx.compose.foundation.isSystemInDarkTheme()
+                    val panelColor = if (darkTheme) Color(0xFF1C1C1E).copy(alpha = 0.8f) else Color.White.copy(alpha = 0.95f)
+                    Surface(shape = RoundedCornerShape(16.dp), color = panelColor, shadowElevation = 3.dp) {
+                        TraceGpxScreenKtExternalSyntheticLambda22(
+                            vm, priorFloors, selectedMode, drawMode, if (darkTheme) Color.White else Color.Black, modeMenuExpanded
+                        )()
+                    }
+                }
                 // Whole dp: a quarter of the screen; the chart takes that minus 80 dp, at least 100 dp.
                 val quarterScreenHeight = (androidx.compose.ui.platform.LocalConfiguration.current.screenHeightDp / 4).toFloat()
                 val panelHeight = (quarterScreenHeight - 80f).coerceAtLeast(100f)
