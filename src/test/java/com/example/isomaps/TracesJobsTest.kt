@@ -853,6 +853,9 @@ class TracesJobsTest : AppHarness() {
         tapDescription("More")
         tap("Edit the route", exact = true)
         waitUntil("no route editor: ${allTexts()}") { runCatching { editorActionBar() }.isSuccess }
+        // The editor looks up the route's altitudes on the stand-in, then takes the route.
+        waitUntil("no elevation request") { backend.requests.any { it.path.contains("/v1/map/elevation") && "6.000000,45.000000" in it.body } }
+        idleFor(500)
         // The stroke is drawn at the trace's end (4 km north of its start).
         zoomMap(14.0, org.maplibre.android.geometry.LatLng(45.0 + 4.0 / 111.2, 6.0))
         tapDescription("Draw")
@@ -877,6 +880,9 @@ class TracesJobsTest : AppHarness() {
         fun pointsOf(id: Int) = (backend.t("traces")[id]!!["geometry"] as? JsonObject)?.arr("segments")?.flatMap { (it as JsonObject).arr("points") }?.size ?: 0
         serverHas { backend.t("traces")[id]!!.s("name") == "Dent de Vaulion loop" && pointsOf(id) == 5 }
         assertTrue(backend.t("traces")[id]!!.toString(), backend.t("traces")[id]!!.d("distance_km")!! > km + 0.3)
+        // The route kept its altitudes (the stand-in's, from the trace's own points) ahead of the stroke.
+        val heights = (backend.t("traces")[id]!!["geometry"] as JsonObject).arr("segments").flatMap { (it as JsonObject).arr("points") }.map { (it as JsonObject).d("elevation") }
+        assertEquals(listOf(900.0, 1020.0), heights.take(2))
         assertEquals(traces, backend.t("traces").all().size)
         assertEquals("Suchet", backend.t("traces")[other]!!.s("name"))
         assertEquals(2, pointsOf(other))

@@ -74,6 +74,7 @@ import com.example.isomaps.viewmodel.LayerViewModel
 import com.example.isomaps.viewmodel.LoopsViewModel
 import com.example.isomaps.viewmodel.OverlayViewModel
 import com.example.isomaps.viewmodel.TraceGpxViewModelAndroid
+import com.example.isomaps.viewmodel.fetchElevations
 import com.isomaps.R
 import kotlin.math.PI
 import kotlin.math.sin
@@ -367,11 +368,14 @@ fun TraceGpxScreen(
         if (PendingMapNavigation.pendingMagicLoopOpen) { PendingMapNavigation.pendingMagicLoopOpen = false; magicOverlayVisible = true }
     }
     // A saved trace to edit (the trace detail's "Edit the route": pendingEditTrace, single-shot)
-    // becomes the editor's trace; saving it overwrites that trace (editingTraceId).
+    // becomes the editor's trace; saving it overwrites that trace (editingTraceId). The request
+    // carries no altitudes: they are looked up as for a stroke kept as drawn.
     LaunchedEffect(Unit) {
         val edit = PendingMapNavigation.pendingEditTrace ?: return@LaunchedEffect
         PendingMapNavigation.pendingEditTrace = null
-        vm.ingest(edit.coords.map { listOf(it.longitude, it.latitude, 0.0) }, true)
+        val route = edit.coords.map { com.example.isomaps.model.LatLng(it.latitude, it.longitude) }
+        val elevations = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) { vm.fetchElevations(route) }
+        vm.ingest(route.mapIndexed { i, p -> listOf(p.longitude, p.latitude, elevations.getOrNull(i) ?: 0.0) }, true)
         vm.state = vm.state.copy(editingTraceId = edit.id, editingTraceName = edit.name)
     }
     // The routing mode selector's states: the picked mode (the profile strokes are snapped with)
