@@ -850,22 +850,8 @@ class TracesJobsTest : AppHarness() {
     private fun editTheRoute(id: Int, km: Double, other: Int, traces: Int) {
         openTraceInFolder("Jura", "Dent de Vaulion")
         waitFor(kmOf(id))
-        tapDescription("More")
-        tap("Edit the route", exact = true)
-        waitUntil("no route editor: ${allTexts()}") { runCatching { editorActionBar() }.isSuccess }
-        // The editor looks up the route's altitudes on the stand-in, then takes the route.
-        waitUntil("no elevation request") { backend.requests.any { it.path.contains("/v1/map/elevation") && "6.000000,45.000000" in it.body } }
-        idleFor(500)
-        // The stroke is drawn at the trace's end (4 km north of its start).
-        zoomMap(14.0, org.maplibre.android.geometry.LatLng(45.0 + 4.0 / 111.2, 6.0))
-        tapDescription("Draw")
-        stroke(0.25f to 0.25f, 0.5f to 0.45f, 0.75f to 0.25f)
-        val end = System.currentTimeMillis() + 20_000
-        while (System.currentTimeMillis() < end && !shown("Elevation gain")) {
-            tapSlot(editorActionBar()[6])
-            idleFor(200)
-        }
-        waitFor("Elevation gain")
+        editTheRouteFromTheDetail()
+        strokeAfterTheRoute(4.0)
         // The sheet starts with the trace's name; blank, Save does nothing.
         val field = compose.onAllNodes(hasSetTextAction()).onFirst()
         assertEquals("Dent de Vaulion", field.fetchSemanticsNode().config.getOrNull(SemanticsProperties.EditableText)?.text)
@@ -877,14 +863,75 @@ class TracesJobsTest : AppHarness() {
         assertEquals(puts, backend.requests.count { it.method == "PUT" })
         field.performTextInput("Dent de Vaulion loop")
         tap("Save", exact = true, last = true)
-        fun pointsOf(id: Int) = (backend.t("traces")[id]!!["geometry"] as? JsonObject)?.arr("segments")?.flatMap { (it as JsonObject).arr("points") }?.size ?: 0
-        serverHas { backend.t("traces")[id]!!.s("name") == "Dent de Vaulion loop" && pointsOf(id) == 5 }
+        serverHas { backend.t("traces")[id]!!.s("name") == "Dent de Vaulion loop" && tracePoints(id).size == 5 }
         assertTrue(backend.t("traces")[id]!!.toString(), backend.t("traces")[id]!!.d("distance_km")!! > km + 0.3)
         // The route kept its altitudes (the stand-in's, from the trace's own points) ahead of the stroke.
-        val heights = (backend.t("traces")[id]!!["geometry"] as JsonObject).arr("segments").flatMap { (it as JsonObject).arr("points") }.map { (it as JsonObject).d("elevation") }
-        assertEquals(listOf(900.0, 1020.0), heights.take(2))
+        assertEquals(listOf(900.0, 1020.0), tracePoints(id).take(2).map { it.d("elevation") })
         assertEquals(traces, backend.t("traces").all().size)
         assertEquals("Suchet", backend.t("traces")[other]!!.s("name"))
-        assertEquals(2, pointsOf(other))
+        assertEquals(2, tracePoints(other).size)
+    }
+
+    /** The points of trace [id]'s geometry on the stand-in. */
+    private fun tracePoints(id: Int) =
+        (backend.t("traces")[id]!!["geometry"] as? JsonObject)?.arr("segments")?.flatMap { (it as JsonObject).arr("points").map { p -> p as JsonObject } } ?: emptyList()
+
+    /** The open trace detail's More → "Edit the route": the route editor opens (through the map). */
+    private fun editTheRouteFromTheDetail() {
+        val lookups = backend.requests.count { it.path.contains("/v1/map/elevation") }
+        tapDescription("More")
+        tap("Edit the route", exact = true)
+        waitUntil("no route editor: ${allTexts()}") { runCatching { editorActionBar() }.isSuccess }
+        // The editor looks up the route's altitudes on the stand-in, then takes the route.
+        waitUntil("no elevation request") { backend.requests.count { it.path.contains("/v1/map/elevation") } > lookups }
+        idleFor(500)
+    }
+
+    /**
+     * A stroke at the end of the edited route (a trace posted by [postTrace], [km] long) at a walking
+     * scale, then the done button until the save sheet shows.
+     */
+    private fun strokeAfterTheRoute(km: Double) {
+        zoomMap(14.0, org.maplibre.android.geometry.LatLng(45.0 + km / 111.2, 6.0))
+        tapDescription("Draw")
+        stroke(0.25f to 0.25f, 0.5f to 0.45f, 0.75f to 0.25f)
+        val end = System.currentTimeMillis() + 20_000
+        while (System.currentTimeMillis() < end && !shown("Elevation gain")) {
+            tapSlot(editorActionBar()[6])
+            idleFor(200)
+        }
+        waitFor("Elevation gain")
+    }
+
+    /**
+     * Job 49, a refused overwrite: a public trace that another account shared is edited from its
+     * detail, but the stand-in refuses to save over it (not the owner): the sheet says so and the
+     * trace stays as it was.
+     */
+    @Test fun job49_aTraceOfAnotherAccountIsNotOverwritten() {
+        val email = "me49c@test.invalid"
+        storeSession(email)
+        backend.userByEmail(email)!!["product"] = JsonPrimitive("premium")
+        storeSession("other49c@test.invalid")
+        val (id) = folderWithTraces("Jura", "Mont Tendre" to 5.0)
+        backend.t("traces")[id]!!["visibility"] = JsonPrimitive("public")
+        runBlocking { api.sharesApi.createShare(com.example.isomaps.model.ShareBody("trace", id, "read", null, email)) }
+        storeSession(email)
+        try {
+            launch()
+            home()
+            openMyTraces()
+            tap("Shared")
+            tap("pending")
+            waitFor(kmOf(id))
+            editTheRouteFromTheDetail()
+            strokeAfterTheRoute(5.0)
+            tap("Save", exact = true, last = true)
+            waitFor("Could not save the trace")
+            assertEquals("Mont Tendre", backend.t("traces")[id]!!.s("name"))
+            assertEquals(2, tracePoints(id).size)
+        } finally {
+            com.example.isomaps.ui.screens.PendingMapNavigation.pendingEditTrace = null
+        }
     }
 }
