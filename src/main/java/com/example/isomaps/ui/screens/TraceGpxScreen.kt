@@ -74,6 +74,7 @@ import com.example.isomaps.viewmodel.LayerViewModel
 import com.example.isomaps.viewmodel.LoopsViewModel
 import com.example.isomaps.viewmodel.OverlayViewModel
 import com.example.isomaps.viewmodel.TraceGpxViewModelAndroid
+import com.example.isomaps.viewmodel.fetchElevations
 import com.isomaps.R
 import kotlin.math.PI
 import kotlin.math.sin
@@ -366,6 +367,21 @@ fun TraceGpxScreen(
     LaunchedEffect(Unit) {
         if (PendingMapNavigation.pendingMagicLoopOpen) { PendingMapNavigation.pendingMagicLoopOpen = false; magicOverlayVisible = true }
     }
+    // A saved trace to edit (the trace detail's "Edit the route": pendingEditTrace, single-shot)
+    // becomes the editor's trace; saving it overwrites that trace (editingTraceId). The request
+    // carries no altitudes: they are looked up as for a stroke kept as drawn.
+    LaunchedEffect(Unit) {
+        val edit = PendingMapNavigation.pendingEditTrace ?: return@LaunchedEffect
+        PendingMapNavigation.pendingEditTrace = null
+        val route = edit.coords.map { com.example.isomaps.model.LatLng(it.latitude, it.longitude) }
+        val elevations = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) { vm.fetchElevations(route) }
+        vm.ingest(route.mapIndexed { i, p -> listOf(p.longitude, p.latitude, elevations.getOrNull(i) ?: 0.0) }, true)
+        vm.state = vm.state.copy(editingTraceId = edit.id, editingTraceName = edit.name)
+    }
+    // The routing mode selector's states: the picked mode (the profile strokes are snapped with)
+    // and its menu.
+    val selectedMode = remember { mutableStateOf(vm.state.profile) }
+    val modeMenuExpanded = remember { mutableStateOf(false) }
     androidx.compose.runtime.DisposableEffect(mapView, magicOverlayVisible) {
         var map: org.maplibre.android.maps.MapLibreMap? = null
         val pickStart = org.maplibre.android.maps.MapLibreMap.OnMapClickListener { point ->
@@ -640,6 +656,18 @@ fun TraceGpxScreen(
                 verticalArrangement = Arrangement.spacedBy(4.dp),
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
+                // The routing mode selector, in a 16 dp panel at the top of the stack, hidden while the
+                // magic loop sheet takes the bottom of the screen. Its modes are the account's route
+                // generation activities that the graph hands in ([priorFloors]).
+                if (!magicOverlayVisible) {
+                    val darkTheme = androidx.compose.foundation.isSystemInDarkTheme()
+                    val panelColor = if (darkTheme) Color(0xFF1C1C1E).copy(alpha = 0.8f) else Color.White.copy(alpha = 0.95f)
+                    Surface(shape = RoundedCornerShape(16.dp), color = panelColor, shadowElevation = 3.dp) {
+                        TraceGpxScreenKtExternalSyntheticLambda22(
+                            vm, priorFloors, selectedMode, drawMode, if (darkTheme) Color.White else Color.Black, modeMenuExpanded
+                        )()
+                    }
+                }
                 // Whole dp: a quarter of the screen; the chart takes that minus 80 dp, at least 100 dp.
                 val quarterScreenHeight = (androidx.compose.ui.platform.LocalConfiguration.current.screenHeightDp / 4).toFloat()
                 val panelHeight = (quarterScreenHeight - 80f).coerceAtLeast(100f)
