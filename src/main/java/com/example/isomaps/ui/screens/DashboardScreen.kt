@@ -29,6 +29,7 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateMapOf
 import androidx.compose.runtime.mutableStateOf
@@ -216,8 +217,8 @@ fun DashboardScreen(
                     FlowRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                         for (type in missingTypes) {
                             AssistChip(
-                                onClick = { viewModel.addWidget(type) },
-                                label = { WidgetTypeLabel(type) },
+                                onClick = RegexExternalSyntheticLambda1(5, viewModel, type),
+                                label = { FAQScreenLambda7(type, 11).invoke(currentComposer, 0) },
                                 leadingIcon = { Icon(Icons.Default.Add, contentDescription = null) }
                             )
                         }
@@ -238,25 +239,6 @@ fun DashboardScreen(
             ) { Text(stringResource(R.string.dashboard_remove_widget), color = Color.White) }
         }
     }
-}
-
-/**
- * A card type's name on its add chip, in sentence case (as FAQScreenLambda7 classId 11 labels it):
- * the card's title, or for the cards without one the name of their section.
- */
-@Composable
-private fun WidgetTypeLabel(type: DashboardWidgetType) {
-    val label = widgetTitle(type)?.let { stringResource(it) } ?: stringResource(
-        when (type) {
-            DashboardWidgetType.GOALS_HERO -> R.string.goals_hero_monthly
-            DashboardWidgetType.SPOTS_COMPARATOR -> R.string.home_spots_title
-            DashboardWidgetType.SEASON_MODULE -> R.string.home_season_title
-            DashboardWidgetType.SOUVENIRS -> R.string.home_souvenirs_title
-            DashboardWidgetType.UPCOMING_OUTINGS -> R.string.widget_outings_title
-            else -> R.string.home_hero_label
-        }
-    )
-    Text(text = label.lowercase(Locale.ROOT).replaceFirstChar { it.uppercase(Locale.ROOT) })
 }
 
 /** One dashboard card: its title and [DashboardWidgetContent]. */

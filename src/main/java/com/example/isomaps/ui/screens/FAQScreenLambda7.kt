@@ -18,7 +18,8 @@ import androidx.compose.material.icons.filled.Refresh
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
-import androidx.compose.material3.TabRowDefaults
+import androidx.compose.material3.OutlinedTextFieldDefaults
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Text
 import androidx.compose.material3.TimePicker
 import androidx.compose.material3.TimePickerState
@@ -64,6 +65,7 @@ import java.util.Locale
  * Shared implementation of several small composable contents and callbacks,
  * selected by [classId] and working on the [captured] value.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 class FAQScreenLambda7(
     @JvmField val captured: Any?,
     @JvmField val classId: Int
@@ -139,11 +141,11 @@ class FAQScreenLambda7(
                 val composer = p1 as Composer
                 val i = p2 as Int
                 return runComposable(composer, i) {
-                    TabRowDefaults.Container(
+                    OutlinedTextFieldDefaults.Container(
                         enabled = true,
                         isError = false,
                         interactionSource = interactionSource,
-                        colors = TabRowDefaults.colors(
+                        colors = OutlinedTextFieldDefaults.colors(
                             focusedBorderColor = MaterialTheme.colorScheme.primary,
                             unfocusedBorderColor = MaterialTheme.colorScheme.outline.copy(alpha = 0.5f)
                         ),
@@ -274,36 +276,36 @@ class FAQScreenLambda7(
                     val label = when (widgetType) {
                         DashboardWidgetType.WEATHER -> stringResource(R.string.dashboard_widget_weather)
                         DashboardWidgetType.LAST_ACTIVITY -> stringResource(R.string.dashboard_widget_last_activity)
-                        DashboardWidgetType.MONTHLY_GOAL -> stringResource(R.string.goals_hero_monthly)
+                        DashboardWidgetType.GOALS_HERO -> stringResource(R.string.goals_hero_monthly)
                         DashboardWidgetType.CALENDAR -> stringResource(R.string.dashboard_widget_calendar)
                         DashboardWidgetType.DURATION_WEEK -> stringResource(R.string.dashboard_widget_duration_week)
-                        DashboardWidgetType.DURATION_7DAYS -> stringResource(R.string.dashboard_widget_duration_7days)
+                        DashboardWidgetType.DURATION_LAST_7_DAYS -> stringResource(R.string.dashboard_widget_duration_7days)
                         DashboardWidgetType.DURATION_MONTH -> stringResource(R.string.dashboard_widget_duration_month)
                         DashboardWidgetType.DURATION_YEAR -> stringResource(R.string.dashboard_widget_duration_year)
                         DashboardWidgetType.DISTANCE_WEEK -> stringResource(R.string.dashboard_widget_distance_week)
-                        DashboardWidgetType.DISTANCE_7DAYS -> stringResource(R.string.dashboard_widget_distance_7days)
+                        DashboardWidgetType.DISTANCE_LAST_7_DAYS -> stringResource(R.string.dashboard_widget_distance_7days)
                         DashboardWidgetType.DISTANCE_MONTH -> stringResource(R.string.dashboard_widget_distance_month)
                         DashboardWidgetType.DISTANCE_YEAR -> stringResource(R.string.dashboard_widget_distance_year)
                         DashboardWidgetType.ELEVATION_WEEK -> stringResource(R.string.dashboard_widget_elevation_week)
-                        DashboardWidgetType.ELEVATION_7DAYS -> stringResource(R.string.dashboard_widget_elevation_7days)
+                        DashboardWidgetType.ELEVATION_LAST_7_DAYS -> stringResource(R.string.dashboard_widget_elevation_7days)
                         DashboardWidgetType.ELEVATION_MONTH -> stringResource(R.string.dashboard_widget_elevation_month)
                         DashboardWidgetType.ELEVATION_YEAR -> stringResource(R.string.dashboard_widget_elevation_year)
-                        DashboardWidgetType.VERSION -> stringResource(R.string.dashboard_widget_version)
+                        DashboardWidgetType.APP_VERSION -> stringResource(R.string.dashboard_widget_version)
                         DashboardWidgetType.RECORDS -> stringResource(R.string.dashboard_widget_records)
                         DashboardWidgetType.COMPARISON -> stringResource(R.string.dashboard_widget_comparison)
-                        DashboardWidgetType.SPOTS -> stringResource(R.string.home_spots_title)
-                        DashboardWidgetType.SEASON -> stringResource(R.string.home_season_title)
+                        DashboardWidgetType.SPOTS_COMPARATOR -> stringResource(R.string.home_spots_title)
+                        DashboardWidgetType.SEASON_MODULE -> stringResource(R.string.home_season_title)
                         DashboardWidgetType.SOUVENIRS -> stringResource(R.string.home_souvenirs_title)
                         DashboardWidgetType.RECENT_PHOTOS -> stringResource(R.string.dashboard_widget_recent_photos)
                         DashboardWidgetType.ADD_PHOTO -> stringResource(R.string.dashboard_widget_add_photo)
-                        DashboardWidgetType.OUTINGS -> stringResource(R.string.widget_outings_title)
+                        DashboardWidgetType.UPCOMING_OUTINGS -> stringResource(R.string.widget_outings_title)
                         DashboardWidgetType.BAROMETER -> stringResource(R.string.dashboard_widget_barometer)
                         DashboardWidgetType.STREAK -> stringResource(R.string.dashboard_widget_streak)
                         DashboardWidgetType.SUNRISE_SUNSET -> stringResource(R.string.dashboard_widget_sunrise_sunset)
                         // The label is re-cased after lookup, so the casing in the string resource
                         // is ignored. Locale.ROOT keeps the result independent of the device
                         // locale. Example: "MONTHLY GOAL" becomes "Monthly goal".
-                        DashboardWidgetType.HERO -> stringResource(R.string.home_hero_label)
+                        DashboardWidgetType.HERO_CONDITIONS -> stringResource(R.string.home_hero_label)
                     }
                     // Sentence case: lower-case everything, then capitalise the first character
                     Text(text = label.lowercase(Locale.ROOT).replaceFirstChar { it.uppercase(Locale.ROOT) })
