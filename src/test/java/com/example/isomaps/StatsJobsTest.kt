@@ -107,10 +107,7 @@ class StatsJobsTest : AppHarness() {
     @Test fun job70_dashboardCardsAreComputedFromThePostedActivities() {
         val email = "dash@test.invalid"
         storeSession(email)
-        post(
-            Hike(name = "Col de la Croix", distance = 12500.0, elevation_gain = 800.0, estimated_duration = 14400.0, date = daysAgo(0), activity_id = 1),
-            Hike(name = "Lac Blanc", distance = 7500.0, elevation_gain = 450.0, estimated_duration = 9000.0, date = daysAgo(0), activity_id = 1),
-        )
+        postTwoHikes()
         launch()
         home()
         tapTab("My map")
@@ -177,16 +174,9 @@ class StatsJobsTest : AppHarness() {
     @Test fun job70_premiumStatCardsLockedForAFreeAccount() {
         val email = "lock@test.invalid"
         storeSession(email)
-        post(
-            Hike(name = "Col de la Croix", distance = 12500.0, elevation_gain = 800.0, estimated_duration = 14400.0, date = daysAgo(0), activity_id = 1),
-            Hike(name = "Lac Blanc", distance = 7500.0, elevation_gain = 450.0, estimated_duration = 9000.0, date = daysAgo(0), activity_id = 1),
-        )
-        ctx.getSharedPreferences("dashboard_prefs", 0).edit()
-            .putString("widgets", """[{"id":"last_activity","type":"LAST_ACTIVITY","span":"FULL"},""" +
-                """{"id":"distance_week","type":"DISTANCE_WEEK","span":"SINGLE"},{"id":"distance_month","type":"DISTANCE_MONTH","span":"SINGLE"}]""")
-            .putBoolean("cockpit_curation_v1", true).putBoolean("hero_conditions_injected", true)
-            .putBoolean("goals_hero_injected", true).putBoolean("cockpit_lot2_injected", true)
-            .commit()
+        postTwoHikes()
+        storeWidgets("""[{"id":"last_activity","type":"LAST_ACTIVITY","span":"FULL"},""" +
+            """{"id":"distance_week","type":"DISTANCE_WEEK","span":"SINGLE"},{"id":"distance_month","type":"DISTANCE_MONTH","span":"SINGLE"}]""")
         // A new process: update-config is read at its start.
         IsomapsApp.lastForceUpdateCheckAt = 0L
         ctx.contentResolver.acquireContentProviderClient("com.isomaps.androidx-startup")!!.close()
@@ -382,18 +372,8 @@ class StatsJobsTest : AppHarness() {
     @Test fun job78_barometerTrendAndStormAlertFromSensorReadings() {
         val email = "baro@test.invalid"
         storeSession(email)
-        val sensor = stubs.sensors.PressureSensorStandIn(ctx)
-        // The manager is a process singleton: a test before this one may have made it without a sensor.
-        com.example.isomaps.manager.BarometerManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         backend.androidUpdate.baroStormAlertMode = "all"
-        // Three readings the manager recorded over the last three hours, as it stores them
-        // ("timestamp:hPa", sea-level corrected): 1012.0, 1011.0, 1010.0 hPa.
-        val now = System.currentTimeMillis()
-        val h = 3_600_000L
-        ctx.getSharedPreferences("barometer", 0).edit()
-            .putString("pressure_history", "${now - 3 * h - 300_000}:1012.0,${now - 2 * h}:1011.0,${now - h - 300_000}:1010.0")
-            .putBoolean("qnh_migrated", true)
-            .commit()
+        val sensor = barometerWithHistory(1012.0, 1011.0, 1010.0)
         // The alert mode comes from update-config at the process start (IsomapsApp.onStart through
         // ProcessLifecycleOwner, which the manifest's startup provider attaches): a new process.
         IsomapsApp.lastForceUpdateCheckAt = 0L
@@ -458,10 +438,7 @@ class StatsJobsTest : AppHarness() {
         runBlocking {
             assertTrue(ApiService(ctx).goalsApi.upsertGoal(com.example.isomaps.model.GoalUpsertRequest(1, "weekly", "distance", 20f)).isSuccessful)
         }
-        post(
-            Hike(name = "Col de la Croix", distance = 12500.0, elevation_gain = 800.0, estimated_duration = 14400.0, date = daysAgo(0), activity_id = 1),
-            Hike(name = "Lac Blanc", distance = 7500.0, elevation_gain = 450.0, estimated_duration = 9000.0, date = daysAgo(0), activity_id = 1),
-        )
+        postTwoHikes()
         launch()
         home()
         tapTab("Menu")
@@ -646,15 +623,8 @@ class StatsJobsTest : AppHarness() {
     @Test fun job70_addCardsAndSeeThemAfterARestart() {
         val email = "addcard@test.invalid"
         storeSession(email)
-        post(
-            Hike(name = "Col de la Croix", distance = 12500.0, elevation_gain = 800.0, estimated_duration = 14400.0, date = daysAgo(0), activity_id = 1),
-            Hike(name = "Lac Blanc", distance = 7500.0, elevation_gain = 450.0, estimated_duration = 9000.0, date = daysAgo(1), activity_id = 1),
-        )
-        ctx.getSharedPreferences("dashboard_prefs", 0).edit()
-            .putString("widgets", """[{"id":"last_activity","type":"LAST_ACTIVITY","span":"FULL"},{"id":"streak","type":"STREAK","span":"SINGLE"}]""")
-            .putBoolean("cockpit_curation_v1", true).putBoolean("hero_conditions_injected", true)
-            .putBoolean("goals_hero_injected", true).putBoolean("cockpit_lot2_injected", true)
-            .commit()
+        postTwoHikes(lacBlancDaysAgo = 1)
+        storeWidgets("""[{"id":"last_activity","type":"LAST_ACTIVITY","span":"FULL"},{"id":"streak","type":"STREAK","span":"SINGLE"}]""")
         launch()
         home()
         tapTab("My map")
@@ -736,14 +706,7 @@ class StatsJobsTest : AppHarness() {
     @Test fun job78_risingTrendAndNoStormNotificationWhenAlertsAreOff() {
         val email = "baro2@test.invalid"
         storeSession(email)
-        val sensor = stubs.sensors.PressureSensorStandIn(ctx)
-        com.example.isomaps.manager.BarometerManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        val now = System.currentTimeMillis()
-        val h = 3_600_000L
-        ctx.getSharedPreferences("barometer", 0).edit()
-            .putString("pressure_history", "${now - 3 * h - 300_000}:1000.0,${now - 2 * h}:1000.5,${now - h - 300_000}:1001.0")
-            .putBoolean("qnh_migrated", true)
-            .commit()
+        val sensor = barometerWithHistory(1000.0, 1000.5, 1001.0)
         try {
             launch()
             home()
@@ -774,5 +737,42 @@ class StatsJobsTest : AppHarness() {
     /** Waits until an icon described as [text] shows in any root. */
     private fun waitDescribed(text: String) = waitUntil("no '$text' icon") {
         compose.onAllNodesWithContentDescription(text, substring = true, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
+    }
+
+    // ------------------------------------------------------------------ shared setup
+
+    /**
+     * The two outings several tests post (Hiking): Col de la Croix (12.5 km, 800 m, 4 h) today and
+     * Lac Blanc (7.5 km, 450 m, 2.5 h) [lacBlancDaysAgo] days ago.
+     */
+    private fun postTwoHikes(lacBlancDaysAgo: Long = 0) = post(
+        Hike(name = "Col de la Croix", distance = 12500.0, elevation_gain = 800.0, estimated_duration = 14400.0, date = daysAgo(0), activity_id = 1),
+        Hike(name = "Lac Blanc", distance = 7500.0, elevation_gain = 450.0, estimated_duration = 9000.0, date = daysAgo(lacBlancDaysAgo), activity_id = 1),
+    )
+
+    /** A dashboard layout stored as DashboardStore.saveWidgets writes it, its one-time card injections done. */
+    private fun storeWidgets(json: String) {
+        ctx.getSharedPreferences("dashboard_prefs", 0).edit()
+            .putString("widgets", json)
+            .putBoolean("cockpit_curation_v1", true).putBoolean("hero_conditions_injected", true)
+            .putBoolean("goals_hero_injected", true).putBoolean("cockpit_lot2_injected", true)
+            .commit()
+    }
+
+    /**
+     * The pressure-sensor stand-in, a new BarometerManager (the manager is a process singleton: a
+     * test before may have made it without a sensor), and three readings the manager recorded
+     * three, two and one hours ago, as it stores them ("timestamp:hPa", sea-level corrected).
+     */
+    private fun barometerWithHistory(threeHoursAgo: Double, twoHoursAgo: Double, oneHourAgo: Double): stubs.sensors.PressureSensorStandIn {
+        val sensor = stubs.sensors.PressureSensorStandIn(ctx)
+        com.example.isomaps.manager.BarometerManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        val now = System.currentTimeMillis()
+        val h = 3_600_000L
+        ctx.getSharedPreferences("barometer", 0).edit()
+            .putString("pressure_history", "${now - 3 * h - 300_000}:$threeHoursAgo,${now - 2 * h}:$twoHoursAgo,${now - h - 300_000}:$oneHourAgo")
+            .putBoolean("qnh_migrated", true)
+            .commit()
+        return sensor
     }
 }
