@@ -318,7 +318,8 @@ class StatsJobsTest : AppHarness() {
         tap("Gravel bike")
         waitDescribed("Delete gear")
         compose.onAllNodes(androidx.compose.ui.test.hasContentDescription("Delete gear")).onFirst().performSemanticsAction(SemanticsActions.OnClick)
-        idleFor(500)
+        // The dialog names the item (FAQScreenLambda7 id 15), not a raw "%1${'$'}s".
+        waitFor("Delete Gravel bike?", exact = true)
         tap("Delete", exact = true)
         waitUntil("the bike deleted on the stand-in") { gears.where { it.s("name") == "Gravel bike" }.isEmpty() }
         idleFor(500)

@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.offset
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
@@ -40,7 +41,6 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.graphics.graphicsLayer
 import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.layout.boundsInRoot
 import androidx.compose.ui.layout.onGloballyPositioned
@@ -190,7 +190,7 @@ fun DashboardScreen(
                 Box(
                     Modifier
                         .onGloballyPositioned { widgetBounds[item.id] = it.boundsInRoot() }
-                        .graphicsLayer { if (dragging) translationY = dragOffset.value.y }
+                        .offset(if (dragging) DashboardScreenOffsetLambda(dragOffset.value.x, dragOffset.value.y) else DashboardScreenOffsetLambda(0f, 0f))
                         .pointerInput(item.id) {
                             with(DashboardWidgetTapHandler(item, canUsePremium, isAdmin, onShowPaywall, viewModel, onOpenGoals, chartModes, onOpenCalendar, premiumStatsMode, uiState, onNavigateToActivity)) { invoke() }
                         }

@@ -39,6 +39,7 @@ import androidx.compose.material3.TextButton
 import androidx.compose.material3.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateListOf
 import androidx.compose.runtime.mutableStateOf
@@ -487,7 +488,7 @@ fun GearScreen(
             dismissButton = {
                 TextButton(onClick = { deletingGear = null }) { Text(stringResource(R.string.profile_field_generic_cancel)) }
             },
-            title = { Text(stringResource(R.string.gear_delete_confirm)) },
+            title = { FAQScreenLambda7(g, 15).invoke(currentComposer, 0) },
             text = { Text(g.name) },
         )
     }
