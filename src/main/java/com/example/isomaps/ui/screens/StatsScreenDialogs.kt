@@ -28,7 +28,7 @@ val EXTENDED_REACTION_EMOJIS: List<String> = listOf(
 fun ShareFormatDialog(onDismiss: () -> Unit, onConfirm: (Any) -> Unit) {
     AlertDialog(
         onDismissRequest = onDismiss,
-        title = { Text(stringResource(R.string.stats_share_choose)) },
+        title = { StatsScreenLambda0(3)() },
         text = { StatsScreenLambda33(onConfirm, 0)() },
         confirmButton = {},
         dismissButton = { TextButton(onClick = onDismiss) { Text(stringResource(R.string.profile_field_generic_cancel)) } },
