@@ -29,6 +29,7 @@ import com.example.isomaps.model.AttributionPayload
 import com.example.isomaps.model.DeviceIds
 import com.example.isomaps.model.FavoriteCityDto
 import com.example.isomaps.model.GoogleAuthRequest
+import com.example.isomaps.model.LoginResponse
 import com.example.isomaps.model.OtpSendResponse
 import com.example.isomaps.model.SyncDeviceTokenRequest
 import com.example.isomaps.model.User
@@ -383,21 +384,7 @@ class AuthenticationViewModel(application: Application) : AndroidViewModel(appli
             authApi.otpVerify(fields)
                 .onSuccess { authResponse ->
                     isLoading.value = false
-                    // The same token is stored under both authToken and jwtToken; restoreSession
-                    // reads authToken.
-                    SecurePrefs.get(context).edit()
-                        .putString("authToken", authResponse.token)
-                        .putString("jwtToken", authResponse.token)
-                        .putString("userEmail", authResponse.user.email)
-                        .apply()
-
-                    // The three calls below each start their own coroutine and do not wait for one
-                    // another.
-                    fetchUserProfile(context)
-                    syncOnboardingSports()
-                    // apply updates the in-memory preferences at once, so restoreSession already
-                    // sees the token written just above and sets isAuthenticated to true.
-                    restoreSession(context)
+                    startSession(context, authResponse)
                 }
                 .onFailure { e ->
                     isLoading.value = false
@@ -434,6 +421,25 @@ class AuthenticationViewModel(application: Application) : AndroidViewModel(appli
                     showingAlert.value = true
                 }
         }
+    }
+
+    /** Opens the session that the code check or the Google sign-in answered with. */
+    private fun startSession(context: Context, authResponse: LoginResponse) {
+        // The same token is stored under both authToken and jwtToken; restoreSession
+        // reads authToken.
+        SecurePrefs.get(context).edit()
+            .putString("authToken", authResponse.token)
+            .putString("jwtToken", authResponse.token)
+            .putString("userEmail", authResponse.user.email)
+            .apply()
+
+        // The three calls below each start their own coroutine and do not wait for one
+        // another.
+        fetchUserProfile(context)
+        syncOnboardingSports()
+        // apply updates the in-memory preferences at once, so restoreSession already
+        // sees the token written just above and sets isAuthenticated to true.
+        restoreSession(context)
     }
 
     internal fun startSmsFallbackTimer() {
@@ -480,15 +486,7 @@ class AuthenticationViewModel(application: Application) : AndroidViewModel(appli
             )
             // Nothing of a previous account's cached profile survives the new session.
             clearUserDataCache(context)
-            val response = authApi.googleLogin(request)
-            SecurePrefs.get(context).edit()
-                .putString("authToken", response.token)
-                .putString("jwtToken", response.token)
-                .putString("userEmail", response.user.email)
-                .apply()
-            fetchUserProfile(context)
-            syncOnboardingSports()
-            restoreSession(context)
+            startSession(context, authApi.googleLogin(request))
         } catch (e: HttpException) {
             alertShowContactSupport.value = false
             alertMessage.value = parseErrorMessage(e) ?: context.getString(R.string.auth_error_errorWithCode, e.code())
