@@ -112,19 +112,18 @@ class AccountJobsTest : AppHarness() {
 
     /** Profile's "Delete account": after its confirmation, the account site opens signed in (SSO URL from the server). */
     @Test fun deleteAccountOpensTheAccountSiteAfterConfirmation() {
-        storeSession("gone@test.invalid")
-        launch(link("isomaps://profile"))
-        waitFor("Delete account", timeout = 60_000)
+        val before = ssoRequests()
+        openProfile("gone@test.invalid")
         tap("Delete account")
         waitFor("All your data will be deleted")
         // Cancelled: nothing is asked of the server
         tap("Cancel", exact = true)
         idleFor(300)
-        assertTrue(backend.requests.none { it.path == "/api/mobile/sso/start" })
+        assertEquals(before, ssoRequests())
 
         tap("Delete account")
         tap("Delete", exact = true)
-        waitUntil("no SSO request") { backend.requests.any { it.path == "/api/mobile/sso/start" } }
+        waitUntil("no SSO request") { ssoRequests() > before }
         var started: Intent? = null
         waitUntil("no browser opened") {
             scenario!!.onActivity { a -> started = started ?: shadowOf(a).nextStartedActivity }
@@ -369,14 +368,14 @@ class AccountJobsTest : AppHarness() {
         type("Public name", "Ada Trail", clear = true)
         tap("Save", exact = true)
         waitUntil("name not saved") { u.s("public_name") == "Ada Trail" }
-        waitFor("Delete account")
+        waitGone("Public name")
         waitFor("Ada Trail")
 
         tap("Edit profile")
         type("Public name", "Ada T.", clear = true)
         tap("Save", exact = true)
         waitUntil("second name not saved") { u.s("public_name") == "Ada T." }
-        waitFor("Delete account")
+        waitGone("Public name")
         waitFor("Ada T.")
         assertFalse(shown("Ada Trail"))
     }
@@ -461,9 +460,7 @@ class AccountJobsTest : AppHarness() {
      * app's store page. Without a watch no prompt shows.
      */
     @Test fun job84WatchCompanionPromptOpensTheStore() {
-        storeSession("nowatch@test.invalid")
-        launch(link("isomaps://profile"))
-        waitFor("Delete account", timeout = 60_000)
+        openProfile("nowatch@test.invalid")
         idleFor(1500)
         assertFalse(shown("Later", exact = true) && shown("Install", exact = true))
         scenario!!.close()
@@ -512,9 +509,7 @@ class AccountJobsTest : AppHarness() {
             other["public_name"] = kotlinx.serialization.json.JsonPrimitive(name)
             backend.t("friendships").insert(mapOf("a" to kotlinx.serialization.json.JsonPrimitive(me), "b" to kotlinx.serialization.json.JsonPrimitive(other.i("id")!!)))
         }
-        storeSession(email)
-        launch(link("isomaps://profile"))
-        waitFor("Friends list", timeout = 60_000)
+        openProfile(email, shows = "Friends list")
         tap("Friends list", exact = true)
         waitFor("Ann Ridge"); waitFor("Bob Summit")
     }
@@ -601,5 +596,40 @@ class AccountJobsTest : AppHarness() {
         type("Enter the code", backend.lastCodeFor(email)!!)
         homeShown()
         assertNotNull(com.example.isomaps.util.SecurePrefs.get(ctx).getString("authToken", null))
+    }
+
+    /**
+     * Job 80, the rows under the edit-profile form (the first commit's own): the privacy policy and
+     * the terms of use open their pages; "Delete account" asks first (cancelled: nothing asked of the
+     * server), then opens the account site signed in.
+     */
+    @Test fun job80EditProfileLegalPagesAndDeleteAccount() {
+        val before = ssoRequests()
+        openProfile("leaving@test.invalid", shows = "Edit profile")
+        tap("Edit profile")
+        waitFor("Public name")
+        tap("Privacy policy", exact = true)
+        startedIntent("privacy policy not opened") { it.action == Intent.ACTION_VIEW && it.data.toString() == "https://www.trailapp.example/privacy" }
+        tap("Terms of use", exact = true)
+        startedIntent("terms not opened") { it.action == Intent.ACTION_VIEW && it.data.toString() == "https://www.trailapp.example/terms" }
+
+        tap("Delete account", exact = true)
+        waitFor("All your data will be deleted")
+        tap("Cancel", exact = true)
+        waitGone("All your data will be deleted")
+        idleFor(300)
+        assertEquals(before, ssoRequests())
+        tap("Delete account", exact = true)
+        tap("Delete my account", exact = true)
+        waitUntil("no SSO request") { ssoRequests() == before + 1 }
+        val url = startedIntent("no browser opened") { it.data?.toString()?.contains("/sso/login?token=") == true }.data.toString()
+        assertTrue(url, url.startsWith(backend.baseUrl) && url.contains("redirect_to=%2Fdashboard"))
+    }
+
+    /** Signs [email] in and opens its profile (isomaps://profile), once it [shows] its rows. */
+    private fun openProfile(email: String, shows: String = "Delete account") {
+        storeSession(email)
+        launch(link("isomaps://profile"))
+        waitFor(shows, timeout = 60_000)
     }
 }

@@ -404,7 +404,7 @@ class AccountMoreJobsTest : AppHarness() {
         waitUntil("the bio isn't saved") { u.s("bio") == "Ridge walker from Annecy" }
         assertNull(u.s("avatar_url"))
         assertEquals("Iris Peak", u.s("public_name"))
-        waitFor("Delete account")
+        waitGone("Bio")
         // A photo this time, and another bio
         val photo = java.io.File(ctx.cacheDir, "portrait.png")
         android.graphics.Bitmap.createBitmap(48, 48, android.graphics.Bitmap.Config.ARGB_8888).apply { eraseColor(android.graphics.Color.rgb(30, 120, 200)) }

@@ -384,7 +384,7 @@ fun ParamRouteLambda(
 
 /**
  * Profile editing, "editProfile" (AppNavigationContent classId 4): [onBackClick] leaves it; the
- * password and the account itself are managed on the account site, opened signed in through SSO.
+ * account itself is deleted on the account site, opened signed in through SSO.
  */
 fun ParamRouteLambda(
     navController: NavHostController,
@@ -397,8 +397,8 @@ fun ParamRouteLambda(
     val localContext = LocalContext.current
     val scope = rememberCoroutineScope()
     val openAccount = remember(scope, localContext, context) { MainNavigationKtExternalSyntheticLambda265(scope, localContext, context, 0) }
-    // Once saved, back to the profile (which reloads the user); the account site is for the password
-    EditProfileScreen(profileModel, openAccount, onBackClick, onBackClick)
+    // Once saved, back to the profile (which reloads the user); the account is deleted on the account site
+    EditProfileScreen(profileModel, onBackClick, onBackClick, openAccount)
 }
 
 /**

@@ -18,7 +18,10 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
+import androidx.compose.material3.ListItem
+import androidx.compose.foundation.clickable
 import com.example.isomaps.navigation.MainNavigationKtExternalSyntheticLambda313
 import androidx.compose.material3.TopAppBar
 import androidx.compose.material3.Scaffold
@@ -57,11 +60,12 @@ import kotlinx.coroutines.Dispatchers
  * (while saving, a spinner in its place) runs MainNavigationKtExternalSyntheticLambda313 kind 8,
  * which saves name, bio and the picked avatar, then [onSaved]; the avatar row is
  * AddOutingPhotoRowContent's profile variant (the photo picker, images only); the labels are
- * FaqScreenLambda0's. The password is changed on the account site ([onChangePassword]).
+ * FaqScreenLambda0's, as are those of the rows under the form: the privacy policy, the terms of use
+ * and "Delete account", whose confirmation hands over to [onDeleteAccount] (the account site).
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-fun EditProfileScreen(viewModel: ProfileViewModel, onChangePassword: () -> Unit, onBackClick: () -> Unit, onSaved: () -> Unit) {
+fun EditProfileScreen(viewModel: ProfileViewModel, onSaved: () -> Unit, onBackClick: () -> Unit, onDeleteAccount: () -> Unit) {
     val user = viewModel.user.collectAsState()
     val context = LocalContext.current
     // The save navigates back once it resumes from the network: on the main thread (the host's
@@ -71,6 +75,7 @@ fun EditProfileScreen(viewModel: ProfileViewModel, onChangePassword: () -> Unit,
     val bioInput = remember(user.value?.id) { mutableStateOf(user.value?.bio ?: "") }
     val avatar = remember { mutableStateOf<Bitmap?>(null) }
     val saving = remember { mutableStateOf(false) }
+    val confirmDelete = remember { mutableStateOf(false) }
     // The route's own view model: the user is loaded from the cache, then from the server
     LaunchedEffect(Unit) { viewModel.loadUser(false) }
     val picker = rememberLauncherForActivityResult(ActivityResultContracts.PickVisualMedia()) { uri ->
@@ -101,9 +106,22 @@ fun EditProfileScreen(viewModel: ProfileViewModel, onChangePassword: () -> Unit,
             OutlinedTextField(nameInput.value, { nameInput.value = it }, Modifier.fillMaxWidth(), label = { FaqScreenLambda0(5)() }, singleLine = true)
             OutlinedTextField(bioInput.value, { bioInput.value = it }, Modifier.fillMaxWidth(), label = { FaqScreenLambda0(6)() },
                 placeholder = { FaqScreenLambda0(7)() }, minLines = 3)
-            TextButton(onClick = onChangePassword) { Text("••••") }
+            ListItem(headlineContent = { FaqScreenLambda0(8)() }, leadingContent = { FaqScreenLambda0(9)() },
+                modifier = Modifier.clickable(onClick = openPrivacyAction(context)))
+            ListItem(headlineContent = { FaqScreenLambda0(10)() }, leadingContent = { FaqScreenLambda0(11)() },
+                modifier = Modifier.clickable(onClick = openTermsAction(context)))
+            ListItem(headlineContent = { FaqScreenLambda0(12)() }, leadingContent = { FaqScreenLambda0(13)() },
+                modifier = Modifier.clickable { confirmDelete.value = true })
         }
     }
+    if (confirmDelete.value) AlertDialog(
+        onDismissRequest = { confirmDelete.value = false },
+        icon = { FaqScreenLambda0(14)() },
+        title = { FaqScreenLambda0(15)() },
+        text = { Text(stringResource(R.string.profil_happensDeleteAccount)) },
+        confirmButton = { TextButton({ confirmDelete.value = false; onDeleteAccount() }) { FaqScreenLambda0(3)() } },
+        dismissButton = { TextButton({ confirmDelete.value = false }) { Text(stringResource(R.string.profile_field_generic_cancel)) } },
+    )
 }
 
 /** Back arrow and title of the profile sub-screens. */
