@@ -84,6 +84,12 @@ abstract class AppHarness {
         // test's Application (AuthenticationViewModel then read its empty "discovery_prefs").
         androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
             .apply { isAccessible = true }.set(null, null)
+        // Each preferences store is opened once per process, on the first test's data directory: each
+        // test opens its own, so no test reads the settings an earlier one wrote.
+        for (owner in listOf("com.example.isomaps.components.settings.SettingsRepositoryKtKt", "com.example.isomaps.data.AuthRepositoryKt")) {
+            val delegate = Class.forName(owner).getDeclaredField("dataStore\$delegate").apply { isAccessible = true }.get(null)
+            delegate.javaClass.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(delegate, null)
+        }
     }
 
     @After fun tearDown() {

@@ -406,7 +406,7 @@ fun TraceGpxScreen(
                 }
             },
             title = { Text(stringResource(R.string.trace_too_long_title)) },
-            text = { Text(stringResource(R.string.trace_too_long_message)) }
+            text = { Text(stringResource(R.string.trace_too_long_message, uiState.traceMaxKm)) }
         )
     }
     // Strings are resolved here because stringResource is composable and cannot be called inside
