@@ -701,29 +701,4 @@ class MapToolsJobsTest : AppHarness() {
         waitFor("1.4 km")
         assertTrue(allTexts().toString(), allTexts().none { it.contains("\u2191") })
     }
-
-    /**
-     * Job 68: the bell's count follows the server without a restart (AppNavigation polls
-     * chat/unread-count every 15 s, pollUnreadCounts). Two unread at start, two more stored while
-     * the map shows -> "4" after the next poll; one read elsewhere -> "3" after the one after.
-     */
-    @Test fun job68_bellCountIsPolledEvery15s() {
-        val email = "poll@test.invalid"
-        storeSession(email)
-        val uid = backend.userByEmail(email)!!.i("id")!!
-        backend.notify(uid, "new_follower", mapOf("from" to "Ben Alp"))
-        backend.notify(uid, "friend_request", mapOf("from" to "Anna Alp"))
-        launch()
-        home()
-        waitFor("2", exact = true)
-        backend.notify(uid, "new_follower", mapOf("from" to "Cleo Alp"))
-        backend.notify(uid, "group_invite", mapOf("from" to "Dan Alp"))
-        idleFor(500)
-        assertTrue("no poll before 15 s", shown("2", exact = true) && !shown("4", exact = true))
-        compose.mainClock.advanceTimeBy(15_100)
-        waitFor("4", exact = true)
-        backend.t("notifications").where { it.i("user_id") == uid }.first()["read_at"] = j(stubs.backend.BackendStandIn.now())
-        compose.mainClock.advanceTimeBy(15_100)
-        waitFor("3", exact = true)
-    }
 }

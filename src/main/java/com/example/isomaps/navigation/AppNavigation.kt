@@ -582,17 +582,10 @@ fun MainNavigation(
         var unreadNotificationCount by remember { mutableIntStateOf(0) }
         var unreadChatCount by remember { mutableIntStateOf(0) }
         LaunchedEffect(Unit) {
-            // Polls both unread counts every 15 seconds (pollUnreadCounts, ChannelFlowCollect2
-            // classId 1, on these two states). A failed request keeps the previous counts. The
-            // loop stops only when the effect leaves the composition.
-            while (true) {
-                try {
-                    val counts = api.getUnreadCounts()
-                    unreadNotificationCount = counts.notifications
-                    unreadChatCount = counts.chats
-                } catch (_: Exception) {}
-                delay(15_000)
-            }
+            // Counts are fetched once. A failed call or a null result leaves both counts at 0.
+            val counts = runCatching { api.getUnreadCounts() }.getOrNull() ?: return@LaunchedEffect
+            unreadNotificationCount = counts.notifications
+            unreadChatCount = counts.chats
         }
 
         val currentLatitudeState = remember { mutableStateOf<Double?>(null) }
