@@ -1,6 +1,8 @@
 package com.example.isomaps.ui.activities
 
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -24,6 +26,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
@@ -47,7 +50,12 @@ import com.example.isomaps.viewmodel.mergeActivities
 import com.isomaps.R
 import kotlinx.coroutines.launch
 
-/** The list of one tab: cards, the empty state (add / import), and the next page when the end comes into view. */
+/**
+ * The list of one tab: the first commit's list body ([ActivitiesScreenLambda36]: the empty state,
+ * the rows, the loading footer), the confirmation of a swiped row's delete, and the next page when
+ * the end comes into view.
+ */
+@Suppress("UNCHECKED_CAST")
 @Composable
 fun ActivitiesList(
     listState: LazyListState,
@@ -67,30 +75,19 @@ fun ActivitiesList(
 ) {
     val atEnd by remember { derivedStateOf { listState.layoutInfo.visibleItemsInfo.lastOrNull()?.index?.let { it >= listState.layoutInfo.totalItemsCount - 3 } ?: false } }
     LaunchedEffect(atEnd) { if (atEnd && hikes.value.isNotEmpty()) viewModel.loadMoreHikes(selectedTab.intValue, false) }
-    // A swiped row waits here for the confirmation; the confirm action drops it from the list and deletes it on the server.
-    val pendingDeleteHike = remember { mutableStateOf<Hike?>(null) }
+    // A swiped row waits in the list's last state (the rows' pending delete) for the confirmation; the
+    // confirm action drops it from the list and deletes it on the server.
+    val pendingDeleteHike = expandedHikeId as MutableState<Hike?>
     pendingDeleteHike.value?.let { hike ->
         AlertDialog(onDismissRequest = { pendingDeleteHike.value = null }, title = { Text(stringResource(R.string.activity_confirmDelete)) },
             text = { Text(stringResource(R.string.activity_deleteIrreversible)) },
             confirmButton = { TextButton(onClick = { com.example.isomaps.ui.NluSearchDialogActions(hike, viewModel, pendingDeleteHike, 16)() }) { Text(stringResource(R.string.btn_delete)) } },
             dismissButton = { TextButton(onClick = { pendingDeleteHike.value = null }) { Text(stringResource(R.string.cancel)) } })
     }
-    LazyColumn(state = listState, modifier = Modifier.fillMaxWidth(), verticalArrangement = Arrangement.spacedBy(8.dp)) {
-        if (hikes.value.isEmpty() && !isRefreshing.value && selectedTab.intValue == 0) item {
-            Column(Modifier.fillMaxWidth().padding(32.dp), horizontalAlignment = Alignment.CenterHorizontally, verticalArrangement = Arrangement.spacedBy(12.dp)) {
-                Button(onClick = onAddClick) { Text("+") }
-                OutlinedButton(onClick = onImportClick) { Text("GPX / FIT") }
-            }
-        }
-        val rows = ActivitiesItemContent(hikes.value, selectedHikeIds, currentUserName, "", viewModel, usesImperial, selectionMode, selectedTab, { h ->
-            if (selectionMode.value) {
-                h.id?.let { id -> if (id in selectedHikeIds) selectedHikeIds.remove(id) else selectedHikeIds.add(id) }
-            } else onHikeClick(h)
-        }, pendingDeleteHike)
-        items(hikes.value.size, key = { hikes.value[it].id ?: hikes.value[it].hashCode() }) { index ->
-            with(rows) { invoke(index) }
-        }
-    }
+    val body = ActivitiesScreenLambda36(listState, hikes as MutableState<List<Any?>>, isRefreshing, selectedTab, onAddClick, onImportClick,
+        currentUserId, currentUserName, viewModel, usesImperial, selectionMode as MutableState<Any?>, onHikeClick as (Any?) -> Unit,
+        selectedHikeIds as SnapshotStateList<Any?>, expandedHikeId as MutableState<Any?>)
+    Box(Modifier.fillMaxSize()) { body.invoke(this, currentComposer, 0) }
 }
 
 /**
@@ -151,7 +148,7 @@ fun ActivitiesScreen(
             })
     }) { padding ->
         ActivitiesScreenContent(vm, selectedTab, tabs, selected, isAuthenticated, onCompareBlocked, selectionMode, showFilters, hikes, compareHikes,
-            showCompare, isMerging, showMerge, isRefreshing, listState, onStartClick, onImportClick, "", userName ?: "", usesImperial,
+            showCompare, isMerging, showMerge, isRefreshing, listState, onStartClick, onImportClick, userName ?: "", avatarUrl ?: "", usesImperial,
             { onHikeClick(it) }, remember { mutableStateOf(null) })(padding)
     }
     if (showFilters.value) {

@@ -54,21 +54,19 @@ class ActivitiesScreenLambda36(
             viewModel, showAll, selectedIds, onItemClick,
         ) {
             // The list body (ActivitiesScreenLambda57, lowered and left out): the empty state, or one
-            // card per entry and a loading footer.
+            // row per entry (ActivitiesItemContent, the fields of its lowered row ActivitiesScreenLambda53
+            // in the same order) and a loading footer.
             val body: LazyListScope.() -> Unit = {
                 if (items.value.isEmpty() && !isLoadingMore.value) {
                     item { EmptyState(selectedTab.intValue, onRetry, onClear) }
                 } else {
                     val value = items.value
-                    items(value.size, key = { (value[it] as? Hike)?.id ?: -1 - it }) { index ->
-                        @Suppress("UNCHECKED_CAST")
-                        (value[index] as? Hike)?.let { hike ->
-                            ActivityCard(
-                                hike, null, null, viewModel, false, expanded as MutableState<Boolean>, selectedTab,
-                                onItemClick, selected as SnapshotStateList<Int>,
-                            )
-                        }
-                    }
+                    @Suppress("UNCHECKED_CAST")
+                    val rows = ActivitiesItemContent(
+                        value as List<Hike>, selected as SnapshotStateList<Int>, userFilter, yearFilter, viewModel, showAll,
+                        selectedIds as MutableState<Boolean>, selectedTab, onItemClick, expanded as MutableState<Hike?>,
+                    )
+                    items(value.size, key = { value[it].id ?: (-1 - it) }) { index -> with(rows) { invoke(index) } }
                     if (isLoadingMore.value && value.isNotEmpty()) {
                         item { CircularProgressIndicator(Modifier.padding(16.dp)) }
                     }
@@ -103,7 +101,11 @@ class ActivitiesScreenLambda36(
      * extra arguments, which the cast relies on.
      */
     override fun invoke(scope: BoxScope, composer: Composer, changed: Int) {
-        @Suppress("UNCHECKED_CAST")
-        (content as Function3<BoxScope, Composer, Int, Unit>).invoke(scope, composer, changed)
+        // Unchecked, without Kotlin's arity check: a composable lambda (ComposableLambdaImpl) reports
+        // arity 2 to that check although it takes (BoxScope, Composer, Int).
+        castContent<Function3<BoxScope, Composer, Int, Unit>>(content).invoke(scope, composer, changed)
     }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun <T> castContent(value: Any?): T = value as T
 }
