@@ -13,6 +13,8 @@ import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasAnyDescendant
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.hasSetTextAction
@@ -216,6 +218,14 @@ class RecordJobsTest : AppHarness() {
         waitFor("Report this comment")
         compose.onAllNodes(hasText("Report", substring = false) and hasClickAction()).let { it[it.fetchSemanticsNodes().size - 1] }.performClick()
         waitUntil("the report reached the stand-in") { backend.t("comments").where { it.s("body") == "Nice views" }.single().i("_reported_by") == me }
+        // My own comment can be deleted (its menu has no "Report"): it leaves the stand-in and the thread
+        tap("Great loop")
+        waitFor("Delete", exact = true)
+        assertFalse(shown("Report", exact = true))
+        compose.onAllNodes(hasText("Delete", substring = false) and hasClickAction()).let { it[it.fetchSemanticsNodes().size - 1] }.performClick()
+        waitUntil("the comment was deleted on the stand-in") { backend.t("comments").where { it.s("body") == "Great loop" }.isEmpty() }
+        waitUntil("the comment left the thread") { !shown("Great loop") }
+        assertTrue(shown("Nice views"))
         // The overflow menu of the first commit: share, story, save as trace, GPX export (no link: the activity has no slug)
         openOverflow()
         waitFor("Export GPX")
@@ -665,15 +675,15 @@ class RecordJobsTest : AppHarness() {
         assertFalse(shown("Glacier tour"))
     }
 
-    // Job 40 (the activities tab, empty list): a signed-in metric user with no activity sees the
-    // "+" and the GPX / FIT import; the "+" opens the start of an activity, whose "Start" records
+    // Job 40 (the activities tab, empty list): a signed-in metric user with no activity sees the list
+    // body's empty state (EmptyState); its button opens the start of an activity, whose "Start" records
     @Test fun job40_emptyListOffersTheStartToASignedInMetricUser() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.POST_NOTIFICATIONS)
         storeSession("empty@test.invalid")
         activitiesTab()
-        waitFor("GPX / FIT", exact = true)
-        tap("+", exact = true)
+        waitFor("Set up", exact = true)
+        tap("Set up", exact = true)
         waitFor("Hiking")
         tap("Start", exact = true)
         runStartedTrackingService()
@@ -879,5 +889,76 @@ class RecordJobsTest : AppHarness() {
         waitFor("4.4 mi", exact = true)
         waitFor("↗ 688 ft", exact = true)
         assertFalse(shown("12.4 km"))
+    }
+
+    // Job 42 (the dashboard's like): the last activity's card on "My map" shows its likes; a tap likes
+    // it (the stand-in counts it), a second tap takes it back; the older activity is not touched
+    @Test fun job42_likeTheLastActivityFromTheDashboard() {
+        val email = "dashlike@test.invalid"
+        storeSession("friend3@test.invalid")
+        val friend = uid("friend3@test.invalid")
+        storeSession(email)
+        val me = uid(email)
+        val old = storeActivity(me, "Older walk", "2026-05-02T08:00:00+02:00", 5.0, 100.0)
+        val last = storeActivity(me, "Latest climb", "2026-05-09T09:00:00+02:00", 8.0, 600.0)
+        last["_liked_by"] = JsonArray(listOf(JsonPrimitive(friend)))
+        launch()
+        home()
+        tapTab("My map")
+        waitFor("Last activity")
+        waitFor("Latest climb")
+        // (the card's foot lies under the bottom bar on this small screen)
+        press("♡ 1", exact = true)
+        waitFor("♥ 2", exact = true)
+        waitUntil("the like reached the stand-in") { backend.t("activities").find(last.i("id")!!)!!.ints("_liked_by").toSet() == setOf(friend, me) }
+        press("♥ 2", exact = true)
+        waitFor("♡ 1", exact = true)
+        waitUntil("the like was taken back on the stand-in") { backend.t("activities").find(last.i("id")!!)!!.ints("_liked_by") == listOf(friend) }
+        assertTrue(backend.t("activities").find(old.i("id")!!)!!.ints("_liked_by").isEmpty())
+    }
+
+    // Job 41 (the detail's sections): an activity stored with two companions, a weather summary, two photos
+    // and a segment effort shows them; the owner deletes one photo (after a confirmation) on the stand-in
+    @Test fun job41_detailShowsCompanionsWeatherPhotosAndSegments() {
+        val email = "sections@test.invalid"
+        storeSession(email)
+        val me = uid(email)
+        val a = storeActivity(me, "Busy day", "2026-06-03T08:00:00+02:00", 9.0, 500.0)
+        a["companions"] = JsonArray(listOf("Marta", "Jon").map { JsonObject(mapOf("user_name" to JsonPrimitive(it))) })
+        a["weather_summary"] = JsonObject(mapOf("temp_min_c" to JsonPrimitive(4.0), "temp_max_c" to JsonPrimitive(17.0)))
+        a["media"] = JsonArray((1..2).map { n -> JsonObject(mapOf("id" to JsonPrimitive(n), "hike_id" to JsonPrimitive(a.i("id")),
+            "url" to JsonPrimitive("http://127.0.0.1:1/p$n.jpg"), "file_path" to JsonPrimitive("p$n.jpg"))) })
+        val seg = backend.t("segments").insert(mapOf("user_id" to JsonPrimitive(me), "name" to JsonPrimitive("Col sprint"), "length_m" to JsonPrimitive(900.0)))
+        backend.t("segment_efforts").insert(mapOf("segment_id" to JsonPrimitive(seg.i("id")), "activity_id" to JsonPrimitive(a.i("id")),
+            "user_id" to JsonPrimitive(me), "elapsed_time_s" to JsonPrimitive(330.0)))
+        openActivityLink(a.i("id"), "Busy day")
+        waitFor("Météo", exact = true)
+        waitFor("4° → 17°", exact = true)
+        waitFor("M", exact = true)
+        waitFor("J", exact = true)
+        waitFor("🏆 Col sprint", exact = true)
+        waitFor("#1  5:30", exact = true)
+        // The photos: the row's images, which the owner can tap
+        val photo = hasClickAction() and hasAnyAncestor(hasScrollToIndexAction())
+        fun photos() = compose.onAllNodes(photo).fetchSemanticsNodes()
+        waitUntil("two photos") { photos().size == 2 }
+        // (below the screen's end: clicked through its click action)
+        compose.onAllNodes(photo).onFirst().performSemanticsAction(SemanticsActions.OnClick)
+        idleFor(300)
+        waitFor("Delete this photo?")
+        // The dialog's confirm button is its bin icon (no label); the other is "Cancel"
+        compose.onAllNodes(hasClickAction() and hasAnyAncestor(isDialog()) and hasText("Cancel", substring = false).not()).onFirst().performClick()
+        waitUntil("the photo was deleted on the stand-in") { (backend.t("activities").find(a.i("id")!!)!!["media"] as JsonArray).map { (it as JsonObject).i("id") } == listOf(2) }
+        waitUntil("one photo left") { photos().size == 1 }
+    }
+
+    /** The activity's detail from its link isomaps://activity?id= (AuthActivity started as the system does), once [name] shows. */
+    private fun openActivityLink(id: Int?, name: String) {
+        launch(android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse("isomaps://activity?id=$id"))
+            .setClass(app, AuthActivity::class.java))
+        waitFor(name, timeout = 60_000)
+        // A first start may show the location primer over the detail
+        idleFor(500)
+        if (shown("Later", exact = true)) tap("Later", exact = true)
     }
 }

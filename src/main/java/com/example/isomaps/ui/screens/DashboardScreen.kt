@@ -385,7 +385,7 @@ fun LastActivityCard(
     userName: String,
     userAvatarUrl: String?,
     onOpenItem: (Any) -> Unit,
-    onLastActivityClick: () -> Unit,
+    onLastActivityClick: (Int) -> Unit,
     useImperial: Boolean
 ) {
     if (lastActivity == null) {
@@ -401,6 +401,10 @@ fun LastActivityCard(
         Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceEvenly) {
             StatColumn(dist, stringResource(R.string.stats_tile_distance))
             StatColumn(elev, stringResource(R.string.stats_tile_elevation))
+        }
+        // The like of the activity: the card's activity callback (DashboardScreenActionLambda classId 1) flips and sends it
+        lastActivity.id?.let { id ->
+            TextButton(onClick = { onLastActivityClick(id) }) { Text((if (lastActivity.is_liked == true) "♥ " else "♡ ") + (lastActivity.likes_count ?: 0)) }
         }
     }
 }

@@ -29,7 +29,14 @@ class DashboardScreenActionLambda(
                 model._uiState.update { state ->
                     state.copy(lastActivity = currentState.copy(is_liked = !isLiked, likes_count = newLikeCount))
                 }
+                // The like goes to the server as toggleActivityLike sends it; a failure puts the
+                // activity back as it was.
                 model.viewModelScope.launch {
+                    try {
+                        if (isLiked) model.api.hikeApi.unlikeActivity(activityId) else model.api.hikeApi.likeActivity(activityId)
+                    } catch (_: Exception) {
+                        model._uiState.update { it.copy(lastActivity = currentState) }
+                    }
                 }
             }
         }

@@ -76,7 +76,7 @@ fun ColumnScope.DashboardWidgetContent(
             userName = uiState.userName,
             userAvatarUrl = uiState.userAvatarUrl,
             onOpenItem = onOpenItem,
-            onLastActivityClick = viewModel::fetchData,
+            onLastActivityClick = { DashboardScreenActionLambda(viewModel, 1)(it) },
             useImperial = useImperial
         )
         // With no goals data, this widget renders nothing.

@@ -72,7 +72,7 @@ class StatsScreenLambda31 {
                 fourth as suspend kotlinx.coroutines.CoroutineScope.() -> Unit, onEvent
             )
             4 -> LastActivityCard(
-                first as Hike, fourth as String, third as String, onEvent, second as () -> Unit, flag
+                first as Hike, fourth as String, third as String, onEvent, second as (Int) -> Unit, flag
             )
             else -> FolderDetailScreen(
                 number, first as ApiService, third as () -> Nothing, onEvent, second as (Any?) -> Nothing,
