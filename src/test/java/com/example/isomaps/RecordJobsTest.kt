@@ -133,8 +133,7 @@ class RecordJobsTest : AppHarness() {
     // Job 35 (record: start, live panel, pause, resume, stop) and job 39 (save, then what the route does after the save)
     @Test fun job35_39_recordAHikeWithPausesAndSaveIt() {
         val email = "walker@test.invalid"
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-            Manifest.permission.POST_NOTIFICATIONS)
+        grantRecordingPermissions()
         storeSession(email)
         launch()
         home()
@@ -189,9 +188,7 @@ class RecordJobsTest : AppHarness() {
         storeActivity(me, "Morning ridge", "2026-05-02T08:00:00+02:00", 12.4, 830.0)
         val lake = storeActivity(me, "Lake loop", "2026-05-09T09:00:00+02:00", 7.1, 210.0)
         backend.t("comments").insert(mapOf("activity_id" to JsonPrimitive(lake.i("id")!!), "user_id" to JsonPrimitive(friend), "body" to JsonPrimitive("Nice views")))
-        launch()
-        home()
-        tapTab("Activities")
+        activitiesTab()
         // The list: newest first, each row with its climb
         waitFor("Morning ridge")
         waitFor("Lake loop")
@@ -507,12 +504,7 @@ class RecordJobsTest : AppHarness() {
 
     /** The activity's detail from its link, then its overflow menu's [item]. */
     private fun openDetailItem(activityId: Int, name: String, item: String) {
-        launch(android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse("isomaps://activity?id=$activityId"))
-            .setClass(app, AuthActivity::class.java))
-        waitFor(name, timeout = 60_000)
-        // A first start may show the location primer over the detail
-        idleFor(500)
-        if (shown("Later", exact = true)) tap("Later", exact = true)
+        openActivityLink(activityId, name)
         openOverflow()
         tap(item, exact = true)
     }
@@ -624,9 +616,7 @@ class RecordJobsTest : AppHarness() {
         val me = uid(email)
         storeActivity(me, "Ridge part one", "2026-06-01T08:00:00+02:00", 6.0, 400.0)
         storeActivity(me, "Ridge part two", "2026-06-01T13:00:00+02:00", 5.0, 300.0)
-        launch()
-        home()
-        tapTab("Activities")
+        activitiesTab()
         waitFor("Ridge part one")
         waitFor("Ridge part two")
         // Selection mode: the first of the two unlabeled icon buttons on the row under the tabs
@@ -663,23 +653,18 @@ class RecordJobsTest : AppHarness() {
         val email = "linker@test.invalid"
         storeSession(email)
         val a = storeActivity(uid(email), "Glacier tour", "2026-07-03T07:00:00+02:00", 14.2, 1200.0)
-        launch(android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse("isomaps://activity?id=${a.i("id")}"))
-            .setClass(app, AuthActivity::class.java))
-        waitFor("Glacier tour", timeout = 60_000)
+        openActivityLink(a.i("id"), "Glacier tour")
         waitFor("14.20 km")
         waitFor("1200 m")
         scenario?.close()
-        launch(android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse("isomaps://activity?id=9999"))
-            .setClass(app, AuthActivity::class.java))
-        waitFor("404", timeout = 60_000)
+        openActivityLink(9999, "404")
         assertFalse(shown("Glacier tour"))
     }
 
     // Job 40 (the activities tab, empty list): a signed-in metric user with no activity sees the list
     // body's empty state (EmptyState); its button opens the start of an activity, whose "Start" records
     @Test fun job40_emptyListOffersTheStartToASignedInMetricUser() {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-            Manifest.permission.POST_NOTIFICATIONS)
+        grantRecordingPermissions()
         storeSession("empty@test.invalid")
         activitiesTab()
         waitFor("Set up", exact = true)
@@ -714,8 +699,7 @@ class RecordJobsTest : AppHarness() {
     // banner counts them
     @Test fun job39_savesMadeOfflineAreQueuedAndSentWhenTheNetworkReturns() {
         val email = "offline@test.invalid"
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-            Manifest.permission.POST_NOTIFICATIONS)
+        grantRecordingPermissions()
         storeSession(email)
         val me = uid(email)
         launch()
@@ -774,9 +758,7 @@ class RecordJobsTest : AppHarness() {
         val a = storeActivity(me, "Day one ridge", "2026-06-01T08:00:00+02:00", 6.0, 400.0)
         val b = storeActivity(me, "Day two lake", "2026-06-05T08:00:00+02:00", 7.0, 300.0)
         storeActivity(me, "Day three pass", "2026-06-09T08:00:00+02:00", 9.0, 700.0)
-        launch()
-        home()
-        tapTab("Activities")
+        activitiesTab()
         // (newest first: the first day is below the screen's end until the list is scrolled)
         selectionMode("Day three pass", "Day two lake")
         press("Day three pass", exact = true)
@@ -815,9 +797,7 @@ class RecordJobsTest : AppHarness() {
         val me = uid(email)
         val lake = storeActivity(me, "Liked lake", "2026-05-09T09:00:00+02:00", 7.1, 210.0)
         lake["_liked_by"] = JsonArray(listOf(JsonPrimitive(friend)))
-        launch(android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse("isomaps://activity?id=${lake.i("id")}"))
-            .setClass(app, AuthActivity::class.java))
-        waitFor("Liked lake", timeout = 60_000)
+        openActivityLink(lake.i("id"), "Liked lake")
         waitFor("1 · Marta")
         tap("♡ 1", exact = true)
         waitFor("♥ 2", exact = true)
@@ -844,9 +824,7 @@ class RecordJobsTest : AppHarness() {
                     "time" to JsonPrimitive(1_700_000_000_000 + i * 180_000L), "heartrate" to JsonPrimitive(120 + i * 5)))
             }),
         ))
-        launch(android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse("isomaps://activity?id=${a.i("id")}"))
-            .setClass(app, AuthActivity::class.java))
-        waitFor("Pulse climb", timeout = 60_000)
+        openActivityLink(a.i("id"), "Pulse climb")
         waitFor("Heart rate", exact = true)
         // The full-screen button: the clickable node farthest right beside the chart's toggles (they may take two lines)
         val chip = compose.onAllNodesWithText("Altitude", substring = false, useUnmergedTree = true).onFirst().fetchSemanticsNode().boundsInRoot
@@ -961,4 +939,8 @@ class RecordJobsTest : AppHarness() {
         idleFor(500)
         if (shown("Later", exact = true)) tap("Later", exact = true)
     }
+
+    /** What a recording needs granted: the location and the notification of the tracking service. */
+    private fun grantRecordingPermissions() = shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+        Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.POST_NOTIFICATIONS)
 }
