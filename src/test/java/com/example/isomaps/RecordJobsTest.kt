@@ -13,6 +13,8 @@ import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasAnyDescendant
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.hasSetTextAction
@@ -131,8 +133,7 @@ class RecordJobsTest : AppHarness() {
     // Job 35 (record: start, live panel, pause, resume, stop) and job 39 (save, then what the route does after the save)
     @Test fun job35_39_recordAHikeWithPausesAndSaveIt() {
         val email = "walker@test.invalid"
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-            Manifest.permission.POST_NOTIFICATIONS)
+        grantRecordingPermissions()
         storeSession(email)
         launch()
         home()
@@ -187,9 +188,7 @@ class RecordJobsTest : AppHarness() {
         storeActivity(me, "Morning ridge", "2026-05-02T08:00:00+02:00", 12.4, 830.0)
         val lake = storeActivity(me, "Lake loop", "2026-05-09T09:00:00+02:00", 7.1, 210.0)
         backend.t("comments").insert(mapOf("activity_id" to JsonPrimitive(lake.i("id")!!), "user_id" to JsonPrimitive(friend), "body" to JsonPrimitive("Nice views")))
-        launch()
-        home()
-        tapTab("Activities")
+        activitiesTab()
         // The list: newest first, each row with its climb
         waitFor("Morning ridge")
         waitFor("Lake loop")
@@ -216,6 +215,14 @@ class RecordJobsTest : AppHarness() {
         waitFor("Report this comment")
         compose.onAllNodes(hasText("Report", substring = false) and hasClickAction()).let { it[it.fetchSemanticsNodes().size - 1] }.performClick()
         waitUntil("the report reached the stand-in") { backend.t("comments").where { it.s("body") == "Nice views" }.single().i("_reported_by") == me }
+        // My own comment can be deleted (its menu has no "Report"): it leaves the stand-in and the thread
+        tap("Great loop")
+        waitFor("Delete", exact = true)
+        assertFalse(shown("Report", exact = true))
+        compose.onAllNodes(hasText("Delete", substring = false) and hasClickAction()).let { it[it.fetchSemanticsNodes().size - 1] }.performClick()
+        waitUntil("the comment was deleted on the stand-in") { backend.t("comments").where { it.s("body") == "Great loop" }.isEmpty() }
+        waitUntil("the comment left the thread") { !shown("Great loop") }
+        assertTrue(shown("Nice views"))
         // The overflow menu of the first commit: share, story, save as trace, GPX export (no link: the activity has no slug)
         openOverflow()
         waitFor("Export GPX")
@@ -497,12 +504,7 @@ class RecordJobsTest : AppHarness() {
 
     /** The activity's detail from its link, then its overflow menu's [item]. */
     private fun openDetailItem(activityId: Int, name: String, item: String) {
-        launch(android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse("isomaps://activity?id=$activityId"))
-            .setClass(app, AuthActivity::class.java))
-        waitFor(name, timeout = 60_000)
-        // A first start may show the location primer over the detail
-        idleFor(500)
-        if (shown("Later", exact = true)) tap("Later", exact = true)
+        openActivityLink(activityId, name)
         openOverflow()
         tap(item, exact = true)
     }
@@ -614,9 +616,7 @@ class RecordJobsTest : AppHarness() {
         val me = uid(email)
         storeActivity(me, "Ridge part one", "2026-06-01T08:00:00+02:00", 6.0, 400.0)
         storeActivity(me, "Ridge part two", "2026-06-01T13:00:00+02:00", 5.0, 300.0)
-        launch()
-        home()
-        tapTab("Activities")
+        activitiesTab()
         waitFor("Ridge part one")
         waitFor("Ridge part two")
         // Selection mode: the first of the two unlabeled icon buttons on the row under the tabs
@@ -653,27 +653,22 @@ class RecordJobsTest : AppHarness() {
         val email = "linker@test.invalid"
         storeSession(email)
         val a = storeActivity(uid(email), "Glacier tour", "2026-07-03T07:00:00+02:00", 14.2, 1200.0)
-        launch(android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse("isomaps://activity?id=${a.i("id")}"))
-            .setClass(app, AuthActivity::class.java))
-        waitFor("Glacier tour", timeout = 60_000)
+        openActivityLink(a.i("id"), "Glacier tour")
         waitFor("14.20 km")
         waitFor("1200 m")
         scenario?.close()
-        launch(android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse("isomaps://activity?id=9999"))
-            .setClass(app, AuthActivity::class.java))
-        waitFor("404", timeout = 60_000)
+        openActivityLink(9999, "404")
         assertFalse(shown("Glacier tour"))
     }
 
-    // Job 40 (the activities tab, empty list): a signed-in metric user with no activity sees the
-    // "+" and the GPX / FIT import; the "+" opens the start of an activity, whose "Start" records
+    // Job 40 (the activities tab, empty list): a signed-in metric user with no activity sees the list
+    // body's empty state (EmptyState); its button opens the start of an activity, whose "Start" records
     @Test fun job40_emptyListOffersTheStartToASignedInMetricUser() {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-            Manifest.permission.POST_NOTIFICATIONS)
+        grantRecordingPermissions()
         storeSession("empty@test.invalid")
         activitiesTab()
-        waitFor("GPX / FIT", exact = true)
-        tap("+", exact = true)
+        waitFor("Set up", exact = true)
+        tap("Set up", exact = true)
         waitFor("Hiking")
         tap("Start", exact = true)
         runStartedTrackingService()
@@ -704,8 +699,7 @@ class RecordJobsTest : AppHarness() {
     // banner counts them
     @Test fun job39_savesMadeOfflineAreQueuedAndSentWhenTheNetworkReturns() {
         val email = "offline@test.invalid"
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-            Manifest.permission.POST_NOTIFICATIONS)
+        grantRecordingPermissions()
         storeSession(email)
         val me = uid(email)
         launch()
@@ -764,9 +758,7 @@ class RecordJobsTest : AppHarness() {
         val a = storeActivity(me, "Day one ridge", "2026-06-01T08:00:00+02:00", 6.0, 400.0)
         val b = storeActivity(me, "Day two lake", "2026-06-05T08:00:00+02:00", 7.0, 300.0)
         storeActivity(me, "Day three pass", "2026-06-09T08:00:00+02:00", 9.0, 700.0)
-        launch()
-        home()
-        tapTab("Activities")
+        activitiesTab()
         // (newest first: the first day is below the screen's end until the list is scrolled)
         selectionMode("Day three pass", "Day two lake")
         press("Day three pass", exact = true)
@@ -805,9 +797,7 @@ class RecordJobsTest : AppHarness() {
         val me = uid(email)
         val lake = storeActivity(me, "Liked lake", "2026-05-09T09:00:00+02:00", 7.1, 210.0)
         lake["_liked_by"] = JsonArray(listOf(JsonPrimitive(friend)))
-        launch(android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse("isomaps://activity?id=${lake.i("id")}"))
-            .setClass(app, AuthActivity::class.java))
-        waitFor("Liked lake", timeout = 60_000)
+        openActivityLink(lake.i("id"), "Liked lake")
         waitFor("1 · Marta")
         tap("♡ 1", exact = true)
         waitFor("♥ 2", exact = true)
@@ -834,9 +824,7 @@ class RecordJobsTest : AppHarness() {
                     "time" to JsonPrimitive(1_700_000_000_000 + i * 180_000L), "heartrate" to JsonPrimitive(120 + i * 5)))
             }),
         ))
-        launch(android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse("isomaps://activity?id=${a.i("id")}"))
-            .setClass(app, AuthActivity::class.java))
-        waitFor("Pulse climb", timeout = 60_000)
+        openActivityLink(a.i("id"), "Pulse climb")
         waitFor("Heart rate", exact = true)
         // The full-screen button: the clickable node farthest right beside the chart's toggles (they may take two lines)
         val chip = compose.onAllNodesWithText("Altitude", substring = false, useUnmergedTree = true).onFirst().fetchSemanticsNode().boundsInRoot
@@ -880,4 +868,79 @@ class RecordJobsTest : AppHarness() {
         waitFor("↗ 688 ft", exact = true)
         assertFalse(shown("12.4 km"))
     }
+
+    // Job 42 (the dashboard's like): the last activity's card on "My map" shows its likes; a tap likes
+    // it (the stand-in counts it), a second tap takes it back; the older activity is not touched
+    @Test fun job42_likeTheLastActivityFromTheDashboard() {
+        val email = "dashlike@test.invalid"
+        storeSession("friend3@test.invalid")
+        val friend = uid("friend3@test.invalid")
+        storeSession(email)
+        val me = uid(email)
+        val old = storeActivity(me, "Older walk", "2026-05-02T08:00:00+02:00", 5.0, 100.0)
+        val last = storeActivity(me, "Latest climb", "2026-05-09T09:00:00+02:00", 8.0, 600.0)
+        last["_liked_by"] = JsonArray(listOf(JsonPrimitive(friend)))
+        launch()
+        home()
+        tapTab("My map")
+        waitFor("Last activity")
+        waitFor("Latest climb")
+        // (the card's foot lies under the bottom bar on this small screen)
+        press("♡ 1", exact = true)
+        waitFor("♥ 2", exact = true)
+        waitUntil("the like reached the stand-in") { backend.t("activities").find(last.i("id")!!)!!.ints("_liked_by").toSet() == setOf(friend, me) }
+        press("♥ 2", exact = true)
+        waitFor("♡ 1", exact = true)
+        waitUntil("the like was taken back on the stand-in") { backend.t("activities").find(last.i("id")!!)!!.ints("_liked_by") == listOf(friend) }
+        assertTrue(backend.t("activities").find(old.i("id")!!)!!.ints("_liked_by").isEmpty())
+    }
+
+    // Job 41 (the detail's sections): an activity stored with two companions, a weather summary, two photos
+    // and a segment effort shows them; the owner deletes one photo (after a confirmation) on the stand-in
+    @Test fun job41_detailShowsCompanionsWeatherPhotosAndSegments() {
+        val email = "sections@test.invalid"
+        storeSession(email)
+        val me = uid(email)
+        val a = storeActivity(me, "Busy day", "2026-06-03T08:00:00+02:00", 9.0, 500.0)
+        a["companions"] = JsonArray(listOf("Marta", "Jon").map { JsonObject(mapOf("user_name" to JsonPrimitive(it))) })
+        a["weather_summary"] = JsonObject(mapOf("temp_min_c" to JsonPrimitive(4.0), "temp_max_c" to JsonPrimitive(17.0)))
+        a["media"] = JsonArray((1..2).map { n -> JsonObject(mapOf("id" to JsonPrimitive(n), "hike_id" to JsonPrimitive(a.i("id")),
+            "url" to JsonPrimitive("http://127.0.0.1:1/p$n.jpg"), "file_path" to JsonPrimitive("p$n.jpg"))) })
+        val seg = backend.t("segments").insert(mapOf("user_id" to JsonPrimitive(me), "name" to JsonPrimitive("Col sprint"), "length_m" to JsonPrimitive(900.0)))
+        backend.t("segment_efforts").insert(mapOf("segment_id" to JsonPrimitive(seg.i("id")), "activity_id" to JsonPrimitive(a.i("id")),
+            "user_id" to JsonPrimitive(me), "elapsed_time_s" to JsonPrimitive(330.0)))
+        openActivityLink(a.i("id"), "Busy day")
+        waitFor("Météo", exact = true)
+        waitFor("4° → 17°", exact = true)
+        waitFor("M", exact = true)
+        waitFor("J", exact = true)
+        waitFor("🏆 Col sprint", exact = true)
+        waitFor("#1  5:30", exact = true)
+        // The photos: the row's images, which the owner can tap
+        val photo = hasClickAction() and hasAnyAncestor(hasScrollToIndexAction())
+        fun photos() = compose.onAllNodes(photo).fetchSemanticsNodes()
+        waitUntil("two photos") { photos().size == 2 }
+        // (below the screen's end: clicked through its click action)
+        compose.onAllNodes(photo).onFirst().performSemanticsAction(SemanticsActions.OnClick)
+        idleFor(300)
+        waitFor("Delete this photo?")
+        // The dialog's confirm button is its bin icon (no label); the other is "Cancel"
+        compose.onAllNodes(hasClickAction() and hasAnyAncestor(isDialog()) and hasText("Cancel", substring = false).not()).onFirst().performClick()
+        waitUntil("the photo was deleted on the stand-in") { (backend.t("activities").find(a.i("id")!!)!!["media"] as JsonArray).map { (it as JsonObject).i("id") } == listOf(2) }
+        waitUntil("one photo left") { photos().size == 1 }
+    }
+
+    /** The activity's detail from its link isomaps://activity?id= (AuthActivity started as the system does), once [name] shows. */
+    private fun openActivityLink(id: Int?, name: String) {
+        launch(android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse("isomaps://activity?id=$id"))
+            .setClass(app, AuthActivity::class.java))
+        waitFor(name, timeout = 60_000)
+        // A first start may show the location primer over the detail
+        idleFor(500)
+        if (shown("Later", exact = true)) tap("Later", exact = true)
+    }
+
+    /** What a recording needs granted: the location and the notification of the tracking service. */
+    private fun grantRecordingPermissions() = shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+        Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.POST_NOTIFICATIONS)
 }
