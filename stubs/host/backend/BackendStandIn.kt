@@ -330,6 +330,8 @@ class BackendStandIn(
             "launch_app_count" to (u.i("launch_app_count") ?: 0),
             "app_language" to settings.s("app_language"),
             "needs_discovery_survey" to (u["discovery_source"] == null),
+            // The minimum app versions, the same as update-config.json's
+            "min_version" to obj("android" to androidUpdate.minimumRequiredVersion, "ios" to "0.0.0"),
         )
     }
 

@@ -16,6 +16,10 @@ import com.example.isomaps.util.NetworkUtils
 import com.google.firebase.messaging.RemoteMessage
 import com.example.isomaps.util.SecurePrefs
 import kotlinx.coroutines.runBlocking
+import okhttp3.RequestBody.Companion.toRequestBody
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performClick
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -25,6 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import stubs.backend.i
 import stubs.backend.j
 import stubs.backend.s
 
@@ -175,5 +180,87 @@ class ShellJobsTest : AppHarness() {
         val end = System.currentTimeMillis() + 60_000
         while (sent().none { "connect_services" in it } && System.currentTimeMillis() < end) idleFor(500)
         assertTrue(sent().toString(), sent().any { "connect_services" in it && "scheme" in it })
+    }
+
+    /** The bottom bar's tab [item]: its icon takes the tap (its label below is not clickable). */
+    private fun tabIcon(item: com.example.isomaps.navigation.BottomNavItem) {
+        compose.onAllNodesWithText(item.faIcon!!).onFirst().performClick()
+        idleFor(300)
+    }
+
+    /**
+     * Job 9: an admin's observation session that the server ends (its token answers 401) falls back
+     * to the admin's own session, which stays signed in on the map; once the admin's own session
+     * expires too, with no session left to fall back to, the next call signs out to the welcome.
+     */
+    @Test fun job9ExpiredObservationFallsBackThenAnExpiredSessionSignsOut() {
+        com.example.isomaps.util.ImpersonationLocalState.observingCache = null
+        try {
+            storeSession("watched9@example.com")
+            backend.userByEmail("watched9@example.com")!!["public_name"] = j("Wanda Watched")
+            val observedId = backend.userByEmail("watched9@example.com")!!.i("id")!!
+            storeSession("admin9@example.com")
+            backend.userByEmail("admin9@example.com")!!["role"] = j("admin")
+            val prefs = SecurePrefs.get(ctx)
+            val adminToken = prefs.getString("authToken", null)!!
+            val observing = okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder()
+                .url("${backend.baseUrl}/api/admin/users/$observedId/observe")
+                .header("Authorization", "Bearer $adminToken").header("Accept", "application/json")
+                .post(ByteArray(0).toRequestBody(null)).build()).execute()
+                .use { org.json.JSONObject(it.body!!.string()).getString("token") }
+            prefs.edit().putString("authToken", observing).putString("authToken.beforeImpersonation", adminToken).commit()
+            launch()
+            waitFor("Viewing as Wanda Watched", 60_000)
+
+            // The server ends the observation: the next call answers 401 and the admin's session is back
+            backend.tokens.remove(observing)
+            tabIcon(com.example.isomaps.navigation.BottomNavItem.Activities)
+            waitUntil("the admin's session did not come back") { SecurePrefs.get(ctx).getString("authToken", null) == adminToken }
+            assertNull(SecurePrefs.get(ctx).getString("authToken.beforeImpersonation", null))
+            idleFor(1_000)
+            assertFalse(shown("Get started"))
+            assertEquals(adminToken, SecurePrefs.get(ctx).getString("authToken", null))
+
+            // The admin's own session expires: nothing to fall back to, so the app signs out
+            backend.tokens.remove(adminToken)
+            tabIcon(com.example.isomaps.navigation.BottomNavItem.Dashboard)
+            waitFor("Get started", 60_000)
+            assertNull(SecurePrefs.get(ctx).getString("authToken", null))
+        } finally {
+            com.example.isomaps.util.ImpersonationLocalState.observingCache = null
+        }
+    }
+
+    /**
+     * Job 2: the server raises the Android minimum version above the installed 1.0 (the app's
+     * hourly update-config check is not due): the profile that the app loads carries it
+     * (min_version), and the shell blocks with "Update required", whose only button opens the
+     * store. A minimum equal to the installed version shows nothing.
+     */
+    @Test fun job2MinimumVersionOfTheProfileBlocksTheApp() {
+        IsomapsApp.forceUpdateRequired = false
+        try {
+            backend.androidUpdate.minimumRequiredVersion = "1.0"
+            storeSession("minimum@example.com")
+            launch()
+            home()
+            idleFor(2_000)
+            assertFalse(shown("Update required"))
+
+            backend.androidUpdate.minimumRequiredVersion = "1.2.0"
+            launch()
+            waitFor("Update required", 60_000)
+            waitFor("Please update the app to keep using it.")
+            assertFalse(IsomapsApp.forceUpdateRequired)
+            while (shadowOf(ctx as android.app.Application).nextStartedActivity != null) Unit
+            compose.onAllNodesWithText("Update", substring = false).onFirst().performClick()
+            idleFor(300)
+            val store = shadowOf(ctx as android.app.Application).nextStartedActivity
+            assertEquals(Uri.parse("market://details?id=com.isomaps"), store.data)
+            waitFor("Update required")
+        } finally {
+            backend.androidUpdate.minimumRequiredVersion = "0.0.0"
+            IsomapsApp.forceUpdateRequired = false
+        }
     }
 }
