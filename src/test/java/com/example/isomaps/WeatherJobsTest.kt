@@ -740,4 +740,84 @@ class WeatherJobsTest : AppHarness() {
         wm.cancelAllWork().result.get()
         idleFor(500)
     }
+
+    // ------------------------------------------------------------------ jobs 98, 106, 107, 108
+
+    /**
+     * Jobs 98 and 106-108: each widget that the launcher places (its receiver enabled) schedules
+     * its refresh and runs its worker once at once, for a paid account (set by test code): the
+     * activity widget the hourly "activity_widget_refresh" (106), the goal widget the hourly
+     * "goal_streak_widget_refresh" that the streak widget shares (107), the outings widget the
+     * hourly "outings_widget_refresh" (108), the weather list widget the weather widgets' shared
+     * 30-minute refresh (98). The runs store what each worker computed from the stand-in. The last
+     * outings widget removed cancels its refresh; the goal and streak refresh stays scheduled.
+     */
+    @Test fun job98_106_107_108_placedWidgetsScheduleTheirRefreshAndRunOnce() {
+        val email = "widget-refresh@test.invalid"
+        storeSession(email)
+        network(validated = true)
+        backend.userByEmail(email)!!["product"] = j("premium")
+        place("Martigny", 46.23, 7.12, 471, 14.4, listOf(6.0), listOf(18.0), pressure = 1021.4)
+        place("Zermatt", 46.02, 7.75, 1608, -3.6, listOf(-8.0), listOf(2.0), pressure = 1008.0)
+        FavoriteCitiesStore(ctx).addCity(com.example.isomaps.widget.model.FavoriteCity("46.2300_7.1200", "Martigny", 46.23, 7.12, 471))
+        FavoriteCitiesStore(ctx).addCity(com.example.isomaps.widget.model.FavoriteCity("46.0200_7.7500", "Zermatt", 46.02, 7.75, 1608))
+        val today = java.time.LocalDate.now()
+        kotlinx.coroutines.runBlocking {
+            val api = com.example.isomaps.network.ApiService(ctx)
+            for ((name, km, gain) in listOf(Triple("Morning ridge", 12.5, 430.0), Triple("Evening loop", 7.5, 120.0)))
+                assertEquals(201, api.hikeApi.createHike(com.example.isomaps.model.Hike(name = name, date = today.toString(), distance = km * 1000, elevation_gain = gain)).code())
+            assertTrue(api.goalsApi.upsertGoal(com.example.isomaps.model.GoalUpsertRequest(1, "monthly", "distance", 80f)).isSuccessful)
+            com.example.isomaps.data.GoalsStore(ctx).loadFromApi()
+            for ((title, days) in listOf("Col de la Croix" to 2, "Lac de Fully" to 5))
+                assertTrue(api.outingApi.planOuting(com.example.isomaps.model.PlanOutingRequest(title = title, date = today.plusDays(days.toLong()).toString(), activityTypeId = 1)).isSuccessful)
+        }
+        launch()
+        home()
+        val awm = shadowOf(android.appwidget.AppWidgetManager.getInstance(ctx))
+        val wm = WorkManager.getInstance(ctx)
+        val store = com.example.isomaps.widget.data.WidgetDataStore(ctx)
+        fun placeWidget(receiver: Class<*>, id: Int, action: String = android.appwidget.AppWidgetManager.ACTION_APPWIDGET_ENABLED) {
+            val component = android.content.ComponentName(ctx, receiver)
+            if (action == android.appwidget.AppWidgetManager.ACTION_APPWIDGET_ENABLED) {
+                awm.addInstalledProvider(android.appwidget.AppWidgetProviderInfo().apply { provider = component })
+                awm.bindAppWidgetId(id, component)
+            }
+            ctx.sendBroadcast(Intent(action).setComponent(component))
+            idleFor(200)
+        }
+        fun scheduled(name: String) = wm.getWorkInfosForUniqueWork(name).get().any { it.state == WorkInfo.State.ENQUEUED || it.state == WorkInfo.State.RUNNING }
+
+        placeWidget(com.example.isomaps.widget.activity.ActivityWidgetReceiver::class.java, 71)
+        waitUntil("job 106: the activity refresh was not scheduled") { scheduled("activity_widget_refresh") }
+        waitUntil("job 106: this week's totals were not stored") { store.getActivityData("this_week")?.activityCount == 2 }
+        assertEquals(20.0, store.getActivityData("this_week")!!.totalDistanceKm, 0.01)
+        assertEquals(550.0, store.getActivityData("this_week")!!.totalElevationGain, 0.01)
+
+        placeWidget(com.example.isomaps.widget.goal.GoalWidgetReceiver::class.java, 72)
+        waitUntil("job 107: the goal and streak refresh was not scheduled") { scheduled("goal_streak_widget_refresh") }
+        waitUntil("job 107: the month's goal was not stored") { store.getGoalData()?.goalKm == 80.0 }
+        assertEquals(20.0, store.getGoalData()!!.currentKm, 0.01)
+        assertEquals(60.0, store.getGoalData()!!.remainingKm, 0.01)
+        assertEquals(1, store.getStreakData()!!.streakWeeks)
+
+        placeWidget(com.example.isomaps.widget.outings.OutingsWidgetReceiver::class.java, 73)
+        waitUntil("job 108: the outings refresh was not scheduled") { scheduled("outings_widget_refresh") }
+        waitUntil("job 108: the outings were not stored") { store.getOutingsData().size == 2 }
+        assertEquals(listOf("Col de la Croix", "Lac de Fully"), store.getOutingsData().map { it.title })
+
+        placeWidget(com.example.isomaps.widget.weather.WeatherListWidgetReceiver::class.java, 74)
+        waitUntil("job 98: the weather refresh was not scheduled") { scheduled("weather_widget_refresh") }
+        waitUntil("job 98: the cities' weather was not stored") { store.getWeatherData("46.0200_7.7500") != null }
+        assertEquals(14, store.getWeatherData("46.2300_7.1200")!!.currentTemp)
+        assertEquals(-3, store.getWeatherData("46.0200_7.7500")!!.currentTemp)
+
+        // The last outings widget removed: its refresh is cancelled, the others stay
+        placeWidget(com.example.isomaps.widget.outings.OutingsWidgetReceiver::class.java, 73, android.appwidget.AppWidgetManager.ACTION_APPWIDGET_DISABLED)
+        waitUntil("job 108: the outings refresh stayed") { !scheduled("outings_widget_refresh") }
+        assertTrue(scheduled("goal_streak_widget_refresh"))
+        assertTrue(scheduled("activity_widget_refresh"))
+        // Glance's session workers (recomposers of their own) must not run into the next tests
+        wm.cancelAllWork().result.get()
+        idleFor(500)
+    }
 }
