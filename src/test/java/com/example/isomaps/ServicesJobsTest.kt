@@ -441,4 +441,90 @@ class ServicesJobsTest : AppHarness() {
             com.example.isomaps.manager.OfflineMapManager.INSTANCE = null
         }
     }
+
+    /** The app's map view, once its style has loaded (the field report form needs the map's point sheet). */
+    private fun mapView(): org.maplibre.android.maps.MapView {
+        var found: org.maplibre.android.maps.MapView? = null
+        waitUntil("no map with a loaded style", 60_000) {
+            scenario!!.onActivity { activity ->
+                fun find(v: android.view.View): org.maplibre.android.maps.MapView? = v as? org.maplibre.android.maps.MapView
+                    ?: (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+                find(activity.window.decorView)?.let { view -> view.getMapAsync { if (it.style?.isFullyLoaded == true) found = view } }
+            }
+            found != null
+        }
+        return found!!
+    }
+
+    /** A long press on the map at [lat], [lng], as MapLibre's gesture detector reports it to the app's listeners. */
+    private fun longPressMap(lat: Double, lng: Double) {
+        val view = mapView()
+        val detector = org.maplibre.android.maps.MapView::class.java.getDeclaredField("mapGestureDetector").apply { isAccessible = true }.get(view)
+        @Suppress("UNCHECKED_CAST")
+        val listeners = detector.javaClass.getDeclaredField("onMapLongClickListenerList").apply { isAccessible = true }
+            .get(detector) as Collection<org.maplibre.android.maps.MapLibreMap.OnMapLongClickListener>
+        scenario!!.onActivity { listeners.forEach { it.onMapLongClick(org.maplibre.android.geometry.LatLng(lat, lng)) } }
+        idleFor(300)
+    }
+
+    /**
+     * Job 112: two field reports published from the map (long press → "New field report") while
+     * the server can't be reached and the device is offline are kept in the app's outbox (the
+     * form says so); once the network is back, the outbox worker sends both, oldest first, and
+     * empties the outbox. A report published while the server is up goes straight out and is
+     * never queued.
+     */
+    @Test fun job112FieldReportsMadeOfflineAreSentByTheOutboxOnceOnline() {
+        val email = "outbox@test.invalid"
+        storeSession(email)
+        network(validated = true)
+        launch()
+        home()
+        val uid = backend.userByEmail(email)!!["id"].toString().toInt()
+        fun mine() = backend.t("field_reports").all().filter { it["user_id"].toString() == uid.toString() }
+        val dao = com.example.isomaps.data.OfflineDatabase.getInstance(ctx).queuedFieldReportDao()
+        fun queued() = kotlinx.coroutines.runBlocking { dao.getAll() }
+        val queuedText = ctx.getString(R.string.field_report_publish_queued)
+        fun report(lat: Double, lng: Double, category: String, type: String, offline: Boolean) {
+            longPressMap(lat, lng)
+            tap("New field report")
+            tap(category, exact = true)
+            tap(type, exact = true)
+            waitFor(String.format(Locale.US, "%.5f, %.5f", lat, lng))
+            if (offline) {
+                // The server can't be reached and the device has no validated network
+                System.setProperty("isomaps.backend", "http://127.0.0.1:1")
+                network(validated = false)
+            }
+            compose.onAllNodesWithText("Publish").onFirst().performScrollTo().performClick()
+            idleFor(500)
+        }
+        try {
+            // A report while the server is up goes straight out
+            report(45.8100, 6.8400, "Water", "Spring flowing", offline = false)
+            waitUntil("the direct report was not sent") { mine().size == 1 }
+            assertTrue(queued().isEmpty())
+            // Two reports while offline: both are kept in the outbox, and the form says so
+            report(45.8326, 6.8652, "Trail", "Fallen tree", offline = true)
+            waitUntil("the first report was not queued") { queued().size == 1 }
+            assertEquals(queuedText, org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+            // The server is back for the form's catalogue only; the device stays offline
+            System.setProperty("isomaps.backend", backend.baseUrl)
+            report(45.8400, 6.8800, "Water", "Dry spring", offline = true)
+            waitUntil("the second report was not queued") { queued().size == 2 }
+            assertEquals(1, mine().size)
+            assertEquals(listOf("fallen_tree", "spring_dry"), queued().map { it.typeKey })
+        } finally {
+            System.setProperty("isomaps.backend", backend.baseUrl)
+        }
+        // Online again: the outbox sends both (a failed run retries after its back-off, which
+        // passes on Robolectric's clock)
+        network(validated = true)
+        waitUntil("the outbox did not send the queued reports", 60_000) {
+            ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS)
+            mine().size == 3 && queued().isEmpty()
+        }
+        assertEquals(listOf("spring_ok", "fallen_tree", "spring_dry"), mine().map { it["type_key"].toString().trim('"') })
+        assertEquals(45.84, mine().last()["lat"].toString().trim('"').toDouble(), 1e-6)
+    }
 }

@@ -372,9 +372,12 @@ fun FieldReportForm(
 ) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
-    var comment by remember { mutableStateOf("") }
-    var photos by remember { mutableStateOf(listOf<Pair<Bitmap, ByteArray>>()) }
-    var submitting by remember { mutableStateOf(false) }
+    val commentState = remember { mutableStateOf("") }
+    var comment by commentState
+    val photosState = remember { mutableStateOf(listOf<Pair<Bitmap, ByteArray>>()) }
+    var photos by photosState
+    val submittingState = remember { mutableStateOf(false) }
+    var submitting by submittingState
     // A cancelled pick yields a null URI. An image that fails to decode is dropped without notice.
     val pick = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri: Uri? ->
         if (uri != null) compressImage(context, uri)?.let { photos = photos + it }
@@ -555,28 +558,10 @@ fun FieldReportForm(
 
     Spacer(Modifier.height(16.dp))
     Button(
-        onClick = {
-            if (latitude != null && longitude != null) {
-                submitting = true
-                scope.launch {
-                    val result = runCatching {
-                        service.createFieldReport(
-                            type.key,
-                            latitude,
-                            longitude,
-                            onSite,
-                            comment.trim().ifBlank { null },
-                            photos.map { it.second }
-                        )
-                    }
-                    // Reset before the result is handled, so the form is interactive again even if
-                    // onDone does not close it.
-                    submitting = false
-                    result.onSuccess { created -> onDone(created.uuid) }
-                        .onFailure { Toast.makeText(context, R.string.field_report_error, Toast.LENGTH_SHORT).show() }
-                }
-            }
-        },
+        // Publishes the report, or keeps it in the offline outbox when the server can't be reached
+        // (FieldReportSheetsLambda37 → submitFieldReport); the created report's id is not needed here
+        onClick = FieldReportSheetsLambda37(latitude, longitude, scope, submittingState, type, onSite, context,
+            { onDone(null) }, commentState, photosState, service, category),
         enabled = !submitting && latitude != null,
         modifier = Modifier
             .fillMaxWidth()

@@ -22,7 +22,7 @@ class FieldReportSheetsLambda37(
     private val context: Context,
     private val callback: (Any?) -> Unit,
     private val comment: MutableState<String>,
-    private val photos: MutableState<List<Pair<Uri, ByteArray>>>,
+    private val photos: MutableState<out List<Pair<Any?, ByteArray>>>,
     private val service: ApiService,
     private val category: FieldReportCategoryDto?
 ) : () -> Unit {

@@ -117,5 +117,8 @@ internal suspend fun fieldReportsJob(
         submitting.value = false
         return
     }
-    submitFieldReport(type, lat, lng, onSite, context, { callback(it) }, comment, photos, apiService, submitting, category)
+    // On the main thread, where its toasts and callback belong, whatever thread resumed the caller
+    withContext(Dispatchers.Main.immediate) {
+        submitFieldReport(type, lat, lng, onSite, context, { callback(it) }, comment, photos, apiService, submitting, category)
+    }
 }
