@@ -527,4 +527,47 @@ class ServicesJobsTest : AppHarness() {
         assertEquals(listOf("spring_ok", "fallen_tree", "spring_dry"), mine().map { it["type_key"].toString().trim('"') })
         assertEquals(45.84, mine().last()["lat"].toString().trim('"').toDouble(), 1e-6)
     }
+
+    /**
+     * Job 113: two activities saved while the server can't be reached (the device stays online, so
+     * no network return drains them) are kept in the phone's queue, and the save schedules the
+     * activity sync worker; its first run fails and retries after its back-off (Robolectric's
+     * clock), and once the server answers again the retry sends both and empties the queue.
+     * (Pending activities of an earlier session are sent by the session restore at the next start,
+     * before a recording's start could schedule the worker.)
+     */
+    @Test fun job113ActivitiesSavedWhileTheServerIsDownAreSentByTheSyncWorker() {
+        val email = "sync.worker@example.com"
+        storeSession(email)
+        network(validated = true)
+        launch()
+        home()
+        val wm = androidx.work.WorkManager.getInstance(app)
+        fun syncWork() = wm.getWorkInfosForUniqueWork(com.example.isomaps.worker.ActivitySyncWorker.UNIQUE_WORK).get()
+        val me = backend.userByEmail(email)!!["id"].toString().toInt()
+        fun mine() = backend.t("activities").all().filter { it["user_id"].toString() == me.toString() }.map { it["name"].toString().trim('"') }
+        assertTrue(syncWork().isEmpty())
+        val points = listOf(com.example.isomaps.model.HikePoint(lat = 45.0, lng = 6.0, elevation = 1000.0),
+            com.example.isomaps.model.HikePoint(lat = 45.001, lng = 6.001, elevation = 1010.0))
+        System.setProperty("isomaps.backend", "http://127.0.0.1:1")
+        try {
+            kotlinx.coroutines.runBlocking {
+                for (name in listOf("Pending ridge", "Pending lake"))
+                    assertFalse(com.example.isomaps.repo.ActivitySaver(com.example.isomaps.network.ApiService(app))
+                        .saveActivity(points, app, name, null, 1, 150.0, 10.0, 0.0, 60.0, "2026-05-01 08:00:00", null, null))
+            }
+            assertEquals(2, com.example.isomaps.data.OfflineHikeQueue.size(app))
+            assertTrue(syncWork().isNotEmpty())
+            idleFor(1_000)
+            assertTrue(mine().isEmpty())
+        } finally {
+            System.setProperty("isomaps.backend", backend.baseUrl)
+        }
+        waitUntil("the sync worker did not send the activities", 60_000) {
+            ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS)
+            com.example.isomaps.data.OfflineHikeQueue.size(app) == 0
+        }
+        waitUntil("the sync work did not succeed") { syncWork().any { it.state == androidx.work.WorkInfo.State.SUCCEEDED } }
+        assertEquals(listOf("Pending ridge", "Pending lake"), mine())
+    }
 }
