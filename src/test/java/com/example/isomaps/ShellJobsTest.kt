@@ -17,6 +17,7 @@ import com.google.firebase.messaging.RemoteMessage
 import com.example.isomaps.util.SecurePrefs
 import kotlinx.coroutines.runBlocking
 import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.MediaType.Companion.toMediaType
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
@@ -262,5 +263,78 @@ class ShellJobsTest : AppHarness() {
             backend.androidUpdate.minimumRequiredVersion = "0.0.0"
             IsomapsApp.forceUpdateRequired = false
         }
+    }
+
+    /**
+     * Job 118, the other kinds that the push service routes, each posted as a notification whose
+     * tap opens its screen: a chat message (on the chat channel; its picture, an attachment on the
+     * API, fetched with the session's bearer token) opens its conversation; a ticket reply opens
+     * the ticket; an outing reminder the outing; the "open_paywall" action the web subscription
+     * page (the app's paywall link). A push without a body posts nothing. (The service is called on
+     * a worker thread, as FCM calls it: it loads the picture blocking.)
+     */
+    @Test fun job118ChatTicketOutingAndPaywallPushesOpenTheirScreens() {
+        storeSession("reader118@example.com")
+        val reader = SecurePrefs.get(ctx).getString("authToken", null)!!
+        val readerId = backend.userByEmail("reader118@example.com")!!.i("id")!!
+        storeSession("writer118@example.com")
+        val writer = SecurePrefs.get(ctx).getString("authToken", null)!!
+        val http = okhttp3.OkHttpClient()
+        fun post(token: String, path: String, body: okhttp3.RequestBody) = http.newCall(okhttp3.Request.Builder()
+            .url("${backend.baseUrl}/api/$path").header("Authorization", "Bearer $token").header("Accept", "application/json")
+            .post(body).build()).execute().use { org.json.JSONObject(it.body!!.string()).getJSONObject("data") }
+        val json = "application/json".toMediaType()
+        // The writer opens a conversation with the reader and sends a photo with a word
+        val conversation = post(writer, "chat/conversations", """{"user_id":$readerId}""".toRequestBody(json)).getInt("id")
+        val photo = java.io.ByteArrayOutputStream().also {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it)
+        }.toByteArray()
+        val message = post(writer, "chat/conversations/$conversation/messages", okhttp3.MultipartBody.Builder().setType(okhttp3.MultipartBody.FORM)
+            .addFormDataPart("body", "Summit at noon")
+            .addFormDataPart("attachments[]", "summit.png", photo.toRequestBody("image/png".toMediaType())).build())
+        val picture = message.getJSONArray("attachments").getJSONObject(0).getString("url")
+        // The reader's ticket and an outing that the reader plans
+        SecurePrefs.get(ctx).edit().putString("authToken", reader).putString("jwtToken", reader).commit()
+        val ticket = runBlocking { ApiService(ctx).supportApi.createTicket(com.example.isomaps.model.CreateTicketRequest("Offline maps vanish", "They are gone after an update")) }.body()!!.data.id
+        val outing = runBlocking { ApiService(ctx).outingApi.planOuting(com.example.isomaps.model.PlanOutingRequest(title = "Tour du Mont Joly",
+            date = java.time.LocalDate.now().plusDays(3).toString(), activityTypeId = 1)) }.body()!!.data.id
+
+        val service = Robolectric.setupService(IsomapsFcmService::class.java)
+        val nm = shadowOf(ctx.getSystemService(NotificationManager::class.java))
+        fun push(vararg data: Pair<String, String>): android.app.Notification {
+            val earlier = nm.allNotifications.toSet()
+            // The service names each notification and its tap by the time: pushes come a second apart
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS)
+            // On a worker thread, as FCM delivers it: the service loads the picture blocking
+            val delivery = Thread { service.onMessageReceived(RemoteMessage.Builder("sender@fcm.googleapis.com").setData(mapOf(*data)).build()) }
+            delivery.start()
+            while (delivery.isAlive) idleFor(50)
+            return nm.allNotifications.filter { it !in earlier }.single()
+        }
+        fun open(n: android.app.Notification, text: String) {
+            launch(shadowOf(n.contentIntent).savedIntent)
+            waitFor(text, 60_000)
+        }
+        // A push without a body posts nothing
+        service.onMessageReceived(RemoteMessage.Builder("sender@fcm.googleapis.com").setData(mapOf("type" to "outing_reminder", "outing_id" to "$outing")).build())
+        assertTrue(nm.allNotifications.isEmpty())
+
+        val chat = push("type" to "chat_message", "conversation_id" to "$conversation", "title" to "writer118", "body" to "Summit at noon",
+            "image_url" to picture, "has_attachment" to "true")
+        assertEquals("isomaps_chat", chat.channelId)
+        assertTrue(backend.requests.any { it.path == java.net.URI(picture).path && it.status == 200 && it.headers.entries.any { (k, v) -> k.equals("Authorization", true) && v == "Bearer $reader" } })
+        open(chat, "Summit at noon")
+
+        open(push("type" to "ticket_reply", "ticket_id" to "$ticket", "title" to "Support", "body" to "We answered your ticket"), "Offline maps vanish")
+        open(push("type" to "outing_reminder", "outing_id" to "$outing", "title" to "Tomorrow", "body" to "Tour du Mont Joly starts soon"), "Tour du Mont Joly")
+        // The paywall action opens the web subscription page, signed in through the server's SSO start
+        while (shadowOf(ctx as android.app.Application).nextStartedActivity != null) Unit
+        launch(shadowOf(push("action" to "open_paywall", "title" to "Isomaps", "body" to "Try premium").contentIntent).savedIntent)
+        var page: Intent? = null
+        waitUntil("the subscription page was not opened", 60_000) {
+            page = page ?: shadowOf(ctx as android.app.Application).nextStartedActivity?.takeIf { it.dataString.orEmpty().contains("redirect_to=%2Fdashboard%2Fsubscriptions") }
+            page != null
+        }
+        assertTrue(page!!.dataString!!.startsWith(backend.baseUrl + "/sso/login?token="))
     }
 }
