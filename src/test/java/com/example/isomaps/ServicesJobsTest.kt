@@ -488,6 +488,13 @@ class ServicesJobsTest : AppHarness() {
         fun report(lat: Double, lng: Double, category: String, type: String, offline: Boolean) {
             longPressMap(lat, lng)
             tap("New field report")
+            // The catalogue arrives on an OkHttp thread (the test host's effect dispatcher): once an
+            // earlier test of this JVM started Compose's global snapshot manager on its own main
+            // looper, that write reaches the screen only when its changes are applied
+            waitUntil("no catalogue") {
+                androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications()
+                shown(category, exact = true)
+            }
             tap(category, exact = true)
             tap(type, exact = true)
             waitFor(String.format(Locale.US, "%.5f, %.5f", lat, lng))
