@@ -441,4 +441,140 @@ class ServicesJobsTest : AppHarness() {
             com.example.isomaps.manager.OfflineMapManager.INSTANCE = null
         }
     }
+
+    /** The app's map view, once its style has loaded (the field report form needs the map's point sheet). */
+    private fun mapView(): org.maplibre.android.maps.MapView {
+        var found: org.maplibre.android.maps.MapView? = null
+        waitUntil("no map with a loaded style", 60_000) {
+            scenario!!.onActivity { activity ->
+                fun find(v: android.view.View): org.maplibre.android.maps.MapView? = v as? org.maplibre.android.maps.MapView
+                    ?: (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+                find(activity.window.decorView)?.let { view -> view.getMapAsync { if (it.style?.isFullyLoaded == true) found = view } }
+            }
+            found != null
+        }
+        return found!!
+    }
+
+    /** A long press on the map at [lat], [lng], as MapLibre's gesture detector reports it to the app's listeners. */
+    private fun longPressMap(lat: Double, lng: Double) {
+        val view = mapView()
+        val detector = org.maplibre.android.maps.MapView::class.java.getDeclaredField("mapGestureDetector").apply { isAccessible = true }.get(view)
+        @Suppress("UNCHECKED_CAST")
+        val listeners = detector.javaClass.getDeclaredField("onMapLongClickListenerList").apply { isAccessible = true }
+            .get(detector) as Collection<org.maplibre.android.maps.MapLibreMap.OnMapLongClickListener>
+        scenario!!.onActivity { listeners.forEach { it.onMapLongClick(org.maplibre.android.geometry.LatLng(lat, lng)) } }
+        idleFor(300)
+    }
+
+    /**
+     * Job 112: two field reports published from the map (long press → "New field report") while
+     * the server can't be reached and the device is offline are kept in the app's outbox (the
+     * form says so); once the network is back, the outbox worker sends both, oldest first, and
+     * empties the outbox. A report published while the server is up goes straight out and is
+     * never queued.
+     */
+    @Test fun job112FieldReportsMadeOfflineAreSentByTheOutboxOnceOnline() {
+        val email = "outbox@test.invalid"
+        storeSession(email)
+        network(validated = true)
+        launch()
+        home()
+        val uid = backend.userByEmail(email)!!["id"].toString().toInt()
+        fun mine() = backend.t("field_reports").all().filter { it["user_id"].toString() == uid.toString() }
+        val dao = com.example.isomaps.data.OfflineDatabase.getInstance(ctx).queuedFieldReportDao()
+        fun queued() = kotlinx.coroutines.runBlocking { dao.getAll() }
+        val queuedText = ctx.getString(R.string.field_report_publish_queued)
+        fun report(lat: Double, lng: Double, category: String, type: String, offline: Boolean) {
+            longPressMap(lat, lng)
+            tap("New field report")
+            // The catalogue arrives on an OkHttp thread (the test host's effect dispatcher): once an
+            // earlier test of this JVM started Compose's global snapshot manager on its own main
+            // looper, that write reaches the screen only when its changes are applied
+            waitUntil("no catalogue") {
+                androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications()
+                shown(category, exact = true)
+            }
+            tap(category, exact = true)
+            tap(type, exact = true)
+            waitFor(String.format(Locale.US, "%.5f, %.5f", lat, lng))
+            if (offline) {
+                // The server can't be reached and the device has no validated network
+                System.setProperty("isomaps.backend", "http://127.0.0.1:1")
+                network(validated = false)
+            }
+            compose.onAllNodesWithText("Publish").onFirst().performScrollTo().performClick()
+            idleFor(500)
+        }
+        try {
+            // A report while the server is up goes straight out
+            report(45.8100, 6.8400, "Water", "Spring flowing", offline = false)
+            waitUntil("the direct report was not sent") { mine().size == 1 }
+            assertTrue(queued().isEmpty())
+            // Two reports while offline: both are kept in the outbox, and the form says so
+            report(45.8326, 6.8652, "Trail", "Fallen tree", offline = true)
+            waitUntil("the first report was not queued") { queued().size == 1 }
+            assertEquals(queuedText, org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
+            // The server is back for the form's catalogue only; the device stays offline
+            System.setProperty("isomaps.backend", backend.baseUrl)
+            report(45.8400, 6.8800, "Water", "Dry spring", offline = true)
+            waitUntil("the second report was not queued") { queued().size == 2 }
+            assertEquals(1, mine().size)
+            assertEquals(listOf("fallen_tree", "spring_dry"), queued().map { it.typeKey })
+        } finally {
+            System.setProperty("isomaps.backend", backend.baseUrl)
+        }
+        // Online again: the outbox sends both (a failed run retries after its back-off, which
+        // passes on Robolectric's clock)
+        network(validated = true)
+        waitUntil("the outbox did not send the queued reports", 60_000) {
+            ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS)
+            mine().size == 3 && queued().isEmpty()
+        }
+        assertEquals(listOf("spring_ok", "fallen_tree", "spring_dry"), mine().map { it["type_key"].toString().trim('"') })
+        assertEquals(45.84, mine().last()["lat"].toString().trim('"').toDouble(), 1e-6)
+    }
+
+    /**
+     * Job 113: two activities saved while the server can't be reached (the device stays online, so
+     * no network return drains them) are kept in the phone's queue, and the save schedules the
+     * activity sync worker; its first run fails and retries after its back-off (Robolectric's
+     * clock), and once the server answers again the retry sends both and empties the queue.
+     * (Pending activities of an earlier session are sent by the session restore at the next start,
+     * before a recording's start could schedule the worker.)
+     */
+    @Test fun job113ActivitiesSavedWhileTheServerIsDownAreSentByTheSyncWorker() {
+        val email = "sync.worker@example.com"
+        storeSession(email)
+        network(validated = true)
+        launch()
+        home()
+        val wm = androidx.work.WorkManager.getInstance(app)
+        fun syncWork() = wm.getWorkInfosForUniqueWork(com.example.isomaps.worker.ActivitySyncWorker.UNIQUE_WORK).get()
+        val me = backend.userByEmail(email)!!["id"].toString().toInt()
+        fun mine() = backend.t("activities").all().filter { it["user_id"].toString() == me.toString() }.map { it["name"].toString().trim('"') }
+        assertTrue(syncWork().isEmpty())
+        val points = listOf(com.example.isomaps.model.HikePoint(lat = 45.0, lng = 6.0, elevation = 1000.0),
+            com.example.isomaps.model.HikePoint(lat = 45.001, lng = 6.001, elevation = 1010.0))
+        System.setProperty("isomaps.backend", "http://127.0.0.1:1")
+        try {
+            kotlinx.coroutines.runBlocking {
+                for (name in listOf("Pending ridge", "Pending lake"))
+                    assertFalse(com.example.isomaps.repo.ActivitySaver(com.example.isomaps.network.ApiService(app))
+                        .saveActivity(points, app, name, null, 1, 150.0, 10.0, 0.0, 60.0, "2026-05-01 08:00:00", null, null))
+            }
+            assertEquals(2, com.example.isomaps.data.OfflineHikeQueue.size(app))
+            assertTrue(syncWork().isNotEmpty())
+            idleFor(1_000)
+            assertTrue(mine().isEmpty())
+        } finally {
+            System.setProperty("isomaps.backend", backend.baseUrl)
+        }
+        waitUntil("the sync worker did not send the activities", 60_000) {
+            ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS)
+            com.example.isomaps.data.OfflineHikeQueue.size(app) == 0
+        }
+        waitUntil("the sync work did not succeed") { syncWork().any { it.state == androidx.work.WorkInfo.State.SUCCEEDED } }
+        assertEquals(listOf("Pending ridge", "Pending lake"), mine())
+    }
 }

@@ -16,6 +16,11 @@ import com.example.isomaps.util.NetworkUtils
 import com.google.firebase.messaging.RemoteMessage
 import com.example.isomaps.util.SecurePrefs
 import kotlinx.coroutines.runBlocking
+import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.MediaType.Companion.toMediaType
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performClick
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -25,6 +30,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import stubs.backend.i
 import stubs.backend.j
 import stubs.backend.s
 
@@ -175,5 +181,160 @@ class ShellJobsTest : AppHarness() {
         val end = System.currentTimeMillis() + 60_000
         while (sent().none { "connect_services" in it } && System.currentTimeMillis() < end) idleFor(500)
         assertTrue(sent().toString(), sent().any { "connect_services" in it && "scheme" in it })
+    }
+
+    /** The bottom bar's tab [item]: its icon takes the tap (its label below is not clickable). */
+    private fun tabIcon(item: com.example.isomaps.navigation.BottomNavItem) {
+        compose.onAllNodesWithText(item.faIcon!!).onFirst().performClick()
+        idleFor(300)
+    }
+
+    /**
+     * Job 9: an admin's observation session that the server ends (its token answers 401) falls back
+     * to the admin's own session, which stays signed in on the map; once the admin's own session
+     * expires too, with no session left to fall back to, the next call signs out to the welcome.
+     */
+    @Test fun job9ExpiredObservationFallsBackThenAnExpiredSessionSignsOut() {
+        com.example.isomaps.util.ImpersonationLocalState.observingCache = null
+        try {
+            storeSession("watched9@example.com")
+            backend.userByEmail("watched9@example.com")!!["public_name"] = j("Wanda Watched")
+            val observedId = backend.userByEmail("watched9@example.com")!!.i("id")!!
+            storeSession("admin9@example.com")
+            backend.userByEmail("admin9@example.com")!!["role"] = j("admin")
+            val prefs = SecurePrefs.get(ctx)
+            val adminToken = prefs.getString("authToken", null)!!
+            val observing = okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder()
+                .url("${backend.baseUrl}/api/admin/users/$observedId/observe")
+                .header("Authorization", "Bearer $adminToken").header("Accept", "application/json")
+                .post(ByteArray(0).toRequestBody(null)).build()).execute()
+                .use { org.json.JSONObject(it.body!!.string()).getString("token") }
+            prefs.edit().putString("authToken", observing).putString("authToken.beforeImpersonation", adminToken).commit()
+            launch()
+            waitFor("Viewing as Wanda Watched", 60_000)
+
+            // The server ends the observation: the next call answers 401 and the admin's session is back
+            backend.tokens.remove(observing)
+            tabIcon(com.example.isomaps.navigation.BottomNavItem.Activities)
+            waitUntil("the admin's session did not come back") { SecurePrefs.get(ctx).getString("authToken", null) == adminToken }
+            assertNull(SecurePrefs.get(ctx).getString("authToken.beforeImpersonation", null))
+            idleFor(1_000)
+            assertFalse(shown("Get started"))
+            assertEquals(adminToken, SecurePrefs.get(ctx).getString("authToken", null))
+
+            // The admin's own session expires: nothing to fall back to, so the app signs out
+            backend.tokens.remove(adminToken)
+            tabIcon(com.example.isomaps.navigation.BottomNavItem.Dashboard)
+            waitFor("Get started", 60_000)
+            assertNull(SecurePrefs.get(ctx).getString("authToken", null))
+        } finally {
+            com.example.isomaps.util.ImpersonationLocalState.observingCache = null
+        }
+    }
+
+    /**
+     * Job 2: the server raises the Android minimum version above the installed 1.0 (the app's
+     * hourly update-config check is not due): the profile that the app loads carries it
+     * (min_version), and the shell blocks with "Update required", whose only button opens the
+     * store. A minimum equal to the installed version shows nothing.
+     */
+    @Test fun job2MinimumVersionOfTheProfileBlocksTheApp() {
+        IsomapsApp.forceUpdateRequired = false
+        try {
+            backend.androidUpdate.minimumRequiredVersion = "1.0"
+            storeSession("minimum@example.com")
+            launch()
+            home()
+            idleFor(2_000)
+            assertFalse(shown("Update required"))
+
+            backend.androidUpdate.minimumRequiredVersion = "1.2.0"
+            launch()
+            waitFor("Update required", 60_000)
+            waitFor("Please update the app to keep using it.")
+            assertFalse(IsomapsApp.forceUpdateRequired)
+            while (shadowOf(ctx as android.app.Application).nextStartedActivity != null) Unit
+            compose.onAllNodesWithText("Update", substring = false).onFirst().performClick()
+            idleFor(300)
+            val store = shadowOf(ctx as android.app.Application).nextStartedActivity
+            assertEquals(Uri.parse("market://details?id=com.isomaps"), store.data)
+            waitFor("Update required")
+        } finally {
+            backend.androidUpdate.minimumRequiredVersion = "0.0.0"
+            IsomapsApp.forceUpdateRequired = false
+        }
+    }
+
+    /**
+     * Job 118, the other kinds that the push service routes, each posted as a notification whose
+     * tap opens its screen: a chat message (on the chat channel; its picture, an attachment on the
+     * API, fetched with the session's bearer token) opens its conversation; a ticket reply opens
+     * the ticket; an outing reminder the outing; the "open_paywall" action the web subscription
+     * page (the app's paywall link). A push without a body posts nothing. (The service is called on
+     * a worker thread, as FCM calls it: it loads the picture blocking.)
+     */
+    @Test fun job118ChatTicketOutingAndPaywallPushesOpenTheirScreens() {
+        storeSession("reader118@example.com")
+        val reader = SecurePrefs.get(ctx).getString("authToken", null)!!
+        val readerId = backend.userByEmail("reader118@example.com")!!.i("id")!!
+        storeSession("writer118@example.com")
+        val writer = SecurePrefs.get(ctx).getString("authToken", null)!!
+        val http = okhttp3.OkHttpClient()
+        fun post(token: String, path: String, body: okhttp3.RequestBody) = http.newCall(okhttp3.Request.Builder()
+            .url("${backend.baseUrl}/api/$path").header("Authorization", "Bearer $token").header("Accept", "application/json")
+            .post(body).build()).execute().use { org.json.JSONObject(it.body!!.string()).getJSONObject("data") }
+        val json = "application/json".toMediaType()
+        // The writer opens a conversation with the reader and sends a photo with a word
+        val conversation = post(writer, "chat/conversations", """{"user_id":$readerId}""".toRequestBody(json)).getInt("id")
+        val photo = java.io.ByteArrayOutputStream().also {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it)
+        }.toByteArray()
+        val message = post(writer, "chat/conversations/$conversation/messages", okhttp3.MultipartBody.Builder().setType(okhttp3.MultipartBody.FORM)
+            .addFormDataPart("body", "Summit at noon")
+            .addFormDataPart("attachments[]", "summit.png", photo.toRequestBody("image/png".toMediaType())).build())
+        val picture = message.getJSONArray("attachments").getJSONObject(0).getString("url")
+        // The reader's ticket and an outing that the reader plans
+        SecurePrefs.get(ctx).edit().putString("authToken", reader).putString("jwtToken", reader).commit()
+        val ticket = runBlocking { ApiService(ctx).supportApi.createTicket(com.example.isomaps.model.CreateTicketRequest("Offline maps vanish", "They are gone after an update")) }.body()!!.data.id
+        val outing = runBlocking { ApiService(ctx).outingApi.planOuting(com.example.isomaps.model.PlanOutingRequest(title = "Tour du Mont Joly",
+            date = java.time.LocalDate.now().plusDays(3).toString(), activityTypeId = 1)) }.body()!!.data.id
+
+        val service = Robolectric.setupService(IsomapsFcmService::class.java)
+        val nm = shadowOf(ctx.getSystemService(NotificationManager::class.java))
+        fun push(vararg data: Pair<String, String>): android.app.Notification {
+            val earlier = nm.allNotifications.toSet()
+            // The service names each notification and its tap by the time: pushes come a second apart
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS)
+            // On a worker thread, as FCM delivers it: the service loads the picture blocking
+            val delivery = Thread { service.onMessageReceived(RemoteMessage.Builder("sender@fcm.googleapis.com").setData(mapOf(*data)).build()) }
+            delivery.start()
+            while (delivery.isAlive) idleFor(50)
+            return nm.allNotifications.filter { it !in earlier }.single()
+        }
+        fun open(n: android.app.Notification, text: String) {
+            launch(shadowOf(n.contentIntent).savedIntent)
+            waitFor(text, 60_000)
+        }
+        // A push without a body posts nothing
+        service.onMessageReceived(RemoteMessage.Builder("sender@fcm.googleapis.com").setData(mapOf("type" to "outing_reminder", "outing_id" to "$outing")).build())
+        assertTrue(nm.allNotifications.isEmpty())
+
+        val chat = push("type" to "chat_message", "conversation_id" to "$conversation", "title" to "writer118", "body" to "Summit at noon",
+            "image_url" to picture, "has_attachment" to "true")
+        assertEquals("isomaps_chat", chat.channelId)
+        assertTrue(backend.requests.any { it.path == java.net.URI(picture).path && it.status == 200 && it.headers.entries.any { (k, v) -> k.equals("Authorization", true) && v == "Bearer $reader" } })
+        open(chat, "Summit at noon")
+
+        open(push("type" to "ticket_reply", "ticket_id" to "$ticket", "title" to "Support", "body" to "We answered your ticket"), "Offline maps vanish")
+        open(push("type" to "outing_reminder", "outing_id" to "$outing", "title" to "Tomorrow", "body" to "Tour du Mont Joly starts soon"), "Tour du Mont Joly")
+        // The paywall action opens the web subscription page, signed in through the server's SSO start
+        while (shadowOf(ctx as android.app.Application).nextStartedActivity != null) Unit
+        launch(shadowOf(push("action" to "open_paywall", "title" to "Isomaps", "body" to "Try premium").contentIntent).savedIntent)
+        var page: Intent? = null
+        waitUntil("the subscription page was not opened", 60_000) {
+            page = page ?: shadowOf(ctx as android.app.Application).nextStartedActivity?.takeIf { it.dataString.orEmpty().contains("redirect_to=%2Fdashboard%2Fsubscriptions") }
+            page != null
+        }
+        assertTrue(page!!.dataString!!.startsWith(backend.baseUrl + "/sso/login?token="))
     }
 }
