@@ -90,6 +90,15 @@ abstract class AppHarness {
             val delegate = Class.forName(owner).getDeclaredField("dataStore\$delegate").apply { isAccessible = true }.get(null)
             delegate.javaClass.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(delegate, null)
         }
+        // Compose's main-thread dispatcher is made once per process. A message that it had posted when an
+        // earlier test ended goes with that test's looper queue, and its "posted" flags then stay set, so
+        // nothing sent to it runs again (the global snapshot manager's applies among them: a write from
+        // another thread never reached the screen). The flags are cleared and what waits is posted anew.
+        val uiDispatcher = androidx.compose.ui.platform.AndroidUiDispatcher.Main[kotlin.coroutines.ContinuationInterceptor]
+            as androidx.compose.ui.platform.AndroidUiDispatcher
+        for (flag in listOf("scheduledTrampolineDispatch", "scheduledFrameDispatch"))
+            uiDispatcher.javaClass.getDeclaredField(flag).apply { isAccessible = true }.setBoolean(uiDispatcher, false)
+        uiDispatcher.dispatch(kotlin.coroutines.EmptyCoroutineContext, Runnable {})
     }
 
     @After fun tearDown() {
