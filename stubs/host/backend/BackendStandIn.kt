@@ -536,8 +536,10 @@ class BackendStandIn(
             if (overlay) return@api ok("version" to 8, "name" to slug,
                 "sources" to mapOf(slug to obj("type" to "raster", "tileSize" to 256, "tiles" to listOf("${req.origin}/api/tiles/$slug/{z}/{x}/{y}.png"))),
                 "layers" to listOf(obj("id" to slug, "type" to "raster", "source" to slug)))
-            ok("version" to 8, "name" to slug, "sources" to emptyMap<String, Any>(),
-                "layers" to listOf(obj("id" to "background", "type" to "background", "paint" to obj("background-color" to color))))
+            // A base map draws its huts (StandInRefuges.kt) over the background.
+            val (hutSources, hutLayers) = baseMapHuts()
+            ok("version" to 8, "name" to slug, "sources" to hutSources,
+                "layers" to listOf(obj("id" to "background", "type" to "background", "paint" to obj("background-color" to color))) + hutLayers)
         }
     }
 

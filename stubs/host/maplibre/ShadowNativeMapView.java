@@ -7,7 +7,11 @@
  * animations finish at once and report "camera did change"), a flat Web-Mercator projection
  * (512 px tiles, no bearing or pitch), the camera that fits bounds, and a registry of the style's
  * sources and layers by id. Nothing is drawn and no tile is fetched: a snapshot is a blank
- * bitmap of the map's size, rendered-feature and annotation queries answer empty.
+ * bitmap of the map's size and annotation queries answer empty. Rendered-feature queries answer
+ * from the GeoJSON sources' data (set by the app, or a style's "data", inline or fetched from its
+ * URL): the features of the asked layers (all layers when none is named; top layer first; hidden
+ * layers skipped) whose geometry meets the point or box under this projection. Features of
+ * vector and raster tiles are never found (no tile is read).
  */
 package stubs.maplibre;
 
@@ -148,7 +152,17 @@ public class ShadowNativeMapView {
   private static Source sourceOf(String id, JSONObject o) {
     String url = o.optString("url", "");
     switch (o.optString("type")) {
-      case "geojson": return new GeoJsonSource(id);
+      case "geojson": {
+        GeoJsonSource g = new GeoJsonSource(id);
+        Object data = o.opt("data");
+        try {
+          if (data instanceof JSONObject) ((ShadowSourceIds.GeoJson) org.robolectric.shadow.api.Shadow.extract(g)).setData(data.toString());
+          else if (data instanceof String) ((ShadowSourceIds.GeoJson) org.robolectric.shadow.api.Shadow.extract(g)).setData(fetch((String) data));
+        } catch (java.io.IOException e) {
+          // As MapLibre does, a source whose data can't be had stays empty.
+        }
+        return g;
+      }
       case "vector": return new VectorSource(id, url);
       case "raster": return new RasterSource(id, url, o.optInt("tileSize", 512));
       case "raster-dem": return new RasterDemSource(id, url, o.optInt("tileSize", 512));
@@ -394,7 +408,7 @@ public class ShadowNativeMapView {
     }
   }
 
-  // ---- snapshot and queries: nothing is rendered, so the picture is blank and nothing is found ----
+  // ---- snapshot and queries: nothing is rendered, so the picture is blank; features come from GeoJSON data ----
 
   @Implementation protected void nativeTakeSnapshot() {
     float r = self().getPixelRatio();
@@ -404,12 +418,86 @@ public class ShadowNativeMapView {
   }
 
   @Implementation protected Feature[] nativeQueryRenderedFeaturesForPoint(float x, float y, String[] ids, Object[] f) {
-    return new Feature[0];
+    // A point hits what is drawn under it; symbols and circles have a size, taken here as 4 dp.
+    return nativeQueryRenderedFeaturesForBox(x - 2, y - 2, x + 2, y + 2, ids, f);
   }
 
   @Implementation protected Feature[] nativeQueryRenderedFeaturesForBox(float l, float t, float r, float b,
       String[] ids, Object[] f) {
-    return new Feature[0];
+    List<Feature> hits = new ArrayList<>();
+    List<Layer> top = new ArrayList<>(layers);
+    java.util.Collections.reverse(top);
+    for (Layer layer : top) {
+      if (ids != null && ids.length > 0 && !java.util.Arrays.asList(ids).contains(layer.getId())) continue;
+      if ("none".equals(layer.getVisibility().getValue())) continue;
+      Source src = sources.get(ShadowLayerIds.sourceIdOf(layer));
+      if (!(src instanceof GeoJsonSource)) continue;
+      for (Feature feature : ShadowSourceIds.GeoJson.featuresOf((GeoJsonSource) src)) {
+        if (feature.geometry() != null && meets(feature.geometry(), l, t, r, b)) hits.add(feature);
+      }
+    }
+    return hits.toArray(new Feature[0]);
+  }
+
+  /** Whether [g], projected, meets the box: a point inside it, a line crossing it, a polygon covering or crossing it. */
+  private boolean meets(org.maplibre.geojson.Geometry g, float l, float t, float r, float b) {
+    if (g instanceof org.maplibre.geojson.Point) return inBox(px((org.maplibre.geojson.Point) g), l, t, r, b);
+    if (g instanceof org.maplibre.geojson.MultiPoint) return anyMeets(((org.maplibre.geojson.MultiPoint) g).coordinates(), true, l, t, r, b);
+    if (g instanceof org.maplibre.geojson.LineString) return anyMeets(((org.maplibre.geojson.LineString) g).coordinates(), false, l, t, r, b);
+    if (g instanceof org.maplibre.geojson.MultiLineString) {
+      for (List<org.maplibre.geojson.Point> line : ((org.maplibre.geojson.MultiLineString) g).coordinates()) if (anyMeets(line, false, l, t, r, b)) return true;
+      return false;
+    }
+    if (g instanceof org.maplibre.geojson.Polygon) return polygonMeets(((org.maplibre.geojson.Polygon) g).coordinates(), l, t, r, b);
+    if (g instanceof org.maplibre.geojson.MultiPolygon) {
+      for (List<List<org.maplibre.geojson.Point>> poly : ((org.maplibre.geojson.MultiPolygon) g).coordinates()) if (polygonMeets(poly, l, t, r, b)) return true;
+      return false;
+    }
+    if (g instanceof org.maplibre.geojson.GeometryCollection) {
+      for (org.maplibre.geojson.Geometry part : ((org.maplibre.geojson.GeometryCollection) g).geometries()) if (meets(part, l, t, r, b)) return true;
+    }
+    return false;
+  }
+
+  private PointF px(org.maplibre.geojson.Point p) { return nativePixelForLatLng(p.latitude(), p.longitude()); }
+
+  private static boolean inBox(PointF p, float l, float t, float r, float b) { return p.x >= l && p.x <= r && p.y >= t && p.y <= b; }
+
+  /** A vertex inside the box, or (for a line) a segment crossing one of its sides. */
+  private boolean anyMeets(List<org.maplibre.geojson.Point> pts, boolean pointsOnly, float l, float t, float r, float b) {
+    PointF prev = null;
+    for (org.maplibre.geojson.Point p : pts) {
+      PointF q = px(p);
+      if (inBox(q, l, t, r, b)) return true;
+      if (!pointsOnly && prev != null && (crosses(prev, q, l, t, l, b) || crosses(prev, q, r, t, r, b)
+          || crosses(prev, q, l, t, r, t) || crosses(prev, q, l, b, r, b))) return true;
+      prev = q;
+    }
+    return false;
+  }
+
+  private static boolean crosses(PointF a, PointF b, float x1, float y1, float x2, float y2) {
+    double d1 = side(x1, y1, x2, y2, a.x, a.y), d2 = side(x1, y1, x2, y2, b.x, b.y);
+    double d3 = side(a.x, a.y, b.x, b.y, x1, y1), d4 = side(a.x, a.y, b.x, b.y, x2, y2);
+    return d1 * d2 <= 0 && d3 * d4 <= 0;
+  }
+
+  private static double side(double ax, double ay, double bx, double by, double px, double py) {
+    return (bx - ax) * (py - ay) - (by - ay) * (px - ax);
+  }
+
+  /** The outer ring crosses the box or holds its centre (holes ignored). */
+  private boolean polygonMeets(List<List<org.maplibre.geojson.Point>> rings, float l, float t, float r, float b) {
+    if (rings.isEmpty()) return false;
+    List<org.maplibre.geojson.Point> ring = rings.get(0);
+    if (anyMeets(ring, false, l, t, r, b)) return true;
+    float cx = (l + r) / 2, cy = (t + b) / 2;
+    boolean in = false;
+    for (int i = 0, j = ring.size() - 1; i < ring.size(); j = i++) {
+      PointF a = px(ring.get(i)), c = px(ring.get(j));
+      if ((a.y > cy) != (c.y > cy) && cx < (c.x - a.x) * (cy - a.y) / (c.y - a.y) + a.x) in = !in;
+    }
+    return in;
   }
 
   @Implementation protected long[] nativeQueryPointAnnotations(android.graphics.RectF rect) { return new long[0]; }

@@ -1,8 +1,10 @@
 /*
  * STAND-IN (test scope) for the native peers of MapLibre's style sources. A source's id lives in
  * native code (libmaplibre.so), which can't load here; under instrumentation getId() would answer
- * null. These shadows keep the id given to the source's constructor. The data itself (GeoJSON,
- * tile URLs) is accepted and not kept: no tile is fetched and nothing is drawn.
+ * null. These shadows keep the id given to the source's constructor. A GeoJSON source also keeps
+ * the data the app sets (string, feature collection, feature or geometry), which the map's
+ * rendered-feature queries answer from (ShadowNativeMapView); tile URLs are accepted and not kept:
+ * no tile is fetched and nothing is drawn.
  */
 package stubs.maplibre;
 
@@ -10,6 +12,7 @@ import org.maplibre.android.geometry.LatLngQuad;
 import org.maplibre.android.style.sources.*;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 
 @Implements(value = Source.class, isInAndroidSdk = false)
 public class ShadowSourceIds {
@@ -21,7 +24,44 @@ public class ShadowSourceIds {
 
   @Implements(value = GeoJsonSource.class, isInAndroidSdk = false)
   public static class GeoJson extends ShadowSourceIds {
+    private volatile java.util.List<org.maplibre.geojson.Feature> features = java.util.Collections.emptyList();
+
     @Implementation protected void initialize(String id, Object options) { init(id); }
+
+    /** The features last set on [source] (none before any data). */
+    static java.util.List<org.maplibre.geojson.Feature> featuresOf(GeoJsonSource source) {
+      return ((GeoJson) Shadow.extract(source)).features;
+    }
+
+    /** Sets the data from a GeoJSON text (a feature collection, a feature or a bare geometry). */
+    void setData(String json) {
+      if (json == null || json.trim().isEmpty()) { features = java.util.Collections.emptyList(); return; }
+      String type;
+      try {
+        type = new org.json.JSONObject(json).optString("type");
+      } catch (org.json.JSONException e) {
+        throw new IllegalArgumentException("GeoJSON does not parse: " + e.getMessage(), e);
+      }
+      if (type.equals("FeatureCollection")) nativeSetFeatureCollection(org.maplibre.geojson.FeatureCollection.fromJson(json));
+      else if (type.equals("Feature")) nativeSetFeature(org.maplibre.geojson.Feature.fromJson(json));
+      else nativeSetFeature(org.maplibre.geojson.Feature.fromJson("{\"type\":\"Feature\",\"properties\":{},\"geometry\":" + json + "}"));
+    }
+
+    @Implementation protected void nativeSetGeoJsonString(String json) { setData(json); }
+
+    @Implementation protected void nativeSetFeatureCollection(org.maplibre.geojson.FeatureCollection fc) {
+      features = fc == null || fc.features() == null ? java.util.Collections.emptyList() : new java.util.ArrayList<>(fc.features());
+    }
+
+    @Implementation protected void nativeSetFeature(org.maplibre.geojson.Feature f) { features = java.util.List.of(f); }
+
+    @Implementation protected void nativeSetGeometry(org.maplibre.geojson.Geometry g) {
+      features = java.util.List.of(org.maplibre.geojson.Feature.fromGeometry(g));
+    }
+
+    @Implementation protected org.maplibre.geojson.Feature[] querySourceFeatures(Object[] filter) {
+      return features.toArray(new org.maplibre.geojson.Feature[0]);
+    }
   }
 
   @Implements(value = VectorSource.class, isInAndroidSdk = false)

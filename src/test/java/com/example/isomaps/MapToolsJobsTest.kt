@@ -701,4 +701,73 @@ class MapToolsJobsTest : AppHarness() {
         waitFor("1.4 km")
         assertTrue(allTexts().toString(), allTexts().none { it.contains("\u2191") })
     }
+
+    // map features (jobs 24, 27, 31, 17)
+
+    /** A tap on the map at [at], as MapLibre's gesture detector reports it to the app's listeners. */
+    private fun tapMap(at: org.maplibre.android.geometry.LatLng) {
+        scenario!!.onActivity { activity ->
+            fun find(v: View): MapView? = v as? MapView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+            val detector = MapView::class.java.getDeclaredField("mapGestureDetector").apply { isAccessible = true }.get(find(activity.window.decorView)!!)
+            @Suppress("UNCHECKED_CAST")
+            val listeners = detector.javaClass.getDeclaredField("onMapClickListenerList").apply { isAccessible = true }.get(detector) as Collection<MapLibreMap.OnMapClickListener>
+            listeners.forEach { it.onMapClick(at) }
+        }
+        idleFor(300)
+    }
+
+    /** A hut as the map provider and refuges.info hold it (the stand-in's table "huts"); its id. */
+    private fun storeHut(name: String, lat: Double, lng: Double, altitude: Int, places: Int, kind: String, massif: String): Int =
+        backend.t("huts").insert(mapOf("name" to j(name), "lat" to j(lat), "lng" to j(lng), "altitude" to j(altitude),
+            "places" to j(places), "kind" to j(kind), "massif" to j(massif)))["id"].toString().toInt()
+
+    /**
+     * Job 24 (tap map features): the base map draws two huts; a tap on empty ground opens nothing,
+     * a tap on each hut resolves its refuges.info id (bbox) and opens that hut's card (refuges/detail).
+     */
+    @Test fun job24_tapOnHutsOfTheBaseMap() {
+        storeHut("Refuge du Couvercle", 45.9047, 6.9731, 2687, 120, "Refuge gardé", "Mont Blanc")
+        storeHut("Cabane d'Orny", 46.0120, 7.0770, 2826, 80, "Cabane", "Trient")
+        storeSession("huts@test.invalid")
+        launch()
+        home()
+        loadedMap()
+        tapMap(org.maplibre.android.geometry.LatLng(45.9300, 6.9300))
+        idleFor(1500)
+        assertFalse(allTexts().toString(), shown("Confirm") || shown("Refuge du Couvercle") || shown("Cabane d'Orny"))
+        tapMap(org.maplibre.android.geometry.LatLng(45.9047, 6.9731))
+        waitFor("Refuge du Couvercle")
+        waitFor("2687 m")
+        assertFalse(shown("Cabane d'Orny"))
+        tapMap(org.maplibre.android.geometry.LatLng(46.0120, 7.0770))
+        waitFor("Cabane d'Orny")
+        waitFor("2826 m")
+        assertFalse(shown("Refuge du Couvercle"))
+    }
+
+    /**
+     * Job 31 (the conditions card, here a refuge's): the card shows the hut's name, kind, massif,
+     * altitude and places; its community part takes a vote and a comment, kept by the stand-in and
+     * shown back.
+     */
+    @Test fun job31_conditionsCardOfARefuge() {
+        val id = storeHut("Refuge de Tré-la-Tête", 45.8063, 6.7669, 1970, 75, "Refuge gardé", "Contamines")
+        val email = "card@test.invalid"
+        storeSession(email)
+        launch()
+        home()
+        loadedMap()
+        tapMap(org.maplibre.android.geometry.LatLng(45.8063, 6.7669))
+        waitFor("Refuge de Tré-la-Tête")
+        for (t in listOf("Refuge gardé", "Contamines", "1970 m", "75 places")) assertTrue("$t in ${allTexts()}", shown(t))
+        tap("Confirm")
+        waitFor("Confirm (1)")
+        val uid = backend.userByEmail(email)!!["id"].toString().toInt()
+        fun community() = backend.t("refuge_community").all().single { it["refuge"].toString().trim('"') == "refuge:$id" }
+        assertTrue(community()["_votes"].toString(), community()["_votes"].toString().contains("\"user_id\":$uid"))
+        type("Add a comment", "Water at the spring")
+        press("\uF1D8")
+        waitUntil("the comment is kept") { community()["_comments"].toString().contains("Water at the spring") }
+        waitFor("Water at the spring")
+    }
 }

@@ -320,13 +320,14 @@ internal suspend fun handleMapClick(
 
 /**
  * The refuges.info id of the hut nearest [point] within about 300 m (its public bbox API, GeoJSON
- * points with an "id" property), or null when there is none or the request fails. Blocking.
+ * points with an "id" property), or null when there is none or the request fails. Blocking. The
+ * app's backend setting (BackendHost) points it at another host, as it does the backend's URLs.
  */
 internal fun nearestRefugeId(point: LatLng): Int? = try {
     val d = 0.003
-    val url = java.net.URL(String.format(java.util.Locale.US,
+    val url = java.net.URL(com.example.isomaps.network.BackendHost.url(String.format(java.util.Locale.US,
         "https://www.refuges.info/api/bbox?bbox=%.5f,%.5f,%.5f,%.5f&type_points=all&format=geojson&detail=simple",
-        point.longitude - d, point.latitude - d, point.longitude + d, point.latitude + d))
+        point.longitude - d, point.latitude - d, point.longitude + d, point.latitude + d)))
     val body = url.openStream().bufferedReader().use { it.readText() }
     FeatureCollection.fromJson(body).features().orEmpty().mapNotNull { f ->
         val p = f.geometry() as? org.maplibre.geojson.Point ?: return@mapNotNull null

@@ -22,6 +22,9 @@ import androidx.core.text.HtmlCompat
 import com.example.isomaps.components.MapPointSheetKtExternalSyntheticLambda2
 import com.example.isomaps.model.ConditionsCard
 import com.example.isomaps.model.Layer
+import com.example.isomaps.model.RefugePointCommunity
+import com.example.isomaps.ui.ConditionsCardView
+import com.example.isomaps.ui.fieldreports.RefugeCommunitySection
 import com.example.isomaps.network.ApiService
 import com.example.isomaps.ui.fieldreports.FieldReportCreateSheetContent
 import com.example.isomaps.ui.fieldreports.FieldReportDetailSheetContent
@@ -33,7 +36,7 @@ import org.maplibre.android.maps.Style
 /**
  * Map taps (jobs 24, 25): installs MapClickEffect on the map (tap dispatch by handleMapClick,
  * field reports reloaded when the camera stops, long press) and shows what a tap found: a field
- * report's detail, an overlay's feature info; a long press opens the point's sheet.
+ * report's detail, an overlay's feature info, a hut's or refuge's card; a long press opens the point's sheet.
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -90,6 +93,17 @@ fun MapTapSheets(mapState: MutableState<MapLibreMap?>, apiService: ApiService, o
             FieldReportCreateSheetContent(apiService, p.latitude, p.longitude, false) {
                 reportPoint.value = null
                 mapState.value?.let { refreshFieldReports(scope, reports, apiService, reportsGeoJson, it, true) }
+            }
+        }
+    }
+    // A hut's or refuge's card (jobs 24, 31): its conditions card, then the community's votes and comments.
+    refugeCard.value?.let { card ->
+        ModalBottomSheet({ refugeCard.value = null; refugeCommunity.value = null; refugeId.value = null; refugeLoading.value = false }) {
+            Column(Modifier.fillMaxWidth().verticalScroll(rememberScrollState())) {
+                ConditionsCardView(card)
+                refugeId.value?.let { id ->
+                    RefugeCommunitySection(refugeCommunity.value as? RefugePointCommunity, id, apiService) { refugeCommunity.value = it }
+                }
             }
         }
     }
