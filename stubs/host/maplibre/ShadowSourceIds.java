@@ -33,18 +33,23 @@ public class ShadowSourceIds {
       return ((GeoJson) Shadow.extract(source)).features;
     }
 
-    /** Sets the data from a GeoJSON text (a feature collection, a feature or a bare geometry). */
+    /**
+     * Sets the data from a GeoJSON text (a feature collection, a feature or a bare geometry). Text
+     * that is no GeoJSON leaves the source empty, as MapLibre does (it only logs the error).
+     */
     void setData(String json) {
-      if (json == null || json.trim().isEmpty()) { features = java.util.Collections.emptyList(); return; }
-      String type;
+      features = java.util.Collections.emptyList();
       try {
-        type = new org.json.JSONObject(json).optString("type");
-      } catch (org.json.JSONException e) {
-        throw new IllegalArgumentException("GeoJSON does not parse: " + e.getMessage(), e);
+        String type = json == null || json.trim().isEmpty() ? "" : new org.json.JSONObject(json).optString("type");
+        if (type.equals("FeatureCollection")) nativeSetFeatureCollection(org.maplibre.geojson.FeatureCollection.fromJson(json));
+        else if (type.equals("Feature")) nativeSetFeature(org.maplibre.geojson.Feature.fromJson(json));
+        else if (java.util.Arrays.asList("Point", "MultiPoint", "LineString", "MultiLineString", "Polygon", "MultiPolygon",
+            "GeometryCollection").contains(type)) {
+          nativeSetFeature(org.maplibre.geojson.Feature.fromJson("{\"type\":\"Feature\",\"properties\":{},\"geometry\":" + json + "}"));
+        }
+      } catch (RuntimeException | org.json.JSONException e) {
+        features = java.util.Collections.emptyList();
       }
-      if (type.equals("FeatureCollection")) nativeSetFeatureCollection(org.maplibre.geojson.FeatureCollection.fromJson(json));
-      else if (type.equals("Feature")) nativeSetFeature(org.maplibre.geojson.Feature.fromJson(json));
-      else nativeSetFeature(org.maplibre.geojson.Feature.fromJson("{\"type\":\"Feature\",\"properties\":{},\"geometry\":" + json + "}"));
     }
 
     @Implementation protected void nativeSetGeoJsonString(String json) { setData(json); }

@@ -770,4 +770,74 @@ class MapToolsJobsTest : AppHarness() {
         waitUntil("the comment is kept") { community()["_comments"].toString().contains("Water at the spring") }
         waitFor("Water at the spring")
     }
+
+    /** The profile's "My code" sheet, on its "Scan a code" tab, with the camera's analyser bound. */
+    private fun openScanner() {
+        stubs.camera.StandInCamera.reset()
+        tap("My code", exact = true)
+        tap("Scan a code", exact = true)
+        waitUntil("the scanner binds the camera") { stubs.camera.StandInCamera.isBound() }
+    }
+
+    /** The sheet's "My code" tab, then "Scan a code" again: a new scanner, bound anew. */
+    private fun scanAgain() {
+        tap("My code", exact = true, last = true)
+        stubs.camera.StandInCamera.reset()
+        tap("Scan a code", exact = true)
+        waitUntil("the scanner binds again") { stubs.camera.StandInCamera.isBound() }
+    }
+
+    /**
+     * Job 27 (QR scanner, friend codes): Profile → Friends list → My code → Scan a code; the camera
+     * is off until allowed ("Enable the camera"). Two friends' codes (…/r/<code>) read by the
+     * camera each offer an invitation, sent with OK (kept by the stand-in); a code that is no
+     * friend link is refused ("Invalid QR code"), and the user's own code is recognised.
+     */
+    @Config(shadows = [stubs.camera.StandInCamera.ShadowProcessCameraProvider::class, stubs.camera.StandInCamera.ShadowProcessCameraProviderCompanion::class,
+        stubs.camera.StandInCamera.ShadowBarcodeScanning::class], instrumentedPackages = ["androidx.camera.lifecycle", "com.google.mlkit.vision.barcode"])
+    @Test fun job27_friendCodesReadByTheCamera() {
+        fun codeOf(email: String): String { storeSession(email); return "ISO" + backend.userByEmail(email)!!["id"].toString().padStart(4, '0') }
+        val ben = codeOf("ben.qr@test.invalid")
+        val cara = codeOf("cara.qr@test.invalid")
+        val email = "ana.qr@test.invalid"
+        val mine = codeOf(email)
+        val uid = backend.userByEmail(email)!!["id"].toString().toInt()
+        fun invited() = backend.t("invites").where { it["inviter_id"].toString() == "$uid" }.map { it["email"].toString().trim('"') }
+        try {
+            launch()
+            home()
+            tapTab("Menu"); tap("View profile")
+            tap("Friends list")
+            tap("My code", exact = true)
+            tap("Scan a code", exact = true)
+            tap("Enable the camera")
+            scenario!!.close()
+
+            shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+            launch()
+            home()
+            tapTab("Menu"); tap("View profile")
+            tap("Friends list")
+            openScanner()
+            assertEquals(1, stubs.camera.StandInCamera.show("https://www.trailapp.example/r/$ben"))
+            waitFor("Friend invitations")
+            tap("OK", exact = true)
+            waitUntil("Ben is invited") { invited() == listOf("ben.qr@test.invalid") }
+
+            openScanner()
+            stubs.camera.StandInCamera.show("https://www.example.com/hello")
+            waitFor("Invalid QR code")
+            // A new look (the tab opened again) reads the next code: the user's own, then Cara's.
+            scanAgain()
+            stubs.camera.StandInCamera.show("https://www.trailapp.example/r/$mine")
+            waitFor("This is your own code")
+            scanAgain()
+            stubs.camera.StandInCamera.show("https://www.trailapp.example/r/${cara.lowercase()}?s=qr")
+            waitFor("Friend invitations")
+            tap("OK", exact = true)
+            waitUntil("Cara is invited") { invited() == listOf("ben.qr@test.invalid", "cara.qr@test.invalid") }
+        } finally {
+            stubs.camera.StandInCamera.reset()
+        }
+    }
 }

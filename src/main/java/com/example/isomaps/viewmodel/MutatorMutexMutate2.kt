@@ -149,21 +149,6 @@ internal suspend fun editProfileSave(
     onDone()
 }
 
-internal suspend fun friendQrResolve(
-    model: FriendsViewModel,
-    code: String,
-    context: Context,
-    result: MutableState<ResolvedUserResponse?>,
-    error: MutableState<String?>,
-    busy: MutableState<Boolean>,
-) { val resolved = model.resolveByCode(code)
-    // The old result and the old error are not cleared here, so only one of them is set on each
-    // call.
-    if (resolved != null) result.value = resolved
-    else error.value = context.getString(R.string.friend_qr_notFound)
-    busy.value = false
-}
-
 internal suspend fun mapGpxLoad(
     context: Context,
     lineColor: Int,

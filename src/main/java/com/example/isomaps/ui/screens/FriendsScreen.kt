@@ -134,7 +134,7 @@ fun FriendsScreen(
 private fun FindFriendDialog(model: FriendsViewModel, onDismiss: () -> Unit, onUserClick: (Int) -> Unit) {
     var code by remember { mutableStateOf("") }
     var error by remember { mutableStateOf<String?>(null) }
-    // The user a code resolved to, as the QR scanner keeps it (friendQrResolve): the profile then
+    // The user a code resolved to, as the QR scanner keeps it (resolveFriendCode): the profile then
     // opens from the composition, not from the request's coroutine.
     var found by remember { mutableStateOf<ResolvedUserResponse?>(null) }
     LaunchedEffect(found) { found?.let { model.selectFriend(it.user); onDismiss(); onUserClick(it.user.id) } }

@@ -115,6 +115,7 @@ fun ProfileScreen(
     val groups by (groupsViewModel?.groups ?: remember { kotlinx.coroutines.flow.MutableStateFlow(emptyList()) }).collectAsState()
     var confirmDelete by remember { mutableStateOf(false) }
     var confirmLogs by remember { mutableStateOf(false) }
+    var showMyCode by remember { mutableStateOf(false) }
     val isGuest = user == null || user?.is_guest == 1
 
     LaunchedEffect(Unit) {
@@ -178,8 +179,9 @@ fun ProfileScreen(
                     modifier = Modifier.clickable { onNavigate(BottomNavItem.Activities.route) },
                 )
                 1 -> {
-                    // My QR code (to be added as a friend) and the contacts match, both on the friends screen.
-                    ProfileRow3(-22, 0, 1) { onNavigate("friends") }
+                    // My QR code (to be added as a friend; its sheet also scans a friend's), then the
+                    // contacts match on the friends screen.
+                    ProfileRow3(-22, 0, 1) { showMyCode = true }
                     ProfileRow3(2, 3, 4) { onNavigate("friends") }
                     friends.forEach { f ->
                         ListItem(headlineContent = { Text(f.displayName) }, modifier = Modifier.clickable { onNavigate(NavItem.Friends2.createRoute(f.id)) })
@@ -227,6 +229,7 @@ fun ProfileScreen(
             dismissButton = { TextButton({ confirmLogs = false }) { Text(stringResource(R.string.profile_field_generic_cancel)) } },
         )
     }
+    if (showMyCode && friendsViewModel != null) FriendQrSheet(friendsViewModel, user?.id ?: 0) { showMyCode = false }
     if (confirmDelete) {
         AlertDialog(
             onDismissRequest = { confirmDelete = false },
