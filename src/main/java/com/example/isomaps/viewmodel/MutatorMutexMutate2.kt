@@ -11,7 +11,6 @@ import com.example.isomaps.data.AuthRepository
 import com.example.isomaps.model.DeviceIds
 import com.example.isomaps.model.Hike
 import com.example.isomaps.model.OtpVerifyRequest
-import com.example.isomaps.model.ResolvedUserResponse
 import com.example.isomaps.model.SessionType
 import com.example.isomaps.network.ApiService
 import com.example.isomaps.network.FieldReportDto
