@@ -99,10 +99,14 @@ private fun BackendStandIn.fieldReports() {
             "lat" to j(lat), "lng" to j(lng), "comment" to j(f["comment"]), "on_site" to j(f["on_site"]), "photos" to j(photos)))
         ok(view(r, req), 201)
     }
-    // bbox = "minLng,minLat,maxLng,maxLat"
+    // bbox = "minLng,minLat,maxLng,maxLat"; a GeoJSON FeatureCollection (the map draws and taps it):
+    // one point per active report, its uuid, type_key and status as properties.
     api("GET", "2.1/field-reports") { req ->
         val b = req.q("bbox")?.split(',')?.mapNotNull { it.toDoubleOrNull() }?.takeIf { it.size == 4 }
-        ok("data" to reports.where { r -> r.s("status") == "active" && (b == null || (r.d("lng")!! in b[0]..b[2] && r.d("lat")!! in b[1]..b[3])) }.map { view(it, req) })
+        ok("type" to "FeatureCollection", "features" to reports.where { r -> r.s("status") == "active" && (b == null || (r.d("lng")!! in b[0]..b[2] && r.d("lat")!! in b[1]..b[3])) }.map {
+            obj("type" to "Feature", "properties" to obj("uuid" to it.s("uuid"), "type_key" to it.s("type_key"), "status" to it.s("status")),
+                "geometry" to obj("type" to "Point", "coordinates" to listOf(it.d("lng"), it.d("lat"))))
+        })
     }
     api("GET", "2.1/field-reports/{uuid}") { req -> ok(view(find(req), req)) }
     api("POST", "2.1/field-reports/{uuid}/vote") { req ->

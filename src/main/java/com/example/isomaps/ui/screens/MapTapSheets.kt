@@ -10,6 +10,7 @@ import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -50,6 +51,8 @@ fun MapTapSheets(mapState: MutableState<MapLibreMap?>, apiService: ApiService, o
     val gpxRevealed = remember { mutableStateOf(false) }
     val reportsGeoJson = remember { mutableStateOf<String?>(null) }
     val style = remember(mapState.value) { mutableStateOf<Style?>(mapState.value?.style) }
+    // The tap handler asks the current style for the reports' layer: kept once the map's style has loaded.
+    LaunchedEffect(mapState.value, layer) { mapState.value?.getStyle { style.value = it } }
     val reportUuid = remember { mutableStateOf<String?>(null) }
     val segmentsActive = remember { mutableStateOf(false) }
     val tappedSegment = remember { mutableStateOf<org.maplibre.geojson.Feature?>(null) }
