@@ -11,7 +11,6 @@ import com.example.isomaps.data.AuthRepository
 import com.example.isomaps.model.DeviceIds
 import com.example.isomaps.model.Hike
 import com.example.isomaps.model.OtpVerifyRequest
-import com.example.isomaps.model.ResolvedUserResponse
 import com.example.isomaps.model.SessionType
 import com.example.isomaps.network.ApiService
 import com.example.isomaps.network.FieldReportDto
@@ -147,21 +146,6 @@ internal suspend fun editProfileSave(
 ) { model.saveProfile(name.value, bio.value, photo.value)
     saving.value = false
     onDone()
-}
-
-internal suspend fun friendQrResolve(
-    model: FriendsViewModel,
-    code: String,
-    context: Context,
-    result: MutableState<ResolvedUserResponse?>,
-    error: MutableState<String?>,
-    busy: MutableState<Boolean>,
-) { val resolved = model.resolveByCode(code)
-    // The old result and the old error are not cleared here, so only one of them is set on each
-    // call.
-    if (resolved != null) result.value = resolved
-    else error.value = context.getString(R.string.friend_qr_notFound)
-    busy.value = false
 }
 
 internal suspend fun mapGpxLoad(
