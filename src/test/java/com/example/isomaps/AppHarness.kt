@@ -213,7 +213,11 @@ abstract class AppHarness {
 
     protected fun idleFor(ms: Long) {
         val end = System.currentTimeMillis() + ms
-        while (System.currentTimeMillis() < end) { ShadowLooper.idleMainLooper(); compose.waitForIdle(); Thread.sleep(50) }
+        // Changes written from other threads are applied as the device's global snapshot manager applies them
+        while (System.currentTimeMillis() < end) {
+            androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications()
+            ShadowLooper.idleMainLooper(); compose.waitForIdle(); Thread.sleep(50)
+        }
     }
 
     protected fun homeShown() = waitFor("Map", 60_000)
