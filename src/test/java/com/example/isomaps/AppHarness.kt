@@ -133,6 +133,7 @@ abstract class AppHarness {
     protected fun waitFor(text: String, timeout: Long = 30_000, exact: Boolean = false) {
         val end = System.currentTimeMillis() + timeout
         while (System.currentTimeMillis() < end) {
+            androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications()
             ShadowLooper.idleMainLooper()
             compose.waitForIdle()
             if (shown(text, exact)) return

@@ -887,8 +887,8 @@ class RecordJobsTest : AppHarness() {
         waitFor("Latest climb")
         // (the card's foot lies under the bottom bar on this small screen)
         press("♡ 1", exact = true)
-        waitFor("♥ 2", exact = true)
         waitUntil("the like reached the stand-in") { backend.t("activities").find(last.i("id")!!)!!.ints("_liked_by").toSet() == setOf(friend, me) }
+        waitFor("♥ 2", exact = true)
         press("♥ 2", exact = true)
         waitFor("♡ 1", exact = true)
         waitUntil("the like was taken back on the stand-in") { backend.t("activities").find(last.i("id")!!)!!.ints("_liked_by") == listOf(friend) }
