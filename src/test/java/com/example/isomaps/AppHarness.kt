@@ -64,6 +64,8 @@ abstract class AppHarness {
                 .putString("authToken", login.token)
                 .putString("jwtToken", login.token)
                 .putString("userEmail", login.user.email)
+                // An earlier account's cached profile goes, as its logout removes it
+                .remove("userData")
                 .commit()
         }
     }
