@@ -57,6 +57,7 @@ import android.os.Looper
 import android.widget.Toast
 import stubs.backend.i
 import stubs.backend.s
+import stubs.backend.d
 import stubs.backend.ints
 import java.util.concurrent.TimeUnit
 
@@ -943,4 +944,58 @@ class RecordJobsTest : AppHarness() {
     /** What a recording needs granted: the location and the notification of the tracking service. */
     private fun grantRecordingPermissions() = shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
         Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.POST_NOTIFICATIONS)
+
+    /** An activity of mine whose track is [lats] (one point each, at longitude 6), as the app posts it. */
+    private fun storeTrack(userId: Int, name: String, lats: List<Double>) =
+        backend.t("activities").insert(mapOf(
+            "user_id" to JsonPrimitive(userId), "name" to JsonPrimitive(name), "activity_id" to JsonPrimitive(1),
+            "hike_date" to JsonPrimitive("2026-06-01T08:00:00+02:00"), "distance_km" to JsonPrimitive(3.0), "elevation_gain" to JsonPrimitive(100.0),
+            "estimated_duration" to JsonPrimitive(3600.0), "visibility" to JsonPrimitive("public"),
+            "points" to JsonArray(lats.mapIndexed { i, lat ->
+                JsonObject(mapOf("lat" to JsonPrimitive(lat), "lng" to JsonPrimitive(6.0), "elevation" to JsonPrimitive(1200.0 + i * 10),
+                    "time" to JsonPrimitive(1_700_000_000_000 + i * 60_000L)))
+            }),
+        ))
+
+    /**
+     * Job 41, the detail's menu (the first commit's MapScreenClickAction, actions 2 and 3): "Save as
+     * trace" on two activities posts a trace named as each one with its own points as geometry; an
+     * activity of a single point can't be saved as a trace (the item is disabled), and its "Export
+     * GPX" shows "Route not available" and opens no file picker.
+     */
+    @Test fun job41_menuSavesEachActivityAsATraceOfItsPoints() {
+        val email = "tracer@test.invalid"
+        storeSession(email)
+        val me = uid(email)
+        val tracks = listOf("Ridge run" to List(4) { 46.0 + it * 0.01 }, "Col walk" to List(3) { 44.5 - it * 0.02 })
+        val stored = tracks.map { (name, lats) -> storeTrack(me, name, lats) }
+        val summit = storeTrack(me, "Summit", listOf(45.9))
+        for ((a, track) in stored.zip(tracks)) {
+            val (name, lats) = track
+            openActivityLink(a.i("id"), name)
+            openOverflow()
+            waitFor("Export GPX")
+            tap("Save as trace")
+            waitUntil("the trace $name reached the stand-in with its geometry") {
+                backend.t("traces").where { it.i("user_id") == me && it.s("name") == name && it["geometry"] != null }.isNotEmpty()
+            }
+            val trace = backend.t("traces").where { it.i("user_id") == me && it.s("name") == name }.single()
+            val points = ((trace["geometry"] as JsonObject)["segments"] as JsonArray).flatMap { ((it as JsonObject)["points"] as JsonArray).toList() }
+            assertEquals(lats, points.map { ((it as JsonObject)["lat"] as JsonPrimitive).content.toDouble() })
+            assertTrue("the stand-in measured the trace from its points", (trace.d("distance_km") ?: 0.0) > 0.0)
+            waitUntil("the saved toast") { ShadowToast.getTextOfLatestToast()?.toString() == "Saved as trace" }
+        }
+        assertEquals(2, backend.t("traces").where { it.i("user_id") == me }.size)
+        // A single point: no trace, no GPX
+        openActivityLink(summit.i("id"), "Summit")
+        openOverflow()
+        waitFor("Export GPX")
+        compose.onAllNodes(hasText("Save as trace") and hasClickAction()).onFirst().assertIsNotEnabled()
+        tap("Export GPX")
+        waitUntil("the route-unavailable toast") { ShadowToast.getTextOfLatestToast()?.toString() == "Route not available" }
+        var request: org.robolectric.shadows.ShadowActivity.IntentForResult? = null
+        scenario!!.onActivity { request = shadowOf(it).nextStartedActivityForResult }
+        assertEquals(null, request)
+        assertEquals(2, backend.t("traces").where { it.i("user_id") == me }.size)
+    }
 }

@@ -216,21 +216,19 @@ fun ActivityDetailScreen(
     val showShare = remember { mutableStateOf(false) }
     val showExport = remember { mutableStateOf(false) }
     val showUnmerge = remember { mutableStateOf(false) }
-    val downloadState = remember { mutableStateOf(false) }
+    val downloadState = remember(hike) { mutableStateOf(hike.name) }
     val isMerging = remember { mutableStateOf(false) }
-    val mergeStatus = remember { mutableStateOf(false) }
+    val mergeStatus = remember { mutableStateOf<Int?>(null) }
     val isExporting = remember { mutableStateOf(false) }
-    val exportStatus = remember { mutableStateOf(false) }
-    val menuRef = remember { java.util.concurrent.atomic.AtomicReference<ActivityDetailScreenLambda21?>(null) }
+    val exportStatus = remember { mutableStateOf("") }
     // The GPX export writes the text that the menu built into the file the user picked.
     val gpxLauncher = rememberLauncherForActivityResult(ActivityResultContracts.CreateDocument("application/gpx+xml")) { uri ->
-        if (uri != null) runCatching { context.contentResolver.openOutputStream(uri)?.use { it.write(menuRef.get()?.pendingGpx?.value.orEmpty().toByteArray()) } }
+        if (uri != null) runCatching { context.contentResolver.openOutputStream(uri)?.use { it.write(exportStatus.value.toByteArray()) } }
     }
     val menuItems = remember(hike, points, connectedProviders) {
         ActivityDetailScreenLambda21(hike, context, points, scope, downloadState, apiService, gpxLauncher, connectedProviders, menu, showShare,
             showExport, isMerging, mergeStatus, isExporting, exportStatus, showUnmerge)
     }
-    menuRef.set(menuItems)
     LaunchedEffect(showShare.value) { if (showShare.value) { showShare.value = false; onCreateWalkingRoute(hike.name) } }
     LaunchedEffect(showExport.value) { if (showExport.value) { showExport.value = false; onExport() } }
     Scaffold(topBar = {

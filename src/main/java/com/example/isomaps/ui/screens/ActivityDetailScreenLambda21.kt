@@ -7,13 +7,10 @@ import androidx.compose.runtime.Composable
 import androidx.compose.foundation.layout.size
 import androidx.compose.runtime.remember
 import androidx.compose.material3.Text
-import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
-import com.example.isomaps.model.HikePoint
 import com.example.isomaps.util.FaIcon
 import com.isomaps.R
-import kotlinx.coroutines.launch
 
 /**
  * Builds the overflow menu items for a hike. The slug, ownership, merge flag, trace count and the
@@ -24,7 +21,7 @@ class ActivityDetailScreenLambda21(
     val context: android.content.Context,
     val list: List<*>,
     val scope: kotlinx.coroutines.CoroutineScope,
-    val downloadState: androidx.compose.runtime.MutableState<Boolean>,
+    val downloadState: androidx.compose.runtime.MutableState<String>,
     val apiService: com.example.isomaps.network.ApiService,
     val launcher: androidx.activity.compose.ManagedActivityResultLauncher<String, android.net.Uri?>,
     val platforms: kotlin.collections.Set<String>,
@@ -32,9 +29,9 @@ class ActivityDetailScreenLambda21(
     val showShare: androidx.compose.runtime.MutableState<Boolean>,
     val showExport: androidx.compose.runtime.MutableState<Boolean>,
     val isMerging: androidx.compose.runtime.MutableState<Boolean>,
-    val mergeStatus: androidx.compose.runtime.MutableState<Boolean>,
+    val mergeStatus: androidx.compose.runtime.MutableState<Int?>,
     val isExporting: androidx.compose.runtime.MutableState<Boolean>,
-    val exportStatus: androidx.compose.runtime.MutableState<Boolean>,
+    val exportStatus: androidx.compose.runtime.MutableState<String>,
     val showUnmerge: androidx.compose.runtime.MutableState<Boolean>
     
 ){
@@ -67,7 +64,7 @@ class ActivityDetailScreenLambda21(
         DropdownMenuItem(
             text = menuText(R.string.activity_saveAsTrace),
             onClick = remember(scope, downloadState, hike, apiService, context, list) {
-                saveAsTraceAction(
+                MapScreenClickAction(
                     scope, menuExpanded, isMerging, hike, apiService, list, context, downloadState, mergeStatus
                 )
             },
@@ -78,7 +75,7 @@ class ActivityDetailScreenLambda21(
         DropdownMenuItem(
             text = menuText(R.string.export_gpx),
             onClick = remember(hike, list, context, scope, apiService, launcher) {
-                exportGpxAction(
+                MapScreenClickAction(
                     hike, list, context, scope, menuExpanded, isExporting, apiService, launcher, exportStatus
                 )
             },
@@ -124,41 +121,8 @@ class ActivityDetailScreenLambda21(
         }
     }
 
-    /** The GPX text built by the export item, read by the caller's [launcher] result. */
-    val pendingGpx = mutableStateOf("")
-
     private fun menuText(id: Int): @Composable () -> Unit = { Text(stringResource(id)) }
     private fun menuIcon(glyph: String): @Composable () -> Unit = { FaIcon(glyph, size = 18.dp) }
-
-    // Saves the activity's points ([list]) as a new trace; [downloadState] is set once it is saved.
-    @Suppress("UNCHECKED_CAST", "NewApi")
-    private fun saveAsTraceAction(scope: kotlinx.coroutines.CoroutineScope, menuExpanded: androidx.compose.runtime.MutableState<Boolean>, isMerging: androidx.compose.runtime.MutableState<Boolean>,
-        hike: com.example.isomaps.model.Hike, apiService: com.example.isomaps.network.ApiService, list: List<*>, context: android.content.Context,
-        downloadState: androidx.compose.runtime.MutableState<Boolean>, mergeStatus: androidx.compose.runtime.MutableState<Boolean>): () -> Unit = {
-        menuExpanded.value = false
-        isMerging.value = true
-        scope.launch {
-            val traceId = mutableStateOf<Int?>(null)
-            try { saveAsTrace(apiService, hike, list as List<HikePoint>, context, mutableStateOf(hike.name), traceId, mergeStatus) } finally { isMerging.value = false }
-            downloadState.value = traceId.value != null
-        }
-    }
-
-    // Builds the GPX of the activity and opens the file picker ([launcher]); [exportStatus] tells it ran.
-    @Suppress("UNCHECKED_CAST")
-    private fun exportGpxAction(hike: com.example.isomaps.model.Hike, list: List<*>, context: android.content.Context, scope: kotlinx.coroutines.CoroutineScope,
-        menuExpanded: androidx.compose.runtime.MutableState<Boolean>, isExporting: androidx.compose.runtime.MutableState<Boolean>, apiService: com.example.isomaps.network.ApiService,
-        launcher: androidx.activity.compose.ManagedActivityResultLauncher<String, android.net.Uri?>, exportStatus: androidx.compose.runtime.MutableState<Boolean>): () -> Unit = {
-        menuExpanded.value = false
-        val id = hike.id
-        if (id != null) {
-            isExporting.value = true
-            scope.launch {
-                GpxExporter(apiService, id, list as List<HikePoint>, context, hike, launcher, pendingGpx, isExporting).exportHikeGeometry()
-                exportStatus.value = pendingGpx.value.isNotEmpty()
-            }
-        }
-    }
 
     @Composable
     operator fun invoke(columnScope: androidx.compose.foundation.layout.ColumnScope) {

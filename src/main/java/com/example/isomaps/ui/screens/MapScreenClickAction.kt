@@ -2,14 +2,15 @@ package com.example.isomaps.ui.screens
 
 import android.content.Context
 import androidx.activity.compose.ManagedActivityResultLauncher
-import androidx.compose.foundation.`MutatorMutex$mutateWith$2`
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.MutableState
-import androidx.work.impl.`WorkerUpdater$$ExternalSyntheticOutline0`
+import android.widget.Toast
 import com.example.isomaps.model.EmergencyContact
 import com.example.isomaps.model.Hike
+import com.example.isomaps.model.HikePoint
+import com.example.isomaps.model.MergeActivityRequest
 import com.example.isomaps.network.ApiService
-import com.example.isomaps.ui.fieldreports.FieldReportSheetsKtFieldReportFormReportCoroutine
+import com.example.isomaps.ui.fieldreports.FieldReportFormReport
 import com.example.isomaps.util.CountryCallingCode
 import com.example.isomaps.util.TelemetryClient
 import com.example.isomaps.util.TelemetryClientEnqueueCoroutine
@@ -141,12 +142,16 @@ internal class MapScreenClickAction private constructor(
                     // Loading is raised before the launch, so it is already set when the coroutine
                     // first runs.
                     loadingState.value = true
-                    scope.launch(
-                        block = GearScreenKtGearScreenCoroutine(
-                            service, hikes, query, context, loadingState, thirdValue as MutableState<*>,
-                            firstState, fourthValue as MutableState<*>, null
-                        )
-                    )
+                    // Its coroutine (GearScreenKtGearScreenCoroutine) is nowhere in the tree: the hikes
+                    // go to the merge endpoint under the name, and loading falls once it answers.
+                    scope.launch {
+                        try {
+                            service.hikeApi.mergeActivities(MergeActivityRequest(hikes.mapNotNull { (it as Hike).id }, query))
+                        } catch (e: Exception) {
+                        } finally {
+                            loadingState.value = false
+                        }
+                    }
                 }
             }
             1 -> {
@@ -163,12 +168,15 @@ internal class MapScreenClickAction private constructor(
                     editState.value = false
                 } else {
                     savingState.value = true
-                    scope.launch(
-                        block = `MutatorMutex$mutateWith$2`(
-                            service, hike, name, context, secondState, firstState, thirdState, editState,
-                            savingState, null
+                    // The rename of the first commit that takes these states: the original name takes
+                    // the new one and the dialog closes on success; saving falls at the end.
+                    val id = hike.id
+                    if (id != null) scope.launch {
+                        renameTrace(
+                            service, id, name, null, {}, context, savingState as MutableState<Boolean>,
+                            secondState as MutableState<String>, thirdState as MutableState<Boolean>
                         )
-                    )
+                    }
                 }
             }
             2 -> {
@@ -178,11 +186,12 @@ internal class MapScreenClickAction private constructor(
                 // The menu closes and loading rises before the coroutine is launched.
                 firstState.value = false
                 secondState.value = true
-                scope.launch(
-                    block = TraceDetailScreenKtTraceDetailScreenCoroutine(
-                        hike, service, list, context, thirdState, firstValue as MutableState<*>, secondState, null
+                scope.launch {
+                    saveAsTrace(
+                        service, hike, list as List<HikePoint>, context, thirdState as MutableState<String>,
+                        firstValue as MutableState<Int?>, secondState as MutableState<Boolean>
                     )
-                )
+                }
             }
             3 -> {
                 val hike = firstValue as Hike
@@ -193,17 +202,19 @@ internal class MapScreenClickAction private constructor(
                 // A hike without an id does nothing beyond closing the menu.
                 val id = hike.id
                 if (id != null) {
-                    // With fewer than two entries in list, no request starts and the
-                    // gpx_route_unavailable string is passed instead.
+                    // With fewer than two entries in list, no request starts and a short toast of
+                    // gpx_route_unavailable shows instead.
                     if (list.size < 2) {
-                        `WorkerUpdater$$ExternalSyntheticOutline0`.m(context, R.string.gpx_route_unavailable, context, 0)
+                        Toast.makeText(context, context.getString(R.string.gpx_route_unavailable), Toast.LENGTH_SHORT).show()
                     } else {
                         secondState.value = true
-                        scope.launch(
-                            block = TraceDetailScreenKtTraceDetailScreenGpxCoroutine(
-                                service, id, list, hike, launcher, context, thirdState, secondState, null
-                            )
-                        )
+                        scope.launch {
+                            GpxExporter(
+                                service, id, list as List<HikePoint>, context, hike,
+                                launcher as ManagedActivityResultLauncher<String, *>,
+                                thirdState as MutableState<String>, secondState as MutableState<Boolean>
+                            ).exportHikeGeometry()
+                        }
                     }
                 }
             }
@@ -234,7 +245,7 @@ internal class MapScreenClickAction private constructor(
                 contactsState.value = contacts
                 // The whole updated list is sent. The telemetry event runs on
                 // TelemetryClient.scope, so it does not depend on scope.
-                scope.launch(block = FieldReportSheetsKtFieldReportFormReportCoroutine(service, contacts, null, 1))
+                scope.launch { FieldReportFormReport(service, ArrayList(contacts), 1).run() }
                 TelemetryClient.scope.launch(
                     block = TelemetryClientEnqueueCoroutine("emergency.contactSaved", emptyMap(), null)
                 )
