@@ -283,8 +283,12 @@ class MapToolsJobsTest : AppHarness() {
     }
 
     /**
-     * Job 34: Settings → "Emergency contacts": two contacts added (stored in user/settings on the
-     * stand-in), one removed; a contact with a name but neither e-mail nor phone can't be added.
+     * Job 34: Settings → "Emergency contacts" (the first commit's pieces: the loader, the contact
+     * sheet's save MapScreenClickAction action 4, the edit MapScreenKtExternalSyntheticLambda152 kind 2,
+     * the dial code row and its picker): two contacts added through "+" and the sheet (stored in
+     * user/settings on the stand-in), the first one's number split back into its country and number
+     * when it is edited, then renamed, then removed; a contact with a name but neither e-mail nor
+     * phone can't be saved.
      */
     @Test fun job34_emergencyContactsFromSettings() {
         val email = "contacts@test.invalid"
@@ -296,28 +300,48 @@ class MapToolsJobsTest : AppHarness() {
         waitFor("Theme")
         compose.onAllNodesWithText("Emergency contacts").onFirst().performScrollTo().performClick()
         waitFor("Add emergency contacts to send them an SOS.")
+        val save = androidx.compose.ui.test.hasText("Save", substring = false) and androidx.compose.ui.test.hasClickAction()
+        fun saveEnabled() = !compose.onAllNodes(save).onFirst().fetchSemanticsNode().config.contains(SemanticsProperties.Disabled)
 
-        typeInto("Name", "Ada")
-        // A name alone (no e-mail, no phone) can't be added.
-        assertTrue(compose.onAllNodesWithText("+").onFirst().fetchSemanticsNode().config.contains(SemanticsProperties.Disabled))
-        typeInto("Phone", "+33611111111")
         tap("+", exact = true)
+        waitFor("Country code")
+        typeInto("Name", "Ada")
+        // A name alone (no e-mail, no phone) can't be saved.
+        assertFalse(saveEnabled())
+        // The dial code from the picker: searched, then picked
+        tap("Country code")
+        waitFor("Search a country")
+        typeInto("Search a country", "France")
+        waitUntil("France alone is listed") { shown("+33", exact = true) && !shown("+49", exact = true) }
+        tap("+33", exact = true)
+        waitUntil("the picker closed") { !shown("Search a country") }
+        assertTrue(shown("+33"))
+        typeInto("Phone", "611111111")
+        compose.onAllNodes(save).onFirst().performClick()
         waitFor("+33611111111")
+        tap("+", exact = true)
+        waitFor("Country code")
         typeInto("Name", "Bob")
         typeInto("Email", "bob@test.invalid")
-        tap("+", exact = true)
+        compose.onAllNodes(save).onFirst().performClick()
         waitFor("bob@test.invalid")
 
         val uid = backend.userByEmail(email)!!["id"].toString().toInt()
         fun stored() = backend.settingsOf(uid)["emergency_contacts"]?.toString().orEmpty()
-        val end = System.currentTimeMillis() + 15_000
-        while (!stored().contains("Bob") && System.currentTimeMillis() < end) idleFor(100)
+        waitUntil("both contacts reached the stand-in") { stored().contains("Bob") }
         assertTrue(stored(), stored().contains("\"Ada\"") && stored().contains("+33611111111") && stored().contains("bob@test.invalid"))
 
+        // Editing Ada: the number is split into its country (+33) and the rest
+        tap("Ada", exact = true)
+        waitFor("611111111", exact = true)
+        assertTrue(shown("+33"))
+        compose.onAllNodes(androidx.compose.ui.test.hasSetTextAction() and androidx.compose.ui.test.hasText("Name")).onFirst().performTextReplacement("Ada Lovelace")
+        compose.onAllNodes(save).onFirst().performClick()
+        waitUntil("the edit reached the stand-in") { stored().contains("Ada Lovelace") }
+        assertTrue(stored(), stored().contains("+33611111111") && stored().split("\"name\"").size == 3)
+
         compose.onAllNodesWithText("✕").onFirst().performClick()
-        val end2 = System.currentTimeMillis() + 15_000
-        while (stored().contains("Ada") && System.currentTimeMillis() < end2) idleFor(100)
-        assertFalse(stored(), stored().contains("Ada"))
+        waitUntil("the removal reached the stand-in") { !stored().contains("Ada") }
         assertTrue(stored(), stored().contains("Bob"))
     }
 

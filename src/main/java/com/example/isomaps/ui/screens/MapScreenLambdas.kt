@@ -213,3 +213,11 @@ internal fun ColumnScope.MapScreenReferralBalance(state: MutableState<ReferralIn
             )
         
 }
+
+/**
+ * The prefix slot of [MapScreenTitledField]. What it showed is nowhere in the tree (neither readable
+ * nor lowered), and the field has no caller: it draws nothing.
+ */
+@Composable
+internal fun MapScreenTitledFieldPrefix(state: MutableState<String>) {
+}
