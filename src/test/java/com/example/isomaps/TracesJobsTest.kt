@@ -345,16 +345,8 @@ class TracesJobsTest : AppHarness() {
         openTracesMenu()
         tap("Draw a trace")
         idleFor(2000)
-        zoomMap(14.0)
-        tapDescription("Draw")
-        stroke(0.25f to 0.25f, 0.5f to 0.45f, 0.75f to 0.25f)
         // The stroke is snapped on the stand-in, then the done button opens the save sheet.
-        val end = System.currentTimeMillis() + 20_000
-        while (System.currentTimeMillis() < end && !shown("Elevation gain")) {
-            tapSlot(editorActionBar()[6])
-            idleFor(200)
-        }
-        waitFor("Elevation gain")
+        strokeToTheSaveSheet()
         waitFor("Jura", exact = true)
         waitFor("Vercors", exact = true)
         // No name yet: Save does nothing.
@@ -732,11 +724,7 @@ class TracesJobsTest : AppHarness() {
         waitGone("Loop 5", exact = true)
         // The loop is the editor's trace now: its panel and the done button's save sheet.
         waitFor("Max altitude")
-        val end = System.currentTimeMillis() + 20_000
-        while (System.currentTimeMillis() < end && !shown("Elevation gain")) {
-            tapSlot(editorActionBar()[6])
-            idleFor(200)
-        }
+        openTheSaveSheet()
         compose.onAllNodes(hasSetTextAction()).onFirst().performTextInput("Boucle du Brévent")
         tap("Boucles", exact = true)
         tap("Save", exact = true, last = true)
@@ -887,14 +875,19 @@ class TracesJobsTest : AppHarness() {
         idleFor(500)
     }
 
-    /**
-     * A stroke at the end of the edited route (a trace posted by [postTrace], [km] long) at a walking
-     * scale, then the done button until the save sheet shows.
-     */
-    private fun strokeAfterTheRoute(km: Double) {
-        zoomMap(14.0, org.maplibre.android.geometry.LatLng(45.0 + km / 111.2, 6.0))
+    /** A stroke at the end of the edited route (a trace posted by [postTrace], [km] long), then the save sheet. */
+    private fun strokeAfterTheRoute(km: Double) = strokeToTheSaveSheet(org.maplibre.android.geometry.LatLng(45.0 + km / 111.2, 6.0))
+
+    /** A stroke over [at] at a walking scale (zoom 14), then the done button until the save sheet shows. */
+    private fun strokeToTheSaveSheet(at: org.maplibre.android.geometry.LatLng = org.maplibre.android.geometry.LatLng(45.92, 6.87)) {
+        zoomMap(14.0, at)
         tapDescription("Draw")
         stroke(0.25f to 0.25f, 0.5f to 0.45f, 0.75f to 0.25f)
+        openTheSaveSheet()
+    }
+
+    /** The done button (slot 6) until the save sheet shows: it comes on once the trace is snapped. */
+    private fun openTheSaveSheet() {
         val end = System.currentTimeMillis() + 20_000
         while (System.currentTimeMillis() < end && !shown("Elevation gain")) {
             tapSlot(editorActionBar()[6])
