@@ -382,7 +382,8 @@ class AccountMoreJobsTest : AppHarness() {
     /**
      * Job 80, bio and avatar: "Edit profile" (from isomaps://profile) saves the bio with the
      * name; a photo picked in the photo picker (answered here) is uploaded as the avatar (JPEG),
-     * and a second edit changes the bio only; a cancelled picker sends no photo.
+     * and a second edit changes the bio only; a cancelled picker sends no photo. The bio's length
+     * against 300 follows it.
      */
     @Test @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     fun job80BioAndAvatarFromThePhotoPicker() {
@@ -400,6 +401,8 @@ class AccountMoreJobsTest : AppHarness() {
         tap("Change", exact = true)
         answerPicker(null)
         replace("Bio", "Ridge walker from Annecy")
+        // The bio's length against 300 shows before it
+        waitFor("24/300", exact = true)
         tap("Save", exact = true)
         waitUntil("the bio isn't saved") { u.s("bio") == "Ridge walker from Annecy" }
         assertNull(u.s("avatar_url"))
@@ -413,7 +416,10 @@ class AccountMoreJobsTest : AppHarness() {
         waitFor("Ridge walker from Annecy")
         tap("Change", exact = true)
         answerPicker(photo)
+        waitFor("24/300", exact = true)
         replace("Bio", "Ski tourer")
+        waitFor("10/300", exact = true)
+        assertFalse(shown("24/300", exact = true))
         tap("Save", exact = true)
         waitUntil("the avatar isn't uploaded") { u.s("bio") == "Ski tourer" && u.s("avatar_url") != null }
         val (type, bytes) = backend.blobs["avatars/${u.i("id")}.jpg"]!!

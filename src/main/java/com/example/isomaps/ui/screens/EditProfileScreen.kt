@@ -59,8 +59,9 @@ import kotlinx.coroutines.Dispatchers
  * Edit the public name, the bio and the avatar, from the first commit's pieces: the top bar's save
  * (while saving, a spinner in its place) runs MainNavigationKtExternalSyntheticLambda313 kind 8,
  * which saves name, bio and the picked avatar, then [onSaved]; the avatar row is
- * AddOutingPhotoRowContent's profile variant (the photo picker, images only); the labels are
- * FaqScreenLambda0's, as are those of the rows under the form: the privacy policy, the terms of use
+ * AddOutingPhotoRowContent's profile variant (the photo picker, images only); the name and bio
+ * fields are MapScreenSearchField and MapScreenTitledField (the bio's length against 300 before
+ * it); the labels are FaqScreenLambda0's, as are those of the rows under the form: the privacy policy, the terms of use
  * and "Delete account", whose confirmation hands over to [onDeleteAccount] (the account site).
  */
 @OptIn(ExperimentalMaterial3Api::class)
@@ -103,9 +104,8 @@ fun EditProfileScreen(viewModel: ProfileViewModel, onSaved: () -> Unit, onBackCl
     }) { padding ->
         Column(Modifier.padding(padding).fillMaxSize().verticalScroll(rememberScrollState()).padding(16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
             AddOutingPhotoRowContent(picker, avatar, user, 1)(this)
-            OutlinedTextField(nameInput.value, { nameInput.value = it }, Modifier.fillMaxWidth(), label = { FaqScreenLambda0(5)() }, singleLine = true)
-            OutlinedTextField(bioInput.value, { bioInput.value = it }, Modifier.fillMaxWidth(), label = { FaqScreenLambda0(6)() },
-                placeholder = { FaqScreenLambda0(7)() }, minLines = 3)
+            MapScreenSearchField(nameInput)
+            MapScreenTitledField(bioInput)
             ListItem(headlineContent = { FaqScreenLambda0(8)() }, leadingContent = { FaqScreenLambda0(9)() },
                 modifier = Modifier.clickable(onClick = openPrivacyAction(context)))
             ListItem(headlineContent = { FaqScreenLambda0(10)() }, leadingContent = { FaqScreenLambda0(11)() },

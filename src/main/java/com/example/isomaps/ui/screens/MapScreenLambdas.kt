@@ -113,6 +113,16 @@ internal fun MapScreenTitledField(state: MutableState<String>) {
                     
 }
 
+/**
+ * The bio's length against 300, from the bio's own state: the edit-profile fragment
+ * `AuthScreenKtExternalSyntheticLambda10` branch 27 (between the screen's delete row, 26, and its
+ * button, 28). Nothing here limits the length.
+ */
+@Composable
+internal fun MapScreenTitledFieldPrefix(state: MutableState<String>) {
+    Text(state.value.length.toString() + "/300")
+}
+
 @Composable
 internal fun RowScope.MapScreenCountryCode(state: MutableState<CountryCallingCode>) {
                         Text(stringResource(R.string.sos_contacts_dialCode))
