@@ -269,6 +269,7 @@ class BackendStandIn(
     }
 
     private fun dispatch(req: Req): Res {
+        if (androidUpdate.refuses(req.header("X-App-Version"))) return fail(426, "This version of the app is no longer supported.", "upgrade_required")
         if (req.path.startsWith("/storage/")) {
             val (type, data) = blobs[req.path.removePrefix("/storage/")] ?: return fail(404, "Not found.")
             return Res(200, data, type)

@@ -5,7 +5,6 @@
  */
 package stubs.backend
 
-import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.contentOrNull
@@ -21,6 +20,7 @@ internal fun BackendStandIn.moreRoutes() {
     weatherRoutes()
     tidesRoutes()
     sunRoutes()
+    horizonRoutes()
     orienteeringRoutes()
     chatPollRoutes()
     statsRoutes()
@@ -55,9 +55,7 @@ internal fun BackendStandIn.moreRoutes() {
     // takes the elevation of the nearest point of a stored activity or trace (0 when none lies
     // within 200 m); range_height holds [distance from the first step in m, height] per step.
     route("POST", "/v1/map/elevation", auth = false) { req ->
-        val known = (t("activities").all() + t("traces").all())
-            .flatMap { r -> ((r["geometry"] as? JsonObject)?.arr("segments") ?: JsonArray(emptyList())).flatMap { (it as JsonObject).arr("points").map { p -> p as JsonObject } } }
-            .mapNotNull { p -> val la = p.d("lat"); val lo = p.d("lon") ?: p.d("lng"); val e = p.d("elevation"); if (la != null && lo != null && e != null) Triple(la, lo, e) else null }
+        val known = terrainPoints()
         fun m(a1: Double, o1: Double, a2: Double, o2: Double): Double {
             val x = Math.toRadians(o2 - o1) * Math.cos(Math.toRadians((a1 + a2) / 2)); val y = Math.toRadians(a2 - a1)
             return Math.sqrt(x * x + y * y) * 6371008.8

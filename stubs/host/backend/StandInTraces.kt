@@ -8,7 +8,6 @@
 package stubs.backend
 
 import kotlinx.serialization.json.JsonArray
-import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.contentOrNull
 
@@ -18,9 +17,7 @@ internal fun BackendStandIn.tracesRoutes() {
             val x = Math.toRadians(o2 - o1) * Math.cos(Math.toRadians((a1 + a2) / 2)); val y = Math.toRadians(a2 - a1)
             return Math.sqrt(x * x + y * y) * 6371008.8
         }
-        val known = (t("activities").all() + t("traces").all())
-            .flatMap { r -> ((r["geometry"] as? JsonObject)?.arr("segments") ?: JsonArray(emptyList())).flatMap { (it as JsonObject).arr("points").map { p -> p as JsonObject } } }
-            .mapNotNull { p -> val la = p.d("lat"); val lo = p.d("lon") ?: p.d("lng"); val e = p.d("elevation"); if (la != null && lo != null && e != null) Triple(la, lo, e) else null }
+        val known = terrainPoints()
         val points = req.json.arr("points").mapNotNull { pt ->
             (pt as? JsonArray)?.mapNotNull { (it as? JsonPrimitive)?.contentOrNull?.toDoubleOrNull() }?.takeIf { it.size >= 2 }
         }

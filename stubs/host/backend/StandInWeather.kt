@@ -112,8 +112,8 @@ internal fun BackendStandIn.tidesRoutes() {
 }
 
 /*
- * Sun events (the sunridge host's `api/2.1/sun/events`): the stand-in has no sun or terrain
- * model; it answers from the table "sun_places" (lat, lon, sunrise, sunset and, where the terrain
+ * Sun events (the sunridge host's `api/2.1/sun/events`): the stand-in has no sun model (its
+ * terrain horizon is in StandInHorizon.kt); it answers from the table "sun_places" (lat, lon, sunrise, sunset and, where the terrain
  * hides the sun, terrain_sunrise and terrain_sunset, ISO times with offset), the nearest within
  * 0.05° of the place asked; none answers 404.
  */

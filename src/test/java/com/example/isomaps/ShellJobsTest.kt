@@ -337,4 +337,37 @@ class ShellJobsTest : AppHarness() {
         }
         assertTrue(page!!.dataString!!.startsWith(backend.baseUrl + "/sso/login?token="))
     }
+
+    /**
+     * Job 2, the API's own refusal: every request carries the installed version (X-App-Version,
+     * 1.0). While the stand-in's API serves 1.0 the app runs with no prompt; once it serves 1.1 and
+     * up only, the next call answers 426 and the shell blocks with "Update required" (the profile's
+     * minimum and the update-config stay at 0.0.0, so the dialog comes from the 426).
+     */
+    @Test fun job2AnApiThatNoLongerServesTheVersionAsksForAnUpdate() {
+        IsomapsApp.forceUpdateRequired = false
+        try {
+            backend.androidUpdate.minimumApiVersion = "1.0"
+            storeSession("api426@example.com")
+            launch()
+            home()
+            tapTab("Menu")
+            idleFor(1_000)
+            assertFalse(shown("Update required"))
+            val sent = backend.requests.filter { it.path.startsWith("/api/") }
+            assertTrue(sent.isNotEmpty() && sent.all { it.status != 426 })
+            assertTrue(sent.any { r -> r.headers.entries.any { (k, v) -> k.equals("X-App-Version", true) && v == "1.0" } })
+
+            backend.androidUpdate.minimumApiVersion = "1.1"
+            tapTab("My map")
+            tapTab("Menu")
+            waitFor("Update required", 60_000)
+            waitFor("Please update the app to keep using it.")
+            assertTrue(backend.requests.any { it.status == 426 && it.headers.entries.any { (k, v) -> k.equals("X-App-Version", true) && v == "1.0" } })
+            assertFalse(IsomapsApp.forceUpdateRequired)
+        } finally {
+            backend.androidUpdate.minimumApiVersion = null
+            IsomapsApp.forceUpdateRequired = false
+        }
+    }
 }

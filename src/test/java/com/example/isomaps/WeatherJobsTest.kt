@@ -562,23 +562,7 @@ class WeatherJobsTest : AppHarness() {
      * outings widget the upcoming outings.
      */
     @Test fun job97_103_theOtherWidgetsDrawWhatTheirWorkersStored() {
-        val email = "widgets-all@test.invalid"
-        storeSession(email)
-        network(validated = true)
-        backend.userByEmail(email)!!["product"] = j("premium")
-        place("Martigny", 46.23, 7.12, 471, 14.4, listOf(6.0), listOf(18.0), pressure = 1021.4)
-        place("Zermatt", 46.02, 7.75, 1608, -3.6, listOf(-8.0), listOf(2.0), pressure = 1008.0)
-        FavoriteCitiesStore(ctx).addCity(com.example.isomaps.widget.model.FavoriteCity("46.2300_7.1200", "Martigny", 46.23, 7.12, 471))
-        FavoriteCitiesStore(ctx).addCity(com.example.isomaps.widget.model.FavoriteCity("46.0200_7.7500", "Zermatt", 46.02, 7.75, 1608))
-        val today = java.time.LocalDate.now()
-        kotlinx.coroutines.runBlocking {
-            val api = com.example.isomaps.network.ApiService(ctx)
-            for ((name, km, gain) in listOf(Triple("Morning ridge", 12.5, 430.0), Triple("Evening loop", 7.5, 120.0)))
-                assertEquals(201, api.hikeApi.createHike(com.example.isomaps.model.Hike(name = name, date = today.toString(), distance = km * 1000, elevation_gain = gain)).code())
-            assertTrue(api.goalsApi.upsertGoal(com.example.isomaps.model.GoalUpsertRequest(1, "monthly", "distance", 80f)).isSuccessful)
-            com.example.isomaps.data.GoalsStore(ctx).loadFromApi()
-            assertTrue(api.outingApi.planOuting(com.example.isomaps.model.PlanOutingRequest(title = "Col de la Croix", date = today.plusDays(2).toString(), activityTypeId = 1)).isSuccessful)
-        }
+        paidAccountWithCitiesHikesGoalAndOutings("widgets-all@test.invalid", listOf("Col de la Croix" to 2))
         launch()
         home()
         for (worker in listOf(com.example.isomaps.widget.worker.WeatherWidgetWorker::class.java, com.example.isomaps.widget.worker.ActivityWidgetWorker::class.java,
@@ -654,24 +638,60 @@ class WeatherJobsTest : AppHarness() {
     /**
      * Job 93: the dashboard's conditions card ("My map") shows the sun times that the sun service
      * gives for its place, the terrain sunrise and sunset (the horizon hides the sun longer) in
-     * preference to the plain ones.
+     * preference to the plain ones, and draws the place's skyline from the horizon profile that
+     * the stand-in computes from its terrain (the stored traces' points). The device stands in
+     * Argentière (1250 m), under a ridge 3 km east at 2750 m and a range 12 km south at 4000 m:
+     * the profile holds those two ridges (the near band's and the 5-15 km band's), each highest
+     * where its ridge lies, the near one steeper. Mistake: the favourite city, Geneva, has no
+     * relief within 60 km: its profile answers 404, the card draws no skyline there and shows its
+     * plain sun times.
      */
+    @Config(shadows = [ShadowLocationServices::class], instrumentedPackages = ["com.google.android.gms.location"])
     @Test fun job93_sunTimesWithTheTerrainHorizon() {
-        storeSession("sun@test.invalid")
+        val email = "sun@test.invalid"
+        storeSession(email)
         network(validated = true)
-        devicePosition(45.9237, 6.8694)
+        devicePosition(45.981, 6.927)
+        val uid = backend.userByEmail(email)!!["id"].toString().toInt()
+        fun trace(name: String, vararg points: Triple<Double, Double, Double>) = backend.t("traces").insert(mapOf("user_id" to j(uid), "name" to j(name),
+            "visibility" to j("private"), "geometry" to j(mapOf("segments" to listOf(mapOf("points" to points.map { (la, lo, e) -> mapOf("lat" to la, "lon" to lo, "elevation" to e) }))))))
+        trace("Argentière", Triple(45.981, 6.927, 1250.0))
+        trace("Aiguilles Rouges", Triple(45.971, 6.9658, 2750.0), Triple(45.991, 6.9658, 2750.0))
+        trace("Mont Blanc range", Triple(45.873, 6.877, 4000.0), Triple(45.873, 6.977, 4000.0))
+        place("Genève", 46.204, 6.143, 375, 6.0, listOf(2.0), listOf(9.0))
+        place("Argentière", 45.981, 6.927, 1250, -2.0, listOf(-7.0), listOf(1.0))
+        FavoriteCitiesStore(ctx).addCity(com.example.isomaps.widget.model.FavoriteCity("46.2040_6.1430", "Genève", 46.204, 6.143, 375))
         val day = java.time.LocalDate.now()
         fun at(t: String) = "${day}T$t:00+00:00"
-        backend.t("sun_places").insert(mapOf("lat" to j(45.9237), "lon" to j(6.8694), "sunrise" to j(at("06:41")), "sunset" to j(at("15:58")),
+        backend.t("sun_places").insert(mapOf("lat" to j(45.981), "lon" to j(6.927), "sunrise" to j(at("06:41")), "sunset" to j(at("15:58")),
             "terrain_sunrise" to j(at("07:52")), "terrain_sunset" to j(at("15:03"))))
+        backend.t("sun_places").insert(mapOf("lat" to j(46.204), "lon" to j(6.143), "sunrise" to j(at("06:58")), "sunset" to j(at("15:52"))))
         fun local(t: String) = java.time.OffsetDateTime.parse(at(t)).toInstant().atZone(java.time.ZoneId.systemDefault()).toLocalTime()
             .format(java.time.format.DateTimeFormatter.ofPattern("HH:mm"))
+        val cache = ctx.getSharedPreferences("horizon_profile_cache", Context.MODE_PRIVATE)
         launch()
         home()
         tapTab("My map")
+        // The favourite first: flat all round
+        waitFor("${local("06:58")} → ${local("15:52")}")
+        waitUntil("no horizon profile asked for Geneva") { asked("/api/2.1/sun/horizon-profile").any { it.query.orEmpty().contains("lat=46.204") && it.status == 404 } }
+        assertTrue(cache.all.isEmpty())
+
+        tap("My location", exact = true)
         waitFor("${local("07:52")} → ${local("15:03")}")
         assertFalse(shown("${local("06:41")} → ${local("15:58")}"))
         assertTrue(asked("/api/2.1/sun/events").any { it.status == 200 })
+        waitUntil("the skyline of Argentière was not kept") { cache.getString("v4_45.981_6.927", null) != null }
+        val profile = com.google.gson.Gson().fromJson(cache.getString("v4_45.981_6.927", null), com.example.isomaps.network.HorizonProfileResponse::class.java)
+        assertEquals(listOf(15.0, 5.0), profile.ridges.map { it.radiusKm })
+        val (far, near) = profile.ridges.map { r -> r.points.minBy { it[1] } }
+        // x = azimuth / 360: east 0.25, south 0.5; h = 1 - 0.8 * angle / 30°
+        assertEquals(0.25, near[0], 0.03)
+        assertEquals(0.5, far[0], 0.03)
+        assertEquals(1 - 0.8 * Math.toDegrees(Math.atan(1500.0 / 3000)) / 30, near[1], 0.01)
+        assertEquals(1 - 0.8 * Math.toDegrees(Math.atan((2750 - 12000.0 * 12000 / (2 * 6371008.8) * 0.87) / 12000)) / 30, far[1], 0.01)
+        // Where no ridge lies (north), both are flat, at the card's foot
+        assertTrue(profile.ridges.all { r -> r.points.first()[1] == 1.0 })
     }
 
     // ------------------------------------------------------------------ job 99
@@ -753,24 +773,7 @@ class WeatherJobsTest : AppHarness() {
      * outings widget removed cancels its refresh; the goal and streak refresh stays scheduled.
      */
     @Test fun job98_106_107_108_placedWidgetsScheduleTheirRefreshAndRunOnce() {
-        val email = "widget-refresh@test.invalid"
-        storeSession(email)
-        network(validated = true)
-        backend.userByEmail(email)!!["product"] = j("premium")
-        place("Martigny", 46.23, 7.12, 471, 14.4, listOf(6.0), listOf(18.0), pressure = 1021.4)
-        place("Zermatt", 46.02, 7.75, 1608, -3.6, listOf(-8.0), listOf(2.0), pressure = 1008.0)
-        FavoriteCitiesStore(ctx).addCity(com.example.isomaps.widget.model.FavoriteCity("46.2300_7.1200", "Martigny", 46.23, 7.12, 471))
-        FavoriteCitiesStore(ctx).addCity(com.example.isomaps.widget.model.FavoriteCity("46.0200_7.7500", "Zermatt", 46.02, 7.75, 1608))
-        val today = java.time.LocalDate.now()
-        kotlinx.coroutines.runBlocking {
-            val api = com.example.isomaps.network.ApiService(ctx)
-            for ((name, km, gain) in listOf(Triple("Morning ridge", 12.5, 430.0), Triple("Evening loop", 7.5, 120.0)))
-                assertEquals(201, api.hikeApi.createHike(com.example.isomaps.model.Hike(name = name, date = today.toString(), distance = km * 1000, elevation_gain = gain)).code())
-            assertTrue(api.goalsApi.upsertGoal(com.example.isomaps.model.GoalUpsertRequest(1, "monthly", "distance", 80f)).isSuccessful)
-            com.example.isomaps.data.GoalsStore(ctx).loadFromApi()
-            for ((title, days) in listOf("Col de la Croix" to 2, "Lac de Fully" to 5))
-                assertTrue(api.outingApi.planOuting(com.example.isomaps.model.PlanOutingRequest(title = title, date = today.plusDays(days.toLong()).toString(), activityTypeId = 1)).isSuccessful)
-        }
+        paidAccountWithCitiesHikesGoalAndOutings("widget-refresh@test.invalid", listOf("Col de la Croix" to 2, "Lac de Fully" to 5))
         launch()
         home()
         val awm = shadowOf(android.appwidget.AppWidgetManager.getInstance(ctx))
@@ -819,5 +822,30 @@ class WeatherJobsTest : AppHarness() {
         // Glance's session workers (recomposers of their own) must not run into the next tests
         wm.cancelAllWork().result.get()
         idleFor(500)
+    }
+
+    /**
+     * The widget tests' account, signed in: paid (set by test code), with Martigny and Zermatt on
+     * the weather stand-in and as favourite cities, two activities today (12.5 km / 430 m and
+     * 7.5 km / 120 m), a monthly goal of 80 km, and [outings] (title, days from today) planned.
+     */
+    private fun paidAccountWithCitiesHikesGoalAndOutings(email: String, outings: List<Pair<String, Int>>) {
+        storeSession(email)
+        network(validated = true)
+        backend.userByEmail(email)!!["product"] = j("premium")
+        place("Martigny", 46.23, 7.12, 471, 14.4, listOf(6.0), listOf(18.0), pressure = 1021.4)
+        place("Zermatt", 46.02, 7.75, 1608, -3.6, listOf(-8.0), listOf(2.0), pressure = 1008.0)
+        FavoriteCitiesStore(ctx).addCity(com.example.isomaps.widget.model.FavoriteCity("46.2300_7.1200", "Martigny", 46.23, 7.12, 471))
+        FavoriteCitiesStore(ctx).addCity(com.example.isomaps.widget.model.FavoriteCity("46.0200_7.7500", "Zermatt", 46.02, 7.75, 1608))
+        val today = java.time.LocalDate.now()
+        kotlinx.coroutines.runBlocking {
+            val api = com.example.isomaps.network.ApiService(ctx)
+            for ((name, km, gain) in listOf(Triple("Morning ridge", 12.5, 430.0), Triple("Evening loop", 7.5, 120.0)))
+                assertEquals(201, api.hikeApi.createHike(com.example.isomaps.model.Hike(name = name, date = today.toString(), distance = km * 1000, elevation_gain = gain)).code())
+            assertTrue(api.goalsApi.upsertGoal(com.example.isomaps.model.GoalUpsertRequest(1, "monthly", "distance", 80f)).isSuccessful)
+            com.example.isomaps.data.GoalsStore(ctx).loadFromApi()
+            for ((title, days) in outings)
+                assertTrue(api.outingApi.planOuting(com.example.isomaps.model.PlanOutingRequest(title = title, date = today.plusDays(days.toLong()).toString(), activityTypeId = 1)).isSuccessful)
+        }
     }
 }
