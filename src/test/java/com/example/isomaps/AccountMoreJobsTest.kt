@@ -192,8 +192,10 @@ class AccountMoreJobsTest : AppHarness() {
             scrollTap("Storm alerts")
             tap("Allow", exact = true)
             waitUntil("storm alerts not saved") { server("storm_alerts_enabled") == "true" }
-            val work = androidx.work.WorkManager.getInstance(ctx).getWorkInfosForUniqueWork("storm_alerts_position").get()
-            assertTrue(work.any { it.state == androidx.work.WorkInfo.State.ENQUEUED || it.state == androidx.work.WorkInfo.State.RUNNING })
+            waitUntil("storm alerts work not scheduled") {
+                androidx.work.WorkManager.getInstance(ctx).getWorkInfosForUniqueWork("storm_alerts_position").get()
+                    .any { it.state == androidx.work.WorkInfo.State.ENQUEUED || it.state == androidx.work.WorkInfo.State.RUNNING }
+            }
 
             // The stored size of both zones, then the list under the header
             waitFor("4.0 MB")

@@ -108,8 +108,12 @@ class SettingsViewModel(
         _stormAlertsEnabled.value = value
         viewModelScope.launch {
             updateUsesImperial(value, 3)
+            // The worker reads the stored flag at once: it is scheduled after the flag is written
+            scheduleStormAlerts(value)
         }
+    }
 
+    private fun scheduleStormAlerts(value: Boolean) {
         val wm = WorkManager.getInstance(context)
         if (value) {
             // 15 minutes is the shortest interval WorkManager allows for periodic work. KEEP
