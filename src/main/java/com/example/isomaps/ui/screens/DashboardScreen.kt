@@ -148,8 +148,10 @@ fun DashboardScreen(
     onOpenPerformance: () -> Unit,
     tourStep: Int,
     is3D: Int,
+    // The shell hands the location permission here and the units setting next (the state that
+    // its other routes read as the units)
+    hasLocationPermission: Boolean,
     useImperial: Boolean,
-    showTitle: Boolean,
     hideAd: Boolean
 ) {
     val state by viewModel.uiState.collectAsState()
@@ -182,9 +184,6 @@ fun DashboardScreen(
             Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(16.dp),
             verticalArrangement = Arrangement.spacedBy(12.dp)
         ) {
-            if (showTitle) {
-                Text(stringResource(R.string.dashboard_title), style = MaterialTheme.typography.headlineSmall, fontWeight = FontWeight.Bold)
-            }
             for (item in state.widgets) {
                 val dragging = draggedWidgetId.value == item.id
                 Box(
