@@ -676,6 +676,8 @@ class WeatherJobsTest : AppHarness() {
         waitFor("${local("06:58")} → ${local("15:52")}")
         waitUntil("no horizon profile asked for Geneva") { asked("/api/2.1/sun/horizon-profile").any { it.query.orEmpty().contains("lat=46.204") && it.status == 404 } }
         assertTrue(cache.all.isEmpty())
+        // The hero card's units are the settings' (metric), not the location permission's
+        assertTrue(allTexts().any { it.endsWith(" km/h") } && allTexts().none { it.endsWith(" mph") })
 
         tap("My location", exact = true)
         waitFor("${local("07:52")} → ${local("15:03")}")
