@@ -10,6 +10,7 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextClearance
@@ -775,5 +776,54 @@ class StatsJobsTest : AppHarness() {
             .putBoolean("qnh_migrated", true)
             .commit()
         return sensor
+    }
+
+    /**
+     * Job 71, the stats screen's advanced entries card (StatsScreenLambda35 kind 0): "Segments"
+     * opens My segments in place of the stats (StatsScreenLambda34 kind 2). It is premium, as the
+     * Menu's Segments entry: a free account gets the paywall. Paid (set by the test), the list
+     * shows the account's two segments from the stand-in, a tap opens one's detail with its effort
+     * as the record, and the back arrows return to the list, then to the stats.
+     */
+    @Test fun job71_mySegmentsOpenFromTheStatsScreen() {
+        val email = "statsegments@test.invalid"
+        storeSession(email)
+        val me = backend.userByEmail(email)!!["id"].toString().toInt()
+        val col = backend.t("segments").insert(mapOf("user_id" to JsonPrimitive(me), "name" to JsonPrimitive("Col climb"), "status" to JsonPrimitive("active"),
+            "length_m" to JsonPrimitive(2400.0)))
+        backend.t("segments").insert(mapOf("user_id" to JsonPrimitive(me), "name" to JsonPrimitive("Forest path"), "status" to JsonPrimitive("proposed"),
+            "length_m" to JsonPrimitive(1200.0)))
+        backend.t("segment_efforts").insert(mapOf("segment_id" to JsonPrimitive(col.i("id")), "user_id" to JsonPrimitive(me),
+            "elapsed_time_s" to JsonPrimitive(330.0)))
+        openStats()
+        press("Segments", exact = true)
+        waitFor("Try free for 7 days")
+        assertFalse(shown("Col climb"))
+        scenario?.close()
+
+        setPaid(email)
+        openStats()
+        press("Segments", exact = true)
+        waitFor("Col climb")
+        waitFor("Forest path")
+        assertFalse(shown("Choose a format"))
+        tap("Col climb", exact = true)
+        waitFor("2.40 km")
+        waitFor("Record · 0:05:30")
+        compose.onAllNodesWithContentDescription("Back").onFirst().performClick()
+        idleFor(300)
+        waitFor("Forest path")
+        tap("\uf060")
+        waitFor("Choose a format")
+        assertFalse(shown("Forest path"))
+    }
+
+    /** Signed in, the stats screen from the dashboard's "All stats". */
+    private fun openStats() {
+        launch()
+        home()
+        tapTab("My map")
+        press("All stats")
+        waitFor("Outings", timeout = 30_000)
     }
 }
