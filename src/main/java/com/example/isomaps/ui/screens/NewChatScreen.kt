@@ -76,8 +76,10 @@ fun NewChatScreen(
                     }
                 }
             }
+            // As the first commit's create button (StatsScreenKtExternalSyntheticLambda48 kind 3):
+            // a name and at least two members.
             if (isGroup) Button(
-                enabled = groupName.isNotBlank() && picked.isNotEmpty(),
+                enabled = groupName.isNotBlank() && picked.size >= 2,
                 modifier = Modifier.fillMaxWidth().padding(vertical = 8.dp),
                 onClick = {
                     scope.launch {
