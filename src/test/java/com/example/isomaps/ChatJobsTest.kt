@@ -259,18 +259,18 @@ class ChatJobsTest : AppHarness() {
         waitFor("Dora Maar")
         tap("\uf044"); tap("New group")
         waitFor("Carl Sagan")
-        // No name yet, then a name and one member only: "New" stays disabled and nothing is created.
+        // No name yet, then a name and one member only: "Create group" stays disabled and nothing is created.
         tap("Bob Marley")
-        tap("New", exact = true)
+        tap("Create group", exact = true)
         idleFor(300)
         compose.onAllNodes(hasSetTextAction()).onFirst().performTextInput("Traversée des Écrins")
-        compose.onAllNodes(hasText("New", substring = false) and androidx.compose.ui.test.hasClickAction()).onFirst().assertIsNotEnabled()
-        tap("New", exact = true)
+        compose.onAllNodes(hasText("Create group", substring = false) and androidx.compose.ui.test.hasClickAction()).onFirst().assertIsNotEnabled()
+        tap("Create group", exact = true)
         idleFor(300)
         assertEquals(0, backend.t("conversations").where { it["type"].toString().trim('"') == "group" }.size)
         // A second member: the group is created.
         tap("Carl Sagan")
-        tap("New", exact = true)
+        tap("Create group", exact = true)
         waitUntil("the group reaches the stand-in") { backend.t("conversations").where { it["type"].toString().trim('"') == "group" }.size == 1 }
         val g = backend.t("conversations").where { it["type"].toString().trim('"') == "group" }.single()
         assertEquals(setOf(uid("ada66@test.invalid"), uid("bob66@test.invalid"), uid("carl66@test.invalid")),

@@ -266,8 +266,8 @@ fun ChatListScreen(
             Box {
                 FloatingActionButton(onClick = { newMenu = true }) { ChatListScreenLambda(0)() }
                 DropdownMenu(newMenu, { newMenu = false }) {
-                    DropdownMenuItem(text = { Text(stringResource(R.string.chat_newDm)) }, onClick = { newMenu = false; onNewChat(false) })
-                    DropdownMenuItem(text = { Text(stringResource(R.string.chat_newGroup)) }, onClick = { newMenu = false; onNewChat(true) })
+                    DropdownMenuItem(text = { MeteoScreenLambda1(15)() }, onClick = { newMenu = false; onNewChat(false) })
+                    DropdownMenuItem(text = { MeteoScreenLambda1(16)() }, onClick = { newMenu = false; onNewChat(true) })
                 }
             }
         },

@@ -62,8 +62,8 @@ fun NewChatScreen(
         )
     }) { padding ->
         Column(Modifier.padding(padding).fillMaxSize().padding(horizontal = 12.dp)) {
-            if (isGroup) OutlinedTextField(groupName, { groupName = it }, Modifier.fillMaxWidth(), label = renameGroupText, singleLine = true)
-            OutlinedTextField(query, { query = it }, Modifier.fillMaxWidth(), placeholder = { Text(stringResource(R.string.chat_searchFriends)) }, singleLine = true)
+            if (isGroup) OutlinedTextField(groupName, { groupName = it }, Modifier.fillMaxWidth(), label = { MeteoScreenLambda1(7)() }, singleLine = true)
+            OutlinedTextField(query, { query = it }, Modifier.fillMaxWidth(), placeholder = { MeteoScreenLambda1(4)() }, singleLine = true)
             error?.let { Text(it, color = MaterialTheme.colorScheme.error) }
             LazyColumn(Modifier.weight(1f)) {
                 items(shown.size, key = { shown[it].id }) { i ->
@@ -89,7 +89,7 @@ fun NewChatScreen(
                         } catch (e: Exception) { error = e.message }
                     }
                 },
-            ) { Text(stringResource(R.string.chat_new)) }
+            ) { MeteoScreenLambda1(13)() }
         }
     }
 }
