@@ -6,6 +6,9 @@ import android.app.NotificationManager
 import android.content.Intent
 import android.net.Uri
 import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isSelectable
@@ -294,7 +297,7 @@ class ChatJobsTest : AppHarness() {
         waitUntil("renamed on the stand-in") { conv(g["id"].toString().toInt())["name"].toString().contains("Écrins 2026") }
     }
 
-    /** Job 67: the shared photos, files and links of a conversation, from what was posted in it. */
+    /** Job 67: the shared photos, files and links of a conversation, from what was posted in it; a conversation with none says so in each tab. */
     @Test fun job67_sharedMediaFilesAndLinks() {
         val c = twoAccounts("ada67@test.invalid", "bob67@test.invalid")
         fun att(id: Int, name: String, mime: String) = JsonObject(mapOf("id" to JsonPrimitive(id), "file_name" to JsonPrimitive(name),
@@ -313,6 +316,24 @@ class ChatJobsTest : AppHarness() {
         assertTrue(!shown("sommet.jpg"))
         tap("Links")
         waitFor("refuges.example"); waitFor("meteo.example")
+        // Photos: the conversation's one image, not its PDFs.
+        tap("Photos")
+        waitUntil("one photo") { compose.onAllNodes(hasClickAction() and hasAnyAncestor(hasScrollToIndexAction())).fetchSemanticsNodes().size == 1 }
+        assertTrue(!shown("No photos"))
+        // A conversation where nothing was shared: each tab says so.
+        scenario?.close()
+        named("carl67@test.invalid", "Carl Sagan")
+        storeSession("ada67@test.invalid")
+        val empty = backend.t("conversations").insert(mapOf("type" to JsonPrimitive("direct"),
+            "member_ids" to JsonArray(listOf(JsonPrimitive(uid("ada67@test.invalid")), JsonPrimitive(uid("carl67@test.invalid")))),
+            "owner_id" to JsonPrimitive(uid("carl67@test.invalid"))))["id"].toString().toInt()
+        postAs("carl67@test.invalid", empty, "Rien à partager")
+        openConversation(empty)
+        waitFor("Rien à partager")
+        tapIcon("Info")
+        waitFor("No photos")
+        tap("Files"); waitFor("No files")
+        tap("Links"); waitFor("No links")
     }
 
     /** A chat push posts a notification, except while that conversation is open. */
