@@ -5,6 +5,10 @@ import android.app.Application
 import android.app.NotificationManager
 import android.content.Intent
 import android.net.Uri
+import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isSelectable
@@ -258,13 +262,18 @@ class ChatJobsTest : AppHarness() {
         waitFor("Dora Maar")
         tap("\uf044"); tap("New group")
         waitFor("Carl Sagan")
-        // No name yet: "New" stays disabled and nothing is created.
-        tap("Bob Marley"); tap("Carl Sagan")
-        tap("New")
+        // No name yet, then a name and one member only: "Create group" stays disabled and nothing is created.
+        tap("Bob Marley")
+        tap("Create group", exact = true)
+        idleFor(300)
+        compose.onAllNodes(hasSetTextAction()).onFirst().performTextInput("Traversée des Écrins")
+        compose.onAllNodes(hasText("Create group", substring = false) and androidx.compose.ui.test.hasClickAction()).onFirst().assertIsNotEnabled()
+        tap("Create group", exact = true)
         idleFor(300)
         assertEquals(0, backend.t("conversations").where { it["type"].toString().trim('"') == "group" }.size)
-        compose.onAllNodes(hasSetTextAction()).onFirst().performTextInput("Traversée des Écrins")
-        tap("New")
+        // A second member: the group is created.
+        tap("Carl Sagan")
+        tap("Create group", exact = true)
         waitUntil("the group reaches the stand-in") { backend.t("conversations").where { it["type"].toString().trim('"') == "group" }.size == 1 }
         val g = backend.t("conversations").where { it["type"].toString().trim('"') == "group" }.single()
         assertEquals(setOf(uid("ada66@test.invalid"), uid("bob66@test.invalid"), uid("carl66@test.invalid")),
@@ -288,7 +297,7 @@ class ChatJobsTest : AppHarness() {
         waitUntil("renamed on the stand-in") { conv(g["id"].toString().toInt())["name"].toString().contains("Écrins 2026") }
     }
 
-    /** Job 67: the shared photos, files and links of a conversation, from what was posted in it. */
+    /** Job 67: the shared photos, files and links of a conversation, from what was posted in it; a conversation with none says so in each tab. */
     @Test fun job67_sharedMediaFilesAndLinks() {
         val c = twoAccounts("ada67@test.invalid", "bob67@test.invalid")
         fun att(id: Int, name: String, mime: String) = JsonObject(mapOf("id" to JsonPrimitive(id), "file_name" to JsonPrimitive(name),
@@ -307,6 +316,24 @@ class ChatJobsTest : AppHarness() {
         assertTrue(!shown("sommet.jpg"))
         tap("Links")
         waitFor("refuges.example"); waitFor("meteo.example")
+        // Photos: the conversation's one image, not its PDFs.
+        tap("Photos")
+        waitUntil("one photo") { compose.onAllNodes(hasClickAction() and hasAnyAncestor(hasScrollToIndexAction())).fetchSemanticsNodes().size == 1 }
+        assertTrue(!shown("No photos"))
+        // A conversation where nothing was shared: each tab says so.
+        scenario?.close()
+        named("carl67@test.invalid", "Carl Sagan")
+        storeSession("ada67@test.invalid")
+        val empty = backend.t("conversations").insert(mapOf("type" to JsonPrimitive("direct"),
+            "member_ids" to JsonArray(listOf(JsonPrimitive(uid("ada67@test.invalid")), JsonPrimitive(uid("carl67@test.invalid")))),
+            "owner_id" to JsonPrimitive(uid("carl67@test.invalid"))))["id"].toString().toInt()
+        postAs("carl67@test.invalid", empty, "Rien à partager")
+        openConversation(empty)
+        waitFor("Rien à partager")
+        tapIcon("Info")
+        waitFor("No photos")
+        tap("Files"); waitFor("No files")
+        tap("Links"); waitFor("No links")
     }
 
     /** A chat push posts a notification, except while that conversation is open. */

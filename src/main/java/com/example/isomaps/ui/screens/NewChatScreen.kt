@@ -62,8 +62,8 @@ fun NewChatScreen(
         )
     }) { padding ->
         Column(Modifier.padding(padding).fillMaxSize().padding(horizontal = 12.dp)) {
-            if (isGroup) OutlinedTextField(groupName, { groupName = it }, Modifier.fillMaxWidth(), label = renameGroupText, singleLine = true)
-            OutlinedTextField(query, { query = it }, Modifier.fillMaxWidth(), placeholder = { Text(stringResource(R.string.chat_searchFriends)) }, singleLine = true)
+            if (isGroup) OutlinedTextField(groupName, { groupName = it }, Modifier.fillMaxWidth(), label = { MeteoScreenLambda1(7)() }, singleLine = true)
+            OutlinedTextField(query, { query = it }, Modifier.fillMaxWidth(), placeholder = { MeteoScreenLambda1(4)() }, singleLine = true)
             error?.let { Text(it, color = MaterialTheme.colorScheme.error) }
             LazyColumn(Modifier.weight(1f)) {
                 items(shown.size, key = { shown[it].id }) { i ->
@@ -76,8 +76,10 @@ fun NewChatScreen(
                     }
                 }
             }
+            // As the first commit's create button (StatsScreenKtExternalSyntheticLambda48 kind 3):
+            // a name and at least two members.
             if (isGroup) Button(
-                enabled = groupName.isNotBlank() && picked.isNotEmpty(),
+                enabled = groupName.isNotBlank() && picked.size >= 2,
                 modifier = Modifier.fillMaxWidth().padding(vertical = 8.dp),
                 onClick = {
                     scope.launch {
@@ -87,7 +89,7 @@ fun NewChatScreen(
                         } catch (e: Exception) { error = e.message }
                     }
                 },
-            ) { Text(stringResource(R.string.chat_new)) }
+            ) { MeteoScreenLambda1(13)() }
         }
     }
 }
