@@ -751,7 +751,8 @@ class WeatherJobsTest : AppHarness() {
         waitUntil("the worker did not run once") {
             wm.getWorkInfosByTag(com.example.isomaps.widget.worker.ActivityWidgetWorker::class.java.name).get().any { it.state == WorkInfo.State.SUCCEEDED }
         }
-        assertTrue(wm.getWorkInfosForUniqueWork("activity_widget_refresh").get().any { it.state == WorkInfo.State.ENQUEUED })
+        // The periodic refresh's first run starts at once too: it is RUNNING until it is ENQUEUED again
+        assertTrue(wm.getWorkInfosForUniqueWork("activity_widget_refresh").get().any { it.state == WorkInfo.State.ENQUEUED || it.state == WorkInfo.State.RUNNING })
         val sameYear = earlier.year == today.year
         val drawnTexts = textsIn(drawn(com.example.isomaps.widget.activity.ActivityWidgetReceiver(), 61, 260, 260))
         assertTrue(drawnTexts.toString(), drawnTexts.containsAll(
