@@ -8,6 +8,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.assertIsNotEnabled
+import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.performClick
@@ -663,7 +664,7 @@ class StatsJobsTest : AppHarness() {
      * Job 77's edit: two gear items on the stand-in (created as the gear sheet creates them); the
      * shoes' sheet edits their name and wear threshold (a blank name keeps Save off), only the
      * changed fields reach the stand-in, the list shows the new name and, past the new threshold,
-     * the wear alert; the bike is left as it was.
+     * the wear alert; the bike is left as it was. A save that fails keeps the sheet open.
      */
     @Test fun job77_gearEditedFromItsSheet() {
         val email = "gearedit@test.invalid"
@@ -696,6 +697,19 @@ class StatsJobsTest : AppHarness() {
         val bike = backend.t("gears").find(bikeId)!!
         assertEquals("Gravel bike", bike.s("name"))
         assertEquals(40, bike.i("initial_distance_km"))
+        // A save that fails (the bike gone from the stand-in meanwhile): the sheet stays open with
+        // what was typed, says so, and Save is on again.
+        idleFor(1500)
+        tap("Gravel bike")
+        waitFor("Edit gear")
+        backend.t("gears").delete(bikeId)
+        retype(0, "Gravel bike X")
+        press("Save", exact = true)
+        waitUntil("no failure toast") { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == "Saving failed" }
+        waitUntil("Save not on again") { runCatching { compose.onAllNodesWithText("Save", substring = false).onFirst().assertIsEnabled() }.isSuccess }
+        assertTrue(shown("Gravel bike X"))
+        tap("Cancel", exact = true)
+        waitGone("Edit gear")
     }
 
     // ------------------------------------------------------------------ job 78: the trend's rules

@@ -66,6 +66,7 @@ import java.time.format.DateTimeFormatter
 import java.time.format.FormatStyle
 import java.util.Locale
 import kotlin.math.roundToInt
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
@@ -192,7 +193,7 @@ fun GearEditorSheet(
                 if (gear != null) {
                     // saving disables retire, delete and save while a request is in flight.
                     IconButton(enabled = !saving, onClick = {
-                        scope.launch {
+                        scope.launch(Dispatchers.Main.immediate) {
                             saving = true
                             // Toggles retirement both ways; the local copy is flipped to match
                             // before the sheet closes.
@@ -219,7 +220,9 @@ fun GearEditorSheet(
                 Button(
                     enabled = !saving && name.isNotBlank(),
                     onClick = {
-                        scope.launch {
+                        // On the main thread whichever thread a call resumes on, as the state
+                        // writes and the toast below need.
+                        scope.launch(Dispatchers.Main.immediate) {
                             saving = true
                             // Reverses the km-to-mile factor, so 6 mi becomes about 9.66 km. A
                             // blank or non-numeric field gives null.
@@ -472,7 +475,7 @@ fun GearScreen(
             onDismissRequest = { deletingGear = null },
             confirmButton = {
                 TextButton(onClick = {
-                    scope.launch {
+                    scope.launch(Dispatchers.Main.immediate) {
                         // On failure the dialog stays open so the user can retry or cancel. On
                         // success the gear is removed locally without a refetch.
                         val ok = service.deleteGear(g.id)
