@@ -395,11 +395,12 @@ class ChatJobsTest : AppHarness() {
         }
         waitUntil("the attachment reaches the stand-in") { messagesOf(c).any { it["attachments"].toString().contains("itineraire.pdf") } }
         waitFor("itineraire.pdf")
-        // A poll of Bob's: Ada's vote is kept on the stand-in and her choice is ticked.
+        // A poll of Bob's (one answer): in its dialog, Ada's tap votes at once, the vote is kept on the stand-in and her choice is ticked.
         val bob = tokenOf("bob65b@test.invalid")
         callAs(bob, "POST", "chat/conversations/$c/polls", """{"question":"Départ samedi ?","options":["7h","8h"]}""")
         waitPolled("Départ samedi ?")
-        tap("☐ 8h")
+        tap("Départ samedi ?")
+        tap("☐ 8h", last = true)
         waitUntil("the vote reaches the stand-in") { backend.t("polls").all().single()["_votes"].toString().contains("\"option_id\":2") }
         waitFor("☑ 8h")
     }
@@ -459,13 +460,34 @@ class ChatJobsTest : AppHarness() {
         assertEquals("true", poll["allow_multiple"].toString())
         assertEquals(uid("ada65d@test.invalid"), poll["creator_id"].toString().toInt())
         waitFor("Où dort-on samedi ?")
-        // Two answers of Ada's, kept on the stand-in and ticked; then she closes the poll.
-        tap("☐ Tente"); waitFor("☑ Tente")
-        tap("☐ Bivouac"); waitFor("☑ Bivouac")
+        // Bob answers Tente from his phone.
+        val pollId = poll["id"].toString().toInt()
+        callAs(tokenOf("bob65d@test.invalid"), "POST", "chat/polls/$pollId/vote", """{"option_ids":[2]}""")
+        // A tap on the poll opens its voting dialog. Several answers: each tap ticks one, Vote sends them.
+        tap("Où dort-on samedi ?")
+        waitFor("Voter")
+        tap("☐ Tente", last = true); waitFor("☑ Tente")
+        tap("☐ Bivouac", last = true); waitFor("☑ Bivouac")
+        assertTrue(!pollsOf(c).single()["_votes"].toString().contains("\"option_id\":3"))
+        tap("Voter", exact = true, last = true)
         waitUntil("both votes reach the stand-in") { pollsOf(c).single()["_votes"].toString().let { it.contains("\"option_id\":2") && it.contains("\"option_id\":3") } }
-        tap("Clôturer")
+        // The counts come back with the vote: Tente 2 (Bob and Ada), Bivouac 1, Refuge 0.
+        fun count(option: String, n: Int) = compose.onAllNodes(hasText("$n", substring = false) and hasAnySibling(hasText(option, substring = true)),
+            useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
+        waitUntil("the counts are read back") { count("Tente", 2) && count("Bivouac", 1) && count("Refuge", 0) }
+        // Ada made the poll: she closes it from the dialog, which closes too.
+        tap("Clôturer", exact = true, last = true)
         waitUntil("the poll is closed on the stand-in") { pollsOf(c).single()["closed_at"] != null }
-        waitUntil("the poll no longer offers to close") { !shown("Clôturer") }
+        waitGone("Voter", exact = true)
+        waitFor("Sondage clôturé")
+        // A closed poll: its dialog offers neither Vote nor close, and a tap on an option sends nothing.
+        tap("Où dort-on samedi ?")
+        waitUntil("the closed poll's dialog") { compose.onAllNodesWithText("Sondage clôturé").fetchSemanticsNodes().size == 2 }
+        assertTrue(!shown("Voter", exact = true) && !shown("Clôturer", exact = true))
+        val votes = pollsOf(c).single()["_votes"].toString()
+        tap("Refuge", last = true); idleFor(500)
+        assertEquals(votes, pollsOf(c).single()["_votes"].toString())
+        assertTrue(count("Refuge", 0))
     }
 
     /** Job 65, selection: More on my message starts selection mode; my messages are picked (not Bob's) and deleted together. */

@@ -2,6 +2,12 @@ package com.example.isomaps.ui.screens
 
 import android.content.Intent
 import android.net.Uri
+import androidx.compose.foundation.layout.Box
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.IconButton
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import com.example.isomaps.navigation.MainNavigationTrackingHandler
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -86,15 +92,19 @@ fun AttachmentsBlock(attachments: List<ChatAttachment>, loader: ImageLoader, isM
     }
 }
 
-/** A poll: question, options with their share of votes; tapping an option votes while it is open. */
+/**
+ * A poll: question, options with their share of votes. A tap hands the poll's id to onVote
+ * (ChatDetailScreenLambda177), which opens its voting dialog (PollVotingDialog); votes and the
+ * close are made there (onClose is not used here).
+ */
 @Composable
 fun PollBubbleView(poll: ChatPoll, onVote: (Any?) -> Unit, onClose: () -> Unit, onDelete: () -> Unit) {
-    Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
+    Column(Modifier.clickable(onClick = ChatDetailScreenLambda177(onVote, poll, 0)), verticalArrangement = Arrangement.spacedBy(4.dp)) {
         pollTitleText()
         Text(poll.question, fontWeight = FontWeight.SemiBold)
         val total = poll.options.sumOf { it.votes_count }.coerceAtLeast(1)
         poll.options.sortedBy { it.position }.forEach { o ->
-            Column(Modifier.fillMaxWidth().clickable(enabled = poll.isActive()) { onVote(o.id) }.padding(vertical = 2.dp)) {
+            Column(Modifier.fillMaxWidth().padding(vertical = 2.dp)) {
                 Row(verticalAlignment = Alignment.CenterVertically) {
                     Text((if (o.id in poll.my_votes) "☑ " else "☐ ") + o.text, Modifier.weight(1f))
                     Text("${o.votes_count}", style = MaterialTheme.typography.labelSmall)
@@ -104,10 +114,48 @@ fun PollBubbleView(poll: ChatPoll, onVote: (Any?) -> Unit, onClose: () -> Unit, 
         }
         if (!poll.isActive()) pollClosedBadge()
         else if (poll.can_edit) Row {
-            TextButton(onClick = onClose) { Text("Clôturer") }
             TextButton(onClick = onDelete) { Text("Supprimer") }
         }
     }
+}
+
+/**
+ * The voting dialog of a poll (opened from its bubble): an option tap is MainNavigationTrackingHandler
+ * kind 1 (one answer votes at once; several answers are ticked, then sent by Vote), while the poll
+ * is open. Its creator may close it (MapScreenLambda166 kind 1: closePoll, then the dialog closes).
+ */
+@Composable
+fun PollVotingDialog(poll: ChatPoll, onVote: (List<Int>) -> Unit, onClose: () -> Unit, onDismiss: () -> Unit) {
+    val selectedOptions = remember(poll.id) { mutableStateOf(poll.my_votes.toSet()) }
+    AlertDialog(
+        onDismissRequest = onDismiss,
+        title = {
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                Box(Modifier.weight(1f)) { pollTitleText() }
+                IconButton(onClick = onDismiss, content = pollCloseIcon)
+            }
+        },
+        text = {
+            Column(verticalArrangement = Arrangement.spacedBy(4.dp)) {
+                Text(poll.question, fontWeight = FontWeight.SemiBold)
+                poll.options.sortedBy { it.position }.forEach { o ->
+                    val selected = o.id in selectedOptions.value
+                    Row(Modifier.fillMaxWidth().clickable(enabled = poll.isActive(), onClick = MainNavigationTrackingHandler(poll, selected, o, onVote, selectedOptions))
+                        .padding(vertical = 6.dp), verticalAlignment = Alignment.CenterVertically) {
+                        Text((if (selected) "☑ " else "☐ ") + o.text, Modifier.weight(1f))
+                        Text("${o.votes_count}", style = MaterialTheme.typography.labelSmall)
+                    }
+                }
+                if (!poll.isActive()) pollClosedBadge()
+            }
+        },
+        confirmButton = {
+            if (poll.isActive() && poll.allow_multiple) TextButton(onClick = { onVote(selectedOptions.value.toList()) }) { Text("Voter") }
+        },
+        dismissButton = {
+            if (poll.isActive() && poll.can_edit) TextButton(onClick = onClose) { Text("Clôturer") }
+        },
+    )
 }
 
 /** The preview of the first link of a message: image, title, description, host. */

@@ -128,6 +128,7 @@ fun MessageBubble(
     // vote, close and delete through it.
     val pollVm = LocalChatAudio.current as? ChatViewModel
     val scope = rememberCoroutineScope()
+    val selectedPollForVoting = remember { mutableStateOf<Any?>(null) }
     val triggerPx = with(LocalDensity.current) { 60.dp.toPx() }
     val drag = remember { mutableStateOf(0f) }
     Row(
@@ -158,23 +159,28 @@ fun MessageBubble(
                     }
                 },
                 { onSwipe(message) },
-                // A poll's close and delete (ChatMessageContent's onPollOption and onPollRetract).
-                { poll -> pollVm?.let { vm -> scope.launch { ChatViewModelPollActions(vm, (poll as ChatPoll).id).closePoll() } } },
+                // A poll's delete (ChatMessageContent's onPollRetract); it closes from its voting dialog.
+                { },
                 { poll -> pollVm?.let { vm -> scope.launch { ChatViewModelPollActions(vm, (poll as ChatPoll).id).deletePoll() } } },
                 onDelete, onReport,
                 (if (mine) bubbleColor else MaterialTheme.colorScheme.surfaceVariant).value.toLong(),
-                { poll, option ->
-                    val p = poll as ChatPoll
-                    val id = option as Int
-                    pollVm?.let { vm ->
-                        scope.launch {
-                            val votes = if (p.allow_multiple) (if (id in p.my_votes) p.my_votes - id else p.my_votes + id) else listOf(id)
-                            runCatching { vm.api.chatApi.votePoll(p.id, VotePollRequest(votes)).data }.onSuccess { vm.updatePollInMessages(it) }
-                        }
-                    }
-                },
+                // A tap on a poll (ChatDetailScreenLambda177) opens its voting dialog.
+                { poll, _ -> selectedPollForVoting.value = poll },
                 { emoji -> onReact(emoji as String) }, { onLongPress(message) }, isRead,
             ).invoke()
+            // The poll's voting dialog shows the poll as the list holds it now, so its counts follow the votes.
+            if (selectedPollForVoting.value != null) message.poll?.let { p ->
+                PollVotingDialog(
+                    p,
+                    onVote = { votes ->
+                        pollVm?.let { vm ->
+                            scope.launch { runCatching { vm.api.chatApi.votePoll(p.id, VotePollRequest(votes)).data }.onSuccess { vm.updatePollInMessages(it) } }
+                        }
+                    },
+                    onClose = { pollVm?.let { vm -> MapScreenLambda166(vm, p.id, selectedPollForVoting, 1)() } },
+                    onDismiss = { selectedPollForVoting.value = null },
+                )
+            }
             if (message.reactions.isNotEmpty()) {
                 Row(horizontalArrangement = Arrangement.spacedBy(4.dp)) {
                     message.reactions.forEach { r ->
@@ -223,6 +229,6 @@ fun MessageBubble(
     )
     Column(
         Modifier.background(bubble, RoundedCornerShape(12.dp))
-            .combinedClickable(onClick = {}, onLongClick = { onLongPress(message) }),
+            .combinedClickable(onClick = {}, onLongClick = MessageAction(onLongPress, message, 1)),
     ) { content() }
 }
