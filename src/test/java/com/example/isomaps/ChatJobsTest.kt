@@ -475,6 +475,11 @@ class ChatJobsTest : AppHarness() {
         fun count(option: String, n: Int) = compose.onAllNodes(hasText("$n", substring = false) and hasAnySibling(hasText(option, substring = true)),
             useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()
         waitUntil("the counts are read back") { count("Tente", 2) && count("Bivouac", 1) && count("Refuge", 0) }
+        // Bob changes his answer to Refuge; the server's push for the poll refreshes the open dialog's counts.
+        callAs(tokenOf("bob65d@test.invalid"), "POST", "chat/polls/$pollId/vote", """{"option_ids":[1]}""")
+        Robolectric.setupService(IsomapsFcmService::class.java).onMessageReceived(RemoteMessage.Builder("sender@fcm.googleapis.com")
+            .setData(mapOf("type" to "chat_poll_update", "conversation_id" to c.toString(), "poll_id" to pollId.toString())).build())
+        waitUntil("the push refreshes the counts") { idleFor(100); count("Tente", 1) && count("Bivouac", 1) && count("Refuge", 1) }
         // Ada made the poll: she closes it from the dialog, which closes too.
         tap("Clôturer", exact = true, last = true)
         waitUntil("the poll is closed on the stand-in") { pollsOf(c).single()["closed_at"] != null }
@@ -487,7 +492,7 @@ class ChatJobsTest : AppHarness() {
         val votes = pollsOf(c).single()["_votes"].toString()
         tap("Refuge", last = true); idleFor(500)
         assertEquals(votes, pollsOf(c).single()["_votes"].toString())
-        assertTrue(count("Refuge", 0))
+        assertTrue(count("Refuge", 1))
     }
 
     /** Job 65, selection: More on my message starts selection mode; my messages are picked (not Bob's) and deleted together. */

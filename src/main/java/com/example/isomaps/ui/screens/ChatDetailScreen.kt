@@ -68,6 +68,10 @@ import com.example.isomaps.viewmodel.AUDIO_TICK_MS
 import com.example.isomaps.viewmodel.ChatViewModel
 import com.example.isomaps.viewmodel.ChatViewModelPinMessage1
 import com.example.isomaps.viewmodel.ChatViewModelPollActions
+import com.example.isomaps.viewmodel.collectChatMessageDeleted
+import com.example.isomaps.viewmodel.collectChatMessageReceived
+import com.example.isomaps.viewmodel.collectChatPinUpdated
+import com.example.isomaps.viewmodel.collectChatPollUpdated
 import com.example.isomaps.viewmodel.deleteMessageAndRefresh
 import com.example.isomaps.viewmodel.searchGroupMessages
 import com.example.isomaps.viewmodel.stopLiveShare
@@ -140,6 +144,13 @@ fun ChatDetailScreen(
         ChatViewModelPollActions(model, conversation.id).fetchMembers()
     }
     DisposableEffect(conversation.id) { ChatDetailScreenLambda33(conversation, model)(this) as DisposableEffectResult }
+    // While the conversation is shown, its pushes (new message, deleted, pinned, a poll's votes) refresh it.
+    LaunchedEffect(conversation.id) {
+        launch { model.collectChatMessageReceived(conversation) }
+        launch { model.collectChatMessageDeleted(conversation) }
+        launch { model.collectChatPinUpdated(conversation) }
+        launch { model.collectChatPollUpdated(conversation) }
+    }
     // Scrolls to the newest message when messages come in.
     val previousCount = remember { mutableStateOf(0) }
     LaunchedEffect(messages.value.size) { scrollToLatestMessage(messages.value.size, previousCount, listState) }
