@@ -159,7 +159,8 @@ fun MessageBubble(
                     }
                 },
                 { onSwipe(message) },
-                // A poll's delete (ChatMessageContent's onPollRetract); it closes from its voting dialog.
+                // ChatMessageContent's onPollOption: nothing, a poll closes from its voting dialog. Then its
+                // onPollRetract: a poll's delete.
                 { },
                 { poll -> pollVm?.let { vm -> scope.launch { ChatViewModelPollActions(vm, (poll as ChatPoll).id).deletePoll() } } },
                 onDelete, onReport,
