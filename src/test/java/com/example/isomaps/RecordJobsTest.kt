@@ -886,6 +886,13 @@ class RecordJobsTest : AppHarness() {
         tapTab("My map")
         waitFor("Last activity")
         waitFor("Latest climb")
+        // The dashboard's loads (its start and the tab change each run one) end first: a load still under
+        // way when the like is pressed puts back the card that it fetched before
+        var loads = -1
+        waitUntil("the dashboard's loads never ended") {
+            val n = backend.requests.count { it.path == "/api/2.1/activities" }
+            (n == loads).also { loads = n; idleFor(1000) }
+        }
         // (the card's foot lies under the bottom bar on this small screen)
         press("♡ 1", exact = true)
         waitUntil("the like reached the stand-in") { backend.t("activities").find(last.i("id")!!)!!.ints("_liked_by").toSet() == setOf(friend, me) }
