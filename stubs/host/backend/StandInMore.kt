@@ -21,6 +21,7 @@ internal fun BackendStandIn.moreRoutes() {
     tidesRoutes()
     sunRoutes()
     horizonRoutes()
+    peaksRoutes()
     orienteeringRoutes()
     chatPollRoutes()
     statsRoutes()

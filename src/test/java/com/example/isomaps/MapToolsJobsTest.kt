@@ -191,6 +191,91 @@ class MapToolsJobsTest : AppHarness() {
         waitFor("Peak recognition")
     }
 
+    /**
+     * Job 29 (AR peaks, paid), run on: Menu → "Peak recognition" opens the camera view at the
+     * device's position (Lac Blanc, 2352 m). The stand-in serves three peaks around it, and the app
+     * names those in the camera's field, from the position, the heading of the rotation-vector
+     * sensor and the peaks. Pointed at 130° it names the Aiguille Verte only; pointed at 187°, Mont
+     * Blanc only. The peaks are asked for at the device's position and eye altitude. The terrain
+     * horizon for the ridge calibrator is asked for at the device's position and served from the
+     * account's terrain. Unpaid, the paywall shows. Without the location permission (the mistake),
+     * the screen asks for it and no peak is asked for.
+     */
+    @Config(shadows = [stubs.location.ShadowLocationServices::class, stubs.camera.StandInCamera.ShadowProcessCameraProvider::class,
+        stubs.camera.StandInCamera.ShadowProcessCameraProviderCompanion::class],
+        instrumentedPackages = ["com.google.android.gms.location", "androidx.camera.lifecycle"])
+    @Test fun job29_peaksNamedWhereTheCameraPoints() {
+        val email = "arpeaks@test.invalid"
+        storeSession(email)
+        val uid = backend.userByEmail(email)!!["id"].toString().toInt()
+        stubs.sensors.StandInSensors.install(app)
+        val peaks = listOf(Triple("Mont Blanc", 45.8326 to 6.8652, 4808), Triple("Aiguille Verte", 45.9345 to 6.9707, 4122),
+            Triple("Grand Combin", 45.9375 to 7.2989, 4314))
+        for ((name, at, alt) in peaks)
+            backend.t("peaks").insert(mapOf("name" to j(name), "lat" to j(at.first), "lon" to j(at.second), "altitude" to j(alt)))
+        // The account's terrain (the stand-in's horizon): a ridge from Mont Blanc to the Aiguille Verte.
+        backend.t("traces").insert(mapOf("user_id" to j(uid), "name" to j("Ridge"), "visibility" to j("private"), "geometry" to j(mapOf("segments" to
+            listOf(mapOf("points" to peaks.take(2).map { (_, at, alt) -> mapOf("lat" to at.first, "lon" to at.second, "elevation" to alt.toDouble()) }))))))
+        fun openPeaks() { launch(); home(); tapTab("Menu"); tap("Peak recognition") }
+        fun asked(path: String) = backend.requests.filter { it.path == path }
+        fun query(r: stubs.backend.Logged) = r.query.orEmpty().split("&").associate { it.substringBefore("=") to it.substringAfter("=") }
+        try {
+            openPeaks()
+            waitFor("Terms of use")
+            scenario!!.close()
+
+            backend.userByEmail(email)!!["product"] = kotlinx.serialization.json.JsonPrimitive("premium")
+            openPeaks()
+            waitFor("Location permission required")
+            assertTrue(asked("/api/visibility").isEmpty())
+            scenario!!.close()
+
+            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA)
+            val lm = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+            shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+            shadowOf(lm).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+                latitude = 45.9807; longitude = 6.8903; altitude = 2352.0; time = System.currentTimeMillis(); accuracy = 5f
+            })
+            for ((bearing, named) in listOf(130.0 to "Aiguille Verte", 187.0 to "Mont Blanc")) {
+                openPeaks()
+                pointCamera(bearing)
+                waitFor(named)
+                passTime(200)
+                assertEquals(listOf(named), peaks.map { it.first }.filter { shown(it) })
+                scenario!!.close()
+            }
+            val visibility = query(asked("/api/visibility").first())
+            assertEquals(45.9807, visibility["lat"]!!.toDouble(), 1e-6)
+            assertEquals(6.8903, visibility["lon"]!!.toDouble(), 1e-6)
+            assertEquals(2352.0, visibility["alt"]!!.toDouble(), 1e-6)
+            waitUntil("the horizon line was served") { asked("/api/2.1/sun/horizon-line").any { it.status == 200 } }
+            val horizon = asked("/api/2.1/sun/horizon-line").first()
+            assertEquals(45.9807, query(horizon)["lat"]!!.toDouble(), 1e-6)
+            assertEquals(6.8903, query(horizon)["lng"]!!.toDouble(), 1e-6)
+        } finally {
+            stubs.camera.StandInCamera.reset()
+        }
+    }
+
+    /** The rotation-vector sensor's readings for a phone held upright, its back camera level towards [bearingDeg]. */
+    private fun pointCamera(bearingDeg: Double) {
+        val sm = app.getSystemService(Context.SENSOR_SERVICE) as android.hardware.SensorManager
+        val sensor = sm.getDefaultSensor(android.hardware.Sensor.TYPE_ROTATION_VECTOR)
+        // A turn of -bearing about the vertical after +90° about east: (x, y, z, w).
+        val h = Math.toRadians(bearingDeg) / 2; val s = Math.sqrt(0.5)
+        val q = floatArrayOf((Math.cos(h) * s).toFloat(), (-Math.sin(h) * s).toFloat(), (-Math.sin(h) * s).toFloat(), (Math.cos(h) * s).toFloat())
+        waitUntil("the AR screen listens to the sensors") {
+            shadowOf(sm).listeners.any { it is com.example.isomaps.ui.ARPeaksSensorListener }
+        }
+        repeat(12) {
+            shadowOf(sm).sendSensorEventToListeners(org.robolectric.shadows.SensorEventBuilder.newBuilder()
+                .setSensor(sensor!!).setValues(q.copyOf()).setTimestamp(android.os.SystemClock.elapsedRealtimeNanos()).build())
+            // The listener takes one reading each 33 ms of the wall clock.
+            Thread.sleep(40)
+            passTime(40)
+        }
+    }
+
     private fun gpxFile(name: String, points: List<Triple<Double, Double, Double>>): java.io.File =
         java.io.File(app.cacheDir, name).apply {
             writeText("<?xml version=\"1.0\"?><gpx version=\"1.1\" xmlns=\"http://www.topografix.com/GPX/1/1\"><trk><name>t</name><trkseg>" +

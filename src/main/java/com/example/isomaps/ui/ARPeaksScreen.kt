@@ -6,9 +6,6 @@ import android.content.pm.PackageManager
 import android.hardware.Sensor
 import android.hardware.SensorManager
 import android.location.Location
-import androidx.camera.core.CameraSelector
-import androidx.camera.core.Preview
-import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.camera.view.PreviewView
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box
@@ -18,10 +15,8 @@ import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.ArrowBack
-import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
-import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
@@ -32,6 +27,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.platform.LocalConfiguration
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
@@ -41,13 +37,17 @@ import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.example.isomaps.network.ApiService
 import com.example.isomaps.repository.PeaksRepository
+import com.example.isomaps.ui.components.ARErrorBanner
 import com.example.isomaps.ui.components.DistanceRangeSlider
+import com.example.isomaps.ui.components.LoadingOverlay
 import com.example.isomaps.ui.components.ReliefArPoignee
 import com.example.isomaps.util.CalibrateurCrete
 import com.example.isomaps.util.ChampVision
 import com.example.isomaps.util.EstimateurRotationCamera
 import com.example.isomaps.viewmodel.ARPeaksViewModel
 import com.isomaps.R
+import java.util.concurrent.Executors
+import java.util.concurrent.atomic.AtomicReference
 
 /**
  * Peak recognition: the back camera's picture with the names of the peaks in view. The phone's
@@ -73,6 +73,10 @@ fun ARPeaksScreen(userLocation: Location, onBack: () -> Unit) {
     val crete = remember { CalibrateurCrete(manager.getDefaultSensor(Sensor.TYPE_GYROSCOPE) == null) }
     val estimateur = remember { EstimateurRotationCamera() }
     val poignee = remember { ReliefArPoignee() }
+    val orientation = LocalConfiguration.current.orientation
+    val champCourant = remember { AtomicReference<ChampVision?>(null) }
+    val analyse = remember { Executors.newSingleThreadExecutor() }
+    val champ = remember { mutableStateOf<ChampVision?>(null) }
     val cameraAllowed = ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
 
     DisposableEffect(userLocation) {
@@ -81,22 +85,16 @@ fun ARPeaksScreen(userLocation: Location, onBack: () -> Unit) {
     LaunchedEffect(userLocation) {
         model.observerLocation = userLocation
         model.demarrerAvecAltitude(null)
+        loadHorizonLine(context, userLocation, crete)
     }
+    LaunchedEffect(champ.value) { if (champ.value != null) ArPeaksSync(model, champ, 0).run() }
 
     Box(Modifier.fillMaxSize().background(Color.Black)) {
         if (cameraAllowed) {
+            // The first commit's preview (ARPeaksInitAction kind 0): the camera's frames go to the
+            // rotation estimator and to the ridge calibrator.
             AndroidView(
-                factory = { ctx ->
-                    PreviewView(ctx).also { view ->
-                        val future = ProcessCameraProvider.getInstance(ctx)
-                        future.addListener({
-                            val provider = future.get()
-                            val preview = Preview.Builder().build().also { it.setSurfaceProvider(view.surfaceProvider) }
-                            provider.unbindAll()
-                            provider.bindToLifecycle(lifecycleOwner, CameraSelector.DEFAULT_BACK_CAMERA, preview)
-                        }, ContextCompat.getMainExecutor(ctx))
-                    }
-                },
+                factory = { ctx -> ARPeaksInitAction(crete, estimateur, orientation, lifecycleOwner, champCourant, analyse, { c: ChampVision -> champ.value = c }, 0)(ctx) as PreviewView },
                 modifier = Modifier.fillMaxSize(),
             )
         }
@@ -107,15 +105,15 @@ fun ARPeaksScreen(userLocation: Location, onBack: () -> Unit) {
                 Modifier.fillMaxSize(),
             )
         }
-        if (loading) CircularProgressIndicator(Modifier.align(Alignment.Center))
-        error?.let { Text(it, color = Color.White, modifier = Modifier.align(Alignment.BottomCenter).padding(24.dp)) }
+        if (loading) LoadingOverlay()
+        error?.let { ARErrorBanner(it, { model._error.value = null }, Modifier.align(Alignment.BottomCenter).padding(24.dp)) }
         IconButton(
             onClick = onBack,
             modifier = Modifier.statusBarsPadding().padding(12.dp).background(Color.Black.copy(alpha = 0.5f), CircleShape),
         ) { Icon(Icons.Filled.ArrowBack, stringResource(R.string.btn_back), tint = Color.White) }
         DistanceRangeSlider(
             range,
-            { model._distanceRange.value = it; model.filterAndUpdateVisiblePeaks() },
+            { ARPeaksViewModelSetter(model, 0)(it) },
             Modifier.align(Alignment.CenterEnd).padding(end = 12.dp),
         )
     }
