@@ -19,6 +19,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
@@ -79,6 +80,11 @@ fun ARPeaksScreen(userLocation: Location, onBack: () -> Unit) {
     val champ = remember { mutableStateOf<ChampVision?>(null) }
     val cameraAllowed = ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
 
+    val stabilise = remember { mutableStateOf(false) }
+    // Portrait while the screen shows (the first commit's ARPeaksScreenKtExternalSyntheticLambda5 kind 0).
+    DisposableEffect(Unit) { ARPeaksScreenKtExternalSyntheticLambda5(context, 0)(this) as DisposableEffectResult }
+    // Logs whether the camera's rotation estimator is meant to run (no gyroscope); stops it when the screen goes.
+    DisposableEffect(estimateur) { ARPeaksCameraEffect(crete.sansGyroscope, crete.sansGyroscope, estimateur, stabilise)(this) }
     DisposableEffect(userLocation) {
         ARPeaksSensorEffect(model, userLocation, manager, 0.0, 0, estimateur, poignee, crete, rotation, accuracy)(this)
     }
