@@ -248,7 +248,8 @@ class MapToolsJobsTest : AppHarness() {
             assertEquals(45.9807, visibility["lat"]!!.toDouble(), 1e-6)
             assertEquals(6.8903, visibility["lon"]!!.toDouble(), 1e-6)
             assertEquals(2352.0, visibility["alt"]!!.toDouble(), 1e-6)
-            waitUntil("the horizon line was served") { asked("/api/2.1/sun/horizon-line").any { it.status == 200 } }
+            // Asked when the screen opened (the screen has closed since).
+            assertTrue("the horizon line was not served", asked("/api/2.1/sun/horizon-line").any { it.status == 200 })
             val horizon = asked("/api/2.1/sun/horizon-line").first()
             assertEquals(45.9807, query(horizon)["lat"]!!.toDouble(), 1e-6)
             assertEquals(6.8903, query(horizon)["lng"]!!.toDouble(), 1e-6)
