@@ -135,7 +135,9 @@ fun parseMultipart(contentType: String, body: ByteArray): List<Part> {
 
 /** One table of records with its own ids. */
 class Table {
-    val rows = LinkedHashMap<Int, Rec>()
+    // Tests read the tables while the server's threads write them: a map that may be read while it
+    // changes, in id order (the order of insertion)
+    val rows: MutableMap<Int, Rec> = java.util.concurrent.ConcurrentSkipListMap()
     private var next = 1
     fun insert(fields: Map<String, JsonElement>): Rec {
         val id = next++
