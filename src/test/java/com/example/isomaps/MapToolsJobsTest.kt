@@ -10,7 +10,10 @@ import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.click
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
@@ -949,5 +952,137 @@ class MapToolsJobsTest : AppHarness() {
         } finally {
             stubs.camera.StandInCamera.reset()
         }
+    }
+
+    // ------------------------------------------------------------------ job 22: follow a route
+
+    private var trackingService: org.robolectric.android.controller.ServiceController<com.example.isomaps.services.TrackingForegroundService>? = null
+
+    @org.junit.After fun stopTrackingService() { trackingService?.destroy(); trackingService = null }
+
+    /** The shapes ([lat, lon] each) that the app posted to the follow-route service, oldest first. */
+    private fun followRouteShapes(): List<List<List<Double>>> = backend.requests.filter { it.path == "/v1/map/follow-route" }.map { r ->
+        kotlinx.serialization.json.Json.parseToJsonElement(r.body).let { it as kotlinx.serialization.json.JsonObject }["shape"]
+            .let { it as kotlinx.serialization.json.JsonArray }.map { pt -> (pt as kotlinx.serialization.json.JsonArray).map { it.toString().toDouble() } }
+    }
+
+    /**
+     * An activity of [email] whose track is [points] (lat, lng), followed from its detail's menu "→"
+     * (it becomes the reference trace), then the recording panel's Start, with the GPS service
+     * started as the system would.
+     */
+    private fun followAndStart(email: String, name: String, points: List<Pair<Double, Double>>) {
+        storeSession(email)
+        val id = storeFollowed(email, name, points)
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.POST_NOTIFICATIONS)
+        openDetailMenu(id, name)
+        tap("→", exact = true, last = true)
+        waitFor("In the past")
+        tap("Start", exact = true)
+        val intent = shadowOf(app).nextStartedService
+        assertEquals(com.example.isomaps.services.TrackingForegroundService::class.java.name, intent?.component?.className)
+        trackingService = org.robolectric.Robolectric.buildService(com.example.isomaps.services.TrackingForegroundService::class.java, intent).create().startCommand(0, 1)
+    }
+
+    /** An activity of [email] whose track is [points] (lat, lng), stored as the app posts it; its id. */
+    private fun storeFollowed(email: String, name: String, points: List<Pair<Double, Double>>): Int =
+        backend.t("activities").insert(mapOf(
+            "user_id" to j(backend.userByEmail(email)!!.i("id")), "name" to j(name), "activity_id" to j(1),
+            "hike_date" to j("2026-07-03T07:00:00+02:00"), "distance_km" to j(0.8), "elevation_gain" to j(40.0),
+            "estimated_duration" to j(1800.0), "visibility" to j("public"),
+            "points" to j(points.mapIndexed { i, (lat, lng) -> mapOf("lat" to lat, "lng" to lng, "elevation" to 1400.0 + i * 5, "time" to 1_700_000_000_000 + i * 60_000L) }),
+        )).i("id")!!
+
+    /** The activity's detail from its deep link, with its overflow menu open (the top bar's last button, on the Back button's row). */
+    private fun openDetailMenu(id: Int, name: String) {
+        launch(link("isomaps://activity?id=$id"))
+        waitFor(name, 60_000)
+        waitUntil("the Back button") { compose.onAllNodesWithContentDescription("Back").fetchSemanticsNodes().isNotEmpty() }
+        val backRow = compose.onAllNodesWithContentDescription("Back").onFirst().fetchSemanticsNode().boundsInRoot
+        val more = compose.onAllNodes(androidx.compose.ui.test.hasClickAction()).fetchSemanticsNodes()
+            .filter { kotlin.math.abs(it.boundsInRoot.center.y - backRow.center.y) < 4f }.maxBy { it.boundsInRoot.right }
+        compose.onAllNodes(androidx.compose.ui.test.isRoot()).onFirst().performTouchInput { click(more.boundsInRoot.center) }
+        idleFor(200)
+    }
+
+    /** GPS fixes at [points] (lat, lng), 10 s apart, played one by one as the platform reports them (fast enough not to be smoothed). */
+    private fun walk(points: List<Pair<Double, Double>>) {
+        val lm = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        for ((lat, lng) in points) {
+            ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS)
+            walkClock += 10_000L
+            shadowOf(lm).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+                latitude = lat; longitude = lng; accuracy = 5f; altitude = 1400.0; time = walkClock; speed = 12f
+                elapsedRealtimeNanos = android.os.SystemClock.elapsedRealtimeNanos()
+            })
+            idleFor(150)
+        }
+    }
+    private var walkClock = System.currentTimeMillis()
+
+    /** The banner's distance line ("170 m to Turn right."): its metres. */
+    private fun bannerMetres(instruction: String): Int {
+        waitFor(" m to $instruction")
+        return allTexts().first { it.endsWith(" m to $instruction") }.substringBefore(" m").toInt()
+    }
+
+    /**
+     * Job 22 (follow a route): an activity going 445 m north, then east (a right turn), followed from
+     * its detail; once the recording starts its track is posted to the follow-route service and the
+     * recording panel's banner shows the coming turn and its distance, which shrinks as the walker
+     * goes north; walking west off the track shows OFF COURSE, and past 150 m the route is asked for
+     * again from that fix (the reroute), whose first turn (left, back to the track) the banner shows;
+     * off course again within 30 s, no second reroute is asked for.
+     */
+    @Test fun job22_followAnActivity_turnsOffCourseAndReroute() {
+        val before = followRouteShapes().size
+        val track = (0..4).map { 45.800 + it * 0.001 to 6.100 } + (1..3).map { 45.804 to 6.100 + it * 0.001 }
+        followAndStart("follow22@test.invalid", "Boucle du Semnoz", track)
+        waitUntil("the track posted to the follow-route service") { followRouteShapes().size == before + 1 }
+        assertEquals(track.map { listOf(it.first, it.second) }, followRouteShapes().last())
+        // North along the track, 30 m a fix (the first only anchors the recording).
+        walk((0..5).map { 45.800 + it * 0.00027 to 6.100 })
+        waitFor("TURN RIGHT.")
+        val far = bannerMetres("Turn right.")
+        assertTrue("$far m to the turn after 135 m of 445", far in 280..320)
+        walk((6..9).map { 45.800 + it * 0.00027 to 6.100 })
+        waitUntil("the turn draws nearer") { bannerMetres("Turn right.") < far }
+        val near = bannerMetres("Turn right.")
+        assertTrue("$near m to the turn after 243 m of 445", near in 150..200)
+        // West, off the track: more than 50 m away the banner says so, and no route is asked for yet.
+        val lat = 45.800 + 9 * 0.00027
+        walk((1..3).map { lat to 6.100 - it * 0.00038 })
+        waitFor("OFF COURSE")
+        walk((4..5).map { lat to 6.100 - it * 0.00038 })
+        assertEquals(before + 1, followRouteShapes().size)
+        // Past 150 m: the route is asked for again from this fix, ahead along the rest of the track.
+        walk(listOf(lat to 6.100 - 6 * 0.00038))
+        waitUntil("the reroute posted") { followRouteShapes().size == before + 2 }
+        val reroute = followRouteShapes().last()
+        fun at(p: List<Double>, la: Double, lo: Double) = kotlin.math.abs(p[0] - la) < 1e-9 && kotlin.math.abs(p[1] - lo) < 1e-9
+        assertTrue("the reroute starts at ${reroute.first()}", at(reroute.first(), lat, 6.100 - 6 * 0.00038))
+        assertTrue("the reroute ends at ${reroute.last()}", at(reroute.last(), 45.804, 6.103))
+        waitFor("TURN LEFT.")
+        assertTrue(allTexts().none { it == "OFF COURSE" })
+        // Off this new route too, past 150 m, within 30 s of the reroute: off course, but no new reroute yet (throttled).
+        walk((7..12).map { lat to 6.100 - it * 0.00038 })
+        waitFor("OFF COURSE")
+        idleFor(500)
+        assertEquals(before + 2, followRouteShapes().size)
+    }
+
+    /**
+     * Job 22, a harmless mistake: an activity of one point has no route to follow, so its menu
+     * offers no "→" (the detail checks for two points) and nothing is asked of the follow-route
+     * service.
+     */
+    @Test fun job22_onePointActivityOffersNoFollow() {
+        val before = followRouteShapes().size
+        storeSession("lone22@test.invalid")
+        val id = storeFollowed("lone22@test.invalid", "Sommet seul", listOf(45.9 to 6.2))
+        openDetailMenu(id, "Sommet seul")
+        waitFor("Save as trace")
+        assertFalse(shown("→", exact = true))
+        assertEquals(before, followRouteShapes().size)
     }
 }

@@ -80,6 +80,7 @@ import com.example.isomaps.components.OemBatteryDialog
 import com.example.isomaps.data.NavPillHistoryStore
 import com.example.isomaps.manager.PermissionPrimers
 import com.example.isomaps.model.ImpersonationInfo
+import com.example.isomaps.model.geometryPoints
 import com.example.isomaps.model.UserLimitsResponse
 import com.example.isomaps.network.ApiService
 import com.example.isomaps.ui.NluSearchDialog
@@ -399,6 +400,14 @@ fun MainNavigation(
         val navController = rememberNavController()
         val trackingViewModel: TrackingViewModel = viewModel()
         val trackingUiState by trackingViewModel.uiState.collectAsState()
+        // Following a trace (job 22): once a recording runs, the reference trace's points (resolved
+        // as the home composable does) become the route that the banner, the off-route state and the
+        // reroute read; fewer than two points load nothing.
+        val followedTrace by sharedHikeViewModel.referenceTrace.collectAsState()
+        LaunchedEffect(trackingUiState.isTracking, followedTrace) {
+            val trace = followedTrace
+            if (trackingUiState.isTracking && trace != null) trackingViewModel.routeNavManager.loadRoute(trace.points ?: trace.tracking_points ?: trace.geometryPoints())
+        }
         val usesImperial by settingsViewModel.usesImperial.collectAsState()
         val usesFahrenheit by settingsViewModel.usesFahrenheit.collectAsState()
         val coroutineScope = rememberCoroutineScope()
