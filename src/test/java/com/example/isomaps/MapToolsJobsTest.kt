@@ -1085,4 +1085,31 @@ class MapToolsJobsTest : AppHarness() {
         assertFalse(shown("→", exact = true))
         assertEquals(before, followRouteShapes().size)
     }
+
+    /**
+     * Job 22, an error path: past the end of the followed track and then 150 m away, the reroute
+     * has nothing left ahead and posts the walker's fix alone, which the follow-route service
+     * refuses (422); the banner stays off course and the recording goes on.
+     */
+    @Test fun job22_rerouteRefusedPastTheEnd_recordingGoesOn() {
+        val before = followRouteShapes().size
+        followAndStart("end22@test.invalid", "Petit tour", listOf(46.000 to 6.000, 46.001 to 6.000, 46.001 to 6.0015))
+        waitUntil("the track posted to the follow-route service") { followRouteShapes().size == before + 1 }
+        walk((0..3).map { 46.000 + it * 0.00025 to 6.000 })
+        waitFor("TURN RIGHT.")
+        // At the turn and east of it, the destination is what comes next; then on east, past the end.
+        walk(listOf(46.001 to 6.000) + (1..3).map { 46.001 to 6.000 + it * 0.00039 })
+        waitFor("YOU HAVE ARRIVED AT YOUR DESTINATION.")
+        walk((4..8).map { 46.001 to 6.000 + it * 0.00039 })
+        waitFor("OFF COURSE")
+        assertEquals(before + 1, followRouteShapes().size)
+        walk(listOf(46.001 to 6.000 + 9 * 0.00039))
+        waitUntil("the reroute posted") { followRouteShapes().size == before + 2 }
+        assertEquals(1, followRouteShapes().last().size)
+        waitUntil("the reroute answered") { backend.requests.last { it.path == "/v1/map/follow-route" }.status == 422 }
+        val distance = allTexts().first { Regex("\\d+\\.\\d\\d").matches(it) }
+        walk(listOf(46.001 to 6.000 + 10 * 0.00039))
+        waitFor("OFF COURSE")
+        waitUntil("the recording goes on") { allTexts().first { Regex("\\d+\\.\\d\\d").matches(it) } != distance }
+    }
 }
