@@ -851,4 +851,54 @@ class WeatherJobsTest : AppHarness() {
                 assertTrue(api.outingApi.planOuting(com.example.isomaps.model.PlanOutingRequest(title = title, date = today.plusDays(days.toLong()).toString(), activityTypeId = 1)).isSuccessful)
         }
     }
+
+    // ------------------------------------------------------------------ job 95: the race resumes
+
+    /**
+     * Job 95: a race started on this device ("Go" keeps its QR token as the active race) opens on
+     * its punch card when the app starts again without a link; once finished, the next start stays
+     * on the map.
+     */
+    @Test fun job95_raceUnderWayResumesOnTheNextStart() {
+        storeSession("resume@test.invalid")
+        network(validated = true)
+        devicePosition(46.03, 7.12)
+        fun cp(id: Int, order: Int, type: String, lat: Double, lng: Double, name: String) =
+            JsonObject(mapOf("id" to j(id), "order" to j(order), "type" to j(type), "lat" to j(lat), "lng" to j(lng), "name" to j(name)))
+        backend.t("orienteering_events").insert(mapOf("qr_token" to j("FEX-2026"), "name" to j("Val Ferret"), "status" to j("open"),
+            "mode" to j("free"), "description" to j("Two controls in the valley"),
+            "control_points" to JsonArray(listOf(cp(21, 1, "control", 46.031, 7.118, "Old mill"), cp(22, 2, "finish", 46.030, 7.120, "Chalet")))))
+        try { raceUnderWayResumes() } finally {
+            // The stand-in lives for the class: job 95's own run counts a single runner
+            val runners = backend.t("orienteering_participants")
+            runners.where { it["display_name"].toString() == "\"Bo\"" }.forEach { runners.delete(it["id"].toString().toInt()) }
+        }
+    }
+
+    private fun raceUnderWayResumes() {
+        launchLink("isomaps://orienteering/FEX-2026")
+        waitFor("Val Ferret")
+        compose.onAllNodes(hasSetTextAction()).onFirst().performTextReplacement("Bo")
+        tap("Join", exact = true)
+        waitFor("Old mill")
+        tap("Go", exact = true)
+        waitFor("In progress")
+
+        // A plain start (no link) goes back to the race under way
+        scenario?.close()
+        launch()
+        waitFor("Old mill")
+        waitFor("Chalet")
+        tap("Chalet", exact = true)
+        waitFor("Finish the course?")
+        tap("OK", exact = true)
+        waitFor("Punches: 0/2")
+
+        // Finished: the next start stays on the map
+        scenario?.close()
+        launch()
+        homeShown()
+        idleFor(2_000)
+        assertFalse(allTexts().toString(), shown("Old mill"))
+    }
 }

@@ -126,6 +126,7 @@ import com.google.accompanist.permissions.ExperimentalPermissionsApi
 import com.google.accompanist.permissions.isGranted
 import com.google.accompanist.permissions.rememberPermissionState
 import com.isomaps.R
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.maplibre.android.maps.MapView
@@ -410,6 +411,24 @@ fun MainNavigation(
             // there is nothing to open.
             com.example.isomaps.util.NotificationRouter.consumePendingRoute(context)?.let {
                 navController.navigate(it)
+            }
+        }
+
+        // Orienteering (body from SimpleActorOffer2.kt, classId 13): the course of a pending link
+        // opens once; otherwise the race under way on this device (JoinEventAction's
+        // "orienteering_active_qr_token") resumes.
+        LaunchedEffect(Unit) {
+            // Waits for the first back stack entry, so the graph is in place before navigate.
+            navController.currentBackStackEntryFlow.first()
+            val prefs = context.getSharedPreferences("orienteering", 0)
+            val pendingToken = prefs.getString("pending_orienteering_qr", null)
+            if (pendingToken != null) {
+                prefs.edit().remove("pending_orienteering_qr").apply()
+                navController.navigate("orienteering/" + Uri.encode(pendingToken)) { launchSingleTop = true }
+            } else {
+                prefs.getString("orienteering_active_qr_token", null)?.let { activeToken ->
+                    navController.navigate("orienteering/" + Uri.encode(activeToken)) { launchSingleTop = true }
+                }
             }
         }
 
