@@ -577,4 +577,52 @@ class ServicesJobsTest : AppHarness() {
         waitUntil("the sync work did not succeed") { syncWork().any { it.state == androidx.work.WorkInfo.State.SUCCEEDED } }
         assertEquals(listOf("Pending ridge", "Pending lake"), mine())
     }
+
+    /**
+     * Job 123 (a field report's photo, job 25's form): "Add a photo" opens the camera app on a
+     * file of the app's cache, handed over through the app's FileProvider under the authority the
+     * form names ("<package>.fileprovider"; without it the tap threw). The camera is left without
+     * a picture: the form stays and the report is published without a photo.
+     * (Reading the picture back goes through a ParcelFileDescriptor, which Robolectric can't close
+     * on this JDK without `--add-opens java.base/java.io`: not run here.)
+     */
+    @Test fun job123FieldReportCameraOpensOnTheAppsFileProvider() {
+        val email = "camera@test.invalid"
+        storeSession(email)
+        network(validated = true)
+        shadowOf(ctx as Application).grantPermissions(Manifest.permission.CAMERA)
+        launch()
+        home()
+        val uid = backend.userByEmail(email)!!["id"].toString().toInt()
+        longPressMap(45.9200, 6.9100)
+        tap("New field report")
+        waitUntil("no catalogue") {
+            androidx.compose.runtime.snapshots.Snapshot.sendApplyNotifications()
+            shown("Water", exact = true)
+        }
+        tap("Water", exact = true)
+        tap("Spring flowing", exact = true)
+        waitFor(String.format(Locale.US, "%.5f, %.5f", 45.92, 6.91))
+        compose.onAllNodesWithText("Add a photo").onFirst().performScrollTo().performClick()
+        idleFor(300)
+        var asked: Intent? = null
+        scenario!!.onActivity { a -> asked = shadowOf(a).nextStartedActivityForResult?.intent }
+        val capture = asked ?: throw AssertionError("the camera was not opened")
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, capture.action)
+        @Suppress("DEPRECATION")
+        val target = capture.getParcelableExtra<android.net.Uri>(android.provider.MediaStore.EXTRA_OUTPUT)!!
+        assertEquals("${ctx.packageName}.fileprovider", target.authority)
+        // The provider's "cache" root is the app's cache directory
+        assertEquals("cache", target.pathSegments.first())
+        assertTrue(target.lastPathSegment!!, target.lastPathSegment!!.startsWith("field_report_"))
+        assertTrue(java.io.File(ctx.cacheDir, target.lastPathSegment!!).exists())
+        // The camera app is left without a picture
+        scenario!!.onActivity { a -> shadowOf(a).receiveResult(capture, android.app.Activity.RESULT_CANCELED, null) }
+        idleFor(500)
+        compose.onAllNodesWithText("Publish").onFirst().performScrollTo().performClick()
+        waitUntil("the report was not sent") { backend.t("field_reports").all().any { it["user_id"].toString() == uid.toString() } }
+        val report = backend.t("field_reports").all().single { it["user_id"].toString() == uid.toString() }
+        assertEquals("spring_ok", report["type_key"].toString().trim('"'))
+        assertEquals(45.92, report["lat"].toString().toDouble(), 1e-6)
+    }
 }
