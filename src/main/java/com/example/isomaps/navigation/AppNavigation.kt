@@ -1163,8 +1163,7 @@ fun MainNavigation(
                             premium = isPremiumUser,
                             onBack = { navController.safePopBackStack() },
                             // "In the past" of the selection overlay: the activity is added by hand
-                            onPast = { navController.navigate("add_outing") },
-                            imperial = usesImperial,
+                            onPast = { navController.navigate("add_outing") }
                         )
                     }
                     // A user's public profile by id (a friend, a follower, a trace's author)
