@@ -558,7 +558,7 @@ class BackendStandIn(
             layer(1, "Map", "map", false, false, "base"), layer(2, "Topo", "topo", false, false, "base"),
             layer(3, "Satellite", "satellite", true, false, "base"), layer(4, "Snow depth", "snow_depth", true, true, "overlays"),
             layer(5, "Slopes", "slopes", true, true, "overlays"),
-        )
+        ) + timelineLayers(origin)
         return JsonObject(all.groupBy { it.s("category")!! }.mapValues { JsonArray(it.value) })
     }
 

@@ -32,6 +32,7 @@ internal fun BackendStandIn.moreRoutes() {
     googleRoutes()
     tracesRoutes()
     refugeRoutes()
+    timelineRoutes()
     // A vote ("confirm", "deny": one per user, the last wins) or a "comment" on a refuge point;
     // answers the point's community block.
     api("POST", "2.1/refuges/point/{id}/community/{action}") { req ->

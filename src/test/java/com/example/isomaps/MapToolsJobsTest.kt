@@ -950,4 +950,59 @@ class MapToolsJobsTest : AppHarness() {
             stubs.camera.StandInCamera.reset()
         }
     }
+
+    /** The frame of the radar timeline on [map] (TimelineManager's "timeline-src-<slug>" source): each cell's time and level. */
+    private fun radarOnMap(map: MapLibreMap): List<Pair<String?, Double?>> {
+        var cells = emptyList<Pair<String?, Double?>>()
+        scenario!!.onActivity {
+            cells = map.style?.getSourceAs<org.maplibre.android.style.sources.GeoJsonSource>("timeline-src-rain_radar")
+                ?.querySourceFeatures(null)?.map { f -> f.getStringProperty("time") to f.getNumberProperty("level")?.toDouble() }.orEmpty()
+        }
+        return cells
+    }
+
+    /**
+     * Job 17 (weather timeline): the catalogue's "Rain radar" (is_timeline, its url_timeline on the
+     * stand-in) picked in the layer sheet: its three stored frames (an hour apart) show in the
+     * timeline control, the one nearest to now is drawn on the map (its cells, from the stand-in's
+     * "radar_frames"); the play button moves to another frame, whose cells replace them. A layer
+     * without a timeline (Topo, the mistake) takes the control away.
+     */
+    @Test fun job17_radarTimelineFromTheLayerSheet() {
+        val now = java.time.LocalDateTime.now(java.time.ZoneOffset.UTC).truncatedTo(java.time.temporal.ChronoUnit.MINUTES)
+        val fmt = java.time.format.DateTimeFormatter.ofPattern("yyyy_MM_dd'T'HH_mm_ss'Z'")
+        val times = listOf(now.minusHours(1), now, now.plusHours(1))
+        // Frame i holds i + 1 cells of level 1, 5 or 12.
+        val levels = listOf(1.0, 5.0, 12.0)
+        times.forEachIndexed { i, t ->
+            backend.t("radar_frames").insert(mapOf("layer" to j("rain_radar"), "time" to j(t.format(fmt)),
+                "cells" to j((0..i).map { k -> mapOf("lat" to 45.9 + k * 0.2, "lon" to 6.9, "level" to levels[i]) })))
+        }
+        fun frame(i: Int) = List(i + 1) { times[i].format(fmt) to levels[i] }
+        storeSession("radar@test.invalid")
+        launch(link("isomaps://layers"))
+        home()
+        val map = loadedMap()
+        tap("Rain radar", exact = true)
+        // The control's header: the frame's time in Paris.
+        fun header(t: java.time.LocalDateTime) = java.time.format.DateTimeFormatter.ofPattern("EEEE d MMM, HH:mm", java.util.Locale.getDefault())
+            .format(t.atOffset(java.time.ZoneOffset.UTC).atZoneSameInstant(java.time.ZoneId.of("Europe/Paris"))).replaceFirstChar { it.titlecase(java.util.Locale.getDefault()) }
+        // The timeline is built a moment after the layer's style has loaded (the test's clock is let run).
+        for (i in 0 until 60) { if (shown(header(now))) break; passTime(250) }
+        waitFor(header(now))
+        waitUntil("the frame nearest to now is drawn") { radarOnMap(map) == frame(1) }
+        // Played, the control moves on a frame a second.
+        press("\uf04b")
+        for (i in 0 until 40) { if (radarOnMap(map) != frame(1)) break; passTime(250) }
+        waitUntil("another frame is drawn") { radarOnMap(map).let { it == frame(0) || it == frame(2) } }
+        press("\uf04c")
+        // Paused, the map shows the control's frame.
+        var shownHeader = ""
+        waitUntil("the map shows the control's frame") {
+            times.indices.any { i -> radarOnMap(map) == frame(i) && shown(header(times[i])) }.also { if (it) shownHeader = header(times[times.indices.first { i -> radarOnMap(map) == frame(i) }]) }
+        }
+        tap("Topo", exact = true)
+        waitGone(shownHeader)
+        assertFalse(shown("\uf04b") || shown("\uf04c"))
+    }
 }

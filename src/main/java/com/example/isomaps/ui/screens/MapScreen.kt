@@ -40,6 +40,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableDoubleStateOf
+import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -61,6 +62,17 @@ import com.example.isomaps.model.EmergencyContact
 import com.example.isomaps.model.HikePoint
 import com.example.isomaps.model.geometryPoints
 import com.example.isomaps.manager.WeatherLayerManager
+import com.example.isomaps.components.WeatherTimeline
+import com.example.isomaps.manager.ImageTimelineRenderer
+import com.example.isomaps.manager.TileTimelineRenderer
+import com.example.isomaps.manager.TimelineManager
+import com.example.isomaps.manager.ZoomVariantCameraIdleListener
+import com.example.isomaps.manager.ZoomVariantCameraMoveListener
+import com.example.isomaps.model.Layer
+import java.time.LocalDateTime
+import java.util.concurrent.atomic.AtomicBoolean
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.Job
 import com.example.isomaps.network.ApiService
 import com.example.isomaps.util.OemBatteryGuard
 import com.example.isomaps.components.UnifiedLayerSheet
@@ -380,6 +392,42 @@ fun MapScreen(
         overlayVm.currentMap = mapState.value; overlayVm.currentApiService = api
         if (styleState.value != null) com.example.isomaps.viewmodel.SyntheticLambda1(overlayVm, 6).invoke()
     }
+    // Weather timeline (job 17): the chosen layer's frames (MapScreenTasks.runTimeline, again once
+    // its style has loaded); the control below shows them and picks one.
+    val selectedLayer = layers.value.find { it.url == selectedStyleUrl.value }
+    val timelineManager = remember { TimelineManager(context) }
+    val timelineFrames = remember { mutableStateOf<List<LocalDateTime>>(emptyList()) }
+    val selectedFrameIndex = remember { mutableIntStateOf(0) }
+    val lastBuiltTimeline = remember { mutableStateOf<Layer?>(null) }
+    val timelineLoading = remember { mutableStateOf(false) }
+    LaunchedEffect(selectedLayer, styleState.value) {
+        // Only on the chosen layer's own style: frames drawn while it still loads would be lost with
+        // the old one (whose uri throws once a newer style loads).
+        val url = selectedLayer?.url
+        if (url != null && runCatching { styleState.value?.uri }.getOrNull() != com.example.isomaps.util.effectiveMapStyleUrl(context, url)) return@LaunchedEffect
+        timelineLoading.value = true
+        try {
+            MapScreenTasks(selectedLayer, timelineManager, scope, mapState, styleState, timelineFrames, selectedFrameIndex, context, lastBuiltTimeline).runTimeline()
+        } finally { timelineLoading.value = false }
+    }
+    // A frame timeline follows the zoom (its variant) while the camera moves (MapScreenExternalLambda44 kind 0).
+    DisposableEffect(mapState.value, selectedLayer) {
+        val map = mapState.value
+        val layer = selectedLayer
+        if (map != null && layer != null && (layer.hasTimeline && layer.urlTimeline != null)) {
+            val destroyed = AtomicBoolean(false)
+            val jobRef = Ref.ObjectRef<Job?>()
+            val moveListener = ZoomVariantCameraMoveListener(jobRef, scope, destroyed, { selectedFrameIndex.intValue }, map, timelineManager, layer)
+            val idleListener = ZoomVariantCameraIdleListener(jobRef, scope, destroyed, { selectedFrameIndex.intValue }, map, timelineManager, layer)
+            map.addOnCameraMoveListener(moveListener)
+            map.addOnCameraIdleListener(idleListener)
+            onDispose {
+                jobRef.element?.cancel()
+                map.removeOnCameraMoveListener(moveListener)
+                map.removeOnCameraIdleListener(idleListener)
+            }
+        } else onDispose { }
+    }
     // Personal segments on the map (job 26): the layer sheet's segments switch loads the segments
     // map (MapScreenLoader 0) and draws it, or takes it off (MapScreen10Lambda1 3).
     val segmentsOn = remember { mutableStateOf<Any?>(false) }
@@ -512,7 +560,20 @@ fun MapScreen(
                 MapScreenLambda93(payload, profileSheet.value == "route_profile", profileExpanded.value == true, profileSheet, profileExpanded, gpxPanelOpen.untyped(), mapAny).invoke(this)
             }
         }
-        MapTapSheets(mapState, api, overlayVm, layers.value.find { it.url == selectedStyleUrl.value }, gpxPayload) { lat, lng ->
+        if (selectedLayer != null && (selectedLayer.isV4Timeline || selectedLayer.isTileTimeline || (selectedLayer.hasTimeline && selectedLayer.urlTimeline != null))) {
+            // The frame picked on the control is shown (MapScreenLambda45 kind 0).
+            WeatherTimeline(selectedLayer.name ?: "", timelineFrames.value, selectedFrameIndex.intValue, { index ->
+                selectedFrameIndex.intValue = index
+                val map = mapState.value
+                if (map != null) {
+                    if (selectedLayer.isV4Timeline) styleState.value?.let { ImageTimelineRenderer.show(it, selectedLayer, index) }
+                    else if (selectedLayer.isTileTimeline) styleState.value?.let { TileTimelineRenderer.show(it, selectedLayer, index) }
+                    else scope.launch { timelineManager.showFrameForLayer(selectedLayer, index, map) }
+                }
+            }, {}, timelineLoading.value,
+                Modifier.align(Alignment.BottomCenter).padding(bottom = 40.dp).background(MaterialTheme.colorScheme.surface.copy(alpha = 0.92f)))
+        }
+        MapTapSheets(mapState, api, overlayVm, selectedLayer, gpxPayload, selectedFrameIndex) { lat, lng ->
             // The point's weather: the weather tab opens on it (as isomaps://weather does).
             PendingMapNavigation.requestWeather(lat, lng)
             onNavigate(com.example.isomaps.navigation.BottomNavItem.Meteo.route)

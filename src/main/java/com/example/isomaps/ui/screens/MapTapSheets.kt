@@ -12,7 +12,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.MutableIntState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -41,7 +41,7 @@ import org.maplibre.android.maps.Style
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-fun MapTapSheets(mapState: MutableState<MapLibreMap?>, apiService: ApiService, overlayVm: OverlayViewModel, layer: Layer?, gpxPayload: MutableState<GpxImportPayload?>, onWeather: (Double, Double) -> Unit) {
+fun MapTapSheets(mapState: MutableState<MapLibreMap?>, apiService: ApiService, overlayVm: OverlayViewModel, layer: Layer?, gpxPayload: MutableState<GpxImportPayload?>, frameIndex: MutableIntState, onWeather: (Double, Double) -> Unit) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
     val placing = remember { mutableStateOf(false) }
@@ -62,7 +62,6 @@ fun MapTapSheets(mapState: MutableState<MapLibreMap?>, apiService: ApiService, o
     val refugeLoading = remember { mutableStateOf(false) }
     val featureHtml = remember { mutableStateOf<String?>(null) }
     val tapHint = remember { mutableStateOf(false) }
-    val frameIndex = remember { mutableIntStateOf(0) }
     val reports = remember { mutableStateOf<List<Map<String, Any?>>>(emptyList()) }
     val longPress = remember { mutableStateOf<LatLng?>(null) }
     val reportPoint = remember { mutableStateOf<LatLng?>(null) }
