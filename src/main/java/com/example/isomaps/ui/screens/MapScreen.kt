@@ -400,6 +400,7 @@ fun MapScreen(
     val selectedFrameIndex = remember { mutableIntStateOf(0) }
     val lastBuiltTimeline = remember { mutableStateOf<Layer?>(null) }
     val timelineLoading = remember { mutableStateOf(false) }
+    val frameJob = remember { Ref.ObjectRef<Job?>() }
     LaunchedEffect(selectedLayer, styleState.value) {
         // Only on the chosen layer's own style: frames drawn while it still loads would be lost with
         // the old one (whose uri throws once a newer style loads).
@@ -568,7 +569,11 @@ fun MapScreen(
                 if (map != null) {
                     if (selectedLayer.isV4Timeline) styleState.value?.let { ImageTimelineRenderer.show(it, selectedLayer, index) }
                     else if (selectedLayer.isTileTimeline) styleState.value?.let { TileTimelineRenderer.show(it, selectedLayer, index) }
-                    else scope.launch { timelineManager.showFrameForLayer(selectedLayer, index, map) }
+                    else {
+                        // A frame still loading for an earlier pick is dropped: the last one picked is shown.
+                        frameJob.element?.cancel()
+                        frameJob.element = scope.launch { timelineManager.showFrameForLayer(selectedLayer, index, map) }
+                    }
                 }
             }, {}, timelineLoading.value,
                 Modifier.align(Alignment.BottomCenter).padding(bottom = 40.dp).background(MaterialTheme.colorScheme.surface.copy(alpha = 0.92f)))
