@@ -1005,4 +1005,21 @@ class MapToolsJobsTest : AppHarness() {
         waitGone(shownHeader)
         assertFalse(shown("\uf04b") || shown("\uf04c"))
     }
+
+    /** Job 17, no frames published yet: the radar's control says so ("Nothing here yet") and nothing is drawn. */
+    @Test fun job17_radarWithoutFramesSaysSo() {
+        backend.t("radar_frames").all().forEach { backend.t("radar_frames").delete(it.i("id")!!) }
+        storeSession("noradar@test.invalid")
+        launch(link("isomaps://layers"))
+        home()
+        val map = loadedMap()
+        tap("Rain radar", exact = true)
+        // The timeline was asked for, and answered an empty list.
+        for (i in 0 until 60) { if (backend.requests.any { it.path == "/api/timeline/rain_radar/timeline.json" }) break; passTime(250) }
+        assertTrue(backend.requests.any { it.path == "/api/timeline/rain_radar/timeline.json" && it.status == 200 })
+        passTime(1000)
+        waitFor("Nothing here yet")
+        assertTrue(radarOnMap(map).isEmpty())
+        assertFalse(shown("\uf04b"))
+    }
 }
