@@ -230,7 +230,8 @@ fun MapScreen(
     val layers = layerViewModel.layers.collectAsState()
     val groupedLayers = layerViewModel.groupedLayers.collectAsState()
     val referenceTrace by sharedHikeViewModel.referenceTrace.collectAsState()
-    val refPoints: List<HikePoint> = remember(referenceTrace) { referenceTrace?.geometryPoints() ?: emptyList() }
+    // Resolved as the first commit's Home composable does (MainNavigationLambda50): a followed activity has points.
+    val refPoints: List<HikePoint> = remember(referenceTrace) { referenceTrace?.run { points ?: tracking_points ?: geometryPoints() } ?: emptyList() }
 
     // Map state shared by the ready callback, the style-loaded listener and the effects.
     val selectedStyleUrl = remember { mutableStateOf<String?>(null) }
