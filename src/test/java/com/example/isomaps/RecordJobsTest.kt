@@ -1005,4 +1005,35 @@ class RecordJobsTest : AppHarness() {
         assertEquals(null, request)
         assertEquals(2, backend.t("traces").where { it.i("user_id") == me }.size)
     }
+
+    /**
+     * Job 47, heart-rate zones (Settings → "Heart rate"): Save is the first commit's GoalsSaveAction,
+     * which syncs the rates and the zones to the account's settings and keeps the screen open. A
+     * resting rate outside 30..150 (20) counts as not set: the zones come from the maximum alone
+     * (200 × 0.5 = 100) and no resting rate is sent; with a resting rate of 60 they follow Karvonen
+     * (60 + 140 × 0.5 = 130).
+     */
+    @Test fun job47_heartRateZonesSavedToTheAccount() {
+        val email = "zones@test.invalid"
+        storeSession(email)
+        val me = uid(email)
+        fun server(k: String) = backend.settingsOf(me)[k]
+        fun firstZoneMin() = ((server("hr_zones") as? JsonArray)?.firstOrNull() as? JsonObject)?.i("min")
+        launch(link("isomaps://settings"))
+        tap("Heart rate", exact = true)
+        waitFor("Heart rate zones", timeout = 60_000)
+        idleFor(500)
+        type("Max heart rate", "200", clear = true)
+        type("Resting heart rate", "20", clear = true)
+        tap("Save", exact = true)
+        waitUntil("the rates reached the account's settings") { server("hr_max")?.toString() == "200" }
+        assertEquals(100, firstZoneMin())
+        assertEquals(null, server("hr_rest"))
+        waitFor("Heart rate zones")
+        type("Resting heart rate", "60", clear = true)
+        tap("Save", exact = true)
+        waitUntil("the resting rate reached the account's settings") { server("hr_rest")?.toString() == "60" }
+        assertEquals(130, firstZoneMin())
+        assertEquals(5, (server("hr_zones") as JsonArray).size)
+    }
 }
