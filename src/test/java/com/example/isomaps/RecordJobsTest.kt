@@ -1036,4 +1036,40 @@ class RecordJobsTest : AppHarness() {
         assertEquals(130, firstZoneMin())
         assertEquals(5, (server("hr_zones") as JsonArray).size)
     }
+
+    /**
+     * Jobs 43 and 44, the shell's upgrade prompt: a premium refusal of the server (403
+     * premium_required, which ApiService's interceptor hands to PremiumEvent) opens the paywall over
+     * the screen that asked, as the first commit's collector (ChannelFlow$collect$2, classId 2) did:
+     * the flyover video's render and the film's, both refused for an unpaid account. Paid (set by the
+     * test), the render is accepted and no paywall opens.
+     */
+    @Test fun job43_44_aPremiumRefusalOfTheServerOpensThePaywall() {
+        val email = "refused@test.invalid"
+        storeSession(email)
+        val me = uid(email)
+        val a = storeActivity(me, "Glacier loop", "2026-05-02T08:00:00+02:00", 9.1, 700.0)
+        openDetailItem(a.i("id")!!, "Glacier loop", "Flyover video")
+        waitWithClock("Summit run")
+        waitFor("\uf03d")
+        tap("\uf03d", exact = true)
+        waitFor("Films are a Premium feature")
+        waitFor("Try free for 7 days")
+        scenario?.close()
+        openDetailItem(a.i("id")!!, "Glacier loop", "Day")
+        waitFor("Film title")
+        tap("\uf03d", exact = true)
+        waitUntil("the premium toast") { ShadowToast.getTextOfLatestToast() == "Films are a Premium feature" }
+        waitFor("Try free for 7 days")
+        scenario?.close()
+        backend.userByEmail(email)!!["product"] = JsonPrimitive("premium")
+        openDetailItem(a.i("id")!!, "Glacier loop", "Flyover video")
+        waitWithClock("Summit run")
+        tap("Summit run", exact = true)
+        waitFor("\uf03d")
+        tap("\uf03d", exact = true)
+        waitUntil("the render was started on the stand-in") { backend.t("flyover_renders").where { it.i("activity_id") == a.i("id") }.isNotEmpty() }
+        idleFor(1000)
+        assertFalse(shown("Try free for 7 days"))
+    }
 }

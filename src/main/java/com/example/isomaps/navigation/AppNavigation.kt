@@ -687,6 +687,14 @@ fun MainNavigation(
                 showPaywallSheet = true
             }
         }
+        // A premium refusal of the server (a 403 premium_required or limit_reached, PremiumEvent)
+        // opens it too, as the first commit's upgrade prompt (ChannelFlow$collect$2, classId 2) did
+        LaunchedEffect(Unit) {
+            com.example.isomaps.data.PremiumEvent.upgradeRequired.collect { event ->
+                paywallFeature = event.code
+                showPaywallSheet = true
+            }
+        }
         // Warns when the account still has to verify its e-mail address
         LaunchedEffect(user) {
             if (user?.email_verified == false) {
