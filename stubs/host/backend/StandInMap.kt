@@ -15,7 +15,8 @@
  * results (none found → an empty list). The tool "get_sunrise_sunset" (asked with a focus point)
  * answers the sun times kept for that point (table "sun_places", see StandInWeather.kt) as chips.
  * "route to X" (or go/navigate/directions to X) with a stored place X → the action "navigate_to";
- * "add X to favourites" → the action "add_favorite" (place "X, country").
+ * "add X to favourites" → the action "add_favorite" (place "X, country"); "loop (of N km) from X"
+ * → the action "magic_loop" (distance_km N when given).
  *
  * The route A→B (`/v1/map/route`, premium, refused unpaid likewise): no road network here; the
  * route is the straight line from the posted origin to the finish ("lng,lat" each), cut in 10
@@ -119,6 +120,13 @@ internal fun BackendStandIn.searchRoutes() {
             val p = places.firstOrNull { text.contains(it.s("name").orEmpty().lowercase()) }
                 ?: return@api ok("intent" to "action", "status" to "not_found", "action" to "navigate_to")
             return@api ok("intent" to "action", "status" to "ok", "action" to "navigate_to", "mode" to "foot", "resolved" to placeJson(p))
+        }
+        // "loop of N km from X" with a stored place X: the magic_loop action (the distance when given).
+        if (words.contains("loop")) {
+            val p = places.firstOrNull { text.contains(it.s("name").orEmpty().lowercase()) }
+                ?: return@api ok("intent" to "action", "status" to "not_found", "action" to "magic_loop")
+            val km = Regex("(\\d+(?:\\.\\d+)?)\\s*km").find(text)?.groupValues?.get(1)?.toDouble()
+            return@api ok("intent" to "action", "status" to "ok", "action" to "magic_loop", "distance_km" to km, "resolved" to placeJson(p))
         }
         places.firstOrNull { it.s("name").orEmpty().lowercase() == text }?.let { return@api ok("intent" to "place", "status" to "ok", "resolved" to placeJson(it)) }
         val results = mutableListOf<JsonObject>()

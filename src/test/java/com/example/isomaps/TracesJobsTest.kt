@@ -927,4 +927,44 @@ class TracesJobsTest : AppHarness() {
             com.example.isomaps.ui.screens.PendingMapNavigation.pendingEditTrace = null
         }
     }
+
+    /**
+     * Job 28 asked in the search (job 30, `isomaps://search?q=`, paid): "loop of N km from X" is the
+     * search's "magic_loop" action, which keeps the request (PendingMapNavigation.pendingMagicLoop)
+     * and opens the editor; the editor generates the loops from X through the first commit's
+     * handlePendingMagicLoop, over N ± 2 km (10 km when no distance is said). A place that the
+     * search does not know (the mistake) opens the editor with no loop asked.
+     */
+    @Test fun job28_loopAskedInTheSearchIsGeneratedFromItsPlace() {
+        val email = "loops30@test.invalid"
+        storeSession(email)
+        backend.userByEmail(email)!!["product"] = JsonPrimitive("premium")
+        for ((name, at) in listOf("Argentiere" to (45.9827 to 6.9270), "Les Houches" to (45.8906 to 6.7983)))
+            backend.t("weather_places").insert(mapOf("name" to JsonPrimitive(name), "lat" to JsonPrimitive(at.first),
+                "lon" to JsonPrimitive(at.second), "country" to JsonPrimitive("France")))
+        fun asked() = backend.requests.filter { it.path == "/api/2.1/loops/generate" }
+        try {
+            for ((q, expected) in listOf("loop of 15 km from Argentiere" to listOf(45.9827, 13.0, 17.0), "loop from Les Houches" to listOf(45.8906, 8.0, 12.0))) {
+                val before = asked().size
+                launch(link("isomaps://search?q=" + android.net.Uri.encode(q)))
+                waitUntil("the loops of '$q' were asked", 60_000) { asked().size > before }
+                val body = kotlinx.serialization.json.Json.parseToJsonElement(asked().last().body) as JsonObject
+                assertEquals(expected[0], body.d("origin_lat")!!, 1e-6)
+                assertEquals(expected[1], body.d("distance_min")!!, 1e-6)
+                assertEquals(expected[2], body.d("distance_max")!!, 1e-6)
+                for (k in 1..5) waitFor("Loop $k", exact = true)
+                scenario?.close()
+                com.example.isomaps.ui.screens.PendingMapNavigation.generatedLoopsMemory = null
+            }
+            val before = asked().size
+            launch(link("isomaps://search?q=" + android.net.Uri.encode("loop from Nowhere")))
+            waitUntil("the search was asked", 60_000) { backend.requests.any { it.path == "/api/2.1/search/interpret" && it.body.contains("Nowhere") } }
+            idleFor(3000)
+            assertEquals(before, asked().size)
+            assertFalse(shown("Loop 1", exact = true))
+        } finally {
+            com.example.isomaps.ui.screens.PendingMapNavigation.generatedLoopsMemory = null
+            com.example.isomaps.ui.screens.PendingMapNavigation.pendingMagicLoop = null
+        }
+    }
 }

@@ -367,6 +367,21 @@ fun TraceGpxScreen(
     LaunchedEffect(Unit) {
         if (PendingMapNavigation.pendingMagicLoopOpen) { PendingMapNavigation.pendingMagicLoopOpen = false; magicOverlayVisible = true }
     }
+    // The search's "magic_loop" action (PendingMapNavigation.pendingMagicLoop: start, distance, climb,
+    // activity) generates its loops from that start, through the first commit's handlePendingMagicLoop.
+    LaunchedEffect(Unit) {
+        val originLat = mutableStateOf(loopStartLat)
+        val originLng = mutableStateOf(loopStartLon)
+        val activity = mutableStateOf(loopSurface)
+        val magicMode = mutableStateOf(false)
+        handlePendingMagicLoop(loopsVm, originLat, originLng, activity, magicMode)
+        if (magicMode.value) {
+            loopStartLat = originLat.value
+            loopStartLon = originLng.value
+            loopSurface = activity.value
+            magicOverlayVisible = true
+        }
+    }
     // A saved trace to edit (the trace detail's "Edit the route": pendingEditTrace, single-shot)
     // becomes the editor's trace; saving it overwrites that trace (editingTraceId). The request
     // carries no altitudes: they are looked up as for a stroke kept as drawn.
