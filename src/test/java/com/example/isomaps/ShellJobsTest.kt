@@ -370,4 +370,25 @@ class ShellJobsTest : AppHarness() {
             IsomapsApp.forceUpdateRequired = false
         }
     }
+
+    /**
+     * Job 12, the shell's sheet and the map's watermark: on the bar's routes the watermark is lifted
+     * above the sheet's peek (the first commit's applyWatermarkBottomInset: the peek above the
+     * navigation bar, at least 92 dp), on the home map and on the dashboard; on a route without the
+     * bar (Settings) it goes back to the map's bottom edge.
+     */
+    @Test fun job12WatermarkIsLiftedAboveTheSheetOnTheBarsRoutes() {
+        storeSession("watermark@test.invalid")
+        fun inset() = org.maplibre.android.maps.IsomapsWatermark.getBottomInset()
+        launch()
+        home()
+        val least = with(compose.density) { androidx.compose.ui.unit.Dp(92f).roundToPx() }
+        waitUntil("the watermark lifted on the map: ${inset()}") { inset() >= least }
+        tapTab("My map")
+        idleFor(500)
+        assertTrue("the watermark lifted on the dashboard: ${inset()}", inset() >= least)
+        launch(link("isomaps://settings"))
+        waitFor("Use imperial units", timeout = 60_000)
+        waitUntil("the watermark back at the bottom: ${inset()}") { inset() == 0 }
+    }
 }

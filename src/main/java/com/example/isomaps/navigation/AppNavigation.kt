@@ -846,6 +846,11 @@ fun MainNavigation(
                 (if (showBottomBar) peekHeight else navBarBottom).toPx()
             }
         }
+        // and lifts the map's watermark clear of the sheet's peek (the first commit's
+        // applyWatermarkBottomInset): on the bar's routes by the peek above the navigation bar, else 0
+        LaunchedEffect(peekHeight, navBarBottom, showBottomBar) {
+            applyWatermarkBottomInset(showBottomBar, peekHeight.value, navBarBottom.value, density)
+        }
         // skipHiddenState is false and the peek is 0 whenever the bar is hidden, so the sheet
         // takes no space on those routes.
         val sheetPeekHeight = if (!showBottomBar) 0.dp else peekHeight
