@@ -1005,4 +1005,71 @@ class RecordJobsTest : AppHarness() {
         assertEquals(null, request)
         assertEquals(2, backend.t("traces").where { it.i("user_id") == me }.size)
     }
+
+    /**
+     * Job 47, heart-rate zones (Settings → "Heart rate"): Save is the first commit's GoalsSaveAction,
+     * which syncs the rates and the zones to the account's settings and keeps the screen open. A
+     * resting rate outside 30..150 (20) counts as not set: the zones come from the maximum alone
+     * (200 × 0.5 = 100) and no resting rate is sent; with a resting rate of 60 they follow Karvonen
+     * (60 + 140 × 0.5 = 130).
+     */
+    @Test fun job47_heartRateZonesSavedToTheAccount() {
+        val email = "zones@test.invalid"
+        storeSession(email)
+        val me = uid(email)
+        fun server(k: String) = backend.settingsOf(me)[k]
+        fun firstZoneMin() = ((server("hr_zones") as? JsonArray)?.firstOrNull() as? JsonObject)?.i("min")
+        launch(link("isomaps://settings"))
+        tap("Heart rate", exact = true)
+        waitFor("Heart rate zones", timeout = 60_000)
+        idleFor(500)
+        type("Max heart rate", "200", clear = true)
+        type("Resting heart rate", "20", clear = true)
+        tap("Save", exact = true)
+        waitUntil("the rates reached the account's settings") { server("hr_max")?.toString() == "200" }
+        assertEquals(100, firstZoneMin())
+        assertEquals(null, server("hr_rest"))
+        waitFor("Heart rate zones")
+        type("Resting heart rate", "60", clear = true)
+        tap("Save", exact = true)
+        waitUntil("the resting rate reached the account's settings") { server("hr_rest")?.toString() == "60" }
+        assertEquals(130, firstZoneMin())
+        assertEquals(5, (server("hr_zones") as JsonArray).size)
+    }
+
+    /**
+     * Jobs 43 and 44, the shell's upgrade prompt: a premium refusal of the server (403
+     * premium_required, which ApiService's interceptor hands to PremiumEvent) opens the paywall over
+     * the screen that asked, as the first commit's collector (ChannelFlow$collect$2, classId 2) did:
+     * the flyover video's render and the film's, both refused for an unpaid account. Paid (set by the
+     * test), the render is accepted and no paywall opens.
+     */
+    @Test fun job43_44_aPremiumRefusalOfTheServerOpensThePaywall() {
+        val email = "refused@test.invalid"
+        storeSession(email)
+        val me = uid(email)
+        val a = storeActivity(me, "Glacier loop", "2026-05-02T08:00:00+02:00", 9.1, 700.0)
+        openDetailItem(a.i("id")!!, "Glacier loop", "Flyover video")
+        waitWithClock("Summit run")
+        waitFor("\uf03d")
+        tap("\uf03d", exact = true)
+        waitFor("Films are a Premium feature")
+        waitFor("Try free for 7 days")
+        scenario?.close()
+        openDetailItem(a.i("id")!!, "Glacier loop", "Day")
+        waitFor("Film title")
+        tap("\uf03d", exact = true)
+        waitUntil("the premium toast") { ShadowToast.getTextOfLatestToast() == "Films are a Premium feature" }
+        waitFor("Try free for 7 days")
+        scenario?.close()
+        backend.userByEmail(email)!!["product"] = JsonPrimitive("premium")
+        openDetailItem(a.i("id")!!, "Glacier loop", "Flyover video")
+        waitWithClock("Summit run")
+        tap("Summit run", exact = true)
+        waitFor("\uf03d")
+        tap("\uf03d", exact = true)
+        waitUntil("the render was started on the stand-in") { backend.t("flyover_renders").where { it.i("activity_id") == a.i("id") }.isNotEmpty() }
+        idleFor(1000)
+        assertFalse(shown("Try free for 7 days"))
+    }
 }

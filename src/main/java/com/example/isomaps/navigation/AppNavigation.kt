@@ -715,6 +715,14 @@ fun MainNavigation(
                 showPaywallSheet = true
             }
         }
+        // A premium refusal of the server (a 403 premium_required or limit_reached, PremiumEvent)
+        // opens it too, as the first commit's upgrade prompt (ChannelFlow$collect$2, classId 2) did
+        LaunchedEffect(Unit) {
+            com.example.isomaps.data.PremiumEvent.upgradeRequired.collect { event ->
+                paywallFeature = event.code
+                showPaywallSheet = true
+            }
+        }
         // Warns when the account still has to verify its e-mail address
         LaunchedEffect(user) {
             if (user?.email_verified == false) {
@@ -865,6 +873,11 @@ fun MainNavigation(
             PendingMapNavigation.mapBottomInsetPx = with(density) {
                 (if (showBottomBar) peekHeight else navBarBottom).toPx()
             }
+        }
+        // and lifts the map's watermark clear of the sheet's peek (the first commit's
+        // applyWatermarkBottomInset): on the bar's routes by the peek above the navigation bar, else 0
+        LaunchedEffect(peekHeight, navBarBottom, showBottomBar) {
+            applyWatermarkBottomInset(showBottomBar, peekHeight.value, navBarBottom.value, density)
         }
         // skipHiddenState is false and the peek is 0 whenever the bar is hidden, so the sheet
         // takes no space on those routes.
