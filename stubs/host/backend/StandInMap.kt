@@ -15,7 +15,9 @@
  * results (none found → an empty list). The tool "get_sunrise_sunset" (asked with a focus point)
  * answers the sun times kept for that point (table "sun_places", see StandInWeather.kt) as chips.
  * "route to X" (or go/navigate/directions to X) with a stored place X → the action "navigate_to";
- * "add X to favourites" → the action "add_favorite" (place "X, country").
+ * "add X to favourites" → the action "add_favorite" (place "X, country"); "draw X" with X the
+ * name of one of the user's traces → the action "draw_named_route", that trace's stored points as
+ * [lat, lng] and its name as route_name (no such trace → not_found).
  *
  * The route A→B (`/v1/map/route`, premium, refused unpaid likewise): no road network here; the
  * route is the straight line from the posted origin to the finish ("lng,lat" each), cut in 10
@@ -113,6 +115,14 @@ internal fun BackendStandIn.searchRoutes() {
                 ?: return@api ok("intent" to "action", "status" to "not_found", "action" to "add_favorite")
             return@api ok("intent" to "action", "status" to "ok", "action" to "add_favorite",
                 "resolved" to obj("place" to "${p.s("name")}, ${p.s("country")}", "lat" to p.d("lat"), "lng" to p.d("lon")))
+        }
+        // "draw X" with a trace of the user named X: the draw_named_route action with its points.
+        if (text.startsWith("draw ")) {
+            val tr = mine("traces", req).firstOrNull { it.s("name").orEmpty().lowercase() == text.removePrefix("draw ").trim() }
+                ?: return@api ok("intent" to "action", "status" to "not_found", "action" to "draw_named_route")
+            val pts = ((tr["geometry"] as? JsonObject)?.arr("segments") ?: kotlinx.serialization.json.JsonArray(emptyList()))
+                .flatMap { (it as JsonObject).arr("points") }.map { p -> p as JsonObject }.map { listOf(it.d("lat"), it.d("lon") ?: it.d("lng")) }
+            return@api ok("intent" to "action", "status" to "ok", "action" to "draw_named_route", "route_name" to tr.s("name"), "points" to pts)
         }
         // "route to X" / "go to X" / "navigate to X" with a stored place X: the navigate_to action.
         if (Regex("^(route|go|navigate|directions) to ").containsMatchIn(text)) {

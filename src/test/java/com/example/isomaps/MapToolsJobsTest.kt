@@ -950,4 +950,47 @@ class MapToolsJobsTest : AppHarness() {
             stubs.camera.StandInCamera.reset()
         }
     }
+
+    /**
+     * Job 30, "draw_named_route" (paid; the stand-in answers "draw X" with the points of the
+     * user's trace X): the first commit's handler sets the pending named line and MapScreen draws
+     * it (the "navroute" source holds those points as a line, the camera frames it), for two
+     * traces; a trace of one point (the mistake: a route needs two) draws nothing.
+     */
+    @Test fun job30_namedRouteFromTheSearchIsDrawn() {
+        val email = "named@test.invalid"
+        storeSession(email)
+        backend.userByEmail(email)!!["product"] = kotlinx.serialization.json.JsonPrimitive("premium")
+        val uid = backend.userByEmail(email)!!.i("id")!!
+        val routes = mapOf(
+            "Tour des Aiguilles" to listOf(45.90 to 6.85, 45.92 to 6.88, 45.94 to 6.86),
+            "Col de Balme" to listOf(46.02 to 6.96, 46.03 to 6.98, 46.05 to 6.99),
+            "Lone cairn" to listOf(45.80 to 6.80),
+        )
+        for ((name, pts) in routes) backend.t("traces").insert(mapOf("user_id" to j(uid), "name" to j(name), "visibility" to j("private"),
+            "geometry" to j(mapOf("segments" to listOf(mapOf("points" to pts.map { mapOf("lat" to it.first, "lon" to it.second) }))))))
+
+        launch(link("isomaps://search?q=draw%20Lone%20cairn"))
+        home()
+        var map = loadedMap()
+        idleFor(2000)
+        assertFalse(hasStyleSource(map, "navroute-source"))
+        scenario!!.close()
+
+        for (name in listOf("Tour des Aiguilles", "Col de Balme")) {
+            launch(link("isomaps://search?q=draw%20" + Uri.encode(name)))
+            home()
+            map = loadedMap()
+            for (i in 0 until 150) { if (hasStyleSource(map, "navroute-source")) break; passTime(200) }
+            var line: List<org.maplibre.geojson.Point>? = null
+            scenario!!.onActivity {
+                val src = map.style!!.getSourceAs<org.maplibre.android.style.sources.GeoJsonSource>("navroute-source")!!
+                line = (src.querySourceFeatures(null).single().geometry() as org.maplibre.geojson.LineString).coordinates()
+            }
+            assertEquals(routes[name]!!, line!!.map { it.latitude() to it.longitude() })
+            val lats = routes[name]!!.map { it.first }; val lngs = routes[name]!!.map { it.second }
+            waitCamera(map, (lats.min() + lats.max()) / 2, (lngs.min() + lngs.max()) / 2)
+            scenario!!.close()
+        }
+    }
 }

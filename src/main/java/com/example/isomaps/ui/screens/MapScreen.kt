@@ -374,6 +374,23 @@ fun MapScreen(
         val req = PendingMapNavigation.pendingNavTo
         scope.launch(kotlinx.coroutines.Dispatchers.Main) { showPendingRoute(req, context, mapState, locationClient, api, routeShownCoords, routeShownName) }
     }
+    // A named line asked for in the search (job 30, "draw_named_route": pendingDrawNamed), the
+    // body of the first commit's FaqScreenCoroutine kind 9 (lowered): the request is cleared only
+    // once a map exists; entries with fewer than two numbers are skipped ([lat, lng, …]); fewer
+    // than two points draw nothing and leave the route states as they are. It waits for the
+    // screen's first camera placement (navDone), which would otherwise undo the route's framing.
+    LaunchedEffect(PendingMapNavigation.pendingDrawNamed, mapState.value, navDone.value) {
+        val req = PendingMapNavigation.pendingDrawNamed ?: return@LaunchedEffect
+        val map = mapState.value ?: return@LaunchedEffect
+        if (navDone.value != true) return@LaunchedEffect
+        PendingMapNavigation.pendingDrawNamed = null
+        val pts = req.points.filter { it.size >= 2 }.map { LatLng(it[0], it[1]) }
+        if (pts.size > 1) {
+            map.getStyle { st -> com.example.isomaps.util.NavRouteLayer.draw(pts, map, st) }
+            routeShownCoords.value = pts
+            routeShownName.value = req.name
+        }
+    }
     // Once a style is loaded (and again when the catalogue or the style changes): the overlay
     // catalogue is read and the active overlays are put back on the map (SyntheticLambda1 id 6).
     LaunchedEffect(mapState.value, styleState.value, layers.value) {

@@ -98,7 +98,7 @@ object PendingMapNavigation {
 
     // Named path to draw on the map. Single-shot.
     data class DrawNamedReq(
-        val points: List<Pair<Double, Double>>,
+        val points: List<List<Double>>,
         val name: String?,
     )
     var pendingDrawNamed by mutableStateOf<DrawNamedReq?>(null)

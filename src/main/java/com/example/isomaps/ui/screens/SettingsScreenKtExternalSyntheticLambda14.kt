@@ -200,7 +200,7 @@ class SettingsScreenKtExternalSyntheticLambda14 private constructor(
                             // The route name falls back to the resolved place name and may still
                             // be null.
                             val name = interpretation.routeName ?: interpretation.resolved?.place
-                            PendingMapNavigation.pendingDrawNamed = PendingMapNavigation.DrawNamedReq(points.map { it[0] to it[1] }, name)
+                            PendingMapNavigation.pendingDrawNamed = PendingMapNavigation.DrawNamedReq(points, name)
                             navController.navigate(BottomNavItem.Home.route) { launchSingleTop = true }
                         }
                     }
