@@ -964,7 +964,7 @@ class MapToolsJobsTest : AppHarness() {
         val uid = backend.userByEmail(email)!!.i("id")!!
         val routes = mapOf(
             "Tour des Aiguilles" to listOf(45.90 to 6.85, 45.92 to 6.88, 45.94 to 6.86),
-            "Col de Balme" to listOf(46.02 to 6.96, 46.03 to 6.98, 46.05 to 6.99),
+            "Aiguille du Tour" to listOf(46.02 to 6.96, 46.03 to 6.98, 46.05 to 6.99),
             "Lone cairn" to listOf(45.80 to 6.80),
         )
         for ((name, pts) in routes) backend.t("traces").insert(mapOf("user_id" to j(uid), "name" to j(name), "visibility" to j("private"),
@@ -977,7 +977,7 @@ class MapToolsJobsTest : AppHarness() {
         assertFalse(hasStyleSource(map, "navroute-source"))
         scenario!!.close()
 
-        for (name in listOf("Tour des Aiguilles", "Col de Balme")) {
+        for (name in listOf("Tour des Aiguilles", "Aiguille du Tour")) {
             launch(link("isomaps://search?q=draw%20" + Uri.encode(name)))
             home()
             map = loadedMap()
