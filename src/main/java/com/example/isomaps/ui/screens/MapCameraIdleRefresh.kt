@@ -77,9 +77,7 @@ fun refreshFieldReports(
                 f.properties()?.entrySet()?.associate { (k, v) -> k to (if (v.isJsonPrimitive) v.asString else v.toString()) } ?: emptyMap()
             }
         }.getOrDefault(emptyList())
-        // On the main thread: the fetch may resume elsewhere (under the test host, on OkHttp's
-        // thread), and two loads adding the layers at once would add them twice.
-        kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.Main.immediate) { map.style?.let { com.example.isomaps.util.addOrUpdate(it, json, false) } }
+        map.style?.let { com.example.isomaps.util.addOrUpdate(it, json, false) }
     }
 }
 
@@ -91,5 +89,5 @@ suspend fun loadVisibleFeatures(map: MapLibreMap, apiService: ApiService) {
     val (bbox, span) = fieldReportsBbox(map) ?: return
     if (span.first > 2.0) return
     val json = runCatching { FieldReportsFetcher(apiService, bbox).fetchReports() }.getOrNull() ?: return
-    kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.Main.immediate) { map.style?.let { com.example.isomaps.util.addOrUpdate(it, json, false) } }
+    map.style?.let { com.example.isomaps.util.addOrUpdate(it, json, false) }
 }
