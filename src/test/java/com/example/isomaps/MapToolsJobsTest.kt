@@ -957,7 +957,7 @@ class MapToolsJobsTest : AppHarness() {
      * it (the "navroute" source holds those points as a line, the camera frames it), for two
      * traces; a trace of one point (the mistake: a route needs two) draws nothing.
      */
-    @Test fun job30_namedRouteFromTheSearchIsDrawn() {
+    @Test fun job30_aNamedRouteFromTheSearchIsDrawn() {
         val email = "named@test.invalid"
         storeSession(email)
         backend.userByEmail(email)!!["product"] = kotlinx.serialization.json.JsonPrimitive("premium")
