@@ -864,6 +864,8 @@ class MapToolsJobsTest : AppHarness() {
      * shown back.
      */
     @Test fun job31_conditionsCardOfARefuge() {
+        // A field report posted by an earlier test of the class lies 8 km away: at a low zoom the tap would land on it.
+        backend.t("field_reports").all().forEach { backend.t("field_reports").delete(it.i("id")!!) }
         val id = storeHut("Refuge de Tré-la-Tête", 45.8063, 6.7669, 1970, 75, "Refuge gardé", "Contamines")
         val email = "card@test.invalid"
         storeSession(email)
