@@ -516,7 +516,7 @@ class RecordJobsTest : AppHarness() {
         shown(text, exact = true)
     }
 
-    // Job 43 (flyover video, premium): refused unpaid (the composer says so, nothing is rendered), then,
+    // Job 43 (flyover video, premium): refused unpaid (the composer says so, the paywall opens, nothing is rendered), then,
     // paid, a render started with a picked music, polled until the stand-in has it ready, and played
     @Test fun job43_flyoverVideoIsPremiumThenRenderedAndPlayed() {
         val email = "flyover@test.invalid"
@@ -528,6 +528,8 @@ class RecordJobsTest : AppHarness() {
         waitFor("\uf03d")
         tap("\uf03d", exact = true)
         waitFor("Films are a Premium feature")
+        // The server's refusal (403 premium_required, handed to PremiumEvent) opens the shell's paywall
+        waitFor("Try free for 7 days")
         assertTrue(backend.t("flyover_renders").all().isEmpty())
         scenario?.close()
         backend.userByEmail(email)!!["product"] = JsonPrimitive("premium")
@@ -542,6 +544,7 @@ class RecordJobsTest : AppHarness() {
         println("RENDER: $render")
         assertEquals("summit_run", (render["config"] as JsonObject).s("music"))
         assertEquals(60, (render["config"] as JsonObject).i("seconds"))
+        assertFalse(shown("Try free for 7 days"))
         // The composer polls every 5 s until the render is ready
         val end = System.currentTimeMillis() + 60_000
         while (render.s("status") != "ready" && System.currentTimeMillis() < end) { pollClock() }
@@ -553,7 +556,7 @@ class RecordJobsTest : AppHarness() {
         waitUntil("the video was fetched from the stand-in") { backend.requests.any { it.path.contains("/storage/flyover/") } }
     }
 
-    // Job 44 (flyover film, premium): refused unpaid (a toast says so, nothing is posted), then, paid, the
+    // Job 44 (flyover film, premium): refused unpaid (a toast says so, the paywall opens, nothing is posted), then, paid, the
     // film of the activity (from its detail: one day) with a title and a music, rendered until ready
     @Test fun job44_flyoverFilmIsPremiumThenRendered() {
         val email = "film@test.invalid"
@@ -564,6 +567,7 @@ class RecordJobsTest : AppHarness() {
         waitFor("Film title")
         tap("\uf03d", exact = true)
         waitUntil("the premium toast") { ShadowToast.getTextOfLatestToast() == "Films are a Premium feature" }
+        waitFor("Try free for 7 days")
         assertTrue(backend.t("flyover_films").where { it.i("user_id") == me }.isEmpty())
         scenario?.close()
         backend.userByEmail(email)!!["product"] = JsonPrimitive("premium")
@@ -1035,41 +1039,5 @@ class RecordJobsTest : AppHarness() {
         waitUntil("the resting rate reached the account's settings") { server("hr_rest")?.toString() == "60" }
         assertEquals(130, firstZoneMin())
         assertEquals(5, (server("hr_zones") as JsonArray).size)
-    }
-
-    /**
-     * Jobs 43 and 44, the shell's upgrade prompt: a premium refusal of the server (403
-     * premium_required, which ApiService's interceptor hands to PremiumEvent) opens the paywall over
-     * the screen that asked, as the first commit's collector (ChannelFlow$collect$2, classId 2) did:
-     * the flyover video's render and the film's, both refused for an unpaid account. Paid (set by the
-     * test), the render is accepted and no paywall opens.
-     */
-    @Test fun job43_44_aPremiumRefusalOfTheServerOpensThePaywall() {
-        val email = "refused@test.invalid"
-        storeSession(email)
-        val me = uid(email)
-        val a = storeActivity(me, "Glacier loop", "2026-05-02T08:00:00+02:00", 9.1, 700.0)
-        openDetailItem(a.i("id")!!, "Glacier loop", "Flyover video")
-        waitWithClock("Summit run")
-        waitFor("\uf03d")
-        tap("\uf03d", exact = true)
-        waitFor("Films are a Premium feature")
-        waitFor("Try free for 7 days")
-        scenario?.close()
-        openDetailItem(a.i("id")!!, "Glacier loop", "Day")
-        waitFor("Film title")
-        tap("\uf03d", exact = true)
-        waitUntil("the premium toast") { ShadowToast.getTextOfLatestToast() == "Films are a Premium feature" }
-        waitFor("Try free for 7 days")
-        scenario?.close()
-        backend.userByEmail(email)!!["product"] = JsonPrimitive("premium")
-        openDetailItem(a.i("id")!!, "Glacier loop", "Flyover video")
-        waitWithClock("Summit run")
-        tap("Summit run", exact = true)
-        waitFor("\uf03d")
-        tap("\uf03d", exact = true)
-        waitUntil("the render was started on the stand-in") { backend.t("flyover_renders").where { it.i("activity_id") == a.i("id") }.isNotEmpty() }
-        idleFor(1000)
-        assertFalse(shown("Try free for 7 days"))
     }
 }
