@@ -7,7 +7,7 @@
  * animations finish at once and report "camera did change"), a flat Web-Mercator projection
  * (512 px tiles, no bearing or pitch), the camera that fits bounds, and a registry of the style's
  * sources and layers by id. Nothing is drawn and no tile is fetched: a snapshot is a blank
- * bitmap of the map's size and annotation queries answer empty. Rendered-feature queries answer
+ * bitmap of the map's size, added markers get ids (1, 2, …) and annotation queries answer empty. Rendered-feature queries answer
  * from the GeoJSON sources' data (set by the app, or a style's "data", inline or fetched from its
  * URL): the features of the asked layers (all layers when none is named; top layer first; hidden
  * layers skipped) whose geometry meets the point or box under this projection. Features of
@@ -498,6 +498,14 @@ public class ShadowNativeMapView {
       if ((a.y > cy) != (c.y > cy) && cx < (c.x - a.x) * (cy - a.y) / (c.y - a.y) + a.x) in = !in;
     }
     return in;
+  }
+
+  private long lastAnnotationId;
+
+  @Implementation protected long[] nativeAddMarkers(org.maplibre.android.annotations.Marker[] markers) {
+    long[] ids = new long[markers.length];
+    for (int i = 0; i < ids.length; i++) ids[i] = ++lastAnnotationId;
+    return ids;
   }
 
   @Implementation protected long[] nativeQueryPointAnnotations(android.graphics.RectF rect) { return new long[0]; }

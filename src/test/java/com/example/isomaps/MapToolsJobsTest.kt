@@ -1229,4 +1229,45 @@ class MapToolsJobsTest : AppHarness() {
             scenario!!.close()
         }
     }
+
+    /**
+     * Jobs 15 and 120 (the map link isomaps://map?lat=..&lng=..&label=..): the map shows the link's
+     * search marker at its place with its label; a second link, while the app runs, replaces it
+     * (one marker); a link with a bad latitude (the handler's check) leaves it as it was.
+     */
+    @Test fun job15_120_mapLinkShowsItsSearchMarker() {
+        storeSession("marker@test.invalid")
+        var launchIntent: Intent? = null
+        try {
+            launch(link("isomaps://map?lat=45.92&lng=6.87&label=Caf%C3%A9%20des%20Guides"))
+            home()
+            fun markers(): List<Triple<Double, Double, String?>> {
+                val map = loadedMap()
+                var m: List<Triple<Double, Double, String?>> = emptyList()
+                scenario!!.onActivity { m = map.markers.map { Triple(it.position.latitude, it.position.longitude, it.title) } }
+                return m
+            }
+            fun waitMarkers(expected: List<Triple<Double, Double, String?>>) {
+                for (i in 0 until 100) { if (markers() == expected) return; passTime(200) }
+                assertEquals(expected, markers())
+            }
+            waitMarkers(listOf(Triple(45.92, 6.87, "Café des Guides")))
+            // As the system delivers a link to the running activity (singleTop): its own onNewIntent
+            scenario!!.onActivity { launchIntent = it.intent }
+            fun deliver(uri: String) {
+                scenario!!.onActivity { a ->
+                    AuthActivity::class.java.getDeclaredMethod("onNewIntent", Intent::class.java).apply { isAccessible = true }.invoke(a, link(uri))
+                }
+                idleFor(500)
+            }
+            deliver("isomaps://map?lat=46.01&lng=7.02&label=Lac%20Bleu")
+            waitMarkers(listOf(Triple(46.01, 7.02, "Lac Bleu")))
+            deliver("isomaps://map?lat=abc&lng=7.5&label=Nowhere")
+            passTime(2000)
+            assertEquals(listOf(Triple(46.01, 7.02, "Lac Bleu")), markers())
+        } finally {
+            launchIntent?.let { i -> scenario?.onActivity { it.intent = i } }
+            com.example.isomaps.ui.screens.PendingMapNavigation.searchMarker = null
+        }
+    }
 }

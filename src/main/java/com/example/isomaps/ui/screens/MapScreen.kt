@@ -178,6 +178,9 @@ fun MapScaleBar(latitude: Double, zoom: Double, usesImperial: Boolean, visible: 
     }
 }
 
+// The search marker shown and its map: the map (AppNavigation's MapView) outlives the screen's composition.
+private var searchMarkerShown: Pair<MapLibreMap, org.maplibre.android.annotations.Marker>? = null
+
 /**
  * Home tab (job 15): the MapLibre map with its style, globe / sun lighting, 3D terrain, saved
  * camera, location puck, compass, scale bar, icon strip and overflow menu. The named parameters
@@ -377,6 +380,15 @@ fun MapScreen(
         val map = mapState.value ?: return@LaunchedEffect
         if (!resumed || styleState.value == null || PendingMapNavigation.pendingLocation == null) return@LaunchedEffect
         mapView.post(MapScreenLambda238(PendingMapNavigation.consume(), map, false, refPoints, false, context, navDone))
+    }
+    // The search marker of a map link (isomaps://map?lat=..&lng=..&label=..): shown with its label once a
+    // map and its style exist, replacing the one shown before on that map; the state stays set.
+    LaunchedEffect(PendingMapNavigation.searchMarker, mapState.value, styleState.value != null) {
+        val (lat, lng, label) = PendingMapNavigation.searchMarker ?: return@LaunchedEffect
+        val map = mapState.value ?: return@LaunchedEffect
+        if (styleState.value == null) return@LaunchedEffect
+        searchMarkerShown?.let { (shownOn, marker) -> if (shownOn === map) map.removeMarker(marker) }
+        searchMarkerShown = map to map.addMarker(org.maplibre.android.annotations.MarkerOptions().position(LatLng(lat, lng)).title(label))
     }
     // A route asked for in the search (job 21, pendingNavTo): routed and drawn once a map exists
     // (showPendingRoute clears the request, so it runs in the screen's scope, not the effect's; on
