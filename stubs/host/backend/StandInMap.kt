@@ -18,7 +18,8 @@
  * "add X to favourites" → the action "add_favorite" (place "X, country"); "loop (of N km) from X"
  * → the action "magic_loop" (distance_km N when given); "draw X" with X the
  * name of one of the user's traces → the action "draw_named_route", that trace's stored points as
- * [lat, lng] and its name as route_name (no such trace → not_found).
+ * [lat, lng] and its name as route_name (no such trace → not_found); "show X (layer)" or "show X at
+ * N%" → the action "show_layer", X as layer_topic and N as opacity_pct (the app matches X).
  *
  * The route A→B (`/v1/map/route`, premium, refused unpaid likewise): no road network here; the
  * route is the straight line from the posted origin to the finish ("lng,lat" each), cut in 10
@@ -137,6 +138,10 @@ internal fun BackendStandIn.searchRoutes() {
                 ?: return@api ok("intent" to "action", "status" to "not_found", "action" to "magic_loop")
             val km = Regex("(\\d+(?:\\.\\d+)?)\\s*km").find(text)?.groupValues?.get(1)?.toDouble()
             return@api ok("intent" to "action", "status" to "ok", "action" to "magic_loop", "distance_km" to km, "resolved" to placeJson(p))
+        }
+        // "show X (layer)" / "show X at N%": the show_layer action, X its layer topic (N its opacity).
+        Regex("^show (.+?)(?: layer)?(?: at (\\d+) ?%)?$").find(text)?.let { m ->
+            return@api ok("intent" to "action", "status" to "ok", "action" to "show_layer", "layer_topic" to m.groupValues[1], "opacity_pct" to m.groupValues[2].toIntOrNull())
         }
         places.firstOrNull { it.s("name").orEmpty().lowercase() == text }?.let { return@api ok("intent" to "place", "status" to "ok", "resolved" to placeJson(it)) }
         val results = mutableListOf<JsonObject>()

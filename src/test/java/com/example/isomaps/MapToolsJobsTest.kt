@@ -1229,4 +1229,56 @@ class MapToolsJobsTest : AppHarness() {
             scenario!!.close()
         }
     }
+
+    /**
+     * Jobs 16, 30 and 120: a layer asked for by a map link (`isomaps://map?…&layer=`) or by the
+     * search ("show_layer") is applied as the layer sheet applies it (MapScreen reads
+     * PendingMapNavigation.pendingShowLayer): an unknown layer ("nope", the mistake) is dropped and
+     * changes nothing; "topo" applies the Topo style; paid, "show snow depth at 40%" switches the
+     * Snow depth overlay on (its layer on the map) at 40%.
+     */
+    @Test fun job16_30_aLayerAskedForByALinkOrTheSearchIsApplied() {
+        val email = "showlayer@test.invalid"
+        storeSession(email)
+        fun styleUri(map: MapLibreMap): String? { var uri: String? = null; scenario!!.onActivity { uri = map.style?.uri }; return uri }
+        launch(link("isomaps://map?lat=45.92&lng=6.87&layer=nope"))
+        home()
+        var map = loadedMap()
+        idleFor(2000)
+        assertFalse(styleUri(map).toString(), styleUri(map)!!.endsWith("/style/topo"))
+        assertEquals(null, com.example.isomaps.ui.screens.PendingMapNavigation.pendingShowLayer)
+        scenario!!.close()
+
+        launch(link("isomaps://map?lat=45.92&lng=6.87&layer=topo"))
+        home()
+        map = loadedMap()
+        waitUntil("the Topo style was never applied") { styleUri(map)?.endsWith("/style/topo") == true }
+        scenario!!.close()
+
+        backend.userByEmail(email)!!["product"] = kotlinx.serialization.json.JsonPrimitive("premium")
+        launch(link("isomaps://search?q=" + Uri.encode("show snow depth at 40%")))
+        home()
+        map = loadedMap()
+        for (i in 0 until 150) { if (hasLayers(map, "snow_depth")) break; passTime(200) }
+        assertTrue(hasLayers(map, "snow_depth"))
+        val snow = overlayStates()["4"]!!
+        assertTrue(snow.isActive)
+        assertEquals(40f, snow.opacity)
+    }
+
+    /**
+     * The overlay states of home's OverlayViewModel (in its back stack entry's store, kept by the
+     * NavControllerViewModel of the inner NavHost): after the search's return to home the map's
+     * entry is not resumed, so its layer sheet can't be opened to show them (see the report).
+     */
+    private fun overlayStates(): Map<String, com.example.isomaps.viewmodel.OverlayViewModel.OverlayState> {
+        fun models(st: androidx.lifecycle.ViewModelStore): List<Any> = st.keys().mapNotNull { st[it] }.flatMap { vm ->
+            if (vm.javaClass.simpleName != "NavControllerViewModel") listOf(vm)
+            else (vm.javaClass.getDeclaredField("viewModelStores").apply { isAccessible = true }.get(vm) as Map<*, *>)
+                .values.flatMap { models(it as androidx.lifecycle.ViewModelStore) }
+        }
+        var states = emptyMap<String, com.example.isomaps.viewmodel.OverlayViewModel.OverlayState>()
+        scenario!!.onActivity { a -> states = models(a.viewModelStore).filterIsInstance<com.example.isomaps.viewmodel.OverlayViewModel>().single().overlayStates.value }
+        return states
+    }
 }

@@ -410,6 +410,28 @@ fun MapScreen(
         overlayVm.currentMap = mapState.value; overlayVm.currentApiService = api
         if (styleState.value != null) com.example.isomaps.viewmodel.SyntheticLambda1(overlayVm, 6).invoke()
     }
+    // A layer asked for by the search ("show_layer") or a map link (&layer=): the catalogue layer
+    // the topic names (slug, id or name) is applied as the layer sheet applies it; an overlay waits
+    // for its state (loaded after the style) and the map. An unknown topic is dropped. Not gated on
+    // `resumed`: the search's navigate(Home, launchSingleTop) from home leaves the new entry CREATED
+    // (seen under the test host), and what this writes (the saved style, this entry's overlay
+    // model) outlives a screen that is replaced.
+    val overlayStates by overlayVm.overlayStates.collectAsState()
+    LaunchedEffect(PendingMapNavigation.pendingShowLayer, layers.value, overlayStates, mapState.value) {
+        val topic = PendingMapNavigation.pendingShowLayer
+        if (topic == null || layers.value.isEmpty()) return@LaunchedEffect
+        val layer = layers.value.find { l -> listOf(l.slug, l.id, l.name).any { it.equals(topic, ignoreCase = true) } }
+        val locked = layer?.isPremium == true && !canUsePremium
+        val state = layer?.run { overlayStates[id ?: slug ?: url.orEmpty()] }
+        if (layer?.isOverlayLayer == true && !locked && (state == null || mapState.value == null)) return@LaunchedEffect
+        PendingMapNavigation.pendingShowLayer = null
+        when {
+            layer == null -> {}
+            locked -> onOpenPaywall("layers")
+            layer.isOverlayLayer -> overlayVm.activateOverlay(layer.id ?: layer.slug ?: layer.url!!, PendingMapNavigation.pendingShowLayerOpacity?.toFloat() ?: state!!.opacity)
+            else -> layer.url?.let { selectedStyleUrl.value = it; saveLastStyleUrl(context, it) }
+        }
+    }
     // Weather timeline (job 17): the chosen layer's frames (MapScreenTasks.runTimeline, again once
     // its style has loaded); the control below shows them and picks one.
     val selectedLayer = layers.value.find { it.url == selectedStyleUrl.value }
