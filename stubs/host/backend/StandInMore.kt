@@ -34,6 +34,7 @@ internal fun BackendStandIn.moreRoutes() {
     refugeRoutes()
     followRouteRoutes()
     timelineRoutes()
+    liveRoutes()
     // A vote ("confirm", "deny": one per user, the last wins) or a "comment" on a refuge point;
     // answers the point's community block.
     api("POST", "2.1/refuges/point/{id}/community/{action}") { req ->

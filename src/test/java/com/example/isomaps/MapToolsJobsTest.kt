@@ -152,7 +152,11 @@ class MapToolsJobsTest : AppHarness() {
         assertTrue(body, body.startsWith("SOS - ") && body.contains("q=45.832650,6.865170"))
     }
 
-    /** Job 33 (the Menu's "Share my location"): without a fix it says so; with one it shares the position. */
+    /**
+     * Job 33 (the Menu's "Share my location"): without a fix it says so; with one it shares the position.
+     * The live link (the map menu's "Live tracking"): without emergency contacts the sheet says so and
+     * can't start; with two, the one left ticked is sent the link (kept by the stand-in), the other not.
+     */
     @Test fun job33_shareMyLocationFromTheMenu() {
         storeSession("share@test.invalid")
         launch()
@@ -175,6 +179,26 @@ class MapToolsJobsTest : AppHarness() {
         val shared = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         val text = shared.getStringExtra(Intent.EXTRA_TEXT)!!
         assertTrue(text, text.contains("46.2044") && text.contains("6.1432"))
+
+        val start = androidx.compose.ui.test.hasText("Live tracking", substring = false) and androidx.compose.ui.test.hasClickAction()
+        fun openLive() {
+            launch(); home()
+            tap("\uf024")
+            tap("Live tracking", exact = true)
+            waitUntil("the sheet alone shows the button") { compose.onAllNodes(start).fetchSemanticsNodes().size == 1 }
+        }
+        openLive()
+        waitFor("No contacts")
+        assertTrue(compose.onAllNodes(start).onFirst().fetchSemanticsNode().config.contains(SemanticsProperties.Disabled))
+        postContacts(listOf(EmergencyContact("Ada", "ada@test.invalid", "+33611111111"), EmergencyContact("Bob", "bob@test.invalid")))
+        openLive()
+        waitFor("+33611111111")
+        waitFor("bob@test.invalid")
+        tap("Bob", exact = true)
+        compose.onAllNodes(start).onFirst().performClick()
+        val uid = backend.userByEmail("share@test.invalid")!!.i("id")!!
+        waitUntil("the link is sent") { backend.t("live_sessions").where { it.i("user_id") == uid }.isNotEmpty() }
+        assertEquals("[\"ada@test.invalid\"]", backend.t("live_sessions").where { it.i("user_id") == uid }.single()["emails"].toString())
     }
 
     /** The Menu offers "Peak recognition" only on a device with a gyroscope (the sensors' stand-in). */
@@ -450,9 +474,14 @@ class MapToolsJobsTest : AppHarness() {
     /**
      * Job 25: a long press on the map, then the point's "New field report", with the stand-in's catalogue; a
      * category, a type and Publish post the report at the pressed point (stored on the stand-in).
+     * Then each report's pin, tapped, opens its detail: on the user's own, a vote and a comment
+     * (an empty one can't be sent) are kept by the stand-in and shown back; another user's shows
+     * its comment and takes a vote but offers no close; the own one closed leaves the map.
      */
     @Test fun job25_fieldReportFromALongPress() {
         val email = "reports@test.invalid"
+        storeSession("ben.reports@test.invalid")
+        val ben = backend.userByEmail("ben.reports@test.invalid")!!.i("id")!!
         storeSession(email)
         launch()
         home()
@@ -472,6 +501,49 @@ class MapToolsJobsTest : AppHarness() {
         assertEquals("fallen_tree", r["type_key"]!!.toString().trim('"'))
         assertEquals(45.8326, r["lat"].toString().trim('"').toDouble(), 1e-6)
         assertEquals(6.8652, r["lng"].toString().trim('"').toDouble(), 1e-6)
+
+        // Another user's report, stored as the app posts it (the stand-in labels a type by its key).
+        val other = backend.t("field_reports").insert(mapOf("uuid" to j("ben-rockfall"), "user_id" to j(ben), "status" to j("active"),
+            "type_key" to j("rockfall"), "lat" to j(45.9500), "lng" to j(6.9500), "comment" to j("Stones on the path"), "photos" to j(emptyList<String>())))
+        try {
+            val map = loadedMap()
+            fun openPin(lat: Double, lng: Double, label: String) {
+                val at = org.maplibre.android.geometry.LatLng(lat, lng)
+                scenario!!.onActivity { map.moveCamera(org.maplibre.android.camera.CameraUpdateFactory.newLatLngZoom(at, 14.0)) }
+                val until = System.currentTimeMillis() + 30_000
+                while (!shown(label, exact = true) && System.currentTimeMillis() < until) { passTime(400); tapMap(at) }
+                waitFor(label, exact = true)
+            }
+            openPin(45.8326, 6.8652, "fallen_tree")
+            waitFor("Close report")
+            val send = androidx.compose.ui.test.hasText("\uF1D8") and androidx.compose.ui.test.hasClickAction()
+            assertTrue(compose.onAllNodes(send).onFirst().fetchSemanticsNode().config.contains(SemanticsProperties.Disabled))
+            tap("Confirm", exact = true)
+            waitFor("1 confirmations")
+            type("Add a comment", "Cleared by noon")
+            press("\uF1D8")
+            waitUntil("the comment is kept") { r["_comments"].toString().contains("Cleared by noon") }
+            waitUntil("the comment is listed, the field cleared") {
+                shown("Cleared by noon", exact = true) && compose.onAllNodes(androidx.compose.ui.test.hasSetTextAction() and androidx.compose.ui.test.hasText("Cleared by noon")).fetchSemanticsNodes().isEmpty()
+            }
+            assertTrue(r["_votes"].toString(), r["_votes"].toString().contains("\"vote\":\"confirm\""))
+
+            openPin(45.9500, 6.9500, "rockfall")
+            waitFor("Stones on the path")
+            assertFalse(shown("Close report"))
+            tap("Deny", exact = true)
+            waitUntil("the vote is kept") { other["_votes"].toString().contains("\"user_id\":$uid,\"vote\":\"deny\"") }
+
+            openPin(45.8326, 6.8652, "fallen_tree")
+            tap("Close report")
+            waitUntil("the report is closed") { r["status"].toString().trim('"') == "closed" }
+            waitGone("Close report")
+            tapMap(org.maplibre.android.geometry.LatLng(45.8326, 6.8652))
+            idleFor(1000)
+            assertFalse(shown("fallen_tree", exact = true))
+        } finally {
+            backend.t("field_reports").delete(other.i("id")!!)
+        }
     }
 
     /** The search field of the natural-language search dialog: its text replaced by [q], then submitted. */
@@ -861,7 +933,7 @@ class MapToolsJobsTest : AppHarness() {
     /**
      * Job 31 (the conditions card, here a refuge's): the card shows the hut's name, kind, massif,
      * altitude and places; its community part takes a vote and a comment, kept by the stand-in and
-     * shown back.
+     * shown back; an empty comment can't be sent.
      */
     @Test fun job31_conditionsCardOfARefuge() {
         // A field report posted by an earlier test of the class lies 8 km away: at a low zoom the tap would land on it.
@@ -880,6 +952,8 @@ class MapToolsJobsTest : AppHarness() {
         val uid = backend.userByEmail(email)!!["id"].toString().toInt()
         fun community() = backend.t("refuge_community").all().single { it["refuge"].toString().trim('"') == "refuge:$id" }
         assertTrue(community()["_votes"].toString(), community()["_votes"].toString().contains("\"user_id\":$uid"))
+        val send = androidx.compose.ui.test.hasText("\uF1D8") and androidx.compose.ui.test.hasClickAction()
+        assertTrue(compose.onAllNodes(send).onFirst().fetchSemanticsNode().config.contains(SemanticsProperties.Disabled))
         type("Add a comment", "Water at the spring")
         press("\uF1D8")
         waitUntil("the comment is kept") { community()["_comments"].toString().contains("Water at the spring") }
