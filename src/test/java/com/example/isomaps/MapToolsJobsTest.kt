@@ -105,7 +105,10 @@ class MapToolsJobsTest : AppHarness() {
         assertTrue(compass)
     }
 
-    /** Job 16: isomaps://layers opens home with the layer sheet (PendingMapNavigation.requestOpenLayers). */
+    /**
+     * Job 16: isomaps://layers opens home with the layer sheet (PendingMapNavigation.requestOpenLayers).
+     * A free base map is applied; the premium one opens the paywall unpaid and is applied paid.
+     */
     @Test fun job16_layersDeepLinkOpensTheLayerSheet() {
         storeSession("layers@test.invalid")
         launch(link("isomaps://layers"))
@@ -122,6 +125,16 @@ class MapToolsJobsTest : AppHarness() {
         // The sheet stays open after a choice.
         tap("Satellite", exact = true)
         waitFor("Terms of use")
+        scenario!!.close()
+
+        // Paid (set by the test), the premium base map is applied.
+        backend.userByEmail("layers@test.invalid")!!["product"] = kotlinx.serialization.json.JsonPrimitive("premium")
+        launch(link("isomaps://layers"))
+        home()
+        val paidMap = loadedMap()
+        tap("Satellite", exact = true)
+        waitUntil("the satellite style is applied") { var u: String? = null; scenario!!.onActivity { u = paidMap.style?.uri }; u?.endsWith("/style/satellite") == true }
+        assertFalse(shown("Terms of use"))
     }
 
     /**
@@ -323,7 +336,7 @@ class MapToolsJobsTest : AppHarness() {
     /**
      * Job 19: a GPX and a KML opened with the app ("open with" on AuthActivity) are read and
      * offered in the choice sheet; "Save as trace" posts the trace, "Show on map" draws it; a GPX
-     * without points only says so.
+     * without points only says so; "Import as activity" hands the track to the outing form.
      */
     @Test fun job19_trackFilesOpenedWithTheApp() {
         val email = "gpx@test.invalid"
@@ -363,6 +376,15 @@ class MapToolsJobsTest : AppHarness() {
         while (ShadowToast.getTextOfLatestToast() != "The file contains no track" && System.currentTimeMillis() < end3) idleFor(100)
         assertEquals("The file contains no track", ShadowToast.getTextOfLatestToast())
         assertFalse(shown("Save as trace"))
+        scenario!!.close()
+
+        // "Import as activity" opens the outing form with the file's track and its climb.
+        openWith(gpxFile("Col de Balme.gpx", listOf(Triple(46.0300, 6.9600, 1500.0), Triple(46.0350, 6.9700, 1620.0), Triple(46.0400, 6.9800, 2190.0))))
+        home()
+        tap("Import as activity", exact = true)
+        waitFor("Add an outing")
+        waitFor("Col de Balme")
+        waitFor("D+ 690 m")
     }
 
     /**
