@@ -32,6 +32,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.maplibre.android.maps.MapLibreMap
 import org.maplibre.android.maps.MapView
+import org.maplibre.android.style.terrain.terrain
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import stubs.backend.notify
@@ -90,7 +91,10 @@ class MapToolsJobsTest : AppHarness() {
         })
     }
 
-    /** Job 15: the map tab shows MapLibre's own compass (top right), not the AR peaks' 420 dp dial. */
+    /**
+     * Job 15: the map tab shows MapLibre's own compass (top right), not the AR peaks' 420 dp dial;
+     * paid, a tilted camera lays the 3D terrain.
+     */
     @Test fun job15_mapShowsMapLibresCompassAndNoArDial() {
         storeSession("dial@test.invalid")
         launch()
@@ -103,6 +107,35 @@ class MapToolsJobsTest : AppHarness() {
         var compass = false
         scenario!!.onActivity { compass = map.uiSettings.isCompassEnabled }
         assertTrue(compass)
+        scenario!!.close()
+
+        // 3D terrain (premium, on the base maps that allow it): paid, on Satellite, a tilt past 5°
+        // at zoom 12 lays the terrain; a tilt of 3° (the check's threshold) leaves the map flat, and
+        // back under 1° the terrain is removed.
+        backend.userByEmail("dial@test.invalid")!!["product"] = kotlinx.serialization.json.JsonPrimitive("premium")
+        launch(link("isomaps://layers"))
+        home()
+        val paid = loadedMap()
+        tap("Satellite", exact = true)
+        waitUntil("the satellite style is applied") { var u: String? = null; scenario!!.onActivity { u = paid.style?.uri }; u?.endsWith("/style/satellite") == true }
+        fun tiltTo(tilt: Double): org.maplibre.android.style.terrain.Terrain? {
+            scenario!!.onActivity {
+                paid.moveCamera(org.maplibre.android.camera.CameraUpdateFactory.newCameraPosition(org.maplibre.android.camera.CameraPosition.Builder()
+                    .target(org.maplibre.android.geometry.LatLng(45.92, 6.87)).zoom(12.0).tilt(tilt).build()))
+                // As a tilt gesture reports it: started (by a gesture), moving, idle.
+                val dispatcher = MapLibreMap::class.java.getDeclaredField("cameraChangeDispatcher").apply { isAccessible = true }.get(paid)
+                dispatcher.javaClass.getMethod("onCameraMoveStarted", Int::class.javaPrimitiveType).apply { isAccessible = true }
+                    .invoke(dispatcher, MapLibreMap.OnCameraMoveStartedListener.REASON_API_GESTURE)
+                for (m in listOf("onCameraMove", "onCameraIdle")) dispatcher.javaClass.getMethod(m).apply { isAccessible = true }.invoke(dispatcher)
+            }
+            idleFor(300)
+            var terrain: org.maplibre.android.style.terrain.Terrain? = null
+            scenario!!.onActivity { terrain = paid.style?.terrain }
+            return terrain
+        }
+        assertEquals(null, tiltTo(3.0))
+        assertNotNull(tiltTo(30.0))
+        assertEquals(null, tiltTo(0.0))
     }
 
     /**
