@@ -543,9 +543,9 @@ class BackendStandIn(
                 "sources" to mapOf(slug to obj("type" to "raster", "tileSize" to 256, "tiles" to listOf("${req.origin}/api/tiles/$slug/{z}/{x}/{y}.png"))),
                 "layers" to listOf(obj("id" to slug, "type" to "raster", "source" to slug)))
             // A base map draws its huts (StandInRefuges.kt) over the background; the satellite
-            // imagery is raster tiles between them (the layer 3D terrain is laid on).
+            // imagery and the topo map are raster tiles between them (the layer 3D terrain is laid on).
             val (hutSources, hutLayers) = baseMapHuts()
-            val imagery = if (slug != "satellite") emptyMap() else mapOf(slug to obj("type" to "raster", "tileSize" to 256, "tiles" to listOf("${req.origin}/api/tiles/$slug/{z}/{x}/{y}.png")))
+            val imagery = if (slug !in setOf("satellite", "topo")) emptyMap() else mapOf(slug to obj("type" to "raster", "tileSize" to 256, "tiles" to listOf("${req.origin}/api/tiles/$slug/{z}/{x}/{y}.png")))
             ok("version" to 8, "name" to slug, "sources" to hutSources + imagery,
                 "layers" to listOf(obj("id" to "background", "type" to "background", "paint" to obj("background-color" to color))) +
                     imagery.keys.map { obj("id" to it, "type" to "raster", "source" to it) } + hutLayers)

@@ -111,7 +111,7 @@ class MapToolsJobsTest : AppHarness() {
 
         // 3D terrain (premium, on the base maps that allow it): paid, on Satellite, a tilt past 5°
         // at zoom 12 lays the terrain; a tilt of 3° (the check's threshold) leaves the map flat, and
-        // back under 1° the terrain is removed.
+        // back under 1° the terrain is removed; on Topo, not one of those base maps, none is laid.
         backend.userByEmail("dial@test.invalid")!!["product"] = kotlinx.serialization.json.JsonPrimitive("premium")
         launch(link("isomaps://layers"))
         home()
@@ -136,6 +136,10 @@ class MapToolsJobsTest : AppHarness() {
         assertEquals(null, tiltTo(3.0))
         assertNotNull(tiltTo(30.0))
         assertEquals(null, tiltTo(0.0))
+        // Topo (raster too) is not among the base maps that allow 3D: tilted, it stays flat.
+        tap("Topo", exact = true)
+        waitUntil("the topo style is applied") { var u: String? = null; scenario!!.onActivity { u = paid.style?.uri }; u?.endsWith("/style/topo") == true }
+        assertEquals(null, tiltTo(30.0))
     }
 
     /**

@@ -264,6 +264,10 @@ fun MapScreen(
     // The layer catalogue (from the backend, else its cache) that the style is picked from.
     LaunchedEffect(layerViewModel) { LayerFetchEffect(layerViewModel) }
     MapStyleEffect(refPoints, false, uiState.isTracking, context, canUsePremium, selectedStyleUrl, layers, groupedLayers)
+    // 3D terrain only on the base maps that allow it, from the selected style's slug (MapScreen10Lambda1 0).
+    LaunchedEffect(selectedStyleUrl.value, groupedLayers.value) {
+        MapScreen10Lambda1(mutableStateOf<Any?>(groupedLayers.value), selectedStyleUrl.untyped(), slugAllowed.untyped(), 0).invoke(this)
+    }
     DisposableEffect(mapView, lifecycle) { MapLifecycleEffect(mapView, lifecycle, 0).invoke(this) }
     // The layer catalogue is refreshed when the screen resumes and it has gone stale
     DisposableEffect(lifecycle, layerViewModel) {
