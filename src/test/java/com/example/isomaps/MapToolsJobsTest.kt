@@ -566,11 +566,15 @@ class MapToolsJobsTest : AppHarness() {
             "type_key" to j("rockfall"), "lat" to j(45.9500), "lng" to j(6.9500), "comment" to j("Stones on the path"), "photos" to j(emptyList<String>())))
         try {
             val map = loadedMap()
+            // The camera is brought over the pin (each stop reloads the reports around it), then the pin is tapped.
+            fun moveTo(at: org.maplibre.android.geometry.LatLng) {
+                scenario!!.onActivity { map.moveCamera(org.maplibre.android.camera.CameraUpdateFactory.newLatLngZoom(at, 14.0)) }
+                passTime(400)
+            }
             fun openPin(lat: Double, lng: Double, label: String) {
                 val at = org.maplibre.android.geometry.LatLng(lat, lng)
-                scenario!!.onActivity { map.moveCamera(org.maplibre.android.camera.CameraUpdateFactory.newLatLngZoom(at, 14.0)) }
                 val until = System.currentTimeMillis() + 30_000
-                while (!shown(label, exact = true) && System.currentTimeMillis() < until) { passTime(400); tapMap(at) }
+                while (!shown(label, exact = true) && System.currentTimeMillis() < until) { moveTo(at); tapMap(at) }
                 waitFor(label, exact = true)
             }
             openPin(45.8326, 6.8652, "fallen_tree")
@@ -597,6 +601,15 @@ class MapToolsJobsTest : AppHarness() {
             tap("Close report")
             waitUntil("the report is closed") { r["status"].toString().trim('"') == "closed" }
             waitGone("Close report")
+            // The map's reports loaded again (the closed one is no longer served); then its place opens nothing.
+            val own = r["uuid"].toString().trim('"')
+            waitUntil("the closed report leaves the map") {
+                moveTo(org.maplibre.android.geometry.LatLng(45.8326, 6.8652))
+                var uuids = listOf<String?>("?")
+                scenario!!.onActivity { uuids = map.style?.getSourceAs<org.maplibre.android.style.sources.GeoJsonSource>("field-reports")
+                    ?.querySourceFeatures(null)?.map { it.getStringProperty("uuid") } ?: listOf("?") }
+                own !in uuids && "?" !in uuids
+            }
             tapMap(org.maplibre.android.geometry.LatLng(45.8326, 6.8652))
             idleFor(1000)
             assertFalse(shown("fallen_tree", exact = true))

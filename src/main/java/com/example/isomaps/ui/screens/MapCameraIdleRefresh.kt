@@ -43,7 +43,9 @@ fun refreshFieldReports(
     if (!force && (span.first > 2.0 || span == loadedViewportSpan.value)) return
     scope.launch {
         val geoJson = runCatching { FieldReportsFetcher(apiService, bbox).fetchReports() }.getOrNull() ?: return@launch
-        map.style?.let { com.example.isomaps.util.addOrUpdate(it, geoJson, false) }
+        // On the main thread: the fetch may resume elsewhere (under the test host, on OkHttp's
+        // thread), and two loads adding the layers at once would add them twice.
+        kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.Main.immediate) { map.style?.let { com.example.isomaps.util.addOrUpdate(it, geoJson, false) } }
         loadedViewportSpan.value = span
         refreshTrigger.value = refreshTrigger.value + 1
     }
@@ -77,7 +79,8 @@ fun refreshFieldReports(
                 f.properties()?.entrySet()?.associate { (k, v) -> k to (if (v.isJsonPrimitive) v.asString else v.toString()) } ?: emptyMap()
             }
         }.getOrDefault(emptyList())
-        map.style?.let { com.example.isomaps.util.addOrUpdate(it, json, false) }
+        // On the main thread, as above.
+        kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.Main.immediate) { map.style?.let { com.example.isomaps.util.addOrUpdate(it, json, false) } }
     }
 }
 
@@ -89,5 +92,5 @@ suspend fun loadVisibleFeatures(map: MapLibreMap, apiService: ApiService) {
     val (bbox, span) = fieldReportsBbox(map) ?: return
     if (span.first > 2.0) return
     val json = runCatching { FieldReportsFetcher(apiService, bbox).fetchReports() }.getOrNull() ?: return
-    map.style?.let { com.example.isomaps.util.addOrUpdate(it, json, false) }
+    kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.Main.immediate) { map.style?.let { com.example.isomaps.util.addOrUpdate(it, json, false) } }
 }
