@@ -32,6 +32,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.maplibre.android.maps.MapLibreMap
 import org.maplibre.android.maps.MapView
+import org.maplibre.android.style.terrain.terrain
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import stubs.backend.notify
@@ -90,7 +91,10 @@ class MapToolsJobsTest : AppHarness() {
         })
     }
 
-    /** Job 15: the map tab shows MapLibre's own compass (top right), not the AR peaks' 420 dp dial. */
+    /**
+     * Job 15: the map tab shows MapLibre's own compass (top right), not the AR peaks' 420 dp dial;
+     * paid, a tilted camera lays the 3D terrain.
+     */
     @Test fun job15_mapShowsMapLibresCompassAndNoArDial() {
         storeSession("dial@test.invalid")
         launch()
@@ -103,9 +107,45 @@ class MapToolsJobsTest : AppHarness() {
         var compass = false
         scenario!!.onActivity { compass = map.uiSettings.isCompassEnabled }
         assertTrue(compass)
+        scenario!!.close()
+
+        // 3D terrain (premium, on the base maps that allow it): paid, on Satellite, a tilt past 5°
+        // at zoom 12 lays the terrain; a tilt of 3° (the check's threshold) leaves the map flat, and
+        // back under 1° the terrain is removed; on Topo, not one of those base maps, none is laid.
+        backend.userByEmail("dial@test.invalid")!!["product"] = kotlinx.serialization.json.JsonPrimitive("premium")
+        launch(link("isomaps://layers"))
+        home()
+        val paid = loadedMap()
+        tap("Satellite", exact = true)
+        waitUntil("the satellite style is applied") { var u: String? = null; scenario!!.onActivity { u = paid.style?.uri }; u?.endsWith("/style/satellite") == true }
+        fun tiltTo(tilt: Double): org.maplibre.android.style.terrain.Terrain? {
+            scenario!!.onActivity {
+                paid.moveCamera(org.maplibre.android.camera.CameraUpdateFactory.newCameraPosition(org.maplibre.android.camera.CameraPosition.Builder()
+                    .target(org.maplibre.android.geometry.LatLng(45.92, 6.87)).zoom(12.0).tilt(tilt).build()))
+                // As a tilt gesture reports it: started (by a gesture), moving, idle.
+                val dispatcher = MapLibreMap::class.java.getDeclaredField("cameraChangeDispatcher").apply { isAccessible = true }.get(paid)
+                dispatcher.javaClass.getMethod("onCameraMoveStarted", Int::class.javaPrimitiveType).apply { isAccessible = true }
+                    .invoke(dispatcher, MapLibreMap.OnCameraMoveStartedListener.REASON_API_GESTURE)
+                for (m in listOf("onCameraMove", "onCameraIdle")) dispatcher.javaClass.getMethod(m).apply { isAccessible = true }.invoke(dispatcher)
+            }
+            idleFor(300)
+            var terrain: org.maplibre.android.style.terrain.Terrain? = null
+            scenario!!.onActivity { terrain = paid.style?.terrain }
+            return terrain
+        }
+        assertEquals(null, tiltTo(3.0))
+        assertNotNull(tiltTo(30.0))
+        assertEquals(null, tiltTo(0.0))
+        // Topo (raster too) is not among the base maps that allow 3D: tilted, it stays flat.
+        tap("Topo", exact = true)
+        waitUntil("the topo style is applied") { var u: String? = null; scenario!!.onActivity { u = paid.style?.uri }; u?.endsWith("/style/topo") == true }
+        assertEquals(null, tiltTo(30.0))
     }
 
-    /** Job 16: isomaps://layers opens home with the layer sheet (PendingMapNavigation.requestOpenLayers). */
+    /**
+     * Job 16: isomaps://layers opens home with the layer sheet (PendingMapNavigation.requestOpenLayers).
+     * A free base map is applied; the premium one opens the paywall unpaid and is applied paid.
+     */
     @Test fun job16_layersDeepLinkOpensTheLayerSheet() {
         storeSession("layers@test.invalid")
         launch(link("isomaps://layers"))
@@ -122,6 +162,16 @@ class MapToolsJobsTest : AppHarness() {
         // The sheet stays open after a choice.
         tap("Satellite", exact = true)
         waitFor("Terms of use")
+        scenario!!.close()
+
+        // Paid (set by the test), the premium base map is applied.
+        backend.userByEmail("layers@test.invalid")!!["product"] = kotlinx.serialization.json.JsonPrimitive("premium")
+        launch(link("isomaps://layers"))
+        home()
+        val paidMap = loadedMap()
+        tap("Satellite", exact = true)
+        waitUntil("the satellite style is applied") { var u: String? = null; scenario!!.onActivity { u = paidMap.style?.uri }; u?.endsWith("/style/satellite") == true }
+        assertFalse(shown("Terms of use"))
     }
 
     /**
@@ -152,7 +202,11 @@ class MapToolsJobsTest : AppHarness() {
         assertTrue(body, body.startsWith("SOS - ") && body.contains("q=45.832650,6.865170"))
     }
 
-    /** Job 33 (the Menu's "Share my location"): without a fix it says so; with one it shares the position. */
+    /**
+     * Job 33 (the Menu's "Share my location"): without a fix it says so; with one it shares the position.
+     * The live link (the map menu's "Live tracking"): without emergency contacts the sheet says so and
+     * can't start; with two, the one left ticked is sent the link (kept by the stand-in), the other not.
+     */
     @Test fun job33_shareMyLocationFromTheMenu() {
         storeSession("share@test.invalid")
         launch()
@@ -175,6 +229,26 @@ class MapToolsJobsTest : AppHarness() {
         val shared = chooser!!.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         val text = shared.getStringExtra(Intent.EXTRA_TEXT)!!
         assertTrue(text, text.contains("46.2044") && text.contains("6.1432"))
+
+        val start = androidx.compose.ui.test.hasText("Live tracking", substring = false) and androidx.compose.ui.test.hasClickAction()
+        fun openLive() {
+            launch(); home()
+            tap("\uf024")
+            tap("Live tracking", exact = true)
+            waitUntil("the sheet alone shows the button") { compose.onAllNodes(start).fetchSemanticsNodes().size == 1 }
+        }
+        openLive()
+        waitFor("No contacts")
+        assertTrue(compose.onAllNodes(start).onFirst().fetchSemanticsNode().config.contains(SemanticsProperties.Disabled))
+        postContacts(listOf(EmergencyContact("Ada", "ada@test.invalid", "+33611111111"), EmergencyContact("Bob", "bob@test.invalid")))
+        openLive()
+        waitFor("+33611111111")
+        waitFor("bob@test.invalid")
+        tap("Bob", exact = true)
+        compose.onAllNodes(start).onFirst().performClick()
+        val uid = backend.userByEmail("share@test.invalid")!!.i("id")!!
+        waitUntil("the link is sent") { backend.t("live_sessions").where { it.i("user_id") == uid }.isNotEmpty() }
+        assertEquals("[\"ada@test.invalid\"]", backend.t("live_sessions").where { it.i("user_id") == uid }.single()["emails"].toString())
     }
 
     /** The Menu offers "Peak recognition" only on a device with a gyroscope (the sensors' stand-in). */
@@ -299,7 +373,7 @@ class MapToolsJobsTest : AppHarness() {
     /**
      * Job 19: a GPX and a KML opened with the app ("open with" on AuthActivity) are read and
      * offered in the choice sheet; "Save as trace" posts the trace, "Show on map" draws it; a GPX
-     * without points only says so.
+     * without points only says so; "Import as activity" hands the track to the outing form.
      */
     @Test fun job19_trackFilesOpenedWithTheApp() {
         val email = "gpx@test.invalid"
@@ -339,6 +413,15 @@ class MapToolsJobsTest : AppHarness() {
         while (ShadowToast.getTextOfLatestToast() != "The file contains no track" && System.currentTimeMillis() < end3) idleFor(100)
         assertEquals("The file contains no track", ShadowToast.getTextOfLatestToast())
         assertFalse(shown("Save as trace"))
+        scenario!!.close()
+
+        // "Import as activity" opens the outing form with the file's track and its climb.
+        openWith(gpxFile("Col de Balme.gpx", listOf(Triple(46.0300, 6.9600, 1500.0), Triple(46.0350, 6.9700, 1620.0), Triple(46.0400, 6.9800, 2190.0))))
+        home()
+        tap("Import as activity", exact = true)
+        waitFor("Add an outing")
+        waitFor("Col de Balme")
+        waitFor("D+ 690 m")
     }
 
     /**
@@ -450,9 +533,14 @@ class MapToolsJobsTest : AppHarness() {
     /**
      * Job 25: a long press on the map, then the point's "New field report", with the stand-in's catalogue; a
      * category, a type and Publish post the report at the pressed point (stored on the stand-in).
+     * Then each report's pin, tapped, opens its detail: on the user's own, a vote and a comment
+     * (an empty one can't be sent) are kept by the stand-in and shown back; another user's shows
+     * its comment and takes a vote but offers no close; the own one closed leaves the map.
      */
     @Test fun job25_fieldReportFromALongPress() {
         val email = "reports@test.invalid"
+        storeSession("ben.reports@test.invalid")
+        val ben = backend.userByEmail("ben.reports@test.invalid")!!.i("id")!!
         storeSession(email)
         launch()
         home()
@@ -472,6 +560,62 @@ class MapToolsJobsTest : AppHarness() {
         assertEquals("fallen_tree", r["type_key"]!!.toString().trim('"'))
         assertEquals(45.8326, r["lat"].toString().trim('"').toDouble(), 1e-6)
         assertEquals(6.8652, r["lng"].toString().trim('"').toDouble(), 1e-6)
+
+        // Another user's report, stored as the app posts it (the stand-in labels a type by its key).
+        val other = backend.t("field_reports").insert(mapOf("uuid" to j("ben-rockfall"), "user_id" to j(ben), "status" to j("active"),
+            "type_key" to j("rockfall"), "lat" to j(45.9500), "lng" to j(6.9500), "comment" to j("Stones on the path"), "photos" to j(emptyList<String>())))
+        try {
+            val map = loadedMap()
+            // The camera is brought over the pin (each stop reloads the reports around it), then the pin is tapped.
+            fun moveTo(at: org.maplibre.android.geometry.LatLng) {
+                scenario!!.onActivity { map.moveCamera(org.maplibre.android.camera.CameraUpdateFactory.newLatLngZoom(at, 14.0)) }
+                passTime(400)
+            }
+            fun openPin(lat: Double, lng: Double, label: String) {
+                val at = org.maplibre.android.geometry.LatLng(lat, lng)
+                val until = System.currentTimeMillis() + 30_000
+                while (!shown(label, exact = true) && System.currentTimeMillis() < until) { moveTo(at); tapMap(at) }
+                waitFor(label, exact = true)
+            }
+            openPin(45.8326, 6.8652, "fallen_tree")
+            waitFor("Close report")
+            val send = androidx.compose.ui.test.hasText("\uF1D8") and androidx.compose.ui.test.hasClickAction()
+            assertTrue(compose.onAllNodes(send).onFirst().fetchSemanticsNode().config.contains(SemanticsProperties.Disabled))
+            tap("Confirm", exact = true)
+            waitFor("1 confirmations")
+            type("Add a comment", "Cleared by noon")
+            press("\uF1D8")
+            waitUntil("the comment is kept") { r["_comments"].toString().contains("Cleared by noon") }
+            waitUntil("the comment is listed, the field cleared") {
+                shown("Cleared by noon", exact = true) && compose.onAllNodes(androidx.compose.ui.test.hasSetTextAction() and androidx.compose.ui.test.hasText("Cleared by noon")).fetchSemanticsNodes().isEmpty()
+            }
+            assertTrue(r["_votes"].toString(), r["_votes"].toString().contains("\"vote\":\"confirm\""))
+
+            openPin(45.9500, 6.9500, "rockfall")
+            waitFor("Stones on the path")
+            assertFalse(shown("Close report"))
+            tap("Deny", exact = true)
+            waitUntil("the vote is kept") { other["_votes"].toString().contains("\"user_id\":$uid,\"vote\":\"deny\"") }
+
+            openPin(45.8326, 6.8652, "fallen_tree")
+            tap("Close report")
+            waitUntil("the report is closed") { r["status"].toString().trim('"') == "closed" }
+            waitGone("Close report")
+            // The map's reports loaded again (the closed one is no longer served); then its place opens nothing.
+            val own = r["uuid"].toString().trim('"')
+            waitUntil("the closed report leaves the map") {
+                moveTo(org.maplibre.android.geometry.LatLng(45.8326, 6.8652))
+                var uuids = listOf<String?>("?")
+                scenario!!.onActivity { uuids = map.style?.getSourceAs<org.maplibre.android.style.sources.GeoJsonSource>("field-reports")
+                    ?.querySourceFeatures(null)?.map { it.getStringProperty("uuid") } ?: listOf("?") }
+                own !in uuids && "?" !in uuids
+            }
+            tapMap(org.maplibre.android.geometry.LatLng(45.8326, 6.8652))
+            idleFor(1000)
+            assertFalse(shown("fallen_tree", exact = true))
+        } finally {
+            backend.t("field_reports").delete(other.i("id")!!)
+        }
     }
 
     /** The search field of the natural-language search dialog: its text replaced by [q], then submitted. */
@@ -861,7 +1005,7 @@ class MapToolsJobsTest : AppHarness() {
     /**
      * Job 31 (the conditions card, here a refuge's): the card shows the hut's name, kind, massif,
      * altitude and places; its community part takes a vote and a comment, kept by the stand-in and
-     * shown back.
+     * shown back; an empty comment can't be sent.
      */
     @Test fun job31_conditionsCardOfARefuge() {
         // A field report posted by an earlier test of the class lies 8 km away: at a low zoom the tap would land on it.
@@ -880,6 +1024,8 @@ class MapToolsJobsTest : AppHarness() {
         val uid = backend.userByEmail(email)!!["id"].toString().toInt()
         fun community() = backend.t("refuge_community").all().single { it["refuge"].toString().trim('"') == "refuge:$id" }
         assertTrue(community()["_votes"].toString(), community()["_votes"].toString().contains("\"user_id\":$uid"))
+        val send = androidx.compose.ui.test.hasText("\uF1D8") and androidx.compose.ui.test.hasClickAction()
+        assertTrue(compose.onAllNodes(send).onFirst().fetchSemanticsNode().config.contains(SemanticsProperties.Disabled))
         type("Add a comment", "Water at the spring")
         press("\uF1D8")
         waitUntil("the comment is kept") { community()["_comments"].toString().contains("Water at the spring") }
