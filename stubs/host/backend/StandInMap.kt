@@ -28,7 +28,8 @@
  *
  * The personal segments map (`2.1/segments-map`, premium, refused unpaid likewise): the account's
  * segments (table "segments", not hidden) as a GeoJSON FeatureCollection, one LineString each from
- * its stored points ([lng, lat], as the app reads them), with id, name and status as properties.
+ * its stored points ([lng, lat], as the app reads them), with id, name, status and its best effort
+ * (personal_best_s, s) as properties.
  *
  * The magic loop (`2.1/loops/generate`, premium, refused unpaid likewise): the stand-in has no
  * trail network; it draws `nb_results` (at most 5) closed loops from the posted origin, each a
@@ -48,7 +49,8 @@ internal fun BackendStandIn.mapRoutes() {
     api("GET", "2.1/segments-map") { req ->
         if (!isPaid(req.me)) return@api fail(403, "This feature requires a premium subscription.", "premium_required")
         ok("type" to "FeatureCollection", "features" to t("segments").where { it.i("user_id") == req.uid && it.s("status") != "hidden" }.map {
-            obj("type" to "Feature", "properties" to obj("id" to it.i("id"), "name" to it.s("name"), "status" to it.s("status")),
+            obj("type" to "Feature", "properties" to obj("id" to it.i("id"), "name" to it.s("name"), "status" to it.s("status"),
+                "personal_best_s" to t("segment_efforts").where { e -> e.i("segment_id") == it.i("id") }.mapNotNull { e -> e.d("elapsed_time_s") }.minOrNull()),
                 "geometry" to obj("type" to "LineString", "coordinates" to it["points"]))
         })
     }

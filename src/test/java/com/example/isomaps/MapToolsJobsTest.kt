@@ -895,16 +895,20 @@ class MapToolsJobsTest : AppHarness() {
      * Job 26 (personal segments on the map, paid): the layer sheet's segments switch loads the
      * account's segments map (two stored segments, one active, one proposed; a hidden one is left
      * out by the server) and draws it ("user-segments" source, casing, active and proposed layers);
-     * switched off, the layers and source leave the map.
+     * switched off, the layers and source leave the map. Switched on again, a tap on each segment opens
+     * its pick sheet (its name; its record, or "Proposed" and Confirm); a tap beside them (where the
+     * hidden one lies) opens none; the sheet's row opens the segment's detail with its leaderboard.
      */
     @Test fun job26_segmentsOverlayFromTheLayerSheet() {
         val email = "segments@test.invalid"
         storeSession(email)
         backend.userByEmail(email)!!["product"] = kotlinx.serialization.json.JsonPrimitive("premium")
         val uid = backend.userByEmail(email)!!.i("id")!!
-        for ((name, status) in listOf("Montée du Brévent" to "active", "Col des Montets" to "proposed", "Old one" to "hidden"))
+        val ids = listOf(Triple("Montée du Brévent", "active", 6.85), Triple("Col des Montets", "proposed", 6.95), Triple("Old one", "hidden", 6.895)).map { (name, status, lng) ->
             backend.t("segments").insert(mapOf("user_id" to j(uid), "name" to j(name), "status" to j(status),
-                "points" to j(listOf(listOf(6.85, 45.93), listOf(6.86, 45.94)))))
+                "points" to j(listOf(listOf(lng, lng - 6.85 + 45.93), listOf(lng + 0.01, lng - 6.85 + 45.94)))))["id"].toString().toInt()
+        }
+        backend.t("segment_efforts").insert(mapOf("segment_id" to j(ids[0]), "user_id" to j(uid), "elapsed_time_s" to j(1325.0)))
         launch(link("isomaps://layers"))
         home()
         val map = loadedMap()
@@ -919,6 +923,24 @@ class MapToolsJobsTest : AppHarness() {
         for (i in 0 until 100) { if (!hasStyleSource(map, "user-segments")) break; passTime(200) }
         assertFalse(hasStyleSource(map, "user-segments"))
         assertFalse(hasLayers(map, "user-segments-active"))
+
+        compose.onAllNodes(androidx.compose.ui.test.isToggleable())[0].performClick()
+        for (i in 0 until 100) { if (hasStyleSource(map, "user-segments")) break; passTime(200) }
+        scenario!!.onActivity { map.moveCamera(org.maplibre.android.camera.CameraUpdateFactory.newLatLngZoom(org.maplibre.android.geometry.LatLng(45.96, 6.90), 12.0)) }
+        passTime(400)
+        tapMap(org.maplibre.android.geometry.LatLng(45.98, 6.90))
+        idleFor(1000)
+        assertFalse(allTexts().toString(), shown("Old one") || shown("Proposed") || shown("Record"))
+        tapMap(org.maplibre.android.geometry.LatLng(46.035, 6.955))
+        waitFor("Col des Montets")
+        waitFor("Proposed")
+        waitFor("Confirm", exact = true)
+        tapMap(org.maplibre.android.geometry.LatLng(45.935, 6.855))
+        waitFor("Record 22:05")
+        waitGone("Col des Montets")
+        tap("Montée du Brévent")
+        waitFor("Leaderboard")
+        waitFor("Record · 0:22:05")
     }
 
     /** Opens [file] with the app and shows it on the map from the choice sheet; the panel's texts then wait. */

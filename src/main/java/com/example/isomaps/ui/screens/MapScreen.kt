@@ -634,7 +634,7 @@ fun MapScreen(
             }, {}, timelineLoading.value,
                 Modifier.align(Alignment.BottomCenter).padding(bottom = 40.dp).background(MaterialTheme.colorScheme.surface.copy(alpha = 0.92f)))
         }
-        MapTapSheets(mapState, api, overlayVm, selectedLayer, gpxPayload, selectedFrameIndex) { lat, lng ->
+        MapTapSheets(mapState, api, overlayVm, selectedLayer, gpxPayload, selectedFrameIndex, segmentsOn, navController) { lat, lng ->
             // The point's weather: the weather tab opens on it (as isomaps://weather does).
             PendingMapNavigation.requestWeather(lat, lng)
             onNavigate(com.example.isomaps.navigation.BottomNavItem.Meteo.route)

@@ -20,6 +20,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.unit.dp
 import androidx.core.text.HtmlCompat
+import androidx.navigation.NavHostController
 import com.example.isomaps.components.MapPointSheetKtExternalSyntheticLambda2
 import com.example.isomaps.model.ConditionsCard
 import com.example.isomaps.model.Layer
@@ -37,11 +38,12 @@ import org.maplibre.android.maps.Style
 /**
  * Map taps (jobs 24, 25): installs MapClickEffect on the map (tap dispatch by handleMapClick,
  * field reports reloaded when the camera stops, long press) and shows what a tap found: a field
- * report's detail, an overlay's feature info, a hut's or refuge's card; a long press opens the point's sheet.
+ * report's detail, an overlay's feature info, a hut's or refuge's card, a segment's pick sheet (job 26, while the
+ * layer sheet's segments switch [segmentsOn] is on); a long press opens the point's sheet.
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-fun MapTapSheets(mapState: MutableState<MapLibreMap?>, apiService: ApiService, overlayVm: OverlayViewModel, layer: Layer?, gpxPayload: MutableState<GpxImportPayload?>, frameIndex: MutableIntState, onWeather: (Double, Double) -> Unit) {
+fun MapTapSheets(mapState: MutableState<MapLibreMap?>, apiService: ApiService, overlayVm: OverlayViewModel, layer: Layer?, gpxPayload: MutableState<GpxImportPayload?>, frameIndex: MutableIntState, segmentsOn: MutableState<Any?>, navController: NavHostController?, onWeather: (Double, Double) -> Unit) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
     val placing = remember { mutableStateOf(false) }
@@ -54,7 +56,7 @@ fun MapTapSheets(mapState: MutableState<MapLibreMap?>, apiService: ApiService, o
     // The tap handler asks the current style for the reports' layer: kept once the map's style has loaded.
     LaunchedEffect(mapState.value, layer) { mapState.value?.getStyle { style.value = it } }
     val reportUuid = remember { mutableStateOf<String?>(null) }
-    val segmentsActive = remember { mutableStateOf(false) }
+    @Suppress("UNCHECKED_CAST") val segmentsActive = segmentsOn as MutableState<Boolean>
     val tappedSegment = remember { mutableStateOf<org.maplibre.geojson.Feature?>(null) }
     val refugeCard = remember { mutableStateOf<ConditionsCard?>(null) }
     val refugeCommunity = remember { mutableStateOf<Any?>(null) }
@@ -107,6 +109,19 @@ fun MapTapSheets(mapState: MutableState<MapLibreMap?>, apiService: ApiService, o
                     RefugeCommunitySection(refugeCommunity.value as? RefugePointCommunity, id, apiService) { refugeCommunity.value = it }
                 }
             }
+        }
+    }
+    // A tapped segment's pick sheet (job 26, MapScreenExternalLambda74), from the properties of the segments map's
+    // feature: its row opens the segment's detail, Confirm activates a proposed segment.
+    val segmentPick = remember(tappedSegment.value) { mutableStateOf(tappedSegment.value?.let { f -> PendingSegmentPick(f.getNumberProperty("id").toInt(),
+        f.getStringProperty("name"), f.getStringProperty("status") == "proposed", if (f.hasNonNullValueForProperty("personal_best_s")) f.getNumberProperty("personal_best_s").toDouble() else null) }) }
+    val segmentConfirming = remember { mutableStateOf(false) }
+    val selectedSegment = remember { mutableStateOf<Int?>(null) }
+    if (navController != null) segmentPick.value?.let { pick ->
+        ModalBottomSheet({ tappedSegment.value = null }) {
+            @Suppress("UNCHECKED_CAST")
+            MapScreenExternalLambda74(pick.index, navController, pick.proposed, segmentConfirming, scope, apiService, pick.record,
+                selectedSegment, segmentsOn as MutableState<Boolean?>, pick.title, segmentPick)(this)
         }
     }
     featureHtml.value?.let { html ->
