@@ -35,6 +35,7 @@ internal fun BackendStandIn.moreRoutes() {
     followRouteRoutes()
     timelineRoutes()
     liveRoutes()
+    segmentRoutes()
     // A vote ("confirm", "deny": one per user, the last wins) or a "comment" on a refuge point;
     // answers the point's community block.
     api("POST", "2.1/refuges/point/{id}/community/{action}") { req ->

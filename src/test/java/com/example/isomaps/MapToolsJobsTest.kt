@@ -896,8 +896,9 @@ class MapToolsJobsTest : AppHarness() {
      * account's segments map (two stored segments, one active, one proposed; a hidden one is left
      * out by the server) and draws it ("user-segments" source, casing, active and proposed layers);
      * switched off, the layers and source leave the map. Switched on again, a tap on each segment opens
-     * its pick sheet (its name; its record, or "Proposed" and Confirm); a tap beside them (where the
-     * hidden one lies) opens none; the sheet's row opens the segment's detail with its leaderboard.
+     * its pick sheet (its name; its record, or "Proposed" and Confirm, which activates it on the server); a
+     * tap beside them (where the hidden one lies) opens none; the sheet's row opens the segment's detail
+     * with its leaderboard.
      */
     @Test fun job26_segmentsOverlayFromTheLayerSheet() {
         val email = "segments@test.invalid"
@@ -934,7 +935,8 @@ class MapToolsJobsTest : AppHarness() {
         tapMap(org.maplibre.android.geometry.LatLng(46.035, 6.955))
         waitFor("Col des Montets")
         waitFor("Proposed")
-        waitFor("Confirm", exact = true)
+        tap("Confirm", exact = true)
+        waitUntil("the proposed segment is confirmed") { backend.t("segments").find(ids[1])["status"].toString().trim('"') == "active" }
         tapMap(org.maplibre.android.geometry.LatLng(45.935, 6.855))
         waitFor("Record 22:05")
         waitGone("Col des Montets")
