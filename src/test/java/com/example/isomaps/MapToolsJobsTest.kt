@@ -112,6 +112,12 @@ class MapToolsJobsTest : AppHarness() {
         home()
         waitFor("Superpositions")
         waitFor("Hors-ligne")
+        // Back on the map from another tab (home's entry a single-top copy, see MapScreen's
+        // `resumed`), the layers button opens the sheet again.
+        androidx.test.espresso.Espresso.pressBack(); waitGone("Hors-ligne")
+        tapTab("Weather"); tapTab("Map")
+        compose.onAllNodesWithText("\uf5fd", useUnmergedTree = true).onFirst().performClick()
+        waitFor("Hors-ligne")
         // A free base map of the catalogue is applied to the map; a premium one (unpaid) opens the paywall.
         val map = loadedMap()
         tap("Topo", exact = true)

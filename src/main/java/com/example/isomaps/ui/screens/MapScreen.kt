@@ -331,7 +331,15 @@ fun MapScreen(
     // Requests are taken only once this screen is resumed: a deep link navigates home again, and
     // the screen it replaces would take the request with it.
     val lifecycleState by lifecycle.currentStateFlow.collectAsState()
-    val resumed = lifecycleState.isAtLeast(androidx.lifecycle.Lifecycle.State.RESUMED)
+    // Navigation 2.9.0 gives the copy of home's entry that a single-top navigate to home makes (a
+    // search command, a return from another tab) the host state its entry was created with
+    // (CREATED), and its lifecycle stays there until the activity's next pause and resume: the
+    // screen whose entry is its controller's current one, in a resumed activity, counts as resumed.
+    val entryId = (LocalLifecycleOwner.current as? androidx.navigation.NavBackStackEntry)?.id
+    val currentEntry by (navController?.currentBackStackEntryFlow ?: kotlinx.coroutines.flow.flowOf(null)).collectAsState(null)
+    val activityState by ((context as? androidx.lifecycle.LifecycleOwner)?.lifecycle ?: lifecycle).currentStateFlow.collectAsState()
+    val resumed = lifecycleState.isAtLeast(androidx.lifecycle.Lifecycle.State.RESUMED) ||
+        (entryId != null && currentEntry?.id == entryId && activityState.isAtLeast(androidx.lifecycle.Lifecycle.State.RESUMED))
     // Offline area download (job 18): the menu and other screens ask through pendingOfflineMode.
     val offlinePicker = remember { mutableStateOf(false) }
     LaunchedEffect(PendingMapNavigation.pendingOfflineMode, resumed) {
