@@ -437,9 +437,8 @@ fun MapScreen(
     // A layer asked for by the search ("show_layer") or a map link (&layer=): the catalogue layer
     // the topic names (slug, id or name) is applied as the layer sheet applies it; an overlay waits
     // for its state (loaded after the style) and the map. An unknown topic is dropped. Not gated on
-    // `resumed`: the search's navigate(Home, launchSingleTop) from home leaves the new entry CREATED
-    // (seen under the test host), and what this writes (the saved style, this entry's overlay
-    // model) outlives a screen that is replaced.
+    // `resumed`: what this writes (the saved style, this entry's overlay model) outlives a screen
+    // that is replaced.
     val overlayStates by overlayVm.overlayStates.collectAsState()
     LaunchedEffect(PendingMapNavigation.pendingShowLayer, layers.value, overlayStates, mapState.value) {
         val topic = PendingMapNavigation.pendingShowLayer
