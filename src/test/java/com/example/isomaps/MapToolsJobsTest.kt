@@ -158,6 +158,11 @@ class MapToolsJobsTest : AppHarness() {
         tapTab("Weather"); tapTab("Map")
         compose.onAllNodesWithText("\uf5fd", useUnmergedTree = true).onFirst().performClick()
         waitFor("Hors-ligne")
+        // and the map view is running (not left stopped by the entry that stays CREATED).
+        scenario!!.onActivity { a ->
+            fun find(v: View): MapView? = v as? MapView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+            assertTrue(MapView::class.java.getDeclaredField("isStarted").apply { isAccessible = true }.getBoolean(find(a.window.decorView)!!))
+        }
         // A free base map of the catalogue is applied to the map; a premium one (unpaid) opens the paywall.
         val map = loadedMap()
         tap("Topo", exact = true)

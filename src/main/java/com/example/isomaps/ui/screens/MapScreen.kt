@@ -271,7 +271,10 @@ fun MapScreen(
     LaunchedEffect(selectedStyleUrl.value, groupedLayers.value) {
         MapScreen10Lambda1(mutableStateOf<Any?>(groupedLayers.value), selectedStyleUrl.untyped(), slugAllowed.untyped(), 0).invoke(this)
     }
-    DisposableEffect(mapView, lifecycle) { MapLifecycleEffect(mapView, lifecycle, 0).invoke(this) }
+    // The map view (AppNavigation's, kept across tabs) follows the activity: home's entry may be the
+    // single-top copy that stays CREATED (see `resumed` below), and would leave the map stopped.
+    val activityLifecycle = (context as? androidx.lifecycle.LifecycleOwner)?.lifecycle ?: lifecycle
+    DisposableEffect(mapView, activityLifecycle) { MapLifecycleEffect(mapView, activityLifecycle, 0).invoke(this) }
     // The layer catalogue is refreshed when the screen resumes and it has gone stale
     DisposableEffect(lifecycle, layerViewModel) {
         val layersOnResume = MapScreenLambda141(layerViewModel, 0)
@@ -341,7 +344,7 @@ fun MapScreen(
     // screen whose entry is its controller's current one, in a resumed activity, counts as resumed.
     val entryId = (LocalLifecycleOwner.current as? androidx.navigation.NavBackStackEntry)?.id
     val currentEntry by (navController?.currentBackStackEntryFlow ?: kotlinx.coroutines.flow.flowOf(null)).collectAsState(null)
-    val activityState by ((context as? androidx.lifecycle.LifecycleOwner)?.lifecycle ?: lifecycle).currentStateFlow.collectAsState()
+    val activityState by activityLifecycle.currentStateFlow.collectAsState()
     val resumed = lifecycleState.isAtLeast(androidx.lifecycle.Lifecycle.State.RESUMED) ||
         (entryId != null && currentEntry?.id == entryId && activityState.isAtLeast(androidx.lifecycle.Lifecycle.State.RESUMED))
     // Offline area download (job 18): the menu and other screens ask through pendingOfflineMode.
