@@ -11,8 +11,9 @@
  * "sos"/"emergency" → the action "send_sos"; "weather"/"météo" with a stored place (table
  * "weather_places", see StandInWeather.kt) named in it → a weather answer for that place; a query
  * that is exactly a stored place's name → that place; otherwise the user's traces and activities,
- * friends and places whose name holds one of the query's words (3 letters or more) are the typed
- * results (none found → an empty list). The tool "get_sunrise_sunset" (asked with a focus point)
+ * friends, places, outings (created or joined) and folders whose name holds one of the query's
+ * words (3 letters or more) are the typed results (none found → an empty list), with the English
+ * FAQ entries (table "faq_sections", see StandInAccount.kt) whose question holds one as "faq". The tool "get_sunrise_sunset" (asked with a focus point)
  * answers the sun times kept for that point (table "sun_places", see StandInWeather.kt) as chips.
  * "route to X" (or go/navigate/directions to X) with a stored place X → the action "navigate_to";
  * "add X to favourites" → the action "add_favorite" (place "X, country"); "loop (of N km) from X"
@@ -152,7 +153,12 @@ internal fun BackendStandIn.searchRoutes() {
         friendsOf(req.uid).mapNotNull { users[it] }.filter { named(displayName(it)) }
             .forEach { results += obj("type" to "friend", "id" to it.i("id"), "name" to displayName(it)) }
         places.filter { named(it.s("name")) }.forEach { results += obj("type" to "place", "name" to it.s("name"), "lat" to it.d("lat"), "lng" to it.d("lon"), "subtitle" to it.s("country")) }
-        ok("intent" to "search", "status" to "ok", "results" to results)
+        t("outings").where { it.i("user_id") == req.uid || it.arr("_participants").any { p -> (p as JsonObject).i("user_id") == req.uid } }
+            .filter { named(it.s("title")) }.forEach { results += obj("type" to "outing", "id" to it.i("id"), "name" to it.s("title"), "subtitle" to it.s("date")) }
+        mine("folders", req).filter { named(it.s("name")) }.forEach { results += obj("type" to "folder", "id" to it.i("id"), "name" to it.s("name")) }
+        val faq = t("faq_sections").where { (it.s("lang") ?: "en") == "en" }.flatMap { it.arr("items").map { e -> e as JsonObject } }
+            .filter { named(it.s("question")) }.mapIndexed { k, e -> obj("id" to k + 1, "question" to e.s("question"), "answer" to e.s("answer")) }
+        ok("intent" to "search", "status" to "ok", "results" to results, "faq" to faq)
     }
 }
 

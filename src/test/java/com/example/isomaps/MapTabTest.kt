@@ -5,6 +5,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.test.core.app.ApplicationProvider
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.maplibre.android.camera.CameraPosition
@@ -14,6 +16,7 @@ import org.maplibre.android.maps.MapLibreMap
 import org.maplibre.android.maps.MapView
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
+import stubs.backend.i
 
 /** The home tab (issue 9, job 15): MapScreen on the MapLibre stand-in, from AuthActivity, signed in. */
 @RunWith(RobolectricTestRunner::class)
@@ -126,5 +129,61 @@ class MapTabTest : AppHarness() {
         val restored = awaitCamera(loadedMap(), "restored") { kotlin.math.abs(it.target!!.latitude - 45.92) < 1e-4 }
         assertEquals(6.87, restored.target!!.longitude, 1e-4)
         assertEquals(8.0, restored.zoom, 1e-4)
+    }
+
+    /**
+     * Job 30 (natural-language search, `isomaps://search?q=`, paid by the test): each result kind
+     * opens what it names. "weather X" with a stored place X is the weather answer: the dialog
+     * closes and the map goes to X; a weather place the stand-in doesn't know (the mistake) moves
+     * nothing and leaves the dialog open. A word naming an outing and a folder of the user lists
+     * both, with the FAQ entries whose question holds it (question and answer shown); a tap on the
+     * outing opens its detail (GET outings/{id}), then one on the folder opens the folder (GET folders/{id}).
+     */
+    @Test fun job30_resultKindsOpenTheirScreens() {
+        val email = "kinds@test.invalid"
+        storeSession(email)
+        val me = backend.userByEmail(email)!!
+        me["product"] = stubs.backend.j("premium")
+        val uid = me.i("id")!!
+        backend.t("weather_places").insert(mapOf("name" to stubs.backend.j("Chamonix"), "lat" to stubs.backend.j(45.9237),
+            "lon" to stubs.backend.j(6.8694), "asl" to stubs.backend.j(1035), "country" to stubs.backend.j("France")))
+        val outing = backend.t("outings").insert(mapOf("user_id" to stubs.backend.j(uid), "title" to stubs.backend.j("Lac Noir outing"),
+            "date" to stubs.backend.j("2027-03-14"), "status" to stubs.backend.j("scheduled"))).i("id")!!
+        val folder = backend.t("folders").insert(mapOf("user_id" to stubs.backend.j(uid), "name" to stubs.backend.j("Lac walks"),
+            "visibility" to stubs.backend.j("private"))).i("id")!!
+        backend.t("faq_sections").insert(mapOf("lang" to stubs.backend.j("en"), "key" to stubs.backend.j("maps"), "icon" to stubs.backend.j("maps"),
+            "title" to stubs.backend.j("Maps"), "items" to stubs.backend.j(listOf(mapOf("question" to "Which lac layers are free?", "answer" to "The base map and the lakes.")))))
+        fun near(map: MapLibreMap, lat: Double, lng: Double) = camera(map).target!!.let { Math.abs(it.latitude - lat) < 0.01 && Math.abs(it.longitude - lng) < 0.01 }
+        fun passTime(ms: Long) {
+            for (i in 0 until ms / 20) {
+                org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
+                compose.mainClock.advanceTimeBy(20)
+                compose.waitForIdle()
+            }
+        }
+
+        launch(link("isomaps://search?q=weather%20Nowhere"))
+        waitUntil("the search was asked", 60_000) { backend.requests.any { it.path.endsWith("search/interpret") && it.body.contains("Nowhere") } }
+        var map = loadedMap()
+        passTime(2000)
+        assertFalse(near(map, 45.9237, 6.8694))
+        assertTrue(shown("weather Nowhere"))
+        scenario!!.close()
+
+        launch(link("isomaps://search?q=weather%20Chamonix"))
+        map = loadedMap()
+        for (i in 0 until 150) { if (near(map, 45.9237, 6.8694)) break; passTime(200) }
+        assertTrue("camera at ${camera(map).target}", near(map, 45.9237, 6.8694))
+        waitGone("weather Chamonix")
+        scenario!!.close()
+
+        launch(link("isomaps://search?q=lac"))
+        waitFor("Lac walks", 60_000)
+        waitFor("Which lac layers are free?")
+        waitFor("The base map and the lakes.")
+        tap("Lac Noir outing")
+        waitUntil("the outing was opened") { backend.requests.any { it.method == "GET" && it.path.endsWith("/outings/$outing") } }
+        tap("Lac walks")
+        waitUntil("the folder was opened") { backend.requests.any { it.method == "GET" && it.path.endsWith("/folders/$folder") } }
     }
 }

@@ -270,7 +270,9 @@ class MapStyleLoadedListener(
                     }
                 )
             }
-            val pendingNav = PendingMapNavigation.consume()
+            // Only read here: MapScreen's style effect takes the pending target (MapScreenLambda238
+            // moves the camera there); taking it here would lose it.
+            val pendingNav = PendingMapNavigation.pendingLocation
             val alreadyProcessed = PendingMapNavigation.recentlyConsumed
             AppLog.push("D", "NAV_SEARCH", "setStyle: pendingNav=$pendingNav alreadyHandled=$alreadyProcessed", null)
             // A bounds fit needs at least two points and is skipped whenever a navigation is
