@@ -83,6 +83,9 @@ class ServicesJobsTest : AppHarness() {
             started = generateSequence { shadowOf(app).nextStartedService }.firstOrNull { it.component?.className == TrackingForegroundService::class.java.name }
             started != null
         }
+        // The map's location puck asks the GPS too while the map view runs: the service's requests are the others.
+        val puck = gpsRequests().toSet()
+        fun gpsRequests() = this.gpsRequests() - puck
         val controller = Robolectric.buildService(TrackingForegroundService::class.java, started).create().startCommand(0, 1)
         val service = controller.get()
 
