@@ -271,10 +271,14 @@ fun MapScreen(
     LaunchedEffect(selectedStyleUrl.value, groupedLayers.value) {
         MapScreen10Lambda1(mutableStateOf<Any?>(groupedLayers.value), selectedStyleUrl.untyped(), slugAllowed.untyped(), 0).invoke(this)
     }
-    // The map view (AppNavigation's, kept across tabs) follows the activity: home's entry may be the
-    // single-top copy that stays CREATED (see `resumed` below), and would leave the map stopped.
+    // The map view (AppNavigation's, kept across tabs) follows the activity while this screen shows,
+    // and stops when it goes: home's entry may be the single-top copy that stays CREATED (see
+    // `resumed` below), and would leave the map stopped.
     val activityLifecycle = (context as? androidx.lifecycle.LifecycleOwner)?.lifecycle ?: lifecycle
-    DisposableEffect(mapView, activityLifecycle) { MapLifecycleEffect(mapView, activityLifecycle, 0).invoke(this) }
+    DisposableEffect(mapView, activityLifecycle) {
+        val follow = MapLifecycleEffect(mapView, activityLifecycle, 0).invoke(this)
+        onDispose { follow.dispose(); mapView.onPause(); mapView.onStop() }
+    }
     // The layer catalogue is refreshed when the screen resumes and it has gone stale
     DisposableEffect(lifecycle, layerViewModel) {
         val layersOnResume = MapScreenLambda141(layerViewModel, 0)
