@@ -383,8 +383,8 @@ class MapToolsJobsTest : AppHarness() {
 
     /**
      * Job 19: a GPX and a KML opened with the app ("open with" on AuthActivity) are read and
-     * offered in the choice sheet; "Save as trace" posts the trace, "Show on map" draws it; a GPX
-     * without points only says so; "Import as activity" hands the track to the outing form.
+     * offered in the choice sheet; "Save as trace" posts the trace, "Show on map" draws it (also a
+     * TCX and a KMZ); a GPX without points only says so; "Import as activity" hands the track to the outing form.
      */
     @Test fun job19_trackFilesOpenedWithTheApp() {
         val email = "gpx@test.invalid"
@@ -416,6 +416,30 @@ class MapToolsJobsTest : AppHarness() {
         for (i in 0 until 100) { if (hasStyleSource(map, "gpx-source")) break; passTime(200) }
         assertTrue(hasStyleSource(map, "gpx-source"))
         assertFalse(shown("Save as trace"))
+        scenario!!.close()
+
+        // A TCX (Trackpoint positions in degrees) and a KMZ (a zip holding doc.kml) are drawn too;
+        // the panel's climb comes from their points.
+        showOnMap(java.io.File(app.cacheDir, "Aiguillette.tcx").apply {
+            writeText("<?xml version=\"1.0\"?>\n<TrainingCenterDatabase xmlns=\"http://www.garmin.com/xmlschemas/TrainingCenterDatabase/v2\">\n" +
+                "<Activities><Activity Sport=\"Running\"><Id>2026-06-01T08:00:00Z</Id><Lap StartTime=\"2026-06-01T08:00:00Z\"><Track>\n" +
+                listOf(Triple(45.9000, 6.8000, 1300), Triple(45.9050, 6.8100, 1450), Triple(45.9100, 6.8200, 1700)).withIndex().joinToString("\n") { (i, p) ->
+                    "  <Trackpoint>\n    <Time>2026-06-01T08:0$i:00Z</Time>\n    <Position>\n      <LatitudeDegrees>${p.first}</LatitudeDegrees>\n" +
+                        "      <LongitudeDegrees>${p.second}</LongitudeDegrees>\n    </Position>\n    <AltitudeMeters>${p.third}</AltitudeMeters>\n  </Trackpoint>"
+                } + "\n</Track></Lap></Activity></Activities></TrainingCenterDatabase>")
+        }, "Aiguillette")
+        waitFor("\u2191 400 m")
+        scenario!!.close()
+        showOnMap(java.io.File(app.cacheDir, "Lac de Pormenaz.kmz").apply {
+            java.util.zip.ZipOutputStream(outputStream()).use { zip ->
+                zip.putNextEntry(java.util.zip.ZipEntry("files/icon.png")); zip.write(byteArrayOf(1, 2, 3)); zip.closeEntry()
+                zip.putNextEntry(java.util.zip.ZipEntry("doc.kml"))
+                zip.write(("<?xml version=\"1.0\"?><kml xmlns=\"http://www.opengis.net/kml/2.2\"><Document><Placemark><LineString><coordinates>" +
+                    "6.9000,46.0000,1800 6.9050,46.0050,1950 6.9100,46.0100,2121</coordinates></LineString></Placemark></Document></kml>").toByteArray())
+                zip.closeEntry()
+            }
+        }, "Lac de Pormenaz")
+        waitFor("\u2191 321 m")
         scenario!!.close()
 
         openWith(gpxFile("Empty.gpx", emptyList()))
