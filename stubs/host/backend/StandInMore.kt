@@ -36,6 +36,7 @@ internal fun BackendStandIn.moreRoutes() {
     timelineRoutes()
     liveRoutes()
     segmentRoutes()
+    mapParseRoutes()
     // A vote ("confirm", "deny": one per user, the last wins) or a "comment" on a refuge point;
     // answers the point's community block.
     api("POST", "2.1/refuges/point/{id}/community/{action}") { req ->

@@ -384,7 +384,7 @@ class MapToolsJobsTest : AppHarness() {
     /**
      * Job 19: a GPX and a KML opened with the app ("open with" on AuthActivity) are read and
      * offered in the choice sheet; "Save as trace" posts the trace, "Show on map" draws it (also a
-     * TCX and a KMZ); a GPX without points only says so; "Import as activity" hands the track to the outing form.
+     * TCX, a KMZ and a FIT); a GPX without points only says so; "Import as activity" hands the track to the outing form.
      */
     @Test fun job19_trackFilesOpenedWithTheApp() {
         val email = "gpx@test.invalid"
@@ -440,6 +440,19 @@ class MapToolsJobsTest : AppHarness() {
             }
         }, "Lac de Pormenaz")
         waitFor("\u2191 321 m")
+        scenario!!.close()
+        // A FIT file (read by the map parse service): a header, one definition of "record" (global
+        // message 20: timestamp, position_lat/long in semicircles, altitude) and its data messages.
+        val records = java.io.ByteArrayOutputStream().apply {
+            write(byteArrayOf(0x40, 0, 0, 20, 0, 4, 253.toByte(), 4, 0x86.toByte(), 0, 4, 0x85.toByte(), 1, 4, 0x85.toByte(), 2, 2, 0x84.toByte()))
+            listOf(Triple(45.8500, 6.7500, 1000), Triple(45.8550, 6.7600, 1200), Triple(45.8600, 6.7700, 1555)).forEachIndexed { i, (la, lo, e) ->
+                write(java.nio.ByteBuffer.allocate(15).order(java.nio.ByteOrder.LITTLE_ENDIAN).put(0).putInt(1_100_000_000 + i * 60)
+                    .putInt(Math.round(la * 2147483648.0 / 180).toInt()).putInt(Math.round(lo * 2147483648.0 / 180).toInt()).putShort(((e + 500) * 5).toShort()).array())
+            }
+        }.toByteArray()
+        val head = java.nio.ByteBuffer.allocate(12).order(java.nio.ByteOrder.LITTLE_ENDIAN).put(12).put(0x20).putShort(2132).putInt(records.size).put(".FIT".toByteArray()).array()
+        showOnMap(java.io.File(app.cacheDir, "Mont Joly.fit").apply { writeBytes((head + records).let { it + fitCrc(it) }) }, "Mont Joly")
+        waitFor("\u2191 555 m")
         scenario!!.close()
 
         openWith(gpxFile("Empty.gpx", emptyList()))
@@ -1527,5 +1540,16 @@ class MapToolsJobsTest : AppHarness() {
         var states = emptyMap<String, com.example.isomaps.viewmodel.OverlayViewModel.OverlayState>()
         scenario!!.onActivity { a -> states = models(a.viewModelStore).filterIsInstance<com.example.isomaps.viewmodel.OverlayViewModel>().single().overlayStates.value }
         return states
+    }
+
+    /** The FIT CRC-16 of [bytes], little-endian, as it ends a FIT file. */
+    private fun fitCrc(bytes: ByteArray): ByteArray {
+        val table = intArrayOf(0x0000, 0xCC01, 0xD801, 0x1400, 0xF001, 0x3C00, 0x2800, 0xE401, 0xA001, 0x6C00, 0x7800, 0xB401, 0x5000, 0x9C01, 0x8801, 0x4400)
+        var crc = 0
+        for (x in bytes) for (nibble in intArrayOf(x.toInt() and 0xF, (x.toInt() shr 4) and 0xF)) {
+            val tmp = table[crc and 0xF]
+            crc = ((crc shr 4) and 0x0FFF) xor tmp xor table[nibble]
+        }
+        return byteArrayOf(crc.toByte(), (crc shr 8).toByte())
     }
 }
