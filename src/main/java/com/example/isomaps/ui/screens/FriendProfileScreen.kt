@@ -26,11 +26,15 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.example.isomaps.model.FriendUser
+import com.example.isomaps.ui.NluSearchDialogLambda
 import com.example.isomaps.viewmodel.FriendsViewModel
 import com.isomaps.R
 import java.util.Locale
@@ -94,12 +98,15 @@ fun FriendProfileScreen(
             }
             val p = profile ?: return@LazyColumn
             item {
+                // Set from the loaded profile (FaqScreenCoroutine kind 6); the follow button (NluSearchDialogLambda kind 10) changes both.
+                val following = remember(p) { mutableStateOf(p.is_following ?: false) }
+                val followers = remember(p) { mutableIntStateOf(p.followers_count ?: 0) }
                 Row(horizontalArrangement = Arrangement.spacedBy(24.dp)) {
                     Column(Modifier.clickable(onClick = onOpenFollowers)) {
-                        Text("${p.followers_count ?: 0}", style = MaterialTheme.typography.titleMedium)
+                        Text("${followers.intValue}", style = MaterialTheme.typography.titleMedium)
                         Text(stringResource(R.string.friends_followers), style = MaterialTheme.typography.labelSmall)
                     }
-                    if (p.is_following == true) Text(stringResource(R.string.friends_following), style = MaterialTheme.typography.labelMedium)
+                    OutlinedButton(onClick = { NluSearchDialogLambda(model, user, following, followers as Any?, 10)() }) { MapScreenFollowButton(following) }
                 }
             }
             p.stats?.let { s ->
