@@ -429,7 +429,10 @@ class SocialJobsTest : AppHarness() {
 
     /**
      * Jobs 57 and 58 (friend profile, followers): from the friends list, a friend's profile shows
-     * that I follow them, their stats and latest activities; its followers entry lists my followers.
+     * that I follow them, their stats and latest activities; its follow button unfollows and follows
+     * again (the stand-in's follows and the followers count follow); its followers entry lists my
+     * followers, one of whom I follow from his profile; a follow that the server refuses (the
+     * account gone) changes nothing.
      */
     @Test fun job57_58_friendProfile_followers() {
         val bea = account("bea57@example.com", "Bea Berge")
@@ -447,18 +450,55 @@ class SocialJobsTest : AppHarness() {
                 "elevation_gain" to JsonPrimitive(600.0), "estimated_duration" to JsonPrimitive(7200.0), "visibility" to JsonPrimitive("friends")))
         }
 
+        val dan = account("dan57@example.com", "Dan Dru")
+        assertEquals(200, call("dan57@example.com", "POST", "users/$me/follow"))
+        storeSession("me57@example.com")
+        for (u in listOf(carl, dan)) backend.settingsOf(u)["profile_visibility"] = JsonPrimitive("public")
+        fun followed() = backend.t("follows").where { it.i("follower_id") == me }.mapNotNull { it.i("followee_id") }.sorted()
+        // The profile's followers count (the text before its label).
+        fun followers(n: String) = waitUntil("$n followers shown") { allTexts().let { t -> t.indexOf("Followers") > 0 && t[t.indexOf("Followers") - 1] == n } }
+
         open("isomaps://friends")
         tapAction("Bea Berge")
-        waitAll("Following")
+        // I follow her: the button unfollows; her followers (me) are counted.
+        waitFor("Unfollow", exact = true)
+        followers("1")
         // Her stats and latest activities (computed by the stand-in from what she posted).
         waitAll("20 km")
         waitAll("1200 m")
         waitAll("Col de la Forclaz")
         waitAll("12.4 km")
         waitAll("Lac Blanc")
+        tap("Unfollow", exact = true)
+        waitFor("Follow", exact = true)
+        followers("0")
+        assertEquals(emptyList<Int>(), followed())
+        tap("Follow", exact = true)
+        waitFor("Unfollow", exact = true)
+        followers("1")
+        assertEquals(listOf(bea), followed())
         tapAction("Followers")
         waitAll("Carl Col")
-        assertTrue(backend.t("follows").where { it.i("followee_id") == me }.map { it.i("follower_id") } == listOf(carl))
+        assertTrue(backend.t("follows").where { it.i("followee_id") == me }.map { it.i("follower_id") } == listOf(carl, dan))
+        // Carl, one of my followers, followed from his profile.
+        tapAction("Carl Col")
+        waitFor("Follow", exact = true)
+        followers("0")
+        tap("Follow", exact = true)
+        waitFor("Unfollow", exact = true)
+        followers("1")
+        assertEquals(listOf(bea, carl).sorted(), followed())
+        // Dan's account goes while his profile is open: the follow is refused, and nothing changes.
+        back()
+        tapAction("Dan Dru")
+        waitFor("Follow", exact = true)
+        backend.users.delete(dan)
+        tap("Follow", exact = true)
+        waitUntil("the follow refused") { backend.requests.any { it.path.endsWith("/users/$dan/follow") && it.status == 404 } }
+        idleFor(300)
+        assertTrue(shown("Follow", exact = true))
+        followers("0")
+        assertEquals(listOf(bea, carl).sorted(), followed())
     }
 
     /**
