@@ -60,9 +60,26 @@ fun flatPage(req: Req, items: List<JsonElement>) = pageOf(req, items).let { (s, 
 fun BackendStandIn.friendsOf(uid: Int): Set<Int> =
     t("friendships").all().mapNotNull { f -> if (f.i("a") == uid) f.i("b") else if (f.i("b") == uid) f.i("a") else null }.toSet()
 
+/** A notification's title as the server writes it, by type: {from} is who did it, {item} the name of what it is about. */
+private val notificationTitles = mapOf(
+    "friend_request" to "{from} sent you a friend request", "friend_accepted" to "{from} accepted your friend request",
+    "new_follower" to "{from} started following you", "activity_comment" to "{from} commented on {item}",
+    "chat_message" to "New message from {from}", "community_join_request" to "{from} asks to join {item}",
+    "community_approved" to "You are now a member of {item}", "outing_created" to "New outing: {item}",
+    "outing_updated" to "{item} was updated", "outing_cancelled" to "{item} was cancelled", "outing_joined" to "{from} joined {item}",
+    "outing_invite" to "{from} invited you to {item}", "carpool_request" to "{from} asks for a seat for {item}",
+    "share_received" to "{from} shared {item} with you",
+)
+
 fun BackendStandIn.notify(uid: Int?, type: String, data: Map<String, Any?>, link: String? = null) {
     if (uid == null) return
-    t("notifications").insert(mapOf("user_id" to j(uid), "type" to j(type), "data" to j(data), "link" to j(link)))
+    // The item is named from its stored record (a share's by its type: hike, trace, folder).
+    val item = data["title"] as? String ?: (data["activity_id"] as? Int)?.let { t("activities")[it]?.s("name") }
+        ?: (data["outing_id"] as? Int)?.let { t("outings")[it]?.s("title") } ?: (data["community_id"] as? Int)?.let { t("communities")[it]?.s("name") }
+        ?: (data["shareable_id"] as? Int)?.let { t(if (data["type"] == "hike") "activities" else "${data["type"]}s")[it]?.s("name") }
+    val title = notificationTitles[type]?.replace("{from}", data["from"] as? String ?: "")?.replace("{item}", item ?: "")
+    t("notifications").insert(mapOf("user_id" to j(uid), "type" to j(type), "data" to j(data), "link" to j(link),
+        "title" to j(title), "body" to j(data["body"] ?: data["message"])))
 }
 
 /** Whether [r] (owned by user_id, with a visibility) may be read by [uid]. */

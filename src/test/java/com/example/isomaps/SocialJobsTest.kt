@@ -556,7 +556,7 @@ class SocialJobsTest : AppHarness() {
     /**
      * Job 68 (notifications inbox), reached from the chat list's notifications button: the
      * stand-in's notifications of what others did (a friend invite, 20 comments on my activity, a
-     * chat message, a new follower) come in two pages, the older page below the first; a tap
+     * chat message, a new follower), each titled with who did what on which item, come in two pages, the older page below the first; a tap
      * marks the notification read and opens its target (the conversation, the activity, the
      * received invitations); one with no target (a new follower: no link) leaves the inbox in
      * place; "Mark all as read" marks the rest.
@@ -585,27 +585,36 @@ class SocialJobsTest : AppHarness() {
         tapAction("\uf05a")
         waitAll("Mark all as read")
 
+        // Each row says who did what, on which item (the title and body the stand-in built from the event).
+        val follower = "Ben Bois started following you"
+        val message = "New message from Ben Bois"
+        val comment = "Ben Bois commented on Tour du Mont Blanc"
+        val invite = "Anna Alp sent you a friend request"
+        waitAll("Bravo 19")
+        assertTrue(allTexts().none { it in setOf("new_follower", "chat_message", "activity_comment") })
+
         // No target: the inbox stays, the notification is read.
-        tapAction("new_follower")
+        tapAction(follower)
         waitUntil("the follower notification read") { note("new_follower").single().s("read_at") != null }
         idleFor(300)
         assertTrue(allTexts().contains("Mark all as read"))
 
-        tapAction("chat_message")
+        tapAction(message)
+        waitGone("Mark all as read")
         waitAll("On y va samedi ?")
         waitUntil("the message notification read") { note("chat_message").single().s("read_at") != null }
         back()
-        tapAction("activity_comment")
+        tapAction(comment)
+        waitGone("Mark all as read")
         waitAll("Tour du Mont Blanc")
         back()
 
         // The second page (the oldest: Anna's invitation) comes below the first.
-        waitAll("friend_request")
-        val types = setOf("new_follower", "chat_message", "activity_comment", "friend_request")
-        assertEquals("friend_request", allTexts().filter { it in types }.last())
-        tapAction("friend_request")
-        waitAll("Anna Alp")
+        waitAll(invite)
+        assertEquals(invite, allTexts().filter { it in setOf(follower, message, comment, invite) }.last())
+        tapAction(invite)
         waitAll("Accept")
+        waitAll("Anna Alp")
         waitUntil("the invite notification read") { note("friend_request").single().s("read_at") != null }
         back()
 
