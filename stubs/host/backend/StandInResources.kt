@@ -938,7 +938,11 @@ private fun BackendStandIn.goalsAndGear() {
     api("GET", "user/goals") { req ->
         val only = req.qi("activity_id")
         val rows = mine("goals", req).filter { only == null || it.i("activity_id") == only }
-        ok(j(rows.groupBy { it.i("activity_id") }.map { (act, l) ->
+        // Each sport of the account (its favourites, then those of its activities) is answered too, with no target where none was set.
+        val practised = ((req.me["favorite_activities"] as? JsonArray).orEmpty().mapNotNull { (it as JsonObject).i("id") } +
+            mine("activities", req).mapNotNull { it.i("activity_id") }).filter { only == null || it == only }
+        val groups = rows.groupBy { it.i("activity_id") } + practised.filter { id -> rows.none { it.i("activity_id") == id } }.associateWith { emptyList<Rec>() }
+        ok(j(groups.map { (act, l) ->
             val s = sports.firstOrNull { it.i("id") == act }
             obj("activity_id" to act, "activity_name" to s?.s("name"), "activity_slug" to s?.s("slug"),
                 "goals" to l.associate { "${it.s("period")}_${it.s("metric")}" to it.d("value") })

@@ -432,16 +432,24 @@ class StatsJobsTest : AppHarness() {
 
     /**
      * Job 76: Settings → Goals shows the weekly goal synced from the stand-in with this week's
-     * progress from the two activities; a new value is synced back; a value that is not a
-     * number counts as 0, which deletes the goal.
+     * progress from the two activities, and the account's other sports (a favourite, Trail running,
+     * and one practised, Running) with no target; a new value is synced back; a value that is not a
+     * number counts as 0, which deletes the goal; a blank target for Running is ignored (nothing is
+     * posted), then 20 km is synced and its bar shows this week's 10 km against it.
      */
     @Test fun job76_goalsShowProgressAndSyncANewTarget() {
         val email = "goals@test.invalid"
         storeSession(email)
         runBlocking {
             assertTrue(ApiService(ctx).goalsApi.upsertGoal(com.example.isomaps.model.GoalUpsertRequest(1, "weekly", "distance", 20f)).isSuccessful)
+            assertTrue(ApiService(ctx).userApi.setFavoriteActivities(com.example.isomaps.model.FavoriteActivitiesRequest(listOf(2))).isSuccessful)
         }
         postTwoHikes()
+        post(Hike(name = "Bastille", distance = 10000.0, elevation_gain = 300.0, estimated_duration = 3600.0, date = daysAgo(0), activity_id = 3))
+        // The goals screen's progress bars (current of 1), in order.
+        fun bars() = compose.onAllNodes(androidx.compose.ui.test.SemanticsMatcher.keyIsDefined(androidx.compose.ui.semantics.SemanticsProperties.ProgressBarRangeInfo))
+            .fetchSemanticsNodes().map { "%.2f".format(java.util.Locale.ROOT, it.config[androidx.compose.ui.semantics.SemanticsProperties.ProgressBarRangeInfo].current) }
+        fun goalPosts() = backend.requests.count { it.method == "POST" && it.path.endsWith("/user/goals") }
         launch()
         home()
         tapTab("Menu")
@@ -452,6 +460,11 @@ class StatsJobsTest : AppHarness() {
         waitFor("20.0", exact = true)
         // This week's progress, from the two activities.
         waitFor("20.0 km · 1250 m")
+        // The favourite sport and the one practised, with no target yet; Running's week from its activity.
+        waitFor("Trail running", exact = true)
+        waitFor("Running", exact = true)
+        waitFor("10.0 km · 300 m")
+        waitUntil("Hiking's bar") { bars() == listOf("1.00") }
         val goal = backend.t("goals").where { it.s("period") == "weekly" && it.s("metric") == "distance" }.single()
         tap("⟳ 7d · km")
         waitFor("km / week")
@@ -459,6 +472,7 @@ class StatsJobsTest : AppHarness() {
         tap("OK", exact = true)
         waitFor("30.0", exact = true)
         waitUntil("the goal synced to the stand-in") { goal.d("value") == 30.0 }
+        waitUntil("Hiking's bar") { bars() == listOf("0.67") }
         // Not a number: the dialog reads it as 0, which clears the goal, here and on the stand-in.
         tap("⟳ 7d · km")
         waitFor("km / week")
@@ -466,6 +480,19 @@ class StatsJobsTest : AppHarness() {
         tap("OK", exact = true)
         waitUntil("the goal deleted on the stand-in") { backend.t("goals").where { it.i("id") == goal.i("id") }.isEmpty() }
         assertFalse(shown("30.0", exact = true))
+        // Running (the last card): a blank target is ignored, then 20 km is synced.
+        val posts = goalPosts()
+        tap("⟳ 7d · km", last = true)
+        waitFor("km / week")
+        tap("OK", exact = true)
+        waitGone("km / week")
+        tap("⟳ 7d · km", last = true)
+        waitFor("km / week")
+        retype(0, "20")
+        tap("OK", exact = true)
+        waitUntil("Running's goal synced") { backend.t("goals").where { it.i("activity_id") == 3 }.map { it.d("value") } == listOf(20.0) }
+        assertEquals(posts + 1, goalPosts())
+        waitUntil("Running's bar") { bars() == listOf("0.50") }
     }
 
     // ------------------------------------------------------------------ jobs 72, 73, 74
