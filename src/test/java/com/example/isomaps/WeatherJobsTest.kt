@@ -804,6 +804,7 @@ class WeatherJobsTest : AppHarness() {
         waitUntil("job 107: the month's goal was not stored") { store.getGoalData()?.goalKm == 80.0 }
         assertEquals(20.0, store.getGoalData()!!.currentKm, 0.01)
         assertEquals(60.0, store.getGoalData()!!.remainingKm, 0.01)
+        waitUntil("job 107: the streak was not stored") { store.getStreakData() != null }
         assertEquals(1, store.getStreakData()!!.streakWeeks)
 
         placeWidget(com.example.isomaps.widget.outings.OutingsWidgetReceiver::class.java, 73)
