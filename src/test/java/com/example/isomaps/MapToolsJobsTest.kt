@@ -374,6 +374,13 @@ class MapToolsJobsTest : AppHarness() {
     private fun openWith(file: java.io.File) =
         launch(Intent(Intent.ACTION_VIEW, Uri.fromFile(file)).setClass(app, AuthActivity::class.java))
 
+    /** Waits until the camera's centre is within the box [south]..[north], [west]..[east] (a track's bounds). */
+    private fun cameraOn(map: MapLibreMap, south: Double, west: Double, north: Double, east: Double) = waitUntil("the camera is not on the track") {
+        var c: org.maplibre.android.geometry.LatLng? = null
+        scenario!!.onActivity { c = map.cameraPosition.target }
+        c!!.latitude in south..north && c!!.longitude in west..east
+    }
+
     /** The map's style, read on the main thread. */
     private fun hasStyleSource(map: MapLibreMap, id: String): Boolean {
         var has = false
@@ -383,8 +390,9 @@ class MapToolsJobsTest : AppHarness() {
 
     /**
      * Job 19: a GPX and a KML opened with the app ("open with" on AuthActivity) are read and
-     * offered in the choice sheet; "Save as trace" posts the trace, "Show on map" draws it (also a
-     * TCX, a KMZ and a FIT); a GPX without points only says so; "Import as activity" hands the track to the outing form.
+     * offered in the choice sheet; "Save as trace" posts the trace, "Show on map" draws it and brings
+     * the camera onto it (also a TCX, a KMZ and a FIT); a GPX without points only says so, the camera
+     * left where it was; "Import as activity" hands the track to the outing form.
      */
     @Test fun job19_trackFilesOpenedWithTheApp() {
         val email = "gpx@test.invalid"
@@ -416,6 +424,8 @@ class MapToolsJobsTest : AppHarness() {
         for (i in 0 until 100) { if (hasStyleSource(map, "gpx-source")) break; passTime(200) }
         assertTrue(hasStyleSource(map, "gpx-source"))
         assertFalse(shown("Save as trace"))
+        // The camera is brought onto the track.
+        cameraOn(map, 45.97, 6.88, 45.98, 6.89)
         scenario!!.close()
 
         // A TCX (Trackpoint positions in degrees) and a KMZ (a zip holding doc.kml) are drawn too;
@@ -440,6 +450,7 @@ class MapToolsJobsTest : AppHarness() {
             }
         }, "Lac de Pormenaz")
         waitFor("\u2191 321 m")
+        cameraOn(loadedMap(), 46.00, 6.90, 46.01, 6.91)
         scenario!!.close()
         // A FIT file (read by the map parse service): a header, one definition of "record" (global
         // message 20: timestamp, position_lat/long in semicircles, altitude) and its data messages.
@@ -457,10 +468,16 @@ class MapToolsJobsTest : AppHarness() {
 
         openWith(gpxFile("Empty.gpx", emptyList()))
         home()
+        val emptyMap = loadedMap()
+        idleFor(500)
+        var before: org.maplibre.android.geometry.LatLng? = null
+        scenario!!.onActivity { before = emptyMap.cameraPosition.target }
         val end3 = System.currentTimeMillis() + 20_000
         while (ShadowToast.getTextOfLatestToast() != "The file contains no track" && System.currentTimeMillis() < end3) idleFor(100)
         assertEquals("The file contains no track", ShadowToast.getTextOfLatestToast())
         assertFalse(shown("Save as trace"))
+        // A file without a track leaves the camera where it was.
+        scenario!!.onActivity { assertEquals(before, emptyMap.cameraPosition.target) }
         scenario!!.close()
 
         // "Import as activity" opens the outing form with the file's track and its climb.

@@ -630,8 +630,8 @@ fun drawGpxPolylineOnMap(
     map: MapLibreMap?,
     points: List<GpxCoord>,
     color: Int,
-    timesMs: IntArray? = null,
-    closeLoop: Boolean = true
+    padding: IntArray? = null,
+    fitBounds: Boolean = true
 ) {
     if (points.size < 2 || map == null) return
 
@@ -642,30 +642,9 @@ fun drawGpxPolylineOnMap(
         )
     )
 
-    map.getStyle { style ->
-        val sourceId = "gpx-source"
-        val layerId = "gpx-layer"
-
-        val existingSource = style.getSourceAs<GeoJsonSource>(sourceId)
-        if (existingSource != null) {
-            existingSource.setGeoJson(featureCollection)
-        } else {
-            style.addSource(GeoJsonSource(sourceId, featureCollection))
-        }
-
-        if (style.getLayer(layerId) == null) {
-            val lineLayer = LineLayer(layerId, sourceId)
-            lineLayer.setProperties(
-                PropertyFactory.lineColor(color),
-                PropertyFactory.lineWidth(3f),
-                PropertyFactory.lineJoin(Property.LINE_JOIN_ROUND),
-                PropertyFactory.lineCap(Property.LINE_CAP_ROUND)
-            )
-            style.addLayer(lineLayer)
-        }
-        // closeLoop decides whether the end marker is drawn.
-        addGpxEndpoints(style, points, start = true, end = closeLoop)
-    }
+    // The style callback draws the line and its end markers, then fits the camera to the track
+    // when fitBounds is set.
+    map.getStyle(GpxTrackFitCameraStyleLoaded(featureCollection, color, points, fitBounds, padding, map))
 }
 
 fun drawGpxCursor(map: MapLibreMap?, lat: Double, lon: Double) {

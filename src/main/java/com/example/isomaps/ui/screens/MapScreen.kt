@@ -520,6 +520,11 @@ fun MapScreen(
         MapScreenGpxReplay(gpx.value!!, Color(0xFF116CA9).toArgb(), 1200L, mapState as MutableState<MapLibreMap>, gpxPanelOpen).replay()
     }
     LaunchedEffect(PendingMapNavigation.pendingClearGpxProfile) { consumePendingClearGpxProfile(gpxPayload) }
+    // The track shown is brought into view: the first commit's GPX camera fit (MapScreenKt$$ExternalSyntheticLambda97
+    // kind 0: the profile folded, the fit marked applied, the camera on the track's bounds).
+    LaunchedEffect(gpxPayload.value, mapState.value) {
+        `MapScreenKt$$ExternalSyntheticLambda97`(profileExpanded, mutableStateOf<Any?>(false), gpxPayload, intArrayOf(40, 40, 40, 40), mapState).invoke()
+    }
     // A track file opened with the app (AuthActivity.consumeGpxIntent) or picked from the menu is
     // read, then offered in the choice sheet (job 19).
     val pendingGpxImport = remember { mutableStateOf<GpxImportPayload?>(null) }

@@ -318,7 +318,7 @@ class MapStyleLoadedListener(
         // setStyle drops runtime sources and layers, so the GPX polyline has to be redrawn after
         // every load.
         gpxState.value?.let { points ->
-            drawGpxPolylineOnMap(gpxMapState.value, points.map { com.example.isomaps.util.GpxCoord(it.latitude, it.longitude, null, null) }, gpxColor)
+            drawGpxPolylineOnMap(gpxMapState.value, points.map { com.example.isomaps.util.GpxCoord(it.latitude, it.longitude, null, null) }, gpxColor, fitBounds = false)
         }
         val locationComp = map.locationComponent
         if (followUser) {
