@@ -14,7 +14,9 @@
  * friends, places, outings (created or joined) and folders whose name holds one of the query's
  * words (3 letters or more) are the typed results (none found → an empty list), with the English
  * FAQ entries (table "faq_sections", see StandInAccount.kt) whose question holds one as "faq". The tool "get_sunrise_sunset" (asked with a focus point)
- * answers the sun times kept for that point (table "sun_places", see StandInWeather.kt) as chips.
+ * answers the sun times kept for that point (table "sun_places", see StandInWeather.kt) as chips;
+ * the tool "plan_transit" (the map point's "Route to") the nearest stop of table "transit_stops"
+ * (name, lat, lon; tests fill it) as the resolved place, none within 0.05° → not_found.
  * "route to X" (or go/navigate/directions to X) with a stored place X → the action "navigate_to";
  * "add X to favourites" → the action "add_favorite" (place "X, country"); "loop (of N km) from X"
  * → the action "magic_loop" (distance_km N when given); "draw X" with X the
@@ -95,13 +97,21 @@ internal fun BackendStandIn.searchRoutes() {
         fun named(name: String?) = name != null && words.any { name.lowercase().contains(it) }
         val places = t("weather_places").all()
         fun placeJson(p: Rec) = obj("place" to p.s("name"), "lat" to p.d("lat"), "lng" to p.d("lon"))
+        val fLat = req.json.d("focus_lat"); val fLng = req.json.d("focus_lng")
+        fun nearest(table: String) = t(table).all().filter { Math.abs(it.d("lat")!! - fLat!!) < 0.05 && Math.abs(it.d("lon")!! - fLng!!) < 0.05 }
+            .minByOrNull { Math.abs(it.d("lat")!! - fLat!!) + Math.abs(it.d("lon")!! - fLng!!) }
+        // The map point's "Route to" (tool plan_transit): the nearest stop of "transit_stops" within
+        // 0.05° of the focus, as the resolved place; none → not_found, no results.
+        if (req.json.s("tool") == "plan_transit") {
+            if (fLat == null || fLng == null) return@api fail(422, "The focus is required.")
+            val stop = nearest("transit_stops") ?: return@api ok("intent" to "transit", "status" to "not_found", "results" to emptyList<Any>())
+            return@api ok("intent" to "transit", "status" to "ok", "resolved" to obj("place" to stop.s("name"), "lat" to stop.d("lat"), "lng" to stop.d("lon")))
+        }
         // A tool asked for directly (the map point's "Sunrise and sunset"): the sun times of the
         // nearest "sun_places" row within 0.05° of the focus, as chips; none → no results.
         if (req.json.s("tool") == "get_sunrise_sunset") {
-            val fLat = req.json.d("focus_lat"); val fLng = req.json.d("focus_lng")
             if (fLat == null || fLng == null) return@api fail(422, "The focus is required.")
-            val sp = t("sun_places").all().filter { Math.abs(it.d("lat")!! - fLat) < 0.05 && Math.abs(it.d("lon")!! - fLng) < 0.05 }
-                .minByOrNull { Math.abs(it.d("lat")!! - fLat) + Math.abs(it.d("lon")!! - fLng) }
+            val sp = nearest("sun_places")
                 ?: return@api ok("intent" to "sun", "status" to "not_found", "results" to emptyList<Any>())
             fun hm(iso: String?) = iso?.let { java.time.OffsetDateTime.parse(it).toLocalTime().toString().take(5) }
             return@api ok("intent" to "sun", "status" to "ok",

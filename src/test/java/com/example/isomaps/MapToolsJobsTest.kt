@@ -749,7 +749,7 @@ class MapToolsJobsTest : AppHarness() {
      * service, from a stored trace's point there) and sunrise/sunset (the sun service's place), a
      * share link to the point; a second point with no sun data shows a dash; "Sunrise and sunset"
      * asks the search for the point, which an unpaid account can't use (paywall) and a paid one
-     * answers with the point's sun times.
+     * answers with the point's sun times; "Route to" shows the nearest transit stop, or no results.
      */
     @Test fun job23_pointSheetFromALongPress() {
         val email = "point@test.invalid"
@@ -792,6 +792,22 @@ class MapToolsJobsTest : AppHarness() {
         tap("Sunrise and sunset", exact = true)
         waitFor("Sunrise 08:12")
         waitFor("Sunset 16:51")
+        scenario!!.close()
+
+        // "Route to" asks the search for the nearest transit stop (stops filled by the test): the
+        // nearer of two is shown; a point with no stop near gets the search's "No results".
+        backend.t("transit_stops").insert(mapOf("name" to j("Arrêt Les Praz"), "lat" to j(45.8400), "lon" to j(6.8700)))
+        backend.t("transit_stops").insert(mapOf("name" to j("Arrêt Argentière"), "lat" to j(45.8700), "lon" to j(6.8900)))
+        for ((point, answer) in listOf(org.maplibre.android.geometry.LatLng(45.8326, 6.8652) to "Arrêt Les Praz", org.maplibre.android.geometry.LatLng(46.2044, 6.1432) to "No results")) {
+            launch()
+            home()
+            loadedMap()
+            longPress(point)
+            tap(String.format(java.util.Locale.US, "Route to %.5f, %.5f", point.latitude, point.longitude))
+            waitFor(answer)
+            assertFalse(shown("Argentière"))
+            scenario!!.close()
+        }
     }
 
     /**
