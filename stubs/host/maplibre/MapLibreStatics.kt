@@ -15,6 +15,9 @@ import org.maplibre.android.net.ConnectivityReceiver
 import org.maplibre.android.offline.OfflineManager
 import org.maplibre.android.storage.FileSource
 
+/** The speed of the offline downloads that ShadowOfflineManager plays, in tiles a second (tests may set it; 0 holds them). */
+@Volatile @JvmField var offlineTilesPerSecond = 2000
+
 fun resetMapLibreStatics() {
     fun clear(owner: Class<*>, vararg names: String) = names.forEach { name ->
         owner.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
@@ -25,4 +28,5 @@ fun resetMapLibreStatics() {
     clear(ConnectivityReceiver::class.java, "INSTANCE")
     IsomapsMapLibre.reset()
     IsomapsWatermark.setBottomInset(0)
+    offlineTilesPerSecond = 2000
 }

@@ -97,7 +97,7 @@ public class ShadowNativeMapView {
     @Static @Accessor("client") okhttp3.Call.Factory getClient();
   }
 
-  private static String fetch(String url) throws java.io.IOException {
+  static String fetch(String url) throws java.io.IOException {
     if (url.startsWith("http://") || url.startsWith("https://")) {
       okhttp3.Call.Factory client = reflector(HttpRequestImplReflector.class).getClient();
       try (okhttp3.Response r = client.newCall(new okhttp3.Request.Builder().url(url).build()).execute()) {
@@ -368,9 +368,9 @@ public class ShadowNativeMapView {
 
   // ---- projection: flat Web Mercator around the view's centre ----
 
-  private static double x(double lo, double ws) { return (lo + 180) / 360 * ws; }
+  static double x(double lo, double ws) { return (lo + 180) / 360 * ws; }
 
-  private static double y(double la, double ws) {
+  static double y(double la, double ws) {
     double s = Math.sin(Math.toRadians(Math.max(-MAX_LAT, Math.min(MAX_LAT, la))));
     return (0.5 - Math.log((1 + s) / (1 - s)) / (4 * Math.PI)) * ws;
   }
