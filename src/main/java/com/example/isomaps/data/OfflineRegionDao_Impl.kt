@@ -26,8 +26,9 @@ class OfflineRegionDao_Impl(
     this.__insertAdapterOfOfflineRegion = object : EntityInsertAdapter<OfflineRegion>() {
       // OR REPLACE deletes any existing row that conflicts with this one and then inserts it.
       // Re-inserting a region overwrites every column instead of failing. bind fills the 23
-      // placeholders by position, so the column order here must match it.
-      protected override fun createQuery(): String = "INSERT OR REPLACE INTO `offline_regions` (`id`,`layerId`,`name`,`centerLat`,`centerLng`,`radiusKm`,`north`,`south`,`east`,`west`,`minZoom`,`maxZoom`,`status`,`progress`,`downloadedTiles`,`totalTiles`,`sizeBytes`,`createdAt`,`completedAt`,`mapLibreRegionId`,`zoneId`,`zoneName`,`layerName`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)"
+      // placeholders by position, so the column order here must match it. An id of 0 (a new
+      // region) takes the next one, as Room writes an autoGenerate key (the table's AUTOINCREMENT).
+      protected override fun createQuery(): String = "INSERT OR REPLACE INTO `offline_regions` (`id`,`layerId`,`name`,`centerLat`,`centerLng`,`radiusKm`,`north`,`south`,`east`,`west`,`minZoom`,`maxZoom`,`status`,`progress`,`downloadedTiles`,`totalTiles`,`sizeBytes`,`createdAt`,`completedAt`,`mapLibreRegionId`,`zoneId`,`zoneName`,`layerName`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)"
 
       protected override fun bind(statement: SQLiteStatement, entity: OfflineRegion) {
         statement.bindLong(1, entity.id)
