@@ -15,6 +15,8 @@ import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onLast
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performScrollTo
@@ -23,6 +25,7 @@ import androidx.test.core.app.ApplicationProvider
 import com.example.isomaps.model.EmergencyContact
 import com.example.isomaps.model.UserSettingsUpdateRequest
 import com.example.isomaps.network.ApiService
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -475,8 +478,14 @@ class MapToolsJobsTest : AppHarness() {
     /**
      * Job 18: "Offline maps" in the Menu is gated (offline_download): unpaid, the paywall; paid (set
      * by the test on the stand-in), home opens the download picker with the catalogue's layers.
+     * Download can't be pressed while no layer is ticked. Two zones are downloaded (MapLibre's offline
+     * manager played by its stand-in): "Alps" (Topo, 5 km) and "Dolomites" (Map and Topo, 10 km),
+     * each region stored complete with the tiles of its area and the size of its layer's style; both
+     * zones are listed in the layer sheet's "Hors-ligne" tab and in Settings, where "Alps" is deleted
+     * from the device and from MapLibre's offline database.
      */
     @Test fun job18_offlineMapsFromTheMenu() {
+        freshOfflineStores()
         val email = "offline@test.invalid"
         storeSession(email)
         launch()
@@ -494,6 +503,57 @@ class MapToolsJobsTest : AppHarness() {
         tap("Offline maps")
         waitFor("Choose the layers to download")
         waitFor("Download")
+        // A mistake: with no layer ticked, Download can't be pressed
+        assertTrue(compose.onAllNodesWithText("Download", substring = false).onFirst().fetchSemanticsNode().config.contains(SemanticsProperties.Disabled))
+
+        val dao = com.example.isomaps.data.OfflineDatabase.getInstance(ctx).offlineRegionDao()
+        fun rows() = runBlocking { dao.getAll().first() }.sortedBy { it.id }
+        fun download(name: String, radiusKm: Float, vararg layers: String) {
+            waitFor("Choose the layers to download")
+            layers.forEach { compose.onAllNodes(androidx.compose.ui.test.hasText(it, substring = false) and androidx.compose.ui.test.hasClickAction()).onLast()
+                .performSemanticsAction(androidx.compose.ui.semantics.SemanticsActions.OnClick) }
+            compose.onAllNodes(androidx.compose.ui.test.SemanticsMatcher.keyIsDefined(androidx.compose.ui.semantics.SemanticsActions.SetProgress))
+                .onFirst().performSemanticsAction(androidx.compose.ui.semantics.SemanticsActions.SetProgress) { it(radiusKm) }
+            type("Zone name", name)
+            compose.onAllNodesWithText("Download", substring = false).onFirst().performSemanticsAction(androidx.compose.ui.semantics.SemanticsActions.OnClick)
+            waitUntil("the download of $name did not end: ${rows()}", 60_000) {
+                rows().filter { it.name == name }.let { r -> r.size == layers.size && r.all { it.status == com.example.isomaps.model.DownloadStatus.COMPLETED } } &&
+                    !shown("Download this area")
+            }
+        }
+        download("Alps", 5f, "Topo")
+        tapTab("Menu")
+        tap("Offline maps")
+        download("Dolomites", 10f, "Map", "Topo")
+        val zones = rows()
+        assertEquals(listOf("Alps", "Dolomites", "Dolomites"), zones.map { it.name })
+        assertTrue(zones.toString(), zones.all { it.status == com.example.isomaps.model.DownloadStatus.COMPLETED && it.downloadedTiles == it.totalTiles })
+        // The tiles of a wider area are more; each layer's size is its own style's
+        assertTrue(zones.toString(), zones[0].totalTiles in 1 until zones[1].totalTiles && zones[1].totalTiles == zones[2].totalTiles)
+        assertTrue(zones.toString(), zones[0].sizeBytes > 0 && zones[0].sizeBytes == zones[2].sizeBytes && zones[1].sizeBytes != zones[2].sizeBytes)
+        assertEquals(zones.map { it.mapLibreRegionId }, offlineRegionIds(ctx))
+
+        // Both zones in the layer sheet's offline tab
+        compose.onAllNodesWithText("\uf5fd", useUnmergedTree = true).onFirst().performClick()
+        tap("Hors-ligne", exact = true)
+        waitFor("Alps", exact = true)
+        waitFor("Dolomites", exact = true)
+        androidx.test.espresso.Espresso.pressBack(); waitGone("Hors-ligne")
+
+        // and in Settings, where Alps is deleted
+        tapTab("Menu")
+        tap("Settings", exact = true)
+        waitFor("Theme")
+        compose.onAllNodesWithText("Offline zones", substring = false).onFirst().performScrollTo().performClick()
+        waitFor("Alps", exact = true)
+        waitFor("Dolomites", exact = true)
+        compose.onAllNodesWithText("Alps", substring = false).onFirst().performScrollTo().performClick()
+        waitFor("Delete offline zone?")
+        tap("Delete", exact = true)
+        waitUntil("Alps not deleted") { rows().map { it.name } == listOf("Dolomites", "Dolomites") }
+        assertEquals(zones.drop(1).map { it.mapLibreRegionId }, offlineRegionIds(ctx))
+        waitGone("Alps", exact = true)
+        waitFor("Dolomites", exact = true)
     }
 
     private fun typeInto(label: String, text: String) {

@@ -17,6 +17,7 @@ import androidx.compose.ui.test.doubleClick
 import androidx.compose.ui.test.swipe
 import androidx.compose.ui.test.pinch
 import androidx.compose.ui.layout.LayoutInfo
+import kotlinx.coroutines.flow.first
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
@@ -377,10 +378,14 @@ class ServicesJobsTest : AppHarness() {
      * (Menu → Offline maps → a layer → Download): the progress panel shows; "OK" sends the download to the background with its ongoing
      * notification (4201), whose tap (the `offline_foreground` extra, delivered to the running
      * AuthActivity) brings the panel back and takes the notification away. An intent without the
-     * extra (the check the code makes) changes nothing. (MapLibre's offline manager has no native
-     * side here, so the download stays at its start.)
+     * extra (the check the code makes) changes nothing. The panel counts the region's tiles (MapLibre's
+     * offline manager played by its stand-in, held slow); its cancel deletes the region from the device
+     * and from MapLibre's offline database. A second download sent to the background ends its
+     * notification when it completes, and the "Download complete" one is posted.
      */
     @Test fun job117OfflineDownloadToTheBackgroundAndBack() {
+        freshOfflineStores()
+        stubs.maplibre.offlineTilesPerSecond = 10
         val email = "zone@test.invalid"
         storeSession(email)
         // Unpaid, "Offline maps" opens the paywall instead of the download picker
@@ -437,11 +442,37 @@ class ServicesJobsTest : AppHarness() {
             waitUntil("the panel did not come back") { shown("Download this area") }
             assertNull(shadowOf(nm).getNotification(4201))
             assertFalse(tapIntent.hasExtra("offline_foreground"))
+
+            // The panel counts the region's tiles as they come; its cancel deletes the region
+            val dao = com.example.isomaps.data.OfflineDatabase.getInstance(ctx).offlineRegionDao()
+            fun rows() = kotlinx.coroutines.runBlocking { dao.getAll().first() }
+            waitUntil("no tile counted") { rows().singleOrNull()?.let { it.totalTiles > 0 && shown("/${it.totalTiles}") } == true }
+            val cancelled = rows().single()
+            assertEquals(listOf(cancelled.mapLibreRegionId), offlineRegionIds(ctx))
+            compose.onAllNodesWithText("Resume", substring = false).onFirst().performSemanticsAction(SemanticsActions.OnClick)
+            waitUntil("the cancelled zone stayed") { rows().isEmpty() && offlineRegionIds(ctx).isEmpty() }
+            assertFalse(shown("Download this area"))
+
+            // A second one, sent to the background, ends its notification once complete
+            tapTab("Menu")
+            tap("Offline maps")
+            waitUntil("no Topo layer") { shown("Topo", exact = true) }
+            compose.onAllNodesWithText("Topo", substring = false).onLast().performClick()
+            idleFor(300)
+            compose.onAllNodesWithText("Download", substring = false).onFirst().performSemanticsAction(SemanticsActions.OnClick)
+            waitUntil("no progress panel") { shown("Download this area") }
+            compose.onAllNodesWithText("\u2714  OK", substring = false).onFirst().performSemanticsAction(SemanticsActions.OnClick)
+            waitUntil("no notification 4201") { shadowOf(nm).getNotification(4201) != null }
+            stubs.maplibre.offlineTilesPerSecond = 2000
+            waitUntil("the download did not end", 60_000) { rows().singleOrNull()?.status == com.example.isomaps.model.DownloadStatus.COMPLETED }
+            waitUntil("its notification stayed") { shadowOf(nm).getNotification(4201) == null }
+            val done = shadowOf(nm).getNotification(4202) ?: throw AssertionError("no notification 4202")
+            assertEquals("Download complete", done.extras.getString(Notification.EXTRA_TITLE))
+            assertTrue(rows().single().let { it.downloadedTiles == it.totalTiles && it.mapLibreRegionId in offlineRegionIds(ctx) })
         } finally {
             scenario!!.onActivity { it.intent = launchIntent }
-            // The manager is process-wide and its download never ends here (no native side): the
-            // next test gets a manager of its own, not this download's progress panel.
-            com.example.isomaps.manager.OfflineMapManager.INSTANCE = null
+            // The zone stores are process-wide: the next test gets its own.
+            freshOfflineStores()
         }
     }
 
