@@ -230,7 +230,6 @@ class OfflineMapViewModel(@get:JvmName("applicationOf") val application: Applica
         if (regionId != null) {
             try {
                 offlineManager.cancelDownload(regionId)
-                offlineManager.deleteOfflineRegion(regionId)
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Exception) {
