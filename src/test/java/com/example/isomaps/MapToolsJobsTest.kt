@@ -1361,6 +1361,13 @@ class MapToolsJobsTest : AppHarness() {
                 "cells" to j((0..i).map { k -> mapOf("lat" to 45.9 + k * 0.2, "lon" to 6.9, "level" to levels[i]) })))
         }
         fun frame(i: Int) = List(i + 1) { times[i].format(fmt) to levels[i] }
+        // Lightning: two frames (half an hour apart), of one strike and of two.
+        val strikes = listOf(listOf(45.95 to 6.95), listOf(46.0 to 7.0, 46.05 to 7.05))
+        strikes.forEachIndexed { i, frameStrikes ->
+            backend.t("radar_frames").insert(mapOf("layer" to j("lightning"), "time" to j(now.minusMinutes(30L - 30 * i).format(fmt)),
+                "cells" to j(frameStrikes.map { (lat, lon) -> mapOf("lat" to lat, "lon" to lon) })))
+        }
+        network(true)
         storeSession("radar@test.invalid")
         launch(link("isomaps://layers"))
         home()
@@ -1379,13 +1386,33 @@ class MapToolsJobsTest : AppHarness() {
         waitUntil("another frame is drawn") { radarOnMap(map).let { it == frame(0) || it == frame(2) } }
         press("\uf04c")
         // Paused, the map shows the control's frame.
-        var shownHeader = ""
         waitUntil("the map shows the control's frame") {
-            times.indices.any { i -> radarOnMap(map) == frame(i) && shown(header(times[i])) }.also { if (it) shownHeader = header(times[times.indices.first { i -> radarOnMap(map) == frame(i) }]) }
+            times.indices.any { i -> radarOnMap(map) == frame(i) && shown(header(times[i])) }
         }
+        // Lightning, a vector timeline (VectorFrameStore, ImageTimelineRenderer): the strikes of the
+        // frame nearest to now are drawn, then played, the other frame's.
+        tap("Lightning", exact = true)
+        for (i in 0 until 60) { if (strikesOnMap(map) == strikes[1]) break; passTime(250) }
+        waitUntil("the lightning frame nearest to now is drawn") { strikesOnMap(map) == strikes[1] }
+        press("\uf04b")
+        for (i in 0 until 40) { if (strikesOnMap(map) != strikes[1]) break; passTime(250) }
+        waitUntil("the other lightning frame is drawn") { strikesOnMap(map) == strikes[0] }
+        press("\uf04c")
+        waitFor(header(now.minusMinutes(30)))
         tap("Topo", exact = true)
-        waitGone(shownHeader)
+        waitGone(header(now.minusMinutes(30)))
+        assertTrue(strikesOnMap(map).isEmpty())
         assertFalse(shown("\uf04b") || shown("\uf04c"))
+    }
+
+    /** The lightning strikes that the timeline's vector source holds (lat, lon). */
+    private fun strikesOnMap(map: MapLibreMap): List<Pair<Double, Double>> {
+        var strikes = emptyList<Pair<Double, Double>>()
+        scenario!!.onActivity {
+            strikes = map.style?.getSourceAs<org.maplibre.android.style.sources.GeoJsonSource>("imgtl_vec_src")?.querySourceFeatures(null)
+                ?.map { (it.geometry() as org.maplibre.geojson.Point).let { p -> p.latitude() to p.longitude() } }.orEmpty()
+        }
+        return strikes
     }
 
     /** Job 17, no frames published yet: the radar's control says so ("Nothing here yet") and nothing is drawn. */

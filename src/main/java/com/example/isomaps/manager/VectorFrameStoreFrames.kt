@@ -101,6 +101,8 @@ internal fun VectorFrameStore.downloadOne(session: VectorFrameStore.Session, ind
             tmp.renameTo(file)
         }
         session.onDisk.add(index)
+        // The frame the map waits for is shown once it is on disk (as scanAndPurgeSession shows a cached one).
+        ImageTimelineRenderer.session?.let { if (index == it.currentIndex) ImageTimelineRenderer.requestVectorFrame(it, index) }
         // A frame near the cursor is parsed at once, so the map can show it.
         if (kotlin.math.abs(index - session.currentIndex) <= 2) prefetchFcWindow(session, session.currentIndex)
         return true
