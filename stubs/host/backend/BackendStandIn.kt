@@ -537,6 +537,9 @@ class BackendStandIn(
         api("GET", "style/{slug}", auth = false) { req ->
             val slug = req.p("slug")
             val color = "#" + MessageDigest.getInstance("MD5").digest(slug.toByteArray()).take(3).joinToString("") { "%02x".format(it) }
+            // A clickable overlay's style is its vector tiles (StandInClickOverlay.kt).
+            layerCatalogue(req.origin).values.flatMap { it as JsonArray }.map { it as JsonObject }
+                .firstOrNull { it.s("slug") == slug && it.s("onclick_layer_name") != null }?.let { return@api clickOverlayStyle(req.origin, it) }
             // An overlay's style is its raster tiles (one source, one layer), drawn over the base map.
             val overlay = layerCatalogue(req.origin).values.flatMap { it as JsonArray }.any { (it as JsonObject).s("slug") == slug && it.b("is_overlay") == true }
             if (overlay) return@api ok("version" to 8, "name" to slug,
@@ -561,7 +564,7 @@ class BackendStandIn(
             layer(1, "Map", "map", false, false, "base"), layer(2, "Topo", "topo", false, false, "base"),
             layer(3, "Satellite", "satellite", true, false, "base"), layer(4, "Snow depth", "snow_depth", true, true, "overlays"),
             layer(5, "Slopes", "slopes", true, true, "overlays"),
-        ) + timelineLayers(origin)
+        ) + timelineLayers(origin) + clickOverlayLayers(origin)
         return JsonObject(all.groupBy { it.s("category")!! }.mapValues { JsonArray(it.value) })
     }
 

@@ -34,6 +34,7 @@ internal fun BackendStandIn.moreRoutes() {
     refugeRoutes()
     followRouteRoutes()
     timelineRoutes()
+    clickOverlayRoutes()
     liveRoutes()
     segmentRoutes()
     mapParseRoutes()

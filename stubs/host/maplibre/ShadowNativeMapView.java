@@ -10,8 +10,10 @@
  * bitmap of the map's size, added markers get ids (1, 2, …) and annotation queries answer empty. Rendered-feature queries answer
  * from the GeoJSON sources' data (set by the app, or a style's "data", inline or fetched from its
  * URL): the features of the asked layers (all layers when none is named; top layer first; hidden
- * layers skipped) whose geometry meets the point or box under this projection. Features of
- * vector and raster tiles are never found (no tile is read).
+ * layers skipped) whose geometry meets the point or box under this projection. A vector source's
+ * tiles under the box (at the camera's whole zoom) are fetched and read as Mapbox Vector Tiles:
+ * their point features (of every layer of the tile) are found the same way. Features of raster
+ * tiles are never found.
  */
 package stubs.maplibre;
 
@@ -431,12 +433,36 @@ public class ShadowNativeMapView {
       if (ids != null && ids.length > 0 && !java.util.Arrays.asList(ids).contains(layer.getId())) continue;
       if ("none".equals(layer.getVisibility().getValue())) continue;
       Source src = sources.get(ShadowLayerIds.sourceIdOf(layer));
-      if (!(src instanceof GeoJsonSource)) continue;
-      for (Feature feature : ShadowSourceIds.GeoJson.featuresOf((GeoJsonSource) src)) {
+      List<Feature> features;
+      if (src instanceof GeoJsonSource) features = ShadowSourceIds.GeoJson.featuresOf((GeoJsonSource) src);
+      else if (src instanceof VectorSource) features = tileFeatures((VectorSource) src, l, t, r, b);
+      else continue;
+      for (Feature feature : features) {
         if (feature.geometry() != null && meets(feature.geometry(), l, t, r, b)) hits.add(feature);
       }
     }
     return hits.toArray(new Feature[0]);
+  }
+
+  /** The point features of [source]'s tiles under the box, at the camera's whole zoom. */
+  private List<Feature> tileFeatures(VectorSource source, float l, float t, float r, float b) {
+    List<Feature> out = new ArrayList<>();
+    String[] templates = ShadowSourceIds.Vector.tilesOf(source);
+    int z = (int) Math.max(0, Math.min(22, Math.floor(zoom))), n = 1 << z;
+    LatLng nw = nativeLatLngForPixel(l, t), se = nativeLatLngForPixel(r, b);
+    if (templates.length == 0) return out;
+    for (int x = (int) Math.floor(x(nw.getLongitude(), n)); x <= (int) Math.floor(x(se.getLongitude(), n)); x++) {
+      for (int y = (int) Math.floor(y(nw.getLatitude(), n)); y <= (int) Math.floor(y(se.getLatitude(), n)); y++) {
+        String url = templates[0].replace("{z}", "" + z).replace("{x}", "" + x).replace("{y}", "" + y);
+        okhttp3.Call.Factory client = reflector(HttpRequestImplReflector.class).getClient();
+        try (okhttp3.Response res = client.newCall(new okhttp3.Request.Builder().url(url).build()).execute()) {
+          if (res.isSuccessful()) VectorTiles.readTile(new java.io.DataInputStream(new java.io.ByteArrayInputStream(res.body().bytes())), z, x, y, out);
+        } catch (java.io.IOException e) {
+          // As MapLibre does, a tile that can't be had shows nothing.
+        }
+      }
+    }
+    return out;
   }
 
   /** Whether [g], projected, meets the box: a point inside it, a line crossing it, a polygon covering or crossing it. */

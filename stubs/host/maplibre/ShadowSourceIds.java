@@ -3,8 +3,8 @@
  * native code (libmaplibre.so), which can't load here; under instrumentation getId() would answer
  * null. These shadows keep the id given to the source's constructor. A GeoJSON source also keeps
  * the data the app sets (string, feature collection, feature or geometry), which the map's
- * rendered-feature queries answer from (ShadowNativeMapView); tile URLs are accepted and not kept:
- * no tile is fetched and nothing is drawn.
+ * rendered-feature queries answer from (ShadowNativeMapView); a vector source keeps its tile URL
+ * templates, which those queries read; other tile URLs are accepted and not kept. Nothing is drawn.
  */
 package stubs.maplibre;
 
@@ -71,7 +71,18 @@ public class ShadowSourceIds {
 
   @Implements(value = VectorSource.class, isInAndroidSdk = false)
   public static class Vector extends ShadowSourceIds {
-    @Implementation protected void initialize(String id, Object urlOrTileSet) { init(id); }
+    private String[] tiles = new String[0];
+
+    @Implementation protected void initialize(String id, Object urlOrTileSet) {
+      init(id);
+      // A TileSet reaches here as its value object, a map holding "tiles".
+      if (urlOrTileSet instanceof java.util.Map && ((java.util.Map<?, ?>) urlOrTileSet).get("tiles") instanceof String[]) {
+        tiles = (String[]) ((java.util.Map<?, ?>) urlOrTileSet).get("tiles");
+      }
+    }
+
+    /** The tile URL templates of [source] (none when it was given a TileJSON URL). */
+    static String[] tilesOf(VectorSource source) { return ((Vector) Shadow.extract(source)).tiles; }
   }
 
   @Implements(value = RasterSource.class, isInAndroidSdk = false)

@@ -15,6 +15,7 @@ import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performScrollTo
@@ -1053,6 +1054,9 @@ class MapToolsJobsTest : AppHarness() {
     /**
      * Job 24 (tap map features): the base map draws two huts; a tap on empty ground opens nothing,
      * a tap on each hut resolves its refuges.info id (bbox) and opens that hut's card (refuges/detail).
+     * An overlay with click fields ("Springs", its vector tiles from the stand-in's table "springs"):
+     * a tap on each of its features shows the feature's fields (OverlayViewModel.handleOverlayTap's
+     * sheet), a tap beside them shows nothing.
      */
     @Test fun job24_tapOnHutsOfTheBaseMap() {
         storeHut("Refuge du Couvercle", 45.9047, 6.9731, 2687, 120, "Refuge gardé", "Mont Blanc")
@@ -1072,6 +1076,31 @@ class MapToolsJobsTest : AppHarness() {
         waitFor("Cabane d'Orny")
         waitFor("2826 m")
         assertFalse(shown("Refuge du Couvercle"))
+
+        // The overlay "Springs" (paid) has click fields: a tap on each of its springs shows that
+        // spring's fields in the overlay's template; a tap beside them shows none.
+        backend.t("springs").insert(mapOf("name" to j("Source du Lavancher"), "lat" to j(45.95), "lng" to j(6.90), "flow" to j("12")))
+        backend.t("springs").insert(mapOf("name" to j("Fontaine d'Orny"), "lat" to j(45.99), "lng" to j(7.03), "flow" to j("3")))
+        backend.userByEmail("huts@test.invalid")!!["product"] = kotlinx.serialization.json.JsonPrimitive("premium")
+        launch(link("isomaps://layers"))
+        home()
+        val map = loadedMap()
+        // Zoomed in on the springs, as a user does.
+        scenario!!.onActivity { map.moveCamera(org.maplibre.android.camera.CameraUpdateFactory.newLatLngZoom(org.maplibre.android.geometry.LatLng(45.96, 6.95), 12.0)) }
+        tap("Superpositions", exact = true)
+        waitFor("Springs")
+        compose.onAllNodes(androidx.compose.ui.test.isToggleable()).onLast().performClick()
+        waitUntil("the overlay's layer is on the map") { hasLayers(map, "springs-points") }
+        tapMap(org.maplibre.android.geometry.LatLng(45.97, 6.96))
+        idleFor(1500)
+        assertFalse(allTexts().toString(), shown("Flow:"))
+        tapMap(org.maplibre.android.geometry.LatLng(45.95, 6.90))
+        waitFor("Flow: 12 l/min")
+        assertTrue(shown("Source du Lavancher"))
+        tapMap(org.maplibre.android.geometry.LatLng(45.99, 7.03))
+        waitFor("Flow: 3 l/min")
+        assertTrue(shown("Fontaine d'Orny"))
+        assertFalse(shown("Source du Lavancher"))
     }
 
     /**
