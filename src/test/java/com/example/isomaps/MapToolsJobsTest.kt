@@ -1146,6 +1146,9 @@ class MapToolsJobsTest : AppHarness() {
     /**
      * Job 24 (tap map features): the base map draws two huts; a tap on empty ground opens nothing,
      * a tap on each hut resolves its refuges.info id (bbox) and opens that hut's card (refuges/detail).
+     * An overlay with click fields ("Springs", its vector tiles from the stand-in's table "springs"):
+     * a tap on each of its features shows the feature's fields (OverlayViewModel.handleOverlayTap's
+     * sheet), a tap beside them shows nothing.
      */
     @Test fun job24_tapOnHutsOfTheBaseMap() {
         storeHut("Refuge du Couvercle", 45.9047, 6.9731, 2687, 120, "Refuge gardé", "Mont Blanc")
@@ -1165,6 +1168,31 @@ class MapToolsJobsTest : AppHarness() {
         waitFor("Cabane d'Orny")
         waitFor("2826 m")
         assertFalse(shown("Refuge du Couvercle"))
+
+        // The overlay "Springs" (paid) has click fields: a tap on each of its springs shows that
+        // spring's fields in the overlay's template; a tap beside them shows none.
+        backend.t("springs").insert(mapOf("name" to j("Source du Lavancher"), "lat" to j(45.95), "lng" to j(6.90), "flow" to j("12")))
+        backend.t("springs").insert(mapOf("name" to j("Fontaine d'Orny"), "lat" to j(45.99), "lng" to j(7.03), "flow" to j("3")))
+        backend.userByEmail("huts@test.invalid")!!["product"] = kotlinx.serialization.json.JsonPrimitive("premium")
+        launch(link("isomaps://layers"))
+        home()
+        val map = loadedMap()
+        // Zoomed in on the springs, as a user does.
+        scenario!!.onActivity { map.moveCamera(org.maplibre.android.camera.CameraUpdateFactory.newLatLngZoom(org.maplibre.android.geometry.LatLng(45.96, 6.95), 12.0)) }
+        tap("Superpositions", exact = true)
+        waitFor("Springs")
+        compose.onAllNodes(androidx.compose.ui.test.isToggleable()).onLast().performClick()
+        waitUntil("the overlay's layer is on the map") { hasLayers(map, "springs-points") }
+        tapMap(org.maplibre.android.geometry.LatLng(45.97, 6.96))
+        idleFor(1500)
+        assertFalse(allTexts().toString(), shown("Flow:"))
+        tapMap(org.maplibre.android.geometry.LatLng(45.95, 6.90))
+        waitFor("Flow: 12 l/min")
+        assertTrue(shown("Source du Lavancher"))
+        tapMap(org.maplibre.android.geometry.LatLng(45.99, 7.03))
+        waitFor("Flow: 3 l/min")
+        assertTrue(shown("Fontaine d'Orny"))
+        assertFalse(shown("Source du Lavancher"))
     }
 
     /**
@@ -1454,6 +1482,13 @@ class MapToolsJobsTest : AppHarness() {
                 "cells" to j((0..i).map { k -> mapOf("lat" to 45.9 + k * 0.2, "lon" to 6.9, "level" to levels[i]) })))
         }
         fun frame(i: Int) = List(i + 1) { times[i].format(fmt) to levels[i] }
+        // Lightning: two frames (half an hour apart), of one strike and of two.
+        val strikes = listOf(listOf(45.95 to 6.95), listOf(46.0 to 7.0, 46.05 to 7.05))
+        strikes.forEachIndexed { i, frameStrikes ->
+            backend.t("radar_frames").insert(mapOf("layer" to j("lightning"), "time" to j(now.minusMinutes(30L - 30 * i).format(fmt)),
+                "cells" to j(frameStrikes.map { (lat, lon) -> mapOf("lat" to lat, "lon" to lon) })))
+        }
+        network(true)
         storeSession("radar@test.invalid")
         launch(link("isomaps://layers"))
         home()
@@ -1472,13 +1507,33 @@ class MapToolsJobsTest : AppHarness() {
         waitUntil("another frame is drawn") { radarOnMap(map).let { it == frame(0) || it == frame(2) } }
         press("\uf04c")
         // Paused, the map shows the control's frame.
-        var shownHeader = ""
         waitUntil("the map shows the control's frame") {
-            times.indices.any { i -> radarOnMap(map) == frame(i) && shown(header(times[i])) }.also { if (it) shownHeader = header(times[times.indices.first { i -> radarOnMap(map) == frame(i) }]) }
+            times.indices.any { i -> radarOnMap(map) == frame(i) && shown(header(times[i])) }
         }
+        // Lightning, a vector timeline (VectorFrameStore, ImageTimelineRenderer): the strikes of the
+        // frame nearest to now are drawn, then played, the other frame's.
+        tap("Lightning", exact = true)
+        for (i in 0 until 60) { if (strikesOnMap(map) == strikes[1]) break; passTime(250) }
+        waitUntil("the lightning frame nearest to now is drawn") { strikesOnMap(map) == strikes[1] }
+        press("\uf04b")
+        for (i in 0 until 40) { if (strikesOnMap(map) != strikes[1]) break; passTime(250) }
+        waitUntil("the other lightning frame is drawn") { strikesOnMap(map) == strikes[0] }
+        press("\uf04c")
+        waitFor(header(now.minusMinutes(30)))
         tap("Topo", exact = true)
-        waitGone(shownHeader)
+        waitGone(header(now.minusMinutes(30)))
+        assertTrue(strikesOnMap(map).isEmpty())
         assertFalse(shown("\uf04b") || shown("\uf04c"))
+    }
+
+    /** The lightning strikes that the timeline's vector source holds (lat, lon). */
+    private fun strikesOnMap(map: MapLibreMap): List<Pair<Double, Double>> {
+        var strikes = emptyList<Pair<Double, Double>>()
+        scenario!!.onActivity {
+            strikes = map.style?.getSourceAs<org.maplibre.android.style.sources.GeoJsonSource>("imgtl_vec_src")?.querySourceFeatures(null)
+                ?.map { (it.geometry() as org.maplibre.geojson.Point).let { p -> p.latitude() to p.longitude() } }.orEmpty()
+        }
+        return strikes
     }
 
     /** Job 17, no frames published yet: the radar's control says so ("Nothing here yet") and nothing is drawn. */
