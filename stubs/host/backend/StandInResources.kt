@@ -65,11 +65,21 @@ fun BackendStandIn.notify(uid: Int?, type: String, data: Map<String, Any?>, link
     t("notifications").insert(mapOf("user_id" to j(uid), "type" to j(type), "data" to j(data), "link" to j(link)))
 }
 
-/** Whether [r] (owned by user_id, with a visibility) may be read by [uid]. */
+/** Whether [r] (owned by user_id, with a visibility) may be read by [uid]; or was shared with [uid]. */
 fun BackendStandIn.canSee(r: Rec, uid: Int): Boolean = r.i("user_id") == uid || when (r.s("visibility")) {
     "public" -> true
     "friends" -> r.i("user_id") in friendsOf(uid)
     else -> false
+} || sharedWith(r, uid)
+
+private val shareKinds = mapOf("trace" to "traces", "activity" to "activities", "hike" to "activities", "folder" to "folders")
+private fun isRecipient(s: Rec, u: Rec) = s.i("recipient_user_id") == u.i("id") || (s.i("recipient_user_id") == null && s.s("recipient_email") != null && s.s("recipient_email") == u.s("email"))
+
+/** Whether a share that [uid] received (not revoked) names [r], or a shared folder holds it. */
+fun BackendStandIn.sharedWith(r: Rec, uid: Int): Boolean = t("shares").where { s -> s.s("status") != "revoked" && users[uid]?.let { isRecipient(s, it) } == true }.any { s ->
+    val target = t(shareKinds[s.s("shareable_type")] ?: return@any false)[s.i("shareable_id")!!]
+    target === r || (s.s("shareable_type") == "folder" && target != null &&
+        target.arr("_items").any { (it as JsonObject).let { i -> t(if (i.s("type") == "activity") "activities" else "traces")[i.i("ref_id")!!] === r } })
 }
 
 fun ownedOr403(r: Rec, req: Req): Rec = if (r.i("user_id") == req.uid) r else refuse(403, "This action is unauthorized.")
@@ -167,6 +177,8 @@ private fun BackendStandIn.tracks(kind: String) {
     api("DELETE", "$base/{id}") { req ->
         ownedOr403(table.find(req.pi("id")), req)
         table.delete(req.pi("id"))
+        // The folders that held it hold it no more
+        t("folders").all().forEach { f -> f["_items"] = JsonArray(f.arr("_items").filterNot { (it as JsonObject).i("ref_id") == req.pi("id") && (it.s("type") == "activity") == (kind == "activities") }) }
         ok("message" to "Deleted.")
     }
     api("POST", "$base/{id}/like") { req -> val r = get(req); r["_liked_by"] = j((r.ints("_liked_by") + req.uid).distinct()); ok("likes_count" to r.ints("_liked_by").size) }
@@ -993,10 +1005,9 @@ private fun BackendStandIn.inbox() {
 
 private fun BackendStandIn.shares() {
     val ss = t("shares")
-    val kinds = mapOf("trace" to "traces", "activity" to "activities", "hike" to "activities", "folder" to "folders")
+    val kinds = shareKinds
     fun view(s: Rec, req: Req) = JsonObject(pub(s) + mapOf("share_url" to j("${req.origin}/s/${s.s("token")}"),
         "sender_name" to j(users[s.i("sender_user_id")!!]?.let { displayName(it) })))
-    fun isRecipient(s: Rec, u: Rec) = s.i("recipient_user_id") == u.i("id") || (s.i("recipient_user_id") == null && s.s("recipient_email") != null && s.s("recipient_email") == u.s("email"))
     api("POST", "shares") { req ->
         val b = req.json
         val type = b.s("shareable_type")?.lowercase()?.substringAfterLast('\\') ?: return@api fail(422, "The shareable_type field is required.")

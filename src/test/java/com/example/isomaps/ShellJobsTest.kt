@@ -293,6 +293,13 @@ class ShellJobsTest : AppHarness() {
             .addFormDataPart("body", "Summit at noon")
             .addFormDataPart("attachments[]", "summit.png", photo.toRequestBody("image/png".toMediaType())).build())
         val picture = message.getJSONArray("attachments").getJSONObject(0).getString("url")
+        // The writer shares an activity and a trace of its own, private, with the reader
+        val sharedActivity = postActivity("Arete des Cosmiques")
+        val sharedTrace = runBlocking { ApiService(ctx).hikeApi.createTrace(com.example.isomaps.model.TraceCreateRequest("Tour des Fiz", 9000.0)) }.body()!!.traceId
+        for ((type, id) in listOf("activity" to sharedActivity, "trace" to sharedTrace)) {
+            backend.t(if (type == "trace") "traces" else "activities")[id]!!["visibility"] = j("private")
+            runBlocking { ApiService(ctx).sharesApi.createShare(ShareBody(type, id, recipient_user_id = readerId)) }
+        }
         // The reader's ticket and an outing that the reader plans
         SecurePrefs.get(ctx).edit().putString("authToken", reader).putString("jwtToken", reader).commit()
         val ticket = runBlocking { ApiService(ctx).supportApi.createTicket(com.example.isomaps.model.CreateTicketRequest("Offline maps vanish", "They are gone after an update")) }.body()!!.data.id
@@ -336,6 +343,14 @@ class ShellJobsTest : AppHarness() {
             page != null
         }
         assertTrue(page!!.dataString!!.startsWith(backend.baseUrl + "/sso/login?token="))
+        // A share received opens what was shared (the reader may read it); a type spelt otherwise opens none
+        fun shared(type: String, id: Int) = push("type" to "share_received", "shareable_type" to type, "shareable_id" to "$id", "title" to "writer118", "body" to "shared with you")
+        open(shared("Activity", sharedActivity), "Arete des Cosmiques")
+        open(shared("Trace", sharedTrace), "Tour des Fiz")
+        launch(shadowOf(shared("activity", sharedActivity).contentIntent).savedIntent)
+        homeShown()
+        idleFor(2_000)
+        assertFalse(shown("Arete des Cosmiques"))
     }
 
     /**

@@ -219,7 +219,9 @@ class TracesJobsTest : AppHarness() {
         end = System.currentTimeMillis() + 10_000
         while (System.currentTimeMillis() < end && backend.t("traces")[a] != null) idleFor(100)
         assertTrue(backend.t("traces")[a] == null)
-        // Back on the traces list, where the other trace stays in its folder.
+        // Back on the traces list, where the other trace stays in its folder, which counts one.
+        waitFor("1 · private")
+        assertFalse(shown("2 · private"))
         tap("Vosges", exact = true)
         waitFor("Hohneck loop")
         assertFalse(shown("Grand Ballon ridge"))
@@ -571,9 +573,9 @@ class TracesJobsTest : AppHarness() {
         val email = "me54b@test.invalid"
         storeSession(email)
         val (a, b) = folderWithTraces("Jura", "Creux du Van" to 11.0, "Chasseral" to 7.0)
-        // Public, so that the friend may read them (as in job 52); shared as the sheet posts a share.
+        // Private: the friend reads them as shared with it; shared as the sheet posts a share.
         for (id in listOf(a, b)) {
-            backend.t("traces")[id]!!["visibility"] = JsonPrimitive("public")
+            backend.t("traces")[id]!!["visibility"] = JsonPrimitive("private")
             runBlocking { api.sharesApi.createShare(com.example.isomaps.model.ShareBody("trace", id, "read", null, friend)) }
         }
         fun shareOf(id: Int) = traceShares(id).single()
