@@ -23,6 +23,7 @@ import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
@@ -653,14 +654,44 @@ class RecordJobsTest : AppHarness() {
         waitUntil("the split reached the stand-in") { backend.t("activities").where { it.i("user_id") == me }.map { it.s("name") }.toSet() == setOf("Ridge part one", "Ridge part two") }
     }
 
-    // Job 41 from a link: isomaps://activity?id= opens the activity; an id that does not exist shows the error
+    // Job 41 from a link: isomaps://activity?id= opens the activity; an id that does not exist shows the error.
+    // Its menu's Share lists the friends: each one picked gets the activity's share link in a chat (the
+    // sheet closed without a pick sends nothing)
     @Test fun job41_activityLinkOpensTheDetailAndAnUnknownIdFails() {
         val email = "linker@test.invalid"
+        val friends = listOf("Ann Alpine", "Bob Boulder").map { name ->
+            val mail = name.substringBefore(' ').lowercase() + "41@test.invalid"
+            storeSession(mail)
+            backend.userByEmail(mail)!!["public_name"] = JsonPrimitive(name)
+            uid(mail)
+        }
         storeSession(email)
+        friends.forEach { backend.t("friendships").insert(mapOf("a" to JsonPrimitive(uid(email)), "b" to JsonPrimitive(it))) }
         val a = storeActivity(uid(email), "Glacier tour", "2026-07-03T07:00:00+02:00", 14.2, 1200.0)
         openActivityLink(a.i("id"), "Glacier tour")
         waitFor("14.20 km")
         waitFor("1200 m")
+        openOverflow()
+        tap("Share", exact = true)
+        waitFor("Bob Boulder")
+        compose.onAllNodes(isRoot()).onLast().performTouchInput { click(Offset(centerX, 5f)) }
+        waitGone("Bob Boulder")
+        fun shares() = backend.t("shares").where { it.s("shareable_type") == "activity" && it.i("shareable_id") == a.i("id") }
+        assertTrue(shares().isEmpty())
+        for (name in listOf("Ann Alpine", "Bob Boulder")) {
+            openOverflow()
+            tap("Share", exact = true)
+            tap(name, exact = true)
+            waitFor("https://www.app.example/s/")
+            scenario!!.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+            waitFor("14.20 km")
+        }
+        assertEquals(friends, shares().map { it.i("recipient_user_id") })
+        for (share in shares()) {
+            val chat = backend.t("conversations").where { it.ints("member_ids").toSet() == setOf(uid(email), share.i("recipient_user_id")) }.single()
+            assertEquals(listOf("Glacier tour\nhttps://www.app.example/s/${share.s("token")}"),
+                backend.t("messages").where { it.i("conversation_id") == chat.i("id") }.map { it.s("body") })
+        }
         scenario?.close()
         openActivityLink(9999, "404")
         assertFalse(shown("Glacier tour"))

@@ -13,6 +13,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.rememberScrollState
@@ -31,6 +32,7 @@ import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.ModalBottomSheet
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
@@ -64,6 +66,8 @@ import com.example.isomaps.model.HikeCompanion
 import com.example.isomaps.model.HikeMedia
 import com.example.isomaps.model.HikeMetrics
 import com.example.isomaps.model.FriendUser
+import com.example.isomaps.model.ShareBody
+import com.example.isomaps.components.SharesSheetItemContent
 import com.example.isomaps.model.geometryPoints
 import com.example.isomaps.network.ApiService
 import com.example.isomaps.ui.activities.CommentsSection
@@ -229,7 +233,7 @@ fun ActivityDetailScreen(
         ActivityDetailScreenLambda21(hike, context, points, scope, downloadState, apiService, gpxLauncher, connectedProviders, menu, showShare,
             showExport, isMerging, mergeStatus, isExporting, exportStatus, showUnmerge)
     }
-    LaunchedEffect(showShare.value) { if (showShare.value) { showShare.value = false; onCreateWalkingRoute(hike.name) } }
+    if (showShare.value) ActivityShareSheet(hike, apiService, { showShare.value = false; onDismissShare() }, onShareWithFriend)
     LaunchedEffect(showExport.value) { if (showExport.value) { showExport.value = false; onExport() } }
     Scaffold(topBar = {
         TopAppBar(title = { Text(hike.name) }, navigationIcon = {
@@ -312,6 +316,30 @@ fun ActivityDetailScreen(
                     scope.launch(Dispatchers.Main) { if (runCatching { apiService.hikeApi.deleteHike(id).isSuccessful }.getOrDefault(false)) onNavigateBack() }
                 }) { Text(stringResource(R.string.activity_delete)) }
             }, dismissButton = { TextButton(onClick = { confirmDelete.value = false }) { Text(stringResource(R.string.cancel)) } })
+    }
+}
+
+/**
+ * The activity's share sheet: the friends, in the first commit's rows (SharesSheetItemContent kind 0);
+ * the one picked gets a share of the activity, whose token [onShareWithFriend] sends in a chat.
+ */
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+private fun ActivityShareSheet(hike: Hike, apiService: ApiService, onDismiss: () -> Unit, onShareWithFriend: (String, FriendUser, Hike) -> Unit) {
+    val friends = remember { mutableStateOf<List<FriendUser>>(emptyList()) }
+    val picked = remember { mutableStateOf<Any?>(null) }
+    val query = remember { mutableStateOf<Any?>("") }
+    LaunchedEffect(Unit) { friends.value = runCatching { apiService.friendsApi.getFriends().data }.getOrDefault(emptyList()) }
+    LaunchedEffect(picked.value) {
+        val friend = picked.value as? FriendUser ?: return@LaunchedEffect
+        val share = runCatching { apiService.sharesApi.createShare(ShareBody("activity", hike.id ?: 0, recipient_user_id = friend.id)) }.getOrNull() ?: return@LaunchedEffect
+        onShareWithFriend(share.token, friend, hike)
+        onDismiss()
+    }
+    ModalBottomSheet(onDismissRequest = onDismiss) {
+        Text(stringResource(R.string.activity_share), Modifier.padding(16.dp), style = MaterialTheme.typography.titleMedium)
+        val rows = remember(friends.value) { SharesSheetItemContent(friends.value, picked, query, 0) }
+        LazyColumn(Modifier.padding(horizontal = 16.dp)) { items(friends.value.size) { rows(this, it) } }
     }
 }
 
