@@ -338,8 +338,10 @@ private fun ActivityShareSheet(hike: Hike, apiService: ApiService, onDismiss: ()
     }
     ModalBottomSheet(onDismissRequest = onDismiss) {
         Text(stringResource(R.string.activity_share), Modifier.padding(16.dp), style = MaterialTheme.typography.titleMedium)
-        val rows = remember(friends.value) { SharesSheetItemContent(friends.value, picked, query, 0) }
-        LazyColumn(Modifier.padding(horizontal = 16.dp)) { items(friends.value.size) { rows(this, it) } }
+        // One list for the count and the rows, so that a list loaded meanwhile never meets rows of the earlier one
+        val list = friends.value
+        val rows = remember(list) { SharesSheetItemContent(list, picked, query, 0) }
+        LazyColumn(Modifier.padding(horizontal = 16.dp)) { items(list.size) { rows(this, it) } }
     }
 }
 
