@@ -309,7 +309,7 @@ fun ActivityDetailScreen(
             confirmButton = {
                 TextButton(onClick = {
                     confirmDelete.value = false
-                    scope.launch(Dispatchers.Main) { if (runCatching { apiService.hikeApi.deleteHike(id).isSuccessful }.getOrDefault(false)) onNavigateBack() }
+                    scope.launch(Dispatchers.Main) { if (runCatching { apiService.hikeApi.deleteHike(id).isSuccessful }.getOrDefault(false)) { needsListRefresh = true; onNavigateBack() } }
                 }) { Text(stringResource(R.string.activity_delete)) }
             }, dismissButton = { TextButton(onClick = { confirmDelete.value = false }) { Text(stringResource(R.string.cancel)) } })
     }

@@ -20,7 +20,11 @@ class MapViewDisposer(private val view: MapView, private val classId: Int) : (An
                 // On dispose the shared view leaves its old host, so the next AndroidView can take it.
                 return object : DisposableEffectResult { override fun dispose() { (view.parent as? ViewGroup)?.removeView(view) } }
             }
-            else -> p1 as Context
+            else -> {
+                p1 as Context
+                // A screen that was handed the shared view (the activity detail) may still hold it while it leaves.
+                (view.parent as? ViewGroup)?.removeView(view)
+            }
         }
         // Every id other than 0 returns the same held view, so no new view is ever created here.
         return view
