@@ -653,14 +653,55 @@ class RecordJobsTest : AppHarness() {
         waitUntil("the split reached the stand-in") { backend.t("activities").where { it.i("user_id") == me }.map { it.s("name") }.toSet() == setOf("Ridge part one", "Ridge part two") }
     }
 
-    // Job 41 from a link: isomaps://activity?id= opens the activity; an id that does not exist shows the error
+    // Job 41 from a link: isomaps://activity?id= opens the activity; an id that does not exist shows the error.
+    // The owner's menu edits it (only the changed values are sent) and deletes it (back on the map, gone from the list).
     @Test fun job41_activityLinkOpensTheDetailAndAnUnknownIdFails() {
         val email = "linker@test.invalid"
         storeSession(email)
         val a = storeActivity(uid(email), "Glacier tour", "2026-07-03T07:00:00+02:00", 14.2, 1200.0)
+        val b = storeActivity(uid(email), "Moraine walk", "2026-07-05T07:00:00+02:00", 5.3, 310.0)
         openActivityLink(a.i("id"), "Glacier tour")
         waitFor("14.20 km")
         waitFor("1200 m")
+        val save = hasText("Save", substring = false) and hasClickAction()
+        fun edits(r: stubs.backend.Rec) = backend.requests.filter { it.method == "PUT" && it.path == "/api/2.1/activities/${r.i("id")}" }
+        for ((r, name, sport) in listOf(Triple(a, "Glacier traverse", null), Triple(b, "Moraine ride", "Cycling"))) {
+            if (r !== a) openActivityLink(r.i("id"), r.s("name")!!)
+            openOverflow()
+            tap("Edit", exact = true)
+            waitFor("Edit activity")
+            // Mistake: spaces around the same name are no change, Save stays off
+            type("Name", "  ")
+            compose.onAllNodes(save).onFirst().assertIsNotEnabled()
+            compose.onAllNodes(hasSetTextAction() and hasText("Name", substring = true)).onFirst().performTextReplacement(name)
+            sport?.let { tap("Hiking", exact = true); tap(it, exact = true) }
+            compose.onAllNodes(save).onFirst().performClick()
+            waitUntil("the edit reached the stand-in") { r.s("name") == name }
+            val sent = kotlinx.serialization.json.Json.parseToJsonElement(edits(r).single().body) as JsonObject
+            assertEquals(if (sport == null) setOf("name") else setOf("name", "activity_id"), sent.keys)
+            if (sport != null) assertEquals(4, r.i("activity_id"))
+            waitGone("Edit activity")
+            waitFor(name)
+        }
+        // Delete: Cancel keeps it; confirmed, it leaves the stand-in and the list, and the map is shown
+        for (r in listOf(a, b)) {
+            // The first from its link, the second from the list
+            if (r === a) openActivityLink(r.i("id"), r.s("name")!!) else tap(r.s("name")!!, exact = true)
+            openOverflow()
+            tap("Delete activity", exact = true)
+            tap("Cancel", exact = true)
+            idleFor(300)
+            assertTrue(backend.t("activities").all().any { it.i("id") == r.i("id") })
+            openOverflow()
+            tap("Delete activity", exact = true)
+            compose.onAllNodes(hasText("Delete activity", substring = false) and hasClickAction()).let { it[it.fetchSemanticsNodes().size - 1] }.performClick()
+            waitUntil("the activity left the stand-in") { backend.t("activities").all().none { it.i("id") == r.i("id") } }
+            waitGone(r.s("name")!!, exact = true)
+            waitFor("Map", exact = true)
+            tapTab("Activities")
+            waitUntil("the list was shown") { shown("Moraine ride", exact = true) || shown("Set up", exact = true) }
+            assertFalse(shown(r.s("name")!!, exact = true))
+        }
         scenario?.close()
         openActivityLink(9999, "404")
         assertFalse(shown("Glacier tour"))

@@ -52,6 +52,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
 import coil.compose.AsyncImage
 import com.example.isomaps.components.activities.ActivityDetailChart
+import com.example.isomaps.components.activities.ActivityEditDialog
 import com.example.isomaps.components.activities.ActivityKudosCard
 import com.example.isomaps.components.activities.HrTimeChart
 import com.example.isomaps.components.activities.WeatherSection
@@ -208,6 +209,7 @@ fun ActivityDetailScreen(
     val apiService = remember { ApiService(context) }
     val menu = remember { mutableStateOf(false) }
     val confirmDelete = remember { mutableStateOf(false) }
+    val showEdit = remember { mutableStateOf(false) }
     val show3d = remember { mutableStateOf(false) }
     val flyoverSheet = remember { mutableStateOf(0) } // 1: video composer, 2: film composer
     val id = hike.id ?: 0
@@ -245,6 +247,7 @@ fun ActivityDetailScreen(
                 if (isOwner) DropdownMenuItem(text = { Text(stringResource(R.string.flyover_film_day_title)) }, onClick = { menu.value = false; flyoverSheet.value = 2 })
                 if (points.size > 1) DropdownMenuItem(text = { Text("→") }, onClick = { menu.value = false; onNavigateToFollow(hike) })
                 DropdownMenuItem(text = { Text("↻") }, onClick = { menu.value = false; onRefresh() })
+                if (isOwner) DropdownMenuItem(text = { Text(stringResource(R.string.activity_edit_menu)) }, onClick = { menu.value = false; showEdit.value = true })
                 if (isOwner) DropdownMenuItem(text = { Text(stringResource(R.string.activity_delete)) }, onClick = { menu.value = false; confirmDelete.value = true })
             }
         })
@@ -303,6 +306,20 @@ fun ActivityDetailScreen(
                     scope.launch(Dispatchers.Main) { if (runCatching { HikeRepository(apiService.hikeApi, context).unmergeActivity(id) }.isSuccess) onNavigateBack() }
                 }) { Text(stringResource(R.string.activities_unmerge)) }
             }, dismissButton = { TextButton(onClick = { showUnmerge.value = false }) { Text(stringResource(R.string.cancel)) } })
+    }
+    if (showEdit.value) {
+        val activities = remember { mutableStateOf<List<com.example.isomaps.model.Activity>>(emptyList()) }
+        val saving = remember { mutableStateOf(false) }
+        LaunchedEffect(Unit) { activities.value = runCatching { apiService.getActivities() }.getOrDefault(emptyList()) }
+        // Only the changed values are sent (the dialog hands null for the others).
+        ActivityEditDialog(hike.name, hike.activity_id ?: 0, hike.distance_km, true, activities.value, saving.value, { showEdit.value = false }) { name, activityId, distanceKm ->
+            saving.value = true
+            val body = buildMap { name?.let { put("name", it) }; activityId?.let { put("activity_id", it.toString()) }; distanceKm?.let { put("distance_km", it.toString()) } }
+            scope.launch(Dispatchers.Main) {
+                if (runCatching { apiService.hikeApi.updateHike(id, body).isSuccessful }.getOrDefault(false)) { showEdit.value = false; onRefresh() }
+                saving.value = false
+            }
+        }
     }
     if (confirmDelete.value) {
         AlertDialog(onDismissRequest = { confirmDelete.value = false }, title = { Text(stringResource(R.string.activity_delete)) },
