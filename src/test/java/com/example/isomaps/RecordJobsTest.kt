@@ -523,18 +523,23 @@ class RecordJobsTest : AppHarness() {
         storeSession(email)
         val me = uid(email)
         val a = storeActivity(me, "Ridge flight", "2026-05-01T08:00:00+02:00", 8.2, 640.0)
+        fun statusReads() = backend.requests.count { it.method == "GET" && it.path == "/api/2.1/activities/${a.i("id")}/flyover-video" && it.status != 0 }
         openDetailItem(a.i("id")!!, "Ridge flight", "Flyover video")
         waitWithClock("Summit run")
+        // The composer reads the music, the media, then the render status: the server refuses that read
+        // (403 premium_required, handed to PremiumEvent) and the shell's paywall opens. Its answer is awaited, so
+        // that on a slow machine it does not reach the next start's shell.
+        waitFor("Try free for 7 days")
         waitFor("\uf03d")
         tap("\uf03d", exact = true)
         waitFor("Films are a Premium feature")
-        // The server's refusal (403 premium_required, handed to PremiumEvent) opens the shell's paywall
-        waitFor("Try free for 7 days")
         assertTrue(backend.t("flyover_renders").all().isEmpty())
         scenario?.close()
         backend.userByEmail(email)!!["product"] = JsonPrimitive("premium")
         openDetailItem(a.i("id")!!, "Ridge flight", "Flyover video")
         waitWithClock("Summit run")
+        // The composer's status read ("none" yet) is answered before the music and duration are picked
+        waitUntil("the composer did not read the render status") { statusReads() >= 2 }
         tap("Summit run", exact = true)
         tap("60 s", exact = true)
         waitFor("\uf03d")
