@@ -314,10 +314,23 @@ class WeatherJobsTest : AppHarness() {
         waitUntil("punches not recorded") { backend.t("orienteering_punches").all().size == 2 }
         assertEquals(listOf("Chapel", "Bridge"), backend.t("orienteering_punches").all().map { it["name"].toString().trim('"') })
         assertTrue(backend.t("orienteering_punches").all().all { it["distance_m"].toString().toDouble() < 1.0 })
+        // Mistake: the finish asked and cancelled, the race goes on
+        tap("Finish line", exact = true)
+        waitFor("Finish the course?")
+        tap("Cancel", exact = true)
+        waitGone("Finish the course?")
+        assertTrue(shown("In progress") && runner["status"].toString() == "\"running\"")
         tap("Finish line", exact = true)
         waitFor("Finish the course?")
         tap("OK", exact = true)
         waitFor("Punches: 2/3")
+        // The server has the finish and its time, which the recap shows; the live service is told to stop
+        waitUntil("not finished on the stand-in") { runner["status"].toString() == "\"finished\"" }
+        val took = java.time.Duration.between(java.time.Instant.parse(runner["started_at"].toString().trim('"')),
+            java.time.Instant.parse(runner["finished_at"].toString().trim('"'))).seconds
+        waitFor("%d:%02d:%02d".format(took / 3600, took / 60 % 60, took % 60))
+        assertTrue(generateSequence { shadowOf(ctx as Application).nextStartedService }.toList()
+            .any { it.action == com.example.isomaps.services.OrienteeringLiveService.ACTION_STOP })
 
         // The finished race left no session behind: the app link opens the event to join again
         launchLink("https://www.app.example/o/LAC-2026")
@@ -393,9 +406,15 @@ class WeatherJobsTest : AppHarness() {
         assertEquals(200, asked(path)[1].status)
         assertEquals("46.0262", (runner["position"] as JsonObject)["lat"].toString())
 
-        // The stop action removes the location updates
-        service.get().onStartCommand(Intent(ctx, com.example.isomaps.services.OrienteeringLiveService::class.java)
-            .setAction(com.example.isomaps.services.OrienteeringLiveService.ACTION_STOP), 0, 2)
+        // The finish reaches the stand-in with its time, and the app's stop, run by the service, removes the location updates
+        tap("Finish", exact = true)
+        waitFor("Finish the course?")
+        tap("OK", exact = true)
+        waitFor("Punches: 0/1")
+        assertTrue(runner["status"].toString() == "\"finished\"" && runner["finished_at"] != null)
+        val stop = generateSequence { shadowOf(ctx as Application).nextStartedService }.toList()
+            .single { it.action == com.example.isomaps.services.OrienteeringLiveService.ACTION_STOP }
+        service.get().onStartCommand(stop, 0, 2)
         assertTrue(shadowOf(lm).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty())
         service.destroy()
 

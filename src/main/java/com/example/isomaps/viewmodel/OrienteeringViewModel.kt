@@ -193,13 +193,9 @@ class OrienteeringViewModel(
     fun finishRace() {
         // Without a start token nothing happens: no trace and no cleanup.
         val token = getStartToken() ?: return
-        viewModelScope.launch {
-            // Must run before cleanupSession. saveAsTrace reads the start token to post the track,
-            // and cleanupSession removes it.
-            saveAsTrace()
-            cleanupSession()
-            _phase.value = OrienteeringPhase.FINISH_SUMMARY
-        }
+        // The first commit's finish (JoinEventAction kind 1): the finish API and its times, the trace,
+        // the cleanup, the live service stopped, the personal best, the recap.
+        viewModelScope.launch { JoinEventAction(this@OrienteeringViewModel, token, 1)() }
     }
 
     // ── Session storage ──────────────────────────────────────────────
