@@ -60,6 +60,31 @@ class ShellJobsTest : AppHarness() {
         idleFor(2_000)
         assertTrue(allTexts().none { it == "Lac Bleu" })
         assertEquals(410, backend.requests.last { it.path == "/api/shares/token/${revoked.token}" }.status)
+        scenario?.close()
+
+        // Orienteering app links: a wrong code fails; each next link, sent to the running app, opens its own event
+        backend.t("orienteering_events").insert(mapOf("qr_token" to j("LENS-3"), "name" to j("Lens night sprint"), "status" to j("open"),
+            "control_points" to kotlinx.serialization.json.JsonArray(emptyList())))
+        backend.t("orienteering_events").insert(mapOf("qr_token" to j("SION-4"), "name" to j("Sion old town"), "status" to j("open"),
+            "control_points" to kotlinx.serialization.json.JsonArray(emptyList())))
+        launch(link("https://www.app.example/o/BAD-999"))
+        var launchIntent: Intent? = null
+        scenario!!.onActivity { launchIntent = it.intent }
+        try {
+            waitUntil("no load failure") { shown("Failed to load event", exact = true) || shown("load_error", exact = true) }
+            for ((code, name) in listOf("LENS-3" to "Lens night sprint", "SION-4" to "Sion old town")) {
+                // As the system delivers it to the running activity (singleTop): its own onNewIntent
+                scenario!!.onActivity { a ->
+                    AuthActivity::class.java.getDeclaredMethod("onNewIntent", Intent::class.java).apply { isAccessible = true }.invoke(a, link("https://www.app.example/o/$code"))
+                }
+                waitFor(name, 30_000)
+                assertTrue(backend.requests.any { it.path == "/api/2.1/orienteering/events/$code" })
+            }
+            waitGone("Lens night sprint", exact = true)
+        } finally {
+            // ActivityScenario follows its activity by the launch intent, which onNewIntent replaced
+            launchIntent?.let { i -> scenario?.onActivity { it.intent = i } }
+        }
     }
 
     /** Job 119: the cached push token reaches the server at start, and a new token replaces it. */

@@ -57,10 +57,10 @@ suspend fun handleDeepLink(
                 context.getSharedPreferences("orienteering", 0).edit()
                     .putString("pending_orienteering_qr", qrMagic).apply()
                 TelemetryClient.enqueue("deeplink.opened", mapOf("source" to "universal_link", "type" to "orienteering"))
+                // Each link opens its own event: no entry of an earlier link is restored in its place
                 navController.navigate("orienteering/${Uri.encode(qrMagic)}") {
                     popUpTo(navController.graph.startDestinationId) { saveState = true }
                     launchSingleTop = true
-                    restoreState = true
                 }
                 onDeepLinkConsumed()
                 return
