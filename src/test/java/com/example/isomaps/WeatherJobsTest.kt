@@ -398,7 +398,7 @@ class WeatherJobsTest : AppHarness() {
         gpsFix(46.0301, 7.4801)
         waitUntil("no first position", timeout = 45_000) { asked(path).isNotEmpty() }
         gpsFix(46.0262, 7.4802)
-        waitUntil("no second position", timeout = 45_000) { asked(path).size >= 2 }
+        waitUntil("no second position answered", timeout = 45_000) { asked(path).size >= 2 && asked(path)[1].status != 0 }
         val sent = asked(path).map { kotlinx.serialization.json.Json.parseToJsonElement(it.body) as JsonObject }
         assertEquals(listOf(46.0301, 46.0262), sent.take(2).map { it["lat"].toString().toDouble() })
         assertEquals(listOf(7.4801, 7.4802), sent.take(2).map { it["lng"].toString().toDouble() })
