@@ -524,18 +524,23 @@ class RecordJobsTest : AppHarness() {
         storeSession(email)
         val me = uid(email)
         val a = storeActivity(me, "Ridge flight", "2026-05-01T08:00:00+02:00", 8.2, 640.0)
+        fun statusReads() = backend.requests.count { it.method == "GET" && it.path == "/api/2.1/activities/${a.i("id")}/flyover-video" && it.status != 0 }
         openDetailItem(a.i("id")!!, "Ridge flight", "Flyover video")
         waitWithClock("Summit run")
+        // The composer reads the music, the media, then the render status: the server refuses that read
+        // (403 premium_required, handed to PremiumEvent) and the shell's paywall opens. Its answer is awaited, so
+        // that on a slow machine it does not reach the next start's shell.
+        waitFor("Try free for 7 days")
         waitFor("\uf03d")
         tap("\uf03d", exact = true)
         waitFor("Films are a Premium feature")
-        // The server's refusal (403 premium_required, handed to PremiumEvent) opens the shell's paywall
-        waitFor("Try free for 7 days")
         assertTrue(backend.t("flyover_renders").all().isEmpty())
         scenario?.close()
         backend.userByEmail(email)!!["product"] = JsonPrimitive("premium")
         openDetailItem(a.i("id")!!, "Ridge flight", "Flyover video")
         waitWithClock("Summit run")
+        // The composer's status read ("none" yet) is answered before the music and duration are picked
+        waitUntil("the composer did not read the render status") { statusReads() >= 2 }
         tap("Summit run", exact = true)
         tap("60 s", exact = true)
         waitFor("\uf03d")
@@ -656,7 +661,8 @@ class RecordJobsTest : AppHarness() {
 
     // Job 41 from a link: isomaps://activity?id= opens the activity; an id that does not exist shows the error.
     // Its menu's Share lists the friends: each one picked gets the activity's share link in a chat (the
-    // sheet closed without a pick sends nothing)
+    // sheet closed without a pick sends nothing).
+    // The owner's menu edits it (only the changed values are sent) and deletes it (back on the map, gone from the list).
     @Test fun job41_activityLinkOpensTheDetailAndAnUnknownIdFails() {
         val email = "linker@test.invalid"
         val friends = listOf("Ann Alpine", "Bob Boulder").map { name ->
@@ -668,6 +674,7 @@ class RecordJobsTest : AppHarness() {
         storeSession(email)
         friends.forEach { backend.t("friendships").insert(mapOf("a" to JsonPrimitive(uid(email)), "b" to JsonPrimitive(it))) }
         val a = storeActivity(uid(email), "Glacier tour", "2026-07-03T07:00:00+02:00", 14.2, 1200.0)
+        val b = storeActivity(uid(email), "Moraine walk", "2026-07-05T07:00:00+02:00", 5.3, 310.0)
         openActivityLink(a.i("id"), "Glacier tour")
         waitFor("14.20 km")
         waitFor("1200 m")
@@ -691,6 +698,45 @@ class RecordJobsTest : AppHarness() {
             val chat = backend.t("conversations").where { it.ints("member_ids").toSet() == setOf(uid(email), share.i("recipient_user_id")) }.single()
             assertEquals(listOf("Glacier tour\nhttps://www.app.example/s/${share.s("token")}"),
                 backend.t("messages").where { it.i("conversation_id") == chat.i("id") }.map { it.s("body") })
+        }
+        val save = hasText("Save", substring = false) and hasClickAction()
+        fun edits(r: stubs.backend.Rec) = backend.requests.filter { it.method == "PUT" && it.path == "/api/2.1/activities/${r.i("id")}" }
+        for ((r, name, sport) in listOf(Triple(a, "Glacier traverse", null), Triple(b, "Moraine ride", "Cycling"))) {
+            if (r !== a) openActivityLink(r.i("id"), r.s("name")!!)
+            openOverflow()
+            tap("Edit", exact = true)
+            waitFor("Edit activity")
+            // Mistake: spaces around the same name are no change, Save stays off
+            type("Name", "  ")
+            compose.onAllNodes(save).onFirst().assertIsNotEnabled()
+            compose.onAllNodes(hasSetTextAction() and hasText("Name", substring = true)).onFirst().performTextReplacement(name)
+            sport?.let { tap("Hiking", exact = true); tap(it, exact = true) }
+            compose.onAllNodes(save).onFirst().performClick()
+            waitUntil("the edit reached the stand-in") { r.s("name") == name }
+            val sent = kotlinx.serialization.json.Json.parseToJsonElement(edits(r).single().body) as JsonObject
+            assertEquals(if (sport == null) setOf("name") else setOf("name", "activity_id"), sent.keys)
+            if (sport != null) assertEquals(4, r.i("activity_id"))
+            waitGone("Edit activity")
+            waitFor(name)
+        }
+        // Delete: Cancel keeps it; confirmed, it leaves the stand-in and the list, and the map is shown
+        for (r in listOf(a, b)) {
+            // The first from its link, the second from the list
+            if (r === a) openActivityLink(r.i("id"), r.s("name")!!) else tap(r.s("name")!!, exact = true)
+            openOverflow()
+            tap("Delete activity", exact = true)
+            tap("Cancel", exact = true)
+            idleFor(300)
+            assertTrue(backend.t("activities").all().any { it.i("id") == r.i("id") })
+            openOverflow()
+            tap("Delete activity", exact = true)
+            compose.onAllNodes(hasText("Delete activity", substring = false) and hasClickAction()).let { it[it.fetchSemanticsNodes().size - 1] }.performClick()
+            waitUntil("the activity left the stand-in") { backend.t("activities").all().none { it.i("id") == r.i("id") } }
+            waitGone(r.s("name")!!, exact = true)
+            waitFor("Map", exact = true)
+            tapTab("Activities")
+            waitUntil("the list was shown") { shown("Moraine ride", exact = true) || shown("Set up", exact = true) }
+            assertFalse(shown(r.s("name")!!, exact = true))
         }
         scenario?.close()
         openActivityLink(9999, "404")
