@@ -526,11 +526,10 @@ class RecordJobsTest : AppHarness() {
         val a = storeActivity(me, "Ridge flight", "2026-05-01T08:00:00+02:00", 8.2, 640.0)
         fun statusReads() = backend.requests.count { it.method == "GET" && it.path == "/api/2.1/activities/${a.i("id")}/flyover-video" && it.status != 0 }
         openDetailItem(a.i("id")!!, "Ridge flight", "Flyover video")
-        waitWithClock("Summit run")
         // The composer reads the music, the media, then the render status: the server refuses that read
-        // (403 premium_required, handed to PremiumEvent) and the shell's paywall opens. Its answer is awaited, so
-        // that on a slow machine it does not reach the next start's shell.
-        waitFor("Try free for 7 days")
+        // (403 premium_required, handed to PremiumEvent) and the shell's paywall opens. That answer is awaited (not
+        // the music's, which the refusal does not need), so that on a slow machine it does not reach the next start's shell.
+        waitWithClock("Try free for 7 days")
         waitFor("\uf03d")
         tap("\uf03d", exact = true)
         waitFor("Films are a Premium feature")
@@ -1070,7 +1069,7 @@ class RecordJobsTest : AppHarness() {
             val trace = backend.t("traces").where { it.i("user_id") == me && it.s("name") == name }.single()
             val points = ((trace["geometry"] as JsonObject)["segments"] as JsonArray).flatMap { ((it as JsonObject)["points"] as JsonArray).toList() }
             assertEquals(lats, points.map { ((it as JsonObject)["lat"] as JsonPrimitive).content.toDouble() })
-            assertTrue("the stand-in measured the trace from its points", (trace.d("distance_km") ?: 0.0) > 0.0)
+            waitUntil("the stand-in measured the trace from its points") { (trace.d("distance_km") ?: 0.0) > 0.0 }
             waitUntil("the saved toast") { ShadowToast.getTextOfLatestToast()?.toString() == "Saved as trace" }
         }
         assertEquals(2, backend.t("traces").where { it.i("user_id") == me }.size)
