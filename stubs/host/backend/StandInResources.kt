@@ -63,7 +63,7 @@ fun BackendStandIn.friendsOf(uid: Int): Set<Int> =
 /** A notification's title as the server writes it, by type: {from} is who did it, {item} the name of what it is about. */
 private val notificationTitles = mapOf(
     "friend_request" to "{from} sent you a friend request", "friend_accepted" to "{from} accepted your friend request",
-    "new_follower" to "{from} started following you", "activity_comment" to "{from} commented on {item}",
+    "new_follower" to "{from} started following you", "activity_comment" to "{from} commented on {item}", "activity_liked" to "{from} liked {item}",
     "chat_message" to "New message from {from}", "community_join_request" to "{from} asks to join {item}",
     "community_approved" to "You are now a member of {item}", "outing_created" to "New outing: {item}",
     "outing_updated" to "{item} was updated", "outing_cancelled" to "{item} was cancelled", "outing_joined" to "{from} joined {item}",
@@ -198,7 +198,13 @@ private fun BackendStandIn.tracks(kind: String) {
         t("folders").all().forEach { f -> f["_items"] = JsonArray(f.arr("_items").filterNot { (it as JsonObject).i("ref_id") == req.pi("id") && (it.s("type") == "activity") == (kind == "activities") }) }
         ok("message" to "Deleted.")
     }
-    api("POST", "$base/{id}/like") { req -> val r = get(req); r["_liked_by"] = j((r.ints("_liked_by") + req.uid).distinct()); ok("likes_count" to r.ints("_liked_by").size) }
+    api("POST", "$base/{id}/like") { req ->
+        val r = get(req)
+        // A new like of another's activity notifies its owner, as a comment does
+        if (kind == "activities" && r.i("user_id") != req.uid && req.uid !in r.ints("_liked_by"))
+            notify(r.i("user_id"), "activity_liked", mapOf("activity_id" to r.i("id"), "from" to displayName(req.me)))
+        r["_liked_by"] = j((r.ints("_liked_by") + req.uid).distinct()); ok("likes_count" to r.ints("_liked_by").size)
+    }
     api("DELETE", "$base/{id}/like") { req -> val r = get(req); r["_liked_by"] = j(r.ints("_liked_by") - req.uid); ok("likes_count" to r.ints("_liked_by").size) }
     api("GET", "$base/{id}/likes") { req -> ok("data" to get(req).ints("_liked_by").mapNotNull { users[it]?.let { card(it) } }) }
     api("POST", "$base/{id}/geometry") { req ->

@@ -575,8 +575,11 @@ class SocialJobsTest : AppHarness() {
             "member_ids" to JsonArray(listOf(JsonPrimitive(me), JsonPrimitive(ben))), "owner_id" to JsonPrimitive(ben))).i("id")!!
         assertEquals(201, call("ben68@example.com", "POST", "chat/conversations/$conv/messages", """{"body":"On y va samedi ?"}"""))
         assertEquals(200, call("ben68@example.com", "POST", "users/$me/follow"))
+        val lac = backend.t("activities").insert(mapOf("user_id" to JsonPrimitive(me), "name" to JsonPrimitive("Lac Blanc"),
+            "activity_id" to JsonPrimitive(1), "hike_date" to JsonPrimitive("2030-05-02 08:00:00"), "visibility" to JsonPrimitive("public"))).i("id")!!
+        assertEquals(200, call("ben68@example.com", "POST", "2.1/activities/$lac/like"))
         fun note(type: String) = backend.t("notifications").where { it.i("user_id") == me && it.s("type") == type }
-        assertEquals(23, backend.t("notifications").where { it.i("user_id") == me }.size)
+        assertEquals(24, backend.t("notifications").where { it.i("user_id") == me }.size)
 
         open("isomaps://chat")
         waitAll("\uf05a")
@@ -607,6 +610,13 @@ class SocialJobsTest : AppHarness() {
         tapAction(comment)
         waitGone("Mark all as read")
         waitAll("Tour du Mont Blanc")
+        back()
+        // Ben's like opens the liked activity; liking one's own activity there notifies nobody.
+        tapAction("Ben Bois liked Lac Blanc")
+        waitGone("Mark all as read")
+        tapAction("\u2661 1")
+        waitUntil("the self-like stored") { me in backend.t("activities")[lac]!!.ints("_liked_by") }
+        assertEquals(24, backend.t("notifications").where { it.i("user_id") == me }.size)
         back()
 
         // The second page (the oldest: Anna's invitation) comes below the first.
