@@ -183,14 +183,25 @@ class TracesJobsTest : AppHarness() {
         waitFor(kmOf(a))
     }
 
-    /** Job 51: the trace detail renames (a blank name can't be sent), likes, copies and deletes a trace. */
+    /**
+     * Job 51: the trace detail's map draws the trace with the camera on it (a trace of one point
+     * draws nothing); the detail renames (a blank name can't be sent), likes, copies and deletes a trace.
+     */
     @Test fun job51_traceDetailRenamesLikesCopiesAndDeletes() {
         val email = "me51@test.invalid"
         storeSession(email)
-        val (a, _) = folderWithTraces("Vosges", "Ballon ridge" to 15.2, "Hohneck loop" to 9.4)
+        val (a, b) = folderWithTraces("Vosges", "Ballon ridge" to 15.2, "Hohneck loop" to 9.4)
+        // A trace of a single point, in the same folder.
+        runBlocking {
+            val lone = api.hikeApi.createTrace(com.example.isomaps.model.TraceCreateRequest("Lone cairn", 3, 0.0, 0.0, 0.0, 0, 900.0, 900.0)).body()!!.traceId
+            api.hikeApi.uploadTraceGeometry(lone, com.example.isomaps.model.SegmentsRequest(listOf(com.example.isomaps.model.SegmentReq(listOf(com.example.isomaps.model.SegPointReq(45.5, 6.5, 900.0)))), 3, "Lone cairn"))
+            addToFolder(api.foldersApi.getFolders().data.single { it.name == "Vosges" }.id, lone)
+        }
         openTraceInFolder("Vosges", "Ballon ridge")
         waitFor("Distance")
         waitFor(kmOf(a))
+        // Its map draws its line, the camera on it.
+        lineAndCameraOn(45.0 + 15.2 / 111.2)
         // Like: the server counts it.
         tapDescription("Likes")
         val uid = backend.userByEmail(email)!!.i("id")!!
@@ -219,12 +230,59 @@ class TracesJobsTest : AppHarness() {
         end = System.currentTimeMillis() + 10_000
         while (System.currentTimeMillis() < end && backend.t("traces")[a] != null) idleFor(100)
         assertTrue(backend.t("traces")[a] == null)
-        // Back on the traces list, where the other trace stays in its folder, which counts one.
-        waitFor("1 · private")
-        assertFalse(shown("2 · private"))
+        // Back on the traces list, where the other traces stay in their folder, which counts two.
+        waitFor("2 · private")
+        assertFalse(shown("3 · private"))
         tap("Vosges", exact = true)
         waitFor("Hohneck loop")
         assertFalse(shown("Grand Ballon ridge"))
+        // The other trace's map draws its own line, the camera on it.
+        tap("Hohneck loop", exact = true)
+        waitFor(kmOf(b))
+        lineAndCameraOn(45.0 + 9.4 / 111.2)
+        // A trace of one point draws nothing and leaves the camera where it was.
+        pressBack()
+        tap("Vosges", exact = true)
+        tap("Lone cairn", exact = true)
+        waitFor("Distance")
+        val map = detailMap()
+        var before: org.maplibre.android.camera.CameraPosition? = null
+        scenario!!.onActivity { before = map.cameraPosition }
+        idleFor(1000)
+        scenario!!.onActivity {
+            assertEquals(null, map.style!!.getSource("activity-route-source"))
+            assertEquals(before, map.cameraPosition)
+        }
+    }
+
+    /** The trace detail's map (the MapView shown), once its style has loaded. */
+    private fun detailMap(): org.maplibre.android.maps.MapLibreMap {
+        var map: org.maplibre.android.maps.MapLibreMap? = null
+        waitUntil("the trace detail's map has no loaded style") {
+            for (v in viewsOf(org.maplibre.android.maps.MapView::class.java)) scenario!!.onActivity { v.getMapAsync { if (it.style?.isFullyLoaded == true) map = it } }
+            map != null
+        }
+        return map!!
+    }
+
+    /** The trace detail's map draws the line of a trace from (45.0, 6.0) north to [north], and its camera is on the line's middle. */
+    private fun lineAndCameraOn(north: Double) {
+        val map = detailMap()
+        val end = System.currentTimeMillis() + 30_000
+        var seen = ""
+        var ok = false
+        while (!ok && System.currentTimeMillis() < end) {
+            idleFor(100)
+            scenario!!.onActivity {
+                val line = (map.style?.getSourceAs<org.maplibre.android.style.sources.GeoJsonSource>("activity-route-source")
+                    ?.querySourceFeatures(null)?.singleOrNull()?.geometry() as? org.maplibre.geojson.LineString)?.coordinates()
+                val cam = map.cameraPosition
+                seen = "line $line, camera $cam"
+                ok = line?.map { it.latitude() to it.longitude() } == listOf(45.0 to 6.0, north to 6.0) &&
+                    Math.abs(cam.target!!.latitude - (45.0 + north) / 2) < 0.005 && Math.abs(cam.target!!.longitude - 6.0) < 0.001 && cam.zoom > 5
+            }
+        }
+        assertTrue("no line to $north with the camera on it: $seen", ok)
     }
 
     /**
