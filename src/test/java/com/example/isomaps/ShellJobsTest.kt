@@ -71,7 +71,9 @@ class ShellJobsTest : AppHarness() {
         var launchIntent: Intent? = null
         scenario!!.onActivity { launchIntent = it.intent }
         try {
-            waitUntil("no load failure") { shown("Failed to load event", exact = true) || shown("load_error", exact = true) }
+            waitFor("Failed to load event", exact = true)
+            idleFor(2_000)
+            assertEquals(1, backend.requests.count { it.path == "/api/2.1/orienteering/events/BAD-999" })
             for ((code, name) in listOf("LENS-3" to "Lens night sprint", "SION-4" to "Sion old town")) {
                 // As the system delivers it to the running activity (singleTop): its own onNewIntent
                 scenario!!.onActivity { a ->

@@ -283,7 +283,7 @@ class WeatherJobsTest : AppHarness() {
         fun cp(id: Int, order: Int, type: String, lat: Double, lng: Double, name: String) =
             JsonObject(mapOf("id" to j(id), "order" to j(order), "type" to j(type), "lat" to j(lat), "lng" to j(lng), "name" to j(name)))
         backend.t("orienteering_events").insert(mapOf("qr_token" to j("LAC-2026"), "name" to j("Lac de Champex"), "status" to j("open"),
-            "mode" to j("free"), "description" to j("Three controls around the lake"),
+            "mode" to j("ordered"), "description" to j("Three controls around the lake"),
             "control_points" to JsonArray(listOf(cp(11, 1, "control", 46.031, 7.118, "Chapel"), cp(12, 2, "control", 46.029, 7.121, "Bridge"),
                 cp(13, 3, "finish", 46.030, 7.120, "Finish line")))))
 
@@ -336,12 +336,23 @@ class WeatherJobsTest : AppHarness() {
         launchLink("https://www.app.example/o/LAC-2026")
         waitFor("Lac de Champex")
         waitFor("Your name")
+        // A second runner punches Bridge before Chapel: the ordered course refuses it and the server's reason shows
+        compose.onAllNodes(hasSetTextAction()).onFirst().performTextReplacement("Cy")
+        tap("Join", exact = true)
+        tap("Go", exact = true)
+        waitFor("In progress")
+        tap("Bridge", exact = true)
+        waitFor("Validate this control point?")
+        tap("OK", exact = true)
+        waitFor("out_of_order", exact = true)
+        assertEquals(2, backend.t("orienteering_punches").all().size)
 
         launchLink("isomaps://orienteering/NOPE")
-        // The view model's own loader and the screen's phase loader both run: either one's error shows.
-        val end = System.currentTimeMillis() + 30_000
-        while (System.currentTimeMillis() < end && allTexts().none { it == "Failed to load event" || it == "load_error" }) idleFor(100)
-        assertTrue(allTexts().toString(), allTexts().any { it == "Failed to load event" || it == "load_error" })
+        // Loaded once: the readable message stays
+        waitFor("Failed to load event", exact = true)
+        idleFor(2_000)
+        assertTrue(allTexts().toString(), shown("Failed to load event", exact = true))
+        assertEquals(1, backend.requests.count { it.path == "/api/2.1/orienteering/events/NOPE" })
     }
 
     // ------------------------------------------------------------------ job 116

@@ -42,7 +42,6 @@ import com.example.isomaps.network.ApiService
 import com.example.isomaps.viewmodel.JoinEventAction
 import com.example.isomaps.viewmodel.OrienteeringPhase
 import com.example.isomaps.viewmodel.OrienteeringViewModel
-import com.example.isomaps.viewmodel.loadEventImpl
 import com.isomaps.R
 import kotlinx.coroutines.launch
 
@@ -77,8 +76,7 @@ fun OrienteeringScreen(
     val name = remember { mutableStateOf("") }
     val pendingControl = remember { mutableStateOf<OrienteeringControlPoint?>(null) }
 
-    // The event is loaded once per token; a stored start token resumes the race
-    LaunchedEffect(qrToken) { model.loadEventImpl() }
+    // The view model loads the event once, when it is created; a stored start token resumes the race
     LaunchedEffect(phase, event, error) { onLaunchSolver(phase, event?.name, error) }
 
     Scaffold(
@@ -96,7 +94,9 @@ fun OrienteeringScreen(
             verticalArrangement = Arrangement.spacedBy(12.dp)
         ) {
             when (phase) {
-                OrienteeringPhase.LOADING -> CircularProgressIndicator(Modifier.align(Alignment.CenterHorizontally))
+                // A failed load leaves the phase unchanged and keeps its message in error
+                OrienteeringPhase.LOADING -> if (error != null) Text(error.orEmpty(), color = MaterialTheme.colorScheme.error)
+                    else CircularProgressIndicator(Modifier.align(Alignment.CenterHorizontally))
                 OrienteeringPhase.JOIN -> {
                     OutlinedTextField(
                         value = name.value,
@@ -127,6 +127,8 @@ fun OrienteeringScreen(
                 }
                 OrienteeringPhase.RACING, OrienteeringPhase.PUNCH_CARD -> {
                     Text(stringResource(R.string.orienteering_in_progress), fontWeight = FontWeight.Bold)
+                    // A punch the server refused stays marked; its reason shows here
+                    error?.let { Text(it, color = MaterialTheme.colorScheme.error) }
                     LazyColumn(Modifier.weight(1f)) {
                         items(controlPoints) { point ->
                             val punched = point.id in punchedIds
