@@ -493,7 +493,14 @@ class BackendStandIn(
         Triple(1, "Hiking", "hiking"), Triple(2, "Trail running", "trail-running"), Triple(3, "Running", "running"),
         Triple(4, "Cycling", "cycling"), Triple(5, "Mountain biking", "mountain-biking"), Triple(6, "Ski touring", "ski-touring"),
     ).map { (id, name, slug) -> obj("id" to id, "name" to name, "slug" to slug, "requires_gps" to true, "uses_pace" to (slug.endsWith("running")),
-        "live_metrics" to liveMetricsOf(slug)) }
+        "live_metrics" to liveMetricsOf(slug), "family_slug" to familyOf(slug).first, "family_name" to familyOf(slug).second) }
+
+    /** A sport's family (slug and name), by which the app groups the sports and picks the goals' metrics. */
+    private fun familyOf(slug: String): Pair<String, String> = when {
+        slug.endsWith("running") || slug == "hiking" -> "foot" to "On foot"
+        slug.endsWith("cycling") || slug == "mountain-biking" -> "cycling" to "Bike"
+        else -> "ski" to "Ski"
+    }
 
     /** The metrics that a sport's live tracking pages may show (the keys of the metric catalogue). */
     private fun liveMetricsOf(slug: String): List<String> = when {

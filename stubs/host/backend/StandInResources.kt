@@ -160,6 +160,7 @@ fun BackendStandIn.trackView(r: Rec, req: Req, full: Boolean): JsonObject {
     m["is_liked"] = j(req.uid in likes)
     m["is_owner"] = j(r.i("user_id") == req.uid)
     m["comments_count"] = j(t("comments").where { it.i("activity_id") == r.i("id") }.size)
+    sports.firstOrNull { it.i("id") == r.i("activity_id") }?.let { m["activity_type"] = it }
     owner?.let { m["user_public_name"] = j(displayName(it)); m["user_avatar_url"] = j(it.s("avatar_url")); m["user_avatar_hash"] = j(it.s("avatar_hash")) }
     return JsonObject(m)
 }
@@ -190,7 +191,12 @@ private fun BackendStandIn.tracks(kind: String) {
         ok(paged(req, visible(req).filter { it.s("name")?.contains(q, true) == true }.map { trackView(it, req, false) }))
     }
     api("GET", "$base/{id}") { req -> ok("data" to trackView(get(req), req, true)) }
-    api("PUT", "$base/{id}") { req -> ownedOr403(table.find(req.pi("id")), req).merge(req.json, "_liked_by"); ok("message" to "Updated.") }
+    api("PUT", "$base/{id}") { req ->
+        val r = ownedOr403(table.find(req.pi("id")), req)
+        r.merge(req.json, "_liked_by")
+        req.json.i("activity_id")?.let { r["activity_id"] = j(it) } // the app sends the sport's id as a string: stored as its number
+        ok("message" to "Updated.")
+    }
     api("DELETE", "$base/{id}") { req ->
         ownedOr403(table.find(req.pi("id")), req)
         table.delete(req.pi("id"))

@@ -9,6 +9,7 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasClickAction
@@ -709,14 +710,16 @@ class RecordJobsTest : AppHarness() {
             type("Name", "  ")
             compose.onAllNodes(save).onFirst().assertIsNotEnabled()
             compose.onAllNodes(hasSetTextAction() and hasText("Name", substring = true)).onFirst().performTextReplacement(name)
-            sport?.let { tap("Hiking", exact = true); tap(it, exact = true) }
+            // The sport's field (the dialog's "Hiking", the last; the detail shows the sport too), its list grouped by family
+            sport?.let { tap("Hiking", exact = true, last = true); waitFor("Bike", exact = true); tap(it, exact = true) }
             compose.onAllNodes(save).onFirst().performClick()
             waitUntil("the edit reached the stand-in") { r.s("name") == name }
             val sent = kotlinx.serialization.json.Json.parseToJsonElement(edits(r).single().body) as JsonObject
             assertEquals(if (sport == null) setOf("name") else setOf("name", "activity_id"), sent.keys)
-            if (sport != null) assertEquals(4, r.i("activity_id"))
+            if (sport != null) assertEquals(JsonPrimitive(4), r["activity_id"])
             waitGone("Edit activity")
             waitFor(name)
+            waitFor(sport ?: "Hiking", exact = true)
         }
         // Delete: Cancel keeps it; confirmed, it leaves the stand-in and the list, and the map is shown
         for (r in listOf(a, b)) {
@@ -998,11 +1001,14 @@ class RecordJobsTest : AppHarness() {
         backend.t("segment_efforts").insert(mapOf("segment_id" to JsonPrimitive(seg.i("id")), "activity_id" to JsonPrimitive(a.i("id")),
             "user_id" to JsonPrimitive(me), "elapsed_time_s" to JsonPrimitive(330.0)))
         openActivityLink(a.i("id"), "Busy day")
+        waitFor("Hiking", exact = true)
         waitFor("Météo", exact = true)
         waitFor("4° → 17°", exact = true)
         waitFor("M", exact = true)
         waitFor("J", exact = true)
         waitFor("🏆 Col sprint", exact = true)
+        // The segment row, below the sport and the sections: scrolled to, as a user does
+        compose.onAllNodesWithText("🏆 Col sprint", substring = false).onFirst().performScrollTo().assertIsDisplayed()
         waitFor("#1  5:30", exact = true)
         // The photos: the row's images, which the owner can tap
         val photo = hasClickAction() and hasAnyAncestor(hasScrollToIndexAction())

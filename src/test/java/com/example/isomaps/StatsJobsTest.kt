@@ -114,11 +114,11 @@ class StatsJobsTest : AppHarness() {
         home()
         tapTab("My map")
         waitFor("Last activity")
-        // The latest activity, the season's hours (4 h + 2.5 h), the streak and this month's
+        // The latest activity, the season's climb (800 m + 450 m: Hiking, on foot, counts its climb), the streak and this month's
         // comparison with the last one, all from the two activities.
         waitFor("Lac Blanc")
         waitFor("7.5 km")
-        waitFor("6.5", exact = true)
+        waitFor("1250", exact = true)
         waitFor("1 week")
         waitFor("20.0 km · 1250 m")
         waitFor("0.0 km · 0 m")
@@ -464,6 +464,9 @@ class StatsJobsTest : AppHarness() {
         waitFor("Trail running", exact = true)
         waitFor("Running", exact = true)
         waitFor("10.0 km · 300 m")
+        // The second row of each sport follows its family: the three on foot count the climb, none a duration.
+        waitUntil("three climb rows") { compose.onAllNodesWithText("⟳ 7d · m", substring = false).fetchSemanticsNodes().size == 3 }
+        assertFalse(shown("⟳ 7d · h", exact = true))
         waitUntil("Hiking's bar") { bars() == listOf("1.00") }
         val goal = backend.t("goals").where { it.s("period") == "weekly" && it.s("metric") == "distance" }.single()
         tap("⟳ 7d · km")
