@@ -561,8 +561,8 @@ class BackendStandIn(
             "is_premium" to premium, "is_overlay" to overlay, "is_download" to if (premium) 0 else 1,
             "category" to cat, "category_label" to cat.replaceFirstChar { it.uppercase() }, "zoom" to 12.0)
         val all = listOf(
-            layer(1, "Map", "map", false, false, "base"), layer(2, "Topo", "topo", false, false, "base"),
-            layer(3, "Satellite", "satellite", true, false, "base"), layer(4, "Snow depth", "snow_depth", true, true, "overlays"),
+            layer(1, "Map", "map", false, false, "Maps"), layer(2, "Topo", "topo", false, false, "Maps"),
+            layer(3, "Satellite", "satellite", true, false, "Maps"), layer(4, "Snow depth", "snow_depth", true, true, "overlays"),
             layer(5, "Slopes", "slopes", true, true, "overlays"),
         ) + timelineLayers(origin) + clickOverlayLayers(origin)
         return JsonObject(all.groupBy { it.s("category")!! }.mapValues { JsonArray(it.value) })

@@ -722,6 +722,8 @@ class RecordJobsTest : AppHarness() {
         for (r in listOf(a, b)) {
             // The first from its link, the second from the list
             if (r === a) openActivityLink(r.i("id"), r.s("name")!!) else tap(r.s("name")!!, exact = true)
+            // Either way its map draws the route (45.000-45.005 N, 6 E) and brings it into view
+            waitUntil("the route in view: ${shownMap()}") { shownMap()?.let { (route, cam) -> route && cam.zoom > 12 && cam.target!!.latitude in 45.0..45.005 && kotlin.math.abs(cam.target!!.longitude - 6.0) < 1e-3 } == true }
             openOverflow()
             tap("Delete activity", exact = true)
             tap("Cancel", exact = true)
@@ -733,6 +735,8 @@ class RecordJobsTest : AppHarness() {
             waitUntil("the activity left the stand-in") { backend.t("activities").all().none { it.i("id") == r.i("id") } }
             waitGone(r.s("name")!!, exact = true)
             waitFor("Map", exact = true)
+            // The map screen shows its own style: no route left waiting by the detail lands on it
+            if (r === a) waitUntil("the main map without the route") { shownMap()?.first == false }
             tapTab("Activities")
             waitUntil("the list was shown") { shown("Moraine ride", exact = true) || shown("Set up", exact = true) }
             assertFalse(shown(r.s("name")!!, exact = true))
@@ -1026,6 +1030,17 @@ class RecordJobsTest : AppHarness() {
         // A first start may show the location primer over the detail
         idleFor(500)
         if (shown("Later", exact = true)) tap("Later", exact = true)
+    }
+
+    /** The window's map once its style has loaded: whether the style holds the activity route, and the camera. */
+    private fun shownMap(): Pair<Boolean, org.maplibre.android.camera.CameraPosition>? {
+        var seen: Pair<Boolean, org.maplibre.android.camera.CameraPosition>? = null
+        scenario!!.onActivity { activity ->
+            fun find(v: android.view.View): org.maplibre.android.maps.MapView? = v as? org.maplibre.android.maps.MapView
+                ?: (v as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+            find(activity.window.decorView)?.getMapAsync { m -> m.style?.let { seen = (it.getLayer("activity-route-layer") != null) to m.cameraPosition } }
+        }
+        return seen
     }
 
     /** What a recording needs granted: the location and the notification of the tracking service. */

@@ -39,6 +39,7 @@ import androidx.compose.material3.TextButton
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -52,6 +53,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.viewinterop.AndroidView
+import androidx.lifecycle.viewmodel.compose.viewModel
 import coil.compose.AsyncImage
 import com.example.isomaps.components.activities.ActivityDetailChart
 import com.example.isomaps.components.activities.ActivityEditDialog
@@ -72,13 +74,16 @@ import com.example.isomaps.components.SharesSheetItemContent
 import com.example.isomaps.model.geometryPoints
 import com.example.isomaps.network.ApiService
 import com.example.isomaps.ui.activities.CommentsSection
-import com.example.isomaps.util.drawRoute
+import com.example.isomaps.util.effectiveMapStyleUrl
+import com.example.isomaps.util.loadLastStyleUrl
+import com.example.isomaps.viewmodel.LayerViewModel
 import com.example.isomaps.viewmodel.openFlyover
 import com.isomaps.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.maplibre.android.maps.MapLibreMap
 import org.maplibre.android.maps.MapView
+import org.maplibre.android.maps.Style
 
 /** Distance, duration, climb and the optional figures (calories, heart rate, descent, speeds) of an activity. */
 @Composable
@@ -258,9 +263,20 @@ fun ActivityDetailScreen(
     }) { padding ->
         Column(Modifier.fillMaxSize().padding(padding).verticalScroll(rememberScrollState()).padding(bottom = 24.dp), verticalArrangement = Arrangement.spacedBy(16.dp)) {
             if (showMap) {
+                // A map view without a style yet (opened from a link before the map screen) loads one as the route editor picks it
+                val layerVm: LayerViewModel = viewModel()
+                LaunchedEffect(Unit) { layerVm.load() }
+                val styleUrl = layerVm.groupedLayers.collectAsState().value["Maps"]?.firstOrNull()?.url ?: loadLastStyleUrl(context) ?: "https://demotiles.maplibre.org/style.json"
+                val mapState = remember { mutableStateOf<MapLibreMap?>(null) }
+                val styleState = remember { mutableStateOf<Style?>(null) }
+                // The first commit's updater draws the route and fits the camera to it
+                LaunchedEffect(points, styleState.value) { TraceDetailCameraUpdater(points, mapState, styleState).fitBounds() }
                 androidx.compose.foundation.layout.Box(Modifier.fillMaxWidth().height(if (isExpanded) 480.dp else 260.dp)) {
                     AndroidView(factory = { (mapView.parent as? android.view.ViewGroup)?.removeView(mapView); mapView }, modifier = Modifier.fillMaxSize(), update = { mv ->
-                        mv.getMapAsync { map -> map.getStyle { style -> drawRoute(map, style, points) } }
+                        mv.getMapAsync { map ->
+                            mapState.value = map
+                            map.style?.let { styleState.value = it } ?: map.setStyle(effectiveMapStyleUrl(context, styleUrl), TraceStyleLoadedHandler(0, styleState))
+                        }
                     })
                     IconButton(onClick = onToggleFullscreen, modifier = Modifier.align(Alignment.TopEnd)) { Icon(Icons.Filled.Fullscreen, null) }
                 }
