@@ -353,10 +353,10 @@ private fun ActivityShareSheet(hike: Hike, apiService: ApiService, onDismiss: ()
         onShareWithFriend(share.token, friend, hike)
         onDismiss()
     }
+    // One list for the count and the rows, read before the load starts: an answer landing while the sheet is first drawn still redraws it
+    val list = friends.value
     ModalBottomSheet(onDismissRequest = onDismiss) {
         Text(stringResource(R.string.activity_share), Modifier.padding(16.dp), style = MaterialTheme.typography.titleMedium)
-        // One list for the count and the rows, so that a list loaded meanwhile never meets rows of the earlier one
-        val list = friends.value
         val rows = remember(list) { SharesSheetItemContent(list, picked, query, 0) }
         LazyColumn(Modifier.padding(horizontal = 16.dp)) { items(list.size) { rows(this, it) } }
     }
