@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.fentevel.epitaph.core.FD
 import com.example.isomaps.manager.BarometerManager
 import com.google.android.datatransport.runtime.time.Clock
+import com.google.firebase.components.ComponentContainer
 import com.google.firebase.components.ComponentFactory
 import com.google.gson.internal.ObjectConstructor
 import com.google.mlkit.common.model.RemoteModelManager
@@ -62,7 +63,7 @@ class TransitionCallbacks(@JvmField val classId: Int) :
         return ArrayDeque<Any>()
     }
 
-    override fun create(container: Request.Builder): Any {
+    override fun create(container: ComponentContainer): Any {
         // Only id 14 takes the first branch. Every other id builds a registration around the FD
         // provider.
         when (classId) {
@@ -79,7 +80,7 @@ class TransitionCallbacks(@JvmField val classId: Int) :
 
     override fun createOutline_Pq9zytI(
         size: Long, layoutDirection: LayoutDirection, density: Density
-    ): ColorKt {
+    ): Outline {
         return Outline.Rectangle(RectKt.Rect_tz77jQw(0L, size))
     }
 
@@ -125,8 +126,9 @@ class TransitionCallbacks(@JvmField val classId: Int) :
         var manager = BarometerManager.instance
         if (manager == null) {
             // The second read inside the lock lets only the first caller construct the manager.
+            // The lock is BarometerManager's companion, the one its own getInstance takes.
             // The manager holds the application context, not the context passed in.
-            synchronized(this) {
+            synchronized(BarometerManager) {
                 manager = BarometerManager.instance
                 if (manager == null) {
                     val newManager = BarometerManager(
