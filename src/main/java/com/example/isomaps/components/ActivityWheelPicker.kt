@@ -13,6 +13,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -36,10 +37,11 @@ fun ActivityWheelPicker(
     modifier: Modifier? = Modifier,
 ) {
     val state = rememberLazyListState(initialFirstVisibleItemIndex = selectedIndex.coerceIn(0, (labels.size - 1).coerceAtLeast(0)))
+    val currentSelectedIndex by rememberUpdatedState(selectedIndex)
     LaunchedEffect(state, labels) {
         snapshotFlow { state.firstVisibleItemIndex }
             .distinctUntilChanged()
-            .collect { if (it in labels.indices && it != selectedIndex) onSelect(it) }
+            .collect { if (it in labels.indices && it != currentSelectedIndex) onSelect(it) }
     }
     LaunchedEffect(selectedIndex) {
         if (selectedIndex in labels.indices && state.firstVisibleItemIndex != selectedIndex) {
