@@ -94,7 +94,7 @@ class `AuthActivity$$ExternalSyntheticLambda5`(val field0: Any?, val field1: Any
                 val composer = p1 as ComposerImpl
                 val changed = p2 as Int
                 // Runs only when parameters changed or the group is not skippable
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     // The snackbar host is created once and reused on later recompositions.
                     // Building a new one on each pass would drop snackbars that are already queued
                     // or showing.
@@ -174,7 +174,7 @@ class `AuthActivity$$ExternalSyntheticLambda5`(val field0: Any?, val field1: Any
                 val changed = p2 as Int
                 // Same skip rule as branch 0. When the low two bits of changed are 2 and nothing
                 // forces a run, the previous output is kept.
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     val invalid = composer.changedInstance(viewModel) or composer.changed(onDismiss)
                     var onClick = composer.rememberedValue()
                     if (invalid || onClick === empty) {
@@ -198,7 +198,7 @@ class `AuthActivity$$ExternalSyntheticLambda5`(val field0: Any?, val field1: Any
                 val onDismiss = field2 as Function0<Unit>
                 val composer = p1 as ComposerImpl
                 val changed = p2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     val invalid = composer.changedInstance(guidance) or composer.changedInstance(context) or composer.changed(onDismiss)
                     var onClick = composer.rememberedValue()
                     if (invalid || onClick === empty) {
@@ -234,7 +234,7 @@ class `AuthActivity$$ExternalSyntheticLambda5`(val field0: Any?, val field1: Any
                 val state = field2 as MutableState<*>
                 val composer = p1 as ComposerImpl
                 val changed = p2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     val invalid = composer.changed(onDelete) or composer.changedInstance(zone)
                     var onClick = composer.rememberedValue()
                     if (invalid || onClick === empty) {
@@ -265,7 +265,7 @@ class `AuthActivity$$ExternalSyntheticLambda5`(val field0: Any?, val field1: Any
                 val state = field2 as MutableState<*>
                 val composer = p1 as ComposerImpl
                 val changed = p2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     val invalid = composer.changedInstance(viewModel) or composer.changedInstance(navController)
                     var onClick = composer.rememberedValue()
                     if (invalid || onClick === empty) {
@@ -285,7 +285,7 @@ class `AuthActivity$$ExternalSyntheticLambda5`(val field0: Any?, val field1: Any
                 val state = field2 as MutableState<*>
                 val composer = p1 as ComposerImpl
                 val changed = p2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     val invalid = composer.changed(text) or composer.changedInstance(context)
                     var onClick = composer.rememberedValue()
                     if (invalid || onClick === empty) {
@@ -313,7 +313,7 @@ class `AuthActivity$$ExternalSyntheticLambda5`(val field0: Any?, val field1: Any
                 val onQueryChange = field2 as Function1<Any?, Unit>
                 val composer = p1 as ComposerImpl
                 val changed = p2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     // 12 dp of horizontal padding and 8 dp of vertical padding around the search
                     // row.
                     val paddedModifier = OffsetKt.padding_VpY3zN4(companion, 12.0f, 8.0f)
@@ -386,7 +386,7 @@ class `AuthActivity$$ExternalSyntheticLambda5`(val field0: Any?, val field1: Any
                 val focusOwner = field2 as FocusOwner
                 val composer = p1 as ComposerImpl
                 val changed = p2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     // The background is drawn with the theme's surface colour in a rectangle
                     // before the padding is applied, so the 6 dp vertical padding sits inside the
                     // coloured area.
@@ -415,7 +415,7 @@ class `AuthActivity$$ExternalSyntheticLambda5`(val field0: Any?, val field1: Any
                 val state = field2 as MutableState<*>
                 val composer = p1 as ComposerImpl
                 val changed = p2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     val invalid = composer.changedInstance(hike) or composer.changedInstance(viewModel)
                     var onClick = composer.rememberedValue()
                     if (invalid || onClick === empty) {
@@ -444,7 +444,7 @@ class `AuthActivity$$ExternalSyntheticLambda5`(val field0: Any?, val field1: Any
                 val state: State<*> = field2 as MutableState<*>
                 val composer = p1 as ComposerImpl
                 val changed = p2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     // The boolean in state is inverted before it is passed as the first argument.
                     // The container uses a 24 dp rounded shape.
                     TabRowDefaults.`INSTANCE$2`.Container_4EFweAY(!(state.value as Boolean), false, interactionSource, null,

@@ -102,7 +102,7 @@ class AuthActivityLambda1(@JvmField val captured: Any?, @JvmField val classId: I
                 // Skip check shared by the composable branches. When the low two bits of the flags
                 // equal 2, the composer may skip and the else path jumps to the group end. Any
                 // other value, for example 0 or 1, makes the body run.
-                if (composer.shouldExecute(changedFlags and 1, (changedFlags and 3) != 2)) {
+                if (composer.shouldExecute((changedFlags and 3) != 2, changedFlags and 1)) {
                     // The ProfileViewModel lookup sits in its own replaceable group, closed by
                     // end(false) below, so the slot table stays aligned between recompositions.
                     composer.startReplaceableGroup(1729797275)
@@ -162,7 +162,7 @@ class AuthActivityLambda1(@JvmField val captured: Any?, @JvmField val classId: I
                 val snackbarHostState = captured as SnackbarHostState
                 val changedFlags = second as Int
                 val composer = first as ComposerImpl
-                if (composer.shouldExecute(changedFlags and 1, (changedFlags and 3) != 2)) {
+                if (composer.shouldExecute((changedFlags and 3) != 2, changedFlags and 1)) {
                     // Emits only the snackbar host bound to the captured state. The snackbars
                     // themselves are shown elsewhere through that state.
                     CardKt.SnackbarHost(snackbarHostState, null, null, composer, 6, 6)
@@ -205,7 +205,7 @@ class AuthActivityLambda1(@JvmField val captured: Any?, @JvmField val classId: I
                 val guidance = captured as OemBatteryGuard.Guidance
                 val changedFlags = second as Int
                 val composer = first as ComposerImpl
-                if (composer.shouldExecute(changedFlags and 1, (changedFlags and 3) != 2)) {
+                if (composer.shouldExecute((changedFlags and 3) != 2, changedFlags and 1)) {
                     // Builds a Column by hand: top vertical arrangement, start alignment and a
                     // plain Modifier.
                     val measurePolicy = ColumnKt.columnMeasurePolicy(OffsetKt.Top, Alignment.Start, composer, 0)
@@ -256,7 +256,7 @@ class AuthActivityLambda1(@JvmField val captured: Any?, @JvmField val classId: I
                 val friendUser = captured as FriendUser
                 val changedFlags = second as Int
                 val composer = first as ComposerImpl
-                if (composer.shouldExecute(changedFlags and 1, (changedFlags and 3) != 2)) {
+                if (composer.shouldExecute((changedFlags and 3) != 2, changedFlags and 1)) {
                     // Shows the friend's display name with all default text styling.
                     TextKt.Text__4IGK_g(friendUser.displayName, null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 131070)
                 } else {
@@ -268,7 +268,7 @@ class AuthActivityLambda1(@JvmField val captured: Any?, @JvmField val classId: I
                 val offlineZoneUi = captured as OfflineZoneUi
                 val changedFlags = second as Int
                 val composer = first as ComposerImpl
-                if (composer.shouldExecute(changedFlags and 1, (changedFlags and 3) != 2)) {
+                if (composer.shouldExecute((changedFlags and 3) != 2, changedFlags and 1)) {
                     // Confirmation text for deleting an offline zone, with the zone's name
                     // inserted into the string resource.
                     TextKt.Text__4IGK_g(StringResources_androidKt.stringResource(R.string.download_delete_message, arrayOf<Any?>(offlineZoneUi.name), composer), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 131070)
@@ -315,7 +315,7 @@ class AuthActivityLambda1(@JvmField val captured: Any?, @JvmField val classId: I
                 val context = captured as Context
                 val changedFlags = second as Int
                 val composer = first as ComposerImpl
-                if (composer.shouldExecute(changedFlags and 1, (changedFlags and 3) != 2)) {
+                if (composer.shouldExecute((changedFlags and 3) != 2, changedFlags and 1)) {
                     val changedInstance = composer.changedInstance(context)
                     var rememberedValue = composer.rememberedValue()
                     // The click handler is rebuilt only when the Context instance changes, so the
@@ -334,7 +334,7 @@ class AuthActivityLambda1(@JvmField val captured: Any?, @JvmField val classId: I
                 val trackingViewModel = captured as TrackingViewModel
                 val changedFlags = second as Int
                 val composer = first as ComposerImpl
-                if (composer.shouldExecute(changedFlags and 1, (changedFlags and 3) != 2)) {
+                if (composer.shouldExecute((changedFlags and 3) != 2, changedFlags and 1)) {
                     val changedInstance = composer.changedInstance(trackingViewModel)
                     var rememberedValue = composer.rememberedValue()
                     // Same caching as the context button: a new handler is made only for a
@@ -357,7 +357,7 @@ class AuthActivityLambda1(@JvmField val captured: Any?, @JvmField val classId: I
                 val conditionsTab = captured as ConditionsTab
                 val changedFlags = second as Int
                 val composer = first as ComposerImpl
-                if (composer.shouldExecute(changedFlags and 1, (changedFlags and 3) != 2)) {
+                if (composer.shouldExecute((changedFlags and 3) != 2, changedFlags and 1)) {
                     val title = conditionsTab.title
                     // A null title renders as an empty Text, not as a missing element.
                     TextKt.Text__4IGK_g(title ?: "", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 131070)
@@ -398,7 +398,7 @@ class AuthActivityLambda1(@JvmField val captured: Any?, @JvmField val classId: I
                 val pair = captured as Pair<*, *>
                 val changedFlags = second as Int
                 val composer = first as ComposerImpl
-                if (composer.shouldExecute(changedFlags and 1, (changedFlags and 3) != 2)) {
+                if (composer.shouldExecute((changedFlags and 3) != 2, changedFlags and 1)) {
                     // Only the pair's first element is used, and it must be a String or the cast
                     // throws.
                     val label = pair.first as String
@@ -425,7 +425,7 @@ class AuthActivityLambda1(@JvmField val captured: Any?, @JvmField val classId: I
                 val fieldReportTypeDto = captured as FieldReportTypeDto
                 val changedFlags = second as Int
                 val composer = first as ComposerImpl
-                if (composer.shouldExecute(changedFlags and 1, (changedFlags and 3) != 2)) {
+                if (composer.shouldExecute((changedFlags and 3) != 2, changedFlags and 1)) {
                     var hint = fieldReportTypeDto.hint
                     // Falls back to a placeholder string resource when the report type has no
                     // hint.

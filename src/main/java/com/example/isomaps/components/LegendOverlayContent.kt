@@ -40,7 +40,7 @@ class LegendOverlayContent(val manual: Boolean, val bottomPaddingDp: Float, val 
             changed = changed or if (p2.changed(p1)) 4 else 2
         }
         // The whole body is skipped when p1 is unchanged and the composer allows skipping.
-        if (p2.shouldExecute(changed and 1, (changed and 19) != 18)) {
+        if (p2.shouldExecute((changed and 19) != 18, changed and 1)) {
             val density = p2.consume(LocalDensity)
             val maxHeightPx = p1.constraints.maxHeight
             val edgeOffsetPx = with(density) { Dp(2.0f).roundToPx() }

@@ -73,7 +73,7 @@ class `LikersRowKt$$ExternalSyntheticLambda0`(
                 val hasChanges = (changedFlags and 0x11) != 16
                 // When this says no, skipToGroupEnd leaves the content emitted last time in place,
                 // so nothing below runs.
-                if (composerImpl.shouldExecute(changedFlags and 1, hasChanges)) {
+                if (composerImpl.shouldExecute(hasChanges, changedFlags and 1)) {
                     val title = StringResources_androidKt.stringResource(composerImpl, R.string.activity_likes)
                     val titleMedium = (composerImpl.consume(TypographyKt.LocalTypography) as Typography).titleMedium
                     val companion = Modifier.Companion
@@ -102,7 +102,7 @@ class `LikersRowKt$$ExternalSyntheticLambda0`(
                 val composerImpl = composerArg as ComposerImpl
                 val changedFlags = flagsArg as Int
                 val hasChanges = (changedFlags and 0x11) != 16
-                if (composerImpl.shouldExecute(changedFlags and 1, hasChanges)) {
+                if (composerImpl.shouldExecute(hasChanges, changedFlags and 1)) {
                     // The string gets two format arguments, deniveleMin first and deniveleMax
                     // second. The resource's placeholders must follow that order.
                     val label = StringResources_androidKt.stringResource(R.string.loops_surface_hint_action,
@@ -124,7 +124,7 @@ class `LikersRowKt$$ExternalSyntheticLambda0`(
                 val start = Alignment.Companion.Start
                 val topArrangement = OffsetKt.Top
                 val hasChanges = (changedFlags and 0x11) != 16
-                if (composerImpl.shouldExecute(changedFlags and 1, hasChanges)) {
+                if (composerImpl.shouldExecute(hasChanges, changedFlags and 1)) {
                     val companion = Modifier.Companion
                     val cardModifier = OffsetKt.`padding_qDBjuR0$default`(OffsetKt.`padding_VpY3zN4$default`(
                             SizeKt.fillMaxWidth(companion, 1.0f), 24.0f, 0.0f, 2), 0.0f, 0.0f, 0.0f, 32.0f, 7)
@@ -349,7 +349,7 @@ class `LikersRowKt$$ExternalSyntheticLambda0`(
                 val composerImpl = composerArg as ComposerImpl
                 val changedFlags = flagsArg as Int
                 val hasChanges = (changedFlags and 0x11) != 16
-                if (composerImpl.shouldExecute(changedFlags and 1, hasChanges)) {
+                if (composerImpl.shouldExecute(hasChanges, changedFlags and 1)) {
                     val items = block.items
                     // A null list still opens a group, under a key of its own, so the start and
                     // end calls stay balanced. Because each shape has its own key, moving between
@@ -375,7 +375,7 @@ class `LikersRowKt$$ExternalSyntheticLambda0`(
                 val composerImpl = composerArg as ComposerImpl
                 val changedFlags = flagsArg as Int
                 val hasChanges = (changedFlags and 0x11) != 16
-                if (composerImpl.shouldExecute(changedFlags and 1, hasChanges)) {
+                if (composerImpl.shouldExecute(hasChanges, changedFlags and 1)) {
                     // An empty list emits nothing. Every element must be a Triple of String,
                     // Number and Color, or the casts below throw.
                     for (badge in badges) {

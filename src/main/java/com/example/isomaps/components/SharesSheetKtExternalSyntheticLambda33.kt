@@ -71,7 +71,7 @@ class SharesSheetKtExternalSyntheticLambda33(
     private fun countText(impl: ComposerImpl, changed: Int) {
         // The body runs unless the changed flags, masked with 0x11, equal 16 and the composer
         // allows skipping. When it skips, skipToGroupEnd keeps the composer's position in step.
-        if (impl.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+        if (impl.shouldExecute((changed and 0x11) != 16, changed and 1)) {
             TextKt.Text__4IGK_g(count.toString(), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0,
                 false, 0, 0, null, impl, 0, 0, 131070)
         } else {
@@ -81,7 +81,7 @@ class SharesSheetKtExternalSyntheticLambda33(
 
     // Small red circle with the count, shown as "99+" above 99; nothing when the count is zero.
     private fun countBubble(impl: ComposerImpl, changed: Int, groupKey: Int, emptyGroupKey: Int) {
-        if (impl.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+        if (impl.shouldExecute((changed and 0x11) != 16, changed and 1)) {
             if (count > 0) {
                 impl.startReplaceGroup(groupKey)
                 val modifier = OffsetKt.`padding_VpY3zN4$default`(
@@ -139,7 +139,7 @@ class SharesSheetKtExternalSyntheticLambda33(
     }
 
     private fun searchResultsText(impl: ComposerImpl, changed: Int) {
-        if (impl.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+        if (impl.shouldExecute((changed and 0x11) != 16, changed and 1)) {
             if (count > 0) {
                 impl.startReplaceGroup(-1591539171)
                 // The count is the single format argument of the string resource.
@@ -168,7 +168,7 @@ class SharesSheetKtExternalSyntheticLambda33(
         lambdaKey: Int,
         contentClassId: Int,
     ) {
-        if (impl.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+        if (impl.shouldExecute((changed and 0x11) != 16, changed and 1)) {
             // A zero or negative count draws no badge but still takes a distinct group key, so
             // switching between the two states replaces the group.
             if (count > 0) {
@@ -189,7 +189,7 @@ class SharesSheetKtExternalSyntheticLambda33(
     }
 
     private fun cappedCountText(impl: ComposerImpl, changed: Int) {
-        if (impl.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+        if (impl.shouldExecute((changed and 0x11) != 16, changed and 1)) {
             TextKt.Text__4IGK_g(if (count <= 99) count.toString() else "99+", null, 0L, 0L, null, null, null,
                 0L, null, null, 0L, 0, false, 0, 0,
                 impl.consume(TypographyKt.LocalTypography).labelSmall, impl, 0, 0, 65534)
@@ -199,7 +199,7 @@ class SharesSheetKtExternalSyntheticLambda33(
     }
 
     private fun twoDigitText(impl: ComposerImpl, changed: Int) {
-        if (impl.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+        if (impl.shouldExecute((changed and 0x11) != 16, changed and 1)) {
             // For example, 5 becomes "05", 123 stays "123" and -5 becomes "-5". String.format uses
             // the default locale, so the digits may be locale-specific.
             TextKt.Text__4IGK_g(String.format("%02d", count),

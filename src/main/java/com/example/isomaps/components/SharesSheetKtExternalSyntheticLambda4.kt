@@ -201,7 +201,7 @@ class SharesSheetKtExternalSyntheticLambda4 : Function2<Any?, Any?, Any?> {
                 val shouldRun = (flags and 3) != 2
                 val forceRun = flags and 1
                 val impl = composer as ComposerImpl
-                if (impl.shouldExecute(forceRun, shouldRun)) {
+                if (impl.shouldExecute(shouldRun, forceRun)) {
                     val changedInstance = impl.changedInstance(model)
                     val index = intArg
                     // The click callback is rebuilt only on the first composition or when the
@@ -239,7 +239,7 @@ class SharesSheetKtExternalSyntheticLambda4 : Function2<Any?, Any?, Any?> {
                 val shouldRun = (flags and 3) != 2
                 val forceRun = flags and 1
                 val impl = composer as ComposerImpl
-                if (impl.shouldExecute(forceRun, shouldRun)) {
+                if (impl.shouldExecute(shouldRun, forceRun)) {
                     val changedInstance = impl.changedInstance(model)
                     val index = intArg
                     // Keyed on the index and the model instance. Both states are captured but not
@@ -270,7 +270,7 @@ class SharesSheetKtExternalSyntheticLambda4 : Function2<Any?, Any?, Any?> {
                 val flags = p2 as Int
                 val shouldRun = (flags and 3) != 2
                 val impl = composer as ComposerImpl
-                if (impl.shouldExecute(flags and 1, shouldRun)) {
+                if (impl.shouldExecute(shouldRun, flags and 1)) {
                     // Keys the remembered click callback on the model instance, the folder
                     // instance and intValue; the state is captured only.
                     val invalid = impl.changedInstance(model) or impl.changedInstance(folder) or impl.changed(intValue)
@@ -367,7 +367,7 @@ class SharesSheetKtExternalSyntheticLambda4 : Function2<Any?, Any?, Any?> {
                 val flags = p2 as Int
                 val shouldRun = (flags and 3) != 2
                 val impl = composer as ComposerImpl
-                if (impl.shouldExecute(flags and 1, shouldRun)) {
+                if (impl.shouldExecute(shouldRun, flags and 1)) {
                     val changedInstance = impl.changedInstance(model)
                     val index = intArg
                     // Keyed on the index, the model and the context, so a different Context
@@ -444,7 +444,7 @@ class SharesSheetKtExternalSyntheticLambda4 : Function2<Any?, Any?, Any?> {
                 val shouldRun = (flags and 3) != 2
                 val forceRun = flags and 1
                 val impl = composer as ComposerImpl
-                if (impl.shouldExecute(forceRun, shouldRun)) {
+                if (impl.shouldExecute(shouldRun, forceRun)) {
                     // Lays out a Row by hand. The modifier fills the full width, pads 12
                     // horizontally and 8 vertically, and adds navigation-bar padding.
                     val companion = Modifier

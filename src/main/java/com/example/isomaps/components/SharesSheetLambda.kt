@@ -178,7 +178,7 @@ class SharesSheetLambda private constructor(
                 // The body is skipped only when bit 0x1 is clear and bits 0x11 equal 0x10. Any
                 // other flag value forces the content to be emitted again. p1 is not consulted
                 // here.
-                if (!(composer.shouldExecute(flags and 0x1, (flags and 0x11) != 0x10))) {
+                if (!(composer.shouldExecute((flags and 0x11) != 0x10, flags and 0x1))) {
                     composer.skipToGroupEnd()
                 } else {
                     val columnMeasurePolicy = ColumnKt.columnMeasurePolicy(Arrangement.Top, Alignment.Start, composer, 0x0)
@@ -389,7 +389,7 @@ class SharesSheetLambda private constructor(
                 val launcher = fourth as ManagedActivityResultLauncher<*, *>
                 val composer = p2 as ComposerImpl
                 val flags = p3 as Int
-                if (!(composer.shouldExecute(flags and 0x1, (flags and 0x11) != 0x10))) {
+                if (!(composer.shouldExecute((flags and 0x11) != 0x10, flags and 0x1))) {
                     composer.skipToGroupEnd()
                 } else {
                     val columnMeasurePolicy = ColumnKt.columnMeasurePolicy(Arrangement.Top, Alignment.Start, composer, 0x0)
@@ -595,7 +595,7 @@ class SharesSheetLambda private constructor(
                 val loadingState = eighth as MutableState<*>
                 val composer = p2 as ComposerImpl
                 val flags = p3 as Int
-                if (!(composer.shouldExecute(flags and 0x1, (flags and 0x11) != 0x10))) {
+                if (!(composer.shouldExecute((flags and 0x11) != 0x10, flags and 0x1))) {
                     composer.skipToGroupEnd()
                 } else {
                     val columnMeasurePolicy3 = ColumnKt.columnMeasurePolicy(Arrangement.Top, Alignment.Start, composer, 0x0)
@@ -696,7 +696,7 @@ class SharesSheetLambda private constructor(
                 // Execution is skipped only when bits 0x13 read exactly 0x12, meaning the padding
                 // is unchanged and bit 0x1 is clear. For example, 0x12 skips, while 0x14 (padding
                 // changed) gives 0x10 after masking and runs.
-                if (!(composer.shouldExecute(flags and 0x1, (flags and 0x13) != 0x12))) {
+                if (!(composer.shouldExecute((flags and 0x13) != 0x12, flags and 0x1))) {
                     composer.skipToGroupEnd()
                 } else {
                     val columnMeasurePolicy4 = ColumnKt.columnMeasurePolicy(Arrangement.Top, Alignment.Start, composer, 0x0)

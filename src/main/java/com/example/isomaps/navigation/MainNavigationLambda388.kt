@@ -114,7 +114,7 @@ class MainNavigationLambda388(
         val parametersChanged: Boolean = ((changed and 17) != 16)
         val composerImpl: ComposerImpl = composer as ComposerImpl
         // When skipped, the else branch jumps to the group end and keeps the previous output.
-        if (composerImpl.shouldExecute(changed and 1, parametersChanged)) {
+        if (composerImpl.shouldExecute(parametersChanged, changed and 1)) {
             // Full-size box holding the navigation host with the network and impersonation banners on top.
             val fillModifier: FillElement = SizeKt.FillWholeMaxSize
             val measurePolicy: MeasurePolicy = BoxKt.maybeCachedBoxMeasurePolicy(Alignment.Companion.TopStart, false)

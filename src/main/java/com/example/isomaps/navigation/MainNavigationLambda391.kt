@@ -52,7 +52,7 @@ return when (classId) {
         p2 as Int
         // Skips the body only when the composer allows skipping and the low two bits of p2 equal
         // 2. Otherwise the content is emitted.
-        if (!p1.shouldExecute(p2 and 1, p2 and 3 != 2)) {
+        if (!p1.shouldExecute(p2 and 3 != 2, p2 and 1)) {
             // Skipping must still advance past the group so later groups line up with what was
             // composed before.
             p1.skipToGroupEnd()
@@ -67,7 +67,7 @@ return when (classId) {
 2 -> {
         p1 as Composer
         p2 as Int
-        if (!p1.shouldExecute(p2 and 1, p2 and 3 != 2)) {
+        if (!p1.shouldExecute(p2 and 3 != 2, p2 and 1)) {
             p1.skipToGroupEnd()
         } else {
             Text__4IGK_g(stringResource(p1, R.string.sos_noProviderMessage), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, p1, 0, 0, 131070)
@@ -77,7 +77,7 @@ return when (classId) {
 3 -> {
         p1 as Composer
         p2 as Int
-        if (!p1.shouldExecute(p2 and 1, p2 and 3 != 2)) {
+        if (!p1.shouldExecute(p2 and 3 != 2, p2 and 1)) {
             p1.skipToGroupEnd()
         } else {
             Text__4IGK_g(stringResource(p1, R.string.live_noContacts), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, p1, 0, 0, 131070)
@@ -87,7 +87,7 @@ return when (classId) {
 4 -> {
         p1 as Composer
         p2 as Int
-        if (!p1.shouldExecute(p2 and 1, p2 and 3 != 2)) {
+        if (!p1.shouldExecute(p2 and 3 != 2, p2 and 1)) {
             p1.skipToGroupEnd()
         } else {
             Text__4IGK_g(stringResource(p1, R.string.live_noContactsMessage), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, p1, 0, 0, 131070)
@@ -97,7 +97,7 @@ return when (classId) {
 5 -> {
         p1 as Composer
         p2 as Int
-        if (!p1.shouldExecute(p2 and 1, p2 and 3 != 2)) {
+        if (!p1.shouldExecute(p2 and 3 != 2, p2 and 1)) {
             p1.skipToGroupEnd()
         } else {
             Text__4IGK_g(stringResource(p1, R.string.recovery_title), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, p1, 0, 0, 131070)
@@ -107,7 +107,7 @@ return when (classId) {
 6 -> {
         p1 as Composer
         p2 as Int
-        if (!p1.shouldExecute(p2 and 1, p2 and 3 != 2)) {
+        if (!p1.shouldExecute(p2 and 3 != 2, p2 and 1)) {
             p1.skipToGroupEnd()
         } else {
             Text__4IGK_g(stringResource(p1, R.string.garmin_reconnect_title), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, p1, 0, 0, 131070)
@@ -117,7 +117,7 @@ return when (classId) {
 7 -> {
         p1 as Composer
         p2 as Int
-        if (!p1.shouldExecute(p2 and 1, p2 and 3 != 2)) {
+        if (!p1.shouldExecute(p2 and 3 != 2, p2 and 1)) {
             p1.skipToGroupEnd()
         } else {
             Text__4IGK_g(stringResource(p1, R.string.garmin_reconnect_message), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, p1, 0, 0, 131070)
@@ -127,7 +127,7 @@ return when (classId) {
 8 -> {
         p1 as Composer
         p2 as Int
-        if (!p1.shouldExecute(p2 and 1, p2 and 3 != 2)) {
+        if (!p1.shouldExecute(p2 and 3 != 2, p2 and 1)) {
             p1.skipToGroupEnd()
         } else {
             Text__4IGK_g(stringResource(p1, R.string.profile_reminder_title), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, p1, 0, 0, 131070)
@@ -137,7 +137,7 @@ return when (classId) {
 9 -> {
         p1 as Composer
         p2 as Int
-        if (!p1.shouldExecute(p2 and 1, p2 and 3 != 2)) {
+        if (!p1.shouldExecute(p2 and 3 != 2, p2 and 1)) {
             p1.skipToGroupEnd()
         } else {
             Text__4IGK_g(stringResource(p1, R.string.profile_reminder_message), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, p1, 0, 0, 131070)
@@ -147,7 +147,7 @@ return when (classId) {
 10 -> {
         p1 as Composer
         p2 as Int
-        if (!p1.shouldExecute(p2 and 1, p2 and 3 != 2)) {
+        if (!p1.shouldExecute(p2 and 3 != 2, p2 and 1)) {
             p1.skipToGroupEnd()
         } else {
             // Red outlined "SOS" badge
@@ -158,7 +158,7 @@ return when (classId) {
 11 -> {
         p1 as Composer
         p2 as Int
-        if (!p1.shouldExecute(p2 and 1, p2 and 3 != 2)) {
+        if (!p1.shouldExecute(p2 and 3 != 2, p2 and 1)) {
             p1.skipToGroupEnd()
         }
         Unit
@@ -166,7 +166,7 @@ return when (classId) {
 12 -> {
         p1 as Composer
         p2 as Int
-        if (!p1.shouldExecute(p2 and 1, p2 and 3 != 2)) {
+        if (!p1.shouldExecute(p2 and 3 != 2, p2 and 1)) {
             p1.skipToGroupEnd()
         } else {
             FaIcon_xfPyhaw("\uf00d", null, null, 16.0f, Tokens.Colors.getInk(p1), p1, 3078, 6)
@@ -176,7 +176,7 @@ return when (classId) {
 13 -> {
         p1 as Composer
         p2 as Int
-        if (!p1.shouldExecute(p2 and 1, p2 and 3 != 2)) {
+        if (!p1.shouldExecute(p2 and 3 != 2, p2 and 1)) {
             p1.skipToGroupEnd()
         } else {
             Text__4IGK_g(stringResource(p1, R.string.weather_search_placeholder), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, p1, 0, 0, 131070)
@@ -186,7 +186,7 @@ return when (classId) {
 14 -> {
         p1 as Composer
         p2 as Int
-        if (!p1.shouldExecute(p2 and 1, p2 and 3 != 2)) {
+        if (!p1.shouldExecute(p2 and 3 != 2, p2 and 1)) {
             p1.skipToGroupEnd()
         } else {
             Icon_ww6aTOc_2(LogUtils.getClose(), stringResource(p1, R.string.action_clear), null, (p1.consume(LocalColorScheme) as ColorScheme).onSurfaceVariant, p1, 0, 4)
@@ -203,7 +203,7 @@ return when (classId) {
 16 -> {
         p1 as Composer
         p2 as Int
-        if (!p1.shouldExecute(p2 and 1, p2 and 3 != 2)) {
+        if (!p1.shouldExecute(p2 and 3 != 2, p2 and 1)) {
             p1.skipToGroupEnd()
         }
         Unit
@@ -211,7 +211,7 @@ return when (classId) {
 17 -> {
         val impl = p1 as ComposerImpl
         p2 as Int
-        if (!impl.shouldExecute(p2 and 1, p2 and 3 != 2)) {
+        if (!impl.shouldExecute(p2 and 3 != 2, p2 and 1)) {
             impl.skipToGroupEnd()
         } else {
             // Box with a filled circle background, centring a white plus icon
@@ -251,7 +251,7 @@ return when (classId) {
 18 -> {
         p1 as Composer
         p2 as Int
-        if (!p1.shouldExecute(p2 and 1, p2 and 3 != 2)) {
+        if (!p1.shouldExecute(p2 and 3 != 2, p2 and 1)) {
             p1.skipToGroupEnd()
         } else {
             FaIcon_xfPyhaw("\uf387", null, FaStyle.Solid, 16.0f, Color(4287137928L), p1, 28038, 2)
@@ -261,7 +261,7 @@ return when (classId) {
 19 -> {
         p1 as Composer
         p2 as Int
-        if (!p1.shouldExecute(p2 and 1, p2 and 3 != 2)) {
+        if (!p1.shouldExecute(p2 and 3 != 2, p2 and 1)) {
             p1.skipToGroupEnd()
         } else {
             FaIcon_xfPyhaw("\uf03d", null, FaStyle.Solid, 16.0f, Color(4287137928L), p1, 28038, 2)
@@ -271,7 +271,7 @@ return when (classId) {
 20 -> {
         p1 as Composer
         p2 as Int
-        if (!p1.shouldExecute(p2 and 1, p2 and 3 != 2)) {
+        if (!p1.shouldExecute(p2 and 3 != 2, p2 and 1)) {
             p1.skipToGroupEnd()
         } else {
             Text__4IGK_g(stringResource(p1, R.string.alert_errorTitle), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, p1, 0, 0, 131070)
@@ -281,7 +281,7 @@ return when (classId) {
 21 -> {
         p1 as Composer
         p2 as Int
-        if (!p1.shouldExecute(p2 and 1, p2 and 3 != 2)) {
+        if (!p1.shouldExecute(p2 and 3 != 2, p2 and 1)) {
             p1.skipToGroupEnd()
         } else {
             Text__4IGK_g(stringResource(p1, R.string.activity_delete), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, p1, 0, 0, 131070)
@@ -291,7 +291,7 @@ return when (classId) {
 22 -> {
         p1 as Composer
         p2 as Int
-        if (!p1.shouldExecute(p2 and 1, p2 and 3 != 2)) {
+        if (!p1.shouldExecute(p2 and 3 != 2, p2 and 1)) {
             p1.skipToGroupEnd()
         } else {
             Text__4IGK_g(stringResource(p1, R.string.activity_deleteConfirmMessage), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, p1, 0, 0, 131070)
@@ -301,7 +301,7 @@ return when (classId) {
 23 -> {
         p1 as Composer
         p2 as Int
-        if (!p1.shouldExecute(p2 and 1, p2 and 3 != 2)) {
+        if (!p1.shouldExecute(p2 and 3 != 2, p2 and 1)) {
             p1.skipToGroupEnd()
         } else {
             Text__4IGK_g(stringResource(p1, R.string.activities_filter_allYears), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, p1, 0, 0, 131070)
@@ -311,7 +311,7 @@ return when (classId) {
 24 -> {
         p1 as Composer
         p2 as Int
-        if (!p1.shouldExecute(p2 and 1, p2 and 3 != 2)) {
+        if (!p1.shouldExecute(p2 and 3 != 2, p2 and 1)) {
             p1.skipToGroupEnd()
         } else {
             Text__4IGK_g(stringResource(p1, R.string.activities_filter_allPeople), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, p1, 0, 0, 131070)
@@ -321,7 +321,7 @@ return when (classId) {
 25 -> {
         p1 as Composer
         p2 as Int
-        if (!p1.shouldExecute(p2 and 1, p2 and 3 != 2)) {
+        if (!p1.shouldExecute(p2 and 3 != 2, p2 and 1)) {
             p1.skipToGroupEnd()
         } else {
             Text__4IGK_g(stringResource(p1, R.string.activities_merge_name), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, p1, 0, 0, 131070)
@@ -331,7 +331,7 @@ return when (classId) {
 26 -> {
         p1 as Composer
         p2 as Int
-        if (!p1.shouldExecute(p2 and 1, p2 and 3 != 2)) {
+        if (!p1.shouldExecute(p2 and 3 != 2, p2 and 1)) {
             p1.skipToGroupEnd()
         } else {
             Text__4IGK_g(stringResource(p1, R.string.activities_merge_namePlaceholder), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, p1, 0, 0, 131070)
@@ -341,7 +341,7 @@ return when (classId) {
 27 -> {
         p1 as Composer
         p2 as Int
-        if (!p1.shouldExecute(p2 and 1, p2 and 3 != 2)) {
+        if (!p1.shouldExecute(p2 and 3 != 2, p2 and 1)) {
             p1.skipToGroupEnd()
         } else {
             Text__4IGK_g(stringResource(p1, R.string.nav_activities), null, 0L, 0L, null, FontWeight.Bold, null, 0L, null, null, 0L, 0, false, 0, 0, null, p1, 196608, 0, 131038)
@@ -351,7 +351,7 @@ return when (classId) {
 28 -> {
         p1 as Composer
         p2 as Int
-        if (!p1.shouldExecute(p2 and 1, p2 and 3 != 2)) {
+        if (!p1.shouldExecute(p2 and 3 != 2, p2 and 1)) {
             p1.skipToGroupEnd()
         } else {
             FaIcon_xfPyhaw("\uf00d", null, FaStyle.Solid, 14.0f, (p1.consume(LocalColorScheme) as ColorScheme).onSurfaceVariant, p1, 3462, 2)
@@ -363,7 +363,7 @@ else -> {
         // shows the comments report title.
         p1 as Composer
         p2 as Int
-        if (!p1.shouldExecute(p2 and 1, p2 and 3 != 2)) {
+        if (!p1.shouldExecute(p2 and 3 != 2, p2 and 1)) {
             p1.skipToGroupEnd()
         } else {
             Text__4IGK_g(stringResource(p1, R.string.comments_reportTitle), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, p1, 0, 0, 131070)

@@ -22,7 +22,7 @@ class MainNavigationLambda411(private val context: Context, private val currentI
                 val composerImpl = composer as ComposerImpl
                 // The body runs unless the low two bits of intValue equal 2 and the composer
                 // allows skipping.
-                if (composerImpl.shouldExecute(intValue and 1, intValue and 3 != 2)) {
+                if (composerImpl.shouldExecute(intValue and 3 != 2, intValue and 1)) {
                     val changedInstance = composerImpl.changedInstance(context)
                     var onClick = composerImpl.rememberedValue()
                     // The click lambda is rebuilt only when the context instance changes or
@@ -44,7 +44,7 @@ class MainNavigationLambda411(private val context: Context, private val currentI
 
             1 -> {
                 val composerImpl = composer as ComposerImpl
-                if (composerImpl.shouldExecute(intValue and 1, intValue and 3 != 2)) {
+                if (composerImpl.shouldExecute(intValue and 3 != 2, intValue and 1)) {
                     val changedInstance = composerImpl.changedInstance(context)
                     var onClick = composerImpl.rememberedValue()
                     if (changedInstance || onClick === Composer.Companion.Empty) {
@@ -61,7 +61,7 @@ class MainNavigationLambda411(private val context: Context, private val currentI
 
             else -> {
                 val composerImpl = composer as ComposerImpl
-                if (composerImpl.shouldExecute(intValue and 1, intValue and 3 != 2)) {
+                if (composerImpl.shouldExecute(intValue and 3 != 2, intValue and 1)) {
                     // This variant also rebuilds when currentIndex changes. The non-short-circuit
                     // or makes both checks run every time, so each keeps reading its own composer
                     // slot.

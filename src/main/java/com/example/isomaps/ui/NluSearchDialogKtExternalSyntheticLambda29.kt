@@ -81,7 +81,7 @@ class `NluSearchDialogKt$$ExternalSyntheticLambda29` : Function3<Any?, Any?, Any
                     changed = changed or (if ((composer as ComposerImpl).changedInstance(innerTextField)) 4 else 2)
                 }
                 val impl = composer as ComposerImpl
-                if (impl.shouldExecute(changed and 1, (changed and 0x13) != 18)) {
+                if (impl.shouldExecute((changed and 0x13) != 18, changed and 1)) {
                     // The placeholder appears only while the query is empty. nluEnabled chooses
                     // between the NLU hint and the place-only hint.
                     if (query.length == 0) {
@@ -114,7 +114,7 @@ class `NluSearchDialogKt$$ExternalSyntheticLambda29` : Function3<Any?, Any?, Any
                 val composer = p2 as Composer
                 val changed = p3 as Int
                 val impl = composer as ComposerImpl
-                if (impl.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (impl.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     FaIconKt.FaIcon_xfPyhaw("\uf6fc", null, null, 14.0f, `f$1`, impl, 27654, 6)
                     val companion = Modifier.Companion
                     OffsetKt.Spacer(impl, SizeKt.width_3ABfNKs(companion, 6.0f))
@@ -151,7 +151,7 @@ class `NluSearchDialogKt$$ExternalSyntheticLambda29` : Function3<Any?, Any?, Any
                 val composer = p2 as Composer
                 val changed = p3 as Int
                 val impl = composer as ComposerImpl
-                if (impl.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (impl.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     // A null FAQ list is treated as empty, which falls through to the action
                     // button.
                     val faq = interpretation.faq ?: emptyList()

@@ -35,7 +35,7 @@ public class NluSearchDialogKtExternalSyntheticLambda67(
                 val interpretation = captured as SearchInterpretation
                 val impl = composer as ComposerImpl
                 // When shouldExecute is false, the whole body is skipped via skipToGroupEnd.
-                if (impl.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (impl.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     val goal = interpretation.goal
                     if (goal != null) {
                         impl.startReplaceGroup(1636432259)
@@ -87,7 +87,7 @@ public class NluSearchDialogKtExternalSyntheticLambda67(
             else -> {
                 val saving = captured as MutableState<*>
                 val impl = composer as ComposerImpl
-                if (impl.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (impl.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     val isSaving = saving.value as Boolean
                     val companion = Modifier.Companion
                     // While saving, a 14 dp spinner replaces both the icon and the label.

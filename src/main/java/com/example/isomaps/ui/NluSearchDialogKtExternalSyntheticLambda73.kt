@@ -85,7 +85,7 @@ public class NluSearchDialogKtExternalSyntheticLambda73 private constructor(
                 val loading = second as MutableState<*>
                 val forecast = third as MutableState<*>
                 val impl = composer as ComposerImpl
-                if (impl.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (impl.shouldExecute((changed and 3) != 2, changed and 1)) {
                     val drawable = WeatherPicto.mbDrawable(weatherCode)
                     val companion = Modifier.Companion
                     // Precedence is a drawable for the code, then a spinner, then a glyph. The

@@ -81,7 +81,7 @@ class NluSearchDialogKtExternalSyntheticLambda77 : Function2<Any?, Any?, Any?> {
                 val shouldRun = (intValue and 3) != 2
                 val skipFlag = intValue and 1
                 val impl = composer as ComposerImpl
-                if (impl.shouldExecute(skipFlag, shouldRun)) {
+                if (impl.shouldExecute(shouldRun, skipFlag)) {
                     val modifier = Modifier.fillMaxSize()
                     val contentPadding = PaddingValues(8.dp)
                     // Uses or rather than ||, so both checks always run and the composer reads its

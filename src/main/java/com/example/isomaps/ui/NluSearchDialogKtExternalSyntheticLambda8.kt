@@ -72,7 +72,7 @@ class NluSearchDialogKtExternalSyntheticLambda8(
         val shouldRun = (intValue and 3) != 2
         val skipFlag = intValue and 1
         val impl = composer as ComposerImpl
-        if (impl.shouldExecute(skipFlag, shouldRun)) {
+        if (impl.shouldExecute(shouldRun, skipFlag)) {
             // verticalScroll uses a remembered scroll state, so the scroll position survives
             // recomposition.
             val modifier = Modifier.fillMaxWidth(1.0f).verticalScroll(ImageKt.rememberScrollState(impl))

@@ -124,7 +124,7 @@ class NluSearchDialogLambda : Function2<Any, Any, Unit> {
                 val changed = p2 as Int
                 // When shouldExecute is false, skipToGroupEnd keeps the previous output instead of
                 // recomposing.
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     val invalid = composer.changed(function)
                     var rememberedValue = composer.rememberedValue()
                     // The click handler is rebuilt only when function changes or nothing is
@@ -156,7 +156,7 @@ class NluSearchDialogLambda : Function2<Any, Any, Unit> {
                 val icon = second as String
                 val composer = p1 as ComposerImpl
                 val changed = p2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     if (content != null) {
                         // Each branch has its own group key, so switching between custom content
                         // and the icon replaces the group rather than reusing the other branch's
@@ -203,7 +203,7 @@ class NluSearchDialogLambda : Function2<Any, Any, Unit> {
                 val state = second as MutableState<*>
                 val composer = p1 as ComposerImpl
                 val changed = p2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     val invalid = composer.changedInstance(model) or composer.changed(value)
                     var rememberedValue = composer.rememberedValue()
                     // Rebuilt when the model instance or value changes; a new state alone keeps
@@ -227,7 +227,7 @@ class NluSearchDialogLambda : Function2<Any, Any, Unit> {
                 val state = second as MutableState<*>
                 val composer = p1 as ComposerImpl
                 val changed = p2 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     val horizontal = Alignment.CenterHorizontally
                     // Emits the Column layout node inline: open a reusable node, then set its
                     // measure policy, locals, key hash and modifier.

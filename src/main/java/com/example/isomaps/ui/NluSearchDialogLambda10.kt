@@ -99,7 +99,7 @@ class NluSearchDialogLambda10(
         // means nothing changed, so the body may be skipped. A set bit 0 forces it to run anyway.
         val parametersChanged = (changedFlags and 3) != 2
         val impl = p1 as ComposerImpl
-        if (impl.shouldExecute(changedFlags and 1, parametersChanged)) {
+        if (impl.shouldExecute(parametersChanged, changedFlags and 1)) {
             val modifierCompanion = Modifier.Companion
             val rowModifier = OffsetKt.padding_VpY3zN4(SizeKt.fillMaxWidth(modifierCompanion, 1.0f), 16.0f, 16.0f)
             val densityChanged = impl.changed(density)

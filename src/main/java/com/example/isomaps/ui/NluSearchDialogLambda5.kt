@@ -102,7 +102,7 @@ class NluSearchDialogLambda5(
         val changed = (flags and 3) != 2
         val forceFlag = flags and 1
         val impl = composer as ComposerImpl
-        val shouldExecute = impl.shouldExecute(forceFlag, changed)
+        val shouldExecute = impl.shouldExecute(changed, forceFlag)
         val unit = Unit
         if (shouldExecute) {
             val localView = AndroidCompositionLocals_androidKt.LocalView

@@ -165,7 +165,7 @@ class `NluSearchDialogKt$$ExternalSyntheticLambda69`(
                 // this test.
                 val dirty = (flags and 0x11) != 16
                 val impl = composer as ComposerImpl
-                if (impl.shouldExecute(flags and 1, dirty)) {
+                if (impl.shouldExecute(dirty, flags and 1)) {
                     val horizon = interpretation.getHorizon()
                     // 24 and 48 pick their own strings. Null or any other horizon falls back to
                     // search_snow_now.
@@ -256,7 +256,7 @@ class `NluSearchDialogKt$$ExternalSyntheticLambda69`(
                 val flags = p3 as Int
                 val dirty = (flags and 0x11) != 16
                 val impl = composer as ComposerImpl
-                if (impl.shouldExecute(flags and 1, dirty)) {
+                if (impl.shouldExecute(dirty, flags and 1)) {
                     // Fixed 600 dp height at full width; the Android view fills this box.
                     val modifier = SizeKt.height_3ABfNKs(SizeKt.fillMaxWidth(companion, 1.0f), 600.0f)
                     val policy1 = BoxKt.maybeCachedBoxMeasurePolicy(Alignment.TopStart, false)
@@ -313,7 +313,7 @@ class `NluSearchDialogKt$$ExternalSyntheticLambda69`(
                 val dirty = (flags and 0x11) != 16
                 val impl = composer as ComposerImpl
                 // Start and end are handed to the format string as they are, including null.
-                if (impl.shouldExecute(flags and 1, dirty)) TextKt.Text__4IGK_g(StringResources_androidKt.stringResource(R.string.loops_set_range, arrayOf<Any?>(rangeStart, rangeEnd), impl), null, 0L, TextUnitKt.getSp(13), null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, impl, 3072, 0, 131062)
+                if (impl.shouldExecute(dirty, flags and 1)) TextKt.Text__4IGK_g(StringResources_androidKt.stringResource(R.string.loops_set_range, arrayOf<Any?>(rangeStart, rangeEnd), impl), null, 0L, TextUnitKt.getSp(13), null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, impl, 3072, 0, 131062)
                 else impl.skipToGroupEnd()
                 return unit
             }
@@ -340,7 +340,7 @@ class `NluSearchDialogKt$$ExternalSyntheticLambda69`(
                 val flags = p3 as Int
                 val dirty = (flags and 0x11) != 16
                 val impl = composer as ComposerImpl
-                if (impl.shouldExecute(flags and 1, dirty)) {
+                if (impl.shouldExecute(dirty, flags and 1)) {
                     // With no glyph for the icon, neither the icon nor its spacer is drawn, so the
                     // label starts flush.
                     val glyph = ConditionsCardViewKt.conditionsIconGlyph(block.getIcon())
@@ -366,7 +366,7 @@ class `NluSearchDialogKt$$ExternalSyntheticLambda69`(
                 val flags = p3 as Int
                 val dirty = (flags and 0x11) != 16
                 val impl = composer as ComposerImpl
-                if (impl.shouldExecute(flags and 1, dirty)) {
+                if (impl.shouldExecute(dirty, flags and 1)) {
                     val title = StringResources_androidKt.stringResource(impl, R.string.search_clarify_radius)
                     val titleMedium = (impl.consume(TypographyKt.LocalTypography) as Typography).titleMedium
                     TextKt.Text__4IGK_g(title, null, 0L, 0L, null, FontWeight.Bold, null, 0L, null, null, 0L, 0, false, 0, 0, titleMedium, impl, 196608, 0, 65502)
@@ -440,7 +440,7 @@ class `NluSearchDialogKt$$ExternalSyntheticLambda69`(
                 val dirty = (flags and 0x13) != 18
                 val forceBit = flags and 1
                 val impl = composer as ComposerImpl
-                if (impl.shouldExecute(forceBit, dirty)) {
+                if (impl.shouldExecute(dirty, forceBit)) {
                     val defaults = TabRowDefaults.`INSTANCE$2`
                     val placeholder = ChangelogScreenKt.`lambda$314188462`
                     val local = ColorSchemeKt.LocalColorScheme
@@ -461,7 +461,7 @@ class `NluSearchDialogKt$$ExternalSyntheticLambda69`(
                 val flags = p3 as Int
                 val dirty = (flags and 0x11) != 16
                 val impl = composer as ComposerImpl
-                if (impl.shouldExecute(flags and 1, dirty)) {
+                if (impl.shouldExecute(dirty, flags and 1)) {
                     val top = OffsetKt.Top
                     val start = Alignment.Start
                     val policy1 = ColumnKt.columnMeasurePolicy(top, start, impl, 0)
@@ -538,7 +538,7 @@ class `NluSearchDialogKt$$ExternalSyntheticLambda69`(
                 val dirty = (flags and 0x11) != 16
                 val impl = composer as ComposerImpl
                 val forceBit = flags and 1
-                if (impl.shouldExecute(forceBit, dirty)) {
+                if (impl.shouldExecute(dirty, forceBit)) {
                     val modifier = OffsetKt.`padding_qDBjuR0$default`(OffsetKt.`padding_VpY3zN4$default`(SizeKt.fillMaxWidth(companion, 1.0f), 16.0f, 0.0f, 2), 0.0f, 0.0f, 0.0f, 32.0f, 7)
                     val policy1 = ColumnKt.columnMeasurePolicy(OffsetKt.Top, Alignment.Start, impl, 0)
                     val compoundKeyHash = impl.compoundKeyHash
@@ -672,7 +672,7 @@ class `NluSearchDialogKt$$ExternalSyntheticLambda69`(
                 val dirty = (flags and 0x11) != 16
                 val forceBit = flags and 1
                 val impl = composer as ComposerImpl
-                if (impl.shouldExecute(forceBit, dirty)) {
+                if (impl.shouldExecute(dirty, forceBit)) {
                     val modifier = SizeKt.fillMaxWidth(companion, 1.0f)
                     val changed = impl.changed(expanded)
                     var remembered = impl.rememberedValue()
@@ -716,7 +716,7 @@ class `NluSearchDialogKt$$ExternalSyntheticLambda69`(
                 val dirty = (flags and 0x11) != 16
                 val forceBit = flags and 1
                 val impl = composer as ComposerImpl
-                if (impl.shouldExecute(forceBit, dirty)) {
+                if (impl.shouldExecute(dirty, forceBit)) {
                     // The handler is rebuilt when either the community instance or the callback
                     // changes.
                     val invalid = impl.changedInstance(community) or impl.changed(function)
@@ -737,7 +737,7 @@ class `NluSearchDialogKt$$ExternalSyntheticLambda69`(
                 val dirty = (flags and 0x11) != 16
                 val forceBit = flags and 1
                 val impl = composer as ComposerImpl
-                if (impl.shouldExecute(forceBit, dirty)) {
+                if (impl.shouldExecute(dirty, forceBit)) {
                     // The handler is rebuilt when either the model or the context instance
                     // changes.
                     val invalid = impl.changedInstance(model) or impl.changedInstance(context)
@@ -757,7 +757,7 @@ class `NluSearchDialogKt$$ExternalSyntheticLambda69`(
                 val flags = p3 as Int
                 val dirty = (flags and 0x11) != 16
                 val impl = composer as ComposerImpl
-                if (impl.shouldExecute(flags and 1, dirty)) {
+                if (impl.shouldExecute(dirty, flags and 1)) {
                     for (type in widgetTypes) {
                         // Keyed on the enum ordinal, so each chip's handler follows its widget
                         // type.
@@ -779,7 +779,7 @@ class `NluSearchDialogKt$$ExternalSyntheticLambda69`(
                 val flags = p3 as Int
                 val dirty = (flags and 0x11) != 16
                 val impl = composer as ComposerImpl
-                if (impl.shouldExecute(flags and 1, dirty)) {
+                if (impl.shouldExecute(dirty, flags and 1)) {
                     // The icon button shows only while the mode is 0.
                     if (modeState.getIntValue() == 0) {
                         impl.startReplaceGroup(1551693812)
@@ -803,7 +803,7 @@ class `NluSearchDialogKt$$ExternalSyntheticLambda69`(
                 val flags = p3 as Int
                 val dirty = (flags and 0x11) != 16
                 val impl = composer as ComposerImpl
-                if (impl.shouldExecute(flags and 1, dirty)) {
+                if (impl.shouldExecute(dirty, flags and 1)) {
                     val size = state.getValue().size
                     val changedInstance = impl.changedInstance(model)
                     var remembered = impl.rememberedValue()
@@ -838,7 +838,7 @@ class `NluSearchDialogKt$$ExternalSyntheticLambda69`(
                 val flags = p3 as Int
                 val dirty = (flags and 0x11) != 16
                 val impl = composer as ComposerImpl
-                if (impl.shouldExecute(flags and 1, dirty)) {
+                if (impl.shouldExecute(dirty, flags and 1)) {
                     val modifier9 = OffsetKt.padding_3ABfNKs(companion, 16.0f)
                     val policy4 = ColumnKt.columnMeasurePolicy(OffsetKt.Top, Alignment.Start, impl, 0)
                     val compoundKeyHash4 = impl.compoundKeyHash
@@ -888,7 +888,7 @@ class `NluSearchDialogKt$$ExternalSyntheticLambda69`(
                 val flags = p3 as Int
                 val dirty = (flags and 0x11) != 16
                 val impl = composer as ComposerImpl
-                if (impl.shouldExecute(flags and 1, dirty)) {
+                if (impl.shouldExecute(dirty, flags and 1)) {
                     val changedInstance = impl.changedInstance(model)
                     var remembered = impl.rememberedValue()
                     if (changedInstance || remembered == policy) {
@@ -906,7 +906,7 @@ class `NluSearchDialogKt$$ExternalSyntheticLambda69`(
                 val flags = p3 as Int
                 val dirty = (flags and 0x11) != 16
                 val impl = composer as ComposerImpl
-                if (impl.shouldExecute(flags and 1, dirty)) {
+                if (impl.shouldExecute(dirty, flags and 1)) {
                     val modifier9 = OffsetKt.padding_3ABfNKs(SizeKt.fillMaxWidth(companion, 1.0f), 12.0f)
                     val centerVertically = Alignment.CenterVertically
                     val policy6 = RowKt.rowMeasurePolicy(OffsetKt.Start_2, centerVertically, impl, 48)
@@ -968,7 +968,7 @@ class `NluSearchDialogKt$$ExternalSyntheticLambda69`(
                 val dirty = (flags and 0x13) != 18
                 val forceBit = flags and 1
                 val impl = composer as ComposerImpl
-                if (impl.shouldExecute(forceBit, dirty)) {
+                if (impl.shouldExecute(dirty, forceBit)) {
                     // A null member list is treated as empty and shows the no-members message.
                     var members: List<*>? = group.getMembers()
                     if (members == null) members = emptyList<Any?>()
@@ -1048,7 +1048,7 @@ class `NluSearchDialogKt$$ExternalSyntheticLambda69`(
                 val dirty = (flags and 0x13) != 18
                 val forceBit = flags and 1
                 val impl = composer as ComposerImpl
-                if (impl.shouldExecute(forceBit, dirty)) {
+                if (impl.shouldExecute(dirty, forceBit)) {
                     val segments = model.getSegments()
                     // Both lists use the same sort, so they keep the same relative order. A
                     // segment that is both active and proposed appears in both lists.
@@ -1111,7 +1111,7 @@ class `NluSearchDialogKt$$ExternalSyntheticLambda69`(
                 val flags = p3 as Int
                 val dirty = (flags and 0x11) != 16
                 val impl = composer as ComposerImpl
-                if (impl.shouldExecute(flags and 1, dirty)) {
+                if (impl.shouldExecute(dirty, flags and 1)) {
                     // The button appears only when the count, truncated by toInt(), is above zero.
                     if ((state.getValue() as Number).toInt() > 0) {
                         impl.startReplaceGroup(1826762366)
@@ -1134,7 +1134,7 @@ class `NluSearchDialogKt$$ExternalSyntheticLambda69`(
                 val flags = p3 as Int
                 val dirty = (flags and 0x11) != 16
                 val impl = composer as ComposerImpl
-                if (impl.shouldExecute(flags and 1, dirty)) {
+                if (impl.shouldExecute(dirty, flags and 1)) {
                     for (activity in activities) {
                         val contains = selectedIds.contains(activity.getId())
                         val shape = RoundedCornerShapeKt.RoundedCornerShape_0680j_4(20.0f)
@@ -1165,7 +1165,7 @@ class `NluSearchDialogKt$$ExternalSyntheticLambda69`(
                 val dirty = (flags and 0x13) != 18
                 val forceBit = flags and 1
                 val impl = composer as ComposerImpl
-                if (impl.shouldExecute(forceBit, dirty)) {
+                if (impl.shouldExecute(dirty, forceBit)) {
                     val modifier9 = OffsetKt.`padding_VpY3zN4$default`(OffsetKt.padding(SizeKt.FillWholeMaxSize, values), 32.0f, 0.0f, 2)
                     val centerHorizontally = Alignment.CenterHorizontally
                     val policy10 = ColumnKt.columnMeasurePolicy(OffsetKt.Top, centerHorizontally, impl, 48)
@@ -1267,7 +1267,7 @@ class `NluSearchDialogKt$$ExternalSyntheticLambda69`(
                 val flags = p3 as Int
                 val dirty = (flags and 0x11) != 16
                 val impl = composer as ComposerImpl
-                if (impl.shouldExecute(flags and 1, dirty)) {
+                if (impl.shouldExecute(dirty, flags and 1)) {
                     val policy5 = RowKt.rowMeasurePolicy(`Arrangement$SpacedAligned`(16.0f, true, `Arrangement$spacedBy$1`.INSTANCE), Alignment.Top, impl, 6)
                     val compoundKeyHash = impl.compoundKeyHash
                     val map = impl.currentCompositionLocalScope()
@@ -1309,7 +1309,7 @@ class `NluSearchDialogKt$$ExternalSyntheticLambda69`(
                 val flags = p3 as Int
                 val dirty = (flags and 0x11) != 16
                 val impl = composer as ComposerImpl
-                if (impl.shouldExecute(flags and 1, dirty)) {
+                if (impl.shouldExecute(dirty, flags and 1)) {
                     val modifier9 = SizeKt.height_3ABfNKs(`WorkerUpdater$$ExternalSyntheticOutline0`.m(companion, 12.0f, impl, companion, 1.0f), 56.0f)
                     val contentPadding = ButtonDefaults.ContentPadding
                     val colors = ButtonDefaults.buttonColors_ro_MJ88(ColorKt.Color(4284782230L), 0L, 0L, impl, 14)
@@ -1334,7 +1334,7 @@ class `NluSearchDialogKt$$ExternalSyntheticLambda69`(
                 val dirty = (flags and 0x11) != 16
                 val forceBit = flags and 1
                 val impl = composer as ComposerImpl
-                if (impl.shouldExecute(forceBit, dirty)) {
+                if (impl.shouldExecute(dirty, forceBit)) {
                     val selected = state.getIntValue()
                     // With no tabs this is -1, and any selection is clamped to it.
                     val lastIndex = tabs.size - 1
@@ -1350,7 +1350,7 @@ class `NluSearchDialogKt$$ExternalSyntheticLambda69`(
                 val flags = p3 as Int
                 val dirty = (flags and 0x11) != 16
                 val impl = composer as ComposerImpl
-                if (impl.shouldExecute(flags and 1, dirty)) {
+                if (impl.shouldExecute(dirty, flags and 1)) {
                     val policy12 = ColumnKt.columnMeasurePolicy(`Arrangement$SpacedAligned`(12.0f, true, `Arrangement$spacedBy$1`.INSTANCE), Alignment.Start, impl, 6)
                     val compoundKeyHash11 = impl.compoundKeyHash
                     val map11 = impl.currentCompositionLocalScope()
@@ -1380,7 +1380,7 @@ class `NluSearchDialogKt$$ExternalSyntheticLambda69`(
                 val dirty = (flags and 0x11) != 16
                 val forceBit = flags and 1
                 val impl = composer as ComposerImpl
-                if (impl.shouldExecute(forceBit, dirty)) TracesScreenKt.MessageBubble(message, false, ticket.getCreated_at(), impl, 48)
+                if (impl.shouldExecute(dirty, forceBit)) TracesScreenKt.MessageBubble(message, false, ticket.getCreated_at(), impl, 48)
                 else impl.skipToGroupEnd()
                 return unit
             }

@@ -29,7 +29,7 @@ class NluSearchDialogLambda90 private constructor(
                 val composer = p1 as ComposerImpl
                 // Draws when bit 0 of p2 is set or the low two bits are not 2; otherwise the group
                 // is skipped.
-                if (composer.shouldExecute(p2 and 1, (p2 and 3) != 2)) {
+                if (composer.shouldExecute((p2 and 3) != 2, p2 and 1)) {
                     // index 3 with text "km" shows "3 km".
                     Text(
                         "$index $text", null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null,

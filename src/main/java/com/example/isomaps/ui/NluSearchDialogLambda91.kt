@@ -19,7 +19,7 @@ class NluSearchDialogLambda91(
         val composer = p2 as ComposerImpl
         when (classId) {
             // Skips only when bit 0 of p3 is clear and p3 and 0x11 equals 16.
-            0 -> if (composer.shouldExecute(p3 and 1, (p3 and 0x11) != 16)) {
+            0 -> if (composer.shouldExecute((p3 and 0x11) != 16, p3 and 1)) {
                 // 16 dp padding and 8 dp between children. param receives this ColumnScope with
                 // fixed flags 6.
                 Column(
@@ -32,7 +32,7 @@ class NluSearchDialogLambda91(
                 composer.skipToGroupEnd()
             }
 
-            else -> if (composer.shouldExecute(p3 and 1, (p3 and 0x11) != 16)) {
+            else -> if (composer.shouldExecute((p3 and 0x11) != 16, p3 and 1)) {
                 // The ColumnScope p1 is not passed on, and the flags are reset to 0.
                 param.invoke(composer, 0)
             } else {

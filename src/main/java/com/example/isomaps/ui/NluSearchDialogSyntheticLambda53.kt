@@ -55,7 +55,7 @@ class NluSearchDialogSyntheticLambda53 private constructor(
                 // Bits of the changed-flags Int decide whether this body runs or the whole group
                 // is skipped through skipToGroupEnd; p2 is the Composer, p3 the flags, and p1 is
                 // never read.
-                if (impl.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (impl.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     // Row with the resolved date and hour
                     val rowMeasurePolicy = RowKt.rowMeasurePolicy(
                         Arrangement.SpacedAligned(6.0f, true, `Arrangement$spacedBy$1`.INSTANCE),
@@ -228,7 +228,7 @@ class NluSearchDialogSyntheticLambda53 private constructor(
             else -> {
                 val changed = p3 as Int
                 val impl = p2 as ComposerImpl
-                if (impl.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (impl.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     val place = interpretation.resolved?.place
                     // The place line needs non-blank text containing a comma, matched
                     // case-sensitively.

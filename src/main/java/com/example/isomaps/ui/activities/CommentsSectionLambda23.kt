@@ -157,7 +157,7 @@ class CommentsSectionLambda23 : (Any?, Any?, Any?) -> Any? {
                 val composer = p2 as ComposerImpl
                 // When shouldExecute returns false, skipToGroupEnd below leaves the previously
                 // emitted menu items untouched.
-                if (composer.shouldExecute(bitmask and 1, changed)) {
+                if (composer.shouldExecute(changed, bitmask and 1)) {
                     // The first action item appears only when enabled is false. Its lambda
                     // captures onAction, the comment and menuState.
                     if (!enabled) {
@@ -250,7 +250,7 @@ class CommentsSectionLambda23 : (Any?, Any?, Any?) -> Any? {
                 val bitmask = p3 as Int
                 val changed = (bitmask and 0x11) != 16
                 val composer = p2 as ComposerImpl
-                if (composer.shouldExecute(bitmask and 1, changed)) {
+                if (composer.shouldExecute(changed, bitmask and 1)) {
                     val companion = Modifier.Companion
                     // A full-width column with 32 bottom padding. The trailing mask leaves the
                     // other three sides at their defaults.

@@ -21,7 +21,7 @@ class AuthScreenLambda4(
                 val impl = composer as ComposerImpl
                 // When the inputs are unchanged and the composer allows skipping, the body is not
                 // run and the button from the previous pass stays in place.
-                if (impl.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (impl.shouldExecute((changed and 3) != 2, changed and 1)) {
                     val modelChanged = impl.changedInstance(model)
                     var onClick = impl.rememberedValue()
                     // The click action is rebuilt only when the model instance differs or the slot
@@ -41,7 +41,7 @@ class AuthScreenLambda4(
             }
             1 -> {
                 val impl = composer as ComposerImpl
-                if (impl.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (impl.shouldExecute((changed and 3) != 2, changed and 1)) {
                     val modelChanged = impl.changedInstance(model)
                     var onClick = impl.rememberedValue()
                     if (modelChanged || onClick === Composer.Empty) {
@@ -56,7 +56,7 @@ class AuthScreenLambda4(
             }
             else -> {
                 val impl = composer as ComposerImpl
-                if (impl.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (impl.shouldExecute((changed and 3) != 2, changed and 1)) {
                     val modelChanged = impl.changedInstance(model)
                     var onClick = impl.rememberedValue()
                     if (modelChanged || onClick === Composer.Empty) {

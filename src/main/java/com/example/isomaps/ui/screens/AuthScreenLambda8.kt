@@ -19,7 +19,7 @@ class AuthScreenLambda8(
         when (classId) {
             0 -> {
                 val impl = composer as ComposerImpl
-                if (impl.shouldExecute(1 and changed, (changed and 3) != 2)) {
+                if (impl.shouldExecute((changed and 3) != 2, 1 and changed)) {
                     // The non-short-circuit `or` makes both changedInstance calls run on every
                     // pass, so each input is checked. The action is rebuilt if either the model or
                     // the context instance changed.
@@ -39,7 +39,7 @@ class AuthScreenLambda8(
             }
             else -> {
                 val impl = composer as ComposerImpl
-                if (impl.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (impl.shouldExecute((changed and 3) != 2, changed and 1)) {
                     val inputsChanged = impl.changedInstance(model) or impl.changedInstance(context)
                     var onClick = impl.rememberedValue()
                     if (inputsChanged || onClick === Composer.Empty) {

@@ -36,7 +36,7 @@ class AuthScreenLambda9(val flag: Boolean, val classId: Int, marker: Byte) : Fun
         when (classId) {
             0 -> {
                 val impl = composer as ComposerImpl
-                if (impl.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (impl.shouldExecute((changed and 3) != 2, changed and 1)) {
                     val groupKey: Int
                     val titleId: Int
                     // Each branch passes its own group key along with its title resource, so the
@@ -61,7 +61,7 @@ class AuthScreenLambda9(val flag: Boolean, val classId: Int, marker: Byte) : Fun
             }
             2 -> {
                 val impl = composer as ComposerImpl
-                if (impl.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (impl.shouldExecute((changed and 3) != 2, changed and 1)) {
                     val vector: ImageVector = if (flag) StarKt.getStar() else StarOutlineKt.getStarOutline()
                     val tint: Long
                     if (flag) {
@@ -83,7 +83,7 @@ class AuthScreenLambda9(val flag: Boolean, val classId: Int, marker: Byte) : Fun
             }
             3 -> {
                 val impl = composer as ComposerImpl
-                if (impl.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (impl.shouldExecute((changed and 3) != 2, changed and 1)) {
                     FaIconKt.FaIcon_xfPyhaw("\uf005", null, if (flag) FaStyle.Solid else FaStyle.Regular, 20.0f,
                         ColorKt.Color(if (flag) 4293682990L else 4287137928L), impl, 3078, 2)
                 } else {
@@ -92,7 +92,7 @@ class AuthScreenLambda9(val flag: Boolean, val classId: Int, marker: Byte) : Fun
             }
             4 -> {
                 val impl = composer as ComposerImpl
-                if (impl.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (impl.shouldExecute((changed and 3) != 2, changed and 1)) {
                     // Both branches open exactly one group, and the shared end(false) below closes
                     // it. When flag is true the group is empty and nothing is drawn.
                     if (!flag) {
@@ -110,7 +110,7 @@ class AuthScreenLambda9(val flag: Boolean, val classId: Int, marker: Byte) : Fun
             }
             5 -> {
                 val impl = composer as ComposerImpl
-                if (impl.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (impl.shouldExecute((changed and 3) != 2, changed and 1)) {
                     // Variants 5 and 6 have identical bodies. The tint comes from
                     // LocalContentColor, so the icon follows the colour of its surrounding
                     // content.
@@ -122,7 +122,7 @@ class AuthScreenLambda9(val flag: Boolean, val classId: Int, marker: Byte) : Fun
             }
             6 -> {
                 val impl = composer as ComposerImpl
-                if (impl.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (impl.shouldExecute((changed and 3) != 2, changed and 1)) {
                     FaIconKt.FaIcon_xfPyhaw(if (flag) "\uf054" else "\uf023", null, FaStyle.Solid, 18.0f,
                         (impl.consume(ContentColorKt.LocalContentColor) as Color).value, impl, 3072, 2)
                 } else {
@@ -131,7 +131,7 @@ class AuthScreenLambda9(val flag: Boolean, val classId: Int, marker: Byte) : Fun
             }
             7 -> {
                 val impl = composer as ComposerImpl
-                if (impl.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (impl.shouldExecute((changed and 3) != 2, changed and 1)) {
                     // Unlike 5 and 6, this variant does not read LocalContentColor; it passes 0L
                     // as the colour and 18 as the last argument.
                     FaIconKt.FaIcon_xfPyhaw(if (flag) "\uf054" else "\uf023", null, FaStyle.Solid, 14.0f, 0L, impl, 3072,
@@ -142,7 +142,7 @@ class AuthScreenLambda9(val flag: Boolean, val classId: Int, marker: Byte) : Fun
             }
             else -> {
                 val impl = composer as ComposerImpl
-                if (impl.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (impl.shouldExecute((changed and 3) != 2, changed and 1)) {
                     // Same single-group pattern as variant 4, but inverted: the icon is drawn only
                     // when flag is true.
                     if (flag) {

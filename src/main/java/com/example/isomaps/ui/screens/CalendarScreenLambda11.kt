@@ -126,7 +126,7 @@ class CalendarScreenLambda11 : Function2<Any?, Any?, Any?> {
                 // Bits 0 and 1 of v1 carry the caller's change state. When they equal 2, nothing
                 // changed, so the composer may skip the body and must then call skipToGroupEnd to
                 // stay in step.
-                if (composer.shouldExecute(v1Int and 1, (v1Int and 3) != 2)) {
+                if (composer.shouldExecute((v1Int and 3) != 2, v1Int and 1)) {
                     AppBarKt.TopAppBar_GHTll3U(Utils_jvmKt.rememberComposableLambda(-1308690541, TracesScreenLambda25(state, 1), composer), null, Utils_jvmKt.rememberComposableLambda(-532442987, FAQScreenLambda3(1, value6), composer), Utils_jvmKt.rememberComposableLambda(-1448489794, FoldersScreenLambda10(state,model,value7,firstState,secondState,thirdState,fourthState), composer), 0f, null, null, composer, 3462, 242)
                 } else {
                     composer.skipToGroupEnd()
@@ -142,7 +142,7 @@ class CalendarScreenLambda11 : Function2<Any?, Any?, Any?> {
                 val otherState = value5 as MutableState<*>
                 val v1Int = v1 as Int
                 val composer = v0 as ComposerImpl
-                if (composer.shouldExecute(v1Int and 1, (v1Int and 3) != 2)) {
+                if (composer.shouldExecute((v1Int and 3) != 2, v1Int and 1)) {
                     val value6Lambda = value6
                     // Rebuild the click handler only when one of its captured inputs changed
                     val changed = composer.changedInstance(scope) or composer.changedInstance(service) or composer.changed(value7) or composer.changedInstance(context) or composer.changed(value6Lambda)

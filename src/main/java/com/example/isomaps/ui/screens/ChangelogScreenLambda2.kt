@@ -72,7 +72,7 @@ class ChangelogScreenLambda2(
                 // The body is skipped only when bits 0x13 of changed equal 18. For example,
                 // changed = 18 (argument reported unchanged, bit 16 set, bit 0 clear) skips, while
                 // changed = 20 or 19 runs.
-                if (impl.shouldExecute(changed and 1, (changed and 0x13) != 18)) {
+                if (impl.shouldExecute((changed and 0x13) != 18, changed and 1)) {
                     // The order of checks sets priority. Loading wins over an error, an error wins
                     // over an empty list, and the list is drawn only when all three are false.
                     if (state2.value as Boolean) {
@@ -230,7 +230,7 @@ class ChangelogScreenLambda2(
                         else (composer as ComposerImpl).changedInstance(scope)) 4 else 2
                 }
                 val impl = composer as ComposerImpl
-                if (impl.shouldExecute(changed and 1, (changed and 0x13) != 18)) {
+                if (impl.shouldExecute((changed and 0x13) != 18, changed and 1)) {
                     val text = StringResources_androidKt.stringResource(
                         impl,
                         (state2.value as SessionType).getTitleRes()
@@ -280,7 +280,7 @@ class ChangelogScreenLambda2(
                         else (composer as ComposerImpl).changedInstance(scope)) 4 else 2
                 }
                 val impl = composer as ComposerImpl
-                if (impl.shouldExecute(changed and 1, (changed and 0x13) != 18)) {
+                if (impl.shouldExecute((changed and 0x13) != 18, changed and 1)) {
                     // A null pool length shows an empty field instead of a formatted value.
                     val value = state2.value as Double?
                     val text = if (value != null) AddOutingScreenKt.formatPoolLength(value) else ""
@@ -318,7 +318,7 @@ class ChangelogScreenLambda2(
                 val impl = composer as ComposerImpl
                 // This branch has no tracked argument before the composer, so only bits 0x11 are
                 // tested. The value 16 skips the body.
-                if (impl.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (impl.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     // Families appear in the order returned by groupedByFamily. An empty activity
                     // list draws no headers and no items.
                     for (pair in ActivityEditDialogKt.groupedByFamily(state2.value as List<*>) as ArrayList<Pair<*, *>>) {
@@ -368,7 +368,7 @@ class ChangelogScreenLambda2(
                 val composer = p2 as Composer
                 val changed = p3 as Int
                 val impl = composer as ComposerImpl
-                if (impl.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (impl.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     val musicNone = StringResources_androidKt.stringResource(impl, R.string.flyover_video_music_none)
                     val musicNoneHint = StringResources_androidKt.stringResource(
                         impl,
@@ -404,7 +404,7 @@ class ChangelogScreenLambda2(
                 val impl = composer as ComposerImpl
                 // This follows the same layout as branch 1, but with the save screen's label,
                 // trailing icon, dismiss handler and menu content.
-                if (impl.shouldExecute(changed and 1, (changed and 0x13) != 18)) {
+                if (impl.shouldExecute((changed and 0x13) != 18, changed and 1)) {
                     val text = StringResources_androidKt.stringResource(
                         impl,
                         (state2.value as SessionType).getTitleRes()

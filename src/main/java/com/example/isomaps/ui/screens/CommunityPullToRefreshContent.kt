@@ -47,7 +47,7 @@ class CommunityPullToRefreshContent(
         // execution.
         val shouldRun = (intValue and 0x11) != 16
         val impl = composer as ComposerImpl
-        if (impl.shouldExecute(intValue and 1, shouldRun)) {
+        if (impl.shouldExecute(shouldRun, intValue and 1)) {
             val refreshing = isRefreshing.value
             // The refresh callback is cached across recompositions. It is rebuilt only when the
             // view model instance or communityId changes, so PullToRefreshBox otherwise keeps the

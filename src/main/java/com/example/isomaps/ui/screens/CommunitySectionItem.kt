@@ -14,7 +14,7 @@ class CommunitySectionItem(
         // The item is skipped when the flags report no change and execution is not forced.
         val shouldRun = (intValue and 0x11) != 16
         val impl = composer as ComposerImpl
-        if (impl.shouldExecute(intValue and 1, shouldRun)) {
+        if (impl.shouldExecute(shouldRun, intValue and 1)) {
             // Any section other than 0 or 1 renders the info tab. The list builder passes 2 for
             // it.
             when (section) {

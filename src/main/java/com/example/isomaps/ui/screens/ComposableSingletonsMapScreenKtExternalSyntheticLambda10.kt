@@ -61,7 +61,7 @@ class ComposableSingletonsMapScreenKtExternalSyntheticLambda10(val id: Int) :
                 // For example, 2 gives false while 0, 1 and 3 give true. Bit 0 is passed
                 // separately, so when these calls are skipped is decided by shouldExecute, not
                 // here.
-                if (composer.shouldExecute(intValue and 1, intValue and 3 != 2)) {
+                if (composer.shouldExecute(intValue and 3 != 2, intValue and 1)) {
                     TextKt.Text__4IGK_g(
                         StringResources_androidKt.stringResource(
                             composer,
@@ -79,7 +79,7 @@ class ComposableSingletonsMapScreenKtExternalSyntheticLambda10(val id: Int) :
 
             1 -> {
                 composer as ComposerImpl
-                if (composer.shouldExecute(intValue and 1, intValue and 3 != 2)) {
+                if (composer.shouldExecute(intValue and 3 != 2, intValue and 1)) {
                     TextKt.Text__4IGK_g(
                         StringResources_androidKt.stringResource(
                             composer,
@@ -95,7 +95,7 @@ class ComposableSingletonsMapScreenKtExternalSyntheticLambda10(val id: Int) :
 
             2 -> {
                 composer as ComposerImpl
-                if (composer.shouldExecute(intValue and 1, intValue and 3 != 2)) {
+                if (composer.shouldExecute(intValue and 3 != 2, intValue and 1)) {
                 } else {
                     composer.skipToGroupEnd()
                 }
@@ -103,7 +103,7 @@ class ComposableSingletonsMapScreenKtExternalSyntheticLambda10(val id: Int) :
 
             3 -> {
                 composer as ComposerImpl
-                if (composer.shouldExecute(intValue and 1, intValue and 3 != 2)) {
+                if (composer.shouldExecute(intValue and 3 != 2, intValue and 1)) {
                     TextKt.Text__4IGK_g(
                         StringResources_androidKt.stringResource(
                             composer,
@@ -119,7 +119,7 @@ class ComposableSingletonsMapScreenKtExternalSyntheticLambda10(val id: Int) :
 
             4 -> {
                 composer as ComposerImpl
-                if (composer.shouldExecute(intValue and 1, intValue and 3 != 2)) {
+                if (composer.shouldExecute(intValue and 3 != 2, intValue and 1)) {
                     TextKt.Text__4IGK_g(
                         StringResources_androidKt.stringResource(
                             composer,
@@ -135,7 +135,7 @@ class ComposableSingletonsMapScreenKtExternalSyntheticLambda10(val id: Int) :
 
             5 -> {
                 composer as ComposerImpl
-                if (composer.shouldExecute(intValue and 1, intValue and 3 != 2)) {
+                if (composer.shouldExecute(intValue and 3 != 2, intValue and 1)) {
                     TextKt.Text__4IGK_g(
                         StringResources_androidKt.stringResource(
                             composer,
@@ -151,7 +151,7 @@ class ComposableSingletonsMapScreenKtExternalSyntheticLambda10(val id: Int) :
 
             6 -> {
                 composer as ComposerImpl
-                if (composer.shouldExecute(intValue and 1, intValue and 3 != 2)) {
+                if (composer.shouldExecute(intValue and 3 != 2, intValue and 1)) {
                     TextKt.Text__4IGK_g(
                         StringResources_androidKt.stringResource(
                             composer,
@@ -167,7 +167,7 @@ class ComposableSingletonsMapScreenKtExternalSyntheticLambda10(val id: Int) :
 
             7 -> {
                 composer as ComposerImpl
-                if (composer.shouldExecute(intValue and 1, intValue and 3 != 2)) {
+                if (composer.shouldExecute(intValue and 3 != 2, intValue and 1)) {
                     IconKt.Icon_ww6aTOc_2(
                         MaterialResources.getArrowBack(),
                         StringResources_androidKt.stringResource(
@@ -187,7 +187,7 @@ class ComposableSingletonsMapScreenKtExternalSyntheticLambda10(val id: Int) :
 
             8 -> {
                 composer as ComposerImpl
-                if (composer.shouldExecute(intValue and 1, intValue and 3 != 2)) {
+                if (composer.shouldExecute(intValue and 3 != 2, intValue and 1)) {
                     IconKt.Icon_ww6aTOc_2(
                         // The MoreVert vector is built once and cached
                         HttpMethod._moreVert ?: {
@@ -267,7 +267,7 @@ class ComposableSingletonsMapScreenKtExternalSyntheticLambda10(val id: Int) :
 
             9 -> {
                 composer as ComposerImpl
-                if (composer.shouldExecute(intValue and 1, intValue and 3 != 2)) {
+                if (composer.shouldExecute(intValue and 3 != 2, intValue and 1)) {
                     // The tint is read from the current colour scheme during composition, so it
                     // follows a theme change on the next recomposition.
                     IconKt.Icon_ww6aTOc_2(
@@ -289,7 +289,7 @@ class ComposableSingletonsMapScreenKtExternalSyntheticLambda10(val id: Int) :
 
             10 -> {
                 composer as ComposerImpl
-                if (composer.shouldExecute(intValue and 1, intValue and 3 != 2)) {
+                if (composer.shouldExecute(intValue and 3 != 2, intValue and 1)) {
                     IconKt.Icon_ww6aTOc_2(
                         MaterialResources.getArrowBack(),
                         StringResources_androidKt.stringResource(
@@ -309,7 +309,7 @@ class ComposableSingletonsMapScreenKtExternalSyntheticLambda10(val id: Int) :
 
             11 -> {
                 composer as ComposerImpl
-                if (composer.shouldExecute(intValue and 1, intValue and 3 != 2)) {
+                if (composer.shouldExecute(intValue and 3 != 2, intValue and 1)) {
                     TextKt.Text__4IGK_g(
                         StringResources_androidKt.stringResource(
                             composer,
@@ -325,7 +325,7 @@ class ComposableSingletonsMapScreenKtExternalSyntheticLambda10(val id: Int) :
 
             12 -> {
                 composer as ComposerImpl
-                if (composer.shouldExecute(intValue and 1, intValue and 3 != 2)) {
+                if (composer.shouldExecute(intValue and 3 != 2, intValue and 1)) {
                     TextKt.Text__4IGK_g(
                         StringResources_androidKt.stringResource(
                             composer,
@@ -341,7 +341,7 @@ class ComposableSingletonsMapScreenKtExternalSyntheticLambda10(val id: Int) :
 
             13 -> {
                 composer as ComposerImpl
-                if (composer.shouldExecute(intValue and 1, intValue and 3 != 2)) {
+                if (composer.shouldExecute(intValue and 3 != 2, intValue and 1)) {
                     // Branches 13 to 16 all draw 13-unit font glyphs with the same flags. Only the
                     // glyph and colour differ, so they line up when shown in a row.
                     FaIconKt.FaIcon_xfPyhaw(
@@ -361,7 +361,7 @@ class ComposableSingletonsMapScreenKtExternalSyntheticLambda10(val id: Int) :
 
             14 -> {
                 composer as ComposerImpl
-                if (composer.shouldExecute(intValue and 1, intValue and 3 != 2)) {
+                if (composer.shouldExecute(intValue and 3 != 2, intValue and 1)) {
                     FaIconKt.FaIcon_xfPyhaw(
                         "\uf043",
                         null,
@@ -379,7 +379,7 @@ class ComposableSingletonsMapScreenKtExternalSyntheticLambda10(val id: Int) :
 
             15 -> {
                 composer as ComposerImpl
-                if (composer.shouldExecute(intValue and 1, intValue and 3 != 2)) {
+                if (composer.shouldExecute(intValue and 3 != 2, intValue and 1)) {
                     FaIconKt.FaIcon_xfPyhaw(
                         "\uf183",
                         null,
@@ -397,7 +397,7 @@ class ComposableSingletonsMapScreenKtExternalSyntheticLambda10(val id: Int) :
 
             16 -> {
                 composer as ComposerImpl
-                if (composer.shouldExecute(intValue and 1, intValue and 3 != 2)) {
+                if (composer.shouldExecute(intValue and 3 != 2, intValue and 1)) {
                     FaIconKt.FaIcon_xfPyhaw(
                         "\uf043",
                         null,
@@ -415,7 +415,7 @@ class ComposableSingletonsMapScreenKtExternalSyntheticLambda10(val id: Int) :
 
             17 -> {
                 composer as ComposerImpl
-                if (composer.shouldExecute(intValue and 1, intValue and 3 != 2)) {
+                if (composer.shouldExecute(intValue and 3 != 2, intValue and 1)) {
                     IconKt.Icon_ww6aTOc_2(
                         MaterialResources.getArrowBack(),
                         null,
@@ -432,7 +432,7 @@ class ComposableSingletonsMapScreenKtExternalSyntheticLambda10(val id: Int) :
 
             18 -> {
                 composer as ComposerImpl
-                if (composer.shouldExecute(intValue and 1, intValue and 3 != 2)) {
+                if (composer.shouldExecute(intValue and 3 != 2, intValue and 1)) {
                     TextKt.Text__4IGK_g(
                         StringResources_androidKt.stringResource(
                             composer,
@@ -448,7 +448,7 @@ class ComposableSingletonsMapScreenKtExternalSyntheticLambda10(val id: Int) :
 
             19 -> {
                 composer as ComposerImpl
-                if (composer.shouldExecute(intValue and 1, intValue and 3 != 2)) {
+                if (composer.shouldExecute(intValue and 3 != 2, intValue and 1)) {
                     IconKt.Icon_ww6aTOc_2(
                         MaterialResources.getArrowBack(),
                         null,
@@ -465,7 +465,7 @@ class ComposableSingletonsMapScreenKtExternalSyntheticLambda10(val id: Int) :
 
             20 -> {
                 composer as ComposerImpl
-                if (composer.shouldExecute(intValue and 1, intValue and 3 != 2)) {
+                if (composer.shouldExecute(intValue and 3 != 2, intValue and 1)) {
                     TextKt.Text__4IGK_g(
                         StringResources_androidKt.stringResource(
                             composer,
@@ -481,7 +481,7 @@ class ComposableSingletonsMapScreenKtExternalSyntheticLambda10(val id: Int) :
 
             21 -> {
                 composer as ComposerImpl
-                if (composer.shouldExecute(intValue and 1, intValue and 3 != 2)) {
+                if (composer.shouldExecute(intValue and 3 != 2, intValue and 1)) {
                     // A 28-unit circle around an 18-unit icon leaves a 5-unit ring on every side,
                     // since (28 - 18) / 2 = 5.
                     val modifierSize =
@@ -566,7 +566,7 @@ class ComposableSingletonsMapScreenKtExternalSyntheticLambda10(val id: Int) :
 
             22 -> {
                 composer as ComposerImpl
-                if (composer.shouldExecute(intValue and 1, intValue and 3 != 2)) {
+                if (composer.shouldExecute(intValue and 3 != 2, intValue and 1)) {
                     // The badge is padded 8 units horizontally and 4 vertically, with 4 units
                     // between the check icon and the label.
                     val modifierPaddingVpY3zN4 = OffsetKt.padding_VpY3zN4(modifier, 8.0f, 4.0f)
@@ -651,7 +651,7 @@ class ComposableSingletonsMapScreenKtExternalSyntheticLambda10(val id: Int) :
 
             23 -> {
                 composer as ComposerImpl
-                if (composer.shouldExecute(intValue and 1, intValue and 3 != 2)) {
+                if (composer.shouldExecute(intValue and 3 != 2, intValue and 1)) {
                     // The pending badge applies padding (8, 4) directly on the text instead of
                     // wrapping it in a row. That is the same padding as the member badge, so both
                     // reach the same height without an icon.
@@ -672,7 +672,7 @@ class ComposableSingletonsMapScreenKtExternalSyntheticLambda10(val id: Int) :
 
             24 -> {
                 composer as ComposerImpl
-                if (composer.shouldExecute(intValue and 1, intValue and 3 != 2)) {
+                if (composer.shouldExecute(intValue and 3 != 2, intValue and 1)) {
                     // This row uses 3 units of vertical padding, one less than the member badge,
                     // with the same 4-unit spacing.
                     val modifierPaddingVpY3zN42 = OffsetKt.padding_VpY3zN4(modifier, 8.0f, 3.0f)
@@ -750,7 +750,7 @@ class ComposableSingletonsMapScreenKtExternalSyntheticLambda10(val id: Int) :
 
             25 -> {
                 composer as ComposerImpl
-                if (composer.shouldExecute(intValue and 1, intValue and 3 != 2)) {
+                if (composer.shouldExecute(intValue and 3 != 2, intValue and 1)) {
                     // The maybe badge repeats the registered badge's (8, 3) padding without a row,
                     // so badges with and without an icon share the same height.
                     TextKt.Text__4IGK_g(
@@ -770,7 +770,7 @@ class ComposableSingletonsMapScreenKtExternalSyntheticLambda10(val id: Int) :
 
             26 -> {
                 composer as ComposerImpl
-                if (composer.shouldExecute(intValue and 1, intValue and 3 != 2)) {
+                if (composer.shouldExecute(intValue and 3 != 2, intValue and 1)) {
                     // This glyph is drawn at 24 units in the primary colour, larger than the
                     // 13-unit glyphs in the profile branches.
                     FaIconKt.FaIcon_xfPyhaw(
@@ -790,7 +790,7 @@ class ComposableSingletonsMapScreenKtExternalSyntheticLambda10(val id: Int) :
 
             27 -> {
                 composer as ComposerImpl
-                if (composer.shouldExecute(intValue and 1, intValue and 3 != 2)) {
+                if (composer.shouldExecute(intValue and 3 != 2, intValue and 1)) {
                     TextKt.Text__4IGK_g(
                         StringResources_androidKt.stringResource(
                             composer,
@@ -806,7 +806,7 @@ class ComposableSingletonsMapScreenKtExternalSyntheticLambda10(val id: Int) :
 
             28 -> {
                 composer as ComposerImpl
-                if (composer.shouldExecute(intValue and 1, intValue and 3 != 2)) {
+                if (composer.shouldExecute(intValue and 3 != 2, intValue and 1)) {
                     TextKt.Text__4IGK_g(
                         StringResources_androidKt.stringResource(
                             composer,
@@ -822,7 +822,7 @@ class ComposableSingletonsMapScreenKtExternalSyntheticLambda10(val id: Int) :
 
             else -> {
                 composer as ComposerImpl
-                if (composer.shouldExecute(intValue and 1, intValue and 3 != 2)) {
+                if (composer.shouldExecute(intValue and 3 != 2, intValue and 1)) {
                     // Every id without its own branch lands here. It shows a close icon tinted
                     // with onSurfaceVariant, and its label comes from the btn_close resource.
                     IconKt.Icon_ww6aTOc_2(

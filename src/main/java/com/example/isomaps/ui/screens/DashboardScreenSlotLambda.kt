@@ -110,7 +110,7 @@ class DashboardScreenSlotLambda private constructor(
                 // skipped. A set bit 0 forces it to run.
                 val shouldRun = (changed and 3) != 2
                 val composerImpl = composer as ComposerImpl
-                if (composerImpl.shouldExecute(changed and 1, shouldRun)) {
+                if (composerImpl.shouldExecute(shouldRun, changed and 1)) {
                     // `or` does not short-circuit, so every changed check runs on each pass and
                     // slots are read in the same order every time.
                     val scopeOrApiChanged = composerImpl.changedInstance(coroutineScope) or composerImpl.changedInstance(commentsApi)
@@ -147,7 +147,7 @@ class DashboardScreenSlotLambda private constructor(
                 val changed = changedArg as Int
                 val shouldRun = (changed and 3) != 2
                 val composerImpl = composer as ComposerImpl
-                if (composerImpl.shouldExecute(changed and 1, shouldRun)) {
+                if (composerImpl.shouldExecute(shouldRun, changed and 1)) {
                     val companion = Modifier.Companion
                     // Box holding the image
                     val boxModifier = SizeKt.`wrapContentHeight$default`(SizeKt.fillMaxWidth(companion, 1.0f))

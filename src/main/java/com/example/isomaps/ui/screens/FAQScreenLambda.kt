@@ -51,7 +51,7 @@ class FAQScreenLambda(val classId: Int, val action: () -> Unit) :
             // The low bit and whether the low two bits differ from 2 are handed to the composer to
             // decide if the body runs. For example, changed = 2 gives (0, false) and changed = 3
             // gives (1, true). 2 is the only low-bit pattern that yields false.
-            if (composer.shouldExecute(changed and 1, changed and 3 != 2)) {
+            if (composer.shouldExecute(changed and 3 != 2, changed and 1)) {
                 // Icon-button branches differ only in the icon content. Each passes the same
                 // action as onClick.
                 CardKt.IconButton(action, null, false, null, ChangelogScreenKt.surfaceTopBarNavigationIcon, composer, 196608, 30)
@@ -63,7 +63,7 @@ class FAQScreenLambda(val classId: Int, val action: () -> Unit) :
             Unit }
         2 -> { var composer = first as ComposerImpl
             val changed = (second as Int)
-            if (composer.shouldExecute(changed and 1, changed and 3 != 2)) {
+            if (composer.shouldExecute(changed and 3 != 2, changed and 1)) {
                 val colorScheme = ColorSchemeKt.LocalColorScheme
                 // The scheme is consumed again for each colour. Each read returns the current
                 // LocalColorScheme at this point in the tree.
@@ -98,7 +98,7 @@ class FAQScreenLambda(val classId: Int, val action: () -> Unit) :
             Unit }
         3 -> { var composer = first as ComposerImpl
             val changed = (second as Int)
-            if (composer.shouldExecute(changed and 1, changed and 3 != 2)) {
+            if (composer.shouldExecute(changed and 3 != 2, changed and 1)) {
                 // No colours are passed, so the bar keeps its default colours. The nested id 5
                 // supplies the navigation icon.
                 AppBarKt.TopAppBar_GHTll3U(
@@ -123,7 +123,7 @@ class FAQScreenLambda(val classId: Int, val action: () -> Unit) :
             Unit }
         5 -> { var composer = first as ComposerImpl
             val changed = (second as Int)
-            if (composer.shouldExecute(changed and 1, changed and 3 != 2)) {
+            if (composer.shouldExecute(changed and 3 != 2, changed and 1)) {
                 CardKt.IconButton(action, null, false, null, ChangelogScreenKt.defaultTopBarNavigationIcon, composer, 196608, 30)
             } else {
                 composer.skipToGroupEnd()
@@ -131,7 +131,7 @@ class FAQScreenLambda(val classId: Int, val action: () -> Unit) :
             Unit }
         6 -> { var composer = first as ComposerImpl
             val changed = (second as Int)
-            if (composer.shouldExecute(changed and 1, changed and 3 != 2)) {
+            if (composer.shouldExecute(changed and 3 != 2, changed and 1)) {
                 CardKt.IconButton(action, null, false, null, ChangelogScreenKt.primaryIconButtonContent, composer, 196608, 30)
             } else {
                 composer.skipToGroupEnd()
@@ -139,7 +139,7 @@ class FAQScreenLambda(val classId: Int, val action: () -> Unit) :
             Unit }
         7 -> { var composer = first as ComposerImpl
             val changed = (second as Int)
-            if (composer.shouldExecute(changed and 1, changed and 3 != 2)) {
+            if (composer.shouldExecute(changed and 3 != 2, changed and 1)) {
                 // Text-button branches (7, 8, 9, 11, 12, 28) differ only in the content lambda.
                 // The click always goes straight to action.
                 CardKt.TextButton(
@@ -160,7 +160,7 @@ class FAQScreenLambda(val classId: Int, val action: () -> Unit) :
             Unit }
         8 -> { var composer = first as ComposerImpl
             val changed = (second as Int)
-            if (composer.shouldExecute(changed and 1, changed and 3 != 2)) {
+            if (composer.shouldExecute(changed and 3 != 2, changed and 1)) {
                 CardKt.TextButton(
                     action,
                     null,
@@ -179,7 +179,7 @@ class FAQScreenLambda(val classId: Int, val action: () -> Unit) :
             Unit }
         9 -> { var composer = first as ComposerImpl
             val changed = (second as Int)
-            if (composer.shouldExecute(changed and 1, changed and 3 != 2)) {
+            if (composer.shouldExecute(changed and 3 != 2, changed and 1)) {
                 CardKt.TextButton(
                     action,
                     null,
@@ -198,7 +198,7 @@ class FAQScreenLambda(val classId: Int, val action: () -> Unit) :
             Unit }
         10 -> { var composer = first as ComposerImpl
             val changed = (second as Int)
-            if (composer.shouldExecute(changed and 1, changed and 3 != 2)) {
+            if (composer.shouldExecute(changed and 3 != 2, changed and 1)) {
                 CardKt.IconButton(action, null, false, null, ChangelogScreenKt.secondaryIconButtonContent, composer, 196608, 30)
             } else {
                 composer.skipToGroupEnd()
@@ -206,7 +206,7 @@ class FAQScreenLambda(val classId: Int, val action: () -> Unit) :
             Unit }
         11 -> { var composer = first as ComposerImpl
             val changed = (second as Int)
-            if (composer.shouldExecute(changed and 1, changed and 3 != 2)) {
+            if (composer.shouldExecute(changed and 3 != 2, changed and 1)) {
                 CardKt.TextButton(
                     action,
                     null,
@@ -225,7 +225,7 @@ class FAQScreenLambda(val classId: Int, val action: () -> Unit) :
             Unit }
         12 -> { var composer = first as ComposerImpl
             val changed = (second as Int)
-            if (composer.shouldExecute(changed and 1, changed and 3 != 2)) {
+            if (composer.shouldExecute(changed and 3 != 2, changed and 1)) {
                 CardKt.TextButton(
                     action,
                     null,
@@ -244,7 +244,7 @@ class FAQScreenLambda(val classId: Int, val action: () -> Unit) :
             Unit }
         13 -> { var composer = first as ComposerImpl
             val changed = (second as Int)
-            if (composer.shouldExecute(changed and 1, changed and 3 != 2)) {
+            if (composer.shouldExecute(changed and 3 != 2, changed and 1)) {
                 CardKt.IconButton(action, null, false, null, ChangelogScreenKt.tertiaryIconButtonContent, composer, 196608, 30)
             } else {
                 composer.skipToGroupEnd()
@@ -252,7 +252,7 @@ class FAQScreenLambda(val classId: Int, val action: () -> Unit) :
             Unit }
         14 -> { var composer = first as ComposerImpl
             val changed = (second as Int)
-            if (composer.shouldExecute(changed and 1, changed and 3 != 2)) {
+            if (composer.shouldExecute(changed and 3 != 2, changed and 1)) {
                 CardKt.IconButton(action, null, false, null, ChangelogScreenKt.auxiliaryIconButtonContent, composer, 196608, 30)
             } else {
                 composer.skipToGroupEnd()
@@ -260,7 +260,7 @@ class FAQScreenLambda(val classId: Int, val action: () -> Unit) :
             Unit }
         15 -> { var composer = first as ComposerImpl
             val changed = (second as Int)
-            if (composer.shouldExecute(changed and 1, changed and 3 != 2)) {
+            if (composer.shouldExecute(changed and 3 != 2, changed and 1)) {
                 // Only the container colour is set, to transparent; the other three colour
                 // arguments are 0L. The nested id 16 supplies the navigation icon.
                 AppBarKt.TopAppBar_GHTll3U(
@@ -281,7 +281,7 @@ class FAQScreenLambda(val classId: Int, val action: () -> Unit) :
             Unit }
         16 -> { var composer = first as ComposerImpl
             val changed = (second as Int)
-            if (composer.shouldExecute(changed and 1, changed and 3 != 2)) {
+            if (composer.shouldExecute(changed and 3 != 2, changed and 1)) {
                 CardKt.IconButton(action, null, false, null, ChangelogScreenKt.transparentTopBarNavigationIcon, composer, 196608, 30)
             } else {
                 composer.skipToGroupEnd()
@@ -299,7 +299,7 @@ class FAQScreenLambda(val classId: Int, val action: () -> Unit) :
             val changed = (second as Int)
             val changedParams = (changed and 3 != 2)
             val forced = changed and 1
-            if (composer.shouldExecute(forced, changedParams)) {
+            if (composer.shouldExecute(changedParams, forced)) {
                 // No colours are passed. The nested id 21 supplies the navigation icon under its
                 // own fixed key.
                 AppBarKt.TopAppBar_GHTll3U(
@@ -331,7 +331,7 @@ class FAQScreenLambda(val classId: Int, val action: () -> Unit) :
             val changed = (second as Int)
             val changedParams = (changed and 3 != 2)
             val forced = changed and 1
-            if (composer.shouldExecute(forced, changedParams)) {
+            if (composer.shouldExecute(changedParams, forced)) {
                 val companion = Modifier.Companion
                 // 16 of padding surrounds the whole column. Children stack from the top and align
                 // to the start edge.
@@ -402,7 +402,7 @@ class FAQScreenLambda(val classId: Int, val action: () -> Unit) :
         }
         21 -> { var composer = first as ComposerImpl
             val changed = (second as Int)
-            if (composer.shouldExecute(changed and 1, changed and 3 != 2)) {
+            if (composer.shouldExecute(changed and 3 != 2, changed and 1)) {
                 CardKt.IconButton(action, null, false, null, ChangelogScreenKt.standardTopBarNavigationIcon, composer, 196608, 30)
             } else {
                 composer.skipToGroupEnd()
@@ -410,7 +410,7 @@ class FAQScreenLambda(val classId: Int, val action: () -> Unit) :
             Unit }
         22 -> { var composer = first as ComposerImpl
             val changed = (second as Int)
-            if (composer.shouldExecute(changed and 1, changed and 3 != 2)) {
+            if (composer.shouldExecute(changed and 3 != 2, changed and 1)) {
                 CardKt.IconButton(action, null, false, null, ChangelogScreenKt.basicTopBarNavigationIcon, composer, 196608, 30)
             } else {
                 composer.skipToGroupEnd()
@@ -421,7 +421,7 @@ class FAQScreenLambda(val classId: Int, val action: () -> Unit) :
             val changed = (second as Int)
             val changedParams = (changed and 3 != 2)
             val forced = changed and 1
-            if (composer.shouldExecute(forced, changedParams)) {
+            if (composer.shouldExecute(changedParams, forced)) {
                 // No colours are passed. The nested id 22 supplies the navigation icon under its
                 // own fixed key.
                 AppBarKt.TopAppBar_GHTll3U(
@@ -460,7 +460,7 @@ class FAQScreenLambda(val classId: Int, val action: () -> Unit) :
         }
         26 -> { var composer = first as ComposerImpl
             val changed = (second as Int)
-            if (composer.shouldExecute(changed and 1, changed and 3 != 2)) {
+            if (composer.shouldExecute(changed and 3 != 2, changed and 1)) {
                 // This branch draws its icon from the EditProfileScreen singletons rather than
                 // ChangelogScreenKt.
                 CardKt.IconButton(action, null, false, null,
@@ -474,7 +474,7 @@ class FAQScreenLambda(val classId: Int, val action: () -> Unit) :
             val changed = (second as Int)
             val changedParams = (changed and 3 != 2)
             val forced = changed and 1
-            if (composer.shouldExecute(forced, changedParams)) {
+            if (composer.shouldExecute(changedParams, forced)) {
                 // The container follows the scheme background. The nested id 29 has no branch of
                 // its own and is handled by the else branch.
                 AppBarKt.TopAppBar_GHTll3U(
@@ -504,7 +504,7 @@ class FAQScreenLambda(val classId: Int, val action: () -> Unit) :
             Unit }
         28 -> { var composer = first as ComposerImpl
             val changed = (second as Int)
-            if (composer.shouldExecute(changed and 1, changed and 3 != 2)) {
+            if (composer.shouldExecute(changed and 3 != 2, changed and 1)) {
                 CardKt.TextButton(
                     action,
                     null,
@@ -526,7 +526,7 @@ class FAQScreenLambda(val classId: Int, val action: () -> Unit) :
             // id. All of them render the background navigation icon.
             var composer = first as ComposerImpl
             val changed = (second as Int)
-            if (composer.shouldExecute(changed and 1, changed and 3 != 2)) {
+            if (composer.shouldExecute(changed and 3 != 2, changed and 1)) {
                 CardKt.IconButton(action, null, false, null, ChangelogScreenKt.backgroundTopBarNavigationIcon, composer, 196608, 30)
             } else {
                 composer.skipToGroupEnd()

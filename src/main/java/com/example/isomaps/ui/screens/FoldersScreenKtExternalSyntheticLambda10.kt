@@ -120,7 +120,7 @@ class FoldersScreenKtExternalSyntheticLambda10 : Function3<Any?, Any?, Any?, Any
                 // Bit 0 set forces it to run anyway.
                 val shouldRun = (flags and 0x11) != 16
                 val impl = composerArg as ComposerImpl
-                if (impl.shouldExecute(flags and 1, shouldRun)) {
+                if (impl.shouldExecute(shouldRun, flags and 1)) {
                     val padded = OffsetKt.padding_3ABfNKs(companion, 16.0f)
                     val columnPolicy = ColumnKt.columnMeasurePolicy(OffsetKt.Top, Alignment.Start, impl, 0)
                     val columnKeyHash = impl.compoundKeyHash
@@ -248,7 +248,7 @@ class FoldersScreenKtExternalSyntheticLambda10 : Function3<Any?, Any?, Any?, Any
                 val flags = flagsArg as Int
                 val shouldRun = (flags and 0x11) != 16
                 val impl = composerArg as ComposerImpl
-                if (impl.shouldExecute(flags and 1, shouldRun)) {
+                if (impl.shouldExecute(shouldRun, flags and 1)) {
                     val folder = currentFolder.value as Folder?
                     if (folder == null) {
                         // A null folder still opens a group, so the end call below stays balanced.
@@ -375,7 +375,7 @@ class FoldersScreenKtExternalSyntheticLambda10 : Function3<Any?, Any?, Any?, Any
                 val flags = flagsArg as Int
                 val shouldRun = (flags and 0x11) != 16
                 val impl = composerArg as ComposerImpl
-                if (impl.shouldExecute(flags and 1, shouldRun)) {
+                if (impl.shouldExecute(shouldRun, flags and 1)) {
                     var onOfferCarpool = impl.rememberedValue()
                     if (onOfferCarpool === empty) {
                         // Remembered once, capturing the pending action state.

@@ -28,7 +28,7 @@ class FoldersScreenKtExternalSyntheticLambda4(
                 // Bit 0 forces it to run.
                 val shouldRun = (flags and 3) != 2
                 val impl = composerArg as ComposerImpl
-                if (impl.shouldExecute(flags and 1, shouldRun)) {
+                if (impl.shouldExecute(shouldRun, flags and 1)) {
                     // The confirm callback is keyed only on the view model instance. Both states
                     // are captured when it is first built.
                     val modelChanged = impl.changedInstance(viewModel)
@@ -50,7 +50,7 @@ class FoldersScreenKtExternalSyntheticLambda4(
                 val flags = flagsArg as Int
                 val shouldRun = (flags and 3) != 2
                 val impl = composerArg as ComposerImpl
-                if (impl.shouldExecute(flags and 1, shouldRun)) {
+                if (impl.shouldExecute(shouldRun, flags and 1)) {
                     val modelChanged = impl.changedInstance(viewModel)
                     var onConfirm = impl.rememberedValue()
                     if (modelChanged || onConfirm === empty) {
@@ -68,7 +68,7 @@ class FoldersScreenKtExternalSyntheticLambda4(
                 val flags = flagsArg as Int
                 val shouldRun = (flags and 3) != 2
                 val impl = composerArg as ComposerImpl
-                if (impl.shouldExecute(flags and 1, shouldRun)) {
+                if (impl.shouldExecute(shouldRun, flags and 1)) {
                     val modelChanged = impl.changedInstance(viewModel)
                     var onConfirm = impl.rememberedValue()
                     if (modelChanged || onConfirm === empty) {

@@ -130,7 +130,7 @@ class GearScreenKtComposableContent private constructor(
                 // The body is skipped only when the masked flags equal 18 (0b10010), meaning bits
                 // 1 and 4 are set and bit 0 is clear. Otherwise it recomposes. On a skip,
                 // skipToGroupEnd keeps the previous output.
-                if (impl.shouldExecute(flags and 1, (flags and 0x13) != 18)) {
+                if (impl.shouldExecute((flags and 0x13) != 18, flags and 1)) {
                     // The scroll modifier is outermost, so the content padding and the 16 inset
                     // scroll together with the content.
                     val modifier = OffsetKt.padding_3ABfNKs(
@@ -356,7 +356,7 @@ class GearScreenKtComposableContent private constructor(
                 val flags = p3 as Int
                 // This is the same skip test using only bits 0 and 4: the rows are skipped when
                 // flags and 0x11 equals 16.
-                if (impl.shouldExecute(flags and 1, (flags and 0x11) != 16)) {
+                if (impl.shouldExecute((flags and 0x11) != 16, flags and 1)) {
                     val columnPolicy = ColumnKt.columnMeasurePolicy(OffsetKt.Top, `Alignment$Companion`.Start, impl, 0)
                     val compoundKeyHash = impl.compoundKeyHash
                     val localMap = impl.currentCompositionLocalScope()
@@ -438,7 +438,7 @@ class GearScreenKtComposableContent private constructor(
                 if ((flags and 6) == 0) {
                     flags = flags or (if (impl.changed(values)) 4 else 2)
                 }
-                if (impl.shouldExecute(flags and 1, (flags and 0x13) != 18)) {
+                if (impl.shouldExecute((flags and 0x13) != 18, flags and 1)) {
                     val fillElement = SizeKt.FillWholeMaxSize
                     // Padding is applied before fill, so the fill takes the space left inside the
                     // padding.

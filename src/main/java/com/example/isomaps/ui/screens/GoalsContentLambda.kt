@@ -83,7 +83,7 @@ class GoalsContentLambda(
         val impl = composer as ComposerImpl
         // The body runs unless the flags show nothing changed. Otherwise the earlier output is
         // kept by skipToGroupEnd below.
-        if (impl.shouldExecute(dirty and 1, dirty and 0x13 != 18)) {
+        if (impl.shouldExecute(dirty and 0x13 != 18, dirty and 1)) {
             // Padding is applied after verticalScroll, so both the slot padding and the 16 dp
             // inset scroll with the content rather than staying fixed.
             val modifier = OffsetKt.padding_3ABfNKs(

@@ -60,7 +60,7 @@ class GoalsScreenKtExternalSyntheticLambda50(
         val composer = p2 as ComposerImpl
         // When shouldExecute returns false, the whole body is skipped and only skipToGroupEnd
         // runs, so nothing below may carry work that must happen on every pass.
-        if (composer.shouldExecute(changedFlags and 1, (changedFlags and 0x11) != 16)) {
+        if (composer.shouldExecute((changedFlags and 0x11) != 16, changedFlags and 1)) {
             val companion: Modifier = Modifier
             val paddedModifier = OffsetKt.padding_3ABfNKs(companion, 16.0f)
             val columnPolicy = ColumnKt.columnMeasurePolicy(OffsetKt.Top, Alignment.Start, composer, 0)

@@ -152,7 +152,7 @@ public class MapScaleBarLambda1(
         // the group is skipped and keeps its last output.
         val isDirty = (changed and 0x11) != 16
         val impl = composer as ComposerImpl
-        if (impl.shouldExecute(changed and 1, isDirty)) {
+        if (impl.shouldExecute(isDirty, changed and 1)) {
           val columnPolicy = ColumnKt.columnMeasurePolicy(`Arrangement$SpacedAligned`(12.0f, true, spacedBy),
               `Alignment$Companion`.Start, impl, 0)
           val compoundKeyHash = impl.compoundKeyHash
@@ -243,7 +243,7 @@ public class MapScaleBarLambda1(
         }
         val isDirty = (changedFlags and 0x13) != 18
         val impl = composer as ComposerImpl
-        if (impl.shouldExecute(changedFlags and 1, isDirty)) {
+        if (impl.shouldExecute(isDirty, changedFlags and 1)) {
           val maxW = (scope as BoxWithConstraintsScopeImpl).getMaxWidth_D9Ej5fM()
           // The length is floored at 0.001 km to avoid dividing by zero. With d at zero or below,
           // any segment ending past 0.001 km fills the full width.
@@ -276,7 +276,7 @@ public class MapScaleBarLambda1(
         val spp = target as SportPerformanceDto
         val isDirty = (changed and 0x11) != 16
         val impl = composer as ComposerImpl
-        if (impl.shouldExecute(changed and 1, isDirty)) {
+        if (impl.shouldExecute(isDirty, changed and 1)) {
           val columnPolicy = ColumnKt.columnMeasurePolicy(`Arrangement$SpacedAligned`(12.0f, true,
               `Arrangement$spacedBy$1`.INSTANCE), `Alignment$Companion`.Start, impl, 0)
           val compoundKeyHash = impl.compoundKeyHash
@@ -369,7 +369,7 @@ public class MapScaleBarLambda1(
         val spacedBy = `Arrangement$spacedBy$1`.INSTANCE
         val isDirty = (changed and 0x11) != 16
         val impl = composer as ComposerImpl
-        if (impl.shouldExecute(changed and 1, isDirty)) {
+        if (impl.shouldExecute(isDirty, changed and 1)) {
           val columnPolicy = ColumnKt.columnMeasurePolicy(`Arrangement$SpacedAligned`(12.0f, true, spacedBy),
               horizontal, impl, 0)
           val compoundKeyHash = impl.compoundKeyHash

@@ -154,7 +154,7 @@ class MapScreenLambda34 private constructor(
                 val impl = composer as ComposerImpl
                 // When shouldExecute refuses, skipToGroupEnd keeps the previous content instead of
                 // running the body.
-                if (impl.shouldExecute(changedFlags and 1, (changedFlags and 3) != 2)) {
+                if (impl.shouldExecute((changedFlags and 3) != 2, changedFlags and 1)) {
                     val invalid = impl.changedInstance(context) or impl.changedInstance(list) or impl.changed(function)
                     var remembered = impl.rememberedValue()
                     // The click handler is rebuilt only when context, list or function changes, or
@@ -184,7 +184,7 @@ class MapScreenLambda34 private constructor(
                 val composer = p1 as Composer
                 val changedFlags = p2 as Int
                 val impl = composer as ComposerImpl
-                if (impl.shouldExecute(changedFlags and 1, (changedFlags and 3) != 2)) {
+                if (impl.shouldExecute((changedFlags and 3) != 2, changedFlags and 1)) {
                     // While state1 holds true, a 20 dp spinner replaces the button. A non-Boolean
                     // value here throws.
                     if (state1.value as Boolean) {
@@ -319,7 +319,7 @@ class MapScreenLambda34 private constructor(
                 val composer = p1 as Composer
                 val changedFlags = p2 as Int
                 val impl = composer as ComposerImpl
-                if (impl.shouldExecute(changedFlags and 1, (changedFlags and 3) != 2)) {
+                if (impl.shouldExecute((changedFlags and 3) != 2, changedFlags and 1)) {
                     // Here state, not state1, drives the spinner.
                     if (state.value as Boolean) {
                         impl.startReplaceGroup(812131262)

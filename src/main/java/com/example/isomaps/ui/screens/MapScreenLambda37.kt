@@ -71,7 +71,7 @@ class MapScreenLambda37 private constructor(
                 val context = argument as Context
                 val impl = composer as ComposerImpl
                 // When shouldExecute refuses, skipToGroupEnd keeps the previous button.
-                if (impl.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (impl.shouldExecute((changed and 3) != 2, changed and 1)) {
                     val scope = coroutineScope
                     val changedInstance = impl.changedInstance(scope)
                     val service = apiService
@@ -100,7 +100,7 @@ class MapScreenLambda37 private constructor(
                 val s = argument as String
                 val state = sixthState as ParcelableSnapshotMutableIntState
                 val impl = composer as ComposerImpl
-                if (impl.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (impl.shouldExecute((changed and 3) != 2, changed and 1)) {
                     // The key list is the text, scope and service. The states are left out.
                     val textChanged = impl.changed(s)
                     val scope = coroutineScope

@@ -68,7 +68,7 @@ class MapScreenLambda6(@JvmField val variant: Int) : Function3<Any?, Any?, Any?,
         // The body is skipped only when the flags report the inputs unchanged and no forced
         // recomposition. On a skip, skipToGroupEnd keeps the previously emitted content in the
         // slot table.
-        if (composer.shouldExecute(changed and 1, (changed and 17) != 16)) {
+        if (composer.shouldExecute((changed and 17) != 16, changed and 1)) {
           // The confirmation text uses the theme's error color to mark it as destructive.
           TextKt.Text__4IGK_g(StringResources_androidKt.stringResource(composer, R.string.gpx_delete_confirm), null, (composer.consume(ColorSchemeKt.LocalColorScheme) as ColorScheme).error, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 131066)
         } else {
@@ -79,7 +79,7 @@ class MapScreenLambda6(@JvmField val variant: Int) : Function3<Any?, Any?, Any?,
         val scope: RowScope = p1 as RowScope
         val composer = p2 as ComposerImpl
         val changed: Int = p3 as Int
-        if (composer.shouldExecute(changed and 1, (changed and 17) != 16)) {
+        if (composer.shouldExecute((changed and 17) != 16, changed and 1)) {
           FaIconKt.FaIcon_xfPyhaw("\uf04b", null, FaStyle.Solid, 14.0f, Color.White, composer, 27654, 2)
           // The label is spaced 6 dp from the icon and drawn at 14 sp semibold. The icon before it
           // is white at 14.
@@ -92,7 +92,7 @@ class MapScreenLambda6(@JvmField val variant: Int) : Function3<Any?, Any?, Any?,
         val scope: RowScope = p1 as RowScope
         val composer = p2 as ComposerImpl
         val changed: Int = p3 as Int
-        if (composer.shouldExecute(changed and 1, (changed and 17) != 16)) {
+        if (composer.shouldExecute((changed and 17) != 16, changed and 1)) {
           FaIconKt.FaIcon_xfPyhaw("\uf04d", null, FaStyle.Solid, 14.0f, Color.White, composer, 27654, 2)
           TextKt.Text__4IGK_g(spacedLabel(6.0f, R.string.btn_stopActivityRecord, composer, companion), null, 0L, TextUnitKt.getSp(14), null, FontWeight.SemiBold, null, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 199680, 0, 131030)
         } else {
@@ -103,7 +103,7 @@ class MapScreenLambda6(@JvmField val variant: Int) : Function3<Any?, Any?, Any?,
         val scope: RowScope = p1 as RowScope
         val composer = p2 as ComposerImpl
         val changed: Int = p3 as Int
-        if (composer.shouldExecute(changed and 1, (changed and 17) != 16)) {
+        if (composer.shouldExecute((changed and 17) != 16, changed and 1)) {
           // Here the gap between icon and label is 4 dp, narrower than in the play/stop style
           // buttons.
           IconKt.Icon_ww6aTOc_2(LogUtils.getClose(), null, null, 0L, composer, 48, 12)
@@ -116,7 +116,7 @@ class MapScreenLambda6(@JvmField val variant: Int) : Function3<Any?, Any?, Any?,
         val scope: RowScope = p1 as RowScope
         val composer = p2 as ComposerImpl
         val changed: Int = p3 as Int
-        if (composer.shouldExecute(changed and 1, (changed and 17) != 16)) {
+        if (composer.shouldExecute((changed and 17) != 16, changed and 1)) {
           IconKt.Icon_ww6aTOc_2(CloseableKt.getDownload(), null, null, 0L, composer, 48, 12)
           TextKt.Text__4IGK_g(spacedLabel(4.0f, R.string.download_confirm, composer, companion), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 131070)
         } else {
@@ -127,7 +127,7 @@ class MapScreenLambda6(@JvmField val variant: Int) : Function3<Any?, Any?, Any?,
         val item: LazyItemScopeImpl = p1 as LazyItemScopeImpl
         val composer = p2 as ComposerImpl
         val changed: Int = p3 as Int
-        if (composer.shouldExecute(changed and 1, (changed and 17) != 16)) {
+        if (composer.shouldExecute((changed and 17) != 16, changed and 1)) {
           val text = StringResources_androidKt.stringResource(composer, R.string.download_pick_basemaps)
           val labelLarge = (composer.consume(TypographyKt.LocalTypography) as Typography).labelLarge
           val primary = (composer.consume(ColorSchemeKt.LocalColorScheme) as ColorScheme).primary
@@ -206,7 +206,7 @@ class MapScreenLambda6(@JvmField val variant: Int) : Function3<Any?, Any?, Any?,
         val item: LazyItemScopeImpl = p1 as LazyItemScopeImpl
         val composer = p2 as ComposerImpl
         val changed: Int = p3 as Int
-        if (composer.shouldExecute(changed and 1, (changed and 17) != 16)) {
+        if (composer.shouldExecute((changed and 17) != 16, changed and 1)) {
           val text = StringResources_androidKt.stringResource(composer, R.string.download_pick_overlays)
           val labelLarge = (composer.consume(TypographyKt.LocalTypography) as Typography).labelLarge
           val primary = (composer.consume(ColorSchemeKt.LocalColorScheme) as ColorScheme).primary
@@ -220,7 +220,7 @@ class MapScreenLambda6(@JvmField val variant: Int) : Function3<Any?, Any?, Any?,
         val scope: RowScope = p1 as RowScope
         val composer = p2 as ComposerImpl
         val changed: Int = p3 as Int
-        if (composer.shouldExecute(changed and 1, (changed and 17) != 16)) {
+        if (composer.shouldExecute((changed and 17) != 16, changed and 1)) {
           TextKt.Text__4IGK_g(StringResources_androidKt.stringResource(composer, android.R.string.cancel), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 131070)
         } else {
           composer.skipToGroupEnd()
@@ -230,7 +230,7 @@ class MapScreenLambda6(@JvmField val variant: Int) : Function3<Any?, Any?, Any?,
         val scope: RowScope = p1 as RowScope
         val composer = p2 as ComposerImpl
         val changed: Int = p3 as Int
-        if (composer.shouldExecute(changed and 1, (changed and 17) != 16)) {
+        if (composer.shouldExecute((changed and 17) != 16, changed and 1)) {
           TextKt.Text__4IGK_g(StringResources_androidKt.stringResource(composer, R.string.download_confirm), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 131070)
         } else {
           composer.skipToGroupEnd()
@@ -240,7 +240,7 @@ class MapScreenLambda6(@JvmField val variant: Int) : Function3<Any?, Any?, Any?,
         val scope: RowScope = p1 as RowScope
         val composer = p2 as ComposerImpl
         val changed: Int = p3 as Int
-        if (composer.shouldExecute(changed and 1, (changed and 17) != 16)) {
+        if (composer.shouldExecute((changed and 17) != 16, changed and 1)) {
           TextKt.Text__4IGK_g(StringResources_androidKt.stringResource(composer, android.R.string.cancel), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 131070)
         } else {
           composer.skipToGroupEnd()
@@ -250,7 +250,7 @@ class MapScreenLambda6(@JvmField val variant: Int) : Function3<Any?, Any?, Any?,
         val scope: RowScope = p1 as RowScope
         val composer = p2 as ComposerImpl
         val changed: Int = p3 as Int
-        if (composer.shouldExecute(changed and 1, (changed and 17) != 16)) {
+        if (composer.shouldExecute((changed and 17) != 16, changed and 1)) {
           TextKt.Text__4IGK_g(StringResources_androidKt.stringResource(composer, R.string.marker_popup_action), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 131070)
         } else {
           composer.skipToGroupEnd()
@@ -260,7 +260,7 @@ class MapScreenLambda6(@JvmField val variant: Int) : Function3<Any?, Any?, Any?,
         val scope: RowScope = p1 as RowScope
         val composer = p2 as ComposerImpl
         val changed: Int = p3 as Int
-        if (composer.shouldExecute(changed and 1, (changed and 17) != 16)) {
+        if (composer.shouldExecute((changed and 17) != 16, changed and 1)) {
           // This uses the app's own cancel string in semibold. Variants 8 and 10 use the platform
           // cancel string at default weight.
           TextKt.Text__4IGK_g(StringResources_androidKt.stringResource(composer, R.string.cancel), null, 0L, 0L, null, FontWeight.SemiBold, null, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 196608, 0, 131038)
@@ -272,7 +272,7 @@ class MapScreenLambda6(@JvmField val variant: Int) : Function3<Any?, Any?, Any?,
         val scope: RowScope = p1 as RowScope
         val composer = p2 as ComposerImpl
         val changed: Int = p3 as Int
-        if (composer.shouldExecute(changed and 1, (changed and 17) != 16)) {
+        if (composer.shouldExecute((changed and 17) != 16, changed and 1)) {
           // The icon takes the theme's primary color, so it follows the active color scheme.
           FaIconKt.FaIcon_xfPyhaw("\uf601", null, null, 18.0f, (composer.consume(ColorSchemeKt.LocalColorScheme) as ColorScheme).primary, composer, 3078, 6)
         } else {
@@ -283,7 +283,7 @@ class MapScreenLambda6(@JvmField val variant: Int) : Function3<Any?, Any?, Any?,
         val scope: RowScope = p1 as RowScope
         val composer = p2 as ComposerImpl
         val changed: Int = p3 as Int
-        if (composer.shouldExecute(changed and 1, (changed and 17) != 16)) {
+        if (composer.shouldExecute((changed and 17) != 16, changed and 1)) {
           TextKt.Text__4IGK_g(StringResources_androidKt.stringResource(composer, R.string.field_report_place_confirm), null, 0L, 0L, null, FontWeight.Bold, null, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 196608, 0, 131038)
         } else {
           composer.skipToGroupEnd()
@@ -293,7 +293,7 @@ class MapScreenLambda6(@JvmField val variant: Int) : Function3<Any?, Any?, Any?,
         val scope: RowScope = p1 as RowScope
         val composer = p2 as ComposerImpl
         val changed: Int = p3 as Int
-        if (composer.shouldExecute(changed and 1, (changed and 17) != 16)) {
+        if (composer.shouldExecute((changed and 17) != 16, changed and 1)) {
           TextKt.Text__4IGK_g(StringResources_androidKt.stringResource(composer, R.string.btn_cancel), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 131070)
         } else {
           composer.skipToGroupEnd()
@@ -303,7 +303,7 @@ class MapScreenLambda6(@JvmField val variant: Int) : Function3<Any?, Any?, Any?,
         val scope: BoxScope = p1 as BoxScope
         val composer = p2 as ComposerImpl
         val changed: Int = p3 as Int
-        if (composer.shouldExecute(changed and 1, (changed and 17) != 16)) {
+        if (composer.shouldExecute((changed and 17) != 16, changed and 1)) {
           // This is the only icon here with a fixed ARGB color instead of a theme or white color.
           FaIconKt.FaIcon_xfPyhaw("\uf0f3", null, FaStyle.Solid, 20.0f, ColorKt.Color(4287137928L), composer, 27654, 2)
         } else {
@@ -314,7 +314,7 @@ class MapScreenLambda6(@JvmField val variant: Int) : Function3<Any?, Any?, Any?,
         val item: LazyItemScopeImpl = p1 as LazyItemScopeImpl
         val composer = p2 as ComposerImpl
         val changed: Int = p3 as Int
-        if (composer.shouldExecute(changed and 1, (changed and 17) != 16)) {
+        if (composer.shouldExecute((changed and 17) != 16, changed and 1)) {
           val text = StringResources_androidKt.stringResource(composer, R.string.weather_normals_footnote)
           val color = Color.`copy_wmQWz5c$default`(Color.White, 0.6f)
           val fontSize = TextUnitKt.getSp(9)
@@ -334,7 +334,7 @@ class MapScreenLambda6(@JvmField val variant: Int) : Function3<Any?, Any?, Any?,
         val scope: RowScope = p1 as RowScope
         val composer = p2 as ComposerImpl
         val changed: Int = p3 as Int
-        if (composer.shouldExecute(changed and 1, (changed and 17) != 16)) {
+        if (composer.shouldExecute((changed and 17) != 16, changed and 1)) {
           TextKt.Text__4IGK_g(StringResources_androidKt.stringResource(composer, R.string.notifications_markAllRead), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 131070)
         } else {
           composer.skipToGroupEnd()
@@ -344,7 +344,7 @@ class MapScreenLambda6(@JvmField val variant: Int) : Function3<Any?, Any?, Any?,
         val item: LazyItemScopeImpl = p1 as LazyItemScopeImpl
         val composer = p2 as ComposerImpl
         val changed: Int = p3 as Int
-        if (composer.shouldExecute(changed and 1, (changed and 17) != 16)) {
+        if (composer.shouldExecute((changed and 17) != 16, changed and 1)) {
           // Full-width row with a centered loading spinner.
           val rowModifier = OffsetKt.padding_3ABfNKs(SizeKt.fillMaxWidth(companion, 1.0f), 16.0f)
           // The Center arrangement places the spinner in the horizontal middle of the row.
@@ -379,7 +379,7 @@ class MapScreenLambda6(@JvmField val variant: Int) : Function3<Any?, Any?, Any?,
         val scope: RowScope = p1 as RowScope
         val composer = p2 as ComposerImpl
         val changed: Int = p3 as Int
-        if (composer.shouldExecute(changed and 1, (changed and 17) != 16)) {
+        if (composer.shouldExecute((changed and 17) != 16, changed and 1)) {
           val text = StringResources_androidKt.stringResource(composer, R.string.onboarding_hero_cta)
           val weight = FontWeight.SemiBold
           // Horizontal padding stays at its default; only 4 dp vertical padding is added around
@@ -393,7 +393,7 @@ class MapScreenLambda6(@JvmField val variant: Int) : Function3<Any?, Any?, Any?,
         val scope: RowScope = p1 as RowScope
         val composer = p2 as ComposerImpl
         val changed: Int = p3 as Int
-        if (composer.shouldExecute(changed and 1, (changed and 17) != 16)) {
+        if (composer.shouldExecute((changed and 17) != 16, changed and 1)) {
           val text = StringResources_androidKt.stringResource(composer, R.string.onboarding_hero_login)
           val bodySmall = (composer.consume(TypographyKt.LocalTypography) as Typography).bodySmall
           // The label is white at 70% alpha and uses the bodySmall typography.
@@ -414,7 +414,7 @@ class MapScreenLambda6(@JvmField val variant: Int) : Function3<Any?, Any?, Any?,
         // Flags start at 16. If resId is unchanged, 2 is added, giving 18; 18 and 19 is 18, so the
         // image is skipped. If resId changed, 4 is added, giving 20; 20 and 19 is 16, so the image
         // is re-emitted.
-        if (composer.shouldExecute(changed and 1, (changed and 19) != 18)) {
+        if (composer.shouldExecute((changed and 19) != 18, changed and 1)) {
           // changed and 14 forwards only resId's change bits, so the painter can reuse its cached
           // result when the id is unchanged.
           ImageKt.Image(PainterResources_androidKt.painterResource(resId, changed and 14, composer), null, SizeKt.FillWholeMaxSize, null, ContentScale.Companion.Crop, 0.0f, composer, 25008, 104)
@@ -426,7 +426,7 @@ class MapScreenLambda6(@JvmField val variant: Int) : Function3<Any?, Any?, Any?,
         val scope: RowScope = p1 as RowScope
         val composer = p2 as ComposerImpl
         val changed: Int = p3 as Int
-        if (composer.shouldExecute(changed and 1, (changed and 17) != 16)) {
+        if (composer.shouldExecute((changed and 17) != 16, changed and 1)) {
           TextKt.Text__4IGK_g(StringResources_androidKt.stringResource(composer, R.string.onboarding_continue), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 131070)
         } else {
           composer.skipToGroupEnd()
@@ -436,7 +436,7 @@ class MapScreenLambda6(@JvmField val variant: Int) : Function3<Any?, Any?, Any?,
         val scope: RowScope = p1 as RowScope
         val composer = p2 as ComposerImpl
         val changed: Int = p3 as Int
-        if (composer.shouldExecute(changed and 1, (changed and 17) != 16)) {
+        if (composer.shouldExecute((changed and 17) != 16, changed and 1)) {
           TextKt.Text__4IGK_g(StringResources_androidKt.stringResource(composer, R.string.onboarding_watch_connect), OffsetKt.`padding_VpY3zN4$default`(companion, 0.0f, 4.0f, 1), 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 48, 0, 131068)
         } else {
           composer.skipToGroupEnd()
@@ -446,7 +446,7 @@ class MapScreenLambda6(@JvmField val variant: Int) : Function3<Any?, Any?, Any?,
         val scope: RowScope = p1 as RowScope
         val composer = p2 as ComposerImpl
         val changed: Int = p3 as Int
-        if (composer.shouldExecute(changed and 1, (changed and 17) != 16)) {
+        if (composer.shouldExecute((changed and 17) != 16, changed and 1)) {
           // onSurfaceVariant sets this option apart from the main action.
           TextKt.Text__4IGK_g(StringResources_androidKt.stringResource(composer, R.string.onboarding_watch_later), null, (composer.consume(ColorSchemeKt.LocalColorScheme) as ColorScheme).onSurfaceVariant, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 131066)
         } else {
@@ -457,7 +457,7 @@ class MapScreenLambda6(@JvmField val variant: Int) : Function3<Any?, Any?, Any?,
         val scope: RowScope = p1 as RowScope
         val composer = p2 as ComposerImpl
         val changed: Int = p3 as Int
-        if (composer.shouldExecute(changed and 1, (changed and 17) != 16)) {
+        if (composer.shouldExecute((changed and 17) != 16, changed and 1)) {
           TextKt.Text__4IGK_g(StringResources_androidKt.stringResource(composer, R.string.btn_cancel), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 0, 0, 131070)
         } else {
           composer.skipToGroupEnd()
@@ -467,7 +467,7 @@ class MapScreenLambda6(@JvmField val variant: Int) : Function3<Any?, Any?, Any?,
         val item: LazyItemScopeImpl = p1 as LazyItemScopeImpl
         val composer = p2 as ComposerImpl
         val changed: Int = p3 as Int
-        if (composer.shouldExecute(changed and 1, (changed and 17) != 16)) {
+        if (composer.shouldExecute((changed and 17) != 16, changed and 1)) {
           // A divider with all defaults; variant 28 emits the same.
           CardKt.HorizontalDivider_9IZ8Weo(0.0f, 0, 7, 0L, composer, null)
         } else {
@@ -478,7 +478,7 @@ class MapScreenLambda6(@JvmField val variant: Int) : Function3<Any?, Any?, Any?,
         val items: LazyItemScopeImpl = p1 as LazyItemScopeImpl
         val composer = p2 as ComposerImpl
         val changed: Int = p3 as Int
-        if (composer.shouldExecute(changed and 1, (changed and 17) != 16)) {
+        if (composer.shouldExecute((changed and 17) != 16, changed and 1)) {
           CardKt.HorizontalDivider_9IZ8Weo(0.0f, 0, 7, 0L, composer, null)
         } else {
           composer.skipToGroupEnd()
@@ -488,7 +488,7 @@ class MapScreenLambda6(@JvmField val variant: Int) : Function3<Any?, Any?, Any?,
         val item: LazyItemScopeImpl = p1 as LazyItemScopeImpl
         val composer = p2 as ComposerImpl
         val changed: Int = p3 as Int
-        if (composer.shouldExecute(changed and 1, (changed and 17) != 16)) {
+        if (composer.shouldExecute((changed and 17) != 16, changed and 1)) {
           // Every variant not matched above, including negatives and values past 28, ends here and
           // emits the punches header.
           TextKt.Text__4IGK_g(StringResources_androidKt.stringResource(composer, R.string.orienteering_punches), null, 0L, 0L, null, FontWeight.Bold, null, 0L, null, null, 0L, 0, false, 0, 0, null, composer, 196608, 0, 131038)

@@ -236,7 +236,7 @@ class MapScreenLambda65 : Function3<Any?, Any?, Any?, Any?> {
                 val impl = composer as ComposerImpl
                 // shouldExecute combines the low bit with shouldRun. When it returns false,
                 // nothing in this branch is emitted and the earlier output stays in place.
-                if (impl.shouldExecute(changed and 1, shouldRun)) {
+                if (impl.shouldExecute(shouldRun, changed and 1)) {
                     val companion = `Modifier$Companion`.`$$INSTANCE`
                     // The inner call pads 20 horizontally and leaves the vertical side at its
                     // default (mask 2). The outer call adds 24 at the bottom only, because mask 7
@@ -444,7 +444,7 @@ class MapScreenLambda65 : Function3<Any?, Any?, Any?, Any?> {
                 val shouldRun = (changed and 0x13) != 18
                 val skipFlag = changed and 1
                 val impl = composer as ComposerImpl
-                if (impl.shouldExecute(skipFlag, shouldRun)) {
+                if (impl.shouldExecute(shouldRun, skipFlag)) {
                     val loading = loadingState.value as Boolean
                     val profileState = queryOrProfile
                     // The spinner replaces the page only while loading and no profile is held.

@@ -59,7 +59,7 @@ class MeteoScreenKtClickableContent(
                 val `$changed` = p3 as Int
                 // The body runs unless the change flags report nothing changed and skipping is
                 // allowed. Otherwise skipToGroupEnd keeps the previous output as it was.
-                if (it.shouldExecute(`$changed` and 1, (`$changed` and 0x11) != 16)) {
+                if (it.shouldExecute((`$changed` and 0x11) != 16, `$changed` and 1)) {
                     val iconColor = ColorKt.Color(4287137928L)
                     // remember(onClick) { ... }
                     val changed = it.changed(onClick)
@@ -83,7 +83,7 @@ class MeteoScreenKtClickableContent(
                 val `$this$SubscriptionBanner` = p1 as LazyItemScopeImpl
                 val it = p2 as ComposerImpl
                 val `$changed` = p3 as Int
-                if (it.shouldExecute(`$changed` and 1, (`$changed` and 0x11) != 16)) {
+                if (it.shouldExecute((`$changed` and 0x11) != 16, `$changed` and 1)) {
                     // The clip comes before the background, so the 20% white fill follows the 12
                     // dp rounded corners even though the background itself uses a rectangle shape.
                     val clipped = BlurKt.clip(SizeKt.fillMaxWidth(Modifier, 1.0f),
@@ -144,7 +144,7 @@ class MeteoScreenKtClickableContent(
                 val `$this$ExpandedTechActionCard` = p1 as ColumnScopeInstance
                 val it = p2 as ComposerImpl
                 val `$changed` = p3 as Int
-                if (it.shouldExecute(`$changed` and 1, (`$changed` and 0x11) != 16)) {
+                if (it.shouldExecute((`$changed` and 0x11) != 16, `$changed` and 1)) {
                     // remember(onClick) { ... }
                     val changed = it.changed(onClick)
                     var remembered = it.rememberedValue()
@@ -165,7 +165,7 @@ class MeteoScreenKtClickableContent(
                 val `$this$TopAppBar` = p1 as RowScope
                 val it = p2 as ComposerImpl
                 val `$changed` = p3 as Int
-                if (it.shouldExecute(`$changed` and 1, (`$changed` and 0x11) != 16)) {
+                if (it.shouldExecute((`$changed` and 0x11) != 16, `$changed` and 1)) {
                     // onClick goes straight to IconButton, so no remembered wrapper is needed in
                     // this branch.
                     CardKt.IconButton(onClick, null, false, null,
@@ -179,7 +179,7 @@ class MeteoScreenKtClickableContent(
                 val `$this$TopAppBar` = p1 as RowScope
                 val it = p2 as ComposerImpl
                 val `$changed` = p3 as Int
-                if (it.shouldExecute(`$changed` and 1, (`$changed` and 0x11) != 16)) {
+                if (it.shouldExecute((`$changed` and 0x11) != 16, `$changed` and 1)) {
                     // The description is resolved on every composition. The semantics lambda is
                     // rebuilt only when the text changes, for example after a configuration
                     // change.
@@ -204,7 +204,7 @@ class MeteoScreenKtClickableContent(
                 val `$this$SectionHeader` = p1 as LazyItemScopeImpl
                 val it = p2 as ComposerImpl
                 val `$changed` = p3 as Int
-                if (it.shouldExecute(`$changed` and 1, (`$changed` and 0x11) != 16)) {
+                if (it.shouldExecute((`$changed` and 0x11) != 16, `$changed` and 1)) {
                     val fullWidth = SizeKt.fillMaxWidth(Modifier, 1.0f)
                     // remember(onClick) { ... }
                     val changed = it.changed(onClick)

@@ -83,7 +83,7 @@ class SelectionScreenLambda8(
                 }
                 // The body runs unless the bits report the scope as unchanged and no recomposition
                 // is forced. Otherwise the else branch keeps the group's earlier output.
-                if (composer.shouldExecute(changed and 1, (changed and 0x13) != 18)) {
+                if (composer.shouldExecute((changed and 0x13) != 18, changed and 1)) {
                     var rememberedSource = composer.rememberedValue()
                     if (rememberedSource === empty) {
                         rememberedSource = MutableInteractionSourceImpl()
@@ -149,7 +149,7 @@ class SelectionScreenLambda8(
             1 -> {
                 val composer = p2 as ComposerImpl
                 val changed = p3 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     for (type in SessionType.entries) {
                         val text: ComposableLambdaImpl = Utils_jvmKt.rememberComposableLambda(
                             1081682896,
@@ -177,7 +177,7 @@ class SelectionScreenLambda8(
             2 -> {
                 val composer = p2 as ComposerImpl
                 val changed = p3 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     for (percentage in listOf(25.0, 33.3, 50.0)) {
                         val text: ComposableLambdaImpl = Utils_jvmKt.rememberComposableLambda(
                             -93005940,
@@ -204,7 +204,7 @@ class SelectionScreenLambda8(
             3 -> {
                 val composer = p2 as ComposerImpl
                 val changed = p3 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     var onClick = composer.rememberedValue()
                     if (onClick === empty) {
                         onClick = AuthScreenLambda20(28, stateA)
@@ -224,7 +224,7 @@ class SelectionScreenLambda8(
             4 -> {
                 val composer = p2 as ComposerImpl
                 val changed = p3 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     // Each outcome opens its own replace group with a distinct key, so flipping
                     // between an empty and a non-empty list swaps the whole group instead of
                     // reusing mismatched slots. The single end below closes whichever group was
@@ -375,7 +375,7 @@ class SelectionScreenLambda8(
             6 -> {
                 val composer = p2 as ComposerImpl
                 val changed = p3 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     val firstText: ComposableLambdaImpl = firstMenuItemText
                     // Both handlers are keyed on the stateA instance. Replacing that state object
                     // rebuilds them, while changes to its value alone do not.
@@ -409,7 +409,7 @@ class SelectionScreenLambda8(
             7 -> {
                 val composer = p2 as ComposerImpl
                 val changed = p3 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     for (type in SessionType.entries) {
                         val text: ComposableLambdaImpl = Utils_jvmKt.rememberComposableLambda(
                             505724792,
@@ -434,7 +434,7 @@ class SelectionScreenLambda8(
             else -> {
                 val composer = p2 as ComposerImpl
                 val changed = p3 as Int
-                if (composer.shouldExecute(changed and 1, (changed and 0x11) != 16)) {
+                if (composer.shouldExecute((changed and 0x11) != 16, changed and 1)) {
                     for (type in SessionType.entries) {
                         // A new padding object is built on each pass and is never remembered.
                         val contentPadding = PaddingValuesImpl(14.0f, 2.0f, 14.0f, 2.0f)

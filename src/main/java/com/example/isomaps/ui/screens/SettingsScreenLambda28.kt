@@ -125,7 +125,7 @@ import kotlinx.coroutines.CoroutineScope
         val impl = composer as ComposerImpl
         // The body is skipped only when the flags report no change. Otherwise every child is
         // emitted again.
-        if (impl.shouldExecute(changedFlags and 1, (changedFlags and 0x13) != 18)) {
+        if (impl.shouldExecute((changedFlags and 0x13) != 18, changedFlags and 1)) {
           // Chevron turns by 90 degrees while the zone list is expanded
           val rotation = AnimateAsStateKt.animateFloatAsState(if (expanded.value) 90.0f else 0.0f, null, "chevron",
               impl, 3072, 22)
@@ -263,7 +263,7 @@ import kotlinx.coroutines.CoroutineScope
         val impl = composer as ComposerImpl
         // The scope argument is never compared with the composer here. Skipping depends only on
         // the flags from the caller.
-        if (impl.shouldExecute(changedFlags and 1, (changedFlags and 0x11) != 16)) {
+        if (impl.shouldExecute((changedFlags and 0x11) != 16, changedFlags and 1)) {
           val contentModifier = Modifier.fillMaxWidth().padding(horizontal = 24.dp, vertical = 8.dp)
           // Children are centered horizontally with 12 dp between them.
           val columnPolicy = ColumnKt.columnMeasurePolicy(
@@ -331,7 +331,7 @@ import kotlinx.coroutines.CoroutineScope
         val start = Arrangement.Start
         val centerVertically = Alignment.CenterVertically
         val impl = composer as ComposerImpl
-        if (impl.shouldExecute(changedFlags and 1, (changedFlags and 0x11) != 16)) {
+        if (impl.shouldExecute((changedFlags and 0x11) != 16, changedFlags and 1)) {
           val sectionModifier = Modifier.padding(bottom = 24.dp)
           val columnPolicy = ColumnKt.columnMeasurePolicy(Arrangement.Top, Alignment.Start, impl, 0)
           val columnKeyHash = impl.compoundKeyHash
@@ -495,7 +495,7 @@ import kotlinx.coroutines.CoroutineScope
         val composer = p2 as Composer
         val changedFlags = p3 as Int
         val impl = composer as ComposerImpl
-        if (impl.shouldExecute(changedFlags and 1, (changedFlags and 0x11) != 16)) {
+        if (impl.shouldExecute((changedFlags and 0x11) != 16, changedFlags and 1)) {
           // The active flag is read from state on every pass, so the action section recomposes
           // when it changes.
           val active = activeState.value as Boolean
@@ -535,7 +535,7 @@ import kotlinx.coroutines.CoroutineScope
         val composer = p2 as Composer
         val changedFlags = p3 as Int
         val impl = composer as ComposerImpl
-        if (impl.shouldExecute(1 and changedFlags, (changedFlags and 0x11) != 16)) {
+        if (impl.shouldExecute((changedFlags and 0x11) != 16, 1 and changedFlags)) {
           // While saving is true, a 24 dp spinner replaces the save button, so this button cannot
           // start a second save until saving is false again.
           if (saving.value as Boolean) {
@@ -580,7 +580,7 @@ import kotlinx.coroutines.CoroutineScope
           changedFlags = changedFlags or if ((composer as ComposerImpl).changed(padding)) 4 else 2
         }
         val impl = composer as ComposerImpl
-        if (impl.shouldExecute(changedFlags and 1, (changedFlags and 0x13) != 18)) {
+        if (impl.shouldExecute((changedFlags and 0x13) != 18, changedFlags and 1)) {
           // Page 0 shows the landscape screen and page 1 shows the sports screen. Any other page
           // emits an empty group and nothing else.
           val currentPage = page.intValue

@@ -133,7 +133,7 @@ class TraceGpxScreenLambda1(
         val shouldRecompose = (dirty and 0x13) != 18
         val forceFlag = dirty and 1
         val composerImpl = composer as ComposerImpl
-        if (composerImpl.shouldExecute(forceFlag, shouldRecompose)) {
+        if (composerImpl.shouldExecute(shouldRecompose, forceFlag)) {
             val fillMaxSize = SizeKt.FillWholeMaxSize
             val rootModifier = OffsetKt.padding(modifier.then(fillMaxSize), paddingValues)
             val topStart = Alignment.Companion.TopStart

@@ -70,7 +70,7 @@ class TraceGpxScreenLambda22 private constructor(
                 val impl = composer as ComposerImpl
                 // Runs the body unless the low two bits of changed equal 2 and the composer allows
                 // skipping; otherwise skipToGroupEnd keeps the previous output.
-                if (impl.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (impl.shouldExecute((changed and 3) != 2, changed and 1)) {
                     // Action bar row
                     val vertical = Alignment.Companion.CenterVertically
                     val rowPolicy = RowKt.rowMeasurePolicy(OffsetKt.Start_2, vertical, impl, 48)
@@ -330,7 +330,7 @@ class TraceGpxScreenLambda22 private constructor(
                 val function = target as Function5<*, *, *, *, *, *>
                 val state3 = argument as MutableState<*>
                 val impl = composer as ComposerImpl
-                if (impl.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (impl.shouldExecute((changed and 3) != 2, changed and 1)) {
                     // Every element must be a String; a null or other type throws on the cast.
                     // Blank entries are dropped, so ["a", " ", "b"] gives a list of size 2.
                     val values = state.value as List<*>

@@ -63,7 +63,7 @@ class `TracesScreenKt$$ExternalSyntheticLambda1`(
                 // The body runs unless the low two bits of changed equal 2 (no input changed) and
                 // the composer allows skipping. Otherwise skipToGroupEnd keeps the earlier output.
                 // Every composable branch repeats this check.
-                if (composerImpl.shouldExecute(1 and changed, (changed and 3) != 2)) {
+                if (composerImpl.shouldExecute((changed and 3) != 2, 1 and changed)) {
                     // The nullable cast lets a null state through, while any value that is not a
                     // String throws here.
                     val str = mutableState.value as String?
@@ -87,7 +87,7 @@ class `TracesScreenKt$$ExternalSyntheticLambda1`(
                 val composer = obj as Composer
                 val changed = (obj2 as Number).toInt()
                 val composerImpl = composer as ComposerImpl
-                if (composerImpl.shouldExecute(1 and changed, (changed and 3) != 2)) {
+                if (composerImpl.shouldExecute((changed and 3) != 2, 1 and changed)) {
                     var objRememberedValue = composerImpl.rememberedValue()
                     if (objRememberedValue === empty) {
                         objRememberedValue = `MapScreenKt$$ExternalSyntheticLambda7`(26, mutableState)
@@ -112,7 +112,7 @@ class `TracesScreenKt$$ExternalSyntheticLambda1`(
                 val composer = obj as Composer
                 val changed = (obj2 as Number).toInt()
                 val composerImpl = composer as ComposerImpl
-                if (composerImpl.shouldExecute(1 and changed, (changed and 3) != 2)) {
+                if (composerImpl.shouldExecute((changed and 3) != 2, 1 and changed)) {
                     var objRememberedValue = composerImpl.rememberedValue()
                     if (objRememberedValue === empty) {
                         objRememberedValue = `OutingDetailScreenKt$$ExternalSyntheticLambda2`(13, mutableState)
@@ -128,7 +128,7 @@ class `TracesScreenKt$$ExternalSyntheticLambda1`(
                 val composer = obj as Composer
                 val changed = (obj2 as Number).toInt()
                 val composerImpl = composer as ComposerImpl
-                if (composerImpl.shouldExecute(1 and changed, (changed and 3) != 2)) {
+                if (composerImpl.shouldExecute((changed and 3) != 2, 1 and changed)) {
                     var objRememberedValue = composerImpl.rememberedValue()
                     if (objRememberedValue === empty) {
                         objRememberedValue = `OutingDetailScreenKt$$ExternalSyntheticLambda2`(9, mutableState)
@@ -144,7 +144,7 @@ class `TracesScreenKt$$ExternalSyntheticLambda1`(
                 val composer = obj as Composer
                 val changed = (obj2 as Number).toInt()
                 val composerImpl = composer as ComposerImpl
-                if (composerImpl.shouldExecute(1 and changed, (changed and 3) != 2)) {
+                if (composerImpl.shouldExecute((changed and 3) != 2, 1 and changed)) {
                     // String concatenation renders a null state as the text "null" after the
                     // separator. Branch 11 substitutes an empty string instead.
                     TextKt.Text__4IGK_g(StringResources_androidKt.stringResource(composerImpl, R.string.outing_carpool_request) + " - " + (mutableState.value as String?), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, composerImpl, 0, 0, 131070)
@@ -157,7 +157,7 @@ class `TracesScreenKt$$ExternalSyntheticLambda1`(
                 val composer = obj as Composer
                 val changed = (obj2 as Number).toInt()
                 val composerImpl = composer as ComposerImpl
-                if (composerImpl.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composerImpl.shouldExecute((changed and 3) != 2, changed and 1)) {
                     // Column layout node wrapping the text field
                     val measurePolicyColumnMeasurePolicy = ColumnKt.columnMeasurePolicy(Arrangement.Top, Alignment.Companion.Start, composerImpl, 0)
                     val compoundKeyHash = composerImpl.compoundKeyHash
@@ -205,7 +205,7 @@ class `TracesScreenKt$$ExternalSyntheticLambda1`(
                 val composer = obj as Composer
                 val changed = (obj2 as Number).toInt()
                 val composerImpl = composer as ComposerImpl
-                if (composerImpl.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composerImpl.shouldExecute((changed and 3) != 2, changed and 1)) {
                     var objRememberedValue = composerImpl.rememberedValue()
                     if (objRememberedValue === empty) {
                         objRememberedValue = `ProfileScreenKt$$ExternalSyntheticLambda0`(1, mutableState)
@@ -221,7 +221,7 @@ class `TracesScreenKt$$ExternalSyntheticLambda1`(
                 val composer = obj as Composer
                 val changed = (obj2 as Number).toInt()
                 val composerImpl = composer as ComposerImpl
-                if (composerImpl.shouldExecute(1 and changed, (changed and 3) != 2)) {
+                if (composerImpl.shouldExecute((changed and 3) != 2, 1 and changed)) {
                     var objRememberedValue = composerImpl.rememberedValue()
                     if (objRememberedValue === empty) {
                         objRememberedValue = `ProfileScreenKt$$ExternalSyntheticLambda0`(9, mutableState)
@@ -237,7 +237,7 @@ class `TracesScreenKt$$ExternalSyntheticLambda1`(
                 val composer = obj as Composer
                 val changed = (obj2 as Number).toInt()
                 val composerImpl = composer as ComposerImpl
-                if (composerImpl.shouldExecute(1 and changed, (changed and 3) != 2)) {
+                if (composerImpl.shouldExecute((changed and 3) != 2, 1 and changed)) {
                     // The state must hold a non-null Boolean. True shows VisibilityOff and false
                     // shows Visibility. Branch 10 is identical.
                     IconKt.Icon_ww6aTOc_2(if (mutableState.value as Boolean) Icons.Filled.VisibilityOff else Icons.Filled.Visibility, StringResources_androidKt.stringResource(composerImpl, R.string.cd_togglePassword), null, 0L, composerImpl, 0, 12)
@@ -250,7 +250,7 @@ class `TracesScreenKt$$ExternalSyntheticLambda1`(
                 val composer = obj as Composer
                 val changed = (obj2 as Number).toInt()
                 val composerImpl = composer as ComposerImpl
-                if (composerImpl.shouldExecute(1 and changed, (changed and 3) != 2)) {
+                if (composerImpl.shouldExecute((changed and 3) != 2, 1 and changed)) {
                     IconKt.Icon_ww6aTOc_2(if (mutableState.value as Boolean) Icons.Filled.VisibilityOff else Icons.Filled.Visibility, StringResources_androidKt.stringResource(composerImpl, R.string.cd_togglePassword), null, 0L, composerImpl, 0, 12)
                 } else {
                     composerImpl.skipToGroupEnd()
@@ -261,7 +261,7 @@ class `TracesScreenKt$$ExternalSyntheticLambda1`(
                 val composer = obj as Composer
                 val changed = (obj2 as Number).toInt()
                 val composerImpl = composer as ComposerImpl
-                if (composerImpl.shouldExecute(1 and changed, (changed and 3) != 2)) {
+                if (composerImpl.shouldExecute((changed and 3) != 2, 1 and changed)) {
                     var str = mutableState.value as String?
                     if (str == null) {
                         str = ""
@@ -276,7 +276,7 @@ class `TracesScreenKt$$ExternalSyntheticLambda1`(
                 val composer = obj as Composer
                 val changed = (obj2 as Number).toInt()
                 val composerImpl = composer as ComposerImpl
-                if (composerImpl.shouldExecute(1 and changed, (changed and 3) != 2)) {
+                if (composerImpl.shouldExecute((changed and 3) != 2, 1 and changed)) {
                     var objRememberedValue = composerImpl.rememberedValue()
                     if (objRememberedValue === empty) {
                         objRememberedValue = `ProfileScreenKt$$ExternalSyntheticLambda0`(13, mutableState)
@@ -296,7 +296,7 @@ class `TracesScreenKt$$ExternalSyntheticLambda1`(
                 val composer = obj as Composer
                 val changed = (obj2 as Number).toInt()
                 val composerImpl = composer as ComposerImpl
-                if (composerImpl.shouldExecute(1 and changed, (changed and 3) != 2)) {
+                if (composerImpl.shouldExecute((changed and 3) != 2, 1 and changed)) {
                     var objRememberedValue = composerImpl.rememberedValue()
                     if (objRememberedValue === empty) {
                         objRememberedValue = `ProfileScreenKt$$ExternalSyntheticLambda0`(14, mutableState)
@@ -314,7 +314,7 @@ class `TracesScreenKt$$ExternalSyntheticLambda1`(
                 val composer = obj as Composer
                 val changed = (obj2 as Number).toInt()
                 val composerImpl = composer as ComposerImpl
-                if (composerImpl.shouldExecute(1 and changed, (changed and 3) != 2)) {
+                if (composerImpl.shouldExecute((changed and 3) != 2, 1 and changed)) {
                     // The state Boolean is passed as the expanded flag, so the arrow direction
                     // follows it. Branches 15 and 17 do the same, and all three throw if the state
                     // is null.
@@ -328,7 +328,7 @@ class `TracesScreenKt$$ExternalSyntheticLambda1`(
                 val composer = obj as Composer
                 val changed = (obj2 as Number).toInt()
                 val composerImpl = composer as ComposerImpl
-                if (composerImpl.shouldExecute(1 and changed, (changed and 3) != 2)) {
+                if (composerImpl.shouldExecute((changed and 3) != 2, 1 and changed)) {
                     ExposedDropdownMenuDefaults.TrailingIcon(mutableState.value as Boolean, null, composerImpl, 0)
                 } else {
                     composerImpl.skipToGroupEnd()
@@ -339,7 +339,7 @@ class `TracesScreenKt$$ExternalSyntheticLambda1`(
                 val composer = obj as Composer
                 val changed = (obj2 as Number).toInt()
                 val composerImpl = composer as ComposerImpl
-                if (composerImpl.shouldExecute(1 and changed, (changed and 3) != 2)) {
+                if (composerImpl.shouldExecute((changed and 3) != 2, 1 and changed)) {
                     var objRememberedValue = composerImpl.rememberedValue()
                     if (objRememberedValue === empty) {
                         objRememberedValue = `ProfileScreenKt$$ExternalSyntheticLambda0`(19, mutableState)
@@ -355,7 +355,7 @@ class `TracesScreenKt$$ExternalSyntheticLambda1`(
                 val composer = obj as Composer
                 val changed = (obj2 as Number).toInt()
                 val composerImpl = composer as ComposerImpl
-                if (composerImpl.shouldExecute(1 and changed, (changed and 3) != 2)) {
+                if (composerImpl.shouldExecute((changed and 3) != 2, 1 and changed)) {
                     ExposedDropdownMenuDefaults.TrailingIcon(mutableState.value as Boolean, null, composerImpl, 0)
                 } else {
                     composerImpl.skipToGroupEnd()
@@ -366,7 +366,7 @@ class `TracesScreenKt$$ExternalSyntheticLambda1`(
                 val composer = obj as Composer
                 val changed = (obj2 as Number).toInt()
                 val composerImpl = composer as ComposerImpl
-                if (composerImpl.shouldExecute(1 and changed, (changed and 3) != 2)) {
+                if (composerImpl.shouldExecute((changed and 3) != 2, 1 and changed)) {
                     val str = mutableState.value as String?
                     val modifierFillMaxWidth = SizeKt.fillMaxWidth(companion, 1.0f)
                     var objRememberedValue = composerImpl.rememberedValue()
@@ -385,7 +385,7 @@ class `TracesScreenKt$$ExternalSyntheticLambda1`(
                 val composer = obj as Composer
                 val changed = (obj2 as Number).toInt()
                 val composerImpl = composer as ComposerImpl
-                if (composerImpl.shouldExecute(1 and changed, (changed and 3) != 2)) {
+                if (composerImpl.shouldExecute((changed and 3) != 2, 1 and changed)) {
                     var objRememberedValue = composerImpl.rememberedValue()
                     if (objRememberedValue === empty) {
                         objRememberedValue = `ProfileScreenKt$$ExternalSyntheticLambda0`(26, mutableState)
@@ -401,7 +401,7 @@ class `TracesScreenKt$$ExternalSyntheticLambda1`(
                 val composer = obj as Composer
                 val changed = (obj2 as Number).toInt()
                 val composerImpl = composer as ComposerImpl
-                if (composerImpl.shouldExecute(1 and changed, (changed and 3) != 2)) {
+                if (composerImpl.shouldExecute((changed and 3) != 2, 1 and changed)) {
                     var objRememberedValue = composerImpl.rememberedValue()
                     if (objRememberedValue === empty) {
                         objRememberedValue = `ProfileScreenKt$$ExternalSyntheticLambda0`(29, mutableState)
@@ -417,7 +417,7 @@ class `TracesScreenKt$$ExternalSyntheticLambda1`(
                 val composer = obj as Composer
                 val changed = (obj2 as Number).toInt()
                 val composerImpl = composer as ComposerImpl
-                if (composerImpl.shouldExecute(1 and changed, (changed and 3) != 2)) {
+                if (composerImpl.shouldExecute((changed and 3) != 2, 1 and changed)) {
                     var objRememberedValue = composerImpl.rememberedValue()
                     if (objRememberedValue === empty) {
                         objRememberedValue = `ProfileScreenKt$$ExternalSyntheticLambda0`(28, mutableState)
@@ -433,7 +433,7 @@ class `TracesScreenKt$$ExternalSyntheticLambda1`(
                 val composer = obj as Composer
                 val changed = (obj2 as Number).toInt()
                 val composerImpl = composer as ComposerImpl
-                if (composerImpl.shouldExecute(1 and changed, (changed and 3) != 2)) {
+                if (composerImpl.shouldExecute((changed and 3) != 2, 1 and changed)) {
                     var objRememberedValue = composerImpl.rememberedValue()
                     if (objRememberedValue === empty) {
                         objRememberedValue = `StatsScreenKt$$ExternalSyntheticLambda6`(20, mutableState)
@@ -449,7 +449,7 @@ class `TracesScreenKt$$ExternalSyntheticLambda1`(
                 val composer = obj as Composer
                 val changed = (obj2 as Number).toInt()
                 val composerImpl = composer as ComposerImpl
-                if (composerImpl.shouldExecute(1 and changed, (changed and 3) != 2)) {
+                if (composerImpl.shouldExecute((changed and 3) != 2, 1 and changed)) {
                     var objRememberedValue = composerImpl.rememberedValue()
                     if (objRememberedValue === empty) {
                         objRememberedValue = `StatsScreenKt$$ExternalSyntheticLambda6`(29, mutableState)
@@ -467,7 +467,7 @@ class `TracesScreenKt$$ExternalSyntheticLambda1`(
                 val composer = obj as Composer
                 val changed = (obj2 as Number).toInt()
                 val composerImpl = composer as ComposerImpl
-                if (composerImpl.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (composerImpl.shouldExecute((changed and 3) != 2, changed and 1)) {
                     var objRememberedValue = composerImpl.rememberedValue()
                     if (objRememberedValue === empty) {
                         objRememberedValue = `TracesScreenKt$$ExternalSyntheticLambda6`(1, mutableState)
@@ -483,7 +483,7 @@ class `TracesScreenKt$$ExternalSyntheticLambda1`(
                 val composer = obj as Composer
                 val changed = (obj2 as Number).toInt()
                 val composerImpl = composer as ComposerImpl
-                if (composerImpl.shouldExecute(1 and changed, (changed and 3) != 2)) {
+                if (composerImpl.shouldExecute((changed and 3) != 2, 1 and changed)) {
                     // The message depends on TraceGpxScreen$lambda$9 applied to the state: true
                     // gives loops_tap_map, false gives save_trace_not_enough_points.
                     TextKt.Text__4IGK_g(StringResources_androidKt.stringResource(composerImpl, if (TraceGpxScreenKt.`TraceGpxScreen$lambda$9`(mutableState)) R.string.loops_tap_map else R.string.save_trace_not_enough_points), null, 0L, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0, null, composerImpl, 0, 0, 131070)
@@ -496,7 +496,7 @@ class `TracesScreenKt$$ExternalSyntheticLambda1`(
                 val composer = obj as Composer
                 val changed = (obj2 as Number).toInt()
                 val composerImpl = composer as ComposerImpl
-                if (composerImpl.shouldExecute(1 and changed, (changed and 3) != 2)) {
+                if (composerImpl.shouldExecute((changed and 3) != 2, 1 and changed)) {
                     // Expand/collapse icons are built once and cached
                     var vector: ImageVector?
                     if (mutableState.value as Boolean) {
@@ -572,7 +572,7 @@ class `TracesScreenKt$$ExternalSyntheticLambda1`(
                 val composer = obj as Composer
                 val changed = (obj2 as Number).toInt()
                 val composerImpl = composer as ComposerImpl
-                if (composerImpl.shouldExecute(1 and changed, (changed and 3) != 2)) {
+                if (composerImpl.shouldExecute((changed and 3) != 2, 1 and changed)) {
                     var objRememberedValue = composerImpl.rememberedValue()
                     if (objRememberedValue === empty) {
                         objRememberedValue = `StatsScreenKt$$ExternalSyntheticLambda6`(23, mutableState)
@@ -589,7 +589,7 @@ class `TracesScreenKt$$ExternalSyntheticLambda1`(
                 val composer = obj as Composer
                 val changed = (obj2 as Number).toInt()
                 val composerImpl = composer as ComposerImpl
-                if (composerImpl.shouldExecute(1 and changed, (changed and 3) != 2)) {
+                if (composerImpl.shouldExecute((changed and 3) != 2, 1 and changed)) {
                     var objRememberedValue = composerImpl.rememberedValue()
                     if (objRememberedValue === empty) {
                         objRememberedValue = `TracesScreenKt$$ExternalSyntheticLambda6`(5, mutableState)
