@@ -77,10 +77,10 @@ internal fun ColumnScope.SaveTraceSheetColumnContent(
                 enabled = canSave,
             ) { SaveTraceSheetSaveLabel(canSave, traceId, isSaving) }
         }
-        // traceId and the holders are not keys, so a new traceId alone does not rebuild the
+        // The holders are not keys, but traceId is, so a new traceId rebuilds the
         // content. The list still follows state changes because invoke reads the holders' current
         // values.
-        val lazyContent = remember(latitude, longitude, scope, apiService) {
+        val lazyContent = remember(latitude, longitude, traceId, scope, apiService) {
             SaveTraceSheetLazyListContent(
                 isCreating, latitude, traceId, longitude, isLoadingFolders, folderState,
                 selectedFolder, showFolderPicker, scope, apiService, pendingSave, saveDone, error,
