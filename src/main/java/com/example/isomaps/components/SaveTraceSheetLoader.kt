@@ -54,6 +54,8 @@ internal class SaveTraceSheetLoader(
             folders.value = resp.data
         } catch (e: Throwable) {
             // Failures leave the list unchanged
+            SentryLogcatAdapter.e("SaveTrace", "Fetch friends", e)
+            AppLog.push("E", "SaveTrace", "Fetch friends", e)
         }
     }
 
@@ -79,6 +81,8 @@ internal class SaveTraceSheetLoader(
             folders.value = resp.gears
         } catch (e: Exception) {
             // Failures leave the list unchanged
+            SentryLogcatAdapter.e("SaveTrace", "Fetch gears", e)
+            AppLog.push("E", "SaveTrace", "Fetch gears", e)
         }
     }
 
