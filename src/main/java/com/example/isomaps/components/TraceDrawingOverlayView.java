@@ -175,14 +175,17 @@ public final class TraceDrawingOverlayView extends View {
     }
 
     /**
-     * The reserved-zone check runs before the action switch, so it also catches moves and lifts
-     * there; such events return false and leave drawing, drag and long-press state untouched.
+     * The reserved-zone check runs before the action switch, so it also catches moves there, but
+     * not lifts or cancels; such moves return false and leave drawing, drag and long-press state
+     * untouched.
      */
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // ── Pass-through zone at the bottom ─────────────────────────────
-        if (event.getY() >= getHeight() - reservedBottomPx) return false;
+        if (event.getActionMasked() != MotionEvent.ACTION_UP
+                && event.getActionMasked() != MotionEvent.ACTION_CANCEL
+                && event.getY() >= getHeight() - reservedBottomPx) return false;
 
         // ── Waypoint drag mode (pen off) ────────────────────────────────
         if (!penActive) {
