@@ -169,9 +169,9 @@ fun OverlayReorderList(
     onReorder: (Int, Int) -> Unit,
     onDropped: () -> Unit
 ) {
-    // This must equal the 56.dp row height below, because a swap fires once the drag passes one
-    // full row height.
-    val itemHeightPx = with(LocalDensity.current) { 56.dp.toPx() }
+    // This must equal the 56.dp row height below plus the 6.dp spacing, because a swap fires once
+    // the drag passes one full row step.
+    val itemHeightPx = with(LocalDensity.current) { (56.dp + 6.dp).toPx() }
     var draggedKey by remember { mutableStateOf<String?>(null) }
     var dragOffset by remember { mutableStateOf(0f) }
     // The drag lambda below is keyed only on itemKey and is not restarted after a reorder, so it
@@ -212,13 +212,13 @@ fun OverlayReorderList(
                                     dragOffset += amount.y
                                     val from = currentItems.indexOfFirst { it.first == itemKey }
                                     if (from >= 0) {
-                                        // Swap with the neighbour once the row has moved by a full row height
+                                        // Swap with the neighbour once the row has moved by a full row step
                                         if (dragOffset > itemHeightPx && from < currentItems.lastIndex) {
                                             onReorder(from, from + 1)
                                             // After a swap the row has already moved one slot in
-                                            // the layout, so one row height is taken off the
+                                            // the layout, so one row step is taken off the
                                             // offset to keep it under the finger. For example,
-                                            // with a 56px row and an offset of 60px, the rows swap
+                                            // with a 62px step and an offset of 66px, the rows swap
                                             // and the offset becomes 4px.
                                             dragOffset -= itemHeightPx
                                         } else if (dragOffset < -itemHeightPx && from > 0) {
