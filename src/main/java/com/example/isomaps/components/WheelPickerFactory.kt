@@ -19,7 +19,7 @@ class WheelPickerFactory(
         // An empty list still gives maxValue 0, because NumberPicker needs maxValue >= minValue.
         // For example, 5 items give the range 0..4.
         maxValue = (items.size - 1).coerceAtLeast(0)
-        displayedValues = items.toTypedArray()
+        displayedValues = if (items.isEmpty()) null else items.toTypedArray()
         // The value is set after the range and labels so the stored index is read against the
         // final bounds.
         value = selected.value.toInt()
