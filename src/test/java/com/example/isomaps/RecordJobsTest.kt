@@ -912,6 +912,11 @@ class RecordJobsTest : AppHarness() {
                     "time" to JsonPrimitive(1_700_000_000_000 + i * 180_000L), "heartrate" to JsonPrimitive(120 + i * 5)))
             }),
         ))
+        // Toggling a chart of an activity without a heart rate keeps heart rate's saved choice
+        val walk = storeActivity(uid(email), "Flat walk", "2026-05-01T08:00:00+02:00", 0.6, 100.0)
+        openActivityLink(walk.i("id"), "Flat walk")
+        tap("Altitude", exact = true)
+        assertTrue(app.getSharedPreferences("chart_toggles", 0).getBoolean("cardio", false))
         openActivityLink(a.i("id"), "Pulse climb")
         waitFor("Heart rate", exact = true)
         // The full-screen button: the clickable node farthest right beside the chart's toggles (they may take two lines)

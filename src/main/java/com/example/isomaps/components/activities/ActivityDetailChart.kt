@@ -263,9 +263,12 @@ fun ActivityDetailChart(
     // is cleared.
     LaunchedEffect(hoveredPoint) { onPointSelected(hoveredPoint?.lat, hoveredPoint?.lon) }
     // Helper local : reconstruit ChartToggles depuis l'état courant mutable
+    // A series with no chip here (no data, or altitude hidden) keeps its saved value.
     fun currentToggles() = ChartToggles(
-        altitude = showAltitude, cardio = showFC, speed = showSpeed,
-        gradient = showGradientOverlay, weather = showWeather, cadence = showCadence, power = showPower,
+        altitude = if (hideAltitude) savedToggles.altitude else showAltitude, cardio = if (hasCardio) showFC else savedToggles.cardio,
+        speed = if (hasSpeed) showSpeed else savedToggles.speed, gradient = showGradientOverlay,
+        weather = if (hasWeather) showWeather else savedToggles.weather, cadence = if (hasCadence) showCadence else savedToggles.cadence,
+        power = if (hasPower) showPower else savedToggles.power,
     )
     val textColor = MaterialTheme.colorScheme.onSurface
     val isPortrait = LocalConfiguration.current.orientation == Configuration.ORIENTATION_PORTRAIT
@@ -713,6 +716,8 @@ fun buildPortraitChartData(
             }
         }
     } else {
+        chart.axisLeft.resetAxisMinimum()
+        chart.axisLeft.resetAxisMaximum()
         chart.axisLeft.isEnabled = false
     }
 
