@@ -22,7 +22,7 @@ internal class ActivityDetailChartLineChartLambda(
     private val showCardio: Boolean,
     private val showPace: Boolean,
     private val showSlope: Boolean,
-    usesImperial: Boolean,
+    private val usesImperial: Boolean,
     private val axisLabelColor: Color,
     private val altDistPoints: List<GradientSegment>,
     private val selectedDistKm: MutableState<Any?>,
@@ -60,7 +60,7 @@ internal class ActivityDetailChartLineChartLambda(
                 setDrawGridLines(false)
                 textColor = axisLabelColor.toArgb()
                 textSize = 9f
-                valueFormatter = ActivityDetailChartAxisFormatter(showSlope)
+                valueFormatter = ActivityDetailChartAxisFormatter(usesImperial)
             }
 
             axisLeft.apply {
