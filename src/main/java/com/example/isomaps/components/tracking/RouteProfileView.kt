@@ -19,6 +19,7 @@ import androidx.compose.ui.graphics.Path
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.graphics.drawscope.translate
+import androidx.compose.ui.graphics.luminance
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.dp
 import com.example.isomaps.model.NavigationState
@@ -37,7 +38,7 @@ fun RouteProfileView(
     // an element.
     if (state.routeElevationProfile.size < 2) return
 
-    val profileColor = if (useImperial) {
+    val profileColor = if (MaterialTheme.colorScheme.background.luminance() < 0.5f) {
         Color(0xFF73D17F)
     } else {
         Color(0xFF2E7D33)
