@@ -1125,10 +1125,14 @@ class RecordJobsTest : AppHarness() {
         val me = uid(email)
         fun server(k: String) = backend.settingsOf(me)[k]
         fun firstZoneMin() = ((server("hr_zones") as? JsonArray)?.firstOrNull() as? JsonObject)?.i("min")
+        // The account's max rate, with no weight, height or gender set, is loaded into its field
+        backend.settingsOf(me)["hr_max"] = JsonPrimitive(175)
         launch(link("isomaps://settings"))
         tap("Heart rate", exact = true)
         waitFor("Heart rate zones", timeout = 60_000)
         idleFor(500)
+        waitUntil("the account's max rate was loaded") { compose.onAllNodes(hasSetTextAction() and hasText("Max heart rate", substring = false))
+            .onFirst().fetchSemanticsNode().config.getOrNull(SemanticsProperties.EditableText)?.text == "175" }
         type("Max heart rate", "200", clear = true)
         type("Resting heart rate", "20", clear = true)
         tap("Save", exact = true)

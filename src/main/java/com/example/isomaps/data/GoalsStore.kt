@@ -46,10 +46,6 @@ class GoalsStore(context: Context) {
             profile.weightKg?.let { prefs.edit().putFloat("weight_kg", it.toFloat()).apply() }
             profile.heightCm?.let { prefs.edit().putInt("height_cm", it).apply() }
             profile.gender?.let { prefs.edit().putString("gender", it).apply() }
-            // HR settings are only applied when the profile carries body data
-            if (profile.weightKg == null && profile.heightCm == null && profile.gender == null) {
-                return groups
-            }
             profile.hrMax?.let { prefs.edit().putInt("max_hr", it).apply() }
             profile.hrRest?.let { prefs.edit().putInt("rest_hr", it).apply() }
             profile.hrZones?.let { saveHrZones(it) }
