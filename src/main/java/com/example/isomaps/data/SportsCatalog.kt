@@ -86,6 +86,8 @@ object SportsCatalog {
             if (disk != null && fresh) {
                 cached = disk
                 cachedLang = lang
+                ActivityIconCache.populate(disk.activities)
+                ActivityIconCache.populateHints(disk.nameIconHints)
                 return@withLock disk
             }
 
