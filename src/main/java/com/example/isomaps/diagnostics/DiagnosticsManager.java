@@ -21,9 +21,10 @@ public abstract class DiagnosticsManager {
         // Edits go to a copy because the set returned by getStringSet must not be changed in
         // place.
         LinkedHashSet linkedHashSet = new LinkedHashSet(stringSet);
-        // Re-adding an id that is already stored does not move it to the end.
+        // Re-adding an id moves it to the end so the trim below always keeps it.
+        linkedHashSet.remove(id);
         linkedHashSet.add(id);
-        // Keep only the 200 most recent ids.
+        // Keep at most 200 ids; the stored set has no order, so only the newest id is sure to stay.
         if (linkedHashSet.size() > 200) {
             linkedHashSet = new LinkedHashSet(CollectionsKt.takeLast(CollectionsKt.toList(linkedHashSet), 200));
         }
