@@ -41,7 +41,7 @@ internal suspend fun addWeatherLayer(manager: WeatherLayerManager, style: Style,
             ?: return@mapNotNull null
         val feature = Feature.fromGeometry(Point.fromLngLat(city.longitude, city.latitude))
         // Pictocodes run 1..25, as the icons the style holds.
-        feature.addStringProperty("icon-id", "daily_" + String.format("%02d", forecast.pictocode.coerceIn(1, 25)) + "_iday")
+        feature.addStringProperty("icon-id", "daily_" + forecast.pictocode.coerceIn(1, 25).toString().padStart(2, '0') + "_iday")
         feature.addStringProperty("label", "${city.name}\n${forecast.temp_max.roundToInt()}° / ${forecast.temp_min.roundToInt()}°")
         feature
     }
