@@ -780,6 +780,31 @@ class StatsJobsTest : AppHarness() {
         }
     }
 
+    /**
+     * Job 78's rate runs over the last hour: the newest reading at least an hour old is its
+     * reference. 2.5 hPa below the reading of an hour ago is FALLING_FAST, though the reading of
+     * three hours ago equals this one.
+     */
+    @Test fun job78_fastFallOverTheLastHour() {
+        storeSession("baro3@test.invalid")
+        val sensor = barometerWithHistory(1008.0, 1010.0, 1010.5)
+        try {
+            launch()
+            home()
+            tapTab("My map")
+            waitFor("1010.5 hPa")
+            com.example.isomaps.manager.BarometerManager.getInstance(ctx).updateGpsAltitude(0.0)
+            sensor.emit(1008f)
+            waitFor("1008.0 hPa")
+            waitFor("FALLING_FAST")
+        } finally {
+            scenario?.close()
+            scenario = null
+            // The manager is a process singleton: the next test's card starts from no reading
+            com.example.isomaps.manager.BarometerManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        }
+    }
+
     /** Waits until an icon described as [text] shows in any root. */
     private fun waitDescribed(text: String) = waitUntil("no '$text' icon") {
         compose.onAllNodesWithContentDescription(text, substring = true, useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty()

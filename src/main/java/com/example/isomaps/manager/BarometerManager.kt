@@ -60,6 +60,9 @@ class BarometerManager(private val context: Context) {
     private var gpsAltitudeTimestamp: Long = 0L
     private var pressureAtFix: Double? = null
 
+    // Última pressão bruta recebida (sem correção ao nível do mar)
+    private var lastRawPressure: Double? = null
+
     // Idade máxima da altitude GPS para ser usada diretamente (5 min)
     private val gpsAltitudeMaxAgeMs = 5 * 60_000L
 
@@ -185,7 +188,7 @@ class BarometerManager(private val context: Context) {
         gpsAltitudeTimestamp = System.currentTimeMillis()
         // This can be null if no reading has arrived yet. In that case, once the fix is over 5 min
         // old, recordPressure gets no altitude.
-        pressureAtFix = _currentPressure.value?.toDouble()
+        pressureAtFix = lastRawPressure
     }
 
     /**
@@ -195,6 +198,7 @@ class BarometerManager(private val context: Context) {
      * Recalcula a tendência e dispara alerta se necessário.
      */
     internal fun recordPressure(rawHPa: Double) {
+        lastRawPressure = rawHPa
         val now = System.currentTimeMillis()
         // Readings inside the 1 min window still update currentPressure; they are only left out of
         // the history.
@@ -250,11 +254,11 @@ class BarometerManager(private val context: Context) {
      * e uma de 3h (janela de tempestade). Dispara alerta se necessário.
      */
     private fun updateTrend(currentHPa: Double, now: Long) {
-        // Pressão de referência: primeiro registro com pelo menos 1h (ou o primeiro disponível)
+        // Pressão de referência: registro mais recente com pelo menos 1h (ou o primeiro disponível)
         val window1h = now - 60 * 60 * 1000L
-        // History is kept oldest first, so this picks the oldest record that is at least 1 h old.
-        // It can be up to 36 h old, so the rate is averaged over that whole span.
-        val ref1h = pressureHistory.firstOrNull { it.timestamp <= window1h }
+        // History is kept oldest first, so this picks the newest record that is at least 1 h old,
+        // keeping the rate close to a 1 h span.
+        val ref1h = pressureHistory.lastOrNull { it.timestamp <= window1h }
             ?: pressureHistory.firstOrNull() ?: return
 
         val diffMs = now - ref1h.timestamp
@@ -270,9 +274,9 @@ class BarometerManager(private val context: Context) {
 
         // Referência de 3h para detectar tempestade súbita
         val window3h = now - 3 * 60 * 60 * 1000L
-        // This is also the oldest record at least 3 h old. It is null while the history covers
+        // This is also the newest record at least 3 h old. It is null while the history covers
         // less than 3 h, and then no storm warning is possible.
-        val stormDrop = pressureHistory.firstOrNull { it.timestamp <= window3h }
+        val stormDrop = pressureHistory.lastOrNull { it.timestamp <= window3h }
             ?.let { currentHPa - it.hPa }
 
         // Order matters: a storm drop outranks any rate-based trend.
