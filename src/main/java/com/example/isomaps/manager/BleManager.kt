@@ -29,6 +29,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.update
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -212,7 +213,7 @@ class BleManager(context: Context) {
     /** Closes the connection to [sensor], which stays saved; a heart-rate sensor's live value is cleared. */
     fun disconnectSensor(sensor: BleSensor) {
         gatts.remove(sensor.address)?.let { it.disconnect(); it.close() }
-        _connectedAddresses.value = _connectedAddresses.value - sensor.address
+        _connectedAddresses.update { it - sensor.address }
         if (sensor.type == BleSensorType.HEART_RATE) _heartRate.value = null
     }
 
@@ -240,10 +241,10 @@ class BleManager(context: Context) {
         override fun onConnectionStateChange(gatt: BluetoothGatt, status: Int, newState: Int) {
             val address = gatt.device.address
             if (newState == BluetoothProfile.STATE_CONNECTED) {
-                _connectedAddresses.value = _connectedAddresses.value + address
+                _connectedAddresses.update { it + address }
                 gatt.discoverServices()
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
-                _connectedAddresses.value = _connectedAddresses.value - address
+                _connectedAddresses.update { it - address }
                 lastCrank.remove(address)
             }
         }
@@ -303,7 +304,7 @@ class BleManager(context: Context) {
             CSC_MEASUREMENT -> parseCsc(address, data)?.let { _cadenceRpm.value = it }
             POWER_MEASUREMENT -> parsePower(address, data)
             BATTERY_LEVEL -> if (data.isNotEmpty()) {
-                _batteryLevels.value = _batteryLevels.value + (address to (data[0].toInt() and 0xFF))
+                _batteryLevels.update { it + (address to (data[0].toInt() and 0xFF)) }
             }
         }
     }
