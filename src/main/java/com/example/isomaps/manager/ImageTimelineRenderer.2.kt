@@ -151,7 +151,7 @@ object ImageTimelineRenderer {
         s.decoded.get(cacheKey(current, 2))?.let { apply(s, current, it, 2) }
             ?: run {
                 val png = s.decoded.get(cacheKey(current, 0))
-                if (png != null) apply(s, current, png, 2)
+                if (png != null) apply(s, current, png, 0)
                 if (VectorFrameStore.hasFrame(current)) {
                     s.scope.launch { renderAndShow(s, current, 2) }
                 }
@@ -280,11 +280,13 @@ object ImageTimelineRenderer {
 
     /** Lance le téléchargement d'une frame absente, si le réseau est disponible. */
     private fun requestDownload(s: Session, index: Int) {
-        if (index in s.onDisk || index in s.inFlight || !hasNetwork(s.context)) return
-        // An explicit request resets the failure count, so the frame gets MAX_ATTEMPTS new tries.
-        s.failures.remove(index)
-        // The index is marked in flight before launching, so repeated calls skip it.
-        s.inFlight.add(index)
+        synchronized(s.pickLock) {
+            if (index in s.onDisk || index in s.inFlight || !hasNetwork(s.context)) return
+            // An explicit request resets the failure count, so the frame gets MAX_ATTEMPTS new tries.
+            s.failures.remove(index)
+            // The index is marked in flight before launching, so repeated calls skip it.
+            s.inFlight.add(index)
+        }
         s.scope.launch(Dispatchers.IO) {
             downloadOne(s, index)
         }
