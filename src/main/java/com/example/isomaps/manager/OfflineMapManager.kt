@@ -157,6 +157,10 @@ class OfflineMapManager(
         // The MapLibre id is stored before the status changes to DOWNLOADING, so cancelDownload
         // can find and delete the MapLibre region from then on.
         database.offlineRegionDao().updateMapLibreRegionId(localRegionId, offlineRegion.id)
+        if (database.offlineRegionDao().getById(localRegionId) == null) {
+            deleteOfflineRegion(offlineRegion.id)
+            return
+        }
         updateRegionStatus(localRegionId, DownloadStatus.DOWNLOADING)
         _activeDownloads.value = _activeDownloads.value + localRegionId
 
@@ -170,8 +174,10 @@ class OfflineMapManager(
         // Called from the observer, the stall timer and the tile-limit callback. The isFinished
         // flag makes only the first call count. A stall timeout is also recorded as COMPLETED.
         fun markCompleted() {
-            if (isFinished) return
-            isFinished = true
+            synchronized(offlineRegion) {
+                if (isFinished) return
+                isFinished = true
+            }
             stallCheckJob?.cancel()
 
             // Read before launching, so the DB gets the last observed counts. If no status ever
@@ -234,9 +240,8 @@ class OfflineMapManager(
                     )
                 }
 
-                // With required still 0, the check 0 >= 0 holds, so the first status with no
-                // totals also marks the region completed.
-                if (downloaded >= required) {
+                // Completion is only accepted once the required count is precise and non-zero.
+                if (status.isRequiredResourceCountPrecise && required > 0 && downloaded >= required) {
                     markCompleted()
                     return
                 }
