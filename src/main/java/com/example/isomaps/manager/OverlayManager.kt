@@ -91,8 +91,8 @@ class OverlayManager(private val context: Context) {
             val addedSources = LinkedHashSet<String>()
             val addedLayers = LinkedHashSet<String>()
 
-            // Any exception stops processing partway. Sources and layers already added stay on the
-            // map, but no overlay is recorded for them.
+            // Any exception stops processing partway. Sources and layers already added are taken
+            // off the map again, and no overlay is recorded for them.
             try {
                 val styleObj = Json.decodeFromString(JsonElement.serializer(), styleJson).jsonObject
 
@@ -206,6 +206,9 @@ class OverlayManager(private val context: Context) {
 
             } catch (e: Exception) {
                 val message = "Error parsing overlay style JSON: ${e.message}"
+                // Layers go first: a source can't be removed while a layer still uses it.
+                addedLayers.forEach { runCatching { style.removeLayer(it) } }
+                addedSources.forEach { runCatching { style.removeSource(it) } }
                 // The error goes to both logcat and AppLog.
                 Log.e(TAG, message, e)
                 AppLog.push("E", TAG, message, e)
