@@ -139,18 +139,20 @@ class RouteNavigationManager(private val followRouteApi: FollowRouteApi) {
                     for (i in 1 until samples.size) {
                         val tier = tierFor(smoothed[i])
                         if (tier != currentTier || i == samples.size - 1) {
-                            // On a tier change the segment ends at the previous sample, so the
-                            // stretch between i-1 and i belongs to no segment. The final sample
+                            // On a tier change the segment ends at the previous sample, where the
+                            // next segment begins. The final sample
                             // joins the current segment even if its tier differs.
                             val segEnd = if (i == samples.size - 1) i else i - 1
                             val startKm = samples[segStart].first / 1000.0
                             val endKm = samples[segEnd].first / 1000.0
-                            val avgGrade = smoothed.subList(segStart, segEnd + 1).average()
+                            // grades[j] is the stretch ending at sample j, so the segment's
+                            // stretches are segStart + 1 to segEnd.
+                            val avgGrade = smoothed.subList(segStart + 1, segEnd + 1).average()
                             // Single-sample segments have zero length and are dropped.
                             if (endKm > startKm) {
                                 segments.add(GradientSegment(startKm, endKm, avgGrade, null, currentTier))
                             }
-                            segStart = i
+                            segStart = segEnd
                             currentTier = tier
                         }
                     }
