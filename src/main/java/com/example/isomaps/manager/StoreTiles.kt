@@ -23,7 +23,8 @@ object StoreTiles {
     fun fichier(url: String): File {
         val nom = MessageDigest.getInstance("SHA-1").digest(url.toByteArray(Charsets.UTF_8))
             .joinToString("") { "%02x".format(it) }
-        val fichier = File(dossier, nom + "." + url.substringAfterLast('.', "bin").substringBefore('?').take(5))
+        val fichier = File(dossier, nom + "." + url.substringAfterLast('.', "bin").substringBefore('?').take(5)
+            .let { if ('/' in it) "bin" else it })
         if (fichier.exists() && fichier.length() > 0) return fichier
         try {
             client.newCall(Request.Builder().url(url).build()).execute().use { resp ->
