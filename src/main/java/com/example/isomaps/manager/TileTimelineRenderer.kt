@@ -151,6 +151,19 @@ object TileTimelineRenderer {
         return index.takeIf { diff <= expected }
     }
 
+    // Vectoriel : une estampille du même jour que la date affichée (ramenée à minuit) est retenue.
+    private fun activeIndex(
+        zone: RenderZone,
+        time: LocalDateTime,
+        vector: Boolean,
+    ): Int? =
+        nearestIndex(zone, time)
+            ?: if (vector) {
+                zone.stamps.indexOfFirst { parseDate(it)?.toLocalDate() == time.toLocalDate() }.takeIf { it >= 0 }
+            } else {
+                null
+            }
+
     internal fun prefix(
         layer: Layer,
         zone: RenderZone,
@@ -194,7 +207,7 @@ object TileTimelineRenderer {
         val dispatch = layerCourant.isVectorTimeline
         zones(layerCourant).forEach { zone ->
             val prefix = prefix(layerCourant, zone)
-            val active = nearestIndex(zone, time)
+            val active = activeIndex(zone, time, dispatch)
             // With no window recorded, every stamp index is tried, and missing layers are skipped.
             val window = windowByPrefix[prefix] ?: zone.stamps.indices
             // A failure stops this zone's updates only, and the next zone is still processed.
@@ -261,7 +274,7 @@ object TileTimelineRenderer {
         zones.forEachIndexed { zoneIndex, zone ->
             val prefix = prefix(layer, zone)
             val stampCount = zone.stamps.size
-            val active = nearestIndex(zone, selectedTime)
+            val active = activeIndex(zone, selectedTime, dispatch)
             // If no stamp is close enough, the window still centres on the nearest one. Every zone
             // has at least one stamp, so the clamp range is never empty.
             val wanted = (active ?: closest(zone, selectedTime)?.first ?: 0).coerceIn(0, stampCount - 1)
