@@ -35,7 +35,7 @@ class TimelineManager(private val context: Context) {
 
     private val client = OkHttpClient()
     private val json: Json = Json { ignoreUnknownKeys = true }
-    private val framesMetaCache: MutableMap<String, FramesMetaCacheEntry> = mutableMapOf()
+    private val framesMetaCache: MutableMap<String, FramesMetaCacheEntry> = ConcurrentHashMap()
     /**
      * This set is concurrent because several IO-dispatcher coroutines check and update it at once.
      */
