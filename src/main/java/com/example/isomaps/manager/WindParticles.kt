@@ -83,8 +83,8 @@ object WindParticles {
         } else {
             val bounds = map?.projection?.visibleRegion?.latLngBounds
             if (bounds == null) {
-                // With no visible region, every zone is kept and there is no early stop.
-                zones.reversed()
+                // With no visible region, every zone with a valid bbox is kept and there is no early stop.
+                zones.reversed().filter { it.bbox.size == 4 }
             } else {
                 val ouest = bounds.longitudeWest
                 val est = bounds.longitudeEast
@@ -153,7 +153,10 @@ object WindParticles {
             runCatching {
                 style.getLayer("isomaps-wind")?.let { style.removeLayer(it) }
                 style.addLayer(CustomLayer("isomaps-wind", IsomapsMapLibre.isomapsCreateWindLayer()))
-            }.onFailure { AppLog.e("WindParticles", "pose du calque KO: ${it.message}") }
+            }.onFailure {
+                AppLog.e("WindParticles", "pose du calque KO: ${it.message}")
+                return@launch
+            }
 
             // Dedup : une signature deja appliquee ne re-uploade rien.
             signatureCourante = signature
