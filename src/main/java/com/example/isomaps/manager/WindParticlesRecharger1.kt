@@ -3,6 +3,7 @@ package com.example.isomaps.manager
 import com.example.isomaps.model.JoinOutingRequest
 import com.example.isomaps.util.AppLog
 import com.example.isomaps.viewmodel.OutingViewModel
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -34,6 +35,8 @@ class WindParticlesRecharger1(
                 AppLog.push("E", "OutingVM", "Join outing $outingId failed: ${response.code()}", null)
                 onResult(false, message)
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             AppLog.push("E", "OutingVM", "Join outing $outingId failed", e)
             onResult(false, e.message)
