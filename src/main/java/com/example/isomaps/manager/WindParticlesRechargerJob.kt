@@ -28,7 +28,7 @@ class WindParticlesRechargerJob(
         try {
             val seats = formState.value?.toString()?.trim()?.toIntOrNull()
             if (seats == null) {
-                error.value = formState.value?.toString().orEmpty()
+                error.value = "Enter the number of seats as a whole number"
                 return
             }
             ApiClient.offerCarpool(service, outingId, seats, resultState.value?.toString()?.trim()?.ifEmpty { null })
