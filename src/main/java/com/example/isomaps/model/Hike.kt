@@ -184,12 +184,12 @@ private fun parseGeometryRaw(geo: JsonElement): List<HikePoint> {
 
             val segmentPoints = pointsArray.map { ptEl ->
                 val ptObj = ptEl.jsonObject
-                // A missing lat, or missing both lon and lng, becomes 0.0. A non-numeric lon or
-                // lng throws, while a non-numeric lat becomes 0.0.
+                // A missing lat, or missing both lon and lng, becomes 0.0. A non-numeric lat, lon
+                // or lng counts as missing.
                 HikePoint(
                     lat = ptObj["lat"]?.jsonPrimitive?.content?.toDoubleOrNull() ?: 0.0,
-                    lng = ptObj["lon"]?.jsonPrimitive?.content?.toDouble()
-                        ?: ptObj["lng"]?.jsonPrimitive?.content?.toDouble() ?: 0.0,
+                    lng = ptObj["lon"]?.jsonPrimitive?.content?.toDoubleOrNull()
+                        ?: ptObj["lng"]?.jsonPrimitive?.content?.toDoubleOrNull() ?: 0.0,
                     elevation = ptObj["elevation"]?.jsonPrimitive?.content?.toDoubleOrNull(),
                     elevation_smoothed = ptObj["elevation_smoothed"]?.jsonPrimitive?.content?.toDoubleOrNull(),
                     distance = ptObj["distance"]?.jsonPrimitive?.content?.toDoubleOrNull(),

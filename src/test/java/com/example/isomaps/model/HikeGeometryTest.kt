@@ -25,6 +25,14 @@ class HikeGeometryTest {
     }
 
     @Test
+    fun nullLonFallsBackToLngAndKeepsTheTrack() {
+        val hike = json.decodeFromString<Hike>(
+            """{"geometry":{"segments":[{"points":[{"lat":45.1,"lng":6.2},{"lat":45.2,"lon":null,"lng":6.3}]}]}}"""
+        )
+        assertEquals(listOf(45.1 to 6.2, 45.2 to 6.3), hike.geometryPoints().map { it.lat to it.lon })
+    }
+
+    @Test
     fun geometryWithoutSegmentsArrayGivesNoPoints() {
         val hike = json.decodeFromString<Hike>("""{"geometry":{"segments":3}}""")
         assertTrue(hike.geometryPoints().isEmpty())
