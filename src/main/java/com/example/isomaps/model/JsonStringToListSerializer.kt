@@ -15,7 +15,7 @@ import kotlinx.serialization.json.Json
  */
 object JsonStringToListSerializer : KSerializer<List<String>?> {
     override val descriptor: SerialDescriptor =
-        PrimitiveSerialDescriptor("JsonStringToList", PrimitiveKind.INT)
+        PrimitiveSerialDescriptor("JsonStringToList", PrimitiveKind.STRING)
 
     override fun deserialize(decoder: Decoder): List<String>? {
         val jsonString = decoder.decodeString()
