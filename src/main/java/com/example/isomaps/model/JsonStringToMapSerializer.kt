@@ -16,7 +16,7 @@ import kotlinx.serialization.json.Json
  */
 object JsonStringToMapSerializer : KSerializer<Map<String, String>?> {
     override val descriptor: SerialDescriptor =
-        PrimitiveSerialDescriptor("JsonStringToMap", PrimitiveKind.INT)
+        PrimitiveSerialDescriptor("JsonStringToMap", PrimitiveKind.STRING)
 
     override fun deserialize(decoder: Decoder): Map<String, String>? {
         val jsonString = decoder.decodeString()
