@@ -24,7 +24,7 @@ fun Location.toTrackingPoint(): TrackingPoint = TrackingPoint(
     lat        = latitude,
     lng        = longitude,
     time       = time,
-    altitude   = altitude,
+    altitude   = if (hasAltitude()) altitude else null,
     accuracy   = if (hasAccuracy()) accuracy else null,
 )
 
