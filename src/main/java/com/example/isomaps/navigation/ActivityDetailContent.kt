@@ -1,5 +1,6 @@
 package com.example.isomaps.navigation
 
+import android.net.Uri
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
@@ -135,7 +136,7 @@ class ActivityDetailContent(
                         shareSheetTarget.value = null
                     },
                     onCreateWalkingRoute = { mapTitle ->
-                        navController.navigate("create_walking_route/$mapTitle")
+                        navController.navigate("create_walking_route/${Uri.encode(mapTitle)}")
                     },
                     onRefresh = {
                         viewModel.refresh()
