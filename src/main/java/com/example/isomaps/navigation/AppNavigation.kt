@@ -355,12 +355,14 @@ fun MainNavigation(
 
     var networkBannerMessage by remember { mutableStateOf<String?>(null) }
     var networkBannerOffline by remember { mutableStateOf(true) }
+    var networkOnline by remember { mutableStateOf(true) }
     // Reports connectivity changes in the network banner
     LaunchedEffect(Unit) {
         // Every connectivity change replaces whatever message is showing, including the
         // verify-email warning.
         com.example.isomaps.util.NetworkStatus.changes(context).collect { online ->
             networkBannerOffline = !online
+            networkOnline = online
             networkBannerMessage = context.getString(
                 if (online) R.string.network_backOnline else R.string.network_offline
             )
@@ -985,7 +987,7 @@ fun MainNavigation(
             profileViewModel = profileViewModel,
             authenticated = isLoggedIn,
             onDone = onOpenStart,
-            online = !networkBannerOffline,
+            online = networkOnline,
             onCancel = { navController.safePopBackStack() },
             savedActivities = false,
             context = context,
