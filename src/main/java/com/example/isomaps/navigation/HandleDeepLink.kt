@@ -97,6 +97,8 @@ suspend fun handleDeepLink(
                 } catch (e: HttpException) {
                     if (e.code() == 410) {
                         AppLog.w("NAV", "Share expired (410)")
+                    } else {
+                        AppLog.e("NAV", "Share resolve error", e)
                     }
                 } catch (e: Exception) {
                     AppLog.e("NAV", "Share resolve error", e)
@@ -258,7 +260,7 @@ suspend fun handleDeepLink(
                     navController.navigate("orienteering/${Uri.encode(qrMagic)}") {
                         popUpTo(navController.graph.startDestinationId) { saveState = true }
                         launchSingleTop = true
-                        restoreState = true
+                        restoreState = false
                     }
                 }
             }
