@@ -36,9 +36,9 @@ class MainNavigationKtExternalSyntheticLambda22(
             1 -> {
                 menuOpen.value = false
                 // With inclusive set to false, the stack is popped down to chat and chat stays on
-                // top. If chat is not on the back stack, nothing is popped and the returned false
-                // is ignored.
-                controller.popBackStack("chat", false)
+                // top. If chat is not on the back stack, nothing is popped and chat is opened
+                // instead.
+                if (!controller.popBackStack("chat", false)) controller.navigate("chat")
             }
             2 -> {
                 menuOpen.value = false
