@@ -23,7 +23,7 @@ class MainNavigationLambda34(private val context: Context, private val state: Mu
     override fun invoke(value: ColumnScope, composer: Composer, int: Int) {
         // When Compose reports nothing changed and skipping is allowed, the whole group is skipped
         // and the content is not re-emitted.
-        if (composer.shouldExecute(int and 1, int and 17 != 16)) {
+        if (composer.shouldExecute(int and 17 != 16, int and 1)) {
             // The transition spec is created once and kept across recompositions
             var transitionSpec = composer.rememberedValue()
             if (transitionSpec === Composer.Empty) {
