@@ -201,7 +201,7 @@ class MainNavigationLambda59 private constructor(
                                         // While the shared hike matches the route it is what gets
                                         // displayed, so updating loadedTrace alone would not show
                                         // the refresh.
-                                        if (traceFromNav != null) sharedHikeViewModel.selectHike(refreshed)
+                                        if (traceFromNav?.id == id) sharedHikeViewModel.selectHike(refreshed)
                                     }
                                 }
                             },
