@@ -5,15 +5,18 @@ import android.widget.Toast
 import com.example.isomaps.network.ApiService
 import com.example.isomaps.ui.screens.openInAppBrowser
 import com.example.isomaps.util.AppLog
+import kotlin.coroutines.cancellation.CancellationException
 
 /** Opens the SSO URL for group creation in the in-app browser; shows a toast on failure. */
 internal suspend fun openNavGroupSso(groupsApi: ApiService, redirectPath: String, groupsContext: Context) {
     // Errors from fetching the URL or opening the browser are logged and shown as a toast, never
-    // rethrown.
+    // rethrown; cancellation is passed on.
     try {
         val sso = groupsApi.getSsoUrl(redirectPath)
         AppLog.d("NAV", "SSO create group → $sso")
         openInAppBrowser(groupsContext, sso)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         AppLog.e("NAV", "SSO group creation error: ${e.message}", e)
         Toast.makeText(groupsContext, "❌ ${e.message}", Toast.LENGTH_SHORT).show()
@@ -26,6 +29,8 @@ internal suspend fun openCommunitySso(groupsApi: ApiService, redirectPath: Strin
     // must start with "/".
     val ssoUrl = try {
         groupsApi.getSsoUrl(redirectPath)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         AppLog.e("COMMUNITY_SSO", "SSO failed: ${e.message}", e)
         "https://www.app.example$redirectPath"
@@ -38,6 +43,8 @@ internal suspend fun openCommunitySso(groupsApi: ApiService, redirectPath: Strin
 internal suspend fun openOutingSso(groupsApi: ApiService, redirectPath: String, groupsContext: Context) {
     val ssoUrl = try {
         groupsApi.getSsoUrl(redirectPath)
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         AppLog.e("OUTING_SSO", "SSO failed: ${e.message}", e)
         "https://www.app.example$redirectPath"
