@@ -168,6 +168,7 @@ class MainNavigationTrackingHandler private constructor(
                             // Any earlier watchdog is cancelled so only one runs.
                             trackingViewModel.autoPauseWatchdogJob?.cancel()
                             trackingViewModel.autoPauseWatchdogJob = trackingViewModel.viewModelScope.launch {
+                                val watchdogStartedAt = System.currentTimeMillis()
                                 while (isActive) {
                                     // Checks every 10 s while tracking and not paused. For
                                     // example, a last fix at 100 s and a check at 200 s give 100 s
@@ -176,7 +177,7 @@ class MainNavigationTrackingHandler private constructor(
                                     // cancelled.
                                     delay(10_000L)
                                     if (!trackingViewModel.isTracking || trackingViewModel.isPaused) continue
-                                    val staleDuration = System.currentTimeMillis() - trackingViewModel.lastFixAt
+                                    val staleDuration = System.currentTimeMillis() - maxOf(trackingViewModel.lastFixAt, watchdogStartedAt)
                                     if (staleDuration > 90_000L) {
                                         trackingViewModel.togglePause()
                                     }
