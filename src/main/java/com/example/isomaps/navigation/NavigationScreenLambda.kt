@@ -1,6 +1,7 @@
 package com.example.isomaps.navigation
 
 import android.Manifest
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.database.sqlite.SQLiteCursor
 import android.database.sqlite.SQLiteCursorDriver
@@ -262,7 +263,10 @@ class NavigationScreenLambda(
                     // to whichever activity handles ACTION_VIEW, then pops this route, which never
                     // draws anything itself.
                     LaunchedEffect(Unit) {
-                        launchedEffectContext.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(decodedUrl)))
+                        try {
+                            launchedEffectContext.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(decodedUrl)))
+                        } catch (e: ActivityNotFoundException) {
+                        }
                         navController.popBackStack()
                     }
                 }
