@@ -17,6 +17,7 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import androidx.navigation.NavType
 import android.content.Context
+import android.widget.Toast
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.platform.LocalContext
@@ -330,7 +331,10 @@ fun ParamRouteLambda(
         onPinTrace = { traceId ->
             scope.launch {
                 val trace = runCatching { api.hikeApi.getTrace(traceId.toInt()).data }.getOrNull()
-                    ?: return@launch
+                    ?: run {
+                        Toast.makeText(context, "Could not load the trace", Toast.LENGTH_SHORT).show()
+                        return@launch
+                    }
                 sharedHikeViewModel.setReferenceTrace(trace)
                 navController.navigate(BottomNavItem.Home.route) {
                     popUpTo(BottomNavItem.Home.route)
