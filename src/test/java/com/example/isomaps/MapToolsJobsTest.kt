@@ -214,6 +214,20 @@ class MapToolsJobsTest : AppHarness() {
         assertEquals(Intent.ACTION_SENDTO, sms.action)
         val body = sms.getStringExtra("sms_body")!!
         assertTrue(body, body.startsWith("SOS - ") && body.contains("q=45.832650,6.865170"))
+
+        // A server that answers 503 (maintenance): the contacts can't be read, the emergency call is offered
+        val down = com.sun.net.httpserver.HttpServer.create(java.net.InetSocketAddress("127.0.0.1", 0), 0)
+        down.createContext("/") { it.sendResponseHeaders(503, -1); it.close() }
+        down.start()
+        System.setProperty("isomaps.backend", "http://127.0.0.1:${down.address.port}")
+        try {
+            tapTab("Menu")
+            tap("SOS", exact = true)
+            waitFor("You are about to call the emergency services.")
+        } finally {
+            System.setProperty("isomaps.backend", backend.baseUrl)
+            down.stop(0)
+        }
     }
 
     /**

@@ -31,6 +31,8 @@ internal suspend fun loadSosContacts(
             sosContacts.value = contacts
             showCountdown.value = true
         }
+    } catch (e: kotlin.coroutines.cancellation.CancellationException) {
+        throw e
     } catch (e: Exception) {
         "NLU SOS failed: ${e.message}".let { msg -> SentryLogcatAdapter.e("SOS", msg, e); AppLog.push("E", "SOS", msg, e) }
         // Every failure, HTTP or otherwise, falls back to the Call 112 dialog.
@@ -60,13 +62,12 @@ internal suspend fun loadSosContactsRateLimited(
             sosContacts.value = contacts
             showCountdown.value = true
         }
+    } catch (e: kotlin.coroutines.cancellation.CancellationException) {
+        throw e
     } catch (e: retrofit2.HttpException) {
         SentryLogcatAdapter.e("SOS", "Failed: ${e.message}", e); AppLog.push("E", "SOS", "Failed: ${e.message}", e)
-        // Only 429 shows Call 112. Other HTTP codes are logged and leave every dialog flag
-        // unchanged, because this clause catches HttpException before the generic catch can.
-        if (e.code() == 429) {
-            showCall112.value = true
-        }
+        // Any HTTP code, 429 included, shows Call 112.
+        showCall112.value = true
     } catch (e: Exception) {
         SentryLogcatAdapter.e("SOS", "Failed: ${e.message}", e); AppLog.push("E", "SOS", "Failed: ${e.message}", e)
         showCall112.value = true
@@ -103,11 +104,12 @@ internal suspend fun loadSosContactsNoContactsFirst(
             showCountdown.value = contacts
             showCall112.value = true
         }
+    } catch (e: kotlin.coroutines.cancellation.CancellationException) {
+        throw e
     } catch (e: retrofit2.HttpException) {
         SentryLogcatAdapter.e("SOS", "Failed: ${e.message}", e); AppLog.push("E", "SOS", "Failed: ${e.message}", e)
-        // Here loading carries the Call 112 flag. A non-429 HttpException is only logged and sets
-        // no flag.
-        if (e.code() == 429) loading.value = true
+        // Here loading carries the Call 112 flag, raised for any HTTP code.
+        loading.value = true
     } catch (e: Exception) {
         SentryLogcatAdapter.e("SOS", "Failed: ${e.message}", e); AppLog.push("E", "SOS", "Failed: ${e.message}", e)
         loading.value = true
@@ -135,13 +137,12 @@ internal suspend fun loadSosContactsDefault(
             sosContacts.value = contacts
             showCountdown.value = true
         }
+    } catch (e: kotlin.coroutines.cancellation.CancellationException) {
+        throw e
     } catch (e: retrofit2.HttpException) {
         SentryLogcatAdapter.e("SOS", "Failed: ${e.message}", e); AppLog.push("E", "SOS", "Failed: ${e.message}", e)
-        // Same rule as the rate-limited loader: only 429 raises Call 112, and other HTTP codes are
-        // just logged.
-        if (e.code() == 429) {
-            showCall112.value = true
-        }
+        // Same rule as the rate-limited loader: any HTTP code, 429 included, raises Call 112.
+        showCall112.value = true
     } catch (e: Exception) {
         SentryLogcatAdapter.e("SOS", "Failed: ${e.message}", e); AppLog.push("E", "SOS", "Failed: ${e.message}", e)
         showCall112.value = true
