@@ -931,8 +931,10 @@ class ApiService(internal val context: Context) {
                 .remove("final_drain_failed")
                 .apply()
             return true
+        } catch (e: kotlin.coroutines.cancellation.CancellationException) {
+            throw e
         } catch (t: Throwable) {
-            // Any exception, including a network failure mid-flow, returns false without clearing
+            // Any other exception, including a network failure mid-flow, returns false without clearing
             // local data.
             AppLog.e("UploadHike", "Exception", t)
             return false
