@@ -9,6 +9,7 @@ import com.example.isomaps.util.GpxCoord
 import java.time.Instant
 import java.time.OffsetDateTime
 import java.util.Locale
+import kotlin.coroutines.cancellation.CancellationException
 import kotlin.math.roundToInt
 
 /** Route-based climate / snow / water endpoints. */
@@ -140,8 +141,8 @@ object RouteProfileService {
             // This request takes lon,lat order; the attributes and water requests send lat,lon.
             listOf(c.lon, c.lat)
         }
-        // Any failure, including a parse error, is logged and yields null; nothing is cached for
-        // it.
+        // Any failure but cancellation, including a parse error, is logged and yields null; nothing
+        // is cached for it.
         return runCatching {
             val resp = api.routeForecast(RouteForecastRequest(points, start.toString(), speedKmh, unit))
             val pts = resp.points.mapNotNull { p ->
@@ -179,7 +180,7 @@ object RouteProfileService {
                 s?.is_unusually_hot ?: false, s?.is_very_hot ?: false, s?.is_warm_season ?: false,
                 s?.is_unusually_cold ?: false, s?.is_very_cold ?: false, cv,
             ).also { cachePut(forecastCache, key, it) }
-        }.onFailure { AppLog.w("RouteForecast", "route-forecast failed: ${it.message}") }.getOrNull()
+        }.onFailure { if (it is CancellationException) throw it; AppLog.w("RouteForecast", "route-forecast failed: ${it.message}") }.getOrNull()
     }
 
     // ── Route attributes ──────────────────────────────────────────────────────
@@ -206,7 +207,10 @@ object RouteProfileService {
                 "API_KEY_PLACEHOLDER",
                 RouteAttributesRequest(pts, if (cycling) "bicycle" else "pedestrian"),
             ).takeIf { it.status == "ok" }?.also { cachePut(attrsCache, key, it) }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
+            AppLog.w("RouteAttributes", "route-attributes failed: ${e.message}")
             null
         }
     }
@@ -231,7 +235,7 @@ object RouteProfileService {
             val fc = api.snowPath(path, horizon, region, "API_KEY_PLACEHOLDER")
             // One depth per returned feature, in the order the server returns them.
             fc.features.map { it.properties.snowDepth }
-        }.onFailure { AppLog.w("SnowPath", "snow/path failed: ${it.message}") }.getOrNull()
+        }.onFailure { if (it is CancellationException) throw it; AppLog.w("SnowPath", "snow/path failed: ${it.message}") }.getOrNull()
     }
 
     // ── Water along: count using up to 200 sampled points ─────────────────────
@@ -253,7 +257,10 @@ object RouteProfileService {
             // untouched.
             api.waterAlong("API_KEY_PLACEHOLDER", WaterAlongRequest(pts)).count
                 .also { cachePut(waterCache, key, it) }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
+            AppLog.w("WaterAlong", "water-along failed: ${e.message}")
             null
         }
     }
