@@ -131,6 +131,7 @@ class OrienteeringLiveService : Service() {
                     stopSelf()
                     return START_NOT_STICKY
                 }
+                pushJob?.cancel(); locationCallback?.let { fusedClient?.removeLocationUpdates(it) }
                 fusedClient = LocationServices.getFusedLocationProviderClient(this)
 
                 val priority = Priority.PRIORITY_HIGH_ACCURACY
