@@ -192,6 +192,8 @@ class TrackingForegroundService : Service() {
 
         // Location callbacks are delivered on this thread's looper; requests use GPS_PROVIDER
         // only, with a 1 s interval and the distance filter computed above.
+        locationManager?.removeUpdates(locationListener)
+        handlerThread?.quitSafely()
         handlerThread = HandlerThread("tracking_location").also { it.start() }
 
         // GPS_PROVIDER exclusively — no NETWORK_PROVIDER.
@@ -207,6 +209,7 @@ class TrackingForegroundService : Service() {
             "requestLocationUpdates: GPS_PROVIDER interval=1s minDist=${distanceFilterM}m")
 
         // The heartbeat runs on the main looper, and its first run starts right away.
+        heartbeatHandler?.removeCallbacks(heartbeatRunnable)
         heartbeatHandler = Handler(Looper.getMainLooper())
         heartbeatHandler!!.post(heartbeatRunnable)
 
