@@ -77,6 +77,7 @@ fun ARPeaksScreen(userLocation: Location, onBack: () -> Unit) {
     val orientation = LocalConfiguration.current.orientation
     val champCourant = remember { AtomicReference<ChampVision?>(null) }
     val analyse = remember { Executors.newSingleThreadExecutor() }
+    DisposableEffect(analyse) { onDispose { analyse.shutdown() } }
     val champ = remember { mutableStateOf<ChampVision?>(null) }
     val cameraAllowed = ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
 
