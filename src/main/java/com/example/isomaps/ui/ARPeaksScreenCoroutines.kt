@@ -18,6 +18,7 @@ import com.example.isomaps.viewmodel.PrivacySettingsViewModel
 
 import io.sentry.android.core.SentryLogcatAdapter
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 
 // Low precision is flagged only after a 3 s delay; otherwise the flag is cleared right away.
@@ -64,17 +65,18 @@ internal suspend fun FriendsViewModel.loadFollowers(precisionFaible: Boolean) {
         if (precisionFaible)
             _followers.value=response.data
         else {
-            // Only items not already present are put in front of the current list.
+            // Only items not already present are added after the current list.
             val existingIds = _followers.value.map { it.id }.toSet()
             val newItems = response.data.filterNot { it.id in existingIds }
-            // Existing ids {1,2} and response ids {2,3} give [3, 1, 2], keeping the response
+            // Existing ids {1,2} and response ids {2,3} give [1, 2, 3], keeping the response
             // order.
-            _followers.value = newItems + _followers.value
+            _followers.value = _followers.value + newItems
         }
         // Paging advances only after a successful fetch, so a failed call retries the same page.
         followersPage++
         followersLastPage = response.meta?.last_page ?: 1
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
         SentryLogcatAdapter.e("FriendsVM", "loadFollowers failed", e)
         AppLog.push("E", "FriendsVM", "loadFollowers failed", e)
     } finally {
@@ -112,6 +114,7 @@ internal suspend fun NotificationsViewModel.loadNotifications(precisionFaible: B
 
     }
     catch (e: Throwable) {
+        if (e is CancellationException) throw e
         SentryLogcatAdapter.e("NotificationsVM", "Fetch failed", e)
         AppLog.push("E", "NotificationsVM", "Fetch failed", e)
     }
@@ -124,6 +127,7 @@ internal suspend fun PrivacySettingsViewModel.syncDiscoverable(precisionFaible: 
     try {
         api.getFriendDiscoveryApi().setDiscoverable(DiscoverableRequest(precisionFaible))
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
         SentryLogcatAdapter.e("PrivacySettings", "Failed to sync discoverable", e)
         AppLog.push("E", "PrivacySettings", "Failed to sync discoverable", e)
     }
