@@ -7,7 +7,7 @@ private suspend fun nluSearchDialogEffectSubscription(viewModel: NluSearchViewMo
     // and selection are all reset before routing to "search_nlu".
     if ((state.value as NluSearchViewModel.UiState).needsSubscription) {
         viewModel.clear()
-        pendingVoiceText.value = false
+        pendingVoiceText.value = null
         query.value = ""
         route.value = "search_nlu"
         selectedId.value = null
