@@ -87,7 +87,7 @@ class NluSearchDialogKtExternalSyntheticLambda32 private constructor(
                 val changed = (changedFlags and 3) != 2
                 val forceFlag = changedFlags and 1
                 val composerImpl = composer as ComposerImpl
-                if (composerImpl.shouldExecute(forceFlag, changed)) {
+                if (composerImpl.shouldExecute(changed, forceFlag)) {
                     val title: ComposableLambdaImpl = Utils_jvmKt.rememberComposableLambda(1720221785,
                             FAQScreenKtExternalSyntheticLambda3(0, action), composerImpl)
                     val unspecified = Color.Unspecified
