@@ -21,6 +21,9 @@ import com.example.isomaps.viewmodel.TracesViewModel
 import java.text.Collator
 import java.util.Locale
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.flow.first
+import androidx.compose.runtime.snapshotFlow
 
 // Coroutine body shared by several callers; [kind] selects which one runs.
 class OnLaidOutBlock(
@@ -52,6 +55,7 @@ class OnLaidOutBlock(
                 val ps = subject as PagerState
                 // Page count and layout are only known after the first layout, so wait before
                 // clamping and snapping.
+                snapshotFlow { ps.pageCount }.first { it > 0 }
                 ps.scrollToPage(offset.coerceIn(0, maxOf(ps.pageCount - 1, 0)))
                 // Clamps the requested page into the valid range, so an out-of-range index cannot
                 // reach snapToItem.
@@ -101,8 +105,11 @@ class OnLaidOutBlock(
                             collator.compare(a.name, b.name)
                         }
                     )
+                } catch (e: CancellationException) {
+                    throw e
                 } catch (e: Throwable) {
-                    emptyList
+                    AppLog.push("E", "ActivitiesViewModel", "filter people load failed type=$type: ${e.message}", null)
+                    vm._filterPeople.value
                 }
                 // The list is published before loading ends, so observers never see loading
                 // finished with stale people.
@@ -144,6 +151,7 @@ class OnLaidOutBlock(
                         vm._showAlert.value = true
                     }
                 } catch (e: Throwable) {
+                    if (e is CancellationException) throw e
                     vm._alertMessage.value = e.message ?: "Unknown error"
                     vm._showAlert.value = true
                 }
