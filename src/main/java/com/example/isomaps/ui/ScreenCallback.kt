@@ -208,6 +208,7 @@ class ScreenCallback(
                         try {
                             audioPlayer.start()
                         } catch (e: Throwable) {
+                            return Unit
                         }
                         model.applySpeedLive(audioPlayer)
                         audio.update { it.copy(isPlaying = true) }
@@ -236,6 +237,10 @@ class ScreenCallback(
                     player.prepareAsync()
                 }
                 if (result.exceptionOrNull() != null) {
+                    player.release()
+                    if (model.audioPlayer === player) {
+                        model.audioPlayer = null
+                    }
                     audio.update { it.copy(isLoading = false) }
                 }
                 Unit
