@@ -134,8 +134,8 @@ class ActivitiesScreenContent(
                         val spansSeveralDays = sortedHikes
                             .mapNotNull { it.date?.take(10) }
                             .toSet().size > 1
-                        // Counts the selected ids, not sortedHikes, and allows 2 to 8 inclusive.
-                        val canCompare = selectedHikeIds.size in 2..8
+                        // Counts sortedHikes, not the selected ids, and allows 2 to 8 inclusive.
+                        val canCompare = sortedHikes.size in 2..8
                         // The same two actions appear either way; this only picks which one gets
                         // the labelled button and which becomes the icon.
                         if (spansSeveralDays) {
