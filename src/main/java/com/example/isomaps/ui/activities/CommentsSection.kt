@@ -95,6 +95,7 @@ fun CommentsSection(
                 onDelete = { c ->
                     scope.launch {
                         runCatching { api.deleteComment(c.id) }
+                            .onFailure { Log.e("Comments", "Failed to delete comment", it) }
                         reload.intValue++
                     }
                 },
@@ -106,6 +107,7 @@ fun CommentsSection(
                         onDelete = { c ->
                             scope.launch {
                                 runCatching { api.deleteComment(c.id) }
+                                    .onFailure { Log.e("Comments", "Failed to delete comment", it) }
                                 reload.intValue++
                             }
                         },
