@@ -84,7 +84,17 @@ class CommentsSectionLambda31 private constructor(
                     // comment and sends nothing. The coroutine keeps the id and text it was given.
                     primaryState.value = null
                     secondaryState.value = ""
-                    scope.launch { sendReply(api, commentId, text, scope, targetId, firstState, secondState) }
+                    scope.launch {
+                        try {
+                            sendReply(api, commentId, text, scope, targetId, firstState, secondState)
+                        } catch (e: Exception) {
+                            // Puts the unsent reply back so the user can send it again.
+                            if (primaryState.value == null) {
+                                primaryState.value = comment
+                                secondaryState.value = text ?: ""
+                            }
+                        }
+                    }
                 }
             }
             1 -> refugeCommunitySectionSubmit(scope, primaryState, contextOrState as Context, serviceOrState as ApiService, targetId, handler as (Any?) -> Unit, secondaryState, "confirm", null)
@@ -129,5 +139,6 @@ private suspend fun sendReply(
         fetchComments(scope, api, targetId, refresh as MutableState<Int>, comments as MutableState<List<Comment>>)
     } catch (e: Exception) {
         com.example.isomaps.util.AppLog.e("Comments", "Failed to post reply", e)
+        throw e
     }
 }
