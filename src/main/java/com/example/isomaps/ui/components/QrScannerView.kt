@@ -1,6 +1,7 @@
 package com.example.isomaps.ui.components
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
@@ -20,11 +21,20 @@ fun QrScannerView(modifier: androidx.compose.ui.Modifier, onText: (String) -> Un
     // Remembered so the one-shot flag survives recomposition; compareAndSet below lets only the
     // first decoded frame reach onText.
     val done = remember { AtomicBoolean(false) }
+    val executor = remember { java.util.concurrent.Executors.newSingleThreadExecutor() }
+    val scanner = remember { com.google.mlkit.vision.barcode.BarcodeScanning.getClient() }
+    val analysisRef = remember { java.util.concurrent.atomic.AtomicReference<androidx.camera.core.ImageAnalysis?>(null) }
+    DisposableEffect(Unit) {
+        onDispose {
+            analysisRef.get()?.clearAnalyzer()
+            executor.shutdown()
+            scanner.close()
+        }
+    }
 
     androidx.compose.ui.viewinterop.AndroidView(
         factory = { context ->
             val previewView = androidx.camera.view.PreviewView(context)
-            val executor = java.util.concurrent.Executors.newSingleThreadExecutor()
             val providerFuture = androidx.camera.lifecycle.ProcessCameraProvider.getInstance(context)
 
             providerFuture.addListener({
@@ -32,7 +42,6 @@ fun QrScannerView(modifier: androidx.compose.ui.Modifier, onText: (String) -> Un
                 val preview = androidx.camera.core.Preview.Builder().build().apply {
                     setSurfaceProvider(previewView.surfaceProvider)
                 }
-                val scanner = com.google.mlkit.vision.barcode.BarcodeScanning.getClient()
                 //ici analyse des images avec ML Kit
                 val analysis = androidx.camera.core.ImageAnalysis.Builder()
                     .setBackpressureStrategy(androidx.camera.core.ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST)
@@ -62,6 +71,7 @@ fun QrScannerView(modifier: androidx.compose.ui.Modifier, onText: (String) -> Un
                             }
                         }
                     }
+                analysisRef.set(analysis)
                 try {
                     // Use cases already bound to the provider are released first, so this binding
                     // starts from a clean state.
