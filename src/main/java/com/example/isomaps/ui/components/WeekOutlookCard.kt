@@ -212,9 +212,9 @@ fun WeekOutlookCard(
 @Composable fun DayColumn(d: WeekDay, metric: String, dayMax: Int, showGlyphs: Boolean, locale: Locale, modifier: Modifier) {
     val done = d.done?.valueFor(metric) ?: 0
     val plan = d.planned?.valueFor(metric) ?: 0
-    // The bar height follows the planned value when a plan yields one, and falls back to what was
-    // done otherwise.
-    val v = d.planned?.valueFor(metric) ?: done
+    // The bar height follows the planned value when a plan yields a positive one, and falls back
+    // to what was done otherwise.
+    val v = if (plan > 0) plan else done
     val isEst = d.planned?.estimated == true
     val fraction = if (dayMax > 0) v.toFloat() / dayMax.toFloat() else 0f
     // Bars keep a 6dp minimum so small values stay visible, and they top out at 56dp inside the
