@@ -787,8 +787,8 @@ fun FieldReportDetailSheetContent(
                             val body = commentText.trim()
                             posting = true
                             scope.launch {
-                                // A failed comment post shows no toast. The draft stays in the
-                                // field and only the spinner stops.
+                                // A failed comment post shows a toast. The draft stays in the
+                                // field and the spinner stops.
                                 runCatching { service.commentFieldReport(r.uuid, body) }
                                     .onSuccess { updated ->
                                         report = updated
@@ -797,6 +797,7 @@ fun FieldReportDetailSheetContent(
                                         commentText = ""
                                         onChanged()
                                     }
+                                    .onFailure { Toast.makeText(context, R.string.field_report_error, Toast.LENGTH_SHORT).show() }
                                 posting = false
                             }
                         },
