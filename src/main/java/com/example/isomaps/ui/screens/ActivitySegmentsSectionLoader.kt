@@ -6,6 +6,7 @@ import com.example.isomaps.model.ActivitySegmentEffort
 import com.example.isomaps.network.ApiService
 import com.example.isomaps.util.AppLog
 import java.util.Locale
+import kotlin.coroutines.cancellation.CancellationException
 
 internal class ActivitySegmentsSectionLoader(
     private val loadedEfforts: MutableState<List<ActivitySegmentEffort>?>,
@@ -16,10 +17,12 @@ internal class ActivitySegmentsSectionLoader(
     private val activityId: Int,
 ) {
     suspend fun loadEfforts() {
-        // Any exception becomes an empty list, so the previous value is always replaced.
+        // Any failure other than cancellation becomes an empty list, so the previous value is replaced.
         loadedEfforts.value = try {
             apiService.getSegmentApi().activitySegments(activityId).data
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
+            AppLog.w("ONCLICK_DEBUG", "segments failed: ${e.message}")
             emptyList()
         }
     }
