@@ -113,7 +113,7 @@ class ChatDetailScreenKtExternalSyntheticLambda39(
         // clear. Any other combination of these bits means the body must run.
         val notSkippable = (changed and 0x13) != 18
         val impl = composer as ComposerImpl
-        if (impl.shouldExecute(changed and 1, notSkippable)) {
+        if (impl.shouldExecute(notSkippable, changed and 1)) {
             // Box node filling the scaffold content area
             val boxModifier = PaddingKt.padding(SizeKt.FillWholeMaxSize, padding)
             val measurePolicy = BoxKt.maybeCachedBoxMeasurePolicy(Alignment.TopStart, false)
