@@ -83,7 +83,7 @@ class ChatDetailScreenKtExternalSyntheticLambda52 : () -> Unit {
                 // so at most one stored job is cancelled per tap.
                 jobState.value?.cancel(null)
                 jobState.value = null
-                scope.launch(block = ChatViewModelCreateDm1(api, targetId, resultState, null, 5))
+                jobState.value = scope.launch(block = ChatViewModelCreateDm1(api, targetId, resultState, null, 5))
             }
             3 -> {
                 val scope = owner as CoroutineScope
