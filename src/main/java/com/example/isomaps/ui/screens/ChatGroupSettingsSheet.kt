@@ -83,11 +83,10 @@ fun ChatGroupSettingsSheet(conversation: Conversation, chatViewModel: ChatViewMo
                 TextButton(onClick = {
                     showDelete.value = false
                     // In the view model's scope (the main thread): the sheet closes and the screen is
-                    // left once the server answers.
+                    // left once the server confirms.
                     chatViewModel.viewModelScope.launch {
-                        if (isAdmin) ChatViewModelPollActions(chatViewModel, conversation.id).deleteConversation()
-                        else runCatching { chatViewModel.api.chatApi.leaveGroup(conversation.id) }.onSuccess { chatViewModel.loadConversations() }
-                        onDismiss(); onLeft()
+                        if (isAdmin) { ChatViewModelPollActions(chatViewModel, conversation.id).deleteConversation(); onDismiss(); onLeft() }
+                        else runCatching { chatViewModel.api.chatApi.leaveGroup(conversation.id) }.onSuccess { if (it.isSuccessful) { chatViewModel.loadConversations(); onDismiss(); onLeft() } }
                     }
                 }) { Text(stringResource(R.string.chat_leaveGroup), color = MaterialTheme.colorScheme.error) }
             },
