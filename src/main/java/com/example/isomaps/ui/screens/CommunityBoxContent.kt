@@ -51,7 +51,7 @@ class CommunityBoxContent(
         }
         val shouldRun = (flags and 0x13) != 18
         val impl = composer as ComposerImpl
-        if (impl.shouldExecute(flags and 1, shouldRun)) {
+        if (impl.shouldExecute(shouldRun, flags and 1)) {
             // A refresh that already has a community keeps the list visible. Only a refresh with
             // no community yet swaps it for the spinner.
             if (isRefreshing.value && community == null) {
@@ -86,7 +86,8 @@ class CommunityBoxContent(
                         impl.changed(isSharingLocation) or
                         impl.changed(isOverviewLoading) or
                         impl.changed(onEdit) or
-                        impl.changed(listItems)
+                        impl.changed(listItems) or
+                        impl.changed(currentUserId)
                     var listContent = impl.rememberedValue()
                     if (argsChanged || listContent === Composer.Empty) {
                         listContent = CommunityListBuilder(
