@@ -288,6 +288,12 @@ class SocialJobsTest : AppHarness() {
         tapAction("Join")
         waitUntil("the join posted") { (backend.t("communities")[open]!!["_members"] as JsonArray).any { (it as JsonObject).i("user_id") == me } }
         waitAll("Leave")
+        scenario?.close()
+
+        // The owner can't leave (the stand-in refuses): the refusal is said.
+        open("isomaps://community/${community(me, "Club Aravis")}")
+        tapAction("Leave")
+        waitUntil("the refusal not said") { org.robolectric.shadows.ShadowToast.getTextOfLatestToast() == "HTTP 422" }
     }
 
     /**

@@ -113,9 +113,10 @@ fun CommunityDetailScreen(
                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp), modifier = Modifier.padding(top = 8.dp)) {
                     if (c.is_member) {
                         OutlinedButton(onClick = {
-                            scope.launch {
-                                val ok = runCatching { apiService.communityApi.leaveCommunity(c.id).isSuccessful }.getOrDefault(false)
-                                if (ok) { vm.getCommunity(c.id); com.example.isomaps.util.AppEvents.communitiesNeedRefresh.tryEmit(Unit) }
+                            // On the main thread whichever thread the call resumes on, as the toast needs.
+                            scope.launch(kotlinx.coroutines.Dispatchers.Main.immediate) {
+                                val r = runCatching { apiService.communityApi.leaveCommunity(c.id) }.getOrNull()
+                                if (r?.isSuccessful == true) { vm.getCommunity(c.id); com.example.isomaps.util.AppEvents.communitiesNeedRefresh.tryEmit(Unit) } else onMessage("HTTP ${r?.code() ?: "error"}")
                             }
                         }) { Text(stringResource(R.string.community_detail_leave)) }
                         val conv = c.conversation_id
