@@ -1,5 +1,6 @@
 package com.example.isomaps.ui.screens
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -98,7 +99,7 @@ internal fun ConversationInfoContent(
                 }
                 // Keyed on context so the view intent is started from the current one.
                 val onOpen = remember<(String) -> Unit>(context) {
-                    { url -> context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url))) }
+                    { url -> try { context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url))) } catch (e: ActivityNotFoundException) {} }
                 }
                 val onPreview = remember<(String) -> Unit> {
                     { url -> previewUrl.value = url }
@@ -122,7 +123,13 @@ internal fun ConversationInfoContent(
                     }
                 }
                 val onOpen = remember<(String) -> Unit>(context) {
-                    { url -> context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url))) }
+                    { url ->
+                        try {
+                            context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+                        } catch (e: ActivityNotFoundException) {
+                            // No installed app handles this link; nothing is opened.
+                        }
+                    }
                 }
                 LinksTab(linkList, total, loading, loadMore, onOpen)
             }
