@@ -5,8 +5,9 @@ import androidx.compose.runtime.MutableState
 import com.example.isomaps.model.ChatAttachment
 import com.example.isomaps.model.ChatExtractedLink
 import com.example.isomaps.network.ApiService
+import kotlin.coroutines.cancellation.CancellationException
 
-// Loads the first page of the selected tab once; failures are ignored and the tab is still marked loaded.
+// Loads the first page of the selected tab once; a failed load leaves the tab unloaded so a later call tries again.
 suspend fun loadConversationMedia(
     api: ApiService,
     conversationId: Int,
@@ -18,34 +19,37 @@ suspend fun loadConversationMedia(
     linksLoaded: MutableState<Boolean>, linksLoading: MutableState<Boolean>,
     links: MutableState<List<ChatExtractedLink>>, linksTotal: MutableIntState,
 ) {
-    // Only the selected tab is fetched. The per-tab Loaded flags limit each tab to one first-page
+    // Only the selected tab is fetched. The per-tab Loaded flags limit each tab to one successful first-page
     // request, so returning to a tab keeps its list.
     when (selectedTab) {
         0 -> if (!photosLoaded.value) {
             photosLoading.value = true
             // On failure the list and total keep their previous values.
-            runCatching {
+            val result = runCatching {
                 val r = api.chatApi.getMedia(conversationId, "images")
                 photos.value = r.data; photosTotal.intValue = r.total
             }
-            // Marked loaded even after a failure, so this path never retries that tab.
-            photosLoading.value = false; photosLoaded.value = true
+            // Marked loaded only after a success, so a later call retries a failed tab.
+            photosLoading.value = false; photosLoaded.value = result.isSuccess
+            result.exceptionOrNull()?.let { if (it is CancellationException) throw it }
         }
         1 -> if (!filesLoaded.value) {
             filesLoading.value = true
-            runCatching {
+            val result = runCatching {
                 val r = api.chatApi.getMedia(conversationId, "files")
                 files.value = r.data; filesTotal.intValue = r.total
             }
-            filesLoading.value = false; filesLoaded.value = true
+            filesLoading.value = false; filesLoaded.value = result.isSuccess
+            result.exceptionOrNull()?.let { if (it is CancellationException) throw it }
         }
         2 -> if (!linksLoaded.value) {
             linksLoading.value = true
-            runCatching {
+            val result = runCatching {
                 val r = api.chatApi.getLinks(conversationId)
                 links.value = r.links; linksTotal.intValue = r.links.size
             }
-            linksLoading.value = false; linksLoaded.value = true
+            linksLoading.value = false; linksLoaded.value = result.isSuccess
+            result.exceptionOrNull()?.let { if (it is CancellationException) throw it }
         }
     }
 }
