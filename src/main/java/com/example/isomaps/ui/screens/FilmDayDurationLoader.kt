@@ -21,6 +21,7 @@ class FilmDayDurationLoader(
         var seconds = -1.0
         try {
             val retriever = MediaMetadataRetriever()
+            try {
             retriever.setDataSource(
                 dto.url,
                 HashMap<String, String>()
@@ -32,7 +33,9 @@ class FilmDayDurationLoader(
             if (durationText != null) {
                 millis = durationText.toLongOrNull()
             }
-            retriever.release()
+            } finally {
+                retriever.release()
+            }
             if (millis != null && millis > 0L) {
                 // For example, 12500 ms gives 12.5 s.
                 seconds = millis / 1000.0
