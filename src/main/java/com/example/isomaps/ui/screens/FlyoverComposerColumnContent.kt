@@ -98,7 +98,7 @@ class FlyoverComposerColumnContent(
                 TextButton(
                     onClick = remember { MusicFilterResetLambda(captionDraft, selectedMood, moodFilter) },
                     modifier = Modifier.align(Alignment.CenterEnd),
-                    content = {}
+                    content = { Text(text = stringResource(R.string.cd_reset)) }
                 )
             }
             // weight(1f) gives the list all the height left in the Column after the title Box, so
