@@ -93,6 +93,8 @@ internal suspend fun startFlyoverFilm(
         pollingJob.value = scope.launch {
             traceFlyoverFilm(api, fid, context, filmState, phase, pollingJob)
         }
+    } catch (e: kotlinx.coroutines.CancellationException) {
+        throw e
     } catch (e: Exception) {
         val message = "POST échoué — ${e.message}"
         SentryLogcatAdapter.e("FLYOVER_FILM", message, null)
