@@ -1,6 +1,7 @@
 package com.example.isomaps.ui.screens
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -27,5 +28,6 @@ fun FlyoverPositionMap(positions: List<HikePoint>, fraction: Double, modifier: M
     val follow = remember { mutableStateOf(false) }
     LaunchedEffect(mapView) { attachFlyoverPositionMap(mapView, context, points, fraction, styleReady, fitted) }
     LaunchedEffect(fraction, styleReady.value) { fitFlyoverDot(mapView, points, fraction, styleReady, lastDot, follow) }
+    DisposableEffect(mapView) { onDispose { mapView.onDestroy() } }
     AndroidView(factory = { mapView }, modifier = modifier)
 }
