@@ -560,6 +560,11 @@ class RecordJobsTest : AppHarness() {
         compose.onAllNodesWithText("\uf04b", useUnmergedTree = true).let { it[it.fetchSemanticsNodes().size - 1] }.performClick()
         idleFor(500)
         waitUntil("the video was fetched from the stand-in") { backend.requests.any { it.path.contains("/storage/flyover/") } }
+        // Opened again, the composer takes back that render's settings and offers its video, not a new render.
+        scenario?.close()
+        openDetailItem(a.i("id")!!, "Ridge flight", "Flyover video")
+        waitWithClock("Summit run")
+        waitUntil("a new render offered") { compose.mainClock.advanceTimeBy(200); !shown("\uf03d", exact = true) }
     }
 
     // Job 44 (flyover film, premium): refused unpaid (a toast says so, the paywall opens, nothing is posted), then, paid, the

@@ -46,7 +46,9 @@ internal fun startPollingIfNeeded(
             phase.value = when (status.status.lowercase()) {
                 "done", "ready", "completed" -> if (url != null) ComposerPhase.Done(url) else ComposerPhase.Failed.INSTANCE
                 "failed", "error" -> ComposerPhase.Failed.INSTANCE
-                else -> ComposerPhase.Waiting.INSTANCE
+                "blocked", "forbidden" -> ComposerPhase.Blocked.INSTANCE
+                "queued", "pending", "processing", "rendering", "running" -> ComposerPhase.Waiting.INSTANCE
+                else -> ComposerPhase.Idle.INSTANCE
             }
         }
     }
@@ -67,7 +69,7 @@ internal suspend fun refreshStatus(
     showStats: MutableState<Boolean>, trimEnds: MutableState<Boolean>, format: MutableState<String>, excludedMedia: MutableState<Set<String>>,
     configRestored: MutableState<Boolean>, phase: MutableState<ComposerPhase>, pollJob: MutableState<Job?>, scope: CoroutineScope,
 ) {
-    val status = fetchFlyoverStatus(api, activityId, seconds, musicKey, showTitle, showStats, trimEnds, format, excludedMedia)
+    var status = fetchFlyoverStatus(api, activityId, seconds, musicKey, showTitle, showStats, trimEnds, format, excludedMedia)
     if (!configRestored.value) {
         status.last_config?.let { c ->
             c.seconds?.let { seconds.value = it }
@@ -77,6 +79,7 @@ internal suspend fun refreshStatus(
             c.trim_ends?.let { trimEnds.value = it }
             c.format?.let { format.value = it }
             c.exclude_media?.let { ids -> excludedMedia.value = ids.map { it.toString() }.toSet() }
+            status = fetchFlyoverStatus(api, activityId, seconds, musicKey, showTitle, showStats, trimEnds, format, excludedMedia)
         }
         configRestored.value = true
     }
