@@ -8,6 +8,7 @@ import com.example.isomaps.network.FlyoverVideoStartRequest
 import com.example.isomaps.util.AppLog
 import com.isomaps.R
 import io.sentry.android.core.SentryLogcatAdapter
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 
@@ -28,8 +29,8 @@ internal class FlyoverVideoStartRequester(
     private val scope: CoroutineScope,
 ) {
   suspend fun run() {
-    // Any Exception from the request or from applying the returned status ends in Failed with the
-    // network toast.
+    // Any Exception other than cancellation from the request or from applying the returned status
+    // ends in Failed with the network toast.
     try {
       val resp =
           api.start(
@@ -80,6 +81,8 @@ internal class FlyoverVideoStartRequester(
         phase.value = ComposerPhase.Waiting.INSTANCE
         startPollingIfNeeded(scope, pollJob, api, activityId, seconds, musicKey, showTitle, showStats, trimEnds, format, excludedMedia, phase)
       }
+    } catch (e: CancellationException) {
+      throw e
     } catch (e: Exception) {
       val msg = "POST échoué — ${e.message}"
       SentryLogcatAdapter.e("FLYOVER_VIDEO", msg, null)
