@@ -5,6 +5,7 @@ import androidx.compose.runtime.MutableState
 import com.example.isomaps.network.ApiService
 import com.example.isomaps.viewmodel.FoldersViewModel
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -25,12 +26,17 @@ internal fun folderDetailLoadClick(
         // Cleared first so the dialog closes before the request starts.
         pendingRemoval.value = null
         scope.launch {
-            if (deleteHike) {
-                apiService.deleteHike(hikeId)
-            } else {
-                apiService.removeHikeFromFolder(folderId, hikeId)
+            try {
+                if (deleteHike) {
+                    apiService.deleteHike(hikeId)
+                } else {
+                    apiService.removeHikeFromFolder(folderId, hikeId)
+                }
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
             }
-            // Runs after the request returns. If the call throws, the refetch is skipped.
+            // Runs after the request returns, whether or not it succeeded.
             viewModel.fetchFolderDetail(folderId)
         }
     }
