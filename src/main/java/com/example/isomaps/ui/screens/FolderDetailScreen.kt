@@ -122,8 +122,8 @@ fun FolderDetailScreen(
     }
 
     // Infinite scroll
-    LaunchedEffect(listState) {
-        // Keyed only on listState, so this collector lives as long as the list. The sort and the
+    LaunchedEffect(listState, folderId) {
+        // Keyed on listState and folderId, so a new folder restarts this collector. The sort and the
         // item count are read through their state holders on each emission, so they stay current
         // without restarting it.
         snapshotFlow { listState.layoutInfo.visibleItemsInfo }
@@ -252,7 +252,7 @@ fun FolderDetailScreen(
                         }
                         // Folder rows always come after all hike rows, whatever their position in
                         // items.
-                        items(items.filter { it.type == "folder" }, key = { "folder-${it.id}" }) { item ->
+                        items(items.filter { it.type == "folder" }, key = { "folder-row-${it.id}" }) { item ->
                             FolderRow(
                                 name = item.folder?.name ?: "",
                                 itemCount = item.folder?.item_count ?: 0,
