@@ -704,10 +704,13 @@ class StatsJobsTest : AppHarness() {
             val api = ApiService(ctx)
             api.createGear("Road shoes", "shoes", null, 250.0, 800.0)!!.id to api.createGear("Gravel bike", "bike", null, 40.0, 0.0)!!.id
         }
+        // A gear of a type that the sheet doesn't offer (added elsewhere) is listed too.
+        runBlocking { ApiService(ctx).createGear("Sea kayak", "kayak", null, 0.0, 0.0) }
         launch(link("isomaps://gear"))
         dismissPrimer()
         waitFor("Road shoes", timeout = 60_000)
         waitFor("Gravel bike")
+        waitFor("Sea kayak")
         assertFalse(shown("Replace soon"))
         tap("Road shoes")
         waitFor("Edit gear")

@@ -246,10 +246,10 @@ fun GearEditorSheet(
                                 if (brandModel != (gear.brandModel ?: "")) body["brandModel"] = brandModel.ifBlank { null }
                                 // A blank or unparseable initial distance leaves the stored value
                                 // alone rather than resetting it.
-                                if (initialDist != null && initialDist != gear.initialDistanceKm.toDouble()) body["initialDistanceKm"] = initialDist
+                                if (initialDist != null && initialKmStr != (gear.initialDistanceKm.takeIf { it > 0 }?.let { kmToUnit(it.toDouble()).roundToInt().toString() } ?: "")) body["initialDistanceKm"] = initialDist
                                 // A cleared threshold parses to null and differs from a stored
                                 // value, so null is sent to remove the threshold.
-                                if (wearThreshold != gear.wearThresholdKm?.toDouble()) body["wearThresholdKm"] = wearThreshold
+                                if (wearThresholdStr != (gear.wearThresholdKm?.let { kmToUnit(it.toDouble()).roundToInt().toString() } ?: "")) body["wearThresholdKm"] = wearThreshold
                                 service.updateGear(gear.id, body)
                             }
                             // A null result means the save failed. Clearing saving re-enables the
@@ -431,8 +431,10 @@ fun GearScreen(
             if (loading) ColCentered { CircularProgressIndicator() }
             else {
                 // Active gear is grouped by type in GEAR_TYPE_LABELS order, keeping server order
-                // within each type, and all retired gear follows at the end regardless of type.
-                val ordered = GEAR_TYPE_LABELS.flatMap { (t, _) -> gearList.filter { it.type == t && !it.isRetired } } + gearList.filter { it.isRetired }
+                // within each type, then active gear of any other or missing type, and all retired
+                // gear follows at the end regardless of type.
+                val ordered = GEAR_TYPE_LABELS.flatMap { (t, _) -> gearList.filter { it.type == t && !it.isRetired } } +
+                    gearList.filter { g -> !g.isRetired && GEAR_TYPE_LABELS.none { it.first == g.type } } + gearList.filter { it.isRetired }
                 if (ordered.isEmpty()) {
                     Row(modifier = Modifier.fillMaxWidth().padding(24.dp), verticalAlignment = Alignment.Top) {
                         Text(stringResource(R.string.gear_empty), modifier = Modifier.weight(1f), style = MaterialTheme.typography.bodyMedium)
