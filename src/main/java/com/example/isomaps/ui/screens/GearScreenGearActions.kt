@@ -9,8 +9,10 @@ import com.example.isomaps.model.UserGear
 import com.example.isomaps.network.ApiService
 import com.isomaps.R
 
-import kotlinx.serialization.json.JsonNull
 import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+
+import java.time.Instant
 
 suspend fun retireGear(
     service: ApiService,
@@ -19,11 +21,11 @@ suspend fun retireGear(
     gears: MutableState<List<UserGear>>
 ) {
     try {
-        // Sends retired_at as an explicit JSON null rather than leaving the field out.
+        // Sends retired_at as the current time in ISO-8601 form.
         val body = service.gearApi.updateGear(
             gear.id,
             JsonObject(mapOf(
-                "retired_at" to JsonNull
+                "retired_at" to JsonPrimitive(Instant.now().toString())
             ))
         ).body()
         // The local list changes only when the response body contains a gear.
