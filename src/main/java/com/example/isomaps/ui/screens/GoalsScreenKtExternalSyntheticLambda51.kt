@@ -33,7 +33,8 @@ class GoalsScreenKtExternalSyntheticLambda51(
     @Composable
     override fun invoke() {
         SportGoalCard(state, alternatePresets, distanceUnit, secondaryUnit, Color(cardColor.toULong()),
-                Color(distanceColor.toULong()), Color(secondaryColor.toULong()), { }, { }, progress, { "" }, { },
+                Color(distanceColor.toULong()), Color(secondaryColor.toULong()), { convertDistance(it) }, { convertSecondary(it) },
+                progress, { kmToDisplay(it) as String }, { secondaryToDisplay(it) },
                 { a, b, c, d -> onUpdateGoal(a, b, c, d) }, { onActionClick() }, { a, b, c -> onEditCustom(a, b, c) })
     }
 }
