@@ -96,7 +96,16 @@ class GpxExporter(
                     if (allPts.isNotEmpty()) allPts.filter { it.hasCoordinates }
                     else (fullDetail.points ?: fullDetail.tracking_points).orEmpty()
                         .filter { it.hasCoordinates }
-                } else tracePoints
+                } else tracePoints.filter { it.hasCoordinates }
+
+                if (coordPoints.size < 2) {
+                    android.widget.Toast.makeText(
+                        context,
+                        context.getString(com.isomaps.R.string.gpx_route_unavailable),
+                        android.widget.Toast.LENGTH_SHORT
+                    ).show()
+                    return
+                }
 
                 val latlngs = coordPoints.map { LatLng(it.lat, it.lng, it.elevation) }
                 pendingGpxString.value = buildGpxString(ArrayList(latlngs), trace.name)
