@@ -5,6 +5,7 @@ import com.example.isomaps.util.AppLog
 import com.example.isomaps.util.TelemetryClient
 import com.example.isomaps.viewmodel.CommunityViewModel
 import io.sentry.android.core.SentryLogcatAdapter
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * classId picks the effect: 0 relays refresh events, 1 loads one community, 2 loads the first
@@ -60,6 +61,8 @@ class GroupsScreenEffect(
                         SentryLogcatAdapter.e("CommunityVM", logMsg, null)
                         AppLog.push("E", "CommunityVM", logMsg, null)
                     }
+                } catch (e: CancellationException) {
+                    throw e
                 } catch (e: Exception) {
                     val errorMsg = "Network error: ${e.message}"
                     viewModel._errorMessage.value = errorMsg
@@ -87,6 +90,8 @@ class GroupsScreenEffect(
                         SentryLogcatAdapter.e("CommunityVM", logMsg, null)
                         AppLog.push("E", "CommunityVM", logMsg, null)
                     }
+                } catch (e: CancellationException) {
+                    throw e
                 } catch (e: Exception) {
                     SentryLogcatAdapter.e("CommunityVM", "Exception fetching user communities", e)
                     AppLog.push("E", "CommunityVM", "Exception fetching user communities", e)
