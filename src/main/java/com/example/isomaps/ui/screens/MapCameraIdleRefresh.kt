@@ -3,8 +3,12 @@ package com.example.isomaps.ui.screens
 import androidx.compose.runtime.MutableState
 import com.example.isomaps.network.ApiService
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import org.maplibre.android.maps.MapLibreMap
+
+private var loadedFieldReportsBbox: String? = null
+private var fieldReportListJob: kotlinx.coroutines.Job? = null
 
 /**
  * This refreshes field reports whenever the camera stops. That includes after animated or
@@ -33,20 +37,21 @@ class MapCameraIdleRefresh(
  * Loads the field reports of the visible area (bbox "west,south,east,north", widened by half a
  * view on each side) and shows them on the map (util.addOrUpdate; member-only kinds stay hidden).
  * Unless [force], nothing is reloaded while the view is wider than 2° (too far out for pins) or
- * when its span equals the one loaded last. [refreshTrigger] counts the loads.
+ * when its area equals the one loaded last. [refreshTrigger] counts the loads.
  */
 fun refreshFieldReports(
     scope: CoroutineScope, refreshTrigger: MutableState<Int>, apiService: ApiService,
     loadedViewportSpan: MutableState<Pair<Double, Double>?>, map: MapLibreMap, force: Boolean,
 ) {
     val (bbox, span) = fieldReportsBbox(map) ?: return
-    if (!force && (span.first > 2.0 || span == loadedViewportSpan.value)) return
+    if (!force && (span.first > 2.0 || (span == loadedViewportSpan.value && bbox == loadedFieldReportsBbox))) return
     scope.launch {
         val geoJson = runCatching { FieldReportsFetcher(apiService, bbox).fetchReports() }.getOrNull() ?: return@launch
         // On the main thread: the fetch may resume elsewhere (under the test host, on OkHttp's
         // thread), and two loads adding the layers at once would add them twice.
         kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.Main.immediate) { map.style?.let { com.example.isomaps.util.addOrUpdate(it, geoJson, false) } }
         loadedViewportSpan.value = span
+        loadedFieldReportsBbox = bbox
         refreshTrigger.value = refreshTrigger.value + 1
     }
 }
@@ -70,9 +75,11 @@ fun refreshFieldReports(
 ) {
     val (bbox, span) = fieldReportsBbox(map) ?: return
     if (!instantMode && span.first > 2.0) return
-    scope.launch {
+    fieldReportListJob?.cancel()
+    fieldReportListJob = scope.launch {
         if (!instantMode) kotlinx.coroutines.delay(300)
         val json = runCatching { FieldReportsFetcher(apiService, bbox).fetchReports() }.getOrNull() ?: return@launch
+        ensureActive()
         geoJson.value = json
         reports.value = runCatching {
             org.maplibre.geojson.FeatureCollection.fromJson(json).features().orEmpty().map { f ->
