@@ -146,8 +146,11 @@ internal class MapScreenClickAction private constructor(
                     // go to the merge endpoint under the name, and loading falls once it answers.
                     scope.launch {
                         try {
-                            service.hikeApi.mergeActivities(MergeActivityRequest(hikes.mapNotNull { (it as Hike).id }, query))
+                            val response = service.hikeApi.mergeActivities(MergeActivityRequest(hikes.mapNotNull { (it as Hike).id }, query))
+                            // A refusal is reported like a failed request.
+                            if (response.body()?.success != true) error(response.body()?.message ?: "Error ${response.code()}")
                         } catch (e: Exception) {
+                            Toast.makeText(context, e.localizedMessage ?: e.toString(), Toast.LENGTH_SHORT).show()
                         } finally {
                             loadingState.value = false
                         }
@@ -167,10 +170,10 @@ internal class MapScreenClickAction private constructor(
                     thirdState.value = false
                     editState.value = false
                 } else {
-                    savingState.value = true
                     // The rename of the first commit that takes these states: the original name takes
                     // the new one and the dialog closes on success; saving falls at the end.
                     val id = hike.id
+                    if (id != null) savingState.value = true
                     if (id != null) scope.launch {
                         renameTrace(
                             service, id, name, null, {}, context, savingState as MutableState<Boolean>,
