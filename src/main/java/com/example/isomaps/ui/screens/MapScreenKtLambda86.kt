@@ -168,7 +168,11 @@ class MapScreenKtLambda86 private constructor(
                 // which conversation is closed.
                 val conversationId = state3.intValue
                 viewModel3.viewModelScope.launch {
-                    runCatching { viewModel3.api.chatApi.deleteConversation(conversationId) }
+                    if (runCatching { viewModel3.api.chatApi.deleteConversation(conversationId) }.getOrNull()?.isSuccessful != true) {
+                        // The conversation is kept and the dialog is shown again so the user can retry.
+                        state2.value = true
+                        return@launch
+                    }
                     // A local delete failure is only logged; the current conversation is still
                     // cleared and polling still runs.
                     try {
@@ -259,10 +263,12 @@ class MapScreenKtLambda86 private constructor(
                 if (!state2.value.isBlank()) {
                     val trimmedName = state2.value.trim()
                     viewModel5.viewModelScope.launch {
-                        runCatching { viewModel5.api.friendsApi.sendInvite(com.example.isomaps.model.InviteRequest(email = trimmedName)) }.onSuccess { viewModel5.loadSentInvites() }
+                        runCatching { viewModel5.api.friendsApi.sendInvite(com.example.isomaps.model.InviteRequest(email = trimmedName)) }.onSuccess {
+                            viewModel5.loadSentInvites()
+                            state2.value = ""
+                            newFriendName.value = false
+                        }
                     }
-                    state2.value = ""
-                    newFriendName.value = false
                 }
             }
 
@@ -343,8 +349,8 @@ class MapScreenKtLambda86 private constructor(
                 val lng2 = viewModel6.uiState.value.trackingPoints.lastOrNull()?.lng
                 if (lat != null && lng2 != null) {
                     val lang = Locale.getDefault().language
-                    val latStr = "%.6f".format(lat)
-                    val lngStr = "%.6f".format(lng2)
+                    val latStr = "%.6f".format(Locale.US, lat)
+                    val lngStr = "%.6f".format(Locale.US, lng2)
                     val url =
                         "https://www.hikeviewer.example/${lang}/maps?z=15&lat=${latStr}&lon=${lngStr}&layer=map&marker=1"
                     val intent = android.content.Intent(android.content.Intent.ACTION_SEND)
