@@ -113,14 +113,18 @@ internal class MapScreenLambda138 private constructor(
                 val reportsState = second as MutableState<List<Any?>>
                 val api = third as ApiService
                 // The copy is reassigned so the state receives a new list. removeAt throws when
-                // index is out of range. A failed save leaves the local removal in place.
+                // index is out of range. A failed save restores the previous list.
+                val previous = reportsState.value
                 val updated = reportsState.value.toMutableList()
                 updated.removeAt(index)
                 reportsState.value = updated
                 coroutineScope.launch {
                     try {
                         api.savePins(updated)
-                    } catch (e: Exception) {}
+                    } catch (e: Exception) {
+                        if (e is kotlinx.coroutines.CancellationException) throw e
+                        if (reportsState.value === updated) reportsState.value = previous
+                    }
                 }
             }
             4 -> {
