@@ -24,7 +24,7 @@ class MapScreenLambda167(
                 val changed = changedArg as Int
                 // The body is skipped when the composer reports these change flags need no
                 // re-execution.
-                if (!composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+                if (!composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     composer.skipToGroupEnd()
                 } else {
                     // The chevron after the last item is dimmed
