@@ -1,6 +1,7 @@
 package com.example.isomaps.ui.screens
 
 import android.Manifest
+import android.os.Build
 import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.compose.runtime.MutableState
 
@@ -35,13 +36,17 @@ internal class MapScreenLambda220(
             }
             else -> {
                 state.value = false
-                // Any classId above 2 lands here and asks for fine and background location in one
-                // request.
+                // Any classId above 2 lands here and asks for location; fine and background come in one
+                // request only below Android 11, which otherwise ignores that combination.
                 launcher.launch(
-                    arrayOf<String>(
-                        Manifest.permission.ACCESS_FINE_LOCATION,
-                        Manifest.permission.ACCESS_BACKGROUND_LOCATION
-                    )
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                        arrayOf<String>(Manifest.permission.ACCESS_FINE_LOCATION)
+                    } else {
+                        arrayOf<String>(
+                            Manifest.permission.ACCESS_FINE_LOCATION,
+                            Manifest.permission.ACCESS_BACKGROUND_LOCATION
+                        )
+                    }
                 )
             }
         }
