@@ -158,6 +158,7 @@ class MapScreenLambda25(
                         SentryLogcatAdapter.e("FLYOVER_VIDEO", msg, null)
                         AppLog.push("E", "FLYOVER_VIDEO", msg, null)
                         useFallback.value = true
+                        response.close()
                         return
                     }
                     // A missing body is handled like an HTTP error, by switching to the fallback.
