@@ -15,6 +15,7 @@ import com.isomaps.R
 
 import io.sentry.android.core.SentryLogcatAdapter
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 import org.maplibre.android.geometry.LatLng
@@ -128,6 +129,7 @@ internal suspend fun showPendingRoute(
             Toast.makeText(context, context.getString(R.string.nav_route_unavailable), Toast.LENGTH_SHORT).show()
         }
     } catch (e: Throwable) {
+        if (e is CancellationException) throw e
         val message = "route failed: ${e.message}"
         SentryLogcatAdapter.e("NLU_NAV", message, e)
         AppLog.push("E", "NLU_NAV", message, e)
