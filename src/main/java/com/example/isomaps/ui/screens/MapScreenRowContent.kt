@@ -161,10 +161,10 @@ operator fun invoke(row: ScreenRow) {
                                 "distance" -> v.totalDistance
                                 "altitude" -> lastPt?.altitude ?: 0.0
                                 "speed" -> curSpd
-                                "pace" -> if (avgSpd > 0.3) (1000.0 / avgSpd) else 0.0
+                                "pace" -> if (curSpd > 0.3) (1000.0 / curSpd) else 0.0
                                 "avg_speed" -> avgSpd
                                 "avg_pace" -> if (avgSpd > 0.3) 1000.0 / avgSpd else 0.0
-                                "pace_swim" -> if (avgSpd > 0.3) 100.0 / avgSpd else 0.0
+                                "pace_swim" -> if (curSpd > 0.3) 100.0 / curSpd else 0.0
                                 "avg_pace_swim" -> if (avgSpd > 0.3) 100.0 / avgSpd else 0.0
                                 "max_speed" -> pts.maxOfOrNull { it.speed?.toDouble() ?: 0.0 } ?: 0.0
                                 "heart_rate" -> viewModel.bleManager.heartRate.value?.toDouble()
