@@ -72,7 +72,7 @@ class MapScreenTraceCallbacks(
                             if (cum + seg >= targetM) {
                                 // Interpolation is linear in degrees. A negative distance gives t
                                 // below 0, which is clamped to the first point.
-                                val t = ((targetM - cum) / seg).coerceIn(0.0, 1.0)
+                                val t = if (seg > 0.0) ((targetM - cum) / seg).coerceIn(0.0, 1.0) else 0.0
                                 pos =
                                     LatLng(
                                         latitude = lhs.latitude + (rhs.latitude - lhs.latitude) * t,
