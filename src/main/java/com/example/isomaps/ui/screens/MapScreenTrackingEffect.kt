@@ -13,6 +13,8 @@ import androidx.compose.runtime.MutableState
 import com.example.isomaps.model.HikePoint
 import com.example.isomaps.util.AppLog
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 import org.maplibre.android.camera.CameraUpdateFactory
 import org.maplibre.android.geometry.LatLng
 import org.maplibre.android.geometry.LatLngBounds
@@ -77,8 +79,15 @@ internal fun CoroutineScope.TrackingStartAlertEffect(
     if (preTrackingSetup && lastAlertedId.value != currentTrackId) {
         lastAlertedId.value = currentTrackId
         runCatching {
-            ToneGenerator(AudioManager.STREAM_NOTIFICATION, 90)
-                .startTone(ToneGenerator.TONE_PROP_BEEP2, 400)
+            val tone = ToneGenerator(AudioManager.STREAM_NOTIFICATION, 90)
+            launch {
+                try {
+                    delay(400)
+                } finally {
+                    tone.release()
+                }
+            }
+            tone.startTone(ToneGenerator.TONE_PROP_BEEP2, 400)
         }.onFailure { e ->
             AppLog.w("TrackingStrip", "alerte sonore indisponible: ${e.message}")
         }
