@@ -181,12 +181,15 @@ class MapStyleLoadedListener(
         }
         map.setPrefetchesTiles(true)
         val uiSettings = map.uiSettings
-        map.addOnCameraIdleListener {
+        cameraTraceListeners[map]?.get()?.let { map.removeOnCameraIdleListener(it) }
+        val cameraTraceListener = MapLibreMap.OnCameraIdleListener {
             android.util.Log.d(
                 "CAM_TRACE",
                 "FROM_MAP center=${map.cameraPosition.target} zoom=${map.cameraPosition.zoom} time=${System.currentTimeMillis()}"
             )
         }
+        cameraTraceListeners[map] = java.lang.ref.WeakReference(cameraTraceListener)
+        map.addOnCameraIdleListener(cameraTraceListener)
         uiSettings.isLogoEnabled = false
         run {
             val resources = context.resources
@@ -426,7 +429,7 @@ class MapStyleLoadedListener(
             // Days 1 to 25, because until excludes 26. This gives the names daily_01_iday through
             // daily_25_iday.
             for (day in 1 until 26) {
-                val iconName = "daily_" + String.format("%02d", day) + "_iday"
+                val iconName = "daily_" + String.format(java.util.Locale.ROOT, "%02d", day) + "_iday"
                 val iconResId = managerContext.resources.getIdentifier(iconName, "drawable", managerContext.packageName)
                 if (iconResId == 0) {
                     AppLog.w("WeatherIcons", "Icon not found: $iconName (resId=0)")
@@ -483,5 +486,12 @@ class MapStyleLoadedListener(
         }
         // The style is published last, so observers only ever see it fully set up.
         styleState.value = loadedStyle
+    }
+
+    private companion object {
+        // The camera-trace idle listener currently attached to each map, so a later style load
+        // replaces it instead of adding another one.
+        private val cameraTraceListeners =
+            java.util.WeakHashMap<MapLibreMap, java.lang.ref.WeakReference<MapLibreMap.OnCameraIdleListener>>()
     }
 }
