@@ -19,5 +19,5 @@ fun MeetingPointMapView(latitude: Double?, longitude: Double?, label: String, mo
                 map.setStyle("https://tiles.example/styles/Mobile/Base/1_BaseMobile.json", OutingDetailMarkerStyleListener(map, latitude, longitude, label))
             }
         }
-    }, modifier = modifier)
+    }, modifier = modifier, onRelease = { view -> view.onDestroy() })
 }
