@@ -1,5 +1,6 @@
 package com.example.isomaps.ui.screens
 
+import android.widget.Toast
 import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -29,6 +30,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.unit.dp
 import coil.ImageLoader
@@ -39,6 +41,7 @@ import com.example.isomaps.model.VotePollRequest
 import com.example.isomaps.ui.components.LocalChatAudio
 import com.example.isomaps.viewmodel.ChatViewModel
 import com.example.isomaps.viewmodel.ChatViewModelPollActions
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 // The message list of a conversation (ChatDetailScreenKtExternalSyntheticLambda86, MessageListContent)
@@ -128,6 +131,7 @@ fun MessageBubble(
     // vote, close and delete through it.
     val pollVm = LocalChatAudio.current as? ChatViewModel
     val scope = rememberCoroutineScope()
+    val context = LocalContext.current
     val selectedPollForVoting = remember { mutableStateOf<Any?>(null) }
     val triggerPx = with(LocalDensity.current) { 60.dp.toPx() }
     val drag = remember { mutableStateOf(0f) }
@@ -175,7 +179,15 @@ fun MessageBubble(
                     p,
                     onVote = { votes ->
                         pollVm?.let { vm ->
-                            scope.launch { runCatching { vm.api.chatApi.votePoll(p.id, VotePollRequest(votes)).data }.onSuccess { vm.updatePollInMessages(it) } }
+                            scope.launch {
+                                runCatching { vm.api.chatApi.votePoll(p.id, VotePollRequest(votes)).data }
+                                    .onSuccess { vm.updatePollInMessages(it) }
+                                    .onFailure { e ->
+                                        if (e !is CancellationException) {
+                                            Toast.makeText(context, "Could not send your vote", Toast.LENGTH_SHORT).show()
+                                        }
+                                    }
+                            }
                         }
                     },
                     onClose = { pollVm?.let { vm -> MapScreenLambda166(vm, p.id, selectedPollForVoting, 1)() } },
