@@ -156,8 +156,11 @@ class WeatherJobsTest : AppHarness() {
         assertTrue(asked("/api/weather/forecast").any { it.query.orEmpty().contains("lat=46.23") })
 
         backend.userByEmail(email)!!["product"] = j("premium")
+        // Approximate location alone is location access too: no hint to enable it.
+        shadowOf(ctx as Application).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         launchLink("isomaps://weather?lat=46.02&lon=7.75")
         waitFor("Zermatt")
+        assertFalse(shown("Enable location"))
         waitFor("-4°C")
         waitFor("1608 m - 1008 hPa")
         waitFor("Min -8°C")

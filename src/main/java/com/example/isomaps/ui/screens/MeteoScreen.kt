@@ -333,7 +333,7 @@ fun GeneralSection(mb: WeatherForecastMB, selectedDay: Int, modifier: Modifier =
             val angle = formatWindAngle(d)
             val cardinal = getWindDirectionLabelForLocal(d)
             Column {
-                Text("${formatWindSpeed(w, windParamsVisible)} / ${formatWindSpeed(g, windParamsVisible)}", fontSize = 12.sp, textAlign = TextAlign.End)
+                Text("${formatWindSpeed(w, false)} / ${formatWindSpeed(g, false)}", fontSize = 12.sp, textAlign = TextAlign.End)
                 // The cardinal label is shown only for a known direction.
                 if (d != null) {
                     Text(cardinal, fontSize = 12.sp, textAlign = TextAlign.End)
@@ -568,6 +568,9 @@ fun MeteoScreen(
                 showLocationPrompt = ContextCompat.checkSelfPermission(
                     context,
                     Manifest.permission.ACCESS_FINE_LOCATION,
+                ) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(
+                    context,
+                    Manifest.permission.ACCESS_COARSE_LOCATION,
                 ) != PackageManager.PERMISSION_GRANTED
             }
         }
