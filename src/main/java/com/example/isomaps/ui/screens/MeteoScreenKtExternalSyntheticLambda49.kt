@@ -33,7 +33,7 @@ class MeteoScreenKtExternalSyntheticLambda49(
                 val impl = expected as ComposerImpl
                 // Low two bits of actual equal to 2 mark unchanged arguments, which lets the group
                 // be skipped.
-                if (impl.shouldExecute(actual and 1, (actual and 3) != 2)) {
+                if (impl.shouldExecute((actual and 3) != 2, actual and 1)) {
                     CardKt.BadgedBox(
                         Utils_jvmKt.rememberComposableLambda(
                             442042124,
