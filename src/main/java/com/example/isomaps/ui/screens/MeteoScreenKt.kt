@@ -167,7 +167,7 @@ fun HourlyChart(
                         val partOfDay = if (hour in 7..19) "day" else "night"
                         // Codes are zero-padded to two digits, so code 3 at 22h looks up
                         // "hourly_03_night".
-                        val idx = "%02d".format(code)
+                        val idx = "%02d".format(java.util.Locale.ROOT, code)
                         val resName = "hourly_${idx}_$partOfDay"
 
                         AppLog.push("D", "HOURLY", resName, null)

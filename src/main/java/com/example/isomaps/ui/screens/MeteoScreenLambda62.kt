@@ -92,7 +92,7 @@ class MeteoScreenLambda62(
             // Clamps to the range of bundled daily icons, so 0 shows icon 01 and 30 shows icon 25.
             val iconIndex = forecastDay.pictocode.coerceIn(1, 25)
             // Zero-pads to two digits, so 7 builds "daily_07_iday".
-            val resName = "daily_" + String.format("%02d", iconIndex) + "_iday"
+            val resName = "daily_" + String.format(Locale.ROOT, "%02d", iconIndex) + "_iday"
             val context = LocalContext.current
             val key = forecastDay.pictocode
             // Keyed on pictocode because resName is derived from it. getIdentifier returns 0 when
