@@ -720,6 +720,8 @@ class SocialJobsTest : AppHarness() {
         tapExact(" Plan")
         waitAll("Overlaps with an outing on")
         assertEquals(listOf("Sortie au Semnoz"), backend.t("outings").where { it.i("user_id") == me }.map { it.s("title") })
+        // The warning leaves Plan enabled, so another time can be tried without closing the dialog.
+        compose.onAllNodes(hasText(" Plan") and androidx.compose.ui.test.hasClickAction()).onLast().assertIsEnabled()
     }
 
     /** From the app's start: Menu → View profile → My groups, the groups hub on its Explore tab. */

@@ -390,7 +390,7 @@ fun PlanOutingDialog(
                                     }
                                 }
                             },
-                            enabled = outingTitle.isNotEmpty() && !isSubmitting && (planError == null && overlappingExistingMoment == null),
+                            enabled = outingTitle.isNotEmpty() && !isSubmitting,
                             colors = ButtonDefaults.buttonColors(containerColor = IsomapsOrange)
                         ) {
                             // While a request is in flight the button shows the saving label
