@@ -299,12 +299,12 @@ private fun OutingActionSheetsContent(
                             error.value = null
                             scope.launch {
                                 try {
-                                    // If huntId or groupId is null, the coroutine returns before
-                                    // any request is sent and onSaved is not called.
+                                    // If huntId or groupId is null, no request is sent, onSaved
+                                    // is not called and the failure message is shown.
                                     apiService.createOuting(
                                         OutingCreateRequest(
-                                            huntId = huntId ?: return@launch,
-                                            groupId = groupId ?: return@launch,
+                                            huntId = huntId ?: throw IllegalStateException("huntId is null"),
+                                            groupId = groupId ?: throw IllegalStateException("groupId is null"),
                                             title = t,
                                             dateAt = dateAt.value,
                                         )
