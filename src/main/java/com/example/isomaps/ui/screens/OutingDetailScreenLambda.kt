@@ -126,9 +126,9 @@ class OutingDetailScreenLambda private constructor(
                 val composer = p1 as Composer
                 val changedFlags = p2 as Int
                 val composerImpl = composer as ComposerImpl
-                // The second argument is false only when the low two bits of changedFlags are
+                // The first argument is false only when the low two bits of changedFlags are
                 // exactly 2, and true for 0, 1 or 3.
-                if (composerImpl.shouldExecute(changedFlags and 1, (changedFlags and 3) != 2)) {
+                if (composerImpl.shouldExecute((changedFlags and 3) != 2, changedFlags and 1)) {
                     val value = composerImpl.changedInstance(coroutineScope)
                     // Non-short-circuit `or` makes every changed call run on each pass, so the
                     // composer compares the same values in the same order every time.
