@@ -86,9 +86,11 @@ class OutingDetailScreenLambda43(
                 if (list.isEmpty()) scope.item { PaywallScreenLambda0(11)(null) }
                 else scope.items(list.size) { i ->
                     val p = list[i]
+                    val context = LocalContext.current
                     val kick: (() -> Unit)? = if (isOrganizer) ({
                         model.viewModelScope.launch {
-                            p.user_id?.let { runCatching { service.outingApi.removeParticipant(outingId, it) } }
+                            p.user_id?.let { runCatching { service.outingApi.removeParticipant(outingId, it).also { r -> if (!r.isSuccessful) throw retrofit2.HttpException(r) } }
+                                .onFailure { e -> Toast.makeText(context, e.localizedMessage ?: e.toString(), Toast.LENGTH_SHORT).show() } }
                             model.getOutingParticipants(outingId)
                         }
                     }) else null
