@@ -10,6 +10,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import com.example.isomaps.ui.theme.IsomapsGreen
 
 /**
  * Centered two-line stat: a bold green value above a muted label.
