@@ -1,5 +1,6 @@
 package com.example.isomaps.ui.screens
 
+import com.example.isomaps.ui.theme.IsomapsGreen
 import com.example.isomaps.ui.theme.IsomapsRed
 
 import androidx.compose.foundation.layout.Box
