@@ -38,7 +38,7 @@ import org.maplibre.android.maps.MapView
 fun SegmentMapCard(points: List<*>, modifier: Modifier) {
     AndroidView(factory = { ctx ->
         MapView(ctx).also { it.onCreate(null); it.getMapAsync(SegmentDetailScreenLambda15(0, "https://tiles.example/styles/Mobile/Base/1_BaseMobile.json", points)) }
-    }, modifier = modifier)
+    }, modifier = modifier, onRelease = { it.onDestroy() })
 }
 
 /** Segment detail (route `segmentDetail/{id}`): map, distance / elevation / grade, and the leaderboard of efforts. */
