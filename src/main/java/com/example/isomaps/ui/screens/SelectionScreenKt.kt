@@ -60,9 +60,8 @@ fun ActivitySelectionOverlay(
         val groups = remember(list) {
             // A blank family slug is grouped as "other".
             val grouped = list.groupBy { it.family_slug.ifBlank { "other" } }
-            // Groups appear in FAMILY_ORDER order. Activities whose family slug is not in
-            // FAMILY_ORDER are left out of the dialog.
-            FAMILY_ORDER.mapNotNull { slug -> grouped[slug]?.takeIf { it.isNotEmpty() }?.let { slug to it } }
+            // Groups appear in FAMILY_ORDER order; families not in FAMILY_ORDER follow, by slug.
+            (FAMILY_ORDER + (grouped.keys - FAMILY_ORDER.toSet()).sorted()).mapNotNull { slug -> grouped[slug]?.takeIf { it.isNotEmpty() }?.let { slug to it } }
         }
         // There is no confirm action. The dialog closes on selection or dismissal.
         AlertDialog(onDismissRequest = { showDialog.value = false }, confirmButton = {}, text = { SharesList(groups, onSelect, activity) { showDialog.value = false } })
