@@ -850,6 +850,21 @@ class StatsJobsTest : AppHarness() {
         return sensor
     }
 
+    /** Job 73: a longest duration just under two hours (1 h 59 min 30 s) reads "2h00" in the records. */
+    @Test fun job73_recordDurationRollsOverToTheNextHour() {
+        val email = "records73@test.invalid"
+        storeSession(email)
+        setPaid(email)
+        post(Hike(name = "Semnoz", distance = 8000.0, elevation_gain = 400.0, estimated_duration = 7170.0, date = daysAgo(0), activity_id = 1))
+        launch()
+        home()
+        tapTab("My map")
+        press("All stats")
+        waitFor("Outings", timeout = 30_000)
+        press("Distance covered per heartbeat")
+        waitFor("2h00", exact = true)
+    }
+
     /**
      * Job 71, the stats screen's advanced entries card (StatsScreenLambda35 kind 0): "Segments"
      * opens My segments in place of the stats (StatsScreenLambda34 kind 2). It is premium, as the

@@ -111,7 +111,7 @@ fun RecordsCard(r: SportRecordsDto, imperial: Boolean) {
         Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceEvenly) {
             r.maxDistanceM?.let { StatColumn(numberText(distanceDisplay(it, imperial), 100.0) + " " + distanceUnit(imperial), stringResource(R.string.stats_record_longest)) }
             r.maxElevationGainM?.let { StatColumn(numberText(elevationDisplay(it, imperial), 0.0) + " " + elevationUnit(imperial), stringResource(R.string.stats_record_elevation)) }
-            r.maxDurationS?.let { StatColumn("%dh%02d".format((it / 3600).toInt(), (it % 3600 / 60).roundToInt()), stringResource(R.string.stats_total_time)) }
+            r.maxDurationS?.let { val m = (it / 60).roundToInt(); StatColumn("%dh%02d".format(m / 60, m % 60), stringResource(R.string.stats_total_time)) }
         }
     }
 }
