@@ -78,8 +78,8 @@ fun Tides7DayChart(
     val scroll = rememberScrollState()
     BoxWithConstraints(Modifier.fillMaxWidth().height(200.dp)) {
 
-        // largeur totale : 7 jours, 1,5 jour visible par écran
-        val totalWidthPx = constraints.maxWidth * (7f / 1.5f)
+        // largeur totale : 7 jours, visibleDays jours visibles par écran
+        val totalWidthPx = constraints.maxWidth * (7f / visibleDays)
         val totalWidthDp = with(LocalDensity.current) { totalWidthPx.toDp() }
 
         Row(Modifier.fillMaxSize(),horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.Top) {
