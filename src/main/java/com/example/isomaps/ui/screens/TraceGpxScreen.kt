@@ -245,13 +245,15 @@ fun TraceGpxScreen(
     var coachRequest      by remember { mutableStateOf(0) }
     var coachStep         by remember { mutableStateOf(0) }
     val context = androidx.compose.ui.platform.LocalContext.current
-    // A saved trace ends the coach. Step 0 matches no branch, so both demo overlays keep whatever
-    // state they had.
+    // A saved trace ends the coach. Step 0 matches no branch, so both demo overlays are hidden
+    // here.
     LaunchedEffect(Unit) {
         vm.pendingTraceSaved.collect { name ->
             tabsVisible = true
             coachDone = true
             coachStep = 0
+            showDrawCoach = false
+            showPanCoach = false
             TopToastStore.show(context.getString(R.string.trace_saved, name))
         }
     }
