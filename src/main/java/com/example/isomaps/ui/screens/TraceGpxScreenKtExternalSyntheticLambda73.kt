@@ -69,7 +69,8 @@ class TraceGpxScreenKtExternalSyntheticLambda73(val progress: Float) {
                         // Ends at (0.50, 0.45), the same point as progress 0, so a restarted loop
                         // does not jump.
                         val q = (t - 0.45f) / 0.55f
-                        (0.50f - sin(q * PI.toFloat()) * 0.18f) to 0.45f
+                        val ease = q * q * (3f - 2f * q)
+                        (0.42f + (0.50f - 0.42f) * ease) to (0.86f + (0.45f - 0.86f) * ease)
                     }
                 }
             }
