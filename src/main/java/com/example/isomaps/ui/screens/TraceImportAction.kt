@@ -7,6 +7,7 @@ import androidx.compose.runtime.MutableState
 import com.example.isomaps.util.AppLog
 import com.isomaps.R
 import io.sentry.android.core.SentryLogcatAdapter
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.coroutineScope
 
 /**
@@ -39,8 +40,10 @@ internal class TraceImportAction(
     suspend operator fun invoke() {
         try {
             importTrace()
+        } catch (exception: CancellationException) {
+            throw exception
         } catch (exception: Exception) {
-            // Any exception is logged to Sentry and the app log and not rethrown; the user gets a
+            // Any other exception is logged to Sentry and the app log and not rethrown; the user gets a
             // generic error toast.
             val message = "trace import failed: ${exception.message}"
             SentryLogcatAdapter.e("AddOuting", message, exception)
