@@ -120,9 +120,9 @@ fun ElevationProfileCanvas(
   }
 
   var totalDist = points.last().distance
-  // A minimum of 1.0 keeps the divisions by totalDist in xAt and in the drag mapping finite when
+  // Falling back to 1.0 keeps the divisions by totalDist in xAt and in the drag mapping finite when
   // the last distance is zero.
-  if (totalDist < 1.0) {
+  if (totalDist <= 0.0) {
     totalDist = 1.0
   }
 
@@ -280,9 +280,9 @@ fun ElevationProfileCanvas(
       Pair(gain, loss)
     }
     // The override replaces only the D+ figure, while D- always comes from the computed loss.
-    val dPlus = dPlusOverride ?: gain
-    // Scales the distance by the km-to-mile factor when imperial units are shown.
-    val displayDist = if (imperial) 0.621371 * totalDist else totalDist
+    val dPlus = dPlusOverride?.let { if (imperial) it * 3.28084 else it } ?: gain
+    // Points already carry the display distance unit, so the last distance is shown as is.
+    val displayDist = points.last().distance
 
     Row(
       Modifier.fillMaxWidth(),
@@ -298,19 +298,19 @@ fun ElevationProfileCanvas(
       ElevStatCell(
         "\ue098",
         stringResource(R.string.elevation_dplus),
-        "${(if (imperial) dPlus * 3.28084 else dPlus).roundToInt()} $elevUnit"
+        "${dPlus.roundToInt()} $elevUnit"
       )
       ElevStatDivider()
       ElevStatCell(
         "\ue097",
         stringResource(R.string.elevation_dminus),
-        "${(if (imperial) loss * 3.28084 else loss).roundToInt()} $elevUnit"
+        "${loss.roundToInt()} $elevUnit"
       )
       ElevStatDivider()
       ElevStatCell(
         "\uf6fc",
         stringResource(R.string.elevation_max),
-        "${(if (imperial) maxElev * 3.28084 else maxElev).roundToInt()} $elevUnit"
+        "${maxElev.roundToInt()} $elevUnit"
       )
     }
   }
