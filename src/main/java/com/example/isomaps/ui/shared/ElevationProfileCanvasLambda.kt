@@ -46,15 +46,15 @@ class ElevationProfileCanvasLambda(
     override fun invoke() {
         when (classId) {
             // Ids 0 and 1 draw the same canvas. The casts assume the secondary constructor
-            // supplied elevation points and a Double? callback.
+            // supplied elevation points and a Double? callback, which gets the touched point's
+            // distance.
             0, 1 -> ElevationProfileCanvas(
                 points as List<ElevationPointK>,
                 isImperial,
                 modifier,
                 height,
-                selected as Double?,
-                onSelect as (ElevationPointK?) -> Unit
-            )
+                selected as Double?
+            ) { point -> (onSelect as (Double?) -> Unit)(point?.distance) }
             else -> SegmentedControls(
                 points as List<Pair<String, Any?>>,
                 selected,
