@@ -206,7 +206,7 @@ fun summarize(
                 totalDistanceMeters = (distByAct[actId] ?: 0.0) * 1000.0,
                 totalTimeSeconds = totalsByAct[actId] ?: 0.0,
             )
-        }.sortedByDescending { it.value }
+        }.sortedByDescending { it.share }
     }
 
     // ── Monthly points (dense — toujours 12 mois de l'année ou 12 derniers mois) ──
