@@ -185,8 +185,9 @@ public final class CalibrateurCrete {
                     + " colonnes exploitables (<30) → passe ignorée", null);
         if (!verifie) {
                 int essai = ++echecs;
-                filPrincipal.post(() -> emettre(
-                        new ArCalage.BoussoleSeule(essai)));
+                filPrincipal.post(() -> {
+                    if (!figeParUtilisateur) emettre(new ArCalage.BoussoleSeule(essai));
+                });
             }
             return;
         }
@@ -272,8 +273,9 @@ public final class CalibrateurCrete {
                     + " obs.) — " + FaIconKt.getDernierVerdict(), null);
         if (!verifie) {
                 int essai = ++echecs;
-                filPrincipal.post(() -> emettre(
-                        new ArCalage.BoussoleSeule(essai)));
+                filPrincipal.post(() -> {
+                    if (!figeParUtilisateur) emettre(new ArCalage.BoussoleSeule(essai));
+                });
             }
             return;
         }
