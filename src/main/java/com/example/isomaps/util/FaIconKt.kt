@@ -1113,6 +1113,7 @@ fun htmlToAnnotated(html: String): AnnotatedString {
         Html.FROM_HTML_MODE_COMPACT
     )
     val text = spanned.toString().trim()
+    val lead = spanned.toString().let { it.length - it.trimStart().length }
     val builder = AnnotatedString.Builder()
     builder.append(text)
 
@@ -1121,9 +1122,10 @@ fun htmlToAnnotated(html: String): AnnotatedString {
     // Liens explicites <a href>
     val linkRanges = ArrayList<IntRange>()
     for (span in spanned.getSpans(0, spanned.length, URLSpan::class.java)) {
-        // Clamped because text was trimmed and can be shorter than spanned.
-        val start = spanned.getSpanStart(span).coerceIn(0, text.length)
-        val end = spanned.getSpanEnd(span).coerceIn(0, text.length)
+        // Shifted by the leading whitespace that trim removed, and clamped because text can be
+        // shorter than spanned.
+        val start = (spanned.getSpanStart(span) - lead).coerceIn(0, text.length)
+        val end = (spanned.getSpanEnd(span) - lead).coerceIn(0, text.length)
         if (start < end) {
             linkRanges.add(start until end)
             builder.addLink(LinkAnnotation.Url(span.url, linkStyles), start, end)
@@ -1141,8 +1143,8 @@ fun htmlToAnnotated(html: String): AnnotatedString {
 
     // Gras / italique
     for (span in spanned.getSpans(0, spanned.length, StyleSpan::class.java)) {
-        val start = spanned.getSpanStart(span).coerceIn(0, text.length)
-        val end = spanned.getSpanEnd(span).coerceIn(0, text.length)
+        val start = (spanned.getSpanStart(span) - lead).coerceIn(0, text.length)
+        val end = (spanned.getSpanEnd(span) - lead).coerceIn(0, text.length)
         if (start < end) {
             when (span.style) {
                 Typeface.BOLD -> builder.addStyle(SpanStyle(fontWeight = FontWeight.Bold), start, end)
