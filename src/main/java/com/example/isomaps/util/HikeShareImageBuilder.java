@@ -80,17 +80,19 @@ public final class HikeShareImageBuilder {
             // in projectPoint.
             if (latSpan < 0.001) latSpan = 0.001;
             if (lonSpan < 0.001) lonSpan = 0.001;
+            // Trace area height is 806.4 px in story mode and 883.2 px otherwise. It must match
+            // traceH_val below.
+            float traceH = isStory ? 1920f * 0.42f : 1920f * 0.46f;
             // Use the larger span on both axes, centred on the track's midpoint. For example,
-            // spans of 0.02 and 0.05 both become 0.05, so one degree maps the same way on each
-            // axis.
+            // spans of 0.02 and 0.05 both become 0.05. The longitude span is then widened by the
+            // ratio of usable width (996 px) to usable height, so one degree maps the same way on
+            // each axis.
             if (lonSpan > latSpan) latSpan = lonSpan; else lonSpan = latSpan;
+            lonSpan = latSpan * (1080f - 84f) / (traceH - 84f);
             double centerLat = (minLat + maxLat) / 2;
             double centerLon = (minLon + maxLon) / 2;
             TraceBounds bounds = new TraceBounds(centerLat - latSpan / 2, centerLon - lonSpan / 2, latSpan, lonSpan);
 
-            // Trace area height is 806.4 px in story mode and 883.2 px otherwise. It must match
-            // traceH_val below.
-            float traceH = isStory ? 1920f * 0.42f : 1920f * 0.46f;
             Path path = new Path();
             int idx = 0;
             for (HikePoint p : tracePoints) {
@@ -310,8 +312,9 @@ public final class HikeShareImageBuilder {
     }
 
     /**
-     * Square projection window: the minimum corner plus spans in degrees. When built by
-     * HikeShareImageBuilder.build, both spans are equal and at least 0.001.
+     * Projection window: the minimum corner plus spans in degrees. When built by
+     * HikeShareImageBuilder.build, latSpan is at least 0.001 and lonSpan is latSpan scaled by the
+     * trace area's usable width-to-height ratio.
      */
     public static final class TraceBounds {
         public final double minLat;
