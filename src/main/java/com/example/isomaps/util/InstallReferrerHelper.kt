@@ -21,8 +21,8 @@ object InstallReferrerHelper {
         for (pair in referrer.split('&')) {
             val i = pair.indexOf('=')
             if (i <= 0) continue
-            val key = java.net.URLDecoder.decode(pair.substring(0, i), "UTF-8")
-            val value = java.net.URLDecoder.decode(pair.substring(i + 1), "UTF-8")
+            val key = try { java.net.URLDecoder.decode(pair.substring(0, i), "UTF-8") } catch (e: IllegalArgumentException) { pair.substring(0, i) }
+            val value = try { java.net.URLDecoder.decode(pair.substring(i + 1), "UTF-8") } catch (e: IllegalArgumentException) { pair.substring(i + 1) }
             params[key] = value
         }
         return Attribution(
