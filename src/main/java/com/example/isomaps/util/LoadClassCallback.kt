@@ -8,6 +8,7 @@ import io.sentry.CombinedScopeView
 import io.sentry.FeedbackApi
 import io.sentry.ILogger
 import io.sentry.IScope
+import io.sentry.PropagationContext
 import io.sentry.Scope
 import io.sentry.ScopeCallback
 import io.sentry.SentryExecutorService
@@ -92,10 +93,10 @@ class LoadClassCallback : SentryShakeDetector.Listener, ScopeCallback, LazyEvalu
     }
 
     /**
-     * The passed scope is ignored; the target scope always gets a fresh propagation context.
+     * The passed context is ignored; the target scope always gets a fresh propagation context.
      */
-    override fun accept(scope: CombinedScopeView) {
-        (target as IScope).setPropagationContext(CombinedScopeView(22))
+    override fun accept(propagationContext: PropagationContext) {
+        (target as IScope).setPropagationContext(PropagationContext())
     }
 
     override fun evaluate(): Any? {
