@@ -59,8 +59,8 @@ public final class OemBatteryGuard {
                 // ActivityNotFoundException.
                 if (intent.resolveActivity(context.getPackageManager()) != null) {
                     Object failure;
-                    // Once a screen resolves, the method returns whether or not the start succeeds;
-                    // later components are not tried.
+                    // Once a screen resolves and starts, the method returns; if starting it fails,
+                    // later components and then the fallback are tried.
                     try {
                         context.startActivity(intent);
                         failure = true;
@@ -68,10 +68,12 @@ public final class OemBatteryGuard {
                         failure = e;
                     }
                     Boolean b = Boolean.FALSE;
-                    return;
+                    if (Boolean.TRUE.equals(failure)) {
+                        return;
+                    }
                 }
             }
-            // Reached when components is empty or none of them resolves.
+            // Reached when components is empty or none of them resolves and starts.
             Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS")
                     .setData(Uri.fromParts("package", context.getPackageName(), null))
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
