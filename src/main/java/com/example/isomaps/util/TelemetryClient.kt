@@ -284,5 +284,6 @@ object TelemetryClient {
                 if (attempt == 3) throw e
             }
         }
+        throw IOException("Server error after all retries")
     }
 }
