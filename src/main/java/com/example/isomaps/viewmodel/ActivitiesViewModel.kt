@@ -72,6 +72,7 @@ class ActivitiesViewModel(
 
     // ───── Lecture cache-first ────────────────────────────────────────
     private val loadLock = AtomicBoolean(false)
+    private var pendingResetMode: Int? = null
     fun fetchHikes(statusMode: Int, forceRefresh: Boolean = false) {
         val now = System.currentTimeMillis()
 
@@ -92,7 +93,8 @@ class ActivitiesViewModel(
         // window unless the list stays empty.
         lastFetchMode = statusMode
         lastFetchTime = now
-        // When another load holds the lock, this reset does nothing.
+        // When another load holds the lock, this reset runs once that load ends.
+        pendingResetMode = statusMode
         loadMoreHikes(statusMode, reset = true)
     }
 
@@ -100,6 +102,7 @@ class ActivitiesViewModel(
     fun loadMoreHikes(statusMode: Int, reset: Boolean) {
         // 1. Tenter d'acquérir le verrou (évite les appels concurrents)
         if (!loadLock.compareAndSet(false, true)) return
+        if (reset) pendingResetMode = null
 
         // 2. Sécurité pagination
         if (!reset && currentPage > lastPage) {
@@ -154,6 +157,7 @@ class ActivitiesViewModel(
                 // load would return at once.
                 _isLoading.value = false
                 loadLock.set(false)
+                pendingResetMode?.let { loadMoreHikes(it, reset = true) }
             }
         }
     }
