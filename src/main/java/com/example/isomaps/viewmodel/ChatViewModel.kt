@@ -168,7 +168,8 @@ class ChatViewModel(internal val api: ApiService) : ViewModel(), ChatAudioContro
         viewModelScope.launch {
             _isLoadingMessages.value = true
             try {
-                mergeMessages(api.chatApi.getMessages(convId).data)
+                val fetched = api.chatApi.getMessages(convId).data
+                if (_activeConversationId.value == convId) mergeMessages(fetched)
             } catch (e: Exception) {
                 Log.e("ChatVM", "openConversation failed", e)
             } finally {

@@ -36,7 +36,8 @@ suspend fun fetchFriendIds(model: ChatViewModel) = model.syncFriendIds()
 /** Pulls the latest messages of [convId] into the list and reloads its pinned messages. */
 suspend fun refreshConversation(model: ChatViewModel, convId: Int) {
     try {
-        model.mergeMessages(model.api.chatApi.getMessages(convId).data)
+        val fetched = model.api.chatApi.getMessages(convId).data
+        if (model.activeConversationId.value == convId) model.mergeMessages(fetched)
         model.api.chatApi.markRead(convId)
     } catch (e: Throwable) {
         AppLog.push("E", "ChatVM", "Refresh conversation failed", e)
