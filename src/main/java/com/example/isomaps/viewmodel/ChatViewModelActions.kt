@@ -3,6 +3,7 @@ package com.example.isomaps.viewmodel
 import com.example.isomaps.manager.ImageTimelineRenderer
 import com.example.isomaps.model.AddMemberBody
 import com.example.isomaps.util.AppLog
+import kotlin.coroutines.cancellation.CancellationException
 import io.sentry.android.core.SentryLogcatAdapter
 
 suspend fun ChatViewModel.addMemberAndReload(convId: Int, userId: Int) {
@@ -13,7 +14,11 @@ suspend fun ChatViewModel.addMemberAndReload(convId: Int, userId: Int) {
         val r = api.chatApi.getMembers(convId)
         _members.value = r.data.members
         _addableMembers.value = r.data.addable
-    } catch (_: Throwable) {
+    } catch (e: CancellationException) {
+        throw e
+    } catch (e: Throwable) {
+        SentryLogcatAdapter.e("ChatVM", "Add member failed", e)
+        AppLog.push("E", "ChatVM", "Add member failed", e)
     }
 }
 
@@ -24,6 +29,8 @@ suspend fun ChatViewModel.deleteMessageAndRefresh(convId: Int, messageId: Int) {
             // The message is dropped locally only on an HTTP success response.
             _messages.value = _messages.value.filter { m -> m.id != messageId }
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
         SentryLogcatAdapter.e("ChatVM", "Delete message failed", e)
         AppLog.push("E", "ChatVM", "Delete message failed", e)
@@ -40,7 +47,11 @@ suspend fun ChatViewModel.loadMessages(convId: Int, messageId: Int) {
             // Merge the loaded page into the current list without duplicates.
             _messages.value = (_messages.value + r.data).distinctBy { m -> m.id }.sortedBy { m -> m.id }
         }
-    } catch (_: Throwable) {
+    } catch (e: CancellationException) {
+        throw e
+    } catch (e: Throwable) {
+        SentryLogcatAdapter.e("ChatVM", "Load messages failed", e)
+        AppLog.push("E", "ChatVM", "Load messages failed", e)
     }
 }
 
@@ -49,7 +60,11 @@ suspend fun ChatViewModel.removeMemberAndRefresh(convId: Int, userId: Int) {
         api.chatApi.removeMember(convId, userId)
         // Drops the member locally by effectiveId instead of reloading from the server.
         _members.value = _members.value.filter { it.effectiveId != userId }
-    } catch (_: Throwable) {
+    } catch (e: CancellationException) {
+        throw e
+    } catch (e: Throwable) {
+        SentryLogcatAdapter.e("ChatVM", "Remove member failed", e)
+        AppLog.push("E", "ChatVM", "Remove member failed", e)
     }
 }
 
@@ -61,6 +76,8 @@ suspend fun ChatViewModel.unpinMessageAndRefresh(convId: Int, messageId: Int) {
             // Clears isPinned so the message list agrees with the pinned list.
             _messages.value = _messages.value.map { m -> if (m.id == messageId) m.copy(is_pinned = false) else m }
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Throwable) {
         SentryLogcatAdapter.e("ChatVM", "Unpin message failed", e)
         AppLog.push("E", "ChatVM", "Unpin message failed", e)
