@@ -9,7 +9,10 @@ import com.example.isomaps.network.ApiService
 import com.example.isomaps.util.AppLog
 import com.example.isomaps.util.AppEvents
 import io.sentry.android.core.SentryLogcatAdapter
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -166,10 +169,12 @@ class CommunityViewModel(
             } else {
                 _errorMessage.value = "Failed to fetch communities: ${response.code()}"
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             _errorMessage.value = "Network error: ${e.message}"
         } finally {
-            _isLoadingExplore.value = false
+            if (currentCoroutineContext().isActive) _isLoadingExplore.value = false
         }
     }
 
@@ -263,6 +268,7 @@ class CommunityViewModel(
         try {
             if (apiService.communityApi.leaveCommunity(communityId).isSuccessful) {
                 AppEvents.communitiesNeedRefresh.tryEmit(Unit)
+                lastCommunityFetchTime = 0L
                 fetchUserCommunities()
                 onSuccess()
             } else {
