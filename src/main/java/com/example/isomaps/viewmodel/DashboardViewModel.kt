@@ -151,6 +151,9 @@ class DashboardViewModel(application: Application, internal val api: ApiService)
     internal val _uiState = MutableStateFlow(DashboardUiState())
     val uiState: StateFlow<DashboardUiState> = _uiState.asStateFlow()
 
+    /** Last fetched city list (favorites + position), needed to resolve a saved spot id. */
+    private var lastCities: List<FavoriteCity> = emptyList()
+
     init {
         // An empty stored metric is treated as absent, keeping the state default.
         outingsCache.getString("week_outlook_metric", "")?.takeIf { it.isNotEmpty() }?.let { metric ->
@@ -240,18 +243,15 @@ class DashboardViewModel(application: Application, internal val api: ApiService)
         viewModelScope.launch { fetchActivities() }
     }
 
-    private val WEATHER_CACHE_TTL = 600_000L // 10 min
-    private val SELECTED_SPOT_KEY = "home_weather_spot"
+    private val WEATHER_CACHE_TTL get() = 600_000L // 10 min
+    private val SELECTED_SPOT_KEY get() = "home_weather_spot"
 
-    /** Last fetched city list (favorites + position), needed to resolve a saved spot id. */
-    private var lastCities: List<FavoriteCity> = emptyList()
-
-    private val GPS_SPOT_ID = "_gps_position"
+    private val GPS_SPOT_ID get() = "_gps_position"
     // Ephemeral spot on the map camera center, never saved as a favorite.
-    private val MAP_SPOT_ID = "_map_position"
-    private val GOALS_CACHE_TTL = 60_000L // 1 min
-    private val HIKES_CACHE_TTL = 600_000L // 10 min
-    private val FULL_REPAGINATION_MAX_AGE = 86_400_000L // 24 h
+    private val MAP_SPOT_ID get() = "_map_position"
+    private val GOALS_CACHE_TTL get() = 60_000L // 1 min
+    private val HIKES_CACHE_TTL get() = 600_000L // 10 min
+    private val FULL_REPAGINATION_MAX_AGE get() = 86_400_000L // 24 h
 
     /** Set once the connectivity and goals collectors run; they live as long as the view model. */
     private var collectorsStarted = false
@@ -608,15 +608,16 @@ class DashboardViewModel(application: Application, internal val api: ApiService)
             "this_month" -> {
                 val start = today.withDayOfMonth(1)
                 val end = YearMonth.from(today).atEndOfMonth()
-                // The number of bars is the week number of the month's last day, which depends on
-                // the locale's first day of week.
+                // Bars run from the week of the month's first day to that of its last day, which
+                // depend on the locale's week definition.
                 val weekField = WeekFields.of(Locale.getDefault()).weekOfMonth()
-                (1..end.get(weekField)).map { week ->
+                val firstWeek = start.get(weekField)
+                (firstWeek..end.get(weekField)).map { week ->
                     val inWeek = allHikes.filter { h ->
                         val d = parseDate(h.date)
                         d != null && !d.isBefore(start) && !d.isAfter(end) && d.get(weekField) == week
                     }
-                    ChartEntry("S$week", "", sumForType(inWeek, type), "")
+                    ChartEntry("S${week - firstWeek + 1}", "", sumForType(inWeek, type), "")
                 }
             }
             "last_7_days" -> {
@@ -900,7 +901,7 @@ class DashboardViewModel(application: Application, internal val api: ApiService)
                 if (pendingId != null) {
                     // The pending focus is consumed once, even when no entry matches it.
                     FavoriteCitiesStore.pendingFocusCityId = null
-                    if (pendingIndex != null) saveSelectedSpot(cities.getOrNull(pendingIndex))
+                    if (pendingIndex != null) saveSelectedSpot(cities.firstOrNull { coordKey(it.lat, it.lon) == pendingId })
                 }
                 val index = pendingIndex ?: resolveSpotIndex(cities, dataList, positionCity)
                 // dataList is non-empty here, so the clamp range is valid.
