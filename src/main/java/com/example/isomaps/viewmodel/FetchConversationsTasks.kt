@@ -2,6 +2,7 @@ package com.example.isomaps.viewmodel
 
 import com.example.isomaps.model.Conversation
 import com.example.isomaps.util.AppEvents
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.FlowPreview
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.filter
@@ -22,7 +23,15 @@ internal suspend fun ChatViewModel.collectChatMessageReceived(conv: Conversation
     AppEvents.chatMessageReceived
         .filter { it.conversationId == conv.id }
         .debounce(500L)
-        .collect { mergeMessages(api.chatApi.getMessages(conv.id).data) }
+        .collect {
+            try {
+                mergeMessages(api.chatApi.getMessages(conv.id).data)
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                // A failed reload is skipped; the next matching event tries again.
+            }
+        }
 }
 
 internal suspend fun ChatViewModel.collectChatMessageDeleted(conv: Conversation) {
@@ -33,9 +42,11 @@ internal suspend fun ChatViewModel.collectChatMessageDeleted(conv: Conversation)
 }
 
 internal suspend fun ChatViewModel.collectChatPinUpdated(conv: Conversation) {
-    AppEvents.chatPinUpdated.collect { event ->
-        updatePinned(conv.id, event.messageId, event.body)
-    }
+    AppEvents.chatPinUpdated
+        .filter { it.conversationId == conv.id }
+        .collect { event ->
+            updatePinned(conv.id, event.messageId, event.body)
+        }
 }
 
 internal suspend fun ChatViewModel.collectChatPollUpdated(conv: Conversation) {
