@@ -11,6 +11,7 @@ import com.example.isomaps.model.FolderItemBody
 import com.example.isomaps.model.Share
 import com.example.isomaps.network.ApiService
 import com.example.isomaps.util.AppLog
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -330,6 +331,7 @@ class FoldersViewModel(internal val api: ApiService) : ViewModel() {
 
     /** Restarts the saved-traces list for [query] (null or blank: all of them) at its first page. */
     fun searchAllSaved(query: String?) {
+        allSavedJob?.cancel()
         allSavedQuery = query?.trim()?.ifBlank { null }
         allSavedPage = 0
         allSavedLastPage = 1
@@ -348,6 +350,8 @@ class FoldersViewModel(internal val api: ApiService) : ViewModel() {
                 allSavedTraces.addAll(r.data.filter { h -> allSavedTraces.none { it.id == h.id } })
                 allSavedPage = r.meta.current_page
                 allSavedLastPage = r.meta.last_page
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Throwable) {
                 AppLog.e("FoldersVM", "Load saved traces failed", e)
             }
