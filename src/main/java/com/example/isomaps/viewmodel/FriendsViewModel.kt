@@ -20,7 +20,9 @@ import com.example.isomaps.network.ApiService
 import com.example.isomaps.util.AppLog
 import com.example.isomaps.util.TelemetryClient
 import io.sentry.android.core.SentryLogcatAdapter
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -53,6 +55,7 @@ class FriendsViewModel(internal val api: ApiService) : ViewModel() {
             } catch (e: Exception) {
                 SentryLogcatAdapter.e("FriendsVM", "shareHikeViaChat failed", e)
                 AppLog.push("E", "FriendsVM", "shareHikeViaChat failed", e)
+                _error.value = e.message
             }
         }
     }
@@ -76,6 +79,7 @@ class FriendsViewModel(internal val api: ApiService) : ViewModel() {
     val isLoading: StateFlow<Boolean> = _isLoading.asStateFlow()
 
     private val _error = MutableStateFlow<String?>(null)
+    val error: StateFlow<String?> = _error.asStateFlow()
 
     private val _inviteSent = MutableStateFlow(false)
     val inviteSent: StateFlow<Boolean> = _inviteSent.asStateFlow()
@@ -114,6 +118,8 @@ class FriendsViewModel(internal val api: ApiService) : ViewModel() {
     internal var followersLastPage = 1
 
     private var searchJob: Job? = null
+    private var followersJob: Job? = null
+    private var profileJob: Job? = null
 
     /**
      * Each loader launches its own coroutine and returns at once, so these four requests run
@@ -187,11 +193,11 @@ class FriendsViewModel(internal val api: ApiService) : ViewModel() {
      * followersPage becomes 4 and further calls return early until a reset.
      */
     fun loadFollowers(reset: Boolean = false) {
-        if (reset) { followersPage = 1; followersLastPage = 1 }
+        if (reset) { followersJob?.cancel(); _followersLoading.value = false; followersPage = 1; followersLastPage = 1 }
         // This guard runs before the launch, while _followersLoading is only set inside the
         // coroutine.
         if (followersPage > followersLastPage || _followersLoading.value) return
-        viewModelScope.launch {
+        followersJob = viewModelScope.launch {
             _followersLoading.value = true
             try {
                 val res = api.friendsApi.getFollowers(page = followersPage)
@@ -199,11 +205,13 @@ class FriendsViewModel(internal val api: ApiService) : ViewModel() {
                 _followers.value = if (reset) res.data else _followers.value + res.data
                 followersPage++
                 followersLastPage = res.last_page
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 SentryLogcatAdapter.e("FriendsVM", "loadFollowers failed", e)
                 AppLog.push("E", "FriendsVM", "loadFollowers failed", e)
             } finally {
-                _followersLoading.value = false
+                if (isActive) _followersLoading.value = false
             }
         }
     }
@@ -408,7 +416,8 @@ class FriendsViewModel(internal val api: ApiService) : ViewModel() {
      * state is never shown for another.
      */
     fun loadUserProfile(userId: Int) {
-        viewModelScope.launch {
+        profileJob?.cancel()
+        profileJob = viewModelScope.launch {
             _isProfileLoading.value = true
             _userProfile.value = null
             _profileIsPrivate.value = false
@@ -425,12 +434,14 @@ class FriendsViewModel(internal val api: ApiService) : ViewModel() {
                     AppLog.push("E", "FriendsVM", "loadUserProfile failed", e)
                     _error.value = e.message
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 SentryLogcatAdapter.e("FriendsVM", "loadUserProfile failed", e)
                 AppLog.push("E", "FriendsVM", "loadUserProfile failed", e)
                 _error.value = e.message
             } finally {
-                _isProfileLoading.value = false
+                if (isActive) _isProfileLoading.value = false
             }
         }
     }
