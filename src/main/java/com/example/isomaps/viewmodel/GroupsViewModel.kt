@@ -7,9 +7,12 @@ import com.example.isomaps.model.AddMemberRequest
 import com.example.isomaps.model.FriendGroup
 import com.example.isomaps.network.ApiService
 
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 class GroupsViewModel(val api: ApiService) : ViewModel() {
@@ -21,6 +24,7 @@ class GroupsViewModel(val api: ApiService) : ViewModel() {
         private val _selectedGroup = MutableStateFlow<FriendGroup?>(null)
         val selectedGroup: StateFlow<FriendGroup?> = _selectedGroup.asStateFlow()
         private val _isDetailLoading = MutableStateFlow(false)
+        private var detailJob: Job? = null
 
         /**
          * Joins the group of an invitation link: the signed-in user adds themself as a member,
@@ -36,9 +40,11 @@ class GroupsViewModel(val api: ApiService) : ViewModel() {
                     // 409: already a member, which is fine too.
                     if (!resp.isSuccessful && resp.code() != 409) {
                         _error.value = "Failed to join group (${resp.code()})"
+                        return@launch
                     }
                 } catch (e: Exception) {
                     _error.value = e.message
+                    return@launch
                 }
                 loadGroupDetail(groupId)
             }
@@ -61,9 +67,9 @@ class GroupsViewModel(val api: ApiService) : ViewModel() {
 
         /** Load the full detail for a single group. */
         fun loadGroupDetail(id: Int) {
-            // Earlier loads are not cancelled, so whichever request finishes last sets
-            // selectedGroup.
-            viewModelScope.launch {
+            // Earlier loads are cancelled, so only the latest request sets selectedGroup.
+            detailJob?.cancel()
+            detailJob = viewModelScope.launch {
                 _isDetailLoading.value = true
                 _error.value = null
                 // Cleared first so another group's detail never shows while this one loads.
@@ -77,12 +83,14 @@ class GroupsViewModel(val api: ApiService) : ViewModel() {
                     } else {
                         _error.value = "Failed to load group (${resp.code()})"
                     }
+                } catch (e: CancellationException) {
+                    throw e
                 } catch (e: Exception) {
                     // The exception message may be null, leaving no error text.
                     _error.value = e.message
                 } finally {
-                    // Runs on every path, so the loading flag never sticks.
-                    _isDetailLoading.value = false
+                    // A cancelled load leaves the flag to the newer load that replaced it.
+                    if (isActive) _isDetailLoading.value = false
                 }
             }
         }
