@@ -489,10 +489,14 @@ class OrienteeringViewModel(
                 // Milliseconds become fractional seconds, e.g. 1500 ms becomes 1.5.
                 SegPointReq(it.lat, it.lng, it.elevation, it.timeMs / 1000.0)
             }
-            // The geometry response is not checked, so the success log below is written whatever
-            // the server answered.
-            api.hikeApi.uploadTraceGeometry(traceId, SegmentsRequest(listOf(SegmentReq(segmentPoints))))
-            AppLog.push(
+            // The success log below is written only when the server accepts the geometry.
+            val geometryResponse =
+                api.hikeApi.uploadTraceGeometry(traceId, SegmentsRequest(listOf(SegmentReq(segmentPoints))))
+            if (!geometryResponse.isSuccessful) {
+                val message = "Upload trace geometry failed: ${geometryResponse.code()}"
+                Log.e("OrienteeringVM", message)
+                AppLog.push("E", "OrienteeringVM", message, null)
+            } else AppLog.push(
                 "D",
                 "OrienteeringVM",
                 "Trace $traceId saved (${points.size} pts, ${distance.toInt()}m, D+${elevationGain.toInt()}m)",
