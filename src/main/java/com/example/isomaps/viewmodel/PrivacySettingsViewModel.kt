@@ -58,7 +58,7 @@ class PrivacySettingsViewModel(internal val api: ApiService) : ViewModel() {
             s.notifyEmailComment?.let { _notifyEmailComment.value = it }
             s.notifyKudos?.let { _notifyKudos.value = it }
             s.discoverableByContacts?.let { _discoverableByContacts.value = it }
-        }
+        }.onFailure { isHydrating = false; return }
         isHydrating = false
         _isLoading.value = false
     }
@@ -122,7 +122,7 @@ class PrivacySettingsViewModel(internal val api: ApiService) : ViewModel() {
     fun syncSetting(patch: UserSettingsUpdateRequest) {
         if (isHydrating) return
         viewModelScope.launch {
-            runCatching { api.updateMySettings(patch) }
+            runCatching { api.updateMySettings(patch) }.onFailure { loadSettings() }
         }
     }
 }

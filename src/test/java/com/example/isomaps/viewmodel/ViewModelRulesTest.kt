@@ -42,6 +42,7 @@ import java.time.ZoneOffset
 import java.time.format.DateTimeFormatter
 import java.time.temporal.ChronoUnit
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  * Issue 6: the rules the view models rest on, through the view models against the backend
@@ -229,5 +230,18 @@ class ViewModelRulesTest {
         waitUntil("the failed refresh") { !offline.isLoadingConversations.value }
         assertEquals(listOf("Ridge team"), offline.conversations.value.map { it.name })
         assertNotNull(ctx.getSharedPreferences("chat_cache", Context.MODE_PRIVATE).getString("conversations", null))
+    }
+
+    /** A privacy choice the server refuses is taken back: the screen shows what the server still holds. */
+    @Test fun privacyChoiceRefusedByTheServerIsTakenBack() {
+        logIn("private@test.invalid")
+        val vm = PrivacySettingsViewModel(ApiService(ctx))
+        waitUntil("the settings") { !vm.isLoading.value }
+        assertEquals("friends", vm.defaultActivityVisibility.value)
+        // The save is refused by the server; the requests after it pass.
+        val refused = AtomicBoolean(false)
+        relay.edit = { path, up -> if (path.endsWith("user/settings") && refused.compareAndSet(false, true)) Relay.Answer(500, """{"message":"Server error"}""") else up() }
+        vm.saveMyActivitiesVisibility("public")
+        waitUntil("the refused choice taken back") { refused.get() && !vm.isLoading.value && vm.defaultActivityVisibility.value == "friends" }
     }
 }
