@@ -103,8 +103,10 @@ class ProfileViewModel(application: Application) : AndroidViewModel(application)
 
                 // A cached user is shown at once, and the API refresh runs either way.
                 if (savedJson != null) {
-                    val savedUser = kotlinx.serialization.json.Json.decodeFromString(User.serializer(), savedJson)
-                    _user.value = savedUser
+                    val savedUser = runCatching {
+                        kotlinx.serialization.json.Json.decodeFromString(User.serializer(), savedJson)
+                    }.getOrNull()
+                    if (savedUser != null) _user.value = savedUser
                     fetchUserProfile()
                 } else {
                     fetchUserProfile()
