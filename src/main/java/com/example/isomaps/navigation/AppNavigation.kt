@@ -1269,7 +1269,7 @@ fun MainNavigation(
                             // The account is deleted on the account site, opened signed in through SSO
                             onDeleteAccount = remember(coroutineScope, context) { MainNavigationKtExternalSyntheticLambda265(coroutineScope, context, context, 0) },
                             onUpgrade = openPaywall,
-                            onSendLogs = { coroutineScope.launch { settingsViewModel.sendLogs() } }
+                            onSendLogs = { coroutineScope.launch { settingsViewModel.sendLogs(); settingsViewModel.toast.value?.let(TopToastStore::show) } }
                         )
                     }
                     composable(BottomNavItem.Settings.route) {

@@ -18,6 +18,7 @@ import com.example.isomaps.util.AppLanguageManager
 import com.example.isomaps.util.AppLog
 import com.example.isomaps.util.SecurePrefs
 import com.example.isomaps.worker.StormAlertsWorker
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import java.time.Instant
@@ -153,6 +154,7 @@ class SettingsViewModel(
     private val _isProcessing = MutableStateFlow(false)
     val isProcessing = _isProcessing
     private val _toast = MutableStateFlow<String?>(null)
+    val toast = _toast
 
     /**
      * Each flow is collected in its own coroutine, so one failing flow does not stop the others.
@@ -341,6 +343,8 @@ class SettingsViewModel(
             val userApi = api.userApi
             val response = userApi.sendLogs(logsPayload)
             _toast.value = "✅ Logs inviati: ${response.message}"
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             Logger.log("❌ Failed to send logs: ${e.message}")
             _toast.value = "❌ Invio log fallito"
