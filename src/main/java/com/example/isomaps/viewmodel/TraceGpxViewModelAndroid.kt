@@ -338,7 +338,7 @@ class TraceGpxViewModelAndroid(
 
         // simplifyGeo runs only when there are more than two points. Otherwise the trace itself
         // gives the waypoints.
-        val simplified: List<LatLng> = if (accumulate.size > 2) simplifyGeo(accumulate) else accumulate
+        val simplified: List<LatLng> = if (accumulate.size > 2) simplifyGeo(accumulate) else accumulate.toList()
 
         val newLegs: MutableList<List<List<Double>>> = mutableListOf()
         run {
