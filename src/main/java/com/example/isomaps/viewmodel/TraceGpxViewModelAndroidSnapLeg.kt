@@ -3,6 +3,7 @@ package com.example.isomaps.viewmodel
 import com.example.isomaps.model.SnapToRouteRequest
 import com.example.isomaps.model.SnappedRouteResponse
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -22,6 +23,9 @@ class TraceGpxViewModelAndroidSnapLeg(
             // no undo entry.
             android.pushUndoSnapshot()
             android.ingest(response.result.geometry.coordinates, true)
+        } catch (e: CancellationException) {
+            android.state = android.state.copy(isSnapping = false)
+            throw e
         } catch (_: Throwable) {
             android.state = android.state.copy(isSnapping = false, error = "snap_failed")
         }
