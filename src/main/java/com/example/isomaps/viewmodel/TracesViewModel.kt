@@ -8,6 +8,7 @@ import com.example.isomaps.model.Trace
 import com.example.isomaps.network.ApiService
 import com.example.isomaps.ui.OnLaidOutBlock
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 
@@ -28,7 +29,13 @@ class TracesViewModel(
         // Activity types load once per ViewModel instance and the list stays empty until the call
         // returns; the launch is cancelled with viewModelScope when the ViewModel is cleared.
         viewModelScope.launch {
-            _activityTypes.value = api.getActivityTypes()
+            try {
+                _activityTypes.value = api.getActivityTypes()
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                // The list stays empty when the call fails.
+            }
         }
     }
 
