@@ -661,7 +661,7 @@ class TrackingViewModel(@get:JvmName("applicationOf") val application: Applicati
             if (enriched.isNotEmpty()) {
                 _uiState.update { state ->
                     val updated = state.trackingPoints.toMutableList()
-                    batch.forEachIndexed { i, p ->
+                    pts.subList(lastSyncedIndex, end).forEachIndexed { i, p ->
                         val key = matchKey(p.lat, p.lng, tsForPoint(p))
                         val enrichedAlt = enriched[key]
                             ?: enriched[matchKey(p.lat, p.lng, "")]

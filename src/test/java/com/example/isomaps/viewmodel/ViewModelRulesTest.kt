@@ -8,11 +8,13 @@ import androidx.work.Configuration
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
 import com.example.isomaps.model.CreateGroupBody
+import com.example.isomaps.model.TrackingPoint
 import com.example.isomaps.network.ApiService
 import com.example.isomaps.util.SecurePrefs
 import com.isomaps.R
 import com.sun.net.httpserver.HttpServer
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.flow.update
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
@@ -243,5 +245,21 @@ class ViewModelRulesTest {
         relay.edit = { path, up -> if (path.endsWith("user/settings") && refused.compareAndSet(false, true)) Relay.Answer(500, """{"message":"Server error"}""") else up() }
         vm.saveMyActivitiesVisibility("public")
         waitUntil("the refused choice taken back") { refused.get() && !vm.isLoading.value && vm.defaultActivityVisibility.value == "friends" }
+    }
+
+    /**
+     * Live sync: the terrain elevations the server sends back for a slice recorded out of time
+     * order go to their own points, and every point stays where it was.
+     */
+    @Test fun liveSyncElevationsGoToTheirOwnPoints() {
+        logIn("tracker@test.invalid")
+        relay.edit = { path, up -> if (path.endsWith("/sync")) Relay.Answer(200, """{"received":2,"total":2,"dem_elevations":[150.0]}""") else up() }
+        val vm = TrackingViewModel(ctx)
+        val late = TrackingPoint(45.1, 6.1, 1_700_000_002_000L)
+        val early = TrackingPoint(45.2, 6.2, 1_700_000_001_000L)
+        vm._uiState.update { it.copy(trackingPoints = listOf(late, early)) }
+        vm.syncActivityId = 7
+        assertTrue(runBlocking { vm.syncPoints() })
+        assertEquals(listOf(late, early.copy(altitude = 150.0)), vm._uiState.value.trackingPoints)
     }
 }
