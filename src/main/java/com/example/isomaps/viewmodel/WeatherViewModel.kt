@@ -113,6 +113,7 @@ class WeatherViewModel(
             isLoadingAir = true
             try {
                 val result = apiServiceWeather.getForecast(lat, lon, "hourly,air")
+                if (forecast == null) { isLoadingAir = false; return@launch }
                 result.dataDay?.let { mergeDataDay(it) }
                 // Uložit hourly data
                 result.dataHour?.let { hourly -> forecast = forecast?.copy(dataHour = hourly) }
@@ -134,6 +135,7 @@ class WeatherViewModel(
             isLoadingAirQuality = true
             try {
                 val result = apiServiceWeather.getForecast(lat, lon, "airquality")
+                if (forecast == null) { isLoadingAirQuality = false; return@launch }
                 result.dataDay?.let { mergeDataDay(it) }
                 loadedModules.add("airquality")
                 aqFetchTime = System.currentTimeMillis()
@@ -150,6 +152,7 @@ class WeatherViewModel(
             isLoadingSnow = true
             try {
                 val result = apiServiceWeather.getForecast(lat, lon, "snow")
+                if (forecast == null) { isLoadingSnow = false; return@launch }
                 result.dataDay?.let { mergeDataDay(it) }
                 loadedModules.add("snow")
                 snowFetchTime = System.currentTimeMillis()
@@ -197,6 +200,7 @@ class WeatherViewModel(
             try {
                 val result = apiServiceWeather.getForecast(lat, lon, "core")
                 if (requestToken == coreRequestToken) {
+                    loadedModules.clear(); airFetchTime = 0L; snowFetchTime = 0L; aqFetchTime = 0L
                     forecast = result; error = null
                     lastFetchLat = lat; lastFetchLon = lon
                     lastFetchTime = System.currentTimeMillis()
