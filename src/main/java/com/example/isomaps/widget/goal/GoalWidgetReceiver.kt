@@ -1,5 +1,7 @@
 package com.example.isomaps.widget.goal
 
+import android.appwidget.AppWidgetManager
+import android.content.ComponentName
 import android.content.Context
 import androidx.glance.appwidget.GlanceAppWidget
 import androidx.glance.appwidget.GlanceAppWidgetReceiver
@@ -7,6 +9,7 @@ import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.PeriodicWorkRequestBuilder
 import androidx.work.WorkManager
+import com.example.isomaps.widget.streak.StreakWidgetReceiver
 import com.example.isomaps.widget.worker.GoalStreakWidgetWorker
 import java.util.concurrent.TimeUnit
 
@@ -27,10 +30,20 @@ class GoalWidgetReceiver : GlanceAppWidgetReceiver() {
 
     override fun onDisabled(context: Context) {
         super.onDisabled(context)
+        cancelWorker(context)
     }
 
     companion object {
         private const val WORK_NAME = "goal_streak_widget_refresh"
+
+        /** Stops the refresh that the goal and streak widgets share, once neither is placed. */
+        fun cancelWorker(context: Context) {
+            val widgets = AppWidgetManager.getInstance(context)
+            if (listOf(GoalWidgetReceiver::class.java, StreakWidgetReceiver::class.java)
+                    .all { widgets.getAppWidgetIds(ComponentName(context, it)).isEmpty() }) {
+                WorkManager.getInstance(context).cancelUniqueWork(WORK_NAME)
+            }
+        }
 
         fun scheduleWorker(context: Context) {
             // Hourly refresh; an already scheduled job is kept.
