@@ -807,6 +807,8 @@ class WeatherJobsTest : AppHarness() {
      * hourly "outings_widget_refresh" (108), the weather list widget the weather widgets' shared
      * 30-minute refresh (98). The runs store what each worker computed from the stand-in. The last
      * outings widget removed cancels its refresh; the goal and streak refresh stays scheduled.
+     * The refresh that the goal and streak widgets share stops only once neither is placed, and
+     * the weather refresh once no weather widget is.
      */
     @Test fun job98_106_107_108_placedWidgetsScheduleTheirRefreshAndRunOnce() {
         paidAccountWithCitiesHikesGoalAndOutings("widget-refresh@test.invalid", listOf("Col de la Croix" to 2, "Lac de Fully" to 5))
@@ -820,7 +822,7 @@ class WeatherJobsTest : AppHarness() {
             if (action == android.appwidget.AppWidgetManager.ACTION_APPWIDGET_ENABLED) {
                 awm.addInstalledProvider(android.appwidget.AppWidgetProviderInfo().apply { provider = component })
                 awm.bindAppWidgetId(id, component)
-            }
+            } else org.robolectric.util.ReflectionHelpers.getField<MutableMap<Int, *>>(awm, "widgetInfos").remove(id)
             ctx.sendBroadcast(Intent(action).setComponent(component))
             idleFor(200)
         }
@@ -856,6 +858,13 @@ class WeatherJobsTest : AppHarness() {
         waitUntil("job 108: the outings refresh stayed") { !scheduled("outings_widget_refresh") }
         assertTrue(scheduled("goal_streak_widget_refresh"))
         assertTrue(scheduled("activity_widget_refresh"))
+        placeWidget(com.example.isomaps.widget.streak.StreakWidgetReceiver::class.java, 75)
+        placeWidget(com.example.isomaps.widget.goal.GoalWidgetReceiver::class.java, 72, android.appwidget.AppWidgetManager.ACTION_APPWIDGET_DISABLED)
+        assertTrue("job 107: the streak widget lost its refresh", scheduled("goal_streak_widget_refresh"))
+        placeWidget(com.example.isomaps.widget.streak.StreakWidgetReceiver::class.java, 75, android.appwidget.AppWidgetManager.ACTION_APPWIDGET_DISABLED)
+        waitUntil("job 107: the goal and streak refresh stayed") { !scheduled("goal_streak_widget_refresh") }
+        placeWidget(com.example.isomaps.widget.weather.WeatherListWidgetReceiver::class.java, 74, android.appwidget.AppWidgetManager.ACTION_APPWIDGET_DISABLED)
+        waitUntil("job 98: the weather refresh stayed") { !scheduled("weather_widget_refresh") }
         // Glance's session workers (recomposers of their own) must not run into the next tests
         wm.cancelAllWork().result.get()
         idleFor(500)

@@ -20,4 +20,9 @@ class ActivityListWidgetReceiver : GlanceAppWidgetReceiver() {
             .enqueue(OneTimeWorkRequest.Builder(ActivityWidgetWorker::class.java).build())
         ActivityWidgetReceiver.scheduleWorker(context)
     }
+
+    override fun onDisabled(context: Context) {
+        super.onDisabled(context)
+        ActivityWidgetReceiver.cancelWorker(context)
+    }
 }

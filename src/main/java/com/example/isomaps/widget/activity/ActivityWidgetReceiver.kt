@@ -1,5 +1,7 @@
 package com.example.isomaps.widget.activity
 
+import android.appwidget.AppWidgetManager
+import android.content.ComponentName
 import android.content.Context
 import androidx.glance.appwidget.GlanceAppWidget
 import androidx.glance.appwidget.GlanceAppWidgetReceiver
@@ -22,7 +24,7 @@ class ActivityWidgetReceiver : GlanceAppWidgetReceiver() {
      */
     override fun onDisabled(context: Context) {
         super.onDisabled(context)
-        WorkManager.getInstance(context).cancelUniqueWork(WORK_NAME)
+        cancelWorker(context)
     }
 
     /**
@@ -38,6 +40,15 @@ class ActivityWidgetReceiver : GlanceAppWidgetReceiver() {
     companion object {
 
         private const val WORK_NAME = "activity_widget_refresh"
+
+        /** Stops the refresh that the activity and activity list widgets share, once neither is placed. */
+        fun cancelWorker(context: Context) {
+            val widgets = AppWidgetManager.getInstance(context)
+            if (listOf(ActivityWidgetReceiver::class.java, ActivityListWidgetReceiver::class.java)
+                    .all { widgets.getAppWidgetIds(ComponentName(context, it)).isEmpty() }) {
+                WorkManager.getInstance(context).cancelUniqueWork(WORK_NAME)
+            }
+        }
 
         /**
          * KEEP leaves an already scheduled job and its timer untouched, so repeated calls never

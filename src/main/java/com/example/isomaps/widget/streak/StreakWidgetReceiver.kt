@@ -7,6 +7,7 @@ import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.PeriodicWorkRequestBuilder
 import androidx.work.WorkManager
+import com.example.isomaps.widget.goal.GoalWidgetReceiver
 import com.example.isomaps.widget.worker.GoalStreakWidgetWorker
 import java.util.concurrent.TimeUnit
 
@@ -22,6 +23,11 @@ class StreakWidgetReceiver : GlanceAppWidgetReceiver() {
             OneTimeWorkRequestBuilder<GoalStreakWidgetWorker>().build()
         )
         scheduleWorker(context)
+    }
+
+    override fun onDisabled(context: Context) {
+        super.onDisabled(context)
+        GoalWidgetReceiver.cancelWorker(context)
     }
 
     companion object {

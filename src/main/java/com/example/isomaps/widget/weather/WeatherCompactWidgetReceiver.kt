@@ -14,4 +14,9 @@ class WeatherCompactWidgetReceiver : GlanceAppWidgetReceiver() {
         super.onEnabled(context)
         WeatherWidgetReceiver.scheduleWorker(context)
     }
+
+    override fun onDisabled(context: Context) {
+        super.onDisabled(context)
+        WeatherWidgetReceiver.cancelWorker(context)
+    }
 }

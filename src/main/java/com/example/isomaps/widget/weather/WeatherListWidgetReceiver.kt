@@ -21,4 +21,9 @@ class WeatherListWidgetReceiver : GlanceAppWidgetReceiver() {
         // refresh schedule.
         WeatherWidgetReceiver.scheduleWorker(context)
     }
+
+    override fun onDisabled(context: Context) {
+        super.onDisabled(context)
+        WeatherWidgetReceiver.cancelWorker(context)
+    }
 }

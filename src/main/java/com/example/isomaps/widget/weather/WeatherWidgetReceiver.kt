@@ -1,5 +1,7 @@
 package com.example.isomaps.widget.weather
 
+import android.appwidget.AppWidgetManager
+import android.content.ComponentName
 import android.content.Context
 import androidx.glance.appwidget.GlanceAppWidget
 import androidx.glance.appwidget.GlanceAppWidgetReceiver
@@ -26,13 +28,22 @@ class WeatherWidgetReceiver : GlanceAppWidgetReceiver() {
 
     override fun onDisabled(context: Context) {
         super.onDisabled(context)
-        // This name is also scheduled by WeatherListWidgetReceiver, so cancelling here stops
-        // refreshes for both widgets.
-        WorkManager.getInstance(context).cancelUniqueWork(WORK_NAME)
+        // This name is also scheduled by the list and compact widgets, so it stops only once
+        // none of the three is placed.
+        cancelWorker(context)
     }
 
     companion object {
         private const val WORK_NAME = "weather_widget_refresh"
+
+        /** Stops the refresh that the three weather widgets share, once none of them is placed. */
+        fun cancelWorker(context: Context) {
+            val widgets = AppWidgetManager.getInstance(context)
+            if (listOf(WeatherWidgetReceiver::class.java, WeatherCompactWidgetReceiver::class.java, WeatherListWidgetReceiver::class.java)
+                    .all { widgets.getAppWidgetIds(ComponentName(context, it)).isEmpty() }) {
+                WorkManager.getInstance(context).cancelUniqueWork(WORK_NAME)
+            }
+        }
 
         fun scheduleWorker(context: Context) {
             val request = PeriodicWorkRequestBuilder<WeatherWidgetWorker>(30, TimeUnit.MINUTES).build()
