@@ -635,7 +635,8 @@ class WeatherJobsTest : AppHarness() {
      * Job 110: the barometer worker reads one value of the pressure sensor (Robolectric's
      * SensorManager plays the device) and hands it to BarometerManager as the current pressure;
      * two runs give two readings. Without a barometer a run succeeds without reading; without a
-     * known altitude no reading enters the sea-level history.
+     * known altitude no reading enters the sea-level history. A run stopped before any reading
+     * lets go of the sensor.
      */
     @Test fun job110_barometerWorkerSamplesThePressureSensor() {
         storeSession("baro@test.invalid")
@@ -664,6 +665,12 @@ class WeatherJobsTest : AppHarness() {
             assertFalse(shadowOf(sm).hasListener(listener))
         }
         assertEquals(historyBefore, manager.history.value)
+        val others = shadowOf(sm).listeners.toSet()
+        val stopped = androidx.work.OneTimeWorkRequest.Builder(worker).build()
+        WorkManager.getInstance(ctx).enqueue(stopped).result.get()
+        waitUntil("the worker did not listen to the sensor") { shadowOf(sm).listeners.any { it !in others } }
+        WorkManager.getInstance(ctx).cancelWorkById(stopped.id).result.get()
+        waitUntil("the stopped run kept the sensor") { shadowOf(sm).listeners.all { it in others } }
     }
 
     // ------------------------------------------------------------------ job 93

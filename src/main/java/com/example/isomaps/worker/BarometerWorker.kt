@@ -10,7 +10,9 @@ import androidx.work.WorkerParameters
 import com.example.isomaps.manager.BarometerManager
 import io.sentry.android.core.SentryLogcatAdapter
 import kotlin.coroutines.resume
-import kotlin.coroutines.suspendCoroutine
+import kotlin.coroutines.resumeWithException
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.suspendCancellableCoroutine
 
 class BarometerWorker(
     private val context: Context,
@@ -25,7 +27,7 @@ class BarometerWorker(
 
         val hPa = try {
             // Suspends until the first pressure event arrives; that one reading is the result.
-            suspendCoroutine<Float> { continuation ->
+            suspendCancellableCoroutine<Float> { continuation ->
                 val listener = object : SensorEventListener {
                     override fun onSensorChanged(event: SensorEvent) {
                         // Unregistering before resuming stops later events from resuming the
@@ -35,8 +37,13 @@ class BarometerWorker(
                     }
                     override fun onAccuracyChanged(sensor: Sensor, accuracy: Int) {}
                 }
-                sensorManager.registerListener(listener, pressureSensor, SensorManager.SENSOR_DELAY_NORMAL)
+                if (!sensorManager.registerListener(listener, pressureSensor, SensorManager.SENSOR_DELAY_NORMAL)) {
+                    continuation.resumeWithException(IllegalStateException("Pressure sensor registration failed"))
+                }
+                continuation.invokeOnCancellation { sensorManager.unregisterListener(listener) }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             SentryLogcatAdapter.e("BarometerWorker", "Sensor read failed", e)
             // A sensor error ends this run without a retry.
