@@ -43,6 +43,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.channels.BufferedChannel
 import kotlinx.coroutines.flow.Flow
 
@@ -327,7 +328,7 @@ class CombineInternalLambda(
                     val chunks = coords.indices.step(chunkSize).toList()
                     // awaitAll rethrows the first chunk failure, so one failed chunk makes the
                     // whole backfill fall back to the original coords.
-                    val results = chunks.map { start -> scope.async(Dispatchers.IO) { fetchElevationChunk(start, coords, elevApi) } }.awaitAll()
+                    val results = coroutineScope { chunks.map { start -> async(Dispatchers.IO) { fetchElevationChunk(start, coords, elevApi) } }.awaitAll() }
                     val updated = ArrayList(coords)
                     results.forEach { (start, fetched) ->
                         val end = minOf(start + chunkSize, coords.size)
