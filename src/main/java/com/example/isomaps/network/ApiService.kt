@@ -385,7 +385,7 @@ class ApiService(internal val context: Context) {
         .addConverterFactory(json.asConverterFactory("application/json".toMediaType()))
         .client(okHttpClient)
         .build()
-    val elevationApi: unnamed.ElevationApi = retrofitIso.create(unnamed.ElevationApi::class.java)
+    val elevationApi: ElevationApi = retrofitIso.create(ElevationApi::class.java)
     // 📍 Suivi d'itinéraire
     val followRouteApi: FollowRouteApi = retrofitIsoKx.create(FollowRouteApi::class.java)
     val routeForecastApi: RouteForecastApi = retrofit.create(RouteForecastApi::class.java)
@@ -484,7 +484,7 @@ class ApiService(internal val context: Context) {
     @JvmName("hikeApiOf") fun getHikeApi(): HikeApi = hikeApi
     @JvmName("searchApiOf") fun getSearchApi(): SearchApi = searchApi
     @JvmName("fieldReportsApiOf") fun getFieldReportsApi(): FieldReportsApi = fieldReportsApi
-    @JvmName("elevationApiOf") fun getElevationApi(): unnamed.ElevationApi = elevationApi
+    @JvmName("elevationApiOf") fun getElevationApi(): ElevationApi = elevationApi
     @JvmName("referralApiOf") fun getReferralApi(): ReferralApi = referralApi
     @JvmName("advancedStatsApiOf") fun getAdvancedStatsApi(): AdvancedStatsApi = advancedStatsApi
     @JvmName("friendsApiOf") fun getFriendsApi(): FriendsApi = friendsApi

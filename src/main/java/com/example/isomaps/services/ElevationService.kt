@@ -1,6 +1,7 @@
 package com.example.isomaps.services
 
 import com.example.isomaps.model.ElevationRequest
+import com.example.isomaps.network.ElevationApi
 import com.example.isomaps.model.TrackingPoint
 import com.example.isomaps.util.AppLog
 import java.util.Locale
@@ -24,7 +25,7 @@ class ElevationService {
      * Fetches, by batches of 100, the elevation of the points not cached yet. A failed batch is
      * logged and its points may be asked again on the next call.
      */
-    suspend fun maybeFetchFor(points: List<TrackingPoint>, api: unnamed.ElevationApi) {
+    suspend fun maybeFetchFor(points: List<TrackingPoint>, api: ElevationApi) {
         val missing = points.filter { val k = key(it); !cache.containsKey(k) && k !in requested }
         if (missing.isEmpty()) return
         for (chunk in missing.chunked(100)) {

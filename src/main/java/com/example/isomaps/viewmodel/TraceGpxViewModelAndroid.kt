@@ -40,7 +40,7 @@ import org.maplibre.android.style.layers.LineLayer
 import org.maplibre.android.style.layers.PropertyFactory
 import org.maplibre.android.style.sources.GeoJsonSource
 
-import unnamed.ElevationApi
+import com.example.isomaps.network.ElevationApi
 
 class TraceGpxViewModelAndroid(
     internal val api: TraceGpxService,

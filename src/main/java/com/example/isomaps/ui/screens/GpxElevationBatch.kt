@@ -3,7 +3,7 @@ package com.example.isomaps.ui.screens
 import com.example.isomaps.model.ElevationRequest
 import com.example.isomaps.util.GpxCoord
 import java.util.Locale
-import unnamed.ElevationApi
+import com.example.isomaps.network.ElevationApi
 
 class GpxElevationBatch(
     private val start: Int,

@@ -1,4 +1,4 @@
-package unnamed
+package com.example.isomaps.network
 
 import com.example.isomaps.model.ElevationRequest
 import com.example.isomaps.model.ElevationResponse
