@@ -49,10 +49,10 @@ class AuthRepository(private val context: Context) {
     }
 
     /** The stored session token as it changes; null when signed out. */
-    fun bridgeTokenFlow(): Flow<String?> = context.dataStore.data.map { it[stringPreferencesKey("auth_token")] }
+    fun authTokenFlow(): Flow<String?> = context.dataStore.data.map { it[stringPreferencesKey("auth_token")] }
 
     /** The stored session token, read once. */
-    suspend fun loadAuth(): String? = bridgeTokenFlow().first()
+    suspend fun loadAuth(): String? = authTokenFlow().first()
 
     suspend fun getAccessToken(): String? = loadAuth()
 

@@ -27,7 +27,7 @@ object RetrofitInstance {
             // 2. DOPO: Logging (Ora loggherà la lingua che abbiamo appena settato)
             .addInterceptor(logging)
             // 3. POI: Auth e il resto
-            .addInterceptor(BridgeInterceptor { withContext(Dispatchers.IO) { authRepository.loadAuth() } })
+            .addInterceptor(AuthInterceptor { withContext(Dispatchers.IO) { authRepository.loadAuth() } })
             .addInterceptor(CollectLogsInterceptor(context))
             .build()
         // The trailing slash lets relative endpoint paths resolve under this host.

@@ -55,7 +55,7 @@ object SunEventsService {
         val client = OkHttpClient.Builder()
             .certificatePinner(CertPinning.pinner)
             .addInterceptor(LocaleInterceptor(context))
-            .addInterceptor(BridgeInterceptor { withContext(Dispatchers.IO) { repo.bridgeTokenFlow().first() } })
+            .addInterceptor(AuthInterceptor { withContext(Dispatchers.IO) { repo.authTokenFlow().first() } })
             .connectTimeout(10, TimeUnit.SECONDS)
             .readTimeout(timeoutSeconds, TimeUnit.SECONDS)
             .build()

@@ -9,7 +9,7 @@ import okhttp3.Response
  * session token of AuthRepository). Runs on OkHttp's thread, so the suspending read is awaited
  * there; no token (null or blank) sends the request without the header.
  */
-class BridgeInterceptor(private val tokenProvider: suspend () -> String?) : Interceptor {
+class AuthInterceptor(private val tokenProvider: suspend () -> String?) : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val token = runBlocking { tokenProvider() }
         val builder = chain.request().newBuilder()
