@@ -74,7 +74,7 @@ class EstimateurRotationCamera {
         val profil = profilHorizontal(image) ?: return
         val precedent = profilPrecedent
         profilPrecedent = profil
-        if (precedent == null || precedent.zze != profil.zze) return
+        if (precedent == null || precedent.taille != profil.taille) return
         val decalage = correler(precedent, profil, DECALAGE_MAX)
         // Un score faible ou un décalage en butée n'est pas une mesure fiable.
         if (decalage.sature || decalage.zncc < ZNCC_MIN) {
@@ -82,7 +82,7 @@ class EstimateurRotationCamera {
             immobiles = 0
             return
         }
-        val degParEchantillon = (champ ?: ChampVision.REPLI).horizontalDeg / profil.zze
+        val degParEchantillon = (champ ?: ChampVision.REPLI).horizontalDeg / profil.taille
         // La scène glisse vers la gauche quand l'appareil tourne vers la droite.
         val deg = -decalage.decalageEch * degParEchantillon
         cumulCamPublieDeg += deg

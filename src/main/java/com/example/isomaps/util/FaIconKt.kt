@@ -57,7 +57,6 @@ import com.example.isomaps.model.Segment
 import com.example.isomaps.model.TrackingPoint
 import com.example.isomaps.model.User
 import com.example.isomaps.subscription.model.SubState
-import com.example.isomaps.util.ProfilLuma as zzv
 import com.isomaps.R
 import java.io.BufferedInputStream
 import java.io.ByteArrayInputStream
@@ -1315,11 +1314,11 @@ fun computeElevationStats(elevations: ArrayList<Double>, threshold: Double = 3.0
 }
 
 /** Corrélation normalisée de deux profils pour chaque décalage dans [-maxDecalage, maxDecalage]. */
-fun correler(a: zzv, b: zzv, maxDecalage: Int): FluxOptique.Decalage {
+fun correler(a: ProfilLuma, b: ProfilLuma, maxDecalage: Int): FluxOptique.Decalage {
     // Scores each shift d with a Pearson correlation over the overlap of a[k] and b[k + d]. The
-    // arrays read through zzc and zzd are used as running totals of values and of squares: entry k
+    // arrays sommes and carres are running totals of values and of squares: entry k
     // holds the total of the first k samples, so one subtraction gives the total of a window.
-    val n = a.zze
+    val n = a.taille
     val scores = DoubleArray(maxDecalage * 2 + 1)
     var meilleur = -2.0
     var meilleurDecalage = 0
@@ -1334,10 +1333,10 @@ fun correler(a: zzv, b: zzv, maxDecalage: Int): FluxOptique.Decalage {
             scores[d + maxDecalage] = -2.0
             continue
         }
-        val sommesA = a.zzc as DoubleArray
-        val carresA = a.zzd as DoubleArray
-        val sommesB = b.zzc as DoubleArray
-        val carresB = b.zzd as DoubleArray
+        val sommesA = a.sommes
+        val carresA = a.carres
+        val sommesB = b.sommes
+        val carresB = b.carres
         val m = recouvrement.toDouble()
         val moyA = (sommesA[fin] - sommesA[debut]) / m
         val moyB = (sommesB[fin + d] - sommesB[debut + d]) / m
@@ -1349,8 +1348,8 @@ fun correler(a: zzv, b: zzv, maxDecalage: Int): FluxOptique.Decalage {
             scores[d + maxDecalage] = -2.0
             continue
         }
-        val valeursA = a.zzb as DoubleArray
-        val valeursB = b.zzb as DoubleArray
+        val valeursA = a.valeurs
+        val valeursB = b.valeurs
         var produit = 0.0
         for (k in debut until fin) {
             produit = valeursA[k] * valeursB[k + d] + produit
