@@ -403,7 +403,7 @@ fun MainNavigation(
         val navController = rememberNavController()
         val trackingViewModel: TrackingViewModel = viewModel()
         val trackingUiState by trackingViewModel.uiState.collectAsState()
-        // Following a trace (job 22): once a recording runs, the reference trace's points (resolved
+        // Following a trace: once a recording runs, the reference trace's points (resolved
         // as the home composable does) become the route that the banner, the off-route state and the
         // reroute read; fewer than two points load nothing.
         val followedTrace by sharedHikeViewModel.referenceTrace.collectAsState()

@@ -48,7 +48,7 @@ val LocalConditionsRequery = staticCompositionLocalOf<((String, JsonObject) -> U
 private fun parseColor(hex: String?): Color? = runCatching { Color(android.graphics.Color.parseColor(hex)) }.getOrNull()
 
 /**
- * Conditions card (job 31), as the search results show it: a hero (weather, snow, stats, place,
+ * Conditions card, as the search results show it: a hero (weather, snow, stats, place,
  * avalanche …) with its date picker and links, or the subtitle and the blocks; then the "as of"
  * line. [onRequery] reloads the card for another date ([ConditionsDatePicker]).
  */
