@@ -168,15 +168,15 @@ class NluSearchDialogLambda : Function0<Any?> {
 
             2 -> {
                 val model = f0 as ActivityDetailViewModel
-                val model1 = f2 as SharedHikeViewModel
+                val sharedHikeModel = f2 as SharedHikeViewModel
                 val controller = f3 as NavHostController
                 val context = f1 as Context
-                val lambda = {
-                    model1.setSelectedHike(null)
+                val onDeleted = {
+                    sharedHikeModel.setSelectedHike(null)
                     Toast.makeText(context, context.getString(R.string.activity_hikeDeleted), Toast.LENGTH_SHORT).show()
                     controller.safePopBackStack()
                 }
-                model.viewModelScope.launch { deleteDetailHike(model, context, lambda) }
+                model.viewModelScope.launch { deleteDetailHike(model, context, onDeleted) }
             }
 
             3 -> {
@@ -232,12 +232,12 @@ class NluSearchDialogLambda : Function0<Any?> {
 
             7 -> {
                 val message = f0 as ChatMessage
-                val state = f2 as MutableState<Boolean>
-                val state1 = f3 as MutableState<Any?>
+                val selectionMode = f2 as MutableState<Boolean>
+                val selectedIds = f3 as MutableState<Any?>
                 val state2 = f1 as MutableState<Any?>
-                state.value = true
+                selectionMode.value = true
                 // Replaces any previous selection with just this message.
-                state1.value = setOf(message.id)
+                selectedIds.value = setOf(message.id)
                 state2.value = null
             }
 
@@ -248,31 +248,31 @@ class NluSearchDialogLambda : Function0<Any?> {
                 val function = f3 as Function0<*>
                 state.value = false
                 val id = conversation.id
-                val lambda = GearScreenKtExternalSyntheticLambda37(11, function)
-                model.viewModelScope.launch { leaveConversation(model, id) { lambda() } }
+                val onLeft = GearScreenKtExternalSyntheticLambda37(11, function)
+                model.viewModelScope.launch { leaveConversation(model, id) { onLeft() } }
             }
 
             9 -> {
                 val scope = f0 as CoroutineScope
                 val context = f1 as Context
-                val state = f2 as MutableState<*>
-                val state1 = f3 as MutableState<*>
-                scope.launch { loadFaqSections(context, state as MutableState<List<com.example.isomaps.ui.screens.FaqSection>?>, state1 as MutableState<Boolean>) }
+                val sections = f2 as MutableState<*>
+                val loaded = f3 as MutableState<*>
+                scope.launch { loadFaqSections(context, sections as MutableState<List<com.example.isomaps.ui.screens.FaqSection>?>, loaded as MutableState<Boolean>) }
             }
 
             10 -> {
                 val model = f0 as FriendsViewModel
                 val user = f1 as FriendUser
-                val state = f2 as MutableState<Boolean>
-                val state1 = f3 as MutableIntState
+                val following = f2 as MutableState<Boolean>
+                val followers = f3 as MutableIntState
                 // The flag picks both the callback variant (0 or 1) and the launched task (12 or
                 // 11).
-                if (state.value) {
+                if (following.value) {
                     val id = user.id
-                    model.viewModelScope.launch { setFollowing(model, id, false, state, state1) }
+                    model.viewModelScope.launch { setFollowing(model, id, false, following, followers) }
                 } else {
                     val id = user.id
-                    model.viewModelScope.launch { setFollowing(model, id, true, state, state1) }
+                    model.viewModelScope.launch { setFollowing(model, id, true, following, followers) }
                 }
             }
 
@@ -383,11 +383,11 @@ class NluSearchDialogLambda : Function0<Any?> {
             16 -> {
                 val context = f1 as Context
                 val state = f2 as State<String?>
-                val state1 = f3 as MutableState<String>
+                val routeName = f3 as MutableState<String>
                 val state2 = f0 as MutableState<Boolean>
                 // A null name falls back to the default route name.
                 val name = state.value ?: context.getString(R.string.route_save_default)
-                state1.value = name
+                routeName.value = name
                 state2.value = true
             }
 
@@ -441,17 +441,17 @@ class NluSearchDialogLambda : Function0<Any?> {
 
             20 -> {
                 val model = f0 as ReferralViewModel
-                val state = f2 as MutableState<String>
-                val state1 = f3 as MutableState<String>
+                val ibanInput = f2 as MutableState<String>
+                val holderNameInput = f3 as MutableState<String>
                 val state2 = f1 as MutableState<Boolean>
                 // Both values are read before they are reset below, so the coroutine gets the
                 // entered text, not "".
-                val value = state.value
-                val value1 = state1.value
-                model.viewModelScope.launch { model.updateIban(value, value1) }
+                val iban = ibanInput.value
+                val holderName = holderNameInput.value
+                model.viewModelScope.launch { model.updateIban(iban, holderName) }
                 state2.value = false
-                state.value = ""
-                state1.value = ""
+                ibanInput.value = ""
+                holderNameInput.value = ""
             }
 
             21 -> {
@@ -480,10 +480,10 @@ class NluSearchDialogLambda : Function0<Any?> {
 
             23 -> {
                 val model = f0 as SupportViewModel
-                val value = (f2 as State<String>).value
-                val value1 = (f3 as State<String>).value
-                val value2 = (f1 as State<String>).value
-                model.viewModelScope.launch { model.createTicket(value, value1, value2) }
+                val subject = (f2 as State<String>).value
+                val body = (f3 as State<String>).value
+                val category = (f1 as State<String>).value
+                model.viewModelScope.launch { model.createTicket(subject, body, category) }
             }
 
             else -> {
