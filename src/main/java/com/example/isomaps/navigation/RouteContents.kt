@@ -122,29 +122,29 @@ fun SaveActivityRouteLambda(
     val toHikePoints = uiState.value.trackingPoints.toHikePoints()
     val context = LocalContext.current
     // Lowest and highest known elevation of the track; (0.0, 0.0) without elevations
-    val pair = remember(toHikePoints) {
+    val elevationRange = remember(toHikePoints) {
         val values = toHikePoints.mapNotNull { it.elevation }
         if (values.isEmpty()) Pair(0.0, 0.0) else Pair(values.minOrNull() ?: 0.0, values.maxOrNull() ?: 0.0)
     }
     // With no start time yet the current time is used, so recordedAt shows when this composed.
-    val j = uiState.value.trackingStartTime ?: System.currentTimeMillis()
-    val str = remember(j) { Instant.ofEpochMilli(j).atZone(ZoneId.systemDefault()).format(DateTimeFormatter.ISO_OFFSET_DATE_TIME) }
+    val startTimeMillis = uiState.value.trackingStartTime ?: System.currentTimeMillis()
+    val recordedAt = remember(startTimeMillis) { Instant.ofEpochMilli(startTimeMillis).atZone(ZoneId.systemDefault()).format(DateTimeFormatter.ISO_OFFSET_DATE_TIME) }
     val isFinalDraining = model.isFinalDraining.collectAsState()
     val selectedActivity = uiState.value.selectedActivity
     val value = model._uiState.value
     val currentTimeMillis = System.currentTimeMillis()
     // Elapsed time without paused periods, including a pause still running; never negative
-    val j7 = (currentTimeMillis - (value.trackingStartTime ?: currentTimeMillis)) - value.totalPausedMs -
+    val elapsedMs = (currentTimeMillis - (value.trackingStartTime ?: currentTimeMillis)) - value.totalPausedMs -
         (if (value.isPaused && value.pausedAtMs != null) currentTimeMillis - value.pausedAtMs else 0L)
-    val adjustedDurationSeconds = (if (j7 >= 0) j7 else 0L) / 1000L
+    val adjustedDurationSeconds = (if (elapsedMs >= 0) elapsedMs else 0L) / 1000L
     val savedActivity = OfflineHike(
         model.syncActivityId, "", null, 1, selectedActivity?.id ?: 1, uiState.value.totalDistance,
         uiState.value.elevationGain, null, adjustedDurationSeconds.toDouble(),
-        elevation_min = pair.first,
-        elevation_max = pair.second,
+        elevation_min = elevationRange.first,
+        elevation_max = elevationRange.second,
         elevation_start = toHikePoints.firstOrNull()?.elevation,
         elevation_end = toHikePoints.lastOrNull()?.elevation,
-        hike_date = str,
+        hike_date = recordedAt,
         locale = Locale.getDefault().language,
         tracking_points = uiState.value.trackingPoints.toHikePoints(),
     )
