@@ -101,8 +101,8 @@ class MainNavigationKtExternalSyntheticLambda313 : Function0<Unit> {
             1 -> {
                 val scope = second as CoroutineScope
                 val context = third as Context
-                val function = first as () -> Unit
-                val function1 = fifth as () -> Unit
+                val onClosed = first as () -> Unit
+                val onFinished = fifth as () -> Unit
                 val service = fourth as ApiService
                 val dto = sixth as FieldReportDto
                 val loadingState = state
@@ -110,7 +110,7 @@ class MainNavigationKtExternalSyntheticLambda313 : Function0<Unit> {
                 // coroutine's first step.
                 loadingState.value = true
                 scope.launch {
-                    fieldReportClose(service, dto, context, function, function1, loadingState as MutableState<Boolean>)
+                    fieldReportClose(service, dto, context, onClosed, onFinished, loadingState as MutableState<Boolean>)
                 }
             }
             2 -> {
@@ -292,17 +292,17 @@ class MainNavigationKtExternalSyntheticLambda313 : Function0<Unit> {
             8 -> {
                 val scope = second as CoroutineScope
                 val model = first as ProfileViewModel
-                val function = third as () -> Unit
-                val state1 = fourth as MutableState<Any?>
-                val state2 = fifth as MutableState<Any?>
-                val state3 = sixth as MutableState<Any?>
+                val onDone = third as () -> Unit
+                val nameState = fourth as MutableState<Any?>
+                val bioState = fifth as MutableState<Any?>
+                val photoState = sixth as MutableState<Any?>
                 val loadingState = state
                 // Loading is raised before the coroutine starts.
                 loadingState.value = true
                 scope.launch {
                     editProfileSave(
-                        model, state1 as MutableState<String>, state2 as MutableState<String>,
-                        state3 as MutableState<Bitmap?>, loadingState as MutableState<Boolean>, function
+                        model, nameState as MutableState<String>, bioState as MutableState<String>,
+                        photoState as MutableState<Bitmap?>, loadingState as MutableState<Boolean>, onDone
                     )
                 }
             }
