@@ -5,9 +5,9 @@ import com.example.isomaps.model.Share
 
 /** Restarts the sent or received shares list with the captured arguments. */
 class SharesListLambda(
-    private val paddingValues: List<Share>,
-    private val function1: (String) -> Unit,
-    private val function: (Share) -> Unit,
+    private val shares: List<Share>,
+    private val onLink: (String) -> Unit,
+    private val onShare: (Share) -> Unit,
     changed: Int,
     private val classId: Int,
 ) : @Composable () -> Unit {
@@ -18,8 +18,8 @@ class SharesListLambda(
   @Composable
   override fun invoke() {
     when (classId) {
-      0 -> SentSharesList(paddingValues, function1, function)
-      else -> ReceivedSharesList(paddingValues, function1, function)
+      0 -> SentSharesList(shares, onLink, onShare)
+      else -> ReceivedSharesList(shares, onLink, onShare)
     }
   }
 }

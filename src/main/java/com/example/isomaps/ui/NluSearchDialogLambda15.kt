@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import com.example.isomaps.viewmodel.NluSearchViewModel
 
 class NluSearchDialogLambda15(
-    private val function: () -> Any?,
+    private val dismissKeyboard: () -> Any?,
     private val context: Context,
     private val model: NluSearchViewModel,
     private val launcher: ManagedActivityResultLauncher<*, *>,
@@ -19,8 +19,8 @@ class NluSearchDialogLambda15(
      */
     override fun invoke(): Any? {
         when (classId) {
-            0 -> nluSearchDialogOnMicTap(function, context, model, launcher, state)
-            else -> nluSearchDialogOnMicTap(function, context, model, launcher, state)
+            0 -> nluSearchDialogOnMicTap(dismissKeyboard, context, model, launcher, state)
+            else -> nluSearchDialogOnMicTap(dismissKeyboard, context, model, launcher, state)
         }
         return Unit
     }
