@@ -146,7 +146,7 @@ class MagicLoopSheetTraceAction : () -> Unit {
                         state3.value = true
                         scope.launch {
                             GpxExporter(
-                                service, intValue, list as List<HikePoint>, context, hike, launcher as ManagedActivityResultLauncher<String, *>, f8 as MutableState<String>, state3 as MutableState<Boolean>,
+                                service, intValue, list as List<HikePoint>, context, hike, launcher as ManagedActivityResultLauncher<String, *>, f8 as MutableState<String>, state3,
                             ).exportFullGeometry()
                         }
                     }

@@ -1,7 +1,6 @@
 package com.example.isomaps.navigation
 
 import androidx.navigation.NavHostController
-import androidx.navigation.NavOptions
 import androidx.navigation.NavOptionsBuilder
 import com.example.isomaps.model.Community
 import com.example.isomaps.model.CommunityOuting
@@ -110,10 +109,10 @@ class MainNavigationLambda1(
                 }
             }
             8 -> {
-                controller.navigate(("activity/${p1 as Int}") as String, null as NavOptions?)
+                controller.navigate("activity/${p1 as Int}", null)
             }
             9 -> {
-                controller.navigate(("outingDetail/${p1 as Int}") as String, null as NavOptions?)
+                controller.navigate("outingDetail/${p1 as Int}", null)
             }
             10 -> {
                 (p1 as NavOptionsBuilder).apply {
@@ -135,10 +134,10 @@ class MainNavigationLambda1(
             }
             12 -> {
                 val conv = p1 as Conversation
-                controller.navigate(("chatDetail/${conv.id}") as String, null as NavOptions?)
+                controller.navigate("chatDetail/${conv.id}", null)
             }
             13 -> {
-                controller.navigate(("folderDetail/${p1 as Int}") as String, null as NavOptions?)
+                controller.navigate("folderDetail/${p1 as Int}", null)
             }
             14 -> {
                 val community = p1 as Community
@@ -155,13 +154,13 @@ class MainNavigationLambda1(
                 )
             }
             16 -> {
-                controller.navigate(("activity/${p1 as Int}") as String, null as NavOptions?)
+                controller.navigate("activity/${p1 as Int}", null)
             }
             17 -> {
-                controller.navigate(("folderDetail/${p1 as Int}") as String, null as NavOptions?)
+                controller.navigate("folderDetail/${p1 as Int}", null)
             }
             18 -> {
-                controller.navigate(("segmentDetail/${p1 as Int}") as String, null as NavOptions?)
+                controller.navigate("segmentDetail/${p1 as Int}", null)
             }
             19 -> {
                 controller.navigate(
@@ -170,7 +169,7 @@ class MainNavigationLambda1(
                 )
             }
             20 -> {
-                controller.navigate(("chatDetail/${p1 as Int}") as String, null as NavOptions?)
+                controller.navigate("chatDetail/${p1 as Int}", null)
             }
             21 -> {
                 controller.navigate(
@@ -179,14 +178,14 @@ class MainNavigationLambda1(
                 )
             }
             22 -> {
-                controller.navigate(("ticketDetail/${p1 as Int}") as String, null as NavOptions?)
+                controller.navigate("ticketDetail/${p1 as Int}", null)
             }
             23 -> {
                 val outing = p1 as CommunityOuting
-                controller.navigate(("outingDetail/${outing.id}") as String, null as NavOptions?)
+                controller.navigate("outingDetail/${outing.id}", null)
             }
             24 -> {
-                controller.navigate(("chatDetail/${p1 as Int}") as String, null as NavOptions?)
+                controller.navigate("chatDetail/${p1 as Int}", null)
             }
             25 -> {
                 // Set before navigating so the add_outing screen can pick up the trace.
@@ -197,7 +196,7 @@ class MainNavigationLambda1(
                 )
             }
             26 -> {
-                controller.navigate(("segmentDetail/${p1 as Int}") as String, null as NavOptions?)
+                controller.navigate("segmentDetail/${p1 as Int}", null)
             }
             27 -> {
                 // The first non-null list wins, even if it then yields fewer than two usable
@@ -217,7 +216,7 @@ class MainNavigationLambda1(
                             lat = it.lat,
                             lon = it.lon,
                             ele = it.effectiveElevation,
-                            time = null as Long?
+                            time = null
                         )
                     }
                 // A single point or none gives nothing to import, so no payload is stored and no

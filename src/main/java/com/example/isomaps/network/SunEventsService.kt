@@ -41,7 +41,7 @@ object SunEventsService {
             // The request runs in serviceScope, not in the caller's scope, so cancelling one
             // waiting caller does not cancel the shared request. The SupervisorJob keeps one
             // failed request from cancelling the others.
-            serviceScope.async { block() as Any? }.also { created.set(it) }
+            serviceScope.async { block() }.also { created.set(it) }
         }
         // The two-argument remove only deletes the entry if the key still maps to this Deferred,
         // so a newer request under the same key is never evicted.

@@ -29,18 +29,16 @@ class NluSearchDialogKtExternalSyntheticLambda78 : Function0<Any?> {
     }
 
     override fun invoke(): Any? {
-        val i = classId
-        val function1 = callback
-        when (i) {
-            0 -> function1.invoke(community.id)
+        when (classId) {
+            0 -> callback.invoke(community.id)
             1 -> {
                 val languageTag = Locale.getDefault().language
                 // A null slug becomes empty, so language fr, slug null and id 7 give
                 // "/fr/community/-7".
                 val slug = community.slug ?: ""
-                function1.invoke("/" + languageTag + "/community/" + slug + "-" + community.id)
+                callback.invoke("/" + languageTag + "/community/" + slug + "-" + community.id)
             }
-            else -> function1.invoke("/dashboard/communities/" + community.id + "/edit")
+            else -> callback.invoke("/dashboard/communities/" + community.id + "/edit")
         }
         return Unit
     }
