@@ -11,7 +11,7 @@ import com.example.isomaps.viewmodel.SharedHikeViewModel
 // kind selects which of the merged navigation callbacks this instance runs
 class MainNavigationHikeHandler(
     private val selectedHike: SharedHikeViewModel,
-    private val currentSessionDraft: NavHostController,
+    private val navController: NavHostController,
     private val kind: Int,
 ) : (Any?) -> Unit {
     /**
@@ -20,10 +20,10 @@ class MainNavigationHikeHandler(
      */
     constructor(
         selectedHike: SharedHikeViewModel,
-        currentSessionDraft: NavHostController,
+        navController: NavHostController,
         selectedFlyoverRow: MutableState<*>,
         deviceFlyoverRows: MutableState<*>,
-    ) : this(selectedHike, currentSessionDraft, 4)
+    ) : this(selectedHike, navController, 4)
 
     /**
      * p1 is cast per kind, so an argument of the wrong type throws ClassCastException. Kinds 0 and
@@ -36,8 +36,8 @@ class MainNavigationHikeHandler(
                 selectedHike.setReferenceTraceFromCoords(importPayload.name, importPayload.coords)
                 // popUpTo the graph's start destination drops every entry above it, so "start" is
                 // not stacked on old screens. launchSingleTop reuses an existing "start" entry.
-                currentSessionDraft.navigate("start") {
-                    popUpTo(currentSessionDraft.graph.startDestinationId)
+                navController.navigate("start") {
+                    popUpTo(navController.graph.startDestinationId)
                     launchSingleTop = true
                 }
             }
@@ -47,7 +47,7 @@ class MainNavigationHikeHandler(
                 // A hike with no id has no activity route, so the click does nothing.
                 if (id != null) {
                     selectedHike._selectedHike.value = p1
-                    currentSessionDraft.navigate("activity/$id")
+                    navController.navigate("activity/$id")
                 }
             }
             2 -> {
@@ -55,23 +55,23 @@ class MainNavigationHikeHandler(
                 selectedHike._selectedHike.value = p1
                 // Unlike kind 1 there is no id check here; a null id builds the route
                 // "traceDetail/null".
-                currentSessionDraft.navigate("traceDetail/${p1.id}")
+                navController.navigate("traceDetail/${p1.id}")
             }
             3 -> {
                 p1 as Hike
                 selectedHike.setReferenceTrace(p1)
                 // The reference trace is set before the selection is cleared and "start" is shown.
                 selectedHike._selectedHike.value = null
-                currentSessionDraft.navigate("start") {
-                    popUpTo(currentSessionDraft.graph.startDestinationId)
+                navController.navigate("start") {
+                    popUpTo(navController.graph.startDestinationId)
                     launchSingleTop = true
                 }
             }
             4 -> {
                 val importPayload = p1 as GpxImportPayload
                 selectedHike.setReferenceTraceFromCoords(importPayload.name, importPayload.coords)
-                currentSessionDraft.navigate("start") {
-                    popUpTo(currentSessionDraft.graph.startDestinationId)
+                navController.navigate("start") {
+                    popUpTo(navController.graph.startDestinationId)
                     launchSingleTop = true
                 }
             }
@@ -79,7 +79,7 @@ class MainNavigationHikeHandler(
                 p1 as Hike
                 AppLog.push("D", "REF_TRACE", "onFollowOnMap called, hike.id=${p1.id}, points=${p1.points?.size}, segments=${p1.segments?.size}, geometry=${p1.geometryRaw != null}", null)
                 selectedHike.setReferenceTrace(p1)
-                currentSessionDraft.navigate(BottomNavItem.Home.route) { launchSingleTop = true }
+                navController.navigate(BottomNavItem.Home.route) { launchSingleTop = true }
             }
         }
     }
