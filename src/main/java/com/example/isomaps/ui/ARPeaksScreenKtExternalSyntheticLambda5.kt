@@ -22,13 +22,13 @@ class ARPeaksScreenKtExternalSyntheticLambda5(
                 val activity = context as? Activity
                 // The previous orientation is read before the lock so it can be restored on
                 // dispose.
-                val intValue = activity?.requestedOrientation
+                val previousOrientation = activity?.requestedOrientation
                 activity?.setRequestedOrientation(
                     ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
                 )
                 return disposableEffectScope.onDispose {
-                    if (activity != null && intValue != null) {
-                        activity.requestedOrientation = intValue
+                    if (activity != null && previousOrientation != null) {
+                        activity.requestedOrientation = previousOrientation
                     }
                 }
             }
