@@ -35,8 +35,7 @@ class ARPeaksScreenKtExternalSyntheticLambda5(
 
             else -> {
                 // p0 must be an Int resource id here, or the cast throws.
-                val string = context.getString(p0 as Int)
-                return string
+                return context.getString(p0 as Int)
             }
         }
     }

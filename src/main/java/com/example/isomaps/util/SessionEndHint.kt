@@ -105,8 +105,7 @@ open class SessionEndHint : ProfileInstaller.DiagnosticsCallback, CoroutineConte
             15 -> {
                 // Cleaner.create registers its first entry, then creates and starts its worker
                 // thread ("MlKitCleaner"), a daemon, so it never keeps the process from exiting.
-                val cleaner = Cleaner.create()
-                return cleaner
+                return Cleaner.create()
             }
             else -> {
                 val context = builder.get(MlKitContext::class.java) as MlKitContext
