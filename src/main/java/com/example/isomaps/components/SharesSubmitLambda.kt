@@ -6,7 +6,7 @@ import kotlin.text.trim
 
 @Suppress("UNCHECKED_CAST", "USELESS_CAST")
 class SharesSubmitLambda(
-    private val function: Function3<Any?, Any?, Any?, Unit>,
+    private val onSubmit: Function3<Any?, Any?, Any?, Unit>,
     private val friend: MutableState<*>,
     private val text: MutableState<*>,
     private val selection: MutableState<*>,
@@ -16,7 +16,7 @@ class SharesSubmitLambda(
     when (classId) {
       0 -> {
         // Blank text is sent as null. The id is null when no friend is picked.
-        function.invoke(
+        onSubmit.invoke(
             (friend.value as FriendUser?)?.id,
             (text.value as String).takeIf { !it.isBlank() },
             selection.value as String,
@@ -25,7 +25,7 @@ class SharesSubmitLambda(
       else -> {
         // The name is trimmed, and a name of only spaces is sent as null. A state of another type
         // throws on its cast.
-        function.invoke(
+        onSubmit.invoke(
             (friend.value as String).trim().takeIf { it.isNotEmpty() },
             text.value as Int?,
             selection.value as Set<*>,
