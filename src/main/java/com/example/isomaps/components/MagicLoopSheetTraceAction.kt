@@ -131,7 +131,6 @@ class MagicLoopSheetTraceAction : () -> Unit {
                 state2!!.value = false
                 val id = hike.id
                 if (id != null) {
-                    val intValue = id
                     // When f3 is false, a toast is shown instead and no export starts.
                     if (!f3) {
                         Toast.makeText(
@@ -146,7 +145,7 @@ class MagicLoopSheetTraceAction : () -> Unit {
                         state3.value = true
                         scope.launch {
                             GpxExporter(
-                                service, intValue, list as List<HikePoint>, context, hike, launcher as ManagedActivityResultLauncher<String, *>, f8 as MutableState<String>, state3,
+                                service, id, list as List<HikePoint>, context, hike, launcher as ManagedActivityResultLauncher<String, *>, f8 as MutableState<String>, state3,
                             ).exportFullGeometry()
                         }
                     }
