@@ -31,35 +31,35 @@ public final class SecurePrefs {
         // string sets, are discarded by the clear below. Legacy keys overwrite same-named
         // encrypted keys.
         if (!all.isEmpty()) {
-            SharedPreferences.Editor edit2 = sharedPreferences.edit();
-            Map<String, ?> all3 = legacyPreferences.getAll();
-            all3.getClass();
-            for (Map.Entry entry : all3.entrySet()) {
-                String str = (String) entry.getKey();
+            SharedPreferences.Editor encryptedEditor = sharedPreferences.edit();
+            Map<String, ?> legacyEntries = legacyPreferences.getAll();
+            legacyEntries.getClass();
+            for (Map.Entry entry : legacyEntries.entrySet()) {
+                String key = (String) entry.getKey();
                 Object value = entry.getValue();
                 if (value instanceof String) {
-                    edit2.putString(str, (String) value);
+                    encryptedEditor.putString(key, (String) value);
                 } else if (value instanceof Integer) {
-                    edit2.putInt(str, ((Number) value).intValue());
+                    encryptedEditor.putInt(key, ((Number) value).intValue());
                 } else if (value instanceof Boolean) {
-                    edit2.putBoolean(str, ((Boolean) value).booleanValue());
+                    encryptedEditor.putBoolean(key, ((Boolean) value).booleanValue());
                 } else if (value instanceof Float) {
-                    edit2.putFloat(str, ((Number) value).floatValue());
+                    encryptedEditor.putFloat(key, ((Number) value).floatValue());
                 } else if (value instanceof Long) {
-                    edit2.putLong(str, ((Number) value).longValue());
+                    encryptedEditor.putLong(key, ((Number) value).longValue());
                 }
             }
-            edit2.apply();
-            SharedPreferences.Editor edit3 = legacyPreferences.edit();
-            edit3.clear();
-            edit3.apply();
+            encryptedEditor.apply();
+            SharedPreferences.Editor legacyEditor = legacyPreferences.edit();
+            legacyEditor.clear();
+            legacyEditor.apply();
         }
 
         SharedPreferences authPreferences = context.getSharedPreferences("auth", 0);
-        Map<String, ?> all2 = authPreferences.getAll();
-        all2.getClass();
+        Map<String, ?> authAll = authPreferences.getAll();
+        authAll.getClass();
 
-        if (all2.isEmpty()) {
+        if (authAll.isEmpty()) {
             return;
         }
 
@@ -68,16 +68,16 @@ public final class SecurePrefs {
         authEntries.getClass();
         // From "auth" only String values are carried over; the clear below removes the rest.
         for (Map.Entry entry : authEntries.entrySet()) {
-            String str = (String) entry.getKey();
+            String key = (String) entry.getKey();
             Object value = entry.getValue();
             if (value instanceof String) {
-                editor.putString(str, (String) value);
+                editor.putString(key, (String) value);
             }
         }
         editor.apply();
-        SharedPreferences.Editor edit = authPreferences.edit();
-        edit.clear();
-        edit.apply();
+        SharedPreferences.Editor authEditor = authPreferences.edit();
+        authEditor.clear();
+        authEditor.apply();
     }
 
     private SecurePrefs() {
@@ -127,10 +127,10 @@ public final class SecurePrefs {
     private static SharedPreferences createEncrypted(Context context) throws GeneralSecurityException, IOException {
         SharedPreferences preferences;
         SharedPreferences sharedPreferences;
-        String orCreate = MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC);
-        orCreate.getClass();
+        String masterKeyAlias = MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC);
+        masterKeyAlias.getClass();
         try {
-            preferences = EncryptedSharedPreferences.create("secure_prefs", orCreate, context,
+            preferences = EncryptedSharedPreferences.create("secure_prefs", masterKeyAlias, context,
                     EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
                     EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM);
             preferences.getClass();
@@ -146,7 +146,7 @@ public final class SecurePrefs {
                 file.delete();
             }
             // A failure on this second attempt is not caught and reaches the caller of get.
-            sharedPreferences = EncryptedSharedPreferences.create("secure_prefs", orCreate, context,
+            sharedPreferences = EncryptedSharedPreferences.create("secure_prefs", masterKeyAlias, context,
                     EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
                     EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM);
             sharedPreferences.getClass();
