@@ -37,15 +37,15 @@ public abstract class PermissionPrimers {
             return;
         }
         SharedPreferences sharedPreferences = context.getSharedPreferences("permission_primers", 0);
-        long j = sharedPreferences.getLong("locationDeniedNudgeLastDate", 0L);
+        long lastNudgeDate = sharedPreferences.getLong("locationDeniedNudgeLastDate", 0L);
         // The denied nudge is shown at most once every 14 days.
         boolean due;
-        if (j == 0) {
+        if (lastNudgeDate == 0) {
             due = true;
         } else {
             // A nonpositive stored date, or a clock set back so elapsed is negative, counts as
             // overdue, so the nudge is never blocked forever.
-            long elapsed = j > 0 ? System.currentTimeMillis() - j : Long.MAX_VALUE;
+            long elapsed = lastNudgeDate > 0 ? System.currentTimeMillis() - lastNudgeDate : Long.MAX_VALUE;
             if (elapsed < 0) {
                 elapsed = Long.MAX_VALUE;
             }
@@ -96,19 +96,19 @@ public abstract class PermissionPrimers {
         context.getClass();
         if (!notificationsEnabled) {
             SharedPreferences sharedPreferences = context.getSharedPreferences("permission_primers", 0);
-            int i = sharedPreferences.getInt("pushPrimerShownCount", 0);
-            long j = sharedPreferences.getLong("pushPrimerLastOfferDate", 0L);
+            int shownCount = sharedPreferences.getInt("pushPrimerShownCount", 0);
+            long lastOfferDate = sharedPreferences.getLong("pushPrimerLastOfferDate", 0L);
             int[] iArr = PUSH_DAY_GAPS;
             // Each further offer waits longer, per PUSH_DAY_GAPS.
-            long gap = TimeUnit.DAYS.toMillis(iArr[Math.min(i, iArr.length - 1)]);
+            long gap = TimeUnit.DAYS.toMillis(iArr[Math.min(shownCount, iArr.length - 1)]);
             // Example: shown twice with the last offer 5 days ago, the gap is 10 days, so nothing
             // is offered until day 10.
-            long elapsed = i == 0 ? Long.MAX_VALUE : j > 0 ? System.currentTimeMillis() - j : Long.MAX_VALUE;
+            long elapsed = shownCount == 0 ? Long.MAX_VALUE : lastOfferDate > 0 ? System.currentTimeMillis() - lastOfferDate : Long.MAX_VALUE;
             if (elapsed < 0) {
                 elapsed = Long.MAX_VALUE;
             }
             if (elapsed >= gap) {
-                sharedPreferences.edit().putInt("pushPrimerShownCount", i + 1).putLong("pushPrimerLastOfferDate", System.currentTimeMillis()).apply();
+                sharedPreferences.edit().putInt("pushPrimerShownCount", shownCount + 1).putLong("pushPrimerLastOfferDate", System.currentTimeMillis()).apply();
                 MutableStateFlow<Primer> stateFlowImpl = _active;
                 Primer primer = Primer.PUSH_PRIMER;
                 stateFlowImpl.getClass();
