@@ -39,16 +39,16 @@ public abstract class DiagnosticsFileLog {
 
     // Drops app-2.log and shifts app-0/app-1 up by one.
     public static void rotate(File logDir) {
-        File file = new File(logDir, "app-2.log");
-        file.delete();
+        File oldest = new File(logDir, "app-2.log");
+        oldest.delete();
         // Counts down so each file moves before its slot is taken: app-1 to app-2, then app-0 to
         // app-1, which leaves app-0 free.
         for (int i = 2; i > 0; i--) {
-            File file2 = new File(logDir, "app-" + (i - 1) + ".log");
-            File file3 = new File(logDir, "app-" + i + ".log");
-            if (file2.exists()) {
-                file3.delete();
-                file2.renameTo(file3);
+            File source = new File(logDir, "app-" + (i - 1) + ".log");
+            File target = new File(logDir, "app-" + i + ".log");
+            if (source.exists()) {
+                target.delete();
+                source.renameTo(target);
             }
         }
     }

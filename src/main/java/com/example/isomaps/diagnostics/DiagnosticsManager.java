@@ -14,20 +14,20 @@ public abstract class DiagnosticsManager {
         context.getClass();
         id.getClass();
         SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences("diagnostics", 0);
-        Set stringSet = sharedPreferences.getStringSet("completed_ids", EmptySet.INSTANCE);
-        if (stringSet == null) {
-            stringSet = EmptySet.INSTANCE;
+        Set storedIds = sharedPreferences.getStringSet("completed_ids", EmptySet.INSTANCE);
+        if (storedIds == null) {
+            storedIds = EmptySet.INSTANCE;
         }
         // Edits go to a copy because the set returned by getStringSet must not be changed in
         // place.
-        LinkedHashSet linkedHashSet = new LinkedHashSet(stringSet);
+        LinkedHashSet completedIds = new LinkedHashSet(storedIds);
         // Re-adding an id moves it to the end so the trim below always keeps it.
-        linkedHashSet.remove(id);
-        linkedHashSet.add(id);
+        completedIds.remove(id);
+        completedIds.add(id);
         // Keep at most 200 ids; the stored set has no order, so only the newest id is sure to stay.
-        if (linkedHashSet.size() > 200) {
-            linkedHashSet = new LinkedHashSet(CollectionsKt.takeLast(CollectionsKt.toList(linkedHashSet), 200));
+        if (completedIds.size() > 200) {
+            completedIds = new LinkedHashSet(CollectionsKt.takeLast(CollectionsKt.toList(completedIds), 200));
         }
-        sharedPreferences.edit().putStringSet("completed_ids", linkedHashSet).apply();
+        sharedPreferences.edit().putStringSet("completed_ids", completedIds).apply();
     }
 }

@@ -22,21 +22,21 @@ public abstract class DiagnosticsRedactor {
     public static String redact(String value) {
         List list = secretPatterns;
         int size = list.size();
-        String str = value;
+        String redacted = value;
         for (int i = 0; i < size; i++) {
             // The key name or "Bearer " prefix (group 1) is kept and the secret value is masked.
-            str = ((Regex) list.get(i)).replace(str, match -> match.getGroupValues().get(1) + "***");
+            redacted = ((Regex) list.get(i)).replace(redacted, match -> match.getGroupValues().get(1) + "***");
         }
         // E-mail and coordinate matches are replaced whole with "***", so no part of them
         // survives.
         Regex regex = emailPattern;
         regex.getClass();
-        String replaceAll = regex.replace(str, "***");
-        replaceAll.getClass();
+        String withoutEmails = regex.replace(redacted, "***");
+        withoutEmails.getClass();
         Regex regex2 = coordinatePattern;
         regex2.getClass();
-        String replaceAll2 = regex2.replace(replaceAll, "***");
-        replaceAll2.getClass();
-        return replaceAll2;
+        String withoutCoordinates = regex2.replace(withoutEmails, "***");
+        withoutCoordinates.getClass();
+        return withoutCoordinates;
     }
 }
