@@ -45,24 +45,24 @@ public class Cause implements CreationExtras.Key, CoroutineContext.Key, ObjectCo
      * Reads a style resource and returns a new Cause that stores none of the values read. A
      * resource id of 0 is rejected with IllegalArgumentException.
      */
-    public static Cause create(Context context, int i) {
-        Preconditions.checkArgument(i != 0, "Cannot create a CalendarItemStyle with a styleResId of 0");
+    public static Cause create(Context context, int styleResId) {
+        Preconditions.checkArgument(styleResId != 0, "Cannot create a CalendarItemStyle with a styleResId of 0");
         // This TypedArray is recycled below; every read must come before that call.
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(i, R.styleable.MaterialCalendarItem);
-        int dimensionPixelOffset = obtainStyledAttributes.getDimensionPixelOffset(0, 0);
-        int dimensionPixelOffset2 = obtainStyledAttributes.getDimensionPixelOffset(2, 0);
-        int dimensionPixelOffset3 = obtainStyledAttributes.getDimensionPixelOffset(1, 0);
-        int dimensionPixelOffset4 = obtainStyledAttributes.getDimensionPixelOffset(3, 0);
+        TypedArray attributes = context.obtainStyledAttributes(styleResId, R.styleable.MaterialCalendarItem);
+        int left = attributes.getDimensionPixelOffset(0, 0);
+        int top = attributes.getDimensionPixelOffset(2, 0);
+        int right = attributes.getDimensionPixelOffset(1, 0);
+        int bottom = attributes.getDimensionPixelOffset(3, 0);
         // The indices do not follow the argument order: index 0 is left, 2 is top, 1 is right and
         // 3 is bottom.
-        Rect rect = new Rect(dimensionPixelOffset, dimensionPixelOffset2, dimensionPixelOffset3, dimensionPixelOffset4);
+        Rect rect = new Rect(left, top, right, bottom);
         // The results of these calls and the reads below are discarded.
-        MaterialResources.getColorStateList(context, obtainStyledAttributes, 4);
-        MaterialResources.getColorStateList(context, obtainStyledAttributes, 9);
-        MaterialResources.getColorStateList(context, obtainStyledAttributes, 7);
-        obtainStyledAttributes.getDimensionPixelSize(8, 0);
-        ShapeAppearanceModel.builder(context, obtainStyledAttributes.getResourceId(5, 0), obtainStyledAttributes.getResourceId(6, 0)).build(); // an AbsoluteCornerSize of 0 by default
-        obtainStyledAttributes.recycle();
+        MaterialResources.getColorStateList(context, attributes, 4);
+        MaterialResources.getColorStateList(context, attributes, 9);
+        MaterialResources.getColorStateList(context, attributes, 7);
+        attributes.getDimensionPixelSize(8, 0);
+        ShapeAppearanceModel.builder(context, attributes.getResourceId(5, 0), attributes.getResourceId(6, 0)).build(); // an AbsoluteCornerSize of 0 by default
+        attributes.recycle();
         Cause cause = new Cause();
         // The offsets are checked only after the TypedArray is recycled. A negative value throws
         // IllegalArgumentException and discards the new Cause.
@@ -93,9 +93,9 @@ public class Cause implements CreationExtras.Key, CoroutineContext.Key, ObjectCo
                 offlineMapManager = OfflineMapManager.INSTANCE;
                 if (offlineMapManager == null) {
                     // The manager keeps the application context, not the context passed in.
-                    OfflineMapManager offlineMapManager2 = new OfflineMapManager(Objects.requireNonNull(context.getApplicationContext()), offlineDatabase);
-                    OfflineMapManager.INSTANCE = offlineMapManager2;
-                    offlineMapManager = offlineMapManager2;
+                    OfflineMapManager created = new OfflineMapManager(Objects.requireNonNull(context.getApplicationContext()), offlineDatabase);
+                    OfflineMapManager.INSTANCE = created;
+                    offlineMapManager = created;
                 }
             }
         }
