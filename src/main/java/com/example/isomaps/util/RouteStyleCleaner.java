@@ -11,8 +11,8 @@ public final class RouteStyleCleaner implements Style.OnStyleLoaded {
     // 0 : tracé de navigation ; 1 : curseur GPX ; 2 : tracé GPX et extrémités ; autre : vide la surbrillance de segment
     public final int variant;
 
-    public RouteStyleCleaner(int i) {
-        this.variant = i;
+    public RouteStyleCleaner(int variant) {
+        this.variant = variant;
     }
 
     @Override
@@ -23,57 +23,57 @@ public final class RouteStyleCleaner implements Style.OnStyleLoaded {
             case 0:
                 // Layers are removed before their source, because a source still used by a layer
                 // cannot be removed.
-                Layer layer = style.getLayer("navroute-layer");
-                if (layer != null) {
-                    style.removeLayer(layer);
+                Layer routeLayer = style.getLayer("navroute-layer");
+                if (routeLayer != null) {
+                    style.removeLayer(routeLayer);
                 }
-                Layer layer2 = style.getLayer("navroute-outline");
-                if (layer2 != null) {
-                    style.removeLayer(layer2);
+                Layer outlineLayer = style.getLayer("navroute-outline");
+                if (outlineLayer != null) {
+                    style.removeLayer(outlineLayer);
                 }
-                Source source = style.getSource("navroute-source");
-                if (source != null) {
-                    style.removeSource(source);
+                Source routeSource = style.getSource("navroute-source");
+                if (routeSource != null) {
+                    style.removeSource(routeSource);
                     return;
                 }
                 return;
             case 1:
-                Layer layer3 = style.getLayer("gpx-cursor-layer");
-                if (layer3 != null) {
-                    style.removeLayer(layer3);
+                Layer cursorLayer = style.getLayer("gpx-cursor-layer");
+                if (cursorLayer != null) {
+                    style.removeLayer(cursorLayer);
                 }
-                Source source2 = style.getSource("gpx-cursor-source");
-                if (source2 != null) {
-                    style.removeSource(source2);
+                Source cursorSource = style.getSource("gpx-cursor-source");
+                if (cursorSource != null) {
+                    style.removeSource(cursorSource);
                     return;
                 }
                 return;
             case 2:
                 // Each layer goes before its own source, in the same order as for the navigation
                 // route.
-                Layer layer4 = style.getLayer("gpx-layer");
-                if (layer4 != null) {
-                    style.removeLayer(layer4);
+                Layer gpxLayer = style.getLayer("gpx-layer");
+                if (gpxLayer != null) {
+                    style.removeLayer(gpxLayer);
                 }
-                Source source3 = style.getSource("gpx-source");
-                if (source3 != null) {
-                    style.removeSource(source3);
+                Source gpxSource = style.getSource("gpx-source");
+                if (gpxSource != null) {
+                    style.removeSource(gpxSource);
                 }
-                Layer layer5 = style.getLayer("gpx-start-layer");
-                if (layer5 != null) {
-                    style.removeLayer(layer5);
+                Layer startLayer = style.getLayer("gpx-start-layer");
+                if (startLayer != null) {
+                    style.removeLayer(startLayer);
                 }
-                Source source4 = style.getSource("gpx-start-source");
-                if (source4 != null) {
-                    style.removeSource(source4);
+                Source startSource = style.getSource("gpx-start-source");
+                if (startSource != null) {
+                    style.removeSource(startSource);
                 }
-                Layer layer6 = style.getLayer("gpx-end-layer");
-                if (layer6 != null) {
-                    style.removeLayer(layer6);
+                Layer endLayer = style.getLayer("gpx-end-layer");
+                if (endLayer != null) {
+                    style.removeLayer(endLayer);
                 }
-                Source source5 = style.getSource("gpx-end-source");
-                if (source5 != null) {
-                    style.removeSource(source5);
+                Source endSource = style.getSource("gpx-end-source");
+                if (endSource != null) {
+                    style.removeSource(endSource);
                     return;
                 }
                 return;
