@@ -33,18 +33,18 @@ public final class NavRouteLayerStyleUpdater implements Style.OnStyleLoaded {
     /**
      * For variant 1 the list must hold com.example.isomaps.model.LatLng.
      */
-    public NavRouteLayerStyleUpdater(MapLibreMap mapLibreMap, ArrayList arrayList) {
+    public NavRouteLayerStyleUpdater(MapLibreMap mapLibreMap, ArrayList routePoints) {
         this.variant = 1;
         this.mapLibreMap = mapLibreMap;
-        this.routePoints = arrayList;
+        this.routePoints = routePoints;
     }
 
     /**
      * For variant 0 the list must hold MapLibre LatLng.
      */
-    public NavRouteLayerStyleUpdater(ArrayList arrayList, MapLibreMap mapLibreMap) {
+    public NavRouteLayerStyleUpdater(ArrayList routePoints, MapLibreMap mapLibreMap) {
         this.variant = 0;
-        this.routePoints = arrayList;
+        this.routePoints = routePoints;
         this.mapLibreMap = mapLibreMap;
     }
 
@@ -55,14 +55,14 @@ public final class NavRouteLayerStyleUpdater implements Style.OnStyleLoaded {
         ArrayList points = this.routePoints;
         switch (i) {
             case 0:
-                ArrayList<Point> arrayList2 = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(points, 10));
+                ArrayList<Point> lngLatPoints = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(points, 10));
                 Iterator it = points.iterator();
                 while (it.hasNext()) {
                     LatLng latLng = (LatLng) it.next();
                     // GeoJSON positions are longitude first, then latitude.
-                    arrayList2.add(Point.fromLngLat(latLng.getLongitude(), latLng.getLatitude()));
+                    lngLatPoints.add(Point.fromLngLat(latLng.getLongitude(), latLng.getLatitude()));
                 }
-                String json = LineString.fromLngLats(arrayList2).toJson();
+                String json = LineString.fromLngLats(lngLatPoints).toJson();
                 GeoJsonSource geoJsonSource = (GeoJsonSource) style.getSourceAs("navroute-source");
                 // If the source exists, only its geometry is replaced. Both layers were added on
                 // the first call.
@@ -72,22 +72,22 @@ public final class NavRouteLayerStyleUpdater implements Style.OnStyleLoaded {
                     style.addSource(new GeoJsonSource("navroute-source", json));
                     // The white outline is added first, so it draws under the blue line. At 8 px
                     // against 5 px, it shows 1.5 px on each side.
-                    LineLayer lineLayer = new LineLayer("navroute-outline", "navroute-source");
-                    lineLayer.setProperties(PropertyFactory.lineColor("#FFFFFF"), PropertyFactory.lineWidth(Float.valueOf(8.0f)), PropertyFactory.lineCap(Property.LINE_CAP_ROUND), PropertyFactory.lineJoin(Property.LINE_JOIN_ROUND));
-                    style.addLayer(lineLayer);
-                    LineLayer lineLayer2 = new LineLayer("navroute-layer", "navroute-source");
-                    lineLayer2.setProperties(PropertyFactory.lineColor("#2563EB"), PropertyFactory.lineWidth(Float.valueOf(5.0f)), PropertyFactory.lineCap(Property.LINE_CAP_ROUND), PropertyFactory.lineJoin(Property.LINE_JOIN_ROUND));
-                    style.addLayer(lineLayer2);
+                    LineLayer outlineLayer = new LineLayer("navroute-outline", "navroute-source");
+                    outlineLayer.setProperties(PropertyFactory.lineColor("#FFFFFF"), PropertyFactory.lineWidth(Float.valueOf(8.0f)), PropertyFactory.lineCap(Property.LINE_CAP_ROUND), PropertyFactory.lineJoin(Property.LINE_JOIN_ROUND));
+                    style.addLayer(outlineLayer);
+                    LineLayer routeLayer = new LineLayer("navroute-layer", "navroute-source");
+                    routeLayer.setProperties(PropertyFactory.lineColor("#2563EB"), PropertyFactory.lineWidth(Float.valueOf(5.0f)), PropertyFactory.lineCap(Property.LINE_CAP_ROUND), PropertyFactory.lineJoin(Property.LINE_JOIN_ROUND));
+                    style.addLayer(routeLayer);
                 }
                 LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
-                Iterator it2 = points.iterator();
-                while (it2.hasNext()) {
-                    boundsBuilder.include((LatLng) it2.next());
+                Iterator boundsIterator = points.iterator();
+                while (boundsIterator.hasNext()) {
+                    boundsBuilder.include((LatLng) boundsIterator.next());
                 }
                 // The points must include at least two distinct positions, or build() throws.
-                LatLngBounds build = boundsBuilder.build();
+                LatLngBounds bounds = boundsBuilder.build();
                 // Leaves 80 px of padding on every side of the route.
-                map.animateCamera(CameraUpdateFactory.newLatLngBounds(build, 80, 80, 80, 80));
+                map.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds, 80, 80, 80, 80));
                 return;
             default:
                 TraceGpxMapLayerAndroid.addSnappedTrace(map, style, points, Color.parseColor("#FF8C00"));

@@ -41,9 +41,9 @@ public final class SegmentHighlightLayer$$ExternalSyntheticLambda0 implements St
                 FeatureCollection collection = FeatureCollection.fromFeature(Feature.fromGeometry(LineString.fromLngLats(points)));
                 // If the source already exists, only its data is replaced. This avoids adding a
                 // second source or layer; both are created on the first call only.
-                GeoJsonSource sourceAs = (GeoJsonSource) style.getSourceAs("seg-highlight-source");
-                if (sourceAs != null) {
-                    sourceAs.setGeoJson(collection);
+                GeoJsonSource existingSource = (GeoJsonSource) style.getSourceAs("seg-highlight-source");
+                if (existingSource != null) {
+                    existingSource.setGeoJson(collection);
                     return;
                 }
                 style.addSource(new GeoJsonSource("seg-highlight-source", collection));
