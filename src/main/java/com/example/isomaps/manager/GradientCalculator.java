@@ -46,9 +46,9 @@ public final class GradientCalculator {
         this.sensorManager = (SensorManager) systemService;
         // Type 6 is Sensor.TYPE_PRESSURE. The result is null when the device has no barometer.
         this.pressureSensor = this.sensorManager.getDefaultSensor(6);
-        boolean z = this.pressureSensor != null;
-        this.hasBarometer = z;
-        this.confidence = z ? GradientConfidence.HIGH : GradientConfidence.MEDIUM;
+        boolean hasBarometer = this.pressureSensor != null;
+        this.hasBarometer = hasBarometer;
+        this.confidence = hasBarometer ? GradientConfidence.HIGH : GradientConfidence.MEDIUM;
         this._reading = StateFlowKt.MutableStateFlow(new GradientReading(0.0d, this.confidence, "≈0%"));
         this.reading = this._reading;
         this.buffer = new ArrayDeque<>();
@@ -57,22 +57,22 @@ public final class GradientCalculator {
 
     // Rounds to the nearest half percent; values under 1% show as about zero.
     public final GradientReading formatReading(double gradient) {
-        String str;
+        String displayValue;
         if (Math.abs(gradient) < 1.0d) {
-            str = "≈0%";
+            displayValue = "≈0%";
         } else {
             // Examples: 3.3 gives round(6.6)=7, so 3.5 and "+3.5%". 4.1 gives 8, so 4.0 and "+4%".
             // -2.7 gives -5, so "-2.5%", with the minus from the number.
             double rounded = MathKt.roundToInt(gradient * 2.0d) / 2.0d;
             String sign = rounded > 0.0d ? "+" : "";
             if (rounded == ((long) rounded)) {
-                str = sign + ((int) rounded) + "%";
+                displayValue = sign + ((int) rounded) + "%";
             } else {
                 // String.format uses the default locale, so the decimal separator may be a comma.
-                str = sign + String.format("%.1f", Arrays.copyOf(new Object[]{Double.valueOf(rounded)}, 1)) + "%";
+                displayValue = sign + String.format("%.1f", Arrays.copyOf(new Object[]{Double.valueOf(rounded)}, 1)) + "%";
             }
         }
-        return new GradientReading(gradient, this.confidence, str);
+        return new GradientReading(gradient, this.confidence, displayValue);
     }
 
     public final void start() {
