@@ -19,16 +19,16 @@ public abstract class OutingDateParser {
     public static final List formatters;
 
     static {
-        DateTimeFormatter[] formatters1 = new DateTimeFormatter[4];
+        DateTimeFormatter[] formatterArray = new DateTimeFormatter[4];
         // The literal 'Z' carries no zone, so these two patterns need an explicit UTC zone for
         // Instant.from to work.
         DateTimeFormatter formatter = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSSSS'Z'");
         ZoneOffset offset = ZoneOffset.UTC;
-        formatters1[0] = formatter.withZone(offset);
-        formatters1[1] = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(offset);
-        formatters1[2] = DateTimeFormatter.ISO_INSTANT;
-        formatters1[3] = DateTimeFormatter.ISO_OFFSET_DATE_TIME;
-        formatters = CollectionsKt.listOf(formatters1);
+        formatterArray[0] = formatter.withZone(offset);
+        formatterArray[1] = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").withZone(offset);
+        formatterArray[2] = DateTimeFormatter.ISO_INSTANT;
+        formatterArray[3] = DateTimeFormatter.ISO_OFFSET_DATE_TIME;
+        formatters = CollectionsKt.listOf(formatterArray);
     }
 
     /**
@@ -47,8 +47,8 @@ public abstract class OutingDateParser {
                     pattern.getClass();
                     // Removes every '.' followed by digits, anywhere in the string:
                     // "10:00:00.250+01:00" becomes "10:00:00+01:00".
-                    String s1 = pattern.matcher(s).replaceAll("");
-                    s1.getClass();
+                    String withoutFractions = pattern.matcher(s).replaceAll("");
+                    withoutFractions.getClass();
                     Iterator iterator2 = formatters.iterator();
                     while (true) {
                         if (!iterator2.hasNext()) {
@@ -57,7 +57,7 @@ public abstract class OutingDateParser {
                         }
                         DateTimeFormatter formatter2 = (DateTimeFormatter) iterator2.next();
                         try {
-                            instant = Instant.from(formatter2.parse(s1));
+                            instant = Instant.from(formatter2.parse(withoutFractions));
                             break;
                         } catch (Exception e) {
                         }

@@ -38,15 +38,15 @@ public abstract class TimeParsingKt {
      * "yyyy-MM-dd HH:mm:ss" taken as Paris local time, daylight saving included. The input is not
      * trimmed.
      */
-    public static final Long parseServerDateToEpochMillis(String str) {
+    public static final Long parseServerDateToEpochMillis(String raw) {
         Object failure;
-        if (str != null && !StringsKt.isBlank(str)) {
+        if (raw != null && !StringsKt.isBlank(raw)) {
             try {
-                return Instant.parse(str).toEpochMilli();
+                return Instant.parse(raw).toEpochMilli();
             } catch (Throwable th) {
                 // Fall back to the legacy server format, in Paris local time.
                 try {
-                    failure = LocalDateTime.parse(str, legacyFmt).atZone(paris).toInstant().toEpochMilli();
+                    failure = LocalDateTime.parse(raw, legacyFmt).atZone(paris).toInstant().toEpochMilli();
                 } catch (Throwable th2) {
                     failure = th2;
                 }
