@@ -17,9 +17,9 @@ public final /* synthetic */ class LiveTrackingSheetKt$$ExternalSyntheticLambda3
     /**
      * The arguments come in the order (id, list, callback), which differs from the field order.
      */
-    public /* synthetic */ LiveTrackingSheetKt$$ExternalSyntheticLambda3(int i, List list, Function1 function1) {
-        this.$r8$classId = i;
-        this.f$0 = function1;
+    public /* synthetic */ LiveTrackingSheetKt$$ExternalSyntheticLambda3(int classId, List list, Function1 callback) {
+        this.$r8$classId = classId;
+        this.f$0 = callback;
         this.f$1 = list;
     }
 
@@ -27,15 +27,15 @@ public final /* synthetic */ class LiveTrackingSheetKt$$ExternalSyntheticLambda3
     public final Object invoke() {
         Unit unit = Unit.INSTANCE;
         List list = this.f$1;
-        Function1 function1 = this.f$0;
+        Function1 callback = this.f$0;
         // Variant 0 has a non-null callback; the other skips a null one.
         switch (this.$r8$classId) {
             case 0:
-                function1.invoke(list);
+                callback.invoke(list);
                 return unit;
             default:
-                if (function1 != null) {
-                    function1.invoke(list);
+                if (callback != null) {
+                    callback.invoke(list);
                 }
                 return unit;
         }

@@ -15,8 +15,8 @@ public final /* synthetic */ class RegisterScreenKt$$ExternalSyntheticLambda12 i
     public final /* synthetic */ int $r8$classId;
     public final /* synthetic */ Modifier f$2;
 
-    public /* synthetic */ RegisterScreenKt$$ExternalSyntheticLambda12(int i, int i2, Modifier modifier) {
-        this.$r8$classId = i2;
+    public /* synthetic */ RegisterScreenKt$$ExternalSyntheticLambda12(int i, int classId, Modifier modifier) {
+        this.$r8$classId = classId;
         this.f$2 = modifier;
     }
 

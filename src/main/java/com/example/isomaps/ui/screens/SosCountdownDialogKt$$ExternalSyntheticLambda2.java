@@ -12,8 +12,8 @@ public final /* synthetic */ class SosCountdownDialogKt$$ExternalSyntheticLambda
     public final /* synthetic */ int $r8$classId;
     public final /* synthetic */ State f$0;
 
-    public /* synthetic */ SosCountdownDialogKt$$ExternalSyntheticLambda2(State state, int i) {
-        this.$r8$classId = i;
+    public /* synthetic */ SosCountdownDialogKt$$ExternalSyntheticLambda2(State state, int classId) {
+        this.$r8$classId = classId;
         this.f$0 = state;
     }
 
