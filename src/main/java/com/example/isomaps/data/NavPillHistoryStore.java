@@ -37,8 +37,8 @@ public final class NavPillHistoryStore {
     }
 
     public final List getPlaceHistory() {
-        String string = this.prefs.getString("navpill_place_history", null);
-        if (string == null) {
+        String json = this.prefs.getString("navpill_place_history", null);
+        if (json == null) {
             return EmptyList.INSTANCE;
         }
         // Unreadable stored history yields an empty list.
@@ -46,7 +46,7 @@ public final class NavPillHistoryStore {
             // The parameterized type keeps MeteoBluePlace as the element type; a raw List would
             // give Gson's generic maps instead.
             Type type = TypeToken.getParameterized(List.class, MeteoBluePlace.class).getType();
-            Object fromJson = this.gson.fromJson(string, type);
+            Object fromJson = this.gson.fromJson(json, type);
             if (fromJson != null) {
                 return (List) fromJson;
             }
@@ -56,14 +56,14 @@ public final class NavPillHistoryStore {
     }
 
     public final List getSearchHistory() {
-        String string = this.prefs.getString("navpill_search_history", null);
-        if (string == null) {
+        String json = this.prefs.getString("navpill_search_history", null);
+        if (json == null) {
             return EmptyList.INSTANCE;
         }
         // As above, a missing key, unparseable JSON or a JSON null all give an empty list.
         try {
             Type type = TypeToken.getParameterized(List.class, String.class).getType();
-            Object fromJson = this.gson.fromJson(string, type);
+            Object fromJson = this.gson.fromJson(json, type);
             if (fromJson != null) {
                 return (List) fromJson;
             }
