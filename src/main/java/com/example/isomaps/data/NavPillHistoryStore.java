@@ -32,8 +32,7 @@ public final class NavPillHistoryStore {
     public static String normalize(String query) {
         // Example: "  Café " becomes "cafe", since NFD splits é into e plus a combining mark that
         // the regex removes. Locale.ROOT keeps lower-casing the same on every device locale.
-        String normalized = Normalizer.normalize(StringsKt.trim(query).toString().toLowerCase(Locale.ROOT), Normalizer.Form.NFD).replaceAll("\\p{InCombiningDiacriticalMarks}+", "");
-        return normalized;
+        return Normalizer.normalize(StringsKt.trim(query).toString().toLowerCase(Locale.ROOT), Normalizer.Form.NFD).replaceAll("\\p{InCombiningDiacriticalMarks}+", "");
     }
 
     public final List getPlaceHistory() {

@@ -30,10 +30,7 @@ public abstract class PermissionPrimers {
         context.getClass();
         // Before a denial, the primer is shown on every call, with no throttling.
         if (!denied) {
-            MutableStateFlow<Primer> stateFlowImpl = _active;
-            Primer value = Primer.LOCATION_PRIMER;
-            stateFlowImpl.getClass();
-            stateFlowImpl.setValue(value);
+            _active.setValue(Primer.LOCATION_PRIMER);
             return;
         }
         SharedPreferences sharedPreferences = context.getSharedPreferences("permission_primers", 0);
@@ -56,10 +53,7 @@ public abstract class PermissionPrimers {
         }
         // The date is recorded on showing, so a dismissal also starts the 14-day wait.
         sharedPreferences.edit().putLong("locationDeniedNudgeLastDate", System.currentTimeMillis()).apply();
-        MutableStateFlow<Primer> stateFlowImpl2 = _active;
-        Primer value2 = Primer.LOCATION_DENIED;
-        stateFlowImpl2.getClass();
-        stateFlowImpl2.setValue(value2);
+        _active.setValue(Primer.LOCATION_DENIED);
     }
 
     /**
@@ -98,9 +92,8 @@ public abstract class PermissionPrimers {
             SharedPreferences sharedPreferences = context.getSharedPreferences("permission_primers", 0);
             int shownCount = sharedPreferences.getInt("pushPrimerShownCount", 0);
             long lastOfferDate = sharedPreferences.getLong("pushPrimerLastOfferDate", 0L);
-            int[] iArr = PUSH_DAY_GAPS;
             // Each further offer waits longer, per PUSH_DAY_GAPS.
-            long gap = TimeUnit.DAYS.toMillis(iArr[Math.min(shownCount, iArr.length - 1)]);
+            long gap = TimeUnit.DAYS.toMillis(PUSH_DAY_GAPS[Math.min(shownCount, PUSH_DAY_GAPS.length - 1)]);
             // Example: shown twice with the last offer 5 days ago, the gap is 10 days, so nothing
             // is offered until day 10.
             long elapsed = shownCount == 0 ? Long.MAX_VALUE : lastOfferDate > 0 ? System.currentTimeMillis() - lastOfferDate : Long.MAX_VALUE;
@@ -109,10 +102,7 @@ public abstract class PermissionPrimers {
             }
             if (elapsed >= gap) {
                 sharedPreferences.edit().putInt("pushPrimerShownCount", shownCount + 1).putLong("pushPrimerLastOfferDate", System.currentTimeMillis()).apply();
-                MutableStateFlow<Primer> stateFlowImpl = _active;
-                Primer primer = Primer.PUSH_PRIMER;
-                stateFlowImpl.getClass();
-                stateFlowImpl.setValue(primer);
+                _active.setValue(Primer.PUSH_PRIMER);
             }
         }
     }

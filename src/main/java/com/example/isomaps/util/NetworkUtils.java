@@ -24,8 +24,7 @@ public abstract class NetworkUtils {
     public static final MutableStateFlow<Boolean> isConnected;
 
     static {
-        Boolean valueOf = Boolean.FALSE;
-        _isConnected = StateFlowKt.MutableStateFlow(valueOf);
+        _isConnected = StateFlowKt.MutableStateFlow(Boolean.FALSE);
         isConnected = _isConnected;
     }
 

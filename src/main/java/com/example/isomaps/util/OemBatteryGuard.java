@@ -67,7 +67,6 @@ public final class OemBatteryGuard {
                     } catch (Throwable e) {
                         failure = e;
                     }
-                    Boolean b = Boolean.FALSE;
                     if (Boolean.TRUE.equals(failure)) {
                         return;
                     }
@@ -86,7 +85,6 @@ public final class OemBatteryGuard {
             } catch (Throwable e) {
                 failure = e;
             }
-            Boolean b = Boolean.FALSE;
         }
 
         @Override

@@ -54,7 +54,6 @@ public final class SegmentHighlightLayer$$ExternalSyntheticLambda0 implements St
                 return;
             default:
                 style.getClass();
-                int i = TraceGpxMapLayerAndroid.START_GREEN;
                 TraceGpxMapLayerAndroid.updateWaypointHandles(style, items);
                 return;
         }
