@@ -166,31 +166,31 @@ public final class ReliefRenderer implements GLSurfaceView.Renderer {
      * Téléverse une maille décodée : VBO de positions et d'UV, tampon
      * d'indices partagé par côté de grille, et texture de drapage.
      */
-    private TuileGpu maillage(MailleTuile maiSid) {
+    private TuileGpu maillage(MailleTuile maille) {
         int[] buffers = new int[2];
         glGenBuffers(2, buffers, 0);
-        Bitmap drapage = maiSid.drapage;
+        Bitmap drapage = maille.drapage;
 
         // GL reads the raw bytes, so the buffer must be direct and in native order, at 4 bytes per
         // float.
-        FloatBuffer sommets = ByteBuffer.allocateDirect(maiSid.positions.length * 4)
+        FloatBuffer sommets = ByteBuffer.allocateDirect(maille.positions.length * 4)
                 .order(ByteOrder.nativeOrder())
                 .asFloatBuffer();
-        sommets.put(maiSid.positions);
+        sommets.put(maille.positions);
         sommets.position(0);
         glBindBuffer(GL_ARRAY_BUFFER, buffers[0]);
-        glBufferData(GL_ARRAY_BUFFER, maiSid.positions.length * 4, sommets, GL_STATIC_DRAW);
+        glBufferData(GL_ARRAY_BUFFER, maille.positions.length * 4, sommets, GL_STATIC_DRAW);
 
-        FloatBuffer uvs = ByteBuffer.allocateDirect(maiSid.uv.length * 4)
+        FloatBuffer uvs = ByteBuffer.allocateDirect(maille.uv.length * 4)
                 .order(ByteOrder.nativeOrder())
                 .asFloatBuffer();
-        uvs.put(maiSid.uv);
+        uvs.put(maille.uv);
         uvs.position(0);
         glBindBuffer(GL_ARRAY_BUFFER, buffers[1]);
-        glBufferData(GL_ARRAY_BUFFER, maiSid.uv.length * 4, uvs, GL_STATIC_DRAW);
+        glBufferData(GL_ARRAY_BUFFER, maille.uv.length * 4, uvs, GL_STATIC_DRAW);
         glBindBuffer(GL_ARRAY_BUFFER, 0);
 
-        int cote = maiSid.cote;
+        int cote = maille.cote;
         Pair<Integer, Integer> pairePartagee = ibosPartages.get(cote);
         if (pairePartagee == null) {
             // Deux triangles par case d'une grille de cote × cote sommets.
@@ -257,15 +257,15 @@ public final class ReliefRenderer implements GLSurfaceView.Renderer {
         }
         glBindTexture(GL_TEXTURE_2D, 0);
 
-        return new TuileGpu(maiSid.cle,
+        return new TuileGpu(maille.cle,
                 buffers[0],
                 buffers[1],
                 texture[0],
                 pairePartagee.getSecond(),
                 pairePartagee.getFirst(),
-                maiSid.distanceKm,
+                maille.distanceKm,
                 texturee,
-                maiSid.masque);
+                maille.masque);
     }
 
     @Override
@@ -273,9 +273,9 @@ public final class ReliefRenderer implements GLSurfaceView.Renderer {
         glClear(GL_COLOR_BUFFER_BIT | GL_DEPTH_BUFFER_BIT);
 
         // Une seule maille téléversée par image.
-        MailleTuile maiSid = aTeleverser.poll();
-        if (maiSid != null) {
-            tuiles.add(maillage(maiSid));
+        MailleTuile maille = aTeleverser.poll();
+        if (maille != null) {
+            tuiles.add(maillage(maille));
             // Triées par distance décroissante.
             tuiles.sort((a, b) -> Float.compare(b.distanceKm, a.distanceKm));
         }
@@ -290,14 +290,14 @@ public final class ReliefRenderer implements GLSurfaceView.Renderer {
                 List<TuileGpu> lachees = CollectionsKt.take(
                         CollectionsKt.sortedWith(tuiles, (a, b) -> Float.compare(b.distanceKm, a.distanceKm)),
                         tuiles.size() / 3);
-                int[] aeteEfface = new int[2];
-                int[] listSid = new int[1];
+                int[] vbos = new int[2];
+                int[] textures = new int[1];
                 for (TuileGpu carte : lachees) {
-                    aeteEfface[0] = carte.vboPos;
-                    aeteEfface[1] = carte.vboUv;
-                    glDeleteBuffers(2, aeteEfface, 0);
-                    listSid[0] = carte.texture;
-                    glDeleteTextures(1, listSid, 0);
+                    vbos[0] = carte.vboPos;
+                    vbos[1] = carte.vboUv;
+                    glDeleteBuffers(2, vbos, 0);
+                    textures[0] = carte.texture;
+                    glDeleteTextures(1, textures, 0);
                 }
                 tuiles.removeAll(CollectionsKt.toSet(lachees));
                 AppLog.w(TAG, "pression m\u00e9moire : " + lachees.size() + " tuiles lointaines l\u00e2ch\u00e9es");
@@ -352,14 +352,14 @@ public final class ReliefRenderer implements GLSurfaceView.Renderer {
 
         glEnableVertexAttribArray(aPos);
         glEnableVertexAttribArray(aUv);
-        int afficheesSid = 0;
+        int affichees = 0;
 
         for (TuileGpu carte : tuiles) {
             glUniform1f(uTexturee, (carte.texturee ? 1f : 0f));
-            float[] l = carte.masque;
+            float[] masque = carte.masque;
             // The default (1, 1, 0, 0) has min greater than max, so the shader's discard test can
             // never pass and the whole tile is drawn.
-            if (l != null) glUniform4f(uMasque, l[0], l[1], l[2], l[3]);
+            if (masque != null) glUniform4f(uMasque, masque[0], masque[1], masque[2], masque[3]);
             else glUniform4f(uMasque, 1f, 1f, 0f, 0f); // hors [0,1] : la tuile entière
 
             glBindTexture(GL_TEXTURE_2D, carte.texture);
@@ -369,9 +369,9 @@ public final class ReliefRenderer implements GLSurfaceView.Renderer {
             glVertexAttribPointer(aUv, 2, GL_FLOAT, false, 0, 0);
             glBindBuffer(GL_ELEMENT_ARRAY_BUFFER, carte.ibo);
             glDrawElements(GL_TRIANGLES, carte.nbIndices, GL_UNSIGNED_SHORT, 0);
-            afficheesSid++;
+            affichees++;
         }
-        nbTuilesAffichees = afficheesSid;
+        nbTuilesAffichees = affichees;
         glDisableVertexAttribArray(aPos);
         glDisableVertexAttribArray(aUv);
         // Unbinding keeps later GL calls from reading these buffers.
@@ -380,15 +380,15 @@ public final class ReliefRenderer implements GLSurfaceView.Renderer {
     }
 
     public static int compiler(int genre, String source) {
-        int aeteEfface = glCreateShader(genre);
-        glShaderSource(aeteEfface, source);
-        glCompileShader(aeteEfface);
+        int shader = glCreateShader(genre);
+        glShaderSource(shader, source);
+        glCompileShader(shader);
         int[] statut = new int[1];
-        glGetShaderiv(aeteEfface, GL_COMPILE_STATUS, statut, 0);
+        glGetShaderiv(shader, GL_COMPILE_STATUS, statut, 0);
         // On failure the error is only logged and the handle is still returned.
         if (statut[0] == GL_FALSE) {
-            AppLog.push("E", TAG, "compilation KO : " + glGetShaderInfoLog(aeteEfface), null);
+            AppLog.push("E", TAG, "compilation KO : " + glGetShaderInfoLog(shader), null);
         }
-        return aeteEfface;
+        return shader;
     }
 }
