@@ -16,8 +16,8 @@ import kotlinx.serialization.json.JsonBuilder;
 public final class HtmlUtilsKt$$ExternalSyntheticLambda0 implements Function1 {
     public final /* synthetic */ int $r8$classId;
 
-    public /* synthetic */ HtmlUtilsKt$$ExternalSyntheticLambda0(int i) {
-        this.$r8$classId = i;
+    public /* synthetic */ HtmlUtilsKt$$ExternalSyntheticLambda0(int classId) {
+        this.$r8$classId = classId;
     }
 
     @Override
