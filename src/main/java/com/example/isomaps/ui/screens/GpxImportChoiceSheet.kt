@@ -47,7 +47,7 @@ fun ActionCard(icon: String, color: Color, title: String, subtitle: String, onCl
 }
 
 /**
- * The choice sheet for a track file opened on the map (job 19; MapScreenLambda80 builds its
+ * The choice sheet for a track file opened on the map (MapScreenLambda80 builds its
  * callbacks): its name and size, then show it on the map, save it as a trace, import it as an
  * activity (when [onImportActivity] is given) or cancel. [replacesTrace] says that a trace
  * already shown is replaced. [onDismiss] is the sheet's own dismissal.

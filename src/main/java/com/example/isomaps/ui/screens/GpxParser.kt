@@ -6,7 +6,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * Track files opened on the map (job 19): reads a GPX, KML, KMZ, TCX or FIT file into a
+ * Track files opened on the map: reads a GPX, KML, KMZ, TCX or FIT file into a
  * [GpxImportPayload] (through loadTrackFileWithSession) and computes its statistics off the main
  * thread.
  */

@@ -187,7 +187,7 @@ fun ConditionCell(
 }
 
 /**
- * Profile panel of a route or trace shown on the map (job 20): name, distance, D+, the elevation
+ * Profile panel of a route or trace shown on the map: name, distance, D+, the elevation
  * profile (touching it moves the map cursor through [onScrub], releasing calls [onScrubEnd]) and
  * the surface mix when the payload carries one. [onExpand] opens the full route profile,
  * [onClose] hides the panel; [isExpanded] draws a taller profile.

@@ -23,7 +23,7 @@ import com.example.isomaps.model.EmergencyContact
 import com.isomaps.R
 
 /**
- * Live location sharing (job 33): the emergency contacts, all ticked at first; the button hands
+ * Live location sharing: the emergency contacts, all ticked at first; the button hands
  * the ticked ones' e-mails to [onStart] (TrackingViewModel.startLiveSharing sends them the link).
  */
 @OptIn(ExperimentalMaterial3Api::class)

@@ -182,7 +182,7 @@ fun MapScaleBar(latitude: Double, zoom: Double, usesImperial: Boolean, visible: 
 private var searchMarkerShown: Pair<MapLibreMap, org.maplibre.android.annotations.Marker>? = null
 
 /**
- * Home tab (job 15): the MapLibre map with its style, globe / sun lighting, 3D terrain, saved
+ * Home tab: the MapLibre map with its style, globe / sun lighting, 3D terrain, saved
  * camera, location puck, compass, scale bar, icon strip and overflow menu. The named parameters
  * are those of AppNavigation; the later ones (navController … onNavigate) those of the main graph.
  */
@@ -351,7 +351,7 @@ fun MapScreen(
     val activityState by activityLifecycle.currentStateFlow.collectAsState()
     val resumed = lifecycleState.isAtLeast(androidx.lifecycle.Lifecycle.State.RESUMED) ||
         (entryId != null && currentEntry?.id == entryId && activityState.isAtLeast(androidx.lifecycle.Lifecycle.State.RESUMED))
-    // Offline area download (job 18): the menu and other screens ask through pendingOfflineMode.
+    // Offline area download: the menu and other screens ask through pendingOfflineMode.
     val offlinePicker = remember { mutableStateOf(false) }
     LaunchedEffect(PendingMapNavigation.pendingOfflineMode, resumed) {
         if (!resumed || !PendingMapNavigation.pendingOfflineMode) return@LaunchedEffect
@@ -386,7 +386,7 @@ fun MapScreen(
         }
     }
 
-    // Layers sheet (job 16): the layers button and other screens ask through PendingMapNavigation.
+    // Layers sheet: the layers button and other screens ask through PendingMapNavigation.
     val scope = rememberCoroutineScope()
     val overlayVm: OverlayViewModel = viewModel()
     val offlineVm: OfflineMapViewModel = viewModel()
@@ -409,7 +409,7 @@ fun MapScreen(
         searchMarkerShown?.let { (shownOn, marker) -> if (shownOn === map) map.removeMarker(marker) }
         searchMarkerShown = map to map.addMarker(org.maplibre.android.annotations.MarkerOptions().position(LatLng(lat, lng)).title(label))
     }
-    // A route asked for in the search (job 21, pendingNavTo): routed and drawn once a map exists
+    // A route asked for in the search (pendingNavTo): routed and drawn once a map exists
     // (showPendingRoute clears the request, so it runs in the screen's scope, not the effect's; on
     // the main thread, where it draws and shows its toasts).
     val routeShownCoords = remember { mutableStateOf<List<LatLng>?>(null) }
@@ -418,7 +418,7 @@ fun MapScreen(
         val req = PendingMapNavigation.pendingNavTo
         scope.launch(kotlinx.coroutines.Dispatchers.Main) { showPendingRoute(req, context, mapState, locationClient, api, routeShownCoords, routeShownName) }
     }
-    // A named line asked for in the search (job 30, "draw_named_route": pendingDrawNamed), the
+    // A named line asked for in the search ("draw_named_route": pendingDrawNamed), the
     // body of the first commit's FaqScreenCoroutine kind 9 (lowered): the request is cleared only
     // once a map exists; entries with fewer than two numbers are skipped ([lat, lng, …]); fewer
     // than two points draw nothing and leave the route states as they are. It waits for the
@@ -462,7 +462,7 @@ fun MapScreen(
             else -> layer.url?.let { selectedStyleUrl.value = it; saveLastStyleUrl(context, it) }
         }
     }
-    // Weather timeline (job 17): the chosen layer's frames (MapScreenTasks.runTimeline, again once
+    // Weather timeline: the chosen layer's frames (MapScreenTasks.runTimeline, again once
     // its style has loaded); the control below shows them and picks one.
     val selectedLayer = layers.value.find { it.url == selectedStyleUrl.value }
     val timelineManager = remember { TimelineManager(context) }
@@ -499,7 +499,7 @@ fun MapScreen(
             }
         } else onDispose { }
     }
-    // Personal segments on the map (job 26): the layer sheet's segments switch loads the segments
+    // Personal segments on the map: the layer sheet's segments switch loads the segments
     // map (MapScreenLoader 0) and draws it, or takes it off (MapScreen10Lambda1 3).
     val segmentsOn = remember { mutableStateOf<Any?>(false) }
     val segmentsGeoJson = remember { mutableStateOf<Any?>(null) }
@@ -507,7 +507,7 @@ fun MapScreen(
         if (segmentsOn.value == true) segmentsGeoJson.value = MapScreenLoader(0, segmentsGeoJson, api).load()
         MapScreen10Lambda1(styleState.untyped(), segmentsGeoJson, segmentsOn, 3).invoke(this)
     }
-    // Route / trace profile panel (job 20): a payload handed by another screen opens it.
+    // Route / trace profile panel: a payload handed by another screen opens it.
     val gpxPayload = remember { mutableStateOf<GpxImportPayload?>(null) }
     val gpxPanelOpen = remember { mutableStateOf(false) }
     val profileSheet = remember { mutableStateOf<Any?>(null) }
@@ -526,7 +526,7 @@ fun MapScreen(
         `MapScreenKt$$ExternalSyntheticLambda97`(profileExpanded, mutableStateOf<Any?>(false), gpxPayload, intArrayOf(40, 40, 40, 40), mapState).invoke()
     }
     // A track file opened with the app (AuthActivity.consumeGpxIntent) or picked from the menu is
-    // read, then offered in the choice sheet (job 19).
+    // read, then offered in the choice sheet.
     val pendingGpxImport = remember { mutableStateOf<GpxImportPayload?>(null) }
     // Other screens ask for the file picker through PendingMapNavigation.pendingGpxImport.
     val gpxPickerRequested = remember { mutableStateOf(false) }

@@ -36,9 +36,9 @@ import org.maplibre.android.maps.MapLibreMap
 import org.maplibre.android.maps.Style
 
 /**
- * Map taps (jobs 24, 25): installs MapClickEffect on the map (tap dispatch by handleMapClick,
+ * Map taps: installs MapClickEffect on the map (tap dispatch by handleMapClick,
  * field reports reloaded when the camera stops, long press) and shows what a tap found: a field
- * report's detail, an overlay's feature info, a hut's or refuge's card, a segment's pick sheet (job 26, while the
+ * report's detail, an overlay's feature info, a hut's or refuge's card, a segment's pick sheet (while the
  * layer sheet's segments switch [segmentsOn] is on); a long press opens the point's sheet.
  */
 @OptIn(ExperimentalMaterial3Api::class)
@@ -77,7 +77,7 @@ fun MapTapSheets(mapState: MutableState<MapLibreMap?>, apiService: ApiService, o
             FieldReportDetailSheetContent(uuid, apiService, { mapState.value?.let { refreshFieldReports(scope, reports, apiService, reportsGeoJson, it, true) } }, { reportUuid.value = null })
         }
     }
-    // A long press opens the point's sheet (job 23: MapPointSheetContent, its actions MapScreenLambda127);
+    // A long press opens the point's sheet (MapPointSheetContent, its actions MapScreenLambda127);
     // its "new field report" opens the report form at that point.
     longPress.value?.let { p ->
         ModalBottomSheet({ longPress.value = null }) {
@@ -100,7 +100,7 @@ fun MapTapSheets(mapState: MutableState<MapLibreMap?>, apiService: ApiService, o
             }
         }
     }
-    // A hut's or refuge's card (jobs 24, 31): its conditions card, then the community's votes and comments.
+    // A hut's or refuge's card: its conditions card, then the community's votes and comments.
     refugeCard.value?.let { card ->
         ModalBottomSheet({ refugeCard.value = null; refugeCommunity.value = null; refugeId.value = null; refugeLoading.value = false }) {
             Column(Modifier.fillMaxWidth().verticalScroll(rememberScrollState())) {
@@ -111,7 +111,7 @@ fun MapTapSheets(mapState: MutableState<MapLibreMap?>, apiService: ApiService, o
             }
         }
     }
-    // A tapped segment's pick sheet (job 26, MapScreenExternalLambda74), from the properties of the segments map's
+    // A tapped segment's pick sheet (MapScreenExternalLambda74), from the properties of the segments map's
     // feature: its row opens the segment's detail, Confirm activates a proposed segment.
     val segmentPick = remember(tappedSegment.value) { mutableStateOf(tappedSegment.value?.let { f -> PendingSegmentPick(f.getNumberProperty("id").toInt(),
         f.getStringProperty("name"), f.getStringProperty("status") == "proposed", if (f.hasNonNullValueForProperty("personal_best_s")) f.getNumberProperty("personal_best_s").toDouble() else null) }) }

@@ -31,7 +31,7 @@ import com.isomaps.R
 import org.maplibre.android.geometry.LatLng
 
 /**
- * Offline area download (job 18; the picker of MapScreenLambda65 kind 0): the base maps and the
+ * Offline area download (the picker of MapScreenLambda65 kind 0): the base maps and the
  * overlays to save around [center] (searchable; ticked urls kept in a list), the radius and a
  * name. Download queues one zone per ticked layer (MapScreenConfirmAction 0); the view model
  * downloads them one after another with a notification.

@@ -90,7 +90,7 @@ private fun LimitBar(label: String, info: LimitInfo) {
 }
 
 /**
- * Profile tab (job 79): header, stats, the activities / friends / groups tabs, storage limits for
+ * Profile tab: header, stats, the activities / friends / groups tabs, storage limits for
  * free accounts, upgrade, and log in / log out / delete account. A guest (is_guest = 1, or no user)
  * is offered the login first.
  */

@@ -29,7 +29,7 @@ import com.isomaps.R
 const val SOS_COUNTDOWN_SECONDS = 5
 
 /**
- * SOS countdown (job 32): a ring empties over [SOS_COUNTDOWN_SECONDS]; at zero the contacts are
+ * SOS countdown: a ring empties over [SOS_COUNTDOWN_SECONDS]; at zero the contacts are
  * alerted by SMS ([onSms]) when there are any, else the emergency call is offered ([onCall]).
  * Either can be chosen at once; cancel ([onDismiss]) stops it. The SMS dialog builds the text from
  * [userName] and the position; [smsProvider] null means the device's SMS app sends it.
