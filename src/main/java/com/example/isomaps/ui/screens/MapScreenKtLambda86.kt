@@ -90,11 +90,11 @@ class MapScreenKtLambda86 private constructor(
                 val name = gpxName.name
                 // Collapses separators into single spaces, e.g. "_alpine--loop_ " becomes " alpine
                 // loop  ", then " alpine loop ", then "alpine loop" after trim.
-                val p1 = Pattern.compile("[-_]+")
-                val input = p1.matcher(name).replaceAll(" ")
-                val p2 = Pattern.compile(" +")
-                val m2 = p2.matcher(input)
-                val replaced = m2.replaceAll(" ")
+                val separatorPattern = Pattern.compile("[-_]+")
+                val input = separatorPattern.matcher(name).replaceAll(" ")
+                val spacePattern = Pattern.compile(" +")
+                val spaceMatcher = spacePattern.matcher(input)
+                val replaced = spaceMatcher.replaceAll(" ")
                 selectedGpxName.value = replaced.trim()
                 clearGpxCursor(map.value)
                 PendingMapNavigation.requestOfflineMode()
@@ -130,14 +130,14 @@ class MapScreenKtLambda86 private constructor(
             3 -> {
                 val message = arg0 as ChatMessage
                 val clipboardManager = arg2 as ClipboardManager
-                val state2 = arg1 as MutableState<Any?>
+                val selection = arg1 as MutableState<Any?>
                 val body = message.body
                 // A message with no body copies nothing, but the selection below is still cleared.
                 if (body != null) {
                     val data = AnnotatedString(body)
                     clipboardManager.setText(data)
                 }
-                state2.value = null
+                selection.value = null
             }
 
             4 -> {
@@ -161,40 +161,40 @@ class MapScreenKtLambda86 private constructor(
             }
 
             6 -> {
-                val viewModel3 = arg0 as ChatViewModel
-                val state2 = arg1 as MutableState<Boolean>
-                val state3 = arg2 as MutableIntState
+                val viewModel = arg0 as ChatViewModel
+                val showDeleteDialog = arg1 as MutableState<Boolean>
+                val conversationIdState = arg2 as MutableIntState
                 // The id is read before launching, so later changes to the state do not affect
                 // which conversation is closed.
-                val conversationId = state3.intValue
-                viewModel3.viewModelScope.launch {
-                    if (runCatching { viewModel3.api.chatApi.deleteConversation(conversationId) }.getOrNull()?.isSuccessful != true) {
+                val conversationId = conversationIdState.intValue
+                viewModel.viewModelScope.launch {
+                    if (runCatching { viewModel.api.chatApi.deleteConversation(conversationId) }.getOrNull()?.isSuccessful != true) {
                         // The conversation is kept and the dialog is shown again so the user can retry.
-                        state2.value = true
+                        showDeleteDialog.value = true
                         return@launch
                     }
                     // A local delete failure is only logged; the current conversation is still
                     // cleared and polling still runs.
                     try {
-                        viewModel3._conversations.value = viewModel3._conversations.value.filter { it.id != conversationId }
+                        viewModel._conversations.value = viewModel._conversations.value.filter { it.id != conversationId }
                     } catch (e: Exception) {
                         com.example.isomaps.util.AppLog.push("W", "ChatViewModel", "Failed to delete conversation from local DB", e)
                     }
-                    viewModel3._activeConversationId.value = null
-                    viewModel3.fetchConversations()
+                    viewModel._activeConversationId.value = null
+                    viewModel.fetchConversations()
                 }
                 // The dialog closes at once, without waiting for the coroutine.
-                state2.value = false
+                showDeleteDialog.value = false
             }
 
             7 -> {
                 val community = arg0 as Community
                 val onNavigateToChat = arg1 as (Int) -> Unit
                 val ctx = arg2 as Context
-                val conversationId2 = community.conversation_id
+                val conversationId = community.conversation_id
                 // A community without a conversation id shows a toast instead of navigating.
-                if (conversationId2 != null) {
-                    onNavigateToChat(conversationId2)
+                if (conversationId != null) {
+                    onNavigateToChat(conversationId)
                 } else {
                     Toast.makeText(
                         ctx,
@@ -244,14 +244,14 @@ class MapScreenKtLambda86 private constructor(
             }
 
             11 -> {
-                val viewModel4 = arg0 as FriendsViewModel
-                val state2 = arg1 as MutableState<FriendUser?>
+                val viewModel = arg0 as FriendsViewModel
+                val selectedFriend = arg1 as MutableState<FriendUser?>
                 val currentFriendship = arg2 as FriendUser
-                viewModel4.viewModelScope.launch {
-                    viewModel4.receivedInvites.value.firstOrNull { it.inviter?.id == currentFriendship.id }?.let { viewModel4.acceptInvite(it) }
+                viewModel.viewModelScope.launch {
+                    viewModel.receivedInvites.value.firstOrNull { it.inviter?.id == currentFriendship.id }?.let { viewModel.acceptInvite(it) }
                 }
                 // The selection is cleared immediately; acceptance completes in the background.
-                state2.value = null
+                selectedFriend.value = null
             }
 
             12 -> {
@@ -288,11 +288,11 @@ class MapScreenKtLambda86 private constructor(
 
             14 -> {
                 val lambda = arg0 as (Double, Double) -> Unit
-                val state2 = arg1 as MutableState<LatLng?>
-                val latLng2 = arg2 as LatLng
+                val pendingPoint = arg1 as MutableState<LatLng?>
+                val latLng = arg2 as LatLng
                 // The pending point is cleared before the callback runs.
-                state2.value = null
-                lambda(latLng2.latitude, latLng2.longitude)
+                pendingPoint.value = null
+                lambda(latLng.latitude, latLng.longitude)
             }
 
             15 -> {
@@ -314,10 +314,10 @@ class MapScreenKtLambda86 private constructor(
             }
 
             17 -> {
-                val lambda = arg0 as MapLibreMap
+                val map = arg0 as MapLibreMap
                 val state2 = arg1 as State<Int?>
                 val state3 = arg2 as MutableState<Int?>
-                val cameraZoom = lambda.cameraPosition.zoom
+                val cameraZoom = map.cameraPosition.zoom
                 // No minimum from zoom level 11 upward is set below zoom 11
                 val zMin = when {
                     // Example: at zoom 12.4 zMin is 20; a stored minimum of 35 gives 35, and none
@@ -339,46 +339,46 @@ class MapScreenKtLambda86 private constructor(
             }
 
             18 -> {
-                val viewModel6 = arg0 as TrackingViewModel
+                val viewModel = arg0 as TrackingViewModel
                 val showFriendsSheet = arg1 as MutableState<Boolean?>
-                val context2 = arg2 as Context
+                val context = arg2 as Context
                 showFriendsSheet.value = false
                 // Both coordinates come from the last tracked point; with no point, a toast is
                 // shown instead of sharing.
-                val lat = viewModel6.uiState.value.trackingPoints.lastOrNull()?.lat
-                val lng2 = viewModel6.uiState.value.trackingPoints.lastOrNull()?.lng
-                if (lat != null && lng2 != null) {
+                val lat = viewModel.uiState.value.trackingPoints.lastOrNull()?.lat
+                val lng = viewModel.uiState.value.trackingPoints.lastOrNull()?.lng
+                if (lat != null && lng != null) {
                     val lang = Locale.getDefault().language
                     val latStr = "%.6f".format(Locale.US, lat)
-                    val lngStr = "%.6f".format(Locale.US, lng2)
+                    val lngStr = "%.6f".format(Locale.US, lng)
                     val url =
                         "https://www.hikeviewer.example/${lang}/maps?z=15&lat=${latStr}&lon=${lngStr}&layer=map&marker=1"
                     val intent = android.content.Intent(android.content.Intent.ACTION_SEND)
                     intent.type = "text/plain"
                     intent.putExtra(android.content.Intent.EXTRA_TEXT, url)
-                    context2.startActivity(
+                    context.startActivity(
                         android.content.Intent.createChooser(
                             intent,
-                            context2.getString(R.string.share_position)
+                            context.getString(R.string.share_position)
                         )
                     )
                     // Telemetry fires only when a position was actually shared.
                     TelemetryClient.enqueue("location.shared", emptyMap())
                 } else {
                     Toast.makeText(
-                        context2,
-                        context2.getString(R.string.share_positionNoGps),
+                        context,
+                        context.getString(R.string.share_positionNoGps),
                         Toast.LENGTH_SHORT
                     ).show()
                 }
             }
 
             19 -> {
-                val offset2 = arg0 as PointerInputScope
+                val pointerScope = arg0 as PointerInputScope
                 val accumulated = arg2 as Ref.FloatRef
                 val statsLevel = arg1 as MutableState<StatsLevel>
                 // Dragging past the threshold one way grows the stats level, the other way shrinks it
-                val thresholdPx = 40f * offset2.density
+                val thresholdPx = 40f * pointerScope.density
                 if (accumulated.element < -thresholdPx) {
                     val target = when (statsLevel.value) {
                         StatsLevel.MINI -> StatsLevel.MEDIUM
@@ -386,11 +386,11 @@ class MapScreenKtLambda86 private constructor(
                     }
                     statsLevel.value = target
                 } else if (accumulated.element > thresholdPx) {
-                    val target2 = when (statsLevel.value) {
+                    val target = when (statsLevel.value) {
                         StatsLevel.MINI, StatsLevel.MEDIUM -> StatsLevel.MINI
                         StatsLevel.FULL -> StatsLevel.MEDIUM
                     }
-                    statsLevel.value = target2
+                    statsLevel.value = target
                 }
             }
 
@@ -408,14 +408,14 @@ class MapScreenKtLambda86 private constructor(
 
             21 -> {
                 val layerViewModel = arg0 as LayerViewModel
-                val context3 = arg1 as Context
+                val context = arg1 as Context
                 val setShowUpgradeDialog = arg2 as Function0<Unit>
                 // The checkout event is recorded even when an observing session blocks the action.
                 Analytics.checkoutInitiated("web_sso", null, null)
-                if (ImpersonationLocalState.isObserving(context3)) {
+                if (ImpersonationLocalState.isObserving(context)) {
                     ImpersonationEvent._readOnlyBlocked.tryEmit(Unit)
                 } else {
-                    layerViewModel.openAccoutSubscriptionsSso(context3)
+                    layerViewModel.openAccoutSubscriptionsSso(context)
                 }
                 // The dialog is dismissed in both branches.
                 setShowUpgradeDialog()
@@ -423,14 +423,14 @@ class MapScreenKtLambda86 private constructor(
 
             22 -> {
                 val clipboardManager = arg0 as ClipboardManager
-                val data6 = arg1 as State<ReferralInfoResponse?>
-                val state2 = arg2 as MutableState<Boolean?>
-                val referral6 = data6.value
-                val referral6Code = referral6?.referral_code
+                val referralInfo = arg1 as State<ReferralInfoResponse?>
+                val copied = arg2 as MutableState<Boolean?>
+                val referral = referralInfo.value
+                val referralCode = referral?.referral_code
                 // The copied flag is set only when a referral code exists.
-                if (referral6Code != null) {
-                    clipboardManager.setText(AnnotatedString(referral6Code))
-                    state2.value = true
+                if (referralCode != null) {
+                    clipboardManager.setText(AnnotatedString(referralCode))
+                    copied.value = true
                 }
             }
 
@@ -457,30 +457,30 @@ class MapScreenKtLambda86 private constructor(
             }
 
             24 -> {
-                val viewModel7 = arg0 as SettingsViewModel
+                val viewModel = arg0 as SettingsViewModel
                 val showLanguagePicker = arg1 as MutableState<Any?>
                 val language = arg2 as Context
-                applySettingsLanguage(language, showLanguagePicker, viewModel7, null)
+                applySettingsLanguage(language, showLanguagePicker, viewModel, null)
             }
 
             25 -> {
-                val dashboardViewModel3 = arg0 as DashboardViewModel
-                val context4 = arg1 as Context
+                val viewModel = arg0 as DashboardViewModel
+                val context = arg1 as Context
                 val newPeriod = arg2 as StatsPeriod
-                dashboardViewModel3.viewModelScope.launch {
-                    dashboardViewModel3.loadStats(newPeriod, context4)
+                viewModel.viewModelScope.launch {
+                    viewModel.loadStats(newPeriod, context)
                 }
             }
 
             else -> {
-                val viewModel8 = arg0 as FoldersViewModel
+                val viewModel = arg0 as FoldersViewModel
                 val state2 = arg1 as MutableState<Any?>
-                val folder12 = arg2 as Folder
+                val folder = arg2 as Folder
                 // The id is read before launching, so the coroutine does not depend on the folder
                 // object.
-                val folderId = folder12.id
-                viewModel8.viewModelScope.launch {
-                    viewModel8.deleteFolder(folderId)
+                val folderId = folder.id
+                viewModel.viewModelScope.launch {
+                    viewModel.deleteFolder(folderId)
                 }
                 state2.value = null
             }

@@ -79,11 +79,11 @@ class MeteoScreenLambda62(
             // Falls back to the raw server string when parseServerDateOnly returns null, so an
             // unparseable date still shows.
             Text(
-                text = forecastDay.date.let { str ->
-                    parseServerDateOnly(str)
+                text = forecastDay.date.let { date ->
+                    parseServerDateOnly(date)
                         ?.format(
                             DateTimeFormatter.ofPattern("EEE d", Locale.getDefault())
-                        ) ?: str
+                        ) ?: date
                 },
                 modifier = Modifier
                     .width(60.dp),
