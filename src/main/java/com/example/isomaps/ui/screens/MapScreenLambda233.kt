@@ -22,7 +22,6 @@ internal class MapScreenLambda233(
      * MapScreenLambda238, which sets navDone.
      */
     override fun invoke(currentLocation: Any?) {
-        val buf = AppLog.buf
         AppLog.push("D", "NAV_SEARCH", "lastLocation callback fired, pendingNav=$pair", null)
         val handler = Handler(Looper.getMainLooper())
         val delayed = MapScreenLambda238(pair, map, earlyPathHandled, points, skipRestore, context, navDone)

@@ -27,7 +27,6 @@ internal class MapScreenLambda238(
             if (pair != null) {
                 val lng = pair.second
                 val lat = pair.first
-                val buf = AppLog.buf
                 AppLog.push("D", "NAV_SEARCH", "SETSTYLE PATH: animating to $lat,$lng", null)
                 // pair holds latitude first and longitude second. Both must be Numbers or the cast
                 // throws into the catch below.
@@ -38,7 +37,6 @@ internal class MapScreenLambda238(
                 val update = CameraUpdateFactory.newLatLngZoom(target, targetZoom)
                 map.animateCamera(update)
             } else if (earlyPathHandled) {
-                val buf2 = AppLog.buf
                 AppLog.push("D", "NAV_SEARCH", "SETSTYLE PATH: skipping restore, EARLY PATH already handled nav", null)
                 // The recentlyConsumed flag is cleared so a later navigation is not treated as
                 // already consumed.
@@ -54,7 +52,6 @@ internal class MapScreenLambda238(
         } catch (e: Exception) {
             val message = "Errore animateCamera: " + e.message
             Log.e("MapScreen", message, null)
-            val buf3 = AppLog.buf
             AppLog.push("E", "MapScreen", message, null)
         }
         // navDone becomes true even after an exception, so the idle listener starts saving

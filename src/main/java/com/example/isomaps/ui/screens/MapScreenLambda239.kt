@@ -35,7 +35,6 @@ internal class MapScreenLambda239(
                     ed2.putFloat("lon", target.longitude.toFloat())
                     ed2.apply()
                 }
-                val buf = AppLog.buf
                 AppLog.push("D", "APPENA SALVATE", cp.toString(), null)
             }
         }
