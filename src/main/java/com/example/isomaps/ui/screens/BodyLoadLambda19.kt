@@ -89,22 +89,22 @@ class BodyLoadLambda19 : Function1<Any?, Any?> {
                 return Unit
             }
             1 -> {
-                val pts1: List<EfficiencyPointDto> = this.source as List<EfficiencyPointDto>
+                val pts: List<EfficiencyPointDto> = this.source as List<EfficiencyPointDto>
                 scope = p1 as DrawScope
-                if (pts1.size < 2) {
+                if (pts.size < 2) {
                     return Unit
                 }
-                val v = pts1.map(EfficiencyPointDto::value)
+                val v = pts.map(EfficiencyPointDto::value)
                 val minVal = v.min()
                 // A floor on the span keeps a flat series from dividing by zero. For values 10, 15
                 // and 20, min is 10 and span is 10, so 15 lands at half height.
                 val span = (v.max() - (minVal)).coerceAtLeast(1.0E-4)
-                val stepX1 = scope.size.width / (pts1.size - 1)
+                val stepX = scope.size.width / (pts.size - 1)
                 val line = Path()
                 var ptIndex = 0
-                for (element in pts1) {
+                for (element in pts) {
                     val it = element
-                    val f = stepX1 * (ptIndex)
+                    val f = stepX * (ptIndex)
                     val yy = (scope.size.height * ((1.0 - ((it.value - (minVal)) / (span)))))
                     val point = Offset(f, yy.toFloat())
                     if (ptIndex == 0) {
@@ -118,8 +118,8 @@ class BodyLoadLambda19 : Function1<Any?, Any?> {
                 scope.drawPath(
                     line, lineColor, style = Stroke(width = scope.run { 2.dp.toPx() })
                 )
-                val last1 = pts1.last()
-                val ly = (scope.size.height * ((1.0 - ((last1.value - (minVal)) / (span)))))
+                val last = pts.last()
+                val ly = (scope.size.height * ((1.0 - ((last.value - (minVal)) / (span)))))
                 // The last value gets a marker at the right edge: a 5dp circle in the secondary
                 // colour under a 4dp circle in the line colour.
                 scope.drawCircle(

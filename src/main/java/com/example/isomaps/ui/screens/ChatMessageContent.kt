@@ -95,15 +95,15 @@ internal class ChatMessageContent(
                 }
                 PollBubbleView(poll, onPollVote, onPollOption, onPollRetract)
             }
-            val body2 = message.body
+            val body = message.body
             // Uses the same blank test as the spacer above, so the gap and the text always appear
             // together.
-            if (body2 != null && body2.isNotBlank()) {
+            if (body != null && body.isNotBlank()) {
                 val bodyMedium = MaterialTheme.typography.bodyMedium
                 // Link colour is near-white on the sender's own messages and the theme primary on
                 // everyone else's.
                 val color = if (isMine) Color.White.copy(alpha = 0.9f) else MaterialTheme.colorScheme.primary
-                LinkedText(body2, bodyMedium, textColor, color)
+                LinkedText(body, bodyMedium, textColor, color)
             }
             if (message.link_preview != null) {
                 Spacer(Modifier.height(6.dp))

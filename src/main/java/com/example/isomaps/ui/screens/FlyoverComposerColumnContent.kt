@@ -107,13 +107,13 @@ class FlyoverComposerColumnContent(
                 modifier = Modifier.weight(1.0f)
             ) {
                 item {
-                    val stringResource1 = stringResource(R.string.flyover_video_music_none)
-                    val stringResource2 = stringResource(R.string.flyover_video_music_none_hint)
+                    val noneTitle = stringResource(R.string.flyover_video_music_none)
+                    val noneHint = stringResource(R.string.flyover_video_music_none_hint)
                     // This fixed first row stands for no music: it shows as selected exactly when
                     // selectedMusic holds null, and it has no accent or play control.
                     MusicListRow(
-                        title = stringResource1,
-                        artist = stringResource2,
+                        title = noneTitle,
+                        artist = noneHint,
                         duration = null,
                         selected = selectedMusic.value == null,
                         isPreviewing = false,

@@ -44,15 +44,15 @@ class MapScreenKtLambda88 private constructor(
 
             else -> {
                 val payload = arg0 as GpxImportPayload
-                val coroutineScope2 = arg1 as CoroutineScope
+                val coroutineScope = arg1 as CoroutineScope
                 val selectedGpx = arg2 as MutableState<GpxImportPayload?>
-                val context2 = arg3 as Context
+                val context = arg3 as Context
                 // The selection is cleared before the zone check runs.
                 selectedGpx.value = null
-                coroutineScope2.launch {
+                coroutineScope.launch {
                     // The hint is shown only when no zone is found for the track.
                     if (FrenchZone.fromGpx(payload) == null) {
-                        android.widget.Toast.makeText(context2, R.string.gpx_suggest_gpxsource, android.widget.Toast.LENGTH_LONG).show()
+                        android.widget.Toast.makeText(context, R.string.gpx_suggest_gpxsource, android.widget.Toast.LENGTH_LONG).show()
                     }
                 }
             }

@@ -7,8 +7,8 @@ import androidx.compose.runtime.remember
 
 internal class MapScreenLambda93(
     private val payload: GpxImportPayload,
-    private val flag1: Boolean,
-    private val flag2: Boolean,
+    private val isFullscreen: Boolean,
+    private val isExpanded: Boolean,
     private val firstState: MutableState<Any?>,
     private val secondState: MutableState<Any?>,
     private val thirdState: MutableState<Any?>,
@@ -18,18 +18,18 @@ internal class MapScreenLambda93(
     operator fun invoke(column: ColumnScope) {
         // Each callback is wrapped in remember, so GpxProfilePanel gets the same instances on
         // every recomposition rather than new objects each time.
-        val xValue = remember { MapScreenLambda62(firstState, secondState, 10) }
-        val xValue2 = remember { MapScreenLambda21(26, thirdState) }
-        val xValue3 = remember { MapScreenLambda9(22, fourthState) }
-        val xValue4 = remember { MapScreenLambda21(27, fourthState) }
+        val onExpand = remember { MapScreenLambda62(firstState, secondState, 10) }
+        val onClose = remember { MapScreenLambda21(26, thirdState) }
+        val onScrub = remember { MapScreenLambda9(22, fourthState) }
+        val onScrubEnd = remember { MapScreenLambda21(27, fourthState) }
         GpxProfilePanel(
             payload,
-            flag1,
-            flag2,
-            xValue,
-            xValue2,
-            xValue3,
-            xValue4,
+            isFullscreen,
+            isExpanded,
+            onExpand,
+            onClose,
+            onScrub,
+            onScrubEnd,
         )
     }
 }
