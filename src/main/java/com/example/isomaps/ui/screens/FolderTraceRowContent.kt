@@ -157,27 +157,27 @@ internal fun FolderTraceRowContent(
 ) {
     val folderableId = item.folderable_id
     // Falls back to item.type when folderable_type is null.
-    val s = item.folderable_type ?: item.type
+    val folderableType = item.folderable_type ?: item.type
     // Rebuilt only when one of these keys changes, so the click handler does not capture stale
     // values.
-    val function2 = remember(hikeId, isTrace, onOpenTrace, onOpenActivity) {
+    val onClick = remember(hikeId, isTrace, onOpenTrace, onOpenActivity) {
         FolderTraceRowClickAction(hikeId, isTrace, onOpenTrace, onOpenActivity)
     }
     // Keyed on liked and lCount so each tap toggles from the state now shown; a stale liked would
     // flip the same way twice.
-    val function3 = remember(hikeId, liked, lCount, scope, api) {
+    val onToggleLike = remember(hikeId, liked, lCount, scope, api) {
         ToggleLikeAction(hikeId, liked, likedState, likesCountState, lCount, scope, api)
     }
     // The row of FolderDetailScreen.kt, whose parameters take these values in this order.
     FolderTraceRow(
         hike,
         folderableId,
-        s,
+        folderableType,
         liked,
         lCount,
         isShared,
         usesImperial,
-        function2,
-        function3
+        onClick,
+        onToggleLike
     )
 }

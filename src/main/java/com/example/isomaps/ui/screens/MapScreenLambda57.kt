@@ -355,7 +355,7 @@ class MapScreenLambda57(
                 // sorted by min ascending, so index i is the i-th lowest zone; the result is null
                 // when the store returns null.
                 val hrZones = remember(_isCycling) {
-                    val z = if (_isCycling && _goalsStore.prefs.getBoolean(
+                    val zones = if (_isCycling && _goalsStore.prefs.getBoolean(
                             "ride_configured",
                             false
                         )
@@ -364,7 +364,7 @@ class MapScreenLambda57(
                     } else {
                         _goalsStore.getHrZones()
                     }
-                    z?.sortedBy { it.min }
+                    zones?.sortedBy { it.min }
                 }
                 // Lower bounds of zones 2..5, with fallbacks when no zones are stored
                 val lblZ1 = hrZones?.getOrNull(1)?.min ?: 114
