@@ -185,10 +185,10 @@ class OfflineMapViewModel(@get:JvmName("applicationOf") val application: Applica
             notifManager.notify(4202, notif)
             // Uses the last loaded total, taken before the reload below. For example, 5,242,880
             // bytes gives "5.0".
-            val attrs2 = mapOf<String, String>(
+            val attrs = mapOf<String, String>(
                 "sizeMB" to "%.1f".format(_totalStorageSize.value / (1024.0 * 1024.0))
             )
-            TelemetryClient.enqueue("offline.downloadCompleted", attrs2)
+            TelemetryClient.enqueue("offline.downloadCompleted", attrs)
             // Clearing all zone state lets the next multi-zone selection start from zero.
             _zoneActiveRegion.value = null
             _zoneTotal.value = 0
