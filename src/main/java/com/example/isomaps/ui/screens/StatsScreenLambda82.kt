@@ -12,11 +12,11 @@ class StatsScreenLambda82(
         when (classId) {
             0 -> {
                 // Both cases report the year first, then close the menu by setting expanded false.
-                onSelectYear.invoke(Integer.valueOf(year) as Int)
+                onSelectYear.invoke(Integer.valueOf(year))
                 expanded.value = false
             }
             else -> {
-                onSelectYear.invoke(Integer.valueOf(year) as Int)
+                onSelectYear.invoke(Integer.valueOf(year))
                 expanded.value = false
             }
         }
