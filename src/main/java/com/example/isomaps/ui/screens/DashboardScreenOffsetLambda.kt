@@ -12,7 +12,6 @@ internal class DashboardScreenOffsetLambda(
     private val y: Float,
 ) : (Density) -> IntOffset {
     override fun invoke(density: Density): IntOffset {
-        val l = IntOffset(x.roundToInt(), y.roundToInt())
-        return l
+        return IntOffset(x.roundToInt(), y.roundToInt())
     }
 }
