@@ -506,9 +506,9 @@ class FAQScreenLambda7(
                 return runComposable(composer, i) {
                     // A missing MetricDef or unit gives an empty string, so the Text stays in the
                     // layout with no visible content instead of being left out.
-                    val string = metricDef?.unit ?: ""
+                    val unit = metricDef?.unit ?: ""
                     Text(
-                        text = string,
+                        text = unit,
                         color = MaterialTheme.colorScheme.onSurfaceVariant,
                         fontSize = 12.sp
                     )

@@ -113,20 +113,20 @@ internal class MapScreenAction(private val classId: Int, private val selectedDat
             }
             else -> {
                 // Any classId not matched above is handled as removing a sensor.
-                val s = this.date as BleSensor
-                val m = this.selectedDate as BleManager
-                val pads = this.weatherManager as () -> Unit
+                val sensor = this.date as BleSensor
+                val bleManager = this.selectedDate as BleManager
+                val onRemoved = this.weatherManager as () -> Unit
                 // An unknown address gives no gatt, and the removals below change nothing.
-                val gatt = m.gatts[s.address]
+                val gatt = bleManager.gatts[sensor.address]
                 gatt?.disconnect()
                 gatt?.close()
-                m.gatts.remove(s.address)
+                bleManager.gatts.remove(sensor.address)
                 // The address is dropped from every per-sensor state before persistSensors runs.
-                m._connectedAddresses.value = m._connectedAddresses.value - s.address
-                m._savedSensors.value = m._savedSensors.value.filter { it.address != s.address }
-                m._batteryLevels.value = m._batteryLevels.value - s.address
-                m.persistSensors()
-                pads.invoke()
+                bleManager._connectedAddresses.value = bleManager._connectedAddresses.value - sensor.address
+                bleManager._savedSensors.value = bleManager._savedSensors.value.filter { it.address != sensor.address }
+                bleManager._batteryLevels.value = bleManager._batteryLevels.value - sensor.address
+                bleManager.persistSensors()
+                onRemoved.invoke()
             }
         }
     }

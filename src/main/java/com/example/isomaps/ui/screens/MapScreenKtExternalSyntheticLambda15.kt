@@ -124,12 +124,12 @@ class MapScreenKtExternalSyntheticLambda15(val kind: Int) : kotlin.Function1<Any
                 it.lon
             }
             27 -> run {
-                val s = input as com.example.isomaps.model.PersonalSegment
-                "a-${s.id}"
+                val segment = input as com.example.isomaps.model.PersonalSegment
+                "a-${segment.id}"
             }
             28 -> run {
-                val p = input as com.example.isomaps.model.PersonalSegment
-                "p-${p.id}"
+                val segment = input as com.example.isomaps.model.PersonalSegment
+                "p-${segment.id}"
             }
             else -> run {
                 val it = input as com.example.isomaps.model.ChatFriend
