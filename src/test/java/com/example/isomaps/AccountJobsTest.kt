@@ -33,7 +33,7 @@ class AccountJobsTest : AppHarness() {
     private fun ticketsOf(email: String) = backend.t("tickets").all().filter { it.i("user_id") == backend.userByEmail(email)!!.i("id") }
 
     /** Job 86: "what's new" lists the versions that the server's update-config gives; none gives the empty state. */
-    @Test fun job86WhatsNewListsTheServersVersions() {
+    @Test fun whatsNewListsTheServersVersions() {
         storeSession("news@test.invalid")
         val saved = backend.androidUpdate.versions
         try {
@@ -64,7 +64,7 @@ class AccountJobsTest : AppHarness() {
      * sent; a ticket opens with its conversation, takes a reply, and a `ticket_reply` push link
      * (isomaps://support?ticket_id=…) opens it.
      */
-    @Test fun job87SupportTicketsCreatedListedAndAnswered() {
+    @Test fun supportTicketsCreatedListedAndAnswered() {
         val email = "help@test.invalid"
         storeSession(email)
         launch(link("isomaps://support"))
@@ -183,7 +183,7 @@ class AccountJobsTest : AppHarness() {
      * the server returns for the path asked (isomaps://subscription, isomaps://open_url?path=);
      * a link without a path opens the site's root.
      */
-    @Test fun job88AccountAndSubscriptionOpenOnTheWebSignedIn() {
+    @Test fun accountAndSubscriptionOpenOnTheWebSignedIn() {
         storeSession("web@test.invalid")
         val before = ssoRequests()
         launch(link("isomaps://subscription"))
@@ -205,7 +205,7 @@ class AccountJobsTest : AppHarness() {
      * policy; "See the offers" opens the web subscription page signed in; "Cancel" only closes it.
      * A paid account is offered no upgrade.
      */
-    @Test fun job89PaywallOffersTheWebSubscription() {
+    @Test fun paywallOffersTheWebSubscription() {
         storeSession("free@test.invalid")
         val before = ssoRequests()
         launch(link("isomaps://profile"))
@@ -238,7 +238,7 @@ class AccountJobsTest : AppHarness() {
      * Job 82: the privacy switches and choices are saved on the server one by one and read back
      * from it on the next visit; making the profile private asks first (dismissed: nothing saved).
      */
-    @Test fun job82PrivacyChoicesSavedAndReadBack() {
+    @Test fun privacyChoicesSavedAndReadBack() {
         val email = "private@test.invalid"
         storeSession(email)
         val uid = backend.userByEmail(email)!!.i("id")!!
@@ -281,7 +281,7 @@ class AccountJobsTest : AppHarness() {
     }
 
     /** Job 85: the FAQ, opened from support: the server's sections, a search that filters them, a question that opens its answer. */
-    @Test fun job85FaqSectionsSearchedFromSupport() {
+    @Test fun faqSectionsSearchedFromSupport() {
         storeSession("faq@test.invalid")
         fun item(q: String, a: String) = kotlinx.serialization.json.buildJsonObject { put("question", kotlinx.serialization.json.JsonPrimitive(q)); put("answer", kotlinx.serialization.json.JsonPrimitive(a)) }
         fun section(key: String, title: String, vararg items: kotlinx.serialization.json.JsonObject) = backend.t("faq_sections").insert(mapOf(
@@ -327,7 +327,7 @@ class AccountJobsTest : AppHarness() {
      * turning one on opens its OAuth sign-in on the web (user and device attached), turning a
      * linked one off unlinks it on the server and the row follows.
      */
-    @Test fun job83ConnectedServicesConnectAndDisconnect() {
+    @Test fun connectedServicesConnectAndDisconnect() {
         val email = "linked.apps@test.invalid"
         storeSession(email)
         val u = backend.userByEmail(email)!!
@@ -355,7 +355,7 @@ class AccountJobsTest : AppHarness() {
      * Job 80: the public name edited on "Edit profile" is saved on the server and shown on the
      * profile it returns to, twice over.
      */
-    @Test fun job80EditProfileSavesThePublicName() {
+    @Test fun editProfileSavesThePublicName() {
         val email = "renamed@test.invalid"
         storeSession(email)
         val u = backend.userByEmail(email)!!
@@ -387,7 +387,7 @@ class AccountJobsTest : AppHarness() {
      * account is paid (set by the test). The logs are sent from the profile after confirming
      * (cancelled: nothing sent).
      */
-    @Test fun job81SettingsUnitsSearchAndLogs() {
+    @Test fun settingsUnitsSearchAndLogs() {
         val email = "units@test.invalid"
         storeSession(email)
         val uid = backend.userByEmail(email)!!.i("id")!!
@@ -459,7 +459,7 @@ class AccountJobsTest : AppHarness() {
      * Job 84: a linked Samsung watch brings the companion prompt once; "Install" opens the watch
      * app's store page. Without a watch no prompt shows.
      */
-    @Test fun job84WatchCompanionPromptOpensTheStore() {
+    @Test fun watchCompanionPromptOpensTheStore() {
         openProfile("nowatch@test.invalid")
         idleFor(1500)
         assertFalse(shown("Later", exact = true) && shown("Install", exact = true))
@@ -478,7 +478,7 @@ class AccountJobsTest : AppHarness() {
      * Job 14: a rooted device (test-keys build) gets the soft warning once per install, not on
      * the next start; an ordinary build gets none.
      */
-    @Test fun job14RootWarningOncePerInstall() {
+    @Test fun rootWarningOncePerInstall() {
         val warning = ctx.getString(com.isomaps.R.string.root_warning)
         storeSession("rooted@test.invalid")
         org.robolectric.shadows.ShadowBuild.setTags("release-keys")
@@ -499,7 +499,7 @@ class AccountJobsTest : AppHarness() {
     }
 
     /** Job 79: the profile's friends tab lists each friend that the server has for the user. */
-    @Test fun job79ProfileTabsListTheirItems() {
+    @Test fun profileTabsListTheirItems() {
         val email = "tabs@test.invalid"
         storeSession(email)
         val me = backend.userByEmail(email)!!.i("id")!!
@@ -519,7 +519,7 @@ class AccountJobsTest : AppHarness() {
      * Refused, the next start offers the settings once ("Open settings" opens the app's page), and
      * the start after that within 14 days nothing; granted, no primer shows.
      */
-    @Test fun job11LocationPrimerThenDeniedNudgeOnce() {
+    @Test fun locationPrimerThenDeniedNudgeOnce() {
         val fine = android.Manifest.permission.ACCESS_FINE_LOCATION
         com.example.isomaps.manager.PermissionPrimers.dismiss()
         storeSession("primer@test.invalid")
@@ -561,7 +561,7 @@ class AccountJobsTest : AppHarness() {
      * without "+" is refused by the app, a number of no account by the server, and the account's
      * own number gets a code by SMS that signs in.
      */
-    @Test fun job7SmsFallbackSignsInWithTheTextedCode() {
+    @Test fun smsFallbackSignsInWithTheTextedCode() {
         val email = "sms@test.invalid"
         storeSession(email)
         backend.userByEmail(email)!!["phone"] = kotlinx.serialization.json.JsonPrimitive("+33612345678")
@@ -603,7 +603,7 @@ class AccountJobsTest : AppHarness() {
      * the terms of use open their pages; "Delete account" asks first (cancelled: nothing asked of the
      * server), then opens the account site signed in.
      */
-    @Test fun job80EditProfileLegalPagesAndDeleteAccount() {
+    @Test fun editProfileLegalPagesAndDeleteAccount() {
         val before = ssoRequests()
         openProfile("leaving@test.invalid", shows = "Edit profile")
         tap("Edit profile")

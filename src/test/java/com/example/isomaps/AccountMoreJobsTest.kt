@@ -46,7 +46,7 @@ class AccountMoreJobsTest : AppHarness() {
      * member count); job 57, lightly: a friend opened from the profile's friends list shows its
      * name and "Latest activities of <name>", not "?" and the bare format.
      */
-    @Test fun job79GroupsTabAndJob57FriendProfileName() {
+    @Test fun groupsTabAndFriendProfileName() {
         val email = "groups@test.invalid"
         storeSession(email)
         val me = backend.userByEmail(email)!!.i("id")!!
@@ -78,7 +78,7 @@ class AccountMoreJobsTest : AppHarness() {
      * test code) sees the "Viewing as" banner; "Exit" brings the admin's own session back and the
      * banner goes.
      */
-    @Test fun job10ObserveAsUserBannerAndExit() {
+    @Test fun observeAsUserBannerAndExit() {
         val adminMail = "admin@test.invalid"
         storeSession("observed@test.invalid")
         backend.userByEmail("observed@test.invalid")!!["public_name"] = JsonPrimitive("Olga Watched")
@@ -111,7 +111,7 @@ class AccountMoreJobsTest : AppHarness() {
      * and "Update available" shows with "Update now", which installs it. With no update
      * published, no flow starts.
      */
-    @Test fun job3FlexibleUpdateDownloadedThenInstalled() {
+    @Test fun flexibleUpdateDownloadedThenInstalled() {
         storeSession("update@test.invalid")
         // In-app updates run only with Google Play services on the device
         shadowOf(ctx.packageManager).installPackage(android.content.pm.PackageInfo().apply { packageName = "com.google.android.gms" })
@@ -157,7 +157,7 @@ class AccountMoreJobsTest : AppHarness() {
      * the two zones stored on the device with their sizes, and a zone's deletion, confirmed,
      * removes it from the device and the list.
      */
-    @Test fun job81StormAlertsAndOfflineZonesOfAPaidAccount() {
+    @Test fun stormAlertsAndOfflineZonesOfAPaidAccount() {
         val email = "zones@test.invalid"
         storeSession(email)
         backend.userByEmail(email)!!["product"] = JsonPrimitive("premium")
@@ -236,7 +236,7 @@ class AccountMoreJobsTest : AppHarness() {
      * without a name the account can't be created; with a name and an address, the code sent to
      * that address creates the account under that name and opens its session.
      */
-    @Test fun job8RegisterCreatesTheNamedAccount() {
+    @Test fun registerCreatesTheNamedAccount() {
         storeSession("host@test.invalid")
         launch(Intent(ctx, AuthActivity::class.java).putExtra("route", "register"))
         waitFor("Sign up", timeout = 60_000)
@@ -272,7 +272,7 @@ class AccountMoreJobsTest : AppHarness() {
      * whose "Later" closes it.
      */
     @Test @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
-    fun job11OemBatteryDialogThenPushPrimerAfterASave() {
+    fun oemBatteryDialogThenPushPrimerAfterASave() {
         // ShadowBuild's values are reset after the test
         org.robolectric.shadows.ShadowBuild.setManufacturer("Xiaomi")
         org.robolectric.shadows.ShadowBuild.setBrand("Redmi")
@@ -322,7 +322,7 @@ class AccountMoreJobsTest : AppHarness() {
      * adds one, which the server creates and signs in: home, with that account's session.
      */
     @Test @org.robolectric.annotation.Config(shadows = [stubs.credentials.ShadowCredentialManager::class])
-    fun job7GoogleSignInFromTheWelcome() {
+    fun googleSignInFromTheWelcome() {
         val chooser = stubs.credentials.ShadowCredentialManager
         chooser.reset()
         chooser.accounts += stubs.credentials.ShadowCredentialManager.Account("gina.glacier@gmail.test", "Gina Glacier")
@@ -388,7 +388,7 @@ class AccountMoreJobsTest : AppHarness() {
      * against 300 follows it.
      */
     @Test @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
-    fun job80BioAndAvatarFromThePhotoPicker() {
+    fun bioAndAvatarFromThePhotoPicker() {
         val email = "portrait@test.invalid"
         storeSession(email)
         val u = backend.userByEmail(email)!!

@@ -139,7 +139,7 @@ class MapTabTest : AppHarness() {
      * both, with the FAQ entries whose question holds it (question and answer shown); a tap on the
      * outing opens its detail (GET outings/{id}), then one on the folder opens the folder (GET folders/{id}).
      */
-    @Test fun job30_resultKindsOpenTheirScreens() {
+    @Test fun resultKindsOpenTheirScreens() {
         val email = "kinds@test.invalid"
         storeSession(email)
         val me = backend.userByEmail(email)!!

@@ -134,7 +134,7 @@ class RecordJobsTest : AppHarness() {
     }
 
     // Job 35 (record: start, live panel, pause, resume, stop) and job 39 (save, then what the route does after the save)
-    @Test fun job35_39_recordAHikeWithPausesAndSaveIt() {
+    @Test fun recordAHikeWithPausesAndSaveIt() {
         val email = "walker@test.invalid"
         grantRecordingPermissions()
         storeSession(email)
@@ -181,7 +181,7 @@ class RecordJobsTest : AppHarness() {
     }
 
     // Jobs 40 (list, swipe delete), 41 (detail, its menu: save as trace), 42 (comments: add, report) on two stored activities
-    @Test fun job40_41_42_listOpenDetailCommentAndDelete() {
+    @Test fun listOpenDetailCommentAndDelete() {
         val email = "lister@test.invalid"
         storeSession(email)
         val me = uid(email)
@@ -269,7 +269,7 @@ class RecordJobsTest : AppHarness() {
     }
 
     // Job 38 (the sport selector before a start: now / past) and job 45 (an activity added by hand: the wizard, twice)
-    @Test fun job38_45_addActivitiesByHandFromThePastSwitch() {
+    @Test fun addActivitiesByHandFromThePastSwitch() {
         val email = "manual@test.invalid"
         storeSession(email)
         val me = uid(email)
@@ -325,7 +325,7 @@ class RecordJobsTest : AppHarness() {
     }
 
     // Job 46 (personal segments, premium): refused unpaid (paywall), then listed, favourited and hidden once paid
-    @Test fun job46_segmentsArePremiumThenListedFavouritedAndHidden() {
+    @Test fun segmentsArePremiumThenListedFavouritedAndHidden() {
         val email = "segments@test.invalid"
         storeSession(email)
         val me = uid(email)
@@ -357,7 +357,7 @@ class RecordJobsTest : AppHarness() {
     }
 
     // Job 47 (heart-rate zones): from Settings, zones computed from the max and resting rates and stored
-    @Test fun job47_heartRateZonesAreComputedAndStored() {
+    @Test fun heartRateZonesAreComputedAndStored() {
         storeSession("pulse@test.invalid")
         launch()
         home()
@@ -391,7 +391,7 @@ class RecordJobsTest : AppHarness() {
 
     // Job 36 (tracking screen pages per sport): the sports with live metrics, their default pages, a metric
     // changed in a slot (stored and pushed to the account's settings), a slot emptied, and the reset
-    @Test fun job36_trackingPagesPerSportAreEditedStoredAndReset() {
+    @Test fun trackingPagesPerSportAreEditedStoredAndReset() {
         val email = "screens@test.invalid"
         storeSession(email)
         // The entry is on the profile (the settings list has the first commit's rows)
@@ -449,7 +449,7 @@ class RecordJobsTest : AppHarness() {
     // Job 37 (BLE sensors): a scan finds a heart-rate strap and a cadence sensor (headphones are no
     // sensor); the strap is saved, connects and reports its rate, is renamed; the cadence sensor is
     // saved and deleted
-    @Test fun job37_sensorsAreFoundSavedConnectedRenamedAndDeleted() {
+    @Test fun sensorsAreFoundSavedConnectedRenamedAndDeleted() {
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.ACCESS_FINE_LOCATION)
         val adapter = (app.getSystemService(Context.BLUETOOTH_SERVICE) as android.bluetooth.BluetoothManager).adapter
         org.robolectric.shadow.api.Shadow.extract<org.robolectric.shadows.ShadowBluetoothAdapter>(adapter).setEnabled(true)
@@ -520,7 +520,7 @@ class RecordJobsTest : AppHarness() {
 
     // Job 43 (flyover video, premium): refused unpaid (the composer says so, the paywall opens, nothing is rendered), then,
     // paid, a render started with a picked music, polled until the stand-in has it ready, and played
-    @Test fun job43_flyoverVideoIsPremiumThenRenderedAndPlayed() {
+    @Test fun flyoverVideoIsPremiumThenRenderedAndPlayed() {
         val email = "flyover@test.invalid"
         storeSession(email)
         val me = uid(email)
@@ -569,7 +569,7 @@ class RecordJobsTest : AppHarness() {
 
     // Job 44 (flyover film, premium): refused unpaid (a toast says so, the paywall opens, nothing is posted), then, paid, the
     // film of the activity (from its detail: one day) with a title and a music, rendered until ready
-    @Test fun job44_flyoverFilmIsPremiumThenRendered() {
+    @Test fun flyoverFilmIsPremiumThenRendered() {
         val email = "film@test.invalid"
         storeSession(email)
         val me = uid(email)
@@ -613,7 +613,7 @@ class RecordJobsTest : AppHarness() {
 
     // Job 40 (the activities tab's header): each header action opens what it is labelled (the route
     // actions 14 to 16 that the first commit's route passes in those places)
-    @Test fun job40_headerActionsOpenWhatTheySay() {
+    @Test fun headerActionsOpenWhatTheySay() {
         storeSession("header@test.invalid")
         activitiesTab()
         for ((label, seen) in listOf("Notifications" to "Mark all as read", "Messages" to "Messages", "Invite friends" to "Send invitation")) {
@@ -626,7 +626,7 @@ class RecordJobsTest : AppHarness() {
     }
 
     // Jobs 40 (select two activities and merge them) and 41 (the detail's menu splits the merge again)
-    @Test fun job40_41_mergeTwoActivitiesThenSplitThem() {
+    @Test fun mergeTwoActivitiesThenSplitThem() {
         val email = "merger@test.invalid"
         storeSession(email)
         val me = uid(email)
@@ -668,7 +668,7 @@ class RecordJobsTest : AppHarness() {
     // Its menu's Share lists the friends: each one picked gets the activity's share link in a chat (the
     // sheet closed without a pick sends nothing).
     // The owner's menu edits it (only the changed values are sent) and deletes it (back on the map, gone from the list).
-    @Test fun job41_activityLinkOpensTheDetailAndAnUnknownIdFails() {
+    @Test fun activityLinkOpensTheDetailAndAnUnknownIdFails() {
         val email = "linker@test.invalid"
         val friends = listOf("Ann Alpine", "Bob Boulder").map { name ->
             val mail = name.substringBefore(' ').lowercase() + "41@test.invalid"
@@ -756,7 +756,7 @@ class RecordJobsTest : AppHarness() {
 
     // Job 40 (the activities tab, empty list): a signed-in metric user with no activity sees the list
     // body's empty state (EmptyState); its button opens the start of an activity, whose "Start" records
-    @Test fun job40_emptyListOffersTheStartToASignedInMetricUser() {
+    @Test fun emptyListOffersTheStartToASignedInMetricUser() {
         grantRecordingPermissions()
         storeSession("empty@test.invalid")
         activitiesTab()
@@ -790,7 +790,7 @@ class RecordJobsTest : AppHarness() {
     // Job 39 offline: two activities recorded and saved while the network is down (the server can't
     // be reached) are queued on the phone; when the network returns they are sent, and the shell's
     // banner counts them
-    @Test fun job39_savesMadeOfflineAreQueuedAndSentWhenTheNetworkReturns() {
+    @Test fun savesMadeOfflineAreQueuedAndSentWhenTheNetworkReturns() {
         val email = "offline@test.invalid"
         grantRecordingPermissions()
         storeSession(email)
@@ -843,7 +843,7 @@ class RecordJobsTest : AppHarness() {
     // Job 44 (flyover film of several days, ordered): activities of three days picked in the list,
     // "Compare" opens the film composer with one day each in date order; one day moved down, one
     // removed; the paid render gets the days in that order. One picked day offers no film.
-    @Test fun job44_filmOfDaysPickedInTheListIsOrderedAndRendered() {
+    @Test fun filmOfDaysPickedInTheListIsOrderedAndRendered() {
         val email = "days@test.invalid"
         storeSession(email)
         val me = uid(email)
@@ -881,7 +881,7 @@ class RecordJobsTest : AppHarness() {
 
     // Job 42 (likes): the detail shows the likes and who liked; a tap likes (the stand-in counts it),
     // a second tap takes it back; the likers row opens the list of names
-    @Test fun job42_likeAnActivityAndListWhoLikedIt() {
+    @Test fun likeAnActivityAndListWhoLikedIt() {
         val email = "liker@test.invalid"
         storeSession("friend2@test.invalid")
         val friend = uid("friend2@test.invalid")
@@ -905,7 +905,7 @@ class RecordJobsTest : AppHarness() {
 
     // Job 41 (the detail's charts): an activity recorded with a heart rate shows its elevation / heart-rate
     // chart; the full-screen button opens ChartFullscreenActivity with the points, which draws them
-    @Test fun job41_chartOpensFullScreen() {
+    @Test fun chartOpensFullScreen() {
         val email = "charts@test.invalid"
         storeSession(email)
         val a = backend.t("activities").insert(mapOf(
@@ -945,7 +945,7 @@ class RecordJobsTest : AppHarness() {
 
     // Job 40 (the activities list in the user's units): two activities in km and m; once "Use imperial
     // units" is set in the settings, the rows show miles and feet
-    @Test fun job40_rowsFollowTheImperialSetting() {
+    @Test fun rowsFollowTheImperialSetting() {
         val email = "miles@test.invalid"
         storeSession(email)
         val me = uid(email)
@@ -969,7 +969,7 @@ class RecordJobsTest : AppHarness() {
 
     // Job 42 (the dashboard's like): the last activity's card on "My map" shows its likes; a tap likes
     // it (the stand-in counts it), a second tap takes it back; the older activity is not touched
-    @Test fun job42_likeTheLastActivityFromTheDashboard() {
+    @Test fun likeTheLastActivityFromTheDashboard() {
         val email = "dashlike@test.invalid"
         storeSession("friend3@test.invalid")
         val friend = uid("friend3@test.invalid")
@@ -1002,7 +1002,7 @@ class RecordJobsTest : AppHarness() {
 
     // Job 41 (the detail's sections): an activity stored with two companions, a weather summary, two photos
     // and a segment effort shows them; the owner deletes one photo (after a confirmation) on the stand-in
-    @Test fun job41_detailShowsCompanionsWeatherPhotosAndSegments() {
+    @Test fun detailShowsCompanionsWeatherPhotosAndSegments() {
         val email = "sections@test.invalid"
         storeSession(email)
         val me = uid(email)
@@ -1081,7 +1081,7 @@ class RecordJobsTest : AppHarness() {
      * activity of a single point can't be saved as a trace (the item is disabled), and its "Export
      * GPX" shows "Route not available" and opens no file picker.
      */
-    @Test fun job41_menuSavesEachActivityAsATraceOfItsPoints() {
+    @Test fun menuSavesEachActivityAsATraceOfItsPoints() {
         val email = "tracer@test.invalid"
         storeSession(email)
         val me = uid(email)
@@ -1124,7 +1124,7 @@ class RecordJobsTest : AppHarness() {
      * (200 × 0.5 = 100) and no resting rate is sent; with a resting rate of 60 they follow Karvonen
      * (60 + 140 × 0.5 = 130).
      */
-    @Test fun job47_heartRateZonesSavedToTheAccount() {
+    @Test fun heartRateZonesSavedToTheAccount() {
         val email = "zones@test.invalid"
         storeSession(email)
         val me = uid(email)

@@ -69,7 +69,7 @@ class ServicesJobsTest : AppHarness() {
      * removing the task stops the capture. (The first commit's notification carries no pause or stop
      * button: pause and stop are the recording panel's.)
      */
-    @Test fun job115RecordingServiceNotificationWakeLockAndStop() {
+    @Test fun recordingServiceNotificationWakeLockAndStop() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.POST_NOTIFICATIONS)
         storeSession("gps.service@example.com")
@@ -148,7 +148,7 @@ class ServicesJobsTest : AppHarness() {
      * language, and drops once an "fr" fallback the user never chose on a device whose language
      * the app does not offer; an explicit choice stays, and the migration never runs twice.
      */
-    @Test fun job1StartUpHousekeeping() {
+    @Test fun startUpHousekeeping() {
         val isomaps = app as IsomapsApp
         val prefs = SecurePrefs.get(app)
         val deviceLocale = Locale.getDefault()
@@ -212,7 +212,7 @@ class ServicesJobsTest : AppHarness() {
      * A cancelled picker uploads nothing; an empty picture goes out empty, the server refuses it and
      * the card shows a cross.
      */
-    @Test fun job123DashboardPhotosPickedAndUploaded() {
+    @Test fun dashboardPhotosPickedAndUploaded() {
         val email = "photos@example.com"
         storeSession(email)
         val uid = backend.userByEmail(email)!!["id"].toString().toInt()
@@ -267,7 +267,7 @@ class ServicesJobsTest : AppHarness() {
      * about the centre, a drag then pans it, a second double tap goes back to 1x and recentres; a
      * pinch smaller than 1x stays at 1x and does not move it. Run on both shared photos.
      */
-    @Test fun job124LightboxZoomsAndPansTheSharedPhotos() {
+    @Test fun lightboxZoomsAndPansTheSharedPhotos() {
         val ada = "ada124@example.com"; val bob = "bob124@example.com"
         storeSession(bob)
         storeSession(ada)
@@ -350,7 +350,7 @@ class ServicesJobsTest : AppHarness() {
      * not a number is dropped ("3, x,5" gives 3 and 5). A sign-in with nothing picked sends nothing.
      * (Nothing in the built navigation opens the onboarding itself: see job 6 in the report.)
      */
-    @Test fun job121OnboardingSportsBecomeTheFavouritesAtSignIn() {
+    @Test fun onboardingSportsBecomeTheFavouritesAtSignIn() {
         val prefs = app.getSharedPreferences("discovery_prefs", android.content.Context.MODE_PRIVATE)
         prefs.edit().putString("onboardingActivities", "running,mountain-biking").putString("onboardingActivityIds", "3, x,5").commit()
         signInThroughTheApp("picker@test.invalid")
@@ -383,7 +383,7 @@ class ServicesJobsTest : AppHarness() {
      * and from MapLibre's offline database. A second download sent to the background ends its
      * notification when it completes, and the "Download complete" one is posted.
      */
-    @Test fun job117OfflineDownloadToTheBackgroundAndBack() {
+    @Test fun offlineDownloadToTheBackgroundAndBack() {
         freshOfflineStores()
         stubs.maplibre.offlineTilesPerSecond = 10
         val email = "zone@test.invalid"
@@ -508,7 +508,7 @@ class ServicesJobsTest : AppHarness() {
      * empties the outbox. A report published while the server is up goes straight out and is
      * never queued.
      */
-    @Test fun job112FieldReportsMadeOfflineAreSentByTheOutboxOnceOnline() {
+    @Test fun fieldReportsMadeOfflineAreSentByTheOutboxOnceOnline() {
         val email = "outbox@test.invalid"
         storeSession(email)
         network(validated = true)
@@ -577,7 +577,7 @@ class ServicesJobsTest : AppHarness() {
      * (Pending activities of an earlier session are sent by the session restore at the next start,
      * before a recording's start could schedule the worker.)
      */
-    @Test fun job113ActivitiesSavedWhileTheServerIsDownAreSentByTheSyncWorker() {
+    @Test fun activitiesSavedWhileTheServerIsDownAreSentByTheSyncWorker() {
         val email = "sync.worker@example.com"
         storeSession(email)
         network(validated = true)
@@ -620,7 +620,7 @@ class ServicesJobsTest : AppHarness() {
      * (Reading the picture back goes through a ParcelFileDescriptor, which Robolectric can't close
      * on this JDK without `--add-opens java.base/java.io`: not run here.)
      */
-    @Test fun job123FieldReportCameraOpensOnTheAppsFileProvider() {
+    @Test fun fieldReportCameraOpensOnTheAppsFileProvider() {
         val email = "camera@test.invalid"
         storeSession(email)
         network(validated = true)

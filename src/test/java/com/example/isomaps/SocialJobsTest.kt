@@ -136,7 +136,7 @@ class SocialJobsTest : AppHarness() {
      * the carpool tab (the request shows as pending under "my requests") and leaves it; a second,
      * full outing offers no join.
      */
-    @Test fun job62_outingDetail_join_carpoolRequest_fullOuting() {
+    @Test fun outingDetail_join_carpoolRequest_fullOuting() {
         val org = account("org62@example.com", "Odile Orga")
         val me = account("walker62@example.com", "Walter Walk")
         val club = community(org, "Club Semnoz", me)
@@ -187,7 +187,7 @@ class SocialJobsTest : AppHarness() {
      * offered are stored on the participation and the user shows as a driver in the carpool tab;
      * the organiser edits the title (an empty one is not accepted).
      */
-    @Test fun job63_inviteByEmail_andOfferSeats() {
+    @Test fun inviteByEmail_andOfferSeats() {
         val org = account("org63@example.com", "Olga Orga")
         val guest = account("guest63@example.com", "Gaston Guest")
         val me = account("walker63@example.com", "Willy Walk")
@@ -250,7 +250,7 @@ class SocialJobsTest : AppHarness() {
      * its posts (web SSO in the in-app browser) and leaves it; a non-member of a premium-only community sees its offer instead of "Join"; an
      * open community is joined.
      */
-    @Test fun job61_communityDetail_leave_join_premiumOnly() {
+    @Test fun communityDetail_leave_join_premiumOnly() {
         val owner = account("owner61@example.com", "Paula Owner")
         val me = account("walker61@example.com", "Marc Walk")
         val club = community(owner, "Club Bauges", me)
@@ -300,7 +300,7 @@ class SocialJobsTest : AppHarness() {
      * Job 56 (friends): two invitations received, one accepted and one declined; an unknown
      * friend code is refused; a friend's code opens their (private) profile, which invites them.
      */
-    @Test fun job56_friends_acceptDecline_unknownCode() {
+    @Test fun friends_acceptDecline_unknownCode() {
         account("ann56@example.com", "Anna Alp")
         account("ben56@example.com", "Benoit Bois")
         val chloe = account("chloe56@example.com", "Chloé Code")
@@ -345,7 +345,7 @@ class SocialJobsTest : AppHarness() {
      * applied, and the friend's count and balance follow; the payout IBAN (after the identity
      * check) refuses a malformed one and stores a valid one.
      */
-    @Test fun job69_referral_applyCode_wrongCodeRefused() {
+    @Test fun referral_applyCode_wrongCodeRefused() {
         val friend = account("friend69@example.com", "Fanny Friend")
         val me = account("me69@example.com", "Hugo Moi")
         val myCode = "ISO" + me.toString().padStart(4, '0')
@@ -399,7 +399,7 @@ class SocialJobsTest : AppHarness() {
      * only mine, the outings tab my upcoming outing (still shown offline, from the last load),
      * which opens its detail.
      */
-    @Test fun job59_groupsHub_tabs() {
+    @Test fun groupsHub_tabs() {
         val owner = account("owner59@example.com", "Olivier Owner")
         val me = account("me59@example.com", "Manon Moi")
         val mine = community(owner, "Club Vercors", me)
@@ -440,7 +440,7 @@ class SocialJobsTest : AppHarness() {
      * followers, one of whom I follow from his profile; a follow that the server refuses (the
      * account gone) changes nothing.
      */
-    @Test fun job57_58_friendProfile_followers() {
+    @Test fun friendProfile_followers() {
         val bea = account("bea57@example.com", "Bea Berge")
         val carl = account("carl57@example.com", "Carl Col")
         val me = account("me57@example.com", "Max Moi")
@@ -512,7 +512,7 @@ class SocialJobsTest : AppHarness() {
      * the member); the group's own link (the added_to_group push) opens its detail with its
      * members; a link without an id does nothing (the map stays); the owner removes the member.
      */
-    @Test fun job60_friendGroup_joinByLink_openDetail() {
+    @Test fun friendGroup_joinByLink_openDetail() {
         val owner = account("owner60@example.com", "Oscar Owner")
         val me = account("me60@example.com", "Mila Moi")
         assertEquals(200, call("owner60@example.com", "POST", "user-invite", """{"user_id":$me}"""))
@@ -567,7 +567,7 @@ class SocialJobsTest : AppHarness() {
      * received invitations); one with no target (a new follower: no link) leaves the inbox in
      * place; "Mark all as read" marks the rest.
      */
-    @Test fun job68_notificationsInbox_paged_tapOpensTarget() {
+    @Test fun notificationsInbox_paged_tapOpensTarget() {
         val ann = account("ann68@example.com", "Anna Alp")
         val ben = account("ben68@example.com", "Ben Bois")
         val me = account("me68@example.com", "Mia Moi")
@@ -701,7 +701,7 @@ class SocialJobsTest : AppHarness() {
      * stand-in and shows in my outings; a second one at the same time is held back by the
      * overlap warning and not sent.
      */
-    @Test fun job63_planOuting_fromGroupsHub_overlapWarned() {
+    @Test fun planOuting_fromGroupsHub_overlapWarned() {
         val me = account("plan63@example.com", "Paul Plan")
         openGroupsHub()
         tapAction("Outings")
@@ -740,7 +740,7 @@ class SocialJobsTest : AppHarness() {
      * outing and its two upcoming outings are listed, and a tap opens the outing; a community
      * without outings says so.
      */
-    @Test fun job61_communityOutingsTab_recurringAndUpcoming() {
+    @Test fun communityOutingsTab_recurringAndUpcoming() {
         val owner = account("owner61b@example.com", "Paula Owner")
         val me = account("walker61b@example.com", "Marc Walk")
         val club = community(owner, "Club Aravis", me)

@@ -105,7 +105,7 @@ class TracesJobsTest : AppHarness() {
     private fun traceRow(name: String) = backend.t("traces").where { it.s("name") == name }.firstOrNull()
 
     /** Job 50: the traces list, its three tabs, creating a folder (a blank name can't be), deleting one. */
-    @Test fun job50_myTracesListsFoldersAndSharesAndCreatesAndDeletesAFolder() {
+    @Test fun myTracesListsFoldersAndSharesAndCreatesAndDeletesAFolder() {
         // Another user's public folder and a trace shared with this user.
         storeSession("other50@test.invalid")
         postFolder("Alps classics", "public")
@@ -154,7 +154,7 @@ class TracesJobsTest : AppHarness() {
     private fun addToFolder(folderId: Int, traceId: Int) = runBlocking { api.foldersApi.addItem(folderId, FolderItemBody("trace", traceId)) }
 
     /** Job 53: a folder opens with its traces; a long press likes one; a trace opens its detail. */
-    @Test fun job53_folderOpensWithItsTracesAndOpensATrace() {
+    @Test fun folderOpensWithItsTracesAndOpensATrace() {
         val email = "me53@test.invalid"
         storeSession(email)
         val (a, b) = folderWithTraces("Pyrenees", "Col d'Aubisque" to 12.3, "Lac d'Oo" to 6.0)
@@ -187,7 +187,7 @@ class TracesJobsTest : AppHarness() {
      * Job 51: the trace detail's map draws the trace with the camera on it (a trace of one point
      * draws nothing); the detail renames (a blank name can't be sent), likes, copies and deletes a trace.
      */
-    @Test fun job51_traceDetailRenamesLikesCopiesAndDeletes() {
+    @Test fun traceDetailRenamesLikesCopiesAndDeletes() {
         val email = "me51@test.invalid"
         storeSession(email)
         val (a, b) = folderWithTraces("Vosges", "Ballon ridge" to 15.2, "Hohneck loop" to 9.4)
@@ -290,7 +290,7 @@ class TracesJobsTest : AppHarness() {
      * paid; its drawing coach; a stroke longer than allowed is refused; a stroke is snapped on the
      * stand-in, undone and redone.
      */
-    @Test fun job48_drawATraceIsGatedForAFreeAccountAndOpensTheEditorWhenPaid() {
+    @Test fun drawATraceIsGatedForAFreeAccountAndOpensTheEditorWhenPaid() {
         val email = "me48@test.invalid"
         storeSession(email)
         launch()
@@ -394,7 +394,7 @@ class TracesJobsTest : AppHarness() {
      * the trace with the stroke's route, in that folder only. The editor's done button is premium:
      * the account is paid by test code.
      */
-    @Test fun job49_aDrawnTraceIsSavedIntoAFolderCreatedInTheSaveSheet() {
+    @Test fun aDrawnTraceIsSavedIntoAFolderCreatedInTheSaveSheet() {
         val email = "me49@test.invalid"
         storeSession(email)
         backend.userByEmail(email)!!["product"] = JsonPrimitive("premium")
@@ -474,7 +474,7 @@ class TracesJobsTest : AppHarness() {
     }
 
     /** Job 54: a trace is shared with a friend by e-mail from its detail (not without an '@'). */
-    @Test fun job54_shareATraceByEmailFromItsDetail() {
+    @Test fun shareATraceByEmailFromItsDetail() {
         storeSession("friend54@test.invalid")
         val email = "me54@test.invalid"
         storeSession(email)
@@ -538,7 +538,7 @@ class TracesJobsTest : AppHarness() {
      * Job 55: an activity exported as GPX from its detail's menu ("Export GPX"): the file that the
      * user picks in the system's document picker receives a <trk> of the activity's points.
      */
-    @Test fun job55_exportAnActivityAsGpxIntoThePickedFile() {
+    @Test fun exportAnActivityAsGpxIntoThePickedFile() {
         storeSession("me55@test.invalid")
         val id = postActivity("Evening ride")
         openActivityMenu(id, "Evening ride")
@@ -567,7 +567,7 @@ class TracesJobsTest : AppHarness() {
      * share images (story and square); Share writes the picked one as a PNG and offers it through
      * the FileProvider.
      */
-    @Test fun job54_anActivitySharedAsAStoryImage() {
+    @Test fun anActivitySharedAsAStoryImage() {
         storeSession("me54s@test.invalid")
         val id = postActivity("Morning climb")
         openActivityMenu(id, "Morning climb")
@@ -590,7 +590,7 @@ class TracesJobsTest : AppHarness() {
     }
 
     /** Job 52: public folders of others, made a favourite with the row's star; a folder shared with me opens with its traces. */
-    @Test fun job52_publicFoldersFavouriteAndASharedFolderOpens() {
+    @Test fun publicFoldersFavouriteAndASharedFolderOpens() {
         val email = "me52@test.invalid"
         storeSession(email)
         storeSession("other52@test.invalid")
@@ -625,7 +625,7 @@ class TracesJobsTest : AppHarness() {
      * from the received list. The trace detail's "Share the GPX file" writes the trace's points to a
      * GPX file and offers it.
      */
-    @Test fun job54_sharesAreRevokedBySenderAndAcceptedByFriendAndTheGpxFileIsShared() {
+    @Test fun sharesAreRevokedBySenderAndAcceptedByFriendAndTheGpxFileIsShared() {
         val friend = "friend54b@test.invalid"
         storeSession(friend)
         val email = "me54b@test.invalid"
@@ -688,7 +688,7 @@ class TracesJobsTest : AppHarness() {
      * by its toggle), the magnet's message, and the waypoint handles: the end waypoint dragged
      * lengthens the route, the middle one held down is deleted ("Point deleted").
      */
-    @Test fun job48_elevationPanelAndWaypointHandlesDragAndDelete() {
+    @Test fun elevationPanelAndWaypointHandlesDragAndDelete() {
         val email = "me48b@test.invalid"
         storeSession(email)
         backend.userByEmail(email)!!["product"] = JsonPrimitive("premium")
@@ -749,7 +749,7 @@ class TracesJobsTest : AppHarness() {
      * map sets it, the stand-in draws five loops over the sheet's default range (8-15 km), and the
      * third one picked becomes the editor's trace, saved into a folder.
      */
-    @Test fun job28_magicLoopIsGatedThenGeneratedFromATappedStartAndSavedAsATrace() {
+    @Test fun magicLoopIsGatedThenGeneratedFromATappedStartAndSavedAsATrace() {
         val email = "me28@test.invalid"
         storeSession(email)
         val folder = postFolder("Boucles")
@@ -840,7 +840,7 @@ class TracesJobsTest : AppHarness() {
      * stroke is snapped with on the stand-in. A single tap with the pen (a stroke of one point)
      * draws nothing and asks the stand-in for nothing.
      */
-    @Test fun job48_theRoutingModePickedIsTheProfileAStrokeIsSnappedWith() {
+    @Test fun theRoutingModePickedIsTheProfileAStrokeIsSnappedWith() {
         val email = "me48c@test.invalid"
         storeSession(email)
         backend.userByEmail(email)!!["product"] = JsonPrimitive("premium")
@@ -882,7 +882,7 @@ class TracesJobsTest : AppHarness() {
      * overwrites it (no folder to pick; Save does nothing while the name is blank): the stand-in
      * holds the same trace, renamed, with its route and the stroke; no trace is added.
      */
-    @Test fun job49_editTheRouteOfASavedTraceOverwritesIt() {
+    @Test fun editTheRouteOfASavedTraceOverwritesIt() {
         val email = "me49b@test.invalid"
         storeSession(email)
         backend.userByEmail(email)!!["product"] = JsonPrimitive("premium")
@@ -961,7 +961,7 @@ class TracesJobsTest : AppHarness() {
      * detail, but the stand-in refuses to save over it (not the owner): the sheet says so and the
      * trace stays as it was.
      */
-    @Test fun job49_aTraceOfAnotherAccountIsNotOverwritten() {
+    @Test fun aTraceOfAnotherAccountIsNotOverwritten() {
         val email = "me49c@test.invalid"
         storeSession(email)
         backend.userByEmail(email)!!["product"] = JsonPrimitive("premium")
@@ -995,7 +995,7 @@ class TracesJobsTest : AppHarness() {
      * handlePendingMagicLoop, over N ± 2 km (10 km when no distance is said). A place that the
      * search does not know (the mistake) opens the editor with no loop asked.
      */
-    @Test fun job28_loopAskedInTheSearchIsGeneratedFromItsPlace() {
+    @Test fun loopAskedInTheSearchIsGeneratedFromItsPlace() {
         val email = "loops30@test.invalid"
         storeSession(email)
         backend.userByEmail(email)!!["product"] = JsonPrimitive("premium")
