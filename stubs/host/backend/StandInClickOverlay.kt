@@ -1,5 +1,5 @@
 /*
- * STAND-IN (test scope): an overlay of the layer catalogue whose features answer a tap (job 24; the
+ * STAND-IN (test scope): an overlay of the layer catalogue whose features answer a tap (the
  * click fields that OverlayManager keeps and OverlayViewModel.handleOverlayTap reads): "Springs"
  * (slug springs, paid, has_onclick, onclick_layer_name "springs-points", onclick_templates and
  * onclick_attributes as JSON text, as the server writes them). Its style (`style/springs`) is a

@@ -1,6 +1,6 @@
 /*
- * STAND-IN (test scope): live location sharing (LiveApi, `2.1/live/start` and `2.1/live/position`,
- * job 33) for the backend stand-in (see BackendStandIn.kt). A start keeps the e-mails of the
+ * STAND-IN (test scope): live location sharing (LiveApi, `2.1/live/start` and `2.1/live/position`)
+ * for the backend stand-in (see BackendStandIn.kt). A start keeps the e-mails of the
  * contacts the user sends the link to (table "live_sessions", with the share link it answers in its
  * message); a start without any e-mail is refused (422). A position is kept in the user's latest
  * session; without a session it is refused (404).

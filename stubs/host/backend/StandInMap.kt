@@ -1,5 +1,5 @@
 /*
- * STAND-IN (test scope): routes of the map tools (issue 13) that the backend stand-in lacked. The
+ * STAND-IN (test scope): routes of the map tools that the backend stand-in lacked. The
  * field-report catalogue (FieldReportsApi.types) is the server's reference data: the categories
  * and types a report can take; the labels follow the request's locale only in English here.
  *

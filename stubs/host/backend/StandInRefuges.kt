@@ -1,5 +1,5 @@
 /*
- * STAND-IN (test scope): the huts and refuges that a map tap reaches (jobs 24, 31). The stand-in has
+ * STAND-IN (test scope): the huts and refuges that a map tap reaches. The stand-in has
  * no map data of its own: the huts are kept in its table "huts" (id, name, lat, lng, altitude,
  * places, kind, massif), as the map provider and refuges.info would hold them.
  *

@@ -1,5 +1,5 @@
 /*
- * STAND-IN (test scope): the confirm route of a proposed personal segment (job 26's pick sheet,
+ * STAND-IN (test scope): the confirm route of a proposed personal segment (the segments pick sheet,
  * `2.1/segments/{id}/activate`, ApiService.confirmSegmentSlots): a paid account's own segment
  * (table "segments") becomes "active" and is answered under "data"; unpaid accounts get 403
  * premium_required, another account's segment 403. The other segments routes are in StandInRecord.kt.

@@ -27,12 +27,12 @@ import stubs.backend.arr
 import stubs.backend.i
 import stubs.backend.s
 
-/** Profile, settings and account (issue 21), from AuthActivity against the backend stand-in. */
+/** Profile, settings and account, from AuthActivity against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class AccountJobsTest : AppHarness() {
     private fun ticketsOf(email: String) = backend.t("tickets").all().filter { it.i("user_id") == backend.userByEmail(email)!!.i("id") }
 
-    /** Job 86: "what's new" lists the versions that the server's update-config gives; none gives the empty state. */
+    /** "What's new" lists the versions that the server's update-config gives; none gives the empty state. */
     @Test fun whatsNewListsTheServersVersions() {
         storeSession("news@test.invalid")
         val saved = backend.androidUpdate.versions
@@ -60,7 +60,7 @@ class AccountJobsTest : AppHarness() {
     }
 
     /**
-     * Job 87: two tickets created through the support form are listed; an empty subject is not
+     * Two tickets created through the support form are listed; an empty subject is not
      * sent; a ticket opens with its conversation, takes a reply, and a `ticket_reply` push link
      * (isomaps://support?ticket_id=…) opens it.
      */
@@ -133,7 +133,7 @@ class AccountJobsTest : AppHarness() {
         assertTrue(url, url.startsWith(backend.baseUrl) && url.contains("/sso/login?token=") && url.contains("redirect_to=%2Fdashboard"))
     }
 
-    /** Log-in (job 7): "Code sent" is no error; a malformed address is one; "use a different email" starts again. */
+    /** Log-in: "Code sent" is no error; a malformed address is one; "use a different email" starts again. */
     @Test fun codeSentShowsWithoutTheErrorTitleAndABadAddressWithIt() {
         // Signed out, whatever an earlier test of this JVM stored
         com.example.isomaps.util.SecurePrefs.get(ctx).edit().clear().commit()
@@ -179,7 +179,7 @@ class AccountJobsTest : AppHarness() {
     private fun ssoRequests() = backend.requests.count { it.path == "/api/mobile/sso/start" }
 
     /**
-     * Job 88: the account and subscription pages open on the web signed in, with the SSO URL that
+     * The account and subscription pages open on the web signed in, with the SSO URL that
      * the server returns for the path asked (isomaps://subscription, isomaps://open_url?path=);
      * a link without a path opens the site's root.
      */
@@ -201,7 +201,7 @@ class AccountJobsTest : AppHarness() {
     }
 
     /**
-     * Job 89: the paywall of a free account (Profile's "Upgrade"): its trial offer, terms and
+     * The paywall of a free account (Profile's "Upgrade"): its trial offer, terms and
      * policy; "See the offers" opens the web subscription page signed in; "Cancel" only closes it.
      * A paid account is offered no upgrade.
      */
@@ -235,7 +235,7 @@ class AccountJobsTest : AppHarness() {
     }
 
     /**
-     * Job 82: the privacy switches and choices are saved on the server one by one and read back
+     * The privacy switches and choices are saved on the server one by one and read back
      * from it on the next visit; making the profile private asks first (dismissed: nothing saved).
      */
     @Test fun privacyChoicesSavedAndReadBack() {
@@ -280,7 +280,7 @@ class AccountJobsTest : AppHarness() {
         compose.onAllNodes(androidx.compose.ui.test.isToggleable())[1].assertIsOn()
     }
 
-    /** Job 85: the FAQ, opened from support: the server's sections, a search that filters them, a question that opens its answer. */
+    /** The FAQ, opened from support: the server's sections, a search that filters them, a question that opens its answer. */
     @Test fun faqSectionsSearchedFromSupport() {
         storeSession("faq@test.invalid")
         fun item(q: String, a: String) = kotlinx.serialization.json.buildJsonObject { put("question", kotlinx.serialization.json.JsonPrimitive(q)); put("answer", kotlinx.serialization.json.JsonPrimitive(a)) }
@@ -323,7 +323,7 @@ class AccountJobsTest : AppHarness() {
     }
 
     /**
-     * Job 83: connected services: each provider's switch shows its link state from the profile;
+     * Connected services: each provider's switch shows its link state from the profile;
      * turning one on opens its OAuth sign-in on the web (user and device attached), turning a
      * linked one off unlinks it on the server and the row follows.
      */
@@ -352,7 +352,7 @@ class AccountJobsTest : AppHarness() {
     }
 
     /**
-     * Job 80: the public name edited on "Edit profile" is saved on the server and shown on the
+     * The public name edited on "Edit profile" is saved on the server and shown on the
      * profile it returns to, twice over.
      */
     @Test fun editProfileSavesThePublicName() {
@@ -381,7 +381,7 @@ class AccountJobsTest : AppHarness() {
     }
 
     /**
-     * Job 81: the settings of the first commit's body (SettingsScreenKtExternalSyntheticLambda0):
+     * The settings of the first commit's body (SettingsScreenKtExternalSyntheticLambda0):
      * units, auto-pause and the route colour saved on the server; storm alerts and smart search
      * are locked for a free account (the paywall opens, nothing saved) and saved both ways once the
      * account is paid (set by the test). The logs are sent from the profile after confirming
@@ -456,7 +456,7 @@ class AccountJobsTest : AppHarness() {
     }
 
     /**
-     * Job 84: a linked Samsung watch brings the companion prompt once; "Install" opens the watch
+     * A linked Samsung watch brings the companion prompt once; "Install" opens the watch
      * app's store page. Without a watch no prompt shows.
      */
     @Test fun watchCompanionPromptOpensTheStore() {
@@ -475,7 +475,7 @@ class AccountJobsTest : AppHarness() {
     }
 
     /**
-     * Job 14: a rooted device (test-keys build) gets the soft warning once per install, not on
+     * A rooted device (test-keys build) gets the soft warning once per install, not on
      * the next start; an ordinary build gets none.
      */
     @Test fun rootWarningOncePerInstall() {
@@ -498,7 +498,7 @@ class AccountJobsTest : AppHarness() {
         assertFalse(org.robolectric.shadows.ShadowToast.showedToast(warning))
     }
 
-    /** Job 79: the profile's friends tab lists each friend that the server has for the user. */
+    /** The profile's friends tab lists each friend that the server has for the user. */
     @Test fun profileTabsListTheirItems() {
         val email = "tabs@test.invalid"
         storeSession(email)
@@ -515,7 +515,7 @@ class AccountJobsTest : AppHarness() {
     }
 
     /**
-     * Job 11: the location primer of a first start; "Continue" asks the system for the permission.
+     * The location primer of a first start; "Continue" asks the system for the permission.
      * Refused, the next start offers the settings once ("Open settings" opens the app's page), and
      * the start after that within 14 days nothing; granted, no primer shows.
      */
@@ -557,7 +557,7 @@ class AccountJobsTest : AppHarness() {
     }
 
     /**
-     * Job 7, SMS fallback: "Try another way" shows once the code has waited 30 s; a number
+     * SMS fallback: "Try another way" shows once the code has waited 30 s; a number
      * without "+" is refused by the app, a number of no account by the server, and the account's
      * own number gets a code by SMS that signs in.
      */
@@ -599,7 +599,7 @@ class AccountJobsTest : AppHarness() {
     }
 
     /**
-     * Job 80, the rows under the edit-profile form (the first commit's own): the privacy policy and
+     * The rows under the edit-profile form (the first commit's own): the privacy policy and
      * the terms of use open their pages; "Delete account" asks first (cancelled: nothing asked of the
      * server), then opens the account site signed in.
      */

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLooper
 import stubs.backend.i
 import stubs.backend.s
 
-/** Profile, settings and account (issue 21), the jobs that AccountJobsTest leaves, from AuthActivity on the stand-in. */
+/** Profile, settings and account, the jobs that AccountJobsTest leaves, from AuthActivity on the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class AccountMoreJobsTest : AppHarness() {
     /** A second account with [name] as its public name, made a friend of [me]. */
@@ -42,8 +42,8 @@ class AccountMoreJobsTest : AppHarness() {
     }
 
     /**
-     * Job 79: the profile's groups tab lists the user's groups as the server has them (name and
-     * member count); job 57, lightly: a friend opened from the profile's friends list shows its
+     * The profile's groups tab lists the user's groups as the server has them (name and
+     * member count); also, lightly: a friend opened from the profile's friends list shows its
      * name and "Latest activities of <name>", not "?" and the bare format.
      */
     @Test fun groupsTabAndFriendProfileName() {
@@ -74,7 +74,7 @@ class AccountMoreJobsTest : AppHarness() {
     }
 
     /**
-     * Job 10: an admin observing an account (an observation session opened on the stand-in by
+     * An admin observing an account (an observation session opened on the stand-in by
      * test code) sees the "Viewing as" banner; "Exit" brings the admin's own session back and the
      * banner goes.
      */
@@ -106,7 +106,7 @@ class AccountMoreJobsTest : AppHarness() {
     }
 
     /**
-     * Job 3: Play's FakeAppUpdateManager, handed to the activity before its onCreate, offers a
+     * Play's FakeAppUpdateManager, handed to the activity before its onCreate, offers a
      * flexible update; while it downloads the progress bar shows, once downloaded the bar goes
      * and "Update available" shows with "Update now", which installs it. With no update
      * published, no flow starts.
@@ -151,7 +151,7 @@ class AccountMoreJobsTest : AppHarness() {
     }
 
     /**
-     * Job 81, the settings cards that a paid account opens (set by the test): storm alerts ask
+     * The settings cards that a paid account opens (set by the test): storm alerts ask
      * the location disclosure first (declined: nothing saved), allowed with the location granted
      * they are saved on the server and schedule the position work; the offline zones card lists
      * the two zones stored on the device with their sizes, and a zone's deletion, confirmed,
@@ -232,7 +232,7 @@ class AccountMoreJobsTest : AppHarness() {
     }
 
     /**
-     * Job 8: the register screen, opened by a route intent (an app shortcut's "route" extra):
+     * The register screen, opened by a route intent (an app shortcut's "route" extra):
      * without a name the account can't be created; with a name and an address, the code sent to
      * that address creates the account under that name and opens its session.
      */
@@ -267,7 +267,7 @@ class AccountMoreJobsTest : AppHarness() {
     }
 
     /**
-     * Job 11: on a Xiaomi phone, starting a recording brings the OEM battery dialog ("Never"
+     * On a Xiaomi phone, starting a recording brings the OEM battery dialog ("Never"
      * stores the choice); saving the recording with notifications off brings the push primer,
      * whose "Later" closes it.
      */
@@ -315,7 +315,7 @@ class AccountMoreJobsTest : AppHarness() {
     }
 
     /**
-     * Job 7, Google credential: "Continue with Google" asks the Credential Manager (its stand-in)
+     * Google credential: "Continue with Google" asks the Credential Manager (its stand-in)
      * for a Google ID token and sends it to the backend (google/login). The user closes the
      * chooser: its message, still on the welcome; an expired token: the server refuses it, nobody
      * is signed in; no account on the device: the first commit's fallback (sign in with Google)
@@ -382,7 +382,7 @@ class AccountMoreJobsTest : AppHarness() {
     }
 
     /**
-     * Job 80, bio and avatar: "Edit profile" (from isomaps://profile) saves the bio with the
+     * Bio and avatar: "Edit profile" (from isomaps://profile) saves the bio with the
      * name; a photo picked in the photo picker (answered here) is uploaded as the avatar (JPEG),
      * and a second edit changes the bio only; a cancelled picker sends no photo. The bio's length
      * against 300 follows it.

@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowToast
 import stubs.location.ShadowLocationServices
 import stubs.microphone.ShadowMicrophone
 
-/** Chat (issue 17, jobs 64-67), run from the app's start between two accounts on the backend stand-in. */
+/** Chat, run from the app's start between two accounts on the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowMicrophone::class, ShadowLocationServices::class], instrumentedPackages = ["com.google.android.gms.location"])
 class ChatJobsTest : AppHarness() {
@@ -125,7 +125,7 @@ class ChatJobsTest : AppHarness() {
     private fun openConversation(conv: Int) =
         launch(Intent(Intent.ACTION_VIEW, Uri.parse("isomaps://chat?conversation_id=$conv"), ApplicationProvider.getApplicationContext(), AuthActivity::class.java))
 
-    /** Job 65: text messages both ways, read back on the stand-in and on screen; an empty message is not sent. */
+    /** Text messages both ways, read back on the stand-in and on screen; an empty message is not sent. */
     @Test fun job65_sendAndReadBackBetweenTwoAccounts() {
         val conv = conversationBobOpened("ada65@test.invalid", "bob65@test.invalid", "Salut Ada, on monte au refuge samedi ?")
         waitFor("Bob Marley")
@@ -190,7 +190,7 @@ class ChatJobsTest : AppHarness() {
     private fun chatList() =
         launch(Intent(Intent.ACTION_VIEW, Uri.parse("isomaps://chat"), ApplicationProvider.getApplicationContext(), AuthActivity::class.java))
 
-    /** Job 64: the conversation list with unread counts, search, archive and unarchive, delete; polling brings new messages; reading clears the count. */
+    /** The conversation list with unread counts, search, archive and unarchive, delete; polling brings new messages; reading clears the count. */
     @Test fun job64_listSearchArchiveDeleteConversations() {
         val direct = twoAccounts("ada64@test.invalid", "bob64@test.invalid")
         named("carl64@test.invalid", "Carl Sagan")
@@ -241,7 +241,7 @@ class ChatJobsTest : AppHarness() {
         waitUntil("the unread badge leaves the list") { advance(1); compose.onAllNodesWithText("2", substring = false, useUnmergedTree = true).fetchSemanticsNodes().isEmpty() }
     }
 
-    /** Job 66: a new group from the list (name and friends), its settings: rename, add a member; a new direct conversation. */
+    /** A new group from the list (name and friends), its settings: rename, add a member; a new direct conversation. */
     @Test fun job66_newGroupAndDirectConversationAndGroupSettings() {
         twoAccounts("ada66@test.invalid", "bob66@test.invalid")
         named("carl66@test.invalid", "Carl Sagan")
@@ -297,7 +297,7 @@ class ChatJobsTest : AppHarness() {
         waitUntil("renamed on the stand-in") { conv(g["id"].toString().toInt())["name"].toString().contains("Écrins 2026") }
     }
 
-    /** Job 67: the shared photos, files and links of a conversation, from what was posted in it; a conversation with none says so in each tab. */
+    /** The shared photos, files and links of a conversation, from what was posted in it; a conversation with none says so in each tab. */
     @Test fun job67_sharedMediaFilesAndLinks() {
         val c = twoAccounts("ada67@test.invalid", "bob67@test.invalid")
         fun att(id: Int, name: String, mime: String) = JsonObject(mapOf("id" to JsonPrimitive(id), "file_name" to JsonPrimitive(name),
@@ -358,7 +358,7 @@ class ChatJobsTest : AppHarness() {
         assertEquals("isomaps://chat?conversation_id=$other", shadowOf(n.contentIntent).savedIntent.dataString)
     }
 
-    /** Job 65: a voice message from the microphone, an attachment from the file picker, a forward to another conversation. */
+    /** A voice message from the microphone, an attachment from the file picker, a forward to another conversation. */
     @Test fun job65_voiceMessageAttachmentAndForward() {
         val c = twoAccounts("ada65b@test.invalid", "bob65b@test.invalid")
         val other = backend.t("conversations").insert(mapOf("type" to JsonPrimitive("group"), "name" to JsonPrimitive("Club alpin"),
@@ -435,7 +435,7 @@ class ChatJobsTest : AppHarness() {
 
     private fun pollsOf(conv: Int) = backend.t("polls").where { it["conversation_id"].toString().toInt() == conv }
 
-    /** Job 65, polls: a poll made in the conversation's dialog is posted and shown; one with a single option is refused; vote and close. */
+    /** Polls: a poll made in the conversation's dialog is posted and shown; one with a single option is refused; vote and close. */
     @Test fun job65_pollCreatedVotedAndClosed() {
         val c = conversationBobOpened("ada65d@test.invalid", "bob65d@test.invalid", "On décide pour samedi soir ?")
         // A single option: the server refuses the poll, nothing is stored and the list stays as it was.
@@ -495,7 +495,7 @@ class ChatJobsTest : AppHarness() {
         assertTrue(count("Refuge", 1))
     }
 
-    /** Job 65, selection: More on my message starts selection mode; my messages are picked (not Bob's) and deleted together. */
+    /** Selection: More on my message starts selection mode; my messages are picked (not Bob's) and deleted together. */
     // A taller screen than Robolectric's default (470 dp), so that the message menu's last line (More) is on it.
     @Config(qualifiers = "w411dp-h891dp")
     @Test fun job65_selectionModeDeletesTheSelectedMessages() {
@@ -530,7 +530,7 @@ class ChatJobsTest : AppHarness() {
         waitFor("Et moi la tente")
     }
 
-    /** Job 65, link previews and read receipts: a link to a page the server reads gets its preview card (a tap opens it), another none; opening marks the conversation read for Bob to see. */
+    /** Link previews and read receipts: a link to a page the server reads gets its preview card (a tap opens it), another none; opening marks the conversation read for Bob to see. */
     @Test fun job65_linkPreviewAndReadReceipt() {
         backend.t("link_pages").insert(mapOf("url" to JsonPrimitive("https://refuges.example/gouter"), "title" to JsonPrimitive("Refuge du Goûter"),
             "description" to JsonPrimitive("3835 m, 120 places, gardé de juin à septembre")))
@@ -583,7 +583,7 @@ class ChatJobsTest : AppHarness() {
     /** The live shares of [email] (the stand-in keeps the shares of every test of this class). */
     private fun liveShares(email: String) = backend.t("live_shares").all().filter { it["user_id"].toString().toInt() == uid(email) }
 
-    /** Job 65, live position: shared for 15 min from the conversation, its link is sent there and the device's position reaches the stand-in; a second share while one runs is refused. */
+    /** Live position: shared for 15 min from the conversation, its link is sent there and the device's position reaches the stand-in; a second share while one runs is refused. */
     @Test fun job65_livePositionShared() {
         devicePosition(45.8326, 6.8652)
         val c = conversationBobOpened("ada65g@test.invalid", "bob65g@test.invalid", "Tu es où ?")
@@ -604,7 +604,7 @@ class ChatJobsTest : AppHarness() {
         assertEquals(2, messagesOf(c).size)
     }
 
-    /** Job 65, search: the results slide in under the search bar; a tap on one closes the search and scrolls the conversation to it; a query that finds nothing shows none. */
+    /** Search: the results slide in under the search bar; a tap on one closes the search and scrolls the conversation to it; a query that finds nothing shows none. */
     @Test fun job65_searchResultsScrollToTheMessage() {
         val c = twoAccounts("ada65h@test.invalid", "bob65h@test.invalid")
         postAs("bob65h@test.invalid", c, "Le col du Galibier est ouvert ?")
@@ -634,7 +634,7 @@ class ChatJobsTest : AppHarness() {
         waitFor("Le col du Galibier est ouvert ?")
     }
 
-    /** Job 65, live position stopped: the running share is stopped from the conversation, the stand-in ends it, and a new share can start; Stop is offered only while a share runs. */
+    /** Live position stopped: the running share is stopped from the conversation, the stand-in ends it, and a new share can start; Stop is offered only while a share runs. */
     @Test fun job65_liveShareStopped() {
         devicePosition(45.9237, 6.8694)
         val c = conversationBobOpened("ada65i@test.invalid", "bob65i@test.invalid", "Préviens quand tu pars")
@@ -662,7 +662,7 @@ class ChatJobsTest : AppHarness() {
         assertTrue(ShadowToast.getTextOfLatestToast()?.toString() != "Session live déjà en cours")
     }
 
-    /** Job 66, members: the group's owner removes a member from its settings; in a group of Bob's, Ada leaves (asked first, a cancel keeps her in). */
+    /** Members: the group's owner removes a member from its settings; in a group of Bob's, Ada leaves (asked first, a cancel keeps her in). */
     @Test fun job66_removeMemberAndLeaveGroup() {
         twoAccounts("ada66b@test.invalid", "bob66b@test.invalid")
         named("carl66b@test.invalid", "Carl Sagan")

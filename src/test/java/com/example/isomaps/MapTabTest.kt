@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
 import stubs.backend.i
 
-/** The home tab (issue 9, job 15): MapScreen on the MapLibre stand-in, from AuthActivity, signed in. */
+/** The home tab: MapScreen on the MapLibre stand-in, from AuthActivity, signed in. */
 @RunWith(RobolectricTestRunner::class)
 class MapTabTest : AppHarness() {
 
@@ -94,7 +94,7 @@ class MapTabTest : AppHarness() {
         homeShown()
         loadedMap()
         laterToLocationPrimer()
-        // The scale bar once the style has loaded (MapLibre's own compass: MapToolsJobsTest, job 15).
+        // The scale bar once the style has loaded (MapLibre's own compass: MapToolsJobsTest).
         waitFor(" km")
         // The icon strip's menu button (its flag glyph) opens the overflow menu.
         tap("\uf024")
@@ -132,7 +132,7 @@ class MapTabTest : AppHarness() {
     }
 
     /**
-     * Job 30 (natural-language search, `isomaps://search?q=`, paid by the test): each result kind
+     * Natural-language search (`isomaps://search?q=`, paid by the test): each result kind
      * opens what it names. "weather X" with a stored place X is the weather answer: the dialog
      * closes and the map goes to X; a weather place the stand-in doesn't know (the mistake) moves
      * nothing and leaves the dialog open. A word naming an outing and a folder of the user lists

@@ -47,7 +47,7 @@ import androidx.compose.ui.test.performTextReplacement
 import stubs.backend.i
 import stubs.backend.j
 
-/** The map tools of issue 13 (jobs 15-34 of notes/jobs.md), run from AuthActivity, signed in on the stand-in. */
+/** The map tools, run from AuthActivity, signed in on the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class MapToolsJobsTest : AppHarness() {
 
@@ -95,7 +95,7 @@ class MapToolsJobsTest : AppHarness() {
     }
 
     /**
-     * Job 15: the map tab shows MapLibre's own compass (top right), not the AR peaks' 420 dp dial;
+     * The map tab shows MapLibre's own compass (top right), not the AR peaks' 420 dp dial;
      * paid, a tilted camera lays the 3D terrain.
      */
     @Test fun job15_mapShowsMapLibresCompassAndNoArDial() {
@@ -146,7 +146,7 @@ class MapToolsJobsTest : AppHarness() {
     }
 
     /**
-     * Job 16: isomaps://layers opens home with the layer sheet (PendingMapNavigation.requestOpenLayers).
+     * isomaps://layers opens home with the layer sheet (PendingMapNavigation.requestOpenLayers).
      * A free base map is applied; the premium one opens the paywall unpaid and is applied paid.
      */
     @Test fun job16_layersDeepLinkOpensTheLayerSheet() {
@@ -189,7 +189,7 @@ class MapToolsJobsTest : AppHarness() {
     }
 
     /**
-     * Job 32: the Menu's SOS loads the contacts from user/settings. Without any (the mistake the
+     * The Menu's SOS loads the contacts from user/settings. Without any (the mistake the
      * code checks for) the "no contacts" dialog shows; with two, the countdown names them and its
      * SMS goes out with the position.
      */
@@ -231,7 +231,7 @@ class MapToolsJobsTest : AppHarness() {
     }
 
     /**
-     * Job 33 (the Menu's "Share my location"): without a fix it says so; with one it shares the position.
+     * The Menu's "Share my location": without a fix it says so; with one it shares the position.
      * The live link (the map menu's "Live tracking"): without emergency contacts the sheet says so and
      * can't start; with two, the one left ticked is sent the link (kept by the stand-in), the other not.
      */
@@ -297,7 +297,7 @@ class MapToolsJobsTest : AppHarness() {
     }
 
     /**
-     * Job 29 (AR peaks, paid), run on: Menu → "Peak recognition" opens the camera view at the
+     * AR peaks (paid), run on: Menu → "Peak recognition" opens the camera view at the
      * device's position (Lac Blanc, 2352 m). The stand-in serves three peaks around it, and the app
      * names those in the camera's field, from the position, the heading of the rotation-vector
      * sensor and the peaks. Pointed at 130° it names the Aiguille Verte only; pointed at 187°, Mont
@@ -406,7 +406,7 @@ class MapToolsJobsTest : AppHarness() {
     }
 
     /**
-     * Job 19: a GPX and a KML opened with the app ("open with" on AuthActivity) are read and
+     * A GPX and a KML opened with the app ("open with" on AuthActivity) are read and
      * offered in the choice sheet; "Save as trace" posts the trace, "Show on map" draws it and brings
      * the camera onto it (also a TCX, a KMZ and a FIT); a GPX without points only says so, the camera
      * left where it was; "Import as activity" hands the track to the outing form.
@@ -507,7 +507,7 @@ class MapToolsJobsTest : AppHarness() {
     }
 
     /**
-     * Job 18: "Offline maps" in the Menu is gated (offline_download): unpaid, the paywall; paid (set
+     * "Offline maps" in the Menu is gated (offline_download): unpaid, the paywall; paid (set
      * by the test on the stand-in), home opens the download picker with the catalogue's layers.
      * Download can't be pressed while no layer is ticked. Two zones are downloaded (MapLibre's offline
      * manager played by its stand-in): "Alps" (Topo, 5 km) and "Dolomites" (Map and Topo, 10 km),
@@ -594,7 +594,7 @@ class MapToolsJobsTest : AppHarness() {
     }
 
     /**
-     * Job 34: Settings → "Emergency contacts" (the first commit's pieces: the loader, the contact
+     * Settings → "Emergency contacts" (the first commit's pieces: the loader, the contact
      * sheet's save MapScreenClickAction action 4, the edit MapScreenKtExternalSyntheticLambda152 kind 2,
      * the dial code row and its picker): two contacts added through "+" and the sheet (stored in
      * user/settings on the stand-in), the first one's number split back into its country and number
@@ -670,7 +670,7 @@ class MapToolsJobsTest : AppHarness() {
     }
 
     /**
-     * Job 25: a long press on the map, then the point's "New field report", with the stand-in's catalogue; a
+     * A long press on the map, then the point's "New field report", with the stand-in's catalogue; a
      * category, a type and Publish post the report at the pressed point (stored on the stand-in).
      * Then each report's pin, tapped, opens its detail: on the user's own, a vote and a comment
      * (an empty one can't be sent) are kept by the stand-in and shown back; another user's shows
@@ -685,7 +685,7 @@ class MapToolsJobsTest : AppHarness() {
         home()
         loadedMap()
         longPress(org.maplibre.android.geometry.LatLng(45.8326, 6.8652))
-        // The point's sheet (job 23) first; its "New field report" opens the form.
+        // The point's sheet first; its "New field report" opens the form.
         tap("New field report")
         tap("Trail", exact = true)
         tap("Fallen tree", exact = true)
@@ -767,7 +767,7 @@ class MapToolsJobsTest : AppHarness() {
     }
 
     /**
-     * Job 30 (natural-language search, `isomaps://search?q=`): unpaid, the stand-in refuses and the
+     * Natural-language search (`isomaps://search?q=`): unpaid, the stand-in refuses and the
      * paywall shows; paid (set by the test), the answers are computed from the query and what the
      * account holds: "lac" finds the user's trace, activity and friend named so (not the third item), a query
      * matching nothing says so, a stored place's name moves the map there, "sos" runs the SOS action
@@ -819,7 +819,7 @@ class MapToolsJobsTest : AppHarness() {
     }
 
     /**
-     * Job 23 (long press: the point's sheet): the point's coordinates, its altitude (the elevation
+     * Long press, the point's sheet: the point's coordinates, its altitude (the elevation
      * service, from a stored trace's point there) and sunrise/sunset (the sun service's place), a
      * share link to the point; a second point with no sun data shows a dash; "Sunrise and sunset"
      * asks the search for the point, which an unpaid account can't use (paywall) and a paid one
@@ -885,7 +885,7 @@ class MapToolsJobsTest : AppHarness() {
     }
 
     /**
-     * Job 16, overlays (the layer sheet's "Superpositions" tab): unpaid, a premium overlay shows its
+     * Overlays (the layer sheet's "Superpositions" tab): unpaid, a premium overlay shows its
      * lock and opens the paywall; paid (set by the test), "Snow depth" and "Slopes" switched on are
      * drawn on the map (their style's layers added) with their opacity, and two active overlays offer
      * their display order; one switched off again leaves the map.
@@ -930,7 +930,7 @@ class MapToolsJobsTest : AppHarness() {
 
     /**
      * The search's commands, run by the first commit's handler (SettingsScreenKtExternalSyntheticLambda14
-     * id 1, jobs 21 and 30): unpaid, "route to Argentiere" (job 21) is refused (paywall); paid,
+     * id 1): unpaid, "route to Argentiere" is refused (paywall); paid,
      * add_favorite ("add Argentiere to favourites") stores the place among the favourite cities
      * under its first name part ("Argentiere, France" → "Argentiere", id from the rounded
      * coordinates) with a toast, and an unknown place stores nothing. (The route drawn: the test
@@ -980,7 +980,7 @@ class MapToolsJobsTest : AppHarness() {
     }
 
     /**
-     * Job 21 (a route asked for in the search, `isomaps://search?q=route to X`, paid): the first
+     * A route asked for in the search (`isomaps://search?q=route to X`, paid): the first
      * commit's handler sets the pending route and MapScreen routes it from the device's position
      * (the stand-in's straight line, decoded) and draws it: the "navroute" source and layer are on
      * the map and the camera frames the route (the midpoint of position and place). Two places
@@ -1021,7 +1021,7 @@ class MapToolsJobsTest : AppHarness() {
     }
 
     /**
-     * Job 68 (the bell on the home map): two unread notifications on the stand-in → the map's bell
+     * The bell on the home map: two unread notifications on the stand-in → the map's bell
      * shows "2"; a tap opens the notifications inbox.
      */
     @Test fun job68_bellOnTheMapOpensTheInbox() {
@@ -1047,7 +1047,7 @@ class MapToolsJobsTest : AppHarness() {
     }
 
     /**
-     * Job 26 (personal segments on the map, paid): the layer sheet's segments switch loads the
+     * Personal segments on the map, paid: the layer sheet's segments switch loads the
      * account's segments map (two stored segments, one active, one proposed; a hidden one is left
      * out by the server) and draws it ("user-segments" source, casing, active and proposed layers);
      * switched off, the layers and source leave the map. Switched on again, a tap on each segment opens
@@ -1115,7 +1115,7 @@ class MapToolsJobsTest : AppHarness() {
     }
 
     /**
-     * Job 20 (the profile panel of a track shown on the map): after "Show on map" the panel shows
+     * The profile panel of a track shown on the map: after "Show on map" the panel shows
      * the track's name, its distance and its climb computed from the file's points (two tracks);
      * a track without elevations (the case the panel checks) shows its distance and no climb.
      */
@@ -1138,7 +1138,7 @@ class MapToolsJobsTest : AppHarness() {
         assertTrue(allTexts().toString(), allTexts().none { it.contains("\u2191") })
     }
 
-    // map features (jobs 24, 27, 31, 17)
+    // map features
 
     /** A tap on the map at [at], as MapLibre's gesture detector reports it to the app's listeners. */
     private fun tapMap(at: org.maplibre.android.geometry.LatLng) {
@@ -1158,7 +1158,7 @@ class MapToolsJobsTest : AppHarness() {
             "places" to j(places), "kind" to j(kind), "massif" to j(massif)))["id"].toString().toInt()
 
     /**
-     * Job 24 (tap map features): the base map draws two huts; a tap on empty ground opens nothing,
+     * Tap map features: the base map draws two huts; a tap on empty ground opens nothing,
      * a tap on each hut resolves its refuges.info id (bbox) and opens that hut's card (refuges/detail).
      * An overlay with click fields ("Springs", its vector tiles from the stand-in's table "springs"):
      * a tap on each of its features shows the feature's fields (OverlayViewModel.handleOverlayTap's
@@ -1210,7 +1210,7 @@ class MapToolsJobsTest : AppHarness() {
     }
 
     /**
-     * Job 31 (the conditions card, here a refuge's): the card shows the hut's name, kind, massif,
+     * The conditions card, here a refuge's: the card shows the hut's name, kind, massif,
      * altitude and places; its community part takes a vote and a comment, kept by the stand-in and
      * shown back; an empty comment can't be sent.
      */
@@ -1256,7 +1256,7 @@ class MapToolsJobsTest : AppHarness() {
     }
 
     /**
-     * Job 27 (QR scanner, friend codes): Profile → Friends list → My code → Scan a code; the camera
+     * QR scanner, friend codes: Profile → Friends list → My code → Scan a code; the camera
      * is off until allowed ("Enable the camera"). Two friends' codes (…/r/<code>) read by the
      * camera each offer an invitation, sent with OK (kept by the stand-in); a code that is no
      * friend link is refused ("Invalid QR code"), and the user's own code is recognised.
@@ -1309,7 +1309,7 @@ class MapToolsJobsTest : AppHarness() {
         }
     }
 
-    // ------------------------------------------------------------------ job 22: follow a route
+    // ------------------------------------------------------------------ follow a route
 
     private var trackingService: org.robolectric.android.controller.ServiceController<com.example.isomaps.services.TrackingForegroundService>? = null
 
@@ -1382,7 +1382,7 @@ class MapToolsJobsTest : AppHarness() {
     }
 
     /**
-     * Job 22 (follow a route): an activity going 445 m north, then east (a right turn), followed from
+     * Follow a route: an activity going 445 m north, then east (a right turn), followed from
      * its detail; once the recording starts its track is posted to the follow-route service and the
      * recording panel's banner shows the coming turn and its distance, which shrinks as the walker
      * goes north; walking west off the track shows OFF COURSE, and past 150 m the route is asked for
@@ -1427,7 +1427,7 @@ class MapToolsJobsTest : AppHarness() {
     }
 
     /**
-     * Job 22, a harmless mistake: an activity of one point has no route to follow, so its menu
+     * A harmless mistake: an activity of one point has no route to follow, so its menu
      * offers no "→" (the detail checks for two points) and nothing is asked of the follow-route
      * service.
      */
@@ -1442,7 +1442,7 @@ class MapToolsJobsTest : AppHarness() {
     }
 
     /**
-     * Job 22, an error path: past the end of the followed track and then 150 m away, the reroute
+     * An error path: past the end of the followed track and then 150 m away, the reroute
      * has nothing left ahead and posts the walker's fix alone, which the follow-route service
      * refuses (422); the banner stays off course and the recording goes on.
      */
@@ -1479,7 +1479,7 @@ class MapToolsJobsTest : AppHarness() {
     }
 
     /**
-     * Job 17 (weather timeline): the catalogue's "Rain radar" (is_timeline, its url_timeline on the
+     * Weather timeline: the catalogue's "Rain radar" (is_timeline, its url_timeline on the
      * stand-in) picked in the layer sheet: its three stored frames (an hour apart) show in the
      * timeline control, the one nearest to now is drawn on the map (its cells, from the stand-in's
      * "radar_frames"); the play button moves to another frame, whose cells replace them. A layer
@@ -1550,7 +1550,7 @@ class MapToolsJobsTest : AppHarness() {
         return strikes
     }
 
-    /** Job 17, no frames published yet: the radar's control says so ("Nothing here yet") and nothing is drawn. */
+    /** No frames published yet: the radar's control says so ("Nothing here yet") and nothing is drawn. */
     @Test fun job17_radarWithoutFramesSaysSo() {
         backend.t("radar_frames").all().forEach { backend.t("radar_frames").delete(it.i("id")!!) }
         storeSession("noradar@test.invalid")
@@ -1568,7 +1568,7 @@ class MapToolsJobsTest : AppHarness() {
     }
 
     /**
-     * Job 30, "draw_named_route" (paid; the stand-in answers "draw X" with the points of the
+     * "draw_named_route" (paid; the stand-in answers "draw X" with the points of the
      * user's trace X): the first commit's handler sets the pending named line and MapScreen draws
      * it (the "navroute" source holds those points as a line, the camera frames it), for two
      * traces; a trace of one point (the mistake: a route needs two) draws nothing.
@@ -1611,7 +1611,7 @@ class MapToolsJobsTest : AppHarness() {
     }
 
     /**
-     * Jobs 15 and 120 (the map link isomaps://map?lat=..&lng=..&label=..): the map shows the link's
+     * The map link (isomaps://map?lat=..&lng=..&label=..): the map shows the link's
      * search marker at its place with its label; a second link, while the app runs, replaces it
      * (one marker); a link with a bad latitude (the handler's check) leaves it as it was.
      */
@@ -1652,7 +1652,7 @@ class MapToolsJobsTest : AppHarness() {
     }
 
     /**
-     * Jobs 16, 30 and 120: a layer asked for by a map link (`isomaps://map?…&layer=`) or by the
+     * A layer asked for by a map link (`isomaps://map?…&layer=`) or by the
      * search ("show_layer") is applied as the layer sheet applies it (MapScreen reads
      * PendingMapNavigation.pendingShowLayer): an unknown layer ("nope", the mistake) is dropped and
      * changes nothing; "topo" applies the Topo style; paid, "show snow depth at 40%" switches the

@@ -74,7 +74,7 @@ class AnyThreadToast : ShadowToast() {
     protected fun getLooper(looper: Looper?): Looper = looper ?: Looper.myLooper() ?: Looper.getMainLooper()
 }
 
-/** Record and review (issue 14, jobs 35-47): recording, saving, the activities list and detail, signed in on the stand-in. */
+/** Record and review: recording, saving, the activities list and detail, signed in on the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = [AnyThreadToast::class])
@@ -133,7 +133,7 @@ class RecordJobsTest : AppHarness() {
         }
     }
 
-    // Job 35 (record: start, live panel, pause, resume, stop) and job 39 (save, then what the route does after the save)
+    // Record (start, live panel, pause, resume, stop) and save (then what the route does after the save)
     @Test fun recordAHikeWithPausesAndSaveIt() {
         val email = "walker@test.invalid"
         grantRecordingPermissions()
@@ -180,7 +180,7 @@ class RecordJobsTest : AppHarness() {
         waitFor("Try free for 7 days")
     }
 
-    // Jobs 40 (list, swipe delete), 41 (detail, its menu: save as trace), 42 (comments: add, report) on two stored activities
+    // List (swipe delete), detail (its menu: save as trace), comments (add, report) on two stored activities
     @Test fun listOpenDetailCommentAndDelete() {
         val email = "lister@test.invalid"
         storeSession(email)
@@ -268,7 +268,7 @@ class RecordJobsTest : AppHarness() {
         waitFor("Add an outing")
     }
 
-    // Job 38 (the sport selector before a start: now / past) and job 45 (an activity added by hand: the wizard, twice)
+    // The sport selector before a start (now / past) and an activity added by hand (the wizard, twice)
     @Test fun addActivitiesByHandFromThePastSwitch() {
         val email = "manual@test.invalid"
         storeSession(email)
@@ -324,7 +324,7 @@ class RecordJobsTest : AppHarness() {
         idleFor(300)
     }
 
-    // Job 46 (personal segments, premium): refused unpaid (paywall), then listed, favourited and hidden once paid
+    // Personal segments, premium: refused unpaid (paywall), then listed, favourited and hidden once paid
     @Test fun segmentsArePremiumThenListedFavouritedAndHidden() {
         val email = "segments@test.invalid"
         storeSession(email)
@@ -356,7 +356,7 @@ class RecordJobsTest : AppHarness() {
         assertTrue(shown("Col climb"))
     }
 
-    // Job 47 (heart-rate zones): from Settings, zones computed from the max and resting rates and stored
+    // Heart-rate zones: from Settings, zones computed from the max and resting rates and stored
     @Test fun heartRateZonesAreComputedAndStored() {
         storeSession("pulse@test.invalid")
         launch()
@@ -389,7 +389,7 @@ class RecordJobsTest : AppHarness() {
     /** The tracking screen config stored for sport [sportId] ("tracking_screen_config"). */
     private fun storedConfig(sportId: Int) = com.example.isomaps.data.TrackingScreenConfigStore(app).getConfig(sportId)
 
-    // Job 36 (tracking screen pages per sport): the sports with live metrics, their default pages, a metric
+    // Tracking screen pages per sport: the sports with live metrics, their default pages, a metric
     // changed in a slot (stored and pushed to the account's settings), a slot emptied, and the reset
     @Test fun trackingPagesPerSportAreEditedStoredAndReset() {
         val email = "screens@test.invalid"
@@ -446,7 +446,7 @@ class RecordJobsTest : AppHarness() {
         return android.bluetooth.le.ScanResult(adapter.getRemoteDevice(address), record, -60, android.os.SystemClock.elapsedRealtimeNanos())
     }
 
-    // Job 37 (BLE sensors): a scan finds a heart-rate strap and a cadence sensor (headphones are no
+    // BLE sensors: a scan finds a heart-rate strap and a cadence sensor (headphones are no
     // sensor); the strap is saved, connects and reports its rate, is renamed; the cadence sensor is
     // saved and deleted
     @Test fun sensorsAreFoundSavedConnectedRenamedAndDeleted() {
@@ -518,7 +518,7 @@ class RecordJobsTest : AppHarness() {
         shown(text, exact = true)
     }
 
-    // Job 43 (flyover video, premium): refused unpaid (the composer says so, the paywall opens, nothing is rendered), then,
+    // Flyover video, premium: refused unpaid (the composer says so, the paywall opens, nothing is rendered), then,
     // paid, a render started with a picked music, polled until the stand-in has it ready, and played
     @Test fun flyoverVideoIsPremiumThenRenderedAndPlayed() {
         val email = "flyover@test.invalid"
@@ -567,7 +567,7 @@ class RecordJobsTest : AppHarness() {
         waitUntil("a new render offered") { compose.mainClock.advanceTimeBy(200); !shown("\uf03d", exact = true) }
     }
 
-    // Job 44 (flyover film, premium): refused unpaid (a toast says so, the paywall opens, nothing is posted), then, paid, the
+    // Flyover film, premium: refused unpaid (a toast says so, the paywall opens, nothing is posted), then, paid, the
     // film of the activity (from its detail: one day) with a title and a music, rendered until ready
     @Test fun flyoverFilmIsPremiumThenRendered() {
         val email = "film@test.invalid"
@@ -611,7 +611,7 @@ class RecordJobsTest : AppHarness() {
         tapTab("Activities")
     }
 
-    // Job 40 (the activities tab's header): each header action opens what it is labelled (the route
+    // The activities tab's header: each header action opens what it is labelled (the route
     // actions 14 to 16 that the first commit's route passes in those places)
     @Test fun headerActionsOpenWhatTheySay() {
         storeSession("header@test.invalid")
@@ -625,7 +625,7 @@ class RecordJobsTest : AppHarness() {
         }
     }
 
-    // Jobs 40 (select two activities and merge them) and 41 (the detail's menu splits the merge again)
+    // Select two activities and merge them, then the detail's menu splits the merge again
     @Test fun mergeTwoActivitiesThenSplitThem() {
         val email = "merger@test.invalid"
         storeSession(email)
@@ -664,7 +664,7 @@ class RecordJobsTest : AppHarness() {
         waitUntil("the split reached the stand-in") { backend.t("activities").where { it.i("user_id") == me }.map { it.s("name") }.toSet() == setOf("Ridge part one", "Ridge part two") }
     }
 
-    // Job 41 from a link: isomaps://activity?id= opens the activity; an id that does not exist shows the error.
+    // The activity detail from a link: isomaps://activity?id= opens the activity; an id that does not exist shows the error.
     // Its menu's Share lists the friends: each one picked gets the activity's share link in a chat (the
     // sheet closed without a pick sends nothing).
     // The owner's menu edits it (only the changed values are sent) and deletes it (back on the map, gone from the list).
@@ -754,7 +754,7 @@ class RecordJobsTest : AppHarness() {
         assertFalse(shown("Glacier tour"))
     }
 
-    // Job 40 (the activities tab, empty list): a signed-in metric user with no activity sees the list
+    // The activities tab, empty list: a signed-in metric user with no activity sees the list
     // body's empty state (EmptyState); its button opens the start of an activity, whose "Start" records
     @Test fun emptyListOffersTheStartToASignedInMetricUser() {
         grantRecordingPermissions()
@@ -787,7 +787,7 @@ class RecordJobsTest : AppHarness() {
         compose.onAllNodes(hasText("Save activity", substring = false) and hasClickAction()).onFirst().assertIsEnabled().performClick()
     }
 
-    // Job 39 offline: two activities recorded and saved while the network is down (the server can't
+    // Saves offline: two activities recorded and saved while the network is down (the server can't
     // be reached) are queued on the phone; when the network returns they are sent, and the shell's
     // banner counts them
     @Test fun savesMadeOfflineAreQueuedAndSentWhenTheNetworkReturns() {
@@ -840,7 +840,7 @@ class RecordJobsTest : AppHarness() {
         idleFor(300)
     }
 
-    // Job 44 (flyover film of several days, ordered): activities of three days picked in the list,
+    // Flyover film of several days, ordered: activities of three days picked in the list,
     // "Compare" opens the film composer with one day each in date order; one day moved down, one
     // removed; the paid render gets the days in that order. One picked day offers no film.
     @Test fun filmOfDaysPickedInTheListIsOrderedAndRendered() {
@@ -879,7 +879,7 @@ class RecordJobsTest : AppHarness() {
         assertEquals(listOf(b.i("id"), a.i("id")), (film["days"] as JsonArray).map { (it as JsonObject).i("activity_id") })
     }
 
-    // Job 42 (likes): the detail shows the likes and who liked; a tap likes (the stand-in counts it),
+    // Likes: the detail shows the likes and who liked; a tap likes (the stand-in counts it),
     // a second tap takes it back; the likers row opens the list of names
     @Test fun likeAnActivityAndListWhoLikedIt() {
         val email = "liker@test.invalid"
@@ -903,7 +903,7 @@ class RecordJobsTest : AppHarness() {
         assertTrue(compose.onAllNodesWithText("Marta", substring = true, useUnmergedTree = true).fetchSemanticsNodes().size >= 2)
     }
 
-    // Job 41 (the detail's charts): an activity recorded with a heart rate shows its elevation / heart-rate
+    // The detail's charts: an activity recorded with a heart rate shows its elevation / heart-rate
     // chart; the full-screen button opens ChartFullscreenActivity with the points, which draws them
     @Test fun chartOpensFullScreen() {
         val email = "charts@test.invalid"
@@ -943,7 +943,7 @@ class RecordJobsTest : AppHarness() {
         again.destroy()
     }
 
-    // Job 40 (the activities list in the user's units): two activities in km and m; once "Use imperial
+    // The activities list in the user's units: two activities in km and m; once "Use imperial
     // units" is set in the settings, the rows show miles and feet
     @Test fun rowsFollowTheImperialSetting() {
         val email = "miles@test.invalid"
@@ -967,7 +967,7 @@ class RecordJobsTest : AppHarness() {
         assertFalse(shown("12.4 km"))
     }
 
-    // Job 42 (the dashboard's like): the last activity's card on "My map" shows its likes; a tap likes
+    // The dashboard's like: the last activity's card on "My map" shows its likes; a tap likes
     // it (the stand-in counts it), a second tap takes it back; the older activity is not touched
     @Test fun likeTheLastActivityFromTheDashboard() {
         val email = "dashlike@test.invalid"
@@ -1000,7 +1000,7 @@ class RecordJobsTest : AppHarness() {
         assertTrue(backend.t("activities").find(old.i("id")!!)!!.ints("_liked_by").isEmpty())
     }
 
-    // Job 41 (the detail's sections): an activity stored with two companions, a weather summary, two photos
+    // The detail's sections: an activity stored with two companions, a weather summary, two photos
     // and a segment effort shows them; the owner deletes one photo (after a confirmation) on the stand-in
     @Test fun detailShowsCompanionsWeatherPhotosAndSegments() {
         val email = "sections@test.invalid"
@@ -1076,7 +1076,7 @@ class RecordJobsTest : AppHarness() {
         ))
 
     /**
-     * Job 41, the detail's menu (the first commit's MapScreenClickAction, actions 2 and 3): "Save as
+     * The detail's menu (the first commit's MapScreenClickAction, actions 2 and 3): "Save as
      * trace" on two activities posts a trace named as each one with its own points as geometry; an
      * activity of a single point can't be saved as a trace (the item is disabled), and its "Export
      * GPX" shows "Route not available" and opens no file picker.
@@ -1118,7 +1118,7 @@ class RecordJobsTest : AppHarness() {
     }
 
     /**
-     * Job 47, heart-rate zones (Settings → "Heart rate"): Save is the first commit's GoalsSaveAction,
+     * Heart-rate zones (Settings → "Heart rate"): Save is the first commit's GoalsSaveAction,
      * which syncs the rates and the zones to the account's settings and keeps the screen open. A
      * resting rate outside 30..150 (20) counts as not set: the zones come from the maximum alone
      * (200 × 0.5 = 100) and no resting rate is sent; with a resting rate of 60 they follow Karvonen

@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowPowerManager
 import java.util.Locale
 
-/** Issue 20, jobs 1, 115, 121, 123, 124 (notes/jobs.md §2.1, §2.10-2.12), signed in on the stand-in. */
+/** The app's services (start-up, recording, onboarding, photos, offline sync), signed in on the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class ServicesJobsTest : AppHarness() {
 
@@ -63,7 +63,7 @@ class ServicesJobsTest : AppHarness() {
         shadowOf(app.getSystemService(LocationManager::class.java)).getLocationRequests(LocationManager.GPS_PROVIDER)
 
     /**
-     * Job 115: starting a recording runs the GPS service in the foreground with its quiet, ongoing
+     * Starting a recording runs the GPS service in the foreground with its quiet, ongoing
      * notification (a tap opens the app), a wake lock and GPS updates; stopping the recording stops
      * the service, which lets all of it go. A sticky restart without its intent takes 10 m, and
      * removing the task stops the capture. (The first commit's notification carries no pause or stop
@@ -143,7 +143,7 @@ class ServicesJobsTest : AppHarness() {
     private fun catalogRequests(lang: String) = backend.requests.count { it.path == "/api/activities" && it.query.orEmpty().contains("lang=$lang") }
 
     /**
-     * Job 1: each start of the process (IsomapsApp.onCreate, run again here as a new process would)
+     * Each start of the process (IsomapsApp.onCreate, run again here as a new process would)
      * makes the chat channel, watches the network, prewarms the sports catalogue in the app's
      * language, and drops once an "fr" fallback the user never chose on a device whose language
      * the app does not offer; an explicit choice stays, and the migration never runs twice.
@@ -207,7 +207,7 @@ class ServicesJobsTest : AppHarness() {
     }
 
     /**
-     * Job 123: the dashboard's "Add a photo" opens the system picker for an image; each picture
+     * The dashboard's "Add a photo" opens the system picker for an image; each picture
      * handed back is read and uploaded (two pictures, two photos on the server, a tick each time).
      * A cancelled picker uploads nothing; an empty picture goes out empty, the server refuses it and
      * the card shows a cross.
@@ -263,7 +263,7 @@ class ServicesJobsTest : AppHarness() {
     private fun lightboxOrigin(): Offset = lightboxLayer().coordinates.localToRoot(Offset.Zero)
 
     /**
-     * Job 124: a photo of a conversation's shared media opens full screen; a double tap zooms to 2x
+     * A photo of a conversation's shared media opens full screen; a double tap zooms to 2x
      * about the centre, a drag then pans it, a second double tap goes back to 1x and recentres; a
      * pinch smaller than 1x stays at 1x and does not move it. Run on both shared photos.
      */
@@ -318,7 +318,7 @@ class ServicesJobsTest : AppHarness() {
         }
     }
 
-    // ------------------------------------------------------------------ job 121
+    // ------------------------------------------------------------------
 
     /** Welcome → "Get started" → e-mail → the code the stand-in sent: signed in. */
     private fun signInThroughTheApp(email: String) {
@@ -344,11 +344,11 @@ class ServicesJobsTest : AppHarness() {
     }
 
     /**
-     * Job 121: the sports picked in the onboarding questionnaire (kept in "discovery_prefs" under
+     * The sports picked in the onboarding questionnaire (kept in "discovery_prefs" under
      * the keys that OnboardingScreen writes) become the account's favourite sports when the user
      * signs in (PUT user/favorite-activities, the body of ChannelFlowCollect2 classId 17); what is
      * not a number is dropped ("3, x,5" gives 3 and 5). A sign-in with nothing picked sends nothing.
-     * (Nothing in the built navigation opens the onboarding itself: see job 6 in the report.)
+     * (Nothing in the built navigation opens the onboarding itself.)
      */
     @Test fun onboardingSportsBecomeTheFavouritesAtSignIn() {
         val prefs = app.getSharedPreferences("discovery_prefs", android.content.Context.MODE_PRIVATE)
@@ -371,10 +371,10 @@ class ServicesJobsTest : AppHarness() {
         assertTrue(favourites("nopick@test.invalid").isEmpty())
     }
 
-    // ------------------------------------------------------------------ job 117
+    // ------------------------------------------------------------------
 
     /**
-     * Job 117: unpaid, "Offline maps" opens the paywall. A paid account downloads an area
+     * Unpaid, "Offline maps" opens the paywall. A paid account downloads an area
      * (Menu → Offline maps → a layer → Download): the progress panel shows; "OK" sends the download to the background with its ongoing
      * notification (4201), whose tap (the `offline_foreground` extra, delivered to the running
      * AuthActivity) brings the panel back and takes the notification away. An intent without the
@@ -502,7 +502,7 @@ class ServicesJobsTest : AppHarness() {
     }
 
     /**
-     * Job 112: two field reports published from the map (long press → "New field report") while
+     * Two field reports published from the map (long press → "New field report") while
      * the server can't be reached and the device is offline are kept in the app's outbox (the
      * form says so); once the network is back, the outbox worker sends both, oldest first, and
      * empties the outbox. A report published while the server is up goes straight out and is
@@ -570,7 +570,7 @@ class ServicesJobsTest : AppHarness() {
     }
 
     /**
-     * Job 113: two activities saved while the server can't be reached (the device stays online, so
+     * Two activities saved while the server can't be reached (the device stays online, so
      * no network return drains them) are kept in the phone's queue, and the save schedules the
      * activity sync worker; its first run fails and retries after its back-off (Robolectric's
      * clock), and once the server answers again the retry sends both and empties the queue.
@@ -613,7 +613,7 @@ class ServicesJobsTest : AppHarness() {
     }
 
     /**
-     * Job 123 (a field report's photo, job 25's form): "Add a photo" opens the camera app on a
+     * A field report's photo (the field report form): "Add a photo" opens the camera app on a
      * file of the app's cache, handed over through the app's FileProvider under the authority the
      * form names ("<package>.fileprovider"; without it the tap threw). The camera is left without
      * a picture: the form stays and the report is published without a photo.

@@ -34,7 +34,7 @@ import stubs.backend.i
 import stubs.backend.j
 import stubs.backend.s
 
-/** Shell jobs of issue 20 (notes/jobs.md §2.10-2.11): app links, push token, diagnostics, external links. */
+/** Shell jobs: app links, push token, diagnostics, external links. */
 @RunWith(RobolectricTestRunner::class)
 class ShellJobsTest : AppHarness() {
 
@@ -42,7 +42,7 @@ class ShellJobsTest : AppHarness() {
         ApiService(ctx).hikeApi.createHike(Hike(name = name, date = "2026-12-01", distance = 5200.0)).body()!!.activityId!!
     }
 
-    /** Job 120: https://<host>/s/{token} is resolved on the server and opens the shared activity; a revoked link opens nothing. */
+    /** https://<host>/s/{token} is resolved on the server and opens the shared activity; a revoked link opens nothing. */
     @Test fun job120ShareLinkOpensTheSharedActivity() {
         storeSession("links@example.com")
         postActivity("Col du Lac")
@@ -89,7 +89,7 @@ class ShellJobsTest : AppHarness() {
         }
     }
 
-    /** Job 119: the cached push token reaches the server at start, and a new token replaces it. */
+    /** The cached push token reaches the server at start, and a new token replaces it. */
     @Test fun job119PushTokenIsSentAtStartAndOnRefresh() {
         storeSession("push@example.com")
         SecurePrefs.get(ctx).edit().putString("fcm_token", "token-one").commit()
@@ -106,7 +106,7 @@ class ShellJobsTest : AppHarness() {
         assertTrue(tokens(), "token-two" in tokens() && "token-one" !in tokens())
     }
 
-    /** Job 111: when the server asks for logs (X-Collect-Logs), the app uploads them once for that request id. */
+    /** When the server asks for logs (X-Collect-Logs), the app uploads them once for that request id. */
     @Test fun job111LogsAreUploadedWhenTheServerAsks() {
         storeSession("logs@example.com")
         // The app's log-in keeps the session in the auth store too; the upload worker reads it there.
@@ -124,7 +124,7 @@ class ShellJobsTest : AppHarness() {
         assertTrue(ctx.getSharedPreferences("diagnostics", 0).getStringSet("completed_ids", emptySet())!!.contains("req-42"))
     }
 
-    /** Job 125: isomaps://external-url opens the browser at the signed-in page that the server returns for the path. */
+    /** isomaps://external-url opens the browser at the signed-in page that the server returns for the path. */
     @Test fun job125ExternalLinkOpensTheServersSsoPage() {
         storeSession("web@example.com")
         launch(link("isomaps://external-url?path=/dashboard"))
@@ -140,7 +140,7 @@ class ShellJobsTest : AppHarness() {
         assertTrue(started.toString(), started!!.data.toString().startsWith(backend.baseUrl))
     }
 
-    /** Jobs 12 and 114: the shell's banner follows the network; hikes saved offline go out when it returns, and the banner counts them. */
+    /** The shell's banner follows the network; hikes saved offline go out when it returns, and the banner counts them. */
     @Test fun job12And114BannerFollowsTheNetworkAndQueuedHikesGoOut() {
         storeSession("banner@example.com")
         launch()
@@ -168,7 +168,7 @@ class ShellJobsTest : AppHarness() {
         assertEquals(0, OfflineHikeQueue.size(ctx))
     }
 
-    /** Job 118: a friend-request push posts a notification whose tap opens the received invitations; a data-only update posts none. */
+    /** A friend-request push posts a notification whose tap opens the received invitations; a data-only update posts none. */
     @Test fun job118FriendRequestPushOpensTheReceivedInvites() {
         storeSession("inviter.one@example.com")
         runBlocking { ApiService(ctx).friendsApi.sendInvite(InviteRequest(email = "invitee@example.com")) }
@@ -187,7 +187,7 @@ class ShellJobsTest : AppHarness() {
         waitFor("inviter.two")
     }
 
-    /** Job 120: the second scheme reaches the app (manifest) and opens the activity that its id names. */
+    /** The second scheme reaches the app (manifest) and opens the activity that its id names. */
     @Test fun job120SecondSchemeOpensTheActivity() {
         storeSession("scheme@example.com")
         postActivity("Pointe Percee")
@@ -199,7 +199,7 @@ class ShellJobsTest : AppHarness() {
         assertTrue(allTexts().none { it == "Pointe Percee" })
     }
 
-    /** Job 13: what the app records (here a deep link opened) reaches the server's telemetry in a batch. */
+    /** What the app records (here a deep link opened) reaches the server's telemetry in a batch. */
     @Test fun job13OpenedDeepLinkReachesTelemetry() {
         storeSession("metrics@example.com")
         launch(link("isomaps://connect-services"))
@@ -217,7 +217,7 @@ class ShellJobsTest : AppHarness() {
     }
 
     /**
-     * Job 9: an admin's observation session that the server ends (its token answers 401) falls back
+     * An admin's observation session that the server ends (its token answers 401) falls back
      * to the admin's own session, which stays signed in on the map; once the admin's own session
      * expires too, with no session left to fall back to, the next call signs out to the welcome.
      */
@@ -260,7 +260,7 @@ class ShellJobsTest : AppHarness() {
     }
 
     /**
-     * Job 2: the server raises the Android minimum version above the installed 1.0 (the app's
+     * The server raises the Android minimum version above the installed 1.0 (the app's
      * hourly update-config check is not due): the profile that the app loads carries it
      * (min_version), and the shell blocks with "Update required", whose only button opens the
      * store. A minimum equal to the installed version shows nothing.
@@ -293,7 +293,7 @@ class ShellJobsTest : AppHarness() {
     }
 
     /**
-     * Job 118, the other kinds that the push service routes, each posted as a notification whose
+     * The other kinds that the push service routes, each posted as a notification whose
      * tap opens its screen: a chat message (on the chat channel; its picture, an attachment on the
      * API, fetched with the session's bearer token) opens its conversation; a ticket reply opens
      * the ticket; an outing reminder the outing; the "open_paywall" action the web subscription
@@ -381,7 +381,7 @@ class ShellJobsTest : AppHarness() {
     }
 
     /**
-     * Job 2, the API's own refusal: every request carries the installed version (X-App-Version,
+     * The API's own refusal: every request carries the installed version (X-App-Version,
      * 1.0). While the stand-in's API serves 1.0 the app runs with no prompt; once it serves 1.1 and
      * up only, the next call answers 426 and the shell blocks with "Update required" (the profile's
      * minimum and the update-config stay at 0.0.0, so the dialog comes from the 426).
@@ -414,7 +414,7 @@ class ShellJobsTest : AppHarness() {
     }
 
     /**
-     * Job 12, the shell's sheet and the map's watermark: on the bar's routes the watermark is lifted
+     * The shell's sheet and the map's watermark: on the bar's routes the watermark is lifted
      * above the sheet's peek (the first commit's applyWatermarkBottomInset: the peek above the
      * navigation bar, at least 92 dp), on the home map and on the dashboard; on a route without the
      * bar (Settings) it goes back to the map's bottom edge.

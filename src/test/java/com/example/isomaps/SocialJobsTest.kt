@@ -43,7 +43,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 
 /**
- * The social jobs (issue 16; job numbers of notes/jobs.md §2.5 and 122): friends, communities,
+ * The social jobs: friends, communities,
  * the groups hub, outings (detail, join, carpool, invite), the notifications inbox and the
  * referral programme, each run from AuthActivity signed in on the backend stand-in, with its data
  * posted to the stand-in as the app (or another account) posts it.
@@ -131,7 +131,7 @@ class SocialJobsTest : AppHarness() {
     // ------------------------------------------------------------------ jobs
 
     /**
-     * Job 62 (outing detail) and 122 (carpool): a member opens an outing by its link (its weather
+     * Outing detail and carpool: a member opens an outing by its link (its weather
      * on the day shows), joins it through the join sheet, asks the organiser's car for a ride in
      * the carpool tab (the request shows as pending under "my requests") and leaves it; a second,
      * full outing offers no join.
@@ -182,7 +182,7 @@ class SocialJobsTest : AppHarness() {
     }
 
     /**
-     * Job 63 (invite by e-mail, offer carpool seats) on an outing the user joined: a malformed
+     * Invite by e-mail, offer carpool seats, on an outing the user joined: a malformed
      * e-mail keeps the dialog's Send disabled, a member's e-mail reaches them as a notification; the seats
      * offered are stored on the participation and the user shows as a driver in the carpool tab;
      * the organiser edits the title (an empty one is not accepted).
@@ -246,7 +246,7 @@ class SocialJobsTest : AppHarness() {
     }
 
     /**
-     * Job 61 (community detail): a member sees the community's info, upcoming outings and members, opens
+     * Community detail: a member sees the community's info, upcoming outings and members, opens
      * its posts (web SSO in the in-app browser) and leaves it; a non-member of a premium-only community sees its offer instead of "Join"; an
      * open community is joined.
      */
@@ -297,7 +297,7 @@ class SocialJobsTest : AppHarness() {
     }
 
     /**
-     * Job 56 (friends): two invitations received, one accepted and one declined; an unknown
+     * Friends: two invitations received, one accepted and one declined; an unknown
      * friend code is refused; a friend's code opens their (private) profile, which invites them.
      */
     @Test fun friends_acceptDecline_unknownCode() {
@@ -341,7 +341,7 @@ class SocialJobsTest : AppHarness() {
     }
 
     /**
-     * Job 69 (referral): my code and rewards show; a wrong code is refused; a friend's code is
+     * Referral: my code and rewards show; a wrong code is refused; a friend's code is
      * applied, and the friend's count and balance follow; the payout IBAN (after the identity
      * check) refuses a malformed one and stores a valid one.
      */
@@ -395,7 +395,7 @@ class SocialJobsTest : AppHarness() {
     }
 
     /**
-     * Job 59 (groups hub, from the profile's "My groups"): explore lists every listed community, "My groups"
+     * Groups hub, from the profile's "My groups": explore lists every listed community, "My groups"
      * only mine, the outings tab my upcoming outing (still shown offline, from the last load),
      * which opens its detail.
      */
@@ -434,7 +434,7 @@ class SocialJobsTest : AppHarness() {
     }
 
     /**
-     * Jobs 57 and 58 (friend profile, followers): from the friends list, a friend's profile shows
+     * Friend profile, followers: from the friends list, a friend's profile shows
      * that I follow them, their stats and latest activities; its follow button unfollows and follows
      * again (the stand-in's follows and the followers count follow); its followers entry lists my
      * followers, one of whom I follow from his profile; a follow that the server refuses (the
@@ -508,7 +508,7 @@ class SocialJobsTest : AppHarness() {
     }
 
     /**
-     * Job 60 (friend groups): a friend's group link asks to join and joins (the stand-in stores
+     * Friend groups: a friend's group link asks to join and joins (the stand-in stores
      * the member); the group's own link (the added_to_group push) opens its detail with its
      * members; a link without an id does nothing (the map stays); the owner removes the member.
      */
@@ -560,7 +560,7 @@ class SocialJobsTest : AppHarness() {
     }
 
     /**
-     * Job 68 (notifications inbox), reached from the chat list's notifications button: the
+     * The notifications inbox, reached from the chat list's notifications button: the
      * stand-in's notifications of what others did (a friend invite, 20 comments on my activity, a
      * chat message, a new follower), each titled with who did what on which item, come in two pages, the older page below the first; a tap
      * marks the notification read and opens its target (the conversation, the activity, the
@@ -696,7 +696,7 @@ class SocialJobsTest : AppHarness() {
     }
 
     /**
-     * Job 63 (plan an outing) from the groups hub: the outings tab's + opens the first commit's
+     * Plan an outing from the groups hub: the outings tab's + opens the first commit's
      * plan dialog; Plan stays disabled while the title is empty; a planned outing is stored on the
      * stand-in and shows in my outings; a second one at the same time is held back by the
      * overlap warning and not sent.
@@ -736,7 +736,7 @@ class SocialJobsTest : AppHarness() {
     }
 
     /**
-     * Job 61 (community detail, its Outings tab: OutingsTabContent): a community's recurring
+     * Community detail, its Outings tab (OutingsTabContent): a community's recurring
      * outing and its two upcoming outings are listed, and a tap opens the outing; a community
      * without outings says so.
      */

@@ -39,7 +39,7 @@ import stubs.backend.ints
 import stubs.backend.s
 
 /**
- * Dashboard, stats and training (issue 18, jobs 70-78 of notes/jobs.md), run from AuthActivity
+ * Dashboard, stats and training, run from AuthActivity
  * signed in on the backend stand-in; the activities are posted through the app's own HikeApi.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -95,14 +95,14 @@ class StatsJobsTest : AppHarness() {
 
     private fun setPaid(email: String) { backend.userByEmail(email)!!["product"] = JsonPrimitive("premium") }
 
-    // ------------------------------------------------------------------ job 70: dashboard
+    // ------------------------------------------------------------------ dashboard
 
     /** The bounds of the dashboard card titled [title] (the card holds its title). */
     private fun card(title: String) =
         compose.onAllNodesWithText(title, substring = false, useUnmergedTree = true).onFirst().fetchSemanticsNode().parent!!.boundsInRoot
 
     /**
-     * Job 70: the "My map" tab shows the dashboard cards computed from two posted activities; a
+     * The "My map" tab shows the dashboard cards computed from two posted activities; a
      * card dragged onto another moves there, one dragged onto the trash goes, and the layout
      * stays so after a new start.
      */
@@ -168,7 +168,7 @@ class StatsJobsTest : AppHarness() {
     }
 
     /**
-     * Job 70's premium lock: with enforce_premium_stats_mode "all" (the stand-in's update-config,
+     * The dashboard's premium lock: with enforce_premium_stats_mode "all" (the stand-in's update-config,
      * read at the process start), a free account sees the month's distance card locked (its tap
      * opens the paywall) while the week's stays open; paid, both show the distance of the two
      * activities. The layout is stored as the dashboard saves it.
@@ -209,10 +209,10 @@ class StatsJobsTest : AppHarness() {
         }
     }
 
-    // ------------------------------------------------------------------ job 71: stats
+    // ------------------------------------------------------------------ stats
 
     /**
-     * Job 71: "All stats" under the dashboard opens the stats screen; its totals, sports and records
+     * "All stats" under the dashboard opens the stats screen; its totals, sports and records
      * come from the two posted activities, so do the heart-rate zones and territories; the share button asks
      * for a format.
      */
@@ -261,10 +261,10 @@ class StatsJobsTest : AppHarness() {
         assertEquals("image/png", send.type)
     }
 
-    // ------------------------------------------------------------------ job 77: gear
+    // ------------------------------------------------------------------ gear
 
     /**
-     * Job 77: isomaps://gear shows the paywall to a free account; paid, the gear screen adds two
+     * isomaps://gear shows the paywall to a free account; paid, the gear screen adds two
      * items (Save stays off while the name is blank; the shoes used for Hiking by default), shows
      * the wear alert of the one past its threshold, retires it and deletes the other, all on the
      * stand-in; an activity done in the shoes adds to their distance.
@@ -334,9 +334,9 @@ class StatsJobsTest : AppHarness() {
         waitFor("1 outings")
     }
 
-    // ------------------------------------------------------------------ job 75: calendar
+    // ------------------------------------------------------------------ calendar
 
-    /** Job 75: the dashboard's calendar card opens the month grid; a day lists its activity, a tap opens it. */
+    /** The dashboard's calendar card opens the month grid; a day lists its activity, a tap opens it. */
     @Test fun job75_calendarDayOpensItsActivity() {
         val email = "cal@test.invalid"
         storeSession(email)
@@ -364,10 +364,10 @@ class StatsJobsTest : AppHarness() {
         println("ACTIVITY: " + allTexts())
     }
 
-    // ------------------------------------------------------------------ job 78: barometer
+    // ------------------------------------------------------------------ barometer
 
     /**
-     * Job 78: the dashboard's barometer card starts the app's BarometerManager on the pressure
+     * The dashboard's barometer card starts the app's BarometerManager on the pressure
      * sensor (stand-in); readings an hour apart give the trend, and a drop of more than 4 hPa in
      * three hours the storm warning and its notification (alert mode "all" from the stand-in's
      * update-config). BarometerWorker takes one reading and hands it to the same manager.
@@ -428,10 +428,10 @@ class StatsJobsTest : AppHarness() {
         }
     }
 
-    // ------------------------------------------------------------------ job 76: goals
+    // ------------------------------------------------------------------ goals
 
     /**
-     * Job 76: Settings → Goals shows the weekly goal synced from the stand-in with this week's
+     * Settings → Goals shows the weekly goal synced from the stand-in with this week's
      * progress from the two activities, and the account's other sports (a favourite, Trail running,
      * and one practised, Running) with no target; a new value is synced back; a value that is not a
      * number counts as 0, which deletes the goal; a blank target for Running is ignored (nothing is
@@ -498,7 +498,7 @@ class StatsJobsTest : AppHarness() {
         waitUntil("Running's bar") { bars() == listOf("0.50") }
     }
 
-    // ------------------------------------------------------------------ jobs 72, 73, 74
+    // ------------------------------------------------------------------
 
     /** The MapLibre map views of the activity's window. */
     private fun mapViews(): List<org.maplibre.android.maps.MapView> {
@@ -514,7 +514,7 @@ class StatsJobsTest : AppHarness() {
     }
 
     /**
-     * Jobs 72 (body load), 73 (sport performance) and 74 (full-screen heatmap), from the stats
+     * Body load, sport performance and the full-screen heatmap, from the stats
      * screen. Four activities are posted: three with a heart rate (Hiking 4 h at 150 bpm and
      * 2.5 h at 140 bpm, Trail running 1 h at 160 bpm) and one without (Trail running, 1 h). A
      * free account gets the paywall for each view. Paid (set by the test), the body load comes
@@ -557,7 +557,7 @@ class StatsJobsTest : AppHarness() {
         tapTab("My map")
         press("All stats")
         waitFor("Outings", timeout = 30_000)
-        // Job 72: form, weekly load, monotony.
+        // Form, weekly load, monotony.
         press("Fitness minus fatigue")
         waitFor("7d 666")
         waitFor("28d 167")
@@ -569,7 +569,7 @@ class StatsJobsTest : AppHarness() {
         assertFalse(shown("No heart rate data"))
         Espresso.pressBack()
         idleFor(500)
-        // Job 73: Hiking 1250 m over 20 km in 6.5 h, then Trail running 400 m over 15 km in 2 h.
+        // Hiking 1250 m over 20 km in 6.5 h, then Trail running 400 m over 15 km in 2 h.
         press("Distance covered per heartbeat")
         waitFor("Trail running")
         waitFor("63", exact = true)
@@ -584,7 +584,7 @@ class StatsJobsTest : AppHarness() {
         assertTrue(backend.requests.any { it.path == "/api/2.1/activities/stats/performance" && it.query.orEmpty().contains("period=year") })
         Espresso.pressBack()
         idleFor(500)
-        // Job 74: with a template, the stats screen shows the heatmap card instead of the button;
+        // With a template, the stats screen shows the heatmap card instead of the button;
         // a tap opens the full-screen map: the heatmap layer on the box of the four starts.
         waitFor("Outings")
         waitUntil("the heatmap template from the stand-in") { backend.requests.any { it.path == "/api/heatmap/me/tile-token" && it.status == 200 } }
@@ -607,10 +607,10 @@ class StatsJobsTest : AppHarness() {
         assertTrue("camera $target", target!!.latitude in 45.19..45.92 && target!!.longitude in 5.72..6.87)
     }
 
-    // ------------------------------------------------------------------ job 76: goals hero card
+    // ------------------------------------------------------------------ goals hero card
 
     /**
-     * Job 76's goals hero card on the dashboard: monthly goals set on the stand-in as the goals
+     * The goals hero card on the dashboard: monthly goals set on the stand-in as the goals
      * screen posts them (Hiking 50 km; Trail running 0 km, which counts as no distance goal, and
      * 1000 m), then activities of this month (Hiking 12.5 + 7.5 km, Trail running 300 m) and of
      * the last one (Hiking 10 km). The card shows the main sport's 20 of 50 km, what is left, the
@@ -646,10 +646,10 @@ class StatsJobsTest : AppHarness() {
         waitFor("Better than $last")
     }
 
-    // ------------------------------------------------------------------ job 70: adding cards
+    // ------------------------------------------------------------------ adding cards
 
     /**
-     * Job 70's add-card row: with a layout of two cards (stored as the dashboard saves it), "Add a
+     * The dashboard's add-card row: with a layout of two cards (stored as the dashboard saves it), "Add a
      * card" offers the cards not on the dashboard; the Barometer and Records chips add those
      * cards at the end, and after a new start both are still there and no longer offered.
      */
@@ -688,10 +688,10 @@ class StatsJobsTest : AppHarness() {
         assertEquals(1, compose.onAllNodesWithText("Records", substring = false, useUnmergedTree = true).fetchSemanticsNodes().size)
     }
 
-    // ------------------------------------------------------------------ job 77: editing gear
+    // ------------------------------------------------------------------ editing gear
 
     /**
-     * Job 77's edit: two gear items on the stand-in (created as the gear sheet creates them); the
+     * Editing gear: two gear items on the stand-in (created as the gear sheet creates them); the
      * shoes' sheet edits their name and wear threshold (a blank name keeps Save off), only the
      * changed fields reach the stand-in, the list shows the new name and, past the new threshold,
      * the wear alert; the bike is left as it was. A save that fails keeps the sheet open.
@@ -745,10 +745,10 @@ class StatsJobsTest : AppHarness() {
         waitGone("Edit gear")
     }
 
-    // ------------------------------------------------------------------ job 78: the trend's rules
+    // ------------------------------------------------------------------ the trend's rules
 
     /**
-     * Job 78's rules: readings that rise by more than 0.5 hPa an hour give RISING; a drop of more
+     * The barometer trend's rules: readings that rise by more than 0.5 hPa an hour give RISING; a drop of more
      * than 4 hPa on the reading of three hours ago gives STORM_WARNING on the card, but with the
      * alert mode "off" (the stand-in's update-config by default) no notification is sent.
      */
@@ -784,7 +784,7 @@ class StatsJobsTest : AppHarness() {
     }
 
     /**
-     * Job 78's rate runs over the last hour: the newest reading at least an hour old is its
+     * The barometer trend's rate runs over the last hour: the newest reading at least an hour old is its
      * reference. 2.5 hPa below the reading of an hour ago is FALLING_FAST, though the reading of
      * three hours ago equals this one.
      */
@@ -850,7 +850,7 @@ class StatsJobsTest : AppHarness() {
         return sensor
     }
 
-    /** Job 73: a longest duration just under two hours (1 h 59 min 30 s) reads "2h00" in the records. */
+    /** A longest duration just under two hours (1 h 59 min 30 s) reads "2h00" in the records. */
     @Test fun job73_recordDurationRollsOverToTheNextHour() {
         val email = "records73@test.invalid"
         storeSession(email)
@@ -866,7 +866,7 @@ class StatsJobsTest : AppHarness() {
     }
 
     /**
-     * Job 71, the stats screen's advanced entries card (StatsScreenLambda35 kind 0): "Segments"
+     * The stats screen's advanced entries card (StatsScreenLambda35 kind 0): "Segments"
      * opens My segments in place of the stats (StatsScreenLambda34 kind 2). It is premium, as the
      * Menu's Segments entry: a free account gets the paywall. Paid (set by the test), the list
      * shows the account's two segments from the stand-in, a tap opens one's detail with its effort

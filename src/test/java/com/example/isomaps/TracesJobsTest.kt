@@ -39,7 +39,7 @@ import stubs.backend.ints
 import stubs.backend.s
 
 /**
- * Traces, folders and sharing (issue 15, jobs 48-55 of notes/jobs.md), run from AuthActivity signed
+ * Traces, folders and sharing, run from AuthActivity signed
  * in on the backend stand-in: the bottom bar's Menu → Traces → My traces / Draw a trace.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -104,7 +104,7 @@ class TracesJobsTest : AppHarness() {
 
     private fun traceRow(name: String) = backend.t("traces").where { it.s("name") == name }.firstOrNull()
 
-    /** Job 50: the traces list, its three tabs, creating a folder (a blank name can't be), deleting one. */
+    /** The traces list, its three tabs, creating a folder (a blank name can't be), deleting one. */
     @Test fun myTracesListsFoldersAndSharesAndCreatesAndDeletesAFolder() {
         // Another user's public folder and a trace shared with this user.
         storeSession("other50@test.invalid")
@@ -153,7 +153,7 @@ class TracesJobsTest : AppHarness() {
 
     private fun addToFolder(folderId: Int, traceId: Int) = runBlocking { api.foldersApi.addItem(folderId, FolderItemBody("trace", traceId)) }
 
-    /** Job 53: a folder opens with its traces; a long press likes one; a trace opens its detail. */
+    /** A folder opens with its traces; a long press likes one; a trace opens its detail. */
     @Test fun folderOpensWithItsTracesAndOpensATrace() {
         val email = "me53@test.invalid"
         storeSession(email)
@@ -184,7 +184,7 @@ class TracesJobsTest : AppHarness() {
     }
 
     /**
-     * Job 51: the trace detail's map draws the trace with the camera on it (a trace of one point
+     * The trace detail's map draws the trace with the camera on it (a trace of one point
      * draws nothing); the detail renames (a blank name can't be sent), likes, copies and deletes a trace.
      */
     @Test fun traceDetailRenamesLikesCopiesAndDeletes() {
@@ -286,7 +286,7 @@ class TracesJobsTest : AppHarness() {
     }
 
     /**
-     * Job 48: drawing a route is a premium feature: the paywall for a free account, the editor once
+     * Drawing a route is a premium feature: the paywall for a free account, the editor once
      * paid; its drawing coach; a stroke longer than allowed is refused; a stroke is snapped on the
      * stand-in, undone and redone.
      */
@@ -389,7 +389,7 @@ class TracesJobsTest : AppHarness() {
     }
 
     /**
-     * Job 49: a trace drawn in the editor is saved under a name into a folder created in the save
+     * A trace drawn in the editor is saved under a name into a folder created in the save
      * sheet (the Save button stays off without a name, then without a folder); the stand-in holds
      * the trace with the stroke's route, in that folder only. The editor's done button is premium:
      * the account is paid by test code.
@@ -473,7 +473,7 @@ class TracesJobsTest : AppHarness() {
         serverHas { pointsOf(second) > 10 }
     }
 
-    /** Job 54: a trace is shared with a friend by e-mail from its detail (not without an '@'). */
+    /** A trace is shared with a friend by e-mail from its detail (not without an '@'). */
     @Test fun shareATraceByEmailFromItsDetail() {
         storeSession("friend54@test.invalid")
         val email = "me54@test.invalid"
@@ -535,7 +535,7 @@ class TracesJobsTest : AppHarness() {
     }
 
     /**
-     * Job 55: an activity exported as GPX from its detail's menu ("Export GPX"): the file that the
+     * An activity exported as GPX from its detail's menu ("Export GPX"): the file that the
      * user picks in the system's document picker receives a <trk> of the activity's points.
      */
     @Test fun exportAnActivityAsGpxIntoThePickedFile() {
@@ -563,7 +563,7 @@ class TracesJobsTest : AppHarness() {
     }
 
     /**
-     * Job 54 (the share-card image): the activity detail's "Share as story" shows the activity's
+     * The share-card image: the activity detail's "Share as story" shows the activity's
      * share images (story and square); Share writes the picked one as a PNG and offers it through
      * the FileProvider.
      */
@@ -589,7 +589,7 @@ class TracesJobsTest : AppHarness() {
         assertEquals("image/png", send.type)
     }
 
-    /** Job 52: public folders of others, made a favourite with the row's star; a folder shared with me opens with its traces. */
+    /** Public folders of others, made a favourite with the row's star; a folder shared with me opens with its traces. */
     @Test fun publicFoldersFavouriteAndASharedFolderOpens() {
         val email = "me52@test.invalid"
         storeSession(email)
@@ -620,7 +620,7 @@ class TracesJobsTest : AppHarness() {
     }
 
     /**
-     * Jobs 53/54: traces shared between two accounts. The sender's sheet lists both shares and
+     * Traces shared between two accounts. The sender's sheet lists both shares and
      * revokes one; the friend's Shared tab then lists only the other, which opens and is accepted
      * from the received list. The trace detail's "Share the GPX file" writes the trace's points to a
      * GPX file and offers it.
@@ -684,7 +684,7 @@ class TracesJobsTest : AppHarness() {
     }
 
     /**
-     * Job 48: the editor's elevation panel (shown once a stroke has its profile, folded and unfolded
+     * The editor's elevation panel (shown once a stroke has its profile, folded and unfolded
      * by its toggle), the magnet's message, and the waypoint handles: the end waypoint dragged
      * lengthens the route, the middle one held down is deleted ("Point deleted").
      */
@@ -744,7 +744,7 @@ class TracesJobsTest : AppHarness() {
     }
 
     /**
-     * Job 28, the magic loop: Menu → Traces → "Generate a loop" is gated for a free account; paid,
+     * The magic loop: Menu → Traces → "Generate a loop" is gated for a free account; paid,
      * the editor opens its loop sheet. Without a start point the sheet can't generate; a tap on the
      * map sets it, the stand-in draws five loops over the sheet's default range (8-15 km), and the
      * third one picked becomes the editor's trace, saved into a folder.
@@ -835,7 +835,7 @@ class TracesJobsTest : AppHarness() {
     private fun snapRequests() = backend.requests.filter { it.path.contains("snap-to-route") }
 
     /**
-     * Job 48: the editor's routing mode selector lists the account's route generation activities
+     * The editor's routing mode selector lists the account's route generation activities
      * (set on the stand-in's account by test code); the mode picked is the profile that the next
      * stroke is snapped with on the stand-in. A single tap with the pen (a stroke of one point)
      * draws nothing and asks the stand-in for nothing.
@@ -877,7 +877,7 @@ class TracesJobsTest : AppHarness() {
     }
 
     /**
-     * Job 49, overwrite: a saved trace's "Edit the route" (its detail's menu) opens the route editor
+     * Overwrite: a saved trace's "Edit the route" (its detail's menu) opens the route editor
      * with the trace's route, through the map. A stroke is added; the save sheet knows the trace and
      * overwrites it (no folder to pick; Save does nothing while the name is blank): the stand-in
      * holds the same trace, renamed, with its route and the stroke; no trace is added.
@@ -957,7 +957,7 @@ class TracesJobsTest : AppHarness() {
     }
 
     /**
-     * Job 49, a refused overwrite: a public trace that another account shared is edited from its
+     * A refused overwrite: a public trace that another account shared is edited from its
      * detail, but the stand-in refuses to save over it (not the owner): the sheet says so and the
      * trace stays as it was.
      */
@@ -989,7 +989,7 @@ class TracesJobsTest : AppHarness() {
     }
 
     /**
-     * Job 28 asked in the search (job 30, `isomaps://search?q=`, paid): "loop of N km from X" is the
+     * The magic loop asked in the search (`isomaps://search?q=`, paid): "loop of N km from X" is the
      * search's "magic_loop" action, which keeps the request (PendingMapNavigation.pendingMagicLoop)
      * and opens the editor; the editor generates the loops from X through the first commit's
      * handlePendingMagicLoop, over N ± 2 km (10 km when no distance is said). A place that the

@@ -41,8 +41,8 @@ import stubs.backend.j
 import stubs.location.ShadowLocationServices
 
 /**
- * Weather and the outdoors (issue 19, jobs 90-95) and the widgets and workers of issue 20 (jobs
- * 96-110), run from AuthActivity signed in on the backend stand-in. The stand-in holds the places
+ * Weather and the outdoors and the widgets and workers,
+ * run from AuthActivity signed in on the backend stand-in. The stand-in holds the places
  * and their weather as a provider would (table "weather_places", StandInWeather.kt); the app asks
  * for the place it shows and draws what comes back.
  */
@@ -126,10 +126,10 @@ class WeatherJobsTest : AppHarness() {
         return (backend.settingsOf(uid)["favorite_cities"] as? JsonArray).orEmpty().map { (it as JsonObject)["name"].toString().trim('"') }
     }
 
-    // ------------------------------------------------------------------ job 90
+    // ------------------------------------------------------------------
 
     /**
-     * Job 90: the Weather tab shows the forecast computed from what the stand-in holds for the
+     * The Weather tab shows the forecast computed from what the stand-in holds for the
      * place shown (the device's, with location granted); an unpaid account sees today and the
      * premium lock row. `isomaps://weather?lat&lon` opens another place, for a paid account (set
      * by test code) with its seven days. Offline (the network not validated) a place whose
@@ -176,10 +176,10 @@ class WeatherJobsTest : AppHarness() {
         assertEquals(404, asked("/api/weather/forecast").last().status)
     }
 
-    // ------------------------------------------------------------------ job 91
+    // ------------------------------------------------------------------
 
     /**
-     * Job 91: the star adds the shown place to the favourite cities (synced to the stand-in's
+     * The star adds the shown place to the favourite cities (synced to the stand-in's
      * user settings, the weather widgets' worker enqueued); the search finds a place by name and
      * shows it; a query that matches nothing lists nothing; the star on a favourite removes it.
      */
@@ -222,10 +222,10 @@ class WeatherJobsTest : AppHarness() {
         assertEquals(listOf("Martigny"), FavoriteCitiesStore(ctx).getCities().map { it.name })
     }
 
-    // ------------------------------------------------------------------ jobs 94 and 109
+    // ------------------------------------------------------------------
 
     /**
-     * Jobs 94 and 109: the Settings toggle "Storm alerts" of a paid account asks first (declined: nothing is
+     * The Settings toggle "Storm alerts" of a paid account asks first (declined: nothing is
      * scheduled); allowed, it schedules the 15-minute StormAlertsWorker, whose run pushes the
      * device position (Robolectric's LocationManager) to the stand-in; switched off, the work is
      * cancelled.
@@ -269,10 +269,10 @@ class WeatherJobsTest : AppHarness() {
         waitUntil("storm alerts work not cancelled") { stormWork().all { it.state == WorkInfo.State.CANCELLED } }
     }
 
-    // ------------------------------------------------------------------ job 95
+    // ------------------------------------------------------------------
 
     /**
-     * Job 95: `isomaps://orienteering/<code>` opens the event the stand-in holds; the runner joins
+     * `isomaps://orienteering/<code>` opens the event the stand-in holds; the runner joins
      * under a name, reads the control points, starts (the live service runs), punches two
      * controls (each recorded on the stand-in with its distance) and taps the finish: the summary
      * counts 2 of 3. The app link `https://www.app.example/o/<code>` opens the same event afresh;
@@ -358,7 +358,7 @@ class WeatherJobsTest : AppHarness() {
         assertEquals(1, backend.requests.count { it.path == "/api/2.1/orienteering/events/NOPE" })
     }
 
-    // ------------------------------------------------------------------ job 116
+    // ------------------------------------------------------------------
 
     /** A fix of the device's GPS, as the location provider delivers it (Robolectric's LocationManager). */
     private fun gpsFix(lat: Double, lng: Double) {
@@ -371,7 +371,7 @@ class WeatherJobsTest : AppHarness() {
     }
 
     /**
-     * Job 116: "Go" on a joined race starts OrienteeringLiveService with the race's start token;
+     * "Go" on a joined race starts OrienteeringLiveService with the race's start token;
      * run as the system runs it, the service takes the device's fixes (the fused-location
      * stand-in over Robolectric's GPS) and sends the latest one to the race every 30 s: two fixes
      * 30 s apart reach the stand-in as two positions of this runner. A start without a token (the
@@ -440,10 +440,10 @@ class WeatherJobsTest : AppHarness() {
         assertTrue(shadowOf(lm).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty())
     }
 
-    // ------------------------------------------------------------------ job 92
+    // ------------------------------------------------------------------
 
     /**
-     * Job 92: a coastal place's day card, expanded, has an Ocean tab with the day's tides from the
+     * A coastal place's day card, expanded, has an Ocean tab with the day's tides from the
      * tide service (the stand-in's station near the place); an inland place has no station and the
      * tab shows the error.
      */
@@ -478,7 +478,7 @@ class WeatherJobsTest : AppHarness() {
         assertEquals(404, asked("/v1/tides").last().status)
     }
 
-    // ------------------------------------------------------------------ jobs 96, 104, 105
+    // ------------------------------------------------------------------
 
     private fun runOnce(worker: Class<out androidx.work.ListenableWorker>): WorkInfo {
         val request = androidx.work.OneTimeWorkRequest.Builder(worker).build()
@@ -516,7 +516,7 @@ class WeatherJobsTest : AppHarness() {
     }
 
     /**
-     * Jobs 96, 104 and 105: the weather widget placed on the home screen (its receiver enabled)
+     * The weather widget placed on the home screen (its receiver enabled)
      * schedules its 30-minute refresh and runs the worker once; for an unpaid account the worker
      * stores only the status and asks for no forecast, and the widget draws the premium overlay,
      * whose tap opens the web subscription page (SSO start on the stand-in); paid (set by test
@@ -529,7 +529,7 @@ class WeatherJobsTest : AppHarness() {
         network(validated = true)
         place("Martigny", 46.23, 7.12, 471, 14.4, listOf(6.0), listOf(18.0), pressure = 1021.4)
         place("Zermatt", 46.02, 7.75, 1608, -3.6, listOf(-8.0), listOf(2.0), pressure = 1008.0)
-        // The favourites as the Weather tab's star stores them (job 91)
+        // The favourites as the Weather tab's star stores them
         FavoriteCitiesStore(ctx).addCity(com.example.isomaps.widget.model.FavoriteCity("46.2300_7.1200", "Martigny", 46.23, 7.12, 471))
         FavoriteCitiesStore(ctx).addCity(com.example.isomaps.widget.model.FavoriteCity("46.0200_7.7500", "Zermatt", 46.02, 7.75, 1608))
         launch()
@@ -547,7 +547,7 @@ class WeatherJobsTest : AppHarness() {
         idleFor(500)
         assertTrue(asked("/api/weather/forecast").isEmpty())
         assertEquals(null, store.getWeatherData("46.2300_7.1200"))
-        // Job 104: unpaid, the widget draws the premium overlay; a tap opens the web subscription
+        // Unpaid, the widget draws the premium overlay; a tap opens the web subscription
         // page that the stand-in's SSO start gives
         val weatherReceiver = com.example.isomaps.widget.weather.WeatherWidgetReceiver()
         val overlay = drawn(weatherReceiver, 41, 110, 110)
@@ -576,7 +576,7 @@ class WeatherJobsTest : AppHarness() {
         assertEquals(-8, zermatt.minTemp)
         assertEquals(1008, zermatt.pressureHpa)
 
-        // Job 96: paid, the small widget draws the first favourite from the store; a tap moves on
+        // Paid, the small widget draws the first favourite from the store; a tap moves on
         // to the next city (NextCityAction); the medium size draws the wider layout
         val small = drawn(weatherReceiver, 41, 110, 110)
         assertTrue(textsIn(small).toString(), textsIn(small).containsAll(listOf("Martigny", "471m", "↑18°", "↓6°", "14°")))
@@ -588,7 +588,7 @@ class WeatherJobsTest : AppHarness() {
     }
 
     /**
-     * Jobs 97-103: each other widget, placed on the home screen for a paid account (set by test
+     * Each other widget, placed on the home screen for a paid account (set by test
      * code), draws what its worker stored from the stand-in: the compact and list weather widgets
      * the favourite cities, the activity and activity-list widgets this week's totals, the goal
      * widget the month's kilometres against the goal, the streak widget the active weeks, the
@@ -629,10 +629,10 @@ class WeatherJobsTest : AppHarness() {
         for ((name, texts) in drawnTexts) assertFalse(name, texts.contains("Premium widget"))
     }
 
-    // ------------------------------------------------------------------ job 110
+    // ------------------------------------------------------------------
 
     /**
-     * Job 110: the barometer worker reads one value of the pressure sensor (Robolectric's
+     * The barometer worker reads one value of the pressure sensor (Robolectric's
      * SensorManager plays the device) and hands it to BarometerManager as the current pressure;
      * two runs give two readings. Without a barometer a run succeeds without reading; without a
      * known altitude no reading enters the sea-level history. A run stopped before any reading
@@ -673,10 +673,10 @@ class WeatherJobsTest : AppHarness() {
         waitUntil("the stopped run kept the sensor") { shadowOf(sm).listeners.all { it in others } }
     }
 
-    // ------------------------------------------------------------------ job 93
+    // ------------------------------------------------------------------
 
     /**
-     * Job 93: the dashboard's conditions card ("My map") shows the sun times that the sun service
+     * The dashboard's conditions card ("My map") shows the sun times that the sun service
      * gives for its place, the terrain sunrise and sunset (the horizon hides the sun longer) in
      * preference to the plain ones, and draws the place's skyline from the horizon profile that
      * the stand-in computes from its terrain (the stored traces' points). The device stands in
@@ -736,10 +736,10 @@ class WeatherJobsTest : AppHarness() {
         assertTrue(profile.ridges.all { r -> r.points.first()[1] == 1.0 })
     }
 
-    // ------------------------------------------------------------------ job 99
+    // ------------------------------------------------------------------
 
     /**
-     * Job 99: the launcher that adds the activity widget opens its configuration activity (the
+     * The launcher that adds the activity widget opens its configuration activity (the
      * provider's android:configure) with the new widget's id. The chosen period ("This year") is
      * stored in the widget's Glance state. The configuration answers OK with the widget's id,
      * runs the worker once and schedules its hourly refresh. The widget then draws that period's
@@ -804,10 +804,10 @@ class WeatherJobsTest : AppHarness() {
         idleFor(500)
     }
 
-    // ------------------------------------------------------------------ jobs 98, 106, 107, 108
+    // ------------------------------------------------------------------
 
     /**
-     * Jobs 98 and 106-108: each widget that the launcher places (its receiver enabled) schedules
+     * Each widget that the launcher places (its receiver enabled) schedules
      * its refresh and runs its worker once at once, for a paid account (set by test code): the
      * activity widget the hourly "activity_widget_refresh" (106), the goal widget the hourly
      * "goal_streak_widget_refresh" that the streak widget shares (107), the outings widget the
@@ -902,10 +902,10 @@ class WeatherJobsTest : AppHarness() {
         }
     }
 
-    // ------------------------------------------------------------------ job 95: the race resumes
+    // ------------------------------------------------------------------ the race resumes
 
     /**
-     * Job 95: a race started on this device ("Go" keeps its QR token as the active race) opens on
+     * A race started on this device ("Go" keeps its QR token as the active race) opens on
      * its punch card when the app starts again without a link; once finished, the next start stays
      * on the map.
      */
@@ -919,7 +919,7 @@ class WeatherJobsTest : AppHarness() {
             "mode" to j("free"), "description" to j("Two controls in the valley"),
             "control_points" to JsonArray(listOf(cp(21, 1, "control", 46.031, 7.118, "Old mill"), cp(22, 2, "finish", 46.030, 7.120, "Chalet")))))
         try { raceUnderWayResumes() } finally {
-            // The stand-in lives for the class: job 95's own run counts a single runner
+            // The stand-in lives for the class: the orienteering test's own run counts a single runner
             val runners = backend.t("orienteering_participants")
             runners.where { it["display_name"].toString() == "\"Bo\"" }.forEach { runners.delete(it["id"].toString().toInt()) }
         }

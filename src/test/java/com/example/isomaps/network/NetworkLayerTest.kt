@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowLooper
 import stubs.backend.BackendStandIn
 import stubs.backend.s
 
-/** Issue 3 (network and data layer) and issue 4's log-in, through the app's own classes against the backend stand-in. */
+/** The network and data layer and the log-in, through the app's own classes against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class NetworkLayerTest {

@@ -47,7 +47,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicBoolean
 
 /**
- * Issue 6: the rules the view models rest on, through the view models against the backend
+ * The rules the view models rest on, through the view models against the backend
  * stand-in: the access level computed from the profile the API returns, the one-time-code
  * cooldown, and what the view models serve from their caches when the backend can't be reached.
  */
