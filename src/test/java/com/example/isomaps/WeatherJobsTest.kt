@@ -836,42 +836,42 @@ class WeatherJobsTest : AppHarness() {
         fun scheduled(name: String) = wm.getWorkInfosForUniqueWork(name).get().any { it.state == WorkInfo.State.ENQUEUED || it.state == WorkInfo.State.RUNNING }
 
         placeWidget(com.example.isomaps.widget.activity.ActivityWidgetReceiver::class.java, 71)
-        waitUntil("job 106: the activity refresh was not scheduled") { scheduled("activity_widget_refresh") }
-        waitUntil("job 106: this week's totals were not stored") { store.getActivityData("this_week")?.activityCount == 2 }
+        waitUntil("the activity refresh was not scheduled") { scheduled("activity_widget_refresh") }
+        waitUntil("this week's totals were not stored") { store.getActivityData("this_week")?.activityCount == 2 }
         assertEquals(20.0, store.getActivityData("this_week")!!.totalDistanceKm, 0.01)
         assertEquals(550.0, store.getActivityData("this_week")!!.totalElevationGain, 0.01)
 
         placeWidget(com.example.isomaps.widget.goal.GoalWidgetReceiver::class.java, 72)
-        waitUntil("job 107: the goal and streak refresh was not scheduled") { scheduled("goal_streak_widget_refresh") }
-        waitUntil("job 107: the month's goal was not stored") { store.getGoalData()?.goalKm == 80.0 }
+        waitUntil("the goal and streak refresh was not scheduled") { scheduled("goal_streak_widget_refresh") }
+        waitUntil("the month's goal was not stored") { store.getGoalData()?.goalKm == 80.0 }
         assertEquals(20.0, store.getGoalData()!!.currentKm, 0.01)
         assertEquals(60.0, store.getGoalData()!!.remainingKm, 0.01)
-        waitUntil("job 107: the streak was not stored") { store.getStreakData() != null }
+        waitUntil("the streak was not stored") { store.getStreakData() != null }
         assertEquals(1, store.getStreakData()!!.streakWeeks)
 
         placeWidget(com.example.isomaps.widget.outings.OutingsWidgetReceiver::class.java, 73)
-        waitUntil("job 108: the outings refresh was not scheduled") { scheduled("outings_widget_refresh") }
-        waitUntil("job 108: the outings were not stored") { store.getOutingsData().size == 2 }
+        waitUntil("the outings refresh was not scheduled") { scheduled("outings_widget_refresh") }
+        waitUntil("the outings were not stored") { store.getOutingsData().size == 2 }
         assertEquals(listOf("Col de la Croix", "Lac de Fully"), store.getOutingsData().map { it.title })
 
         placeWidget(com.example.isomaps.widget.weather.WeatherListWidgetReceiver::class.java, 74)
-        waitUntil("job 98: the weather refresh was not scheduled") { scheduled("weather_widget_refresh") }
-        waitUntil("job 98: the cities' weather was not stored") { store.getWeatherData("46.0200_7.7500") != null }
+        waitUntil("the weather refresh was not scheduled") { scheduled("weather_widget_refresh") }
+        waitUntil("the cities' weather was not stored") { store.getWeatherData("46.0200_7.7500") != null }
         assertEquals(14, store.getWeatherData("46.2300_7.1200")!!.currentTemp)
         assertEquals(-3, store.getWeatherData("46.0200_7.7500")!!.currentTemp)
 
         // The last outings widget removed: its refresh is cancelled, the others stay
         placeWidget(com.example.isomaps.widget.outings.OutingsWidgetReceiver::class.java, 73, android.appwidget.AppWidgetManager.ACTION_APPWIDGET_DISABLED)
-        waitUntil("job 108: the outings refresh stayed") { !scheduled("outings_widget_refresh") }
+        waitUntil("the outings refresh stayed") { !scheduled("outings_widget_refresh") }
         assertTrue(scheduled("goal_streak_widget_refresh"))
         assertTrue(scheduled("activity_widget_refresh"))
         placeWidget(com.example.isomaps.widget.streak.StreakWidgetReceiver::class.java, 75)
         placeWidget(com.example.isomaps.widget.goal.GoalWidgetReceiver::class.java, 72, android.appwidget.AppWidgetManager.ACTION_APPWIDGET_DISABLED)
-        assertTrue("job 107: the streak widget lost its refresh", scheduled("goal_streak_widget_refresh"))
+        assertTrue("the streak widget lost its refresh", scheduled("goal_streak_widget_refresh"))
         placeWidget(com.example.isomaps.widget.streak.StreakWidgetReceiver::class.java, 75, android.appwidget.AppWidgetManager.ACTION_APPWIDGET_DISABLED)
-        waitUntil("job 107: the goal and streak refresh stayed") { !scheduled("goal_streak_widget_refresh") }
+        waitUntil("the goal and streak refresh stayed") { !scheduled("goal_streak_widget_refresh") }
         placeWidget(com.example.isomaps.widget.weather.WeatherListWidgetReceiver::class.java, 74, android.appwidget.AppWidgetManager.ACTION_APPWIDGET_DISABLED)
-        waitUntil("job 98: the weather refresh stayed") { !scheduled("weather_widget_refresh") }
+        waitUntil("the weather refresh stayed") { !scheduled("weather_widget_refresh") }
         // Glance's session workers (recomposers of their own) must not run into the next tests
         wm.cancelAllWork().result.get()
         idleFor(500)
