@@ -126,7 +126,7 @@ class ChatJobsTest : AppHarness() {
         launch(Intent(Intent.ACTION_VIEW, Uri.parse("isomaps://chat?conversation_id=$conv"), ApplicationProvider.getApplicationContext(), AuthActivity::class.java))
 
     /** Text messages both ways, read back on the stand-in and on screen; an empty message is not sent. */
-    @Test fun job65_sendAndReadBackBetweenTwoAccounts() {
+    @Test fun sendAndReadBackBetweenTwoAccounts() {
         val conv = conversationBobOpened("ada65@test.invalid", "bob65@test.invalid", "Salut Ada, on monte au refuge samedi ?")
         waitFor("Bob Marley")
         // An empty message: the send button does not appear, nothing is posted.
@@ -191,7 +191,7 @@ class ChatJobsTest : AppHarness() {
         launch(Intent(Intent.ACTION_VIEW, Uri.parse("isomaps://chat"), ApplicationProvider.getApplicationContext(), AuthActivity::class.java))
 
     /** The conversation list with unread counts, search, archive and unarchive, delete; polling brings new messages; reading clears the count. */
-    @Test fun job64_listSearchArchiveDeleteConversations() {
+    @Test fun listSearchArchiveDeleteConversations() {
         val direct = twoAccounts("ada64@test.invalid", "bob64@test.invalid")
         named("carl64@test.invalid", "Carl Sagan")
         storeSession("ada64@test.invalid")
@@ -242,7 +242,7 @@ class ChatJobsTest : AppHarness() {
     }
 
     /** A new group from the list (name and friends), its settings: rename, add a member; a new direct conversation. */
-    @Test fun job66_newGroupAndDirectConversationAndGroupSettings() {
+    @Test fun newGroupAndDirectConversationAndGroupSettings() {
         twoAccounts("ada66@test.invalid", "bob66@test.invalid")
         named("carl66@test.invalid", "Carl Sagan")
         named("dora66@test.invalid", "Dora Maar")
@@ -298,7 +298,7 @@ class ChatJobsTest : AppHarness() {
     }
 
     /** The shared photos, files and links of a conversation, from what was posted in it; a conversation with none says so in each tab. */
-    @Test fun job67_sharedMediaFilesAndLinks() {
+    @Test fun sharedMediaFilesAndLinks() {
         val c = twoAccounts("ada67@test.invalid", "bob67@test.invalid")
         fun att(id: Int, name: String, mime: String) = JsonObject(mapOf("id" to JsonPrimitive(id), "file_name" to JsonPrimitive(name),
             "mime" to JsonPrimitive(mime), "size" to JsonPrimitive(2048), "url" to JsonPrimitive("${backend.baseUrl}/api/chat/attachment/$id")))
@@ -359,7 +359,7 @@ class ChatJobsTest : AppHarness() {
     }
 
     /** A voice message from the microphone, an attachment from the file picker, a forward to another conversation. */
-    @Test fun job65_voiceMessageAttachmentAndForward() {
+    @Test fun voiceMessageAttachmentAndForward() {
         val c = twoAccounts("ada65b@test.invalid", "bob65b@test.invalid")
         val other = backend.t("conversations").insert(mapOf("type" to JsonPrimitive("group"), "name" to JsonPrimitive("Club alpin"),
             "member_ids" to JsonArray(listOf(JsonPrimitive(uid("ada65b@test.invalid")), JsonPrimitive(uid("bob65b@test.invalid")))),
@@ -436,7 +436,7 @@ class ChatJobsTest : AppHarness() {
     private fun pollsOf(conv: Int) = backend.t("polls").where { it["conversation_id"].toString().toInt() == conv }
 
     /** Polls: a poll made in the conversation's dialog is posted and shown; one with a single option is refused; vote and close. */
-    @Test fun job65_pollCreatedVotedAndClosed() {
+    @Test fun pollCreatedVotedAndClosed() {
         val c = conversationBobOpened("ada65d@test.invalid", "bob65d@test.invalid", "On décide pour samedi soir ?")
         // A single option: the server refuses the poll, nothing is stored and the list stays as it was.
         tapIcon("New poll")
@@ -498,7 +498,7 @@ class ChatJobsTest : AppHarness() {
     /** Selection: More on my message starts selection mode; my messages are picked (not Bob's) and deleted together. */
     // A taller screen than Robolectric's default (470 dp), so that the message menu's last line (More) is on it.
     @Config(qualifiers = "w411dp-h891dp")
-    @Test fun job65_selectionModeDeletesTheSelectedMessages() {
+    @Test fun selectionModeDeletesTheSelectedMessages() {
         val c = twoAccounts("ada65e@test.invalid", "bob65e@test.invalid")
         postAs("ada65e@test.invalid", c, "Je prends le réchaud")
         postAs("bob65e@test.invalid", c, "Et moi la tente")
@@ -531,7 +531,7 @@ class ChatJobsTest : AppHarness() {
     }
 
     /** Link previews and read receipts: a link to a page the server reads gets its preview card (a tap opens it), another none; opening marks the conversation read for Bob to see. */
-    @Test fun job65_linkPreviewAndReadReceipt() {
+    @Test fun linkPreviewAndReadReceipt() {
         backend.t("link_pages").insert(mapOf("url" to JsonPrimitive("https://refuges.example/gouter"), "title" to JsonPrimitive("Refuge du Goûter"),
             "description" to JsonPrimitive("3835 m, 120 places, gardé de juin à septembre")))
         val c = conversationBobOpened("ada65f@test.invalid", "bob65f@test.invalid", "Tu as réservé ?")
@@ -584,7 +584,7 @@ class ChatJobsTest : AppHarness() {
     private fun liveShares(email: String) = backend.t("live_shares").all().filter { it["user_id"].toString().toInt() == uid(email) }
 
     /** Live position: shared for 15 min from the conversation, its link is sent there and the device's position reaches the stand-in; a second share while one runs is refused. */
-    @Test fun job65_livePositionShared() {
+    @Test fun livePositionShared() {
         devicePosition(45.8326, 6.8652)
         val c = conversationBobOpened("ada65g@test.invalid", "bob65g@test.invalid", "Tu es où ?")
         tapIcon("Share my position")
@@ -605,7 +605,7 @@ class ChatJobsTest : AppHarness() {
     }
 
     /** Search: the results slide in under the search bar; a tap on one closes the search and scrolls the conversation to it; a query that finds nothing shows none. */
-    @Test fun job65_searchResultsScrollToTheMessage() {
+    @Test fun searchResultsScrollToTheMessage() {
         val c = twoAccounts("ada65h@test.invalid", "bob65h@test.invalid")
         postAs("bob65h@test.invalid", c, "Le col du Galibier est ouvert ?")
         (1..24).forEach { i ->
@@ -635,7 +635,7 @@ class ChatJobsTest : AppHarness() {
     }
 
     /** Live position stopped: the running share is stopped from the conversation, the stand-in ends it, and a new share can start; Stop is offered only while a share runs. */
-    @Test fun job65_liveShareStopped() {
+    @Test fun liveShareStopped() {
         devicePosition(45.9237, 6.8694)
         val c = conversationBobOpened("ada65i@test.invalid", "bob65i@test.invalid", "Préviens quand tu pars")
         // No share yet: the dialog offers no Stop.
@@ -663,7 +663,7 @@ class ChatJobsTest : AppHarness() {
     }
 
     /** Members: the group's owner removes a member from its settings; in a group of Bob's, Ada leaves (asked first, a cancel keeps her in). */
-    @Test fun job66_removeMemberAndLeaveGroup() {
+    @Test fun removeMemberAndLeaveGroup() {
         twoAccounts("ada66b@test.invalid", "bob66b@test.invalid")
         named("carl66b@test.invalid", "Carl Sagan")
         storeSession("ada66b@test.invalid")

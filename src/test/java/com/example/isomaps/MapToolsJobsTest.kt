@@ -98,7 +98,7 @@ class MapToolsJobsTest : AppHarness() {
      * The map tab shows MapLibre's own compass (top right), not the AR peaks' 420 dp dial;
      * paid, a tilted camera lays the 3D terrain.
      */
-    @Test fun job15_mapShowsMapLibresCompassAndNoArDial() {
+    @Test fun mapShowsMapLibresCompassAndNoArDial() {
         storeSession("dial@test.invalid")
         launch()
         home()
@@ -149,7 +149,7 @@ class MapToolsJobsTest : AppHarness() {
      * isomaps://layers opens home with the layer sheet (PendingMapNavigation.requestOpenLayers).
      * A free base map is applied; the premium one opens the paywall unpaid and is applied paid.
      */
-    @Test fun job16_layersDeepLinkOpensTheLayerSheet() {
+    @Test fun layersDeepLinkOpensTheLayerSheet() {
         storeSession("layers@test.invalid")
         launch(link("isomaps://layers"))
         home()
@@ -193,7 +193,7 @@ class MapToolsJobsTest : AppHarness() {
      * code checks for) the "no contacts" dialog shows; with two, the countdown names them and its
      * SMS goes out with the position.
      */
-    @Test fun job32_sosFromTheMenu() {
+    @Test fun sosFromTheMenu() {
         storeSession("sos@test.invalid")
         giveLocation(45.83265, 6.86517)
         launch()
@@ -235,7 +235,7 @@ class MapToolsJobsTest : AppHarness() {
      * The live link (the map menu's "Live tracking"): without emergency contacts the sheet says so and
      * can't start; with two, the one left ticked is sent the link (kept by the stand-in), the other not.
      */
-    @Test fun job33_shareMyLocationFromTheMenu() {
+    @Test fun shareMyLocationFromTheMenu() {
         storeSession("share@test.invalid")
         launch()
         home()
@@ -280,7 +280,7 @@ class MapToolsJobsTest : AppHarness() {
     }
 
     /** The Menu offers "Peak recognition" only on a device with a gyroscope (the sensors' stand-in). */
-    @Test fun job29_peakRecognitionNeedsAGyroscope() {
+    @Test fun peakRecognitionNeedsAGyroscope() {
         storeSession("peaks@test.invalid")
         launch()
         home()
@@ -309,7 +309,7 @@ class MapToolsJobsTest : AppHarness() {
     @Config(shadows = [stubs.location.ShadowLocationServices::class, stubs.camera.StandInCamera.ShadowProcessCameraProvider::class,
         stubs.camera.StandInCamera.ShadowProcessCameraProviderCompanion::class],
         instrumentedPackages = ["com.google.android.gms.location", "androidx.camera.lifecycle"])
-    @Test fun job29_peaksNamedWhereTheCameraPoints() {
+    @Test fun peaksNamedWhereTheCameraPoints() {
         val email = "arpeaks@test.invalid"
         storeSession(email)
         val uid = backend.userByEmail(email)!!["id"].toString().toInt()
@@ -411,7 +411,7 @@ class MapToolsJobsTest : AppHarness() {
      * the camera onto it (also a TCX, a KMZ and a FIT); a GPX without points only says so, the camera
      * left where it was; "Import as activity" hands the track to the outing form.
      */
-    @Test fun job19_trackFilesOpenedWithTheApp() {
+    @Test fun trackFilesOpenedWithTheApp() {
         val email = "gpx@test.invalid"
         storeSession(email)
         val uid = backend.userByEmail(email)!!["id"].toString().toInt()
@@ -515,7 +515,7 @@ class MapToolsJobsTest : AppHarness() {
      * zones are listed in the layer sheet's "Hors-ligne" tab and in Settings, where "Alps" is deleted
      * from the device and from MapLibre's offline database.
      */
-    @Test fun job18_offlineMapsFromTheMenu() {
+    @Test fun offlineMapsFromTheMenu() {
         freshOfflineStores()
         val email = "offline@test.invalid"
         storeSession(email)
@@ -601,7 +601,7 @@ class MapToolsJobsTest : AppHarness() {
      * when it is edited, then renamed, then removed; a contact with a name but neither e-mail nor
      * phone can't be saved.
      */
-    @Test fun job34_emergencyContactsFromSettings() {
+    @Test fun emergencyContactsFromSettings() {
         val email = "contacts@test.invalid"
         storeSession(email)
         launch()
@@ -676,7 +676,7 @@ class MapToolsJobsTest : AppHarness() {
      * (an empty one can't be sent) are kept by the stand-in and shown back; another user's shows
      * its comment and takes a vote but offers no close; the own one closed leaves the map.
      */
-    @Test fun job25_fieldReportFromALongPress() {
+    @Test fun fieldReportFromALongPress() {
         val email = "reports@test.invalid"
         storeSession("ben.reports@test.invalid")
         val ben = backend.userByEmail("ben.reports@test.invalid")!!.i("id")!!
@@ -773,7 +773,7 @@ class MapToolsJobsTest : AppHarness() {
      * matching nothing says so, a stored place's name moves the map there, "sos" runs the SOS action
      * (no contacts: its dialog).
      */
-    @Test fun job30_searchFromALink() {
+    @Test fun searchFromALink() {
         val email = "search@test.invalid"
         // A friend whose public name holds the query's word (her session is stored first, then ours).
         storeSession("ada.search@test.invalid")
@@ -825,7 +825,7 @@ class MapToolsJobsTest : AppHarness() {
      * asks the search for the point, which an unpaid account can't use (paywall) and a paid one
      * answers with the point's sun times; "Route to" shows the nearest transit stop, or no results.
      */
-    @Test fun job23_pointSheetFromALongPress() {
+    @Test fun pointSheetFromALongPress() {
         val email = "point@test.invalid"
         storeSession(email)
         val uid = backend.userByEmail(email)!!.i("id")!!
@@ -890,7 +890,7 @@ class MapToolsJobsTest : AppHarness() {
      * drawn on the map (their style's layers added) with their opacity, and two active overlays offer
      * their display order; one switched off again leaves the map.
      */
-    @Test fun job16_overlaysFromTheLayerSheet() {
+    @Test fun overlaysFromTheLayerSheet() {
         val email = "overlays@test.invalid"
         storeSession(email)
         launch(link("isomaps://layers"))
@@ -934,9 +934,9 @@ class MapToolsJobsTest : AppHarness() {
      * add_favorite ("add Argentiere to favourites") stores the place among the favourite cities
      * under its first name part ("Argentiere, France" → "Argentiere", id from the rounded
      * coordinates) with a toast, and an unknown place stores nothing. (The route drawn: the test
-     * job21_routeAskedForInTheSearchIsDrawn.)
+     * routeAskedForInTheSearchIsDrawn.)
      */
-    @Test fun job21_searchCommandsRunByTheFirstHandler() {
+    @Test fun searchCommandsRunByTheFirstHandler() {
         val email = "route@test.invalid"
         storeSession(email)
         backend.t("weather_places").insert(mapOf("name" to j("Argentiere"), "lat" to j(45.9827), "lon" to j(6.9270), "asl" to j(1252), "country" to j("France")))
@@ -987,7 +987,7 @@ class MapToolsJobsTest : AppHarness() {
      * give two routes; without a position fix (the mistake) the app says so and draws nothing.
      */
     @Config(shadows = [stubs.location.ShadowLocationServices::class], instrumentedPackages = ["com.google.android.gms.location"])
-    @Test fun job21_routeAskedForInTheSearchIsDrawn() {
+    @Test fun routeAskedForInTheSearchIsDrawn() {
         val email = "route2@test.invalid"
         storeSession(email)
         backend.userByEmail(email)!!["product"] = kotlinx.serialization.json.JsonPrimitive("premium")
@@ -1024,7 +1024,7 @@ class MapToolsJobsTest : AppHarness() {
      * The bell on the home map: two unread notifications on the stand-in → the map's bell
      * shows "2"; a tap opens the notifications inbox.
      */
-    @Test fun job68_bellOnTheMapOpensTheInbox() {
+    @Test fun bellOnTheMapOpensTheInbox() {
         val email = "bell@test.invalid"
         storeSession(email)
         val uid = backend.userByEmail(email)!!.i("id")!!
@@ -1055,7 +1055,7 @@ class MapToolsJobsTest : AppHarness() {
      * tap beside them (where the hidden one lies) opens none; the sheet's row opens the segment's detail
      * with its leaderboard.
      */
-    @Test fun job26_segmentsOverlayFromTheLayerSheet() {
+    @Test fun segmentsOverlayFromTheLayerSheet() {
         val email = "segments@test.invalid"
         storeSession(email)
         backend.userByEmail(email)!!["product"] = kotlinx.serialization.json.JsonPrimitive("premium")
@@ -1119,7 +1119,7 @@ class MapToolsJobsTest : AppHarness() {
      * the track's name, its distance and its climb computed from the file's points (two tracks);
      * a track without elevations (the case the panel checks) shows its distance and no climb.
      */
-    @Test fun job20_profilePanelOfATrackShownOnTheMap() {
+    @Test fun profilePanelOfATrackShownOnTheMap() {
         storeSession("profile@test.invalid")
         showOnMap(gpxFile("Col de Balme.gpx", listOf(Triple(46.0300, 6.9600, 1500.0), Triple(46.0350, 6.9700, 1620.0), Triple(46.0400, 6.9800, 2190.0))), "Col de Balme")
         waitFor("1.9 km  \u2191 690 m")
@@ -1164,7 +1164,7 @@ class MapToolsJobsTest : AppHarness() {
      * a tap on each of its features shows the feature's fields (OverlayViewModel.handleOverlayTap's
      * sheet), a tap beside them shows nothing.
      */
-    @Test fun job24_tapOnHutsOfTheBaseMap() {
+    @Test fun tapOnHutsOfTheBaseMap() {
         storeHut("Refuge du Couvercle", 45.9047, 6.9731, 2687, 120, "Refuge gardé", "Mont Blanc")
         storeHut("Cabane d'Orny", 46.0120, 7.0770, 2826, 80, "Cabane", "Trient")
         storeSession("huts@test.invalid")
@@ -1214,7 +1214,7 @@ class MapToolsJobsTest : AppHarness() {
      * altitude and places; its community part takes a vote and a comment, kept by the stand-in and
      * shown back; an empty comment can't be sent.
      */
-    @Test fun job31_conditionsCardOfARefuge() {
+    @Test fun conditionsCardOfARefuge() {
         // A field report posted by an earlier test of the class lies 8 km away: at a low zoom the tap would land on it.
         backend.t("field_reports").all().forEach { backend.t("field_reports").delete(it.i("id")!!) }
         val id = storeHut("Refuge de Tré-la-Tête", 45.8063, 6.7669, 1970, 75, "Refuge gardé", "Contamines")
@@ -1263,7 +1263,7 @@ class MapToolsJobsTest : AppHarness() {
      */
     @Config(shadows = [stubs.camera.StandInCamera.ShadowProcessCameraProvider::class, stubs.camera.StandInCamera.ShadowProcessCameraProviderCompanion::class,
         stubs.camera.StandInCamera.ShadowBarcodeScanning::class], instrumentedPackages = ["androidx.camera.lifecycle", "com.google.mlkit.vision.barcode"])
-    @Test fun job27_friendCodesReadByTheCamera() {
+    @Test fun friendCodesReadByTheCamera() {
         fun codeOf(email: String): String { storeSession(email); return "ISO" + backend.userByEmail(email)!!["id"].toString().padStart(4, '0') }
         val ben = codeOf("ben.qr@test.invalid")
         val cara = codeOf("cara.qr@test.invalid")
@@ -1389,7 +1389,7 @@ class MapToolsJobsTest : AppHarness() {
      * again from that fix (the reroute), whose first turn (left, back to the track) the banner shows;
      * off course again within 30 s, no second reroute is asked for.
      */
-    @Test fun job22_followAnActivity_turnsOffCourseAndReroute() {
+    @Test fun followAnActivity_turnsOffCourseAndReroute() {
         val before = followRouteShapes().size
         val track = (0..4).map { 45.800 + it * 0.001 to 6.100 } + (1..3).map { 45.804 to 6.100 + it * 0.001 }
         followAndStart("follow22@test.invalid", "Boucle du Semnoz", track)
@@ -1431,7 +1431,7 @@ class MapToolsJobsTest : AppHarness() {
      * offers no "→" (the detail checks for two points) and nothing is asked of the follow-route
      * service.
      */
-    @Test fun job22_onePointActivityOffersNoFollow() {
+    @Test fun onePointActivityOffersNoFollow() {
         val before = followRouteShapes().size
         storeSession("lone22@test.invalid")
         val id = storeFollowed("lone22@test.invalid", "Sommet seul", listOf(45.9 to 6.2))
@@ -1446,7 +1446,7 @@ class MapToolsJobsTest : AppHarness() {
      * has nothing left ahead and posts the walker's fix alone, which the follow-route service
      * refuses (422); the banner stays off course and the recording goes on.
      */
-    @Test fun job22_rerouteRefusedPastTheEnd_recordingGoesOn() {
+    @Test fun rerouteRefusedPastTheEnd_recordingGoesOn() {
         val before = followRouteShapes().size
         followAndStart("end22@test.invalid", "Petit tour", listOf(46.000 to 6.000, 46.001 to 6.000, 46.001 to 6.0015))
         waitUntil("the track posted to the follow-route service") { followRouteShapes().size == before + 1 }
@@ -1485,7 +1485,7 @@ class MapToolsJobsTest : AppHarness() {
      * "radar_frames"); the play button moves to another frame, whose cells replace them. A layer
      * without a timeline (Topo, the mistake) takes the control away.
      */
-    @Test fun job17_radarTimelineFromTheLayerSheet() {
+    @Test fun radarTimelineFromTheLayerSheet() {
         val now = java.time.LocalDateTime.now(java.time.ZoneOffset.UTC).truncatedTo(java.time.temporal.ChronoUnit.MINUTES)
         val fmt = java.time.format.DateTimeFormatter.ofPattern("yyyy_MM_dd'T'HH_mm_ss'Z'")
         val times = listOf(now.minusHours(1), now, now.plusHours(1))
@@ -1551,7 +1551,7 @@ class MapToolsJobsTest : AppHarness() {
     }
 
     /** No frames published yet: the radar's control says so ("Nothing here yet") and nothing is drawn. */
-    @Test fun job17_radarWithoutFramesSaysSo() {
+    @Test fun radarWithoutFramesSaysSo() {
         backend.t("radar_frames").all().forEach { backend.t("radar_frames").delete(it.i("id")!!) }
         storeSession("noradar@test.invalid")
         launch(link("isomaps://layers"))
@@ -1573,7 +1573,7 @@ class MapToolsJobsTest : AppHarness() {
      * it (the "navroute" source holds those points as a line, the camera frames it), for two
      * traces; a trace of one point (the mistake: a route needs two) draws nothing.
      */
-    @Test fun job30_aNamedRouteFromTheSearchIsDrawn() {
+    @Test fun aNamedRouteFromTheSearchIsDrawn() {
         val email = "named@test.invalid"
         storeSession(email)
         backend.userByEmail(email)!!["product"] = kotlinx.serialization.json.JsonPrimitive("premium")
@@ -1615,7 +1615,7 @@ class MapToolsJobsTest : AppHarness() {
      * search marker at its place with its label; a second link, while the app runs, replaces it
      * (one marker); a link with a bad latitude (the handler's check) leaves it as it was.
      */
-    @Test fun job15_120_mapLinkShowsItsSearchMarker() {
+    @Test fun mapLinkShowsItsSearchMarker() {
         storeSession("marker@test.invalid")
         var launchIntent: Intent? = null
         try {
@@ -1658,7 +1658,7 @@ class MapToolsJobsTest : AppHarness() {
      * changes nothing; "topo" applies the Topo style; paid, "show snow depth at 40%" switches the
      * Snow depth overlay on (its layer on the map) at 40%.
      */
-    @Test fun job16_30_aLayerAskedForByALinkOrTheSearchIsApplied() {
+    @Test fun aLayerAskedForByALinkOrTheSearchIsApplied() {
         val email = "showlayer@test.invalid"
         storeSession(email)
         fun styleUri(map: MapLibreMap): String? { var uri: String? = null; scenario!!.onActivity { uri = map.style?.uri }; return uri }

@@ -43,7 +43,7 @@ class ShellJobsTest : AppHarness() {
     }
 
     /** https://<host>/s/{token} is resolved on the server and opens the shared activity; a revoked link opens nothing. */
-    @Test fun job120ShareLinkOpensTheSharedActivity() {
+    @Test fun shareLinkOpensTheSharedActivity() {
         storeSession("links@example.com")
         postActivity("Col du Lac")
         val shared = postActivity("Crete Nord")
@@ -90,7 +90,7 @@ class ShellJobsTest : AppHarness() {
     }
 
     /** The cached push token reaches the server at start, and a new token replaces it. */
-    @Test fun job119PushTokenIsSentAtStartAndOnRefresh() {
+    @Test fun pushTokenIsSentAtStartAndOnRefresh() {
         storeSession("push@example.com")
         SecurePrefs.get(ctx).edit().putString("fcm_token", "token-one").commit()
         launch()
@@ -107,7 +107,7 @@ class ShellJobsTest : AppHarness() {
     }
 
     /** When the server asks for logs (X-Collect-Logs), the app uploads them once for that request id. */
-    @Test fun job111LogsAreUploadedWhenTheServerAsks() {
+    @Test fun logsAreUploadedWhenTheServerAsks() {
         storeSession("logs@example.com")
         // The app's log-in keeps the session in the auth store too; the upload worker reads it there.
         runBlocking { AuthRepository(ctx).saveToken(SecurePrefs.get(ctx).getString("authToken", null)!!) }
@@ -125,7 +125,7 @@ class ShellJobsTest : AppHarness() {
     }
 
     /** isomaps://external-url opens the browser at the signed-in page that the server returns for the path. */
-    @Test fun job125ExternalLinkOpensTheServersSsoPage() {
+    @Test fun externalLinkOpensTheServersSsoPage() {
         storeSession("web@example.com")
         launch(link("isomaps://external-url?path=/dashboard"))
         homeShown()
@@ -141,7 +141,7 @@ class ShellJobsTest : AppHarness() {
     }
 
     /** The shell's banner follows the network; hikes saved offline go out when it returns, and the banner counts them. */
-    @Test fun job12And114BannerFollowsTheNetworkAndQueuedHikesGoOut() {
+    @Test fun bannerFollowsTheNetworkAndQueuedHikesGoOut() {
         storeSession("banner@example.com")
         launch()
         homeShown()
@@ -169,7 +169,7 @@ class ShellJobsTest : AppHarness() {
     }
 
     /** A friend-request push posts a notification whose tap opens the received invitations; a data-only update posts none. */
-    @Test fun job118FriendRequestPushOpensTheReceivedInvites() {
+    @Test fun friendRequestPushOpensTheReceivedInvites() {
         storeSession("inviter.one@example.com")
         runBlocking { ApiService(ctx).friendsApi.sendInvite(InviteRequest(email = "invitee@example.com")) }
         storeSession("inviter.two@example.com")
@@ -188,7 +188,7 @@ class ShellJobsTest : AppHarness() {
     }
 
     /** The second scheme reaches the app (manifest) and opens the activity that its id names. */
-    @Test fun job120SecondSchemeOpensTheActivity() {
+    @Test fun secondSchemeOpensTheActivity() {
         storeSession("scheme@example.com")
         postActivity("Pointe Percee")
         val id = postActivity("Aiguille Rouge")
@@ -200,7 +200,7 @@ class ShellJobsTest : AppHarness() {
     }
 
     /** What the app records (here a deep link opened) reaches the server's telemetry in a batch. */
-    @Test fun job13OpenedDeepLinkReachesTelemetry() {
+    @Test fun openedDeepLinkReachesTelemetry() {
         storeSession("metrics@example.com")
         launch(link("isomaps://connect-services"))
         fun sent() = backend.telemetry.filter { it.s("signal") == "deeplink.opened" }.map { it["properties"].toString() }
@@ -221,7 +221,7 @@ class ShellJobsTest : AppHarness() {
      * to the admin's own session, which stays signed in on the map; once the admin's own session
      * expires too, with no session left to fall back to, the next call signs out to the welcome.
      */
-    @Test fun job9ExpiredObservationFallsBackThenAnExpiredSessionSignsOut() {
+    @Test fun expiredObservationFallsBackThenAnExpiredSessionSignsOut() {
         com.example.isomaps.util.ImpersonationLocalState.observingCache = null
         try {
             storeSession("watched9@example.com")
@@ -265,7 +265,7 @@ class ShellJobsTest : AppHarness() {
      * (min_version), and the shell blocks with "Update required", whose only button opens the
      * store. A minimum equal to the installed version shows nothing.
      */
-    @Test fun job2MinimumVersionOfTheProfileBlocksTheApp() {
+    @Test fun minimumVersionOfTheProfileBlocksTheApp() {
         IsomapsApp.forceUpdateRequired = false
         try {
             backend.androidUpdate.minimumRequiredVersion = "1.0"
@@ -300,7 +300,7 @@ class ShellJobsTest : AppHarness() {
      * page (the app's paywall link). A push without a body posts nothing. (The service is called on
      * a worker thread, as FCM calls it: it loads the picture blocking.)
      */
-    @Test fun job118ChatTicketOutingAndPaywallPushesOpenTheirScreens() {
+    @Test fun chatTicketOutingAndPaywallPushesOpenTheirScreens() {
         storeSession("reader118@example.com")
         val reader = SecurePrefs.get(ctx).getString("authToken", null)!!
         val readerId = backend.userByEmail("reader118@example.com")!!.i("id")!!
@@ -386,7 +386,7 @@ class ShellJobsTest : AppHarness() {
      * up only, the next call answers 426 and the shell blocks with "Update required" (the profile's
      * minimum and the update-config stay at 0.0.0, so the dialog comes from the 426).
      */
-    @Test fun job2AnApiThatNoLongerServesTheVersionAsksForAnUpdate() {
+    @Test fun anApiThatNoLongerServesTheVersionAsksForAnUpdate() {
         IsomapsApp.forceUpdateRequired = false
         try {
             backend.androidUpdate.minimumApiVersion = "1.0"
@@ -419,7 +419,7 @@ class ShellJobsTest : AppHarness() {
      * navigation bar, at least 92 dp), on the home map and on the dashboard; on a route without the
      * bar (Settings) it goes back to the map's bottom edge.
      */
-    @Test fun job12WatermarkIsLiftedAboveTheSheetOnTheBarsRoutes() {
+    @Test fun watermarkIsLiftedAboveTheSheetOnTheBarsRoutes() {
         storeSession("watermark@test.invalid")
         fun inset() = org.maplibre.android.maps.IsomapsWatermark.getBottomInset()
         launch()

@@ -106,7 +106,7 @@ class StatsJobsTest : AppHarness() {
      * card dragged onto another moves there, one dragged onto the trash goes, and the layout
      * stays so after a new start.
      */
-    @Test fun job70_dashboardCardsAreComputedFromThePostedActivities() {
+    @Test fun dashboardCardsAreComputedFromThePostedActivities() {
         val email = "dash@test.invalid"
         storeSession(email)
         postTwoHikes()
@@ -173,7 +173,7 @@ class StatsJobsTest : AppHarness() {
      * opens the paywall) while the week's stays open; paid, both show the distance of the two
      * activities. The layout is stored as the dashboard saves it.
      */
-    @Test fun job70_premiumStatCardsLockedForAFreeAccount() {
+    @Test fun premiumStatCardsLockedForAFreeAccount() {
         val email = "lock@test.invalid"
         storeSession(email)
         postTwoHikes()
@@ -216,7 +216,7 @@ class StatsJobsTest : AppHarness() {
      * come from the two posted activities, so do the heart-rate zones and territories; the share button asks
      * for a format.
      */
-    @Test fun job71_statsScreenTotalsAndRecordsFromThePostedActivities() {
+    @Test fun statsScreenTotalsAndRecordsFromThePostedActivities() {
         val email = "stats@test.invalid"
         storeSession(email)
         post(
@@ -269,7 +269,7 @@ class StatsJobsTest : AppHarness() {
      * the wear alert of the one past its threshold, retires it and deletes the other, all on the
      * stand-in; an activity done in the shoes adds to their distance.
      */
-    @Test fun job77_gearIsPremiumThenAddRetireAndDelete() {
+    @Test fun gearIsPremiumThenAddRetireAndDelete() {
         val email = "gear@test.invalid"
         storeSession(email)
         launch(link("isomaps://gear"))
@@ -337,7 +337,7 @@ class StatsJobsTest : AppHarness() {
     // ------------------------------------------------------------------ calendar
 
     /** The dashboard's calendar card opens the month grid; a day lists its activity, a tap opens it. */
-    @Test fun job75_calendarDayOpensItsActivity() {
+    @Test fun calendarDayOpensItsActivity() {
         val email = "cal@test.invalid"
         storeSession(email)
         val day = LocalDate.now()
@@ -372,7 +372,7 @@ class StatsJobsTest : AppHarness() {
      * three hours the storm warning and its notification (alert mode "all" from the stand-in's
      * update-config). BarometerWorker takes one reading and hands it to the same manager.
      */
-    @Test fun job78_barometerTrendAndStormAlertFromSensorReadings() {
+    @Test fun barometerTrendAndStormAlertFromSensorReadings() {
         val email = "baro@test.invalid"
         storeSession(email)
         backend.androidUpdate.baroStormAlertMode = "all"
@@ -437,7 +437,7 @@ class StatsJobsTest : AppHarness() {
      * number counts as 0, which deletes the goal; a blank target for Running is ignored (nothing is
      * posted), then 20 km is synced and its bar shows this week's 10 km against it.
      */
-    @Test fun job76_goalsShowProgressAndSyncANewTarget() {
+    @Test fun goalsShowProgressAndSyncANewTarget() {
         val email = "goals@test.invalid"
         storeSession(email)
         runBlocking {
@@ -521,7 +521,7 @@ class StatsJobsTest : AppHarness() {
      * from the three with a heart rate only (load = minutes x bpm / 100: 360 + 210 + 96 = 666),
      * the performance per sport from all four, and the heatmap opens on the box of their starts.
      */
-    @Test fun job72_73_74_premiumStatsViewsComputedFromThePostedActivities() {
+    @Test fun premiumStatsViewsComputedFromThePostedActivities() {
         val email = "advanced@test.invalid"
         storeSession(email)
         post(
@@ -616,7 +616,7 @@ class StatsJobsTest : AppHarness() {
      * the last one (Hiking 10 km). The card shows the main sport's 20 of 50 km, what is left, the
      * comparison with last month and one ring per sport (40 % and 30 % of the 1000 m).
      */
-    @Test fun job76_goalsHeroCardShowsTheMonthsProgress() {
+    @Test fun goalsHeroCardShowsTheMonthsProgress() {
         val email = "hero@test.invalid"
         storeSession(email)
         runBlocking {
@@ -653,7 +653,7 @@ class StatsJobsTest : AppHarness() {
      * card" offers the cards not on the dashboard; the Barometer and Records chips add those
      * cards at the end, and after a new start both are still there and no longer offered.
      */
-    @Test fun job70_addCardsAndSeeThemAfterARestart() {
+    @Test fun addCardsAndSeeThemAfterARestart() {
         val email = "addcard@test.invalid"
         storeSession(email)
         postTwoHikes(lacBlancDaysAgo = 1)
@@ -696,7 +696,7 @@ class StatsJobsTest : AppHarness() {
      * changed fields reach the stand-in, the list shows the new name and, past the new threshold,
      * the wear alert; the bike is left as it was. A save that fails keeps the sheet open.
      */
-    @Test fun job77_gearEditedFromItsSheet() {
+    @Test fun gearEditedFromItsSheet() {
         val email = "gearedit@test.invalid"
         storeSession(email)
         setPaid(email)
@@ -752,7 +752,7 @@ class StatsJobsTest : AppHarness() {
      * than 4 hPa on the reading of three hours ago gives STORM_WARNING on the card, but with the
      * alert mode "off" (the stand-in's update-config by default) no notification is sent.
      */
-    @Test fun job78_risingTrendAndNoStormNotificationWhenAlertsAreOff() {
+    @Test fun risingTrendAndNoStormNotificationWhenAlertsAreOff() {
         val email = "baro2@test.invalid"
         storeSession(email)
         val sensor = barometerWithHistory(1000.0, 1000.5, 1001.0)
@@ -788,7 +788,7 @@ class StatsJobsTest : AppHarness() {
      * reference. 2.5 hPa below the reading of an hour ago is FALLING_FAST, though the reading of
      * three hours ago equals this one.
      */
-    @Test fun job78_fastFallOverTheLastHour() {
+    @Test fun fastFallOverTheLastHour() {
         storeSession("baro3@test.invalid")
         val sensor = barometerWithHistory(1008.0, 1010.0, 1010.5)
         try {
@@ -851,7 +851,7 @@ class StatsJobsTest : AppHarness() {
     }
 
     /** A longest duration just under two hours (1 h 59 min 30 s) reads "2h00" in the records. */
-    @Test fun job73_recordDurationRollsOverToTheNextHour() {
+    @Test fun recordDurationRollsOverToTheNextHour() {
         val email = "records73@test.invalid"
         storeSession(email)
         setPaid(email)
@@ -872,7 +872,7 @@ class StatsJobsTest : AppHarness() {
      * shows the account's two segments from the stand-in, a tap opens one's detail with its effort
      * as the record, and the back arrows return to the list, then to the stats.
      */
-    @Test fun job71_mySegmentsOpenFromTheStatsScreen() {
+    @Test fun mySegmentsOpenFromTheStatsScreen() {
         val email = "statsegments@test.invalid"
         storeSession(email)
         val me = backend.userByEmail(email)!!["id"].toString().toInt()

@@ -135,7 +135,7 @@ class WeatherJobsTest : AppHarness() {
      * by test code) with its seven days. Offline (the network not validated) a place whose
      * forecast can't be had says so instead of loading.
      */
-    @Test fun job90_weatherTabShowsTheForecastOfThePlaceAndTheDeepLinkOpensAnother() {
+    @Test fun weatherTabShowsTheForecastOfThePlaceAndTheDeepLinkOpensAnother() {
         val email = "meteo@test.invalid"
         storeSession(email)
         place("Martigny", 46.23, 7.12, 471, 14.4, listOf(6.0, 7.0, 5.0, 4.0, 6.0, 8.0, 9.0), listOf(18.0, 19.0, 16.0, 15.0, 17.0, 20.0, 21.0), pressure = 1021.4)
@@ -183,7 +183,7 @@ class WeatherJobsTest : AppHarness() {
      * user settings, the weather widgets' worker enqueued); the search finds a place by name and
      * shows it; a query that matches nothing lists nothing; the star on a favourite removes it.
      */
-    @Test fun job91_searchAPlaceAndManageFavouriteCities() {
+    @Test fun searchAPlaceAndManageFavouriteCities() {
         val email = "favourites@test.invalid"
         storeSession(email)
         place("Martigny", 46.23, 7.12, 471, 14.4, listOf(6.0), listOf(18.0))
@@ -230,7 +230,7 @@ class WeatherJobsTest : AppHarness() {
      * device position (Robolectric's LocationManager) to the stand-in; switched off, the work is
      * cancelled.
      */
-    @Test fun job94_109_stormAlertsPushTheDevicePositionWhileEnabled() {
+    @Test fun stormAlertsPushTheDevicePositionWhileEnabled() {
         val email = "storm@test.invalid"
         storeSession(email)
         // Storm alerts are a premium row of the settings (a free account gets the paywall)
@@ -278,7 +278,7 @@ class WeatherJobsTest : AppHarness() {
      * counts 2 of 3. The app link `https://www.app.example/o/<code>` opens the same event afresh;
      * a wrong code says the event can't be loaded.
      */
-    @Test fun job95_orienteeringJoinStartPunchAndFinish() {
+    @Test fun orienteeringJoinStartPunchAndFinish() {
         val email = "runner@test.invalid"
         storeSession(email)
         network(validated = true)
@@ -379,7 +379,7 @@ class WeatherJobsTest : AppHarness() {
      * action removes the location updates.
      */
     @Config(shadows = [ShadowLocationServices::class], instrumentedPackages = ["com.google.android.gms.location"])
-    @Test fun job116_orienteeringLiveServiceSendsTheRunnersPositions() {
+    @Test fun orienteeringLiveServiceSendsTheRunnersPositions() {
         val email = "live@test.invalid"
         storeSession(email)
         network(validated = true)
@@ -447,7 +447,7 @@ class WeatherJobsTest : AppHarness() {
      * tide service (the stand-in's station near the place); an inland place has no station and the
      * tab shows the error.
      */
-    @Test fun job92_tidesOfACoastalPlace() {
+    @Test fun tidesOfACoastalPlace() {
         storeSession("tides@test.invalid")
         place("Saint-Malo", 48.65, -2.01, 10, 11.0, listOf(7.0), listOf(13.0))
         place("Martigny", 46.23, 7.12, 471, 14.4, listOf(6.0), listOf(18.0))
@@ -523,7 +523,7 @@ class WeatherJobsTest : AppHarness() {
      * code), a run stores each favourite city's weather from the stand-in, the small widget draws
      * the first city, a tap moves it on to the next one, and the medium size draws its layout.
      */
-    @Test fun job96_104_105_weatherWidgetReceiverSchedulesItsWorkerWhichStoresTheCities() {
+    @Test fun weatherWidgetReceiverSchedulesItsWorkerWhichStoresTheCities() {
         val email = "widget-weather@test.invalid"
         storeSession(email)
         network(validated = true)
@@ -594,7 +594,7 @@ class WeatherJobsTest : AppHarness() {
      * widget the month's kilometres against the goal, the streak widget the active weeks, the
      * outings widget the upcoming outings.
      */
-    @Test fun job97_103_theOtherWidgetsDrawWhatTheirWorkersStored() {
+    @Test fun theOtherWidgetsDrawWhatTheirWorkersStored() {
         paidAccountWithCitiesHikesGoalAndOutings("widgets-all@test.invalid", listOf("Col de la Croix" to 2))
         launch()
         home()
@@ -638,7 +638,7 @@ class WeatherJobsTest : AppHarness() {
      * known altitude no reading enters the sea-level history. A run stopped before any reading
      * lets go of the sensor.
      */
-    @Test fun job110_barometerWorkerSamplesThePressureSensor() {
+    @Test fun barometerWorkerSamplesThePressureSensor() {
         storeSession("baro@test.invalid")
         launch()
         home()
@@ -687,7 +687,7 @@ class WeatherJobsTest : AppHarness() {
      * plain sun times.
      */
     @Config(shadows = [ShadowLocationServices::class], instrumentedPackages = ["com.google.android.gms.location"])
-    @Test fun job93_sunTimesWithTheTerrainHorizon() {
+    @Test fun sunTimesWithTheTerrainHorizon() {
         val email = "sun@test.invalid"
         storeSession(email)
         network(validated = true)
@@ -747,7 +747,7 @@ class WeatherJobsTest : AppHarness() {
      * week. Mistake: an intent without a widget id, which the activity checks for, answers
      * CANCELED and finishes at once.
      */
-    @Test fun job99_activityWidgetConfigurationChoosesThePeriod() {
+    @Test fun activityWidgetConfigurationChoosesThePeriod() {
         val email = "widget-config@test.invalid"
         storeSession(email)
         network(validated = true)
@@ -817,7 +817,7 @@ class WeatherJobsTest : AppHarness() {
      * The refresh that the goal and streak widgets share stops only once neither is placed, and
      * the weather refresh once no weather widget is.
      */
-    @Test fun job98_106_107_108_placedWidgetsScheduleTheirRefreshAndRunOnce() {
+    @Test fun placedWidgetsScheduleTheirRefreshAndRunOnce() {
         paidAccountWithCitiesHikesGoalAndOutings("widget-refresh@test.invalid", listOf("Col de la Croix" to 2, "Lac de Fully" to 5))
         launch()
         home()
@@ -909,7 +909,7 @@ class WeatherJobsTest : AppHarness() {
      * its punch card when the app starts again without a link; once finished, the next start stays
      * on the map.
      */
-    @Test fun job95_raceUnderWayResumesOnTheNextStart() {
+    @Test fun raceUnderWayResumesOnTheNextStart() {
         storeSession("resume@test.invalid")
         network(validated = true)
         devicePosition(46.03, 7.12)
