@@ -655,6 +655,8 @@ class StatsJobsTest : AppHarness() {
      */
     @Test fun addCardsAndSeeThemAfterARestart() {
         val email = "addcard@test.invalid"
+        // The manager is a process singleton: the barometer tests before may have left it in STORM_WARNING
+        com.example.isomaps.manager.BarometerManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         storeSession(email)
         postTwoHikes(lacBlancDaysAgo = 1)
         storeWidgets("""[{"id":"last_activity","type":"LAST_ACTIVITY","span":"FULL"},{"id":"streak","type":"STREAK","span":"SINGLE"}]""")
