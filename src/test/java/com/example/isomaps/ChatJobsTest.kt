@@ -243,6 +243,8 @@ class ChatJobsTest : AppHarness() {
 
     /** A new group from the list (name and friends), its settings: rename, add a member; a new direct conversation. */
     @Test fun newGroupAndDirectConversationAndGroupSettings() {
+        // This test counts every group on the stand-in, which keeps the groups of the class's earlier tests: drop them.
+        backend.t("conversations").where { it["type"].toString().trim('"') == "group" }.forEach { backend.t("conversations").delete(it["id"].toString().toInt()) }
         twoAccounts("ada66@test.invalid", "bob66@test.invalid")
         named("carl66@test.invalid", "Carl Sagan")
         named("dora66@test.invalid", "Dora Maar")
