@@ -142,6 +142,8 @@ class ShellJobsTest : AppHarness() {
 
     /** The shell's banner follows the network; hikes saved offline go out when it returns, and the banner counts them. */
     @Test fun bannerFollowsTheNetworkAndQueuedHikesGoOut() {
+        // The class's stand-in keeps the activities earlier tests posted; this test counts all of them.
+        backend.t("activities").all().forEach { backend.t("activities").delete(it.i("id")!!) }
         storeSession("banner@example.com")
         launch()
         homeShown()
