@@ -525,6 +525,8 @@ class WeatherJobsTest : AppHarness() {
      */
     @Test fun weatherWidgetReceiverSchedulesItsWorkerWhichStoresTheCities() {
         val email = "widget-weather@test.invalid"
+        // The stand-in lives for the class and logs every request: earlier tests' forecasts would count as this widget's
+        backend.requests.clear()
         storeSession(email)
         network(validated = true)
         place("Martigny", 46.23, 7.12, 471, 14.4, listOf(6.0), listOf(18.0), pressure = 1021.4)
