@@ -1559,7 +1559,7 @@ class MapToolsJobsTest : AppHarness() {
         val map = loadedMap()
         tap("Rain radar", exact = true)
         // The timeline was asked for, and answered an empty list.
-        for (i in 0 until 60) { if (backend.requests.any { it.path == "/api/timeline/rain_radar/timeline.json" }) break; passTime(250) }
+        for (i in 0 until 60) { if (backend.requests.any { it.path == "/api/timeline/rain_radar/timeline.json" && it.status != 0 }) break; passTime(250) }
         assertTrue(backend.requests.any { it.path == "/api/timeline/rain_radar/timeline.json" && it.status == 200 })
         passTime(1000)
         waitFor("Nothing here yet")
