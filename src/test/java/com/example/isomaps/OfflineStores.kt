@@ -1,5 +1,7 @@
 package com.example.isomaps
 
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancel
 import org.maplibre.android.offline.OfflineManager
 import org.maplibre.android.offline.OfflineRegion
 import org.robolectric.shadows.ShadowLooper
@@ -10,6 +12,11 @@ import org.robolectric.shadows.ShadowLooper
  * only its own zones.
  */
 internal fun freshOfflineStores() {
+    // The old manager's coroutines end with it, as they would with its process: a download's stall
+    // timer would otherwise fire in a later test and stop MapLibre's connectivity receiver there.
+    com.example.isomaps.manager.OfflineMapManager.INSTANCE?.let { manager ->
+        (manager.javaClass.getDeclaredField("scope").apply { isAccessible = true }.get(manager) as CoroutineScope).cancel()
+    }
     com.example.isomaps.data.OfflineDatabase.INSTANCE?.close()
     com.example.isomaps.data.OfflineDatabase.INSTANCE = null
     com.example.isomaps.manager.OfflineMapManager.INSTANCE = null
