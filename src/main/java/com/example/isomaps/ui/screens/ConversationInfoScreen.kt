@@ -180,7 +180,7 @@ fun PhotosTab(
     val context = LocalContext.current
 
     // Load more when scrolled near bottom
-    val shouldLoadMore by remember {
+    val shouldLoadMore by remember(items, nextCursor, isLoading) {
         androidx.compose.runtime.derivedStateOf {
             // If nothing is visible yet, the index falls back to 0.
             val lastVisible = gridState.layoutInfo.visibleItemsInfo.lastOrNull()?.index ?: 0
