@@ -268,7 +268,7 @@ fun FilesTab(
     val listState = rememberLazyListState()
 
     // Load more when scrolled near bottom
-    val shouldLoadMore by remember {
+    val shouldLoadMore by remember(items, nextCursor, isLoading) {
         androidx.compose.runtime.derivedStateOf {
             // Same near-end test as the photo grid, applied to the list's visible item positions.
             val lastVisible = listState.layoutInfo.visibleItemsInfo.lastOrNull()?.index ?: 0
