@@ -377,7 +377,7 @@ fun LinksTab(
     val listState = rememberLazyListState()
 
     // Load more when scrolled near bottom
-    val shouldLoadMore by remember {
+    val shouldLoadMore by remember(items, nextCursor, isLoading) {
         androidx.compose.runtime.derivedStateOf {
             val lastVisible = listState.layoutInfo.visibleItemsInfo.lastOrNull()?.index ?: 0
             !isLoading && (isLoading || nextCursor > 0) && lastVisible >= items.size - 5
