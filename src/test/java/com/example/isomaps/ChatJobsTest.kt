@@ -15,6 +15,7 @@ import androidx.compose.ui.test.isSelectable
 import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.click
 import androidx.compose.ui.test.longClick
 import androidx.compose.ui.test.onAllNodesWithContentDescription
@@ -336,6 +337,23 @@ class ChatJobsTest : AppHarness() {
         waitFor("No photos")
         tap("Files"); waitFor("No files")
         tap("Links"); waitFor("No links")
+    }
+
+    /** More photos and files than a page (30): scrolling to the end of each tab brings in the next page. */
+    @Test fun sharedMediaNextPageOnScrolling() {
+        val c = twoAccounts("ada68@test.invalid", "bob68@test.invalid")
+        fun att(id: Int, name: String, mime: String) = JsonObject(mapOf("id" to JsonPrimitive(id), "file_name" to JsonPrimitive(name),
+            "mime" to JsonPrimitive(mime), "size" to JsonPrimitive(2048), "url" to JsonPrimitive("${backend.baseUrl}/api/chat/attachment/$id")))
+        backend.t("messages").insert(mapOf("conversation_id" to JsonPrimitive(c), "user_id" to JsonPrimitive(uid("bob68@test.invalid")),
+            "attachments" to JsonArray((1..35).flatMap { listOf(att(2000 + it, "sommet-$it.jpg", "image/jpeg"), att(3000 + it, "topo-$it.pdf", "application/pdf")) })))
+        openConversation(c)
+        waitFor("Bob Marley")
+        tapIcon("Info")
+        fun scrollTo(i: Int) = runCatching { compose.onNode(hasScrollToIndexAction()).performScrollToIndex(i) }.isSuccess
+        waitUntil("no second page of photos") { scrollTo(29); scrollTo(34) }
+        tap("Files")
+        waitFor("topo-1.pdf")
+        waitUntil("no second page of files") { scrollTo(29); scrollTo(34) && shown("topo-35.pdf") }
     }
 
     /** A chat push posts a notification, except while that conversation is open. */
