@@ -8,7 +8,7 @@ import java.time.LocalDateTime
 class WeatherTimelineLambda0(
     private val text: String?, private val frames: List<LocalDateTime?>?,
     private val index: Int, private val onSelectedIndexChange: ((Int) -> Unit),
-    private val onTick: ((Int) -> Unit),
+    private val onTick: ((Boolean) -> Unit),
     private val flag: Boolean
 ) : (@Composable () -> Unit) {
     /**
@@ -18,6 +18,6 @@ class WeatherTimelineLambda0(
     @Suppress("UNCHECKED_CAST")
     @Composable
     override fun invoke() {
-        WeatherTimeline(text ?: "", (frames ?: emptyList()) as List<LocalDateTime>, index, onSelectedIndexChange, onTick as (Boolean) -> Unit, flag, Modifier)
+        WeatherTimeline(text ?: "", (frames ?: emptyList()) as List<LocalDateTime>, index, onSelectedIndexChange, onTick, flag, Modifier)
     }
 }
