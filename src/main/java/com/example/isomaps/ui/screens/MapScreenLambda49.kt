@@ -24,6 +24,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.example.isomaps.model.Layer
 import com.example.isomaps.model.OfflineHike
+import com.example.isomaps.model.SessionType
 import com.example.isomaps.model.presetForLayer
 import com.example.isomaps.util.TelemetryClient
 import com.example.isomaps.util.saveLastStyleUrl
@@ -197,6 +198,20 @@ class MapScreenLambda49 : (Any?, Any?, Any?) -> Any? {
                         readOnly = true,
                         trailingIcon = { ExposedDropdownMenuDefaults.TrailingIcon(expanded = sessionMenuExpanded.value) }
                     )
+                    ExposedDropdownMenu(
+                        expanded = sessionMenuExpanded.value,
+                        onDismissRequest = { sessionMenuExpanded.value = false }
+                    ) {
+                        SessionType.entries.forEach { type ->
+                            DropdownMenuItem(
+                                text = { Text(stringResource(type.titleRes)) },
+                                onClick = {
+                                    sessionType.value = type.apiValue
+                                    sessionMenuExpanded.value = false
+                                }
+                            )
+                        }
+                    }
                 }
             }
             Spacer(modifier = Modifier.height(16.dp))
