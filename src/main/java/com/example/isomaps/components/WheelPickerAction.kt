@@ -33,7 +33,7 @@ class WheelPickerAction(
                     picker.displayedValues = null
                     picker.minValue = 0
                     picker.maxValue = safeMax
-                    picker.displayedValues = items.toTypedArray()
+                    picker.displayedValues = if (items.isEmpty()) null else items.toTypedArray()
                     forcePickerTextColor(picker, textColor)
                 }
                 val selected = (state.value as Number).toInt()
