@@ -17,6 +17,7 @@ import com.example.isomaps.manager.BarometerManager
 import com.example.isomaps.model.DeviceIds
 import com.example.isomaps.model.SyncDeviceTokenRequest
 import com.example.isomaps.network.ApiService
+import com.example.isomaps.network.BackendHost
 import com.example.isomaps.util.AppEvents
 import com.example.isomaps.util.ChatEvent
 import com.example.isomaps.util.AppLog
@@ -31,6 +32,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 
 class IsomapsFcmService : FirebaseMessagingService() {
 
@@ -261,9 +263,14 @@ class IsomapsFcmService : FirebaseMessagingService() {
                     .size(targetSize)
                     .allowHardware(false)
                     .apply {
-                        // The bearer token is only attached to URLs containing these substrings,
-                        // and only when a token is stored.
-                        if (url.contains("/chat/attachment/") || url.contains("/api/")) {
+                        // The bearer token is only attached to URLs on the app's own backend hosts
+                        // (scheme, host and port as BackendHost gives them) containing these
+                        // substrings, and only when a token is stored.
+                        val target = url.toHttpUrlOrNull()
+                        val trusted = listOf("https://www.hikeroute.example/", "https://www.app.example/", "https://www.trailhub.example/")
+                            .mapNotNull { BackendHost.url(it).toHttpUrlOrNull() }
+                        if (target != null && trusted.any { it.scheme == target.scheme && it.host == target.host && it.port == target.port } &&
+                            (url.contains("/chat/attachment/") || url.contains("/api/"))) {
                             val authToken = SecurePrefs.get(this@IsomapsFcmService)
                                 .getString("authToken", null)
                             if (!authToken.isNullOrBlank()) addHeader("Authorization", "Bearer $authToken")

@@ -91,6 +91,35 @@ class BackgroundJobsTest {
         assertEquals("isomaps://chat?conversation_id=7", shadowOf(chat.contentIntent).savedIntent.dataString)
     }
 
+    /** (1b) A push picture on another host, whose path has /api/ in it, is fetched without the user's token. */
+    @Test fun pushPictureOnAnotherHostGetsNoToken() {
+        val s = BackendStandIn(0, log = {}).start().also { server = it }
+        System.setProperty("isomaps.backend", s.baseUrl)
+        val login = runBlocking {
+            val auth = ApiService(ctx).authApi
+            assertTrue(auth.otpSend(mapOf("email" to "picture@test.invalid")).isSuccess)
+            auth.otpVerify(mapOf("email" to "picture@test.invalid", "code" to s.lastCodeFor("picture@test.invalid")!!, "uuid" to "device-1")).getOrThrow()
+        }
+        SecurePrefs.get(ctx).edit().putString("authToken", login.token).commit()
+        val seen = java.util.concurrent.CopyOnWriteArrayList<String>()
+        val other = com.sun.net.httpserver.HttpServer.create(java.net.InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), 0), 0).apply {
+            createContext("/") { ex -> seen += ex.requestHeaders.getFirst("Authorization") ?: "none"; ex.sendResponseHeaders(404, -1); ex.close() }
+            start()
+        }
+        try {
+            val service = Robolectric.setupService(IsomapsFcmService::class.java)
+            // On a worker thread, as FCM delivers it: the service loads the picture blocking
+            val delivery = Thread { service.onMessageReceived(RemoteMessage.Builder("sender@fcm.googleapis.com").setData(mapOf(
+                "type" to "outing_reminder", "outing_id" to "42", "title" to "Sortie", "body" to "Demain 8h",
+                "image_url" to "http://127.0.0.1:${other.address.port}/api/pictures/summit.png")).build()) }
+            delivery.start()
+            while (delivery.isAlive) { ShadowLooper.idleMainLooper(); Thread.sleep(20) }
+            assertEquals(listOf("none"), seen.toList())
+        } finally {
+            other.stop(0)
+        }
+    }
+
     /** (2) A heart-rate strap's Heart Rate Measurement notifications become BleManager's heart rate. */
     @Test fun bleHeartRateFromSimulatedStrap() {
         shadowOf(ctx as Application).grantPermissions(
