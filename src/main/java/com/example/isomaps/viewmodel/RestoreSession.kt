@@ -78,9 +78,8 @@ internal suspend fun AuthenticationViewModel.restoreSession(context: Context) {
         // Chargement du catalogue d'activites pour le cache d'icones ; un echec est seulement journalise
         runCatching {
             AppLanguageManager.getLanguage(context)
-            // runCatching is inline, so this return leaves restoreSession itself and skips the
-            // syncs below.
-            val loadedActivities = SportsCatalog.get(api.context, api.activityApi) ?: return
+            // A missing catalogue only leaves this block; the syncs below still run.
+            val loadedActivities = SportsCatalog.get(api.context, api.activityApi) ?: return@runCatching
             ActivityIconCache.populate(loadedActivities.activities)
             ActivityIconCache.populateHints(loadedActivities.nameIconHints)
             AppLog.push("D", "ICON_CACHE", "Loaded ${loadedActivities.activities.size} activities, icons: ${loadedActivities.activities.count { it.icon_unicode != null }}")

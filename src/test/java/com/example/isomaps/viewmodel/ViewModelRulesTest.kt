@@ -216,6 +216,17 @@ class ViewModelRulesTest {
         assertEquals("offline@test.invalid", profile.user.value?.email)
     }
 
+    /** The sports catalogue can't be had (no copy on the device): the restore still syncs the settings. */
+    @Test fun restoreSyncsTheSettingsWhenTheSportsCatalogueFails() {
+        logIn("catalogue@test.invalid")
+        com.example.isomaps.data.SportsCatalog::class.java.getDeclaredField("cached").apply { isAccessible = true }.set(null, null)
+        relay.edit = { path, up -> if (path == "/api/activities") Relay.Answer(500, """{"message":"Server error"}""") else up() }
+        val vm = AuthenticationViewModel(ctx)
+        vm.restoreSession(ctx)
+        waitUntil("the settings sync") { "/api/user/settings" in relay.paths }
+        assertTrue("/api/activities" in relay.paths)
+    }
+
     @Test fun chatConversationsStayOnScreenWhenTheBackendIsUnreachable() {
         logIn("chatter@test.invalid")
         runBlocking { ApiService(ctx).chatApi.createGroup(CreateGroupBody("Ridge team", emptyList())) }
