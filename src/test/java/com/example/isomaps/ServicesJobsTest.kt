@@ -476,6 +476,32 @@ class ServicesJobsTest : AppHarness() {
         }
     }
 
+    /** A download that gets no new tile for 30 s (the offline manager's stand-in held) stops, kept as failed, not complete. */
+    @Test fun offlineDownloadThatStallsIsKeptAsFailed() {
+        freshOfflineStores()
+        stubs.maplibre.offlineTilesPerSecond = 0
+        val email = "stall@test.invalid"
+        storeSession(email)
+        backend.userByEmail(email)!!["product"] = JsonPrimitive("premium")
+        try {
+            launch()
+            home()
+            tapTab("Menu")
+            tap("Offline maps")
+            waitUntil("no Topo layer") { shown("Topo", exact = true) }
+            compose.onAllNodesWithText("Topo", substring = false).onLast().performClick()
+            idleFor(300)
+            compose.onAllNodesWithText("Download", substring = false).onFirst().performSemanticsAction(SemanticsActions.OnClick)
+            val dao = com.example.isomaps.data.OfflineDatabase.getInstance(ctx).offlineRegionDao()
+            fun row() = kotlinx.coroutines.runBlocking { dao.getAll().first() }.singleOrNull()
+            val running = setOf(com.example.isomaps.model.DownloadStatus.PENDING, com.example.isomaps.model.DownloadStatus.DOWNLOADING)
+            waitUntil("the stalled download did not stop", 60_000) { row()?.status.let { it != null && it !in running } }
+            assertEquals(com.example.isomaps.model.DownloadStatus.ERROR, row()!!.status)
+        } finally {
+            freshOfflineStores()
+        }
+    }
+
     /** The app's map view, once its style has loaded (the field report form needs the map's point sheet). */
     private fun mapView(): org.maplibre.android.maps.MapView {
         var found: org.maplibre.android.maps.MapView? = null

@@ -172,8 +172,9 @@ class OfflineMapManager(
         var maxProgressReported = 0f
 
         // Called from the observer, the stall timer and the tile-limit callback. The isFinished
-        // flag makes only the first call count. A stall timeout is also recorded as COMPLETED.
-        fun markCompleted() {
+        // flag makes only the first call count. A stall timeout away from the end is recorded as
+        // ERROR, keeping its partial progress and no completion time.
+        fun markCompleted(status: DownloadStatus = DownloadStatus.COMPLETED) {
             synchronized(offlineRegion) {
                 if (isFinished) return
                 isFinished = true
@@ -186,10 +187,10 @@ class OfflineMapManager(
             scope.launch {
                 finalProgress?.let {
                     database.offlineRegionDao().updateProgress(
-                        localRegionId, 1f, it.downloadedTiles, it.totalTiles, it.totalSize
+                        localRegionId, if (status == DownloadStatus.COMPLETED) 1f else it.progress, it.downloadedTiles, it.totalTiles, it.totalSize
                     )
                 }
-                updateRegionStatus(localRegionId, DownloadStatus.COMPLETED)
+                updateRegionStatus(localRegionId, status)
                 _activeDownloads.value = _activeDownloads.value - localRegionId
                 _downloadProgress.value = _downloadProgress.value - localRegionId
                 _regionFinished.tryEmit(localRegionId)
@@ -203,7 +204,7 @@ class OfflineMapManager(
             val timeoutMs = if (isFinalizing) 5000L else 30000L
             stallCheckJob = scope.launch {
                 delay(timeoutMs)
-                markCompleted()
+                markCompleted(if (isFinalizing) DownloadStatus.COMPLETED else DownloadStatus.ERROR)
             }
         }
 
