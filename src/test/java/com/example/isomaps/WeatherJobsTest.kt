@@ -953,4 +953,51 @@ class WeatherJobsTest : AppHarness() {
         idleFor(2_000)
         assertFalse(allTexts().toString(), shown("Old mill"))
     }
+
+    /**
+     * A control punched (the app's punches are manual) while the server can't be reached stays in
+     * the race's buffer; the next start sends it again as it was made, manual.
+     */
+    @Test fun punchMadeOfflineIsSentAgainAsItWasMade() {
+        storeSession("offline.punch@test.invalid")
+        network(validated = true)
+        devicePosition(46.03, 7.12)
+        fun cp(id: Int, order: Int, type: String, lat: Double, lng: Double, name: String) =
+            JsonObject(mapOf("id" to j(id), "order" to j(order), "type" to j(type), "lat" to j(lat), "lng" to j(lng), "name" to j(name)))
+        backend.t("orienteering_events").insert(mapOf("qr_token" to j("BRE-2026"), "name" to j("Bretaye"), "status" to j("open"),
+            "mode" to j("free"), "control_points" to JsonArray(listOf(cp(31, 1, "control", 46.031, 7.118, "Lake"), cp(32, 2, "finish", 46.030, 7.120, "Col")))))
+        val runners = backend.t("orienteering_participants")
+        val punches = backend.t("orienteering_punches")
+        try {
+            launchLink("isomaps://orienteering/BRE-2026")
+            waitFor("Bretaye")
+            compose.onAllNodes(hasSetTextAction()).onFirst().performTextReplacement("Di")
+            tap("Join", exact = true)
+            waitFor("Lake")
+            tap("Go", exact = true)
+            waitFor("In progress")
+            val token = runners.all().single { it["display_name"].toString() == "\"Di\"" }["start_token"].toString().trim('"')
+            val path = "/api/2.1/orienteering/participants/$token/punch"
+            // The server can't be reached: the punch is kept in the buffer
+            System.setProperty("isomaps.backend", "http://127.0.0.1:1")
+            tap("Lake", exact = true)
+            waitFor("Validate this control point?")
+            tap("OK", exact = true)
+            idleFor(2_000)
+            System.setProperty("isomaps.backend", backend.baseUrl)
+            assertTrue(backend.requests.none { it.path == path })
+            scenario?.close()
+            launch()
+            waitUntil("the buffered punch was not sent again") { backend.requests.any { it.path == path } }
+            val manual = Regex("name=\"manual\"[\\s\\S]*?\r\n\r\n(\\S*)").find(backend.requests.first { it.path == path }.body)?.groupValues?.get(1)
+            assertEquals("1", manual)
+        } finally {
+            System.setProperty("isomaps.backend", backend.baseUrl)
+            // The stand-in lives for the class: the orienteering test's own run counts a single runner and its punches
+            runners.where { it["display_name"].toString() == "\"Di\"" }.forEach { r ->
+                punches.where { it["participant_id"] == r["id"] }.forEach { punches.delete(it["id"].toString().toInt()) }
+                runners.delete(r["id"].toString().toInt())
+            }
+        }
+    }
 }

@@ -4,7 +4,7 @@ import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
- * Defaults let photo_data and synced be absent when decoding.
+ * Defaults let photo_data, synced and bypass be absent when decoding.
  */
 @Serializable
 data class BufferedPunch(
@@ -14,4 +14,5 @@ data class BufferedPunch(
     @SerialName("punched_at") val punchedAt: String,
     @SerialName("photo_data") val photoData: String? = null,
     var synced: Boolean = false,
+    val bypass: Boolean = false,
 )

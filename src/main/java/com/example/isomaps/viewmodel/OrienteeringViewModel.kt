@@ -305,7 +305,7 @@ class OrienteeringViewModel(
                     longitude = punch.lng,
                     clientTimestamp = punch.punchedAt,
                     photo = punch.photoData?.let { Base64.decode(it, Base64.NO_WRAP) },
-                    bypass = false,
+                    bypass = punch.bypass,
                 )
             }
         }
@@ -336,6 +336,7 @@ class OrienteeringViewModel(
             longitude,
             clientTimestamp,
             encodedProximity,
+            bypass = bypass,
         )
         // Saved before any network call, so a crash or an offline send leaves the punch ready for
         // replayOfflinePunches.
