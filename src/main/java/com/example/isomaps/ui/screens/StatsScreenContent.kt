@@ -161,7 +161,7 @@ internal fun ColumnScope.TotalsContent(
         Text(
             baseline,
             modifier = Modifier.fillMaxWidth(),
-            color = Tokens.Colors.Muted,
+            color = Tokens.Colors.muted,
             fontSize = 10.sp,
             fontWeight = FontWeight.Medium,
             lineHeight = 12.sp,

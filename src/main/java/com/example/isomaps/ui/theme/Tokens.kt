@@ -52,10 +52,6 @@ object Tokens {
         val muted: Color
             @Composable get() = dyn(4284248184L, 4287866798L)
 
-        /** Same as [muted]; some callers spell it with a capital. */
-        val Muted: Color
-            @JvmName("getMutedCap") @Composable get() = muted
-
         val paper: Color
             @Composable get() = dyn(4293784307L, 4279114270L)
 
