@@ -244,6 +244,8 @@ class StatsJobsTest : AppHarness() {
         waitFor("Longest outing")
         waitFor("Col de la Croix ·")
         waitFor("Best week")
+        // The outings tile holds the period's count (both outings), not a week's.
+        waitFor("in the period")
         // Heart-rate zones (maximum 190): 150 bpm for 4 h is Z3, 175 bpm for 2.5 h Z5.
         waitFor("Z3", exact = true)
         waitFor("62 %")
