@@ -409,12 +409,14 @@ fun MapScreen(
         searchMarkerShown?.let { (shownOn, marker) -> if (shownOn === map) map.removeMarker(marker) }
         searchMarkerShown = map to map.addMarker(org.maplibre.android.annotations.MarkerOptions().position(LatLng(lat, lng)).title(label))
     }
-    // A route asked for in the search (pendingNavTo): routed and drawn once a map exists
-    // (showPendingRoute clears the request, so it runs in the screen's scope, not the effect's; on
-    // the main thread, where it draws and shows its toasts).
+    // A route asked for in the search (pendingNavTo): routed and drawn once a map exists and the
+    // screen's first camera placement (navDone) is over, which would otherwise undo the route's
+    // framing (showPendingRoute clears the request, so it runs in the screen's scope, not the
+    // effect's; on the main thread, where it draws and shows its toasts).
     val routeShownCoords = remember { mutableStateOf<List<LatLng>?>(null) }
     val routeShownName = remember { mutableStateOf<String?>(null) }
-    LaunchedEffect(PendingMapNavigation.pendingNavTo, mapState.value) {
+    LaunchedEffect(PendingMapNavigation.pendingNavTo, mapState.value, navDone.value) {
+        if (navDone.value != true) return@LaunchedEffect
         val req = PendingMapNavigation.pendingNavTo
         scope.launch(kotlinx.coroutines.Dispatchers.Main) { showPendingRoute(req, context, mapState, locationClient, api, routeShownCoords, routeShownName) }
     }
