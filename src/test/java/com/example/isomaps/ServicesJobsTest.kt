@@ -134,6 +134,16 @@ class ServicesJobsTest : AppHarness() {
         restarted.destroy()
     }
 
+    /** Menu → Offline maps, the Topo layer picked, then its Download button. */
+    private fun downloadTopoFromOfflineMaps() {
+        tapTab("Menu")
+        tap("Offline maps")
+        waitUntil("no Topo layer") { shown("Topo", exact = true) }
+        compose.onAllNodesWithText("Topo", substring = false).onLast().performClick()
+        idleFor(300)
+        compose.onAllNodesWithText("Download", substring = false).onFirst().performSemanticsAction(SemanticsActions.OnClick)
+    }
+
     private fun resetSportsCatalog() {
         for (name in listOf("cached", "cachedLang")) {
             SportsCatalog::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
@@ -454,12 +464,7 @@ class ServicesJobsTest : AppHarness() {
             assertFalse(shown("Download this area"))
 
             // A second one, sent to the background, ends its notification once complete
-            tapTab("Menu")
-            tap("Offline maps")
-            waitUntil("no Topo layer") { shown("Topo", exact = true) }
-            compose.onAllNodesWithText("Topo", substring = false).onLast().performClick()
-            idleFor(300)
-            compose.onAllNodesWithText("Download", substring = false).onFirst().performSemanticsAction(SemanticsActions.OnClick)
+            downloadTopoFromOfflineMaps()
             waitUntil("no progress panel") { shown("Download this area") }
             compose.onAllNodesWithText("\u2714  OK", substring = false).onFirst().performSemanticsAction(SemanticsActions.OnClick)
             waitUntil("no notification 4201") { shadowOf(nm).getNotification(4201) != null }
@@ -486,12 +491,7 @@ class ServicesJobsTest : AppHarness() {
         try {
             launch()
             home()
-            tapTab("Menu")
-            tap("Offline maps")
-            waitUntil("no Topo layer") { shown("Topo", exact = true) }
-            compose.onAllNodesWithText("Topo", substring = false).onLast().performClick()
-            idleFor(300)
-            compose.onAllNodesWithText("Download", substring = false).onFirst().performSemanticsAction(SemanticsActions.OnClick)
+            downloadTopoFromOfflineMaps()
             val dao = com.example.isomaps.data.OfflineDatabase.getInstance(ctx).offlineRegionDao()
             fun row() = kotlinx.coroutines.runBlocking { dao.getAll().first() }.singleOrNull()
             val running = setOf(com.example.isomaps.model.DownloadStatus.PENDING, com.example.isomaps.model.DownloadStatus.DOWNLOADING)

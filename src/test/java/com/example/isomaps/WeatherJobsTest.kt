@@ -57,6 +57,10 @@ class WeatherJobsTest : AppHarness() {
     // ------------------------------------------------------------------ helpers
 
     /** The device position, as the location provider gives it (Robolectric's LocationManager). */
+    /** A race's control point as the stand-in stores it. */
+    private fun cp(id: Int, order: Int, type: String, lat: Double, lng: Double, name: String) =
+        JsonObject(mapOf("id" to j(id), "order" to j(order), "type" to j(type), "lat" to j(lat), "lng" to j(lng), "name" to j(name)))
+
     private fun devicePosition(lat: Double, lon: Double) {
         shadowOf(ctx as Application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         val lm = ctx.getSystemService(LocationManager::class.java)!!
@@ -283,8 +287,6 @@ class WeatherJobsTest : AppHarness() {
         storeSession(email)
         network(validated = true)
         devicePosition(46.03, 7.12)
-        fun cp(id: Int, order: Int, type: String, lat: Double, lng: Double, name: String) =
-            JsonObject(mapOf("id" to j(id), "order" to j(order), "type" to j(type), "lat" to j(lat), "lng" to j(lng), "name" to j(name)))
         backend.t("orienteering_events").insert(mapOf("qr_token" to j("LAC-2026"), "name" to j("Lac de Champex"), "status" to j("open"),
             "mode" to j("ordered"), "description" to j("Three controls around the lake"),
             "control_points" to JsonArray(listOf(cp(11, 1, "control", 46.031, 7.118, "Chapel"), cp(12, 2, "control", 46.029, 7.121, "Bridge"),
@@ -915,8 +917,6 @@ class WeatherJobsTest : AppHarness() {
         storeSession("resume@test.invalid")
         network(validated = true)
         devicePosition(46.03, 7.12)
-        fun cp(id: Int, order: Int, type: String, lat: Double, lng: Double, name: String) =
-            JsonObject(mapOf("id" to j(id), "order" to j(order), "type" to j(type), "lat" to j(lat), "lng" to j(lng), "name" to j(name)))
         backend.t("orienteering_events").insert(mapOf("qr_token" to j("FEX-2026"), "name" to j("Val Ferret"), "status" to j("open"),
             "mode" to j("free"), "description" to j("Two controls in the valley"),
             "control_points" to JsonArray(listOf(cp(21, 1, "control", 46.031, 7.118, "Old mill"), cp(22, 2, "finish", 46.030, 7.120, "Chalet")))))
@@ -962,8 +962,6 @@ class WeatherJobsTest : AppHarness() {
         storeSession("offline.punch@test.invalid")
         network(validated = true)
         devicePosition(46.03, 7.12)
-        fun cp(id: Int, order: Int, type: String, lat: Double, lng: Double, name: String) =
-            JsonObject(mapOf("id" to j(id), "order" to j(order), "type" to j(type), "lat" to j(lat), "lng" to j(lng), "name" to j(name)))
         backend.t("orienteering_events").insert(mapOf("qr_token" to j("BRE-2026"), "name" to j("Bretaye"), "status" to j("open"),
             "mode" to j("free"), "control_points" to JsonArray(listOf(cp(31, 1, "control", 46.031, 7.118, "Lake"), cp(32, 2, "finish", 46.030, 7.120, "Col")))))
         val runners = backend.t("orienteering_participants")
